@@ -1,0 +1,7 @@
+package com.belnonia.changka.config;
+
+public class SharedConfig {
+	
+	public static String value="";
+		
+}

@@ -1,0 +1,4 @@
+package com.belnonia.changka.data.net;
+
+public class DefaultNetworkBase extends NetworkBase {
+}

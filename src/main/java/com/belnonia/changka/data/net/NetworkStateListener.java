@@ -1,0 +1,6 @@
+package com.belnonia.changka.data.net;
+
+public interface NetworkStateListener {
+    public void onStateChanged(NetworkState oldState, NetworkState newState);
+
+}

@@ -1,0 +1,7 @@
+package com.belnonia.changka.model.KAS.Lyrics;
+
+/**
+ * Has no fields, so an instance carries no data.
+ */
+public class Style {
+}

@@ -1,0 +1,42 @@
+package com.belnonia.changka.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Carries a single status int through the Parcel.
+ */
+public class ReplyFriendResponseModel extends ResponseBaseModel{
+
+    public int status = 0;
+
+    /**
+     * Reads only status, the one value writeToParcel writes.
+     */
+    protected ReplyFriendResponseModel(Parcel in) {
+        status = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(status);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Parcelable.Creator<ReplyFriendResponseModel> CREATOR = new Parcelable.Creator<ReplyFriendResponseModel>() {
+        @Override
+        public ReplyFriendResponseModel createFromParcel(Parcel in) {
+            return new ReplyFriendResponseModel(in);
+        }
+
+        @Override
+        public ReplyFriendResponseModel[] newArray(int size) {
+            return new ReplyFriendResponseModel[size];
+        }
+    };
+
+}

@@ -1,0 +1,48 @@
+package com.belnonia.changka.network;
+
+import com.belnonia.changka.config.ServerConfig;
+import com.belnonia.changka.api.MessageApi;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class AlbumApiProvider extends BaseNetwork {
+    private MessageApi apiService;
+
+    public MessageApi getNotificationApi() {
+        // Shares apiService with getBannerService. If this runs first, both return the
+        // notificationControllerUrl service.
+        if (apiService == null) {
+
+            // create api service
+            Retrofit retrofit = new Retrofit.Builder()
+                    .baseUrl(ServerConfig.notificationControllerUrl)
+                    .client(getOkHttpClient())
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create(getGson()))
+                    .build();
+            apiService = retrofit.create(MessageApi.class);
+        }
+
+        return apiService;
+    }
+
+    public MessageApi getBannerService() {
+        // Builds on cloudStorageControllerUrl only when getNotificationApi has not built a service
+        // yet.
+        if (apiService == null) {
+
+            // create api service
+            Retrofit retrofit = new Retrofit.Builder()
+                    .baseUrl(ServerConfig.cloudStorageControllerUrl)
+                    .client(getOkHttpClient())
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create(getGson()))
+                    .build();
+            apiService = retrofit.create(MessageApi.class);
+        }
+
+        return apiService;
+    }
+}

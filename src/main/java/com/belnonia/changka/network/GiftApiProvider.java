@@ -1,0 +1,46 @@
+package com.belnonia.changka.network;
+
+import com.belnonia.changka.config.ServerConfig;
+import com.belnonia.changka.api.SettingsApi;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class GiftApiProvider extends BaseNetwork {
+    private SettingsApi apiService;
+
+    public SettingsApi getSettingsApi() {
+        // Shares apiService with getPayService. Whichever runs first decides whether both return
+        // the settingControllerUrl or the configurationControllerUrl service.
+        if (apiService == null) {
+            // create api service
+            Retrofit retrofit = new Retrofit.Builder()
+                    .baseUrl(ServerConfig.settingControllerUrl)
+                    .client(getOkHttpClient())
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create(getGson()))
+                    .build();
+            apiService = retrofit.create(SettingsApi.class);
+        }
+
+        return apiService;
+    }
+
+    public SettingsApi getPayService() {
+        // Builds on configurationControllerUrl only when getSettingsApi has not built a service
+        // yet.
+        if (apiService == null) {
+            // create api service
+            Retrofit retrofit = new Retrofit.Builder()
+                    .baseUrl(ServerConfig.configurationControllerUrl)
+                    .client(getOkHttpClient())
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create(getGson()))
+                    .build();
+            apiService = retrofit.create(SettingsApi.class);
+        }
+
+        return apiService;
+    }
+}

@@ -1,0 +1,7 @@
+package com.belnonia.changka.presenter;
+
+public interface SeekPresenter {
+    void start();
+
+    void seekTo(long workId, int pageNum, int pageSize, int playType);
+}

@@ -1,0 +1,10 @@
+package com.belnonia.changka.presenter;
+
+public interface TimedPresenter {
+    void start();
+
+    /**
+     * Same seekTo shape as SeekPresenter, but without a playType.
+     */
+    void seekTo(long workId, int pageNum, int pageSize);
+}

@@ -1,0 +1,10 @@
+package com.belnonia.changka.presenter;
+
+public interface WorkPresenter {
+    void start();
+
+    /**
+     * The work id is a String here, while MusicPlayerPresenter.playWork takes a long.
+     */
+    void loadWork(String workId);
+}

@@ -1,0 +1,8 @@
+package com.belnonia.changka.socket.dataModel.room_event_data_models;
+
+/**
+ * Declares no fields of its own; all state comes from BaseRoomEventDM.
+ */
+@SuppressWarnings("unused")
+public class AttentionDM extends BaseRoomEventDM {
+}

@@ -1,0 +1,7 @@
+package com.belnonia.changka.ui.Lyrics.Kas;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class LyricsPlaceholder {
+}

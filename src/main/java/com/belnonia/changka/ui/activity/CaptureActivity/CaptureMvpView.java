@@ -1,0 +1,6 @@
+package com.belnonia.changka.ui.activity.CaptureActivity;
+
+import com.belnonia.changka.ui.mvp.Presenter;
+
+public interface CaptureMvpView extends Presenter {
+}

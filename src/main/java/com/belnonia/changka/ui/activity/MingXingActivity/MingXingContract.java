@@ -1,0 +1,24 @@
+package com.belnonia.changka.ui.activity.MingXingActivity;
+
+import com.belnonia.changka.ui.mvp.MvpView;
+import com.belnonia.changka.ui.mvp.Presenter;
+
+/**
+ * MingXing的契约类
+ */
+public interface MingXingContract {
+
+    /**
+     * Implemented by MingXingActivity. refreshComplete ends the spring view's refresh and load
+     * state.
+     */
+    interface MingXingView extends MvpView {
+        /**
+         * 刷新完成
+         */
+        void refreshComplete();
+    }
+
+    interface MingXingPresenterContract extends Presenter {
+    }
+}

@@ -1,0 +1,52 @@
+package com.belnonia.changka.ui.activity.NewPlayMusicActivity;
+
+import android.app.Activity;
+
+import dagger.MembersInjector;
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger factory that builds a new presenter on every get(). Nothing is cached, so each request
+ * gets its own instance.
+ */
+public final class NewPlayMusicActivityFactory implements Factory {
+  private final MembersInjector<NewPlayMusicPresenter>
+      helperProvider;
+
+  private final Provider<Activity> activityProvider;
+
+  @Override
+  public Object get() {
+    return createHelper();
+  }
+
+  public NewPlayMusicActivityFactory(
+      MembersInjector<NewPlayMusicPresenter> helperProvider,
+      Provider<Activity> activityProvider) {
+    // These asserts run only when assertions are enabled. Otherwise a null provider shows up as a
+    // NullPointerException on the first get().
+    assert helperProvider != null;
+    this.helperProvider = helperProvider;
+    assert activityProvider != null;
+    this.activityProvider = activityProvider;
+  }
+
+  // Builds a presenter for the current activity and injects its members.
+  public NewPlayMusicPresenter createHelper() {
+    NewPlayMusicPresenter instance =
+        new NewPlayMusicPresenter(
+            activityProvider.get());
+    // Members are injected after the constructor returns, so the constructor must not rely on
+    // injected fields.
+    helperProvider.injectMembers(instance);
+    return instance;
+  }
+
+  public static Factory<NewPlayMusicPresenter> create(
+      MembersInjector<NewPlayMusicPresenter> helperProvider,
+      Provider<Activity> activityProvider) {
+    return new NewPlayMusicActivityFactory(helperProvider, activityProvider);
+  }
+}

@@ -1,0 +1,63 @@
+package com.belnonia.changka.ui.activity.SongRankingActivity;
+
+import android.graphics.Typeface;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.belnonia.changka.R;
+import com.belnonia.changka.config.Emun;
+import com.belnonia.changka.di.component.DaggerActivityComponent;
+import com.belnonia.changka.di.component.NetworkProvider;
+import com.belnonia.changka.di.module.ActivityModule;
+import com.belnonia.changka.ui.activity.BaseMvpActivity;
+
+public class SongRankingActivity extends BaseMvpActivity<SongRankingPresenter> implements SongRankingView {
+
+    public static final String Ranking = "ranking";
+    @BindView(R.id.rv_list)
+    RecyclerView rv_song;
+
+    @BindView(R.id.leftText)
+    TextView leftText;
+    @BindView(R.id.titleText)
+    TextView titleText;
+
+    @Override
+    protected void setupActivityComponent(NetworkProvider appComponent, ActivityModule activityModule) {
+        DaggerActivityComponent.builder()
+                .appComponent(appComponent)
+                .activityModule(activityModule)
+                .build()
+                .injectSongRanking(this);
+    }
+
+    @Override
+    protected void getLayout() {
+        setContentView(R.layout.activity_common_refresh_list);
+    }
+
+    @Override
+    protected void initData() {
+        leftText.setText("");
+        leftText.setTextColor(getResources().getColor(R.color.text_yellow));
+        leftText.setTypeface(Typeface.DEFAULT_BOLD);
+        titleText.setTextColor(getResources().getColor(R.color.text_yellow));
+        leftText.setVisibility(View.VISIBLE);
+        titleText.setTypeface(Typeface.DEFAULT_BOLD);
+        boolean isRanking = getIntent().getBooleanExtra(Ranking, true);
+        if(isRanking){
+            titleText.setText("");
+            mPresenter.initRankList(rv_song);
+            mPresenter.loadPlaylists(Emun.EnumSongRanding.Rank.getType());
+        }else{
+            titleText.setText("");
+            mPresenter.initRecommendList(rv_song);
+            mPresenter.loadPlaylists(Emun.EnumSongRanding.Recommend.getType());
+        }
+
+    }
+
+}

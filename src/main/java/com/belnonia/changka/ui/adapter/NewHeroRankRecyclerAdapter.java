@@ -1,0 +1,16 @@
+package com.belnonia.changka.ui.adapter;
+
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * Abstract base; subclasses provide creation and binding for SparseArrayViewHolder rows.
+ */
+public abstract class NewHeroRankRecyclerAdapter extends RecyclerView.Adapter<NewHeroRankRecyclerAdapter.SparseArrayViewHolder> {
+
+    public static class SparseArrayViewHolder extends RecyclerView.ViewHolder {
+
+        protected SparseArrayViewHolder() {
+            super(null);
+        }
+    }
+}

@@ -1,0 +1,252 @@
+package com.belnonia.changka.ui.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.belnonia.changka.R;
+import com.belnonia.changka.model.PkModel;
+import com.belnonia.changka.ui.item.PkIndexItem;
+import com.belnonia.changka.ui.item.SoloHeaderItem;
+import com.belnonia.changka.utils.image.ImageLoader;
+import com.evlavan.views.FreeTextView;
+
+import java.lang.ref.WeakReference;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Rows come from items. A model with isHeader set gets a SoloHeaderItem row, and every other model
+ * gets a PkIndexItem row.
+ */
+public class PkListAdapter extends RecyclerView.a<RecyclerView.v> {
+    private final int TYPE_HEADER = 0;
+    private final int TYPE_NORMAL = 1;
+
+    private Context context;
+    private OnPkClickListener listener;
+    private SimpleDateFormat dateFormat;
+
+    public ArrayList<PkModel> items = new ArrayList<PkModel>();
+    /**
+     * Created views are held only weakly. These lists let release() reach views that are still
+     * alive without keeping collected ones in memory.
+     */
+    private ArrayList<WeakReference<SoloHeaderItem>> headerRefs = new ArrayList<WeakReference<SoloHeaderItem>>();
+    private ArrayList<WeakReference<PkIndexItem>> itemRefs = new ArrayList<WeakReference<PkIndexItem>>();
+
+    public PkListAdapter(Context context, OnPkClickListener listener) {
+        super();
+        this.context = context;
+        this.listener = listener;
+        // Uses the default time zone. For example, a createTime of 0 prints as "1970-01-01 00:00"
+        // when that zone is UTC.
+        this.dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+    }
+
+    @Override
+    public RecyclerView.v b(ViewGroup viewGroup, int viewType) {
+        RecyclerView.v viewHolder;
+        switch (viewType) {
+            case TYPE_HEADER:
+                SoloHeaderItem headerItem = new SoloHeaderItem(context);
+                headerRefs.add(new WeakReference<SoloHeaderItem>(headerItem));
+                viewHolder = new HeaderItemViewHolder(headerItem);
+                break;
+            case TYPE_NORMAL:
+                PkIndexItem item = new PkIndexItem(context);
+                itemRefs.add(new WeakReference<PkIndexItem>(item));
+                viewHolder = new NormalViewHolder(item);
+                break;
+            default:
+                PkIndexItem defaultItem = new PkIndexItem(context);
+                itemRefs.add(new WeakReference<PkIndexItem>(defaultItem));
+                viewHolder = new NormalViewHolder(defaultItem);
+        }
+
+        return viewHolder;
+    }
+
+    @Override
+    public void a(RecyclerView.v viewHolder, int i) {
+        PkModel item = items.get(i);
+        // 0 and 1 are TYPE_HEADER and TYPE_NORMAL. A header row shows nothing but the model's
+        // infoText.
+        if (viewHolder.h() == 0) {
+            ((HeaderItemViewHolder) viewHolder).titleText.setText(item.infoText);
+        } else if (viewHolder.h() == 1 && context != null) {
+            NormalViewHolder holder = (NormalViewHolder) viewHolder;
+            // 玩家1
+            ImageLoader.display(context, item.headpic1, R.mipmap.icon_geren_moren_shouye2, holder.avatar1, true, false);
+            holder.name1.setText(item.uname1);
+            holder.title1.setText(item.mname1);
+            // Concatenating with "" turns the int into a String, so the String overload of setText
+            // is called.
+            holder.supportCount1.setText("" + item.support1);
+
+            // 玩家2
+            ImageLoader.display(context, item.headpic2, R.mipmap.icon_geren_moren_shouye2, holder.avatar2, true, false);
+            holder.name2.setText(item.uname2);
+            holder.title2.setText(item.mname2);
+            holder.supportCount2.setText("" + item.support2);
+
+            // 时间
+            Date date = new Date(item.createTime);
+            String time = dateFormat.format(date);
+            holder.timeText.setText(time);
+
+            // PK状态
+            switch (item.status) {
+                case 0:
+                    holder.statusText.setText(context.getResources().getString(R.string.vs_status_non_start));
+                    holder.winIcon1.setVisibility(View.GONE);
+                    holder.winIcon2.setVisibility(View.GONE);
+                    break;
+                case 1:
+                    holder.statusText.setText(context.getResources().getString(R.string.vs_status_start));
+                    holder.winIcon1.setVisibility(View.GONE);
+                    holder.winIcon2.setVisibility(View.GONE);
+                    break;
+                case 2:
+                    // The winner's name goes in front of the pk_win string, and only the winning
+                    // side's icon is shown.
+                    String win = item.isWid1Win ? item.uname1 : item.uname2;
+                    holder.statusText.setText(win + context.getResources().getString(R.string.pk_win));
+                    if (item.isWid1Win) {
+                        holder.winIcon1.setVisibility(View.VISIBLE);
+                        holder.winIcon2.setVisibility(View.GONE);
+                    } else {
+                        holder.winIcon1.setVisibility(View.GONE);
+                        holder.winIcon2.setVisibility(View.VISIBLE);
+                    }
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public int a() {
+        // items is null after release(), and the count is then 0.
+        return items == null ? 0 : items.size();
+    }
+
+    @Override
+    public int b(int position) {
+        return items.get(position).isHeader ? TYPE_HEADER : TYPE_NORMAL;
+    }
+
+    /**
+     * Releases every view still reachable, then drops all references. After this the adapter holds
+     * no context, listener or data.
+     */
+    public void release() {
+        if (itemRefs != null) {
+            for (int i = 0; i < itemRefs.size(); i++) {
+                if (itemRefs.get(i).get() != null) {
+                    itemRefs.get(i).get().releaseViews();
+                }
+            }
+            itemRefs.clear();
+        }
+        itemRefs = null;
+
+        if (headerRefs != null) {
+            for (int i = 0; i < headerRefs.size(); i++) {
+                if (headerRefs.get(i).get() != null) {
+                    headerRefs.get(i).get().release();
+                }
+            }
+            headerRefs.clear();
+        }
+        headerRefs = null;
+        context = null;
+        listener = null;
+        items = null;
+    }
+
+    public interface OnPkClickListener {
+        public void onPkItemClick(PkModel item, int position);
+
+        /**
+         * total is the totalCount of the header model at the clicked position.
+         */
+        public void onPKHeaderClick(int total, int position);
+    }
+
+    public class NormalViewHolder extends RecyclerView.v {
+        public ImageView avatar1;
+        public FreeTextView name1;
+        public FreeTextView title1;
+        public FreeTextView supportCount1;
+        public ImageView winIcon1;
+
+        public ImageView avatar2;
+        public FreeTextView name2;
+        public FreeTextView title2;
+        public FreeTextView supportCount2;
+        public ImageView winIcon2;
+
+        public FreeTextView timeText;
+        public FreeTextView statusText;
+
+        public NormalViewHolder(View itemView) {
+            super(itemView);
+            avatar1 = ((PkIndexItem) itemView).avatar1;
+            name1 = ((PkIndexItem) itemView).name1;
+            title1 = ((PkIndexItem) itemView).title1;
+            supportCount1 = ((PkIndexItem) itemView).supportCount1;
+            winIcon1 = ((PkIndexItem) itemView).winIcon1;
+
+            avatar2 = ((PkIndexItem) itemView).avatar2;
+            name2 = ((PkIndexItem) itemView).name2;
+            title2 = ((PkIndexItem) itemView).title2;
+            supportCount2 = ((PkIndexItem) itemView).supportCount2;
+            winIcon2 = ((PkIndexItem) itemView).winIcon2;
+
+            timeText = ((PkIndexItem) itemView).timeText;
+            statusText = ((PkIndexItem) itemView).statusText;
+
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // Both are null after release(), so a click arriving later does nothing.
+                    if (listener != null && items != null) {
+                        int position = d();
+                        PkModel item = items.get(position);
+                        listener.onPkItemClick(item, position);
+                    }
+                }
+            });
+        }
+    }
+
+    public class HeaderItemViewHolder extends RecyclerView.v {
+        public FreeTextView titleText;
+        public FreeTextView extraText;
+        public Button actionButton;
+
+        public HeaderItemViewHolder(View itemView) {
+            super(itemView);
+            titleText = ((SoloHeaderItem) itemView).titleText;
+            extraText = ((SoloHeaderItem) itemView).extraText;
+            // extraText is hidden once here and binding never shows it, so headers in this list
+            // never display it.
+            extraText.setVisibility(View.GONE);
+            actionButton = ((SoloHeaderItem) itemView).actionButton;
+            actionButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (listener != null && items != null) {
+                        int position = d();
+                        int total = items.get(position).totalCount;
+                        listener.onPKHeaderClick(total, position);
+                    }
+                }
+            });
+        }
+    }
+}

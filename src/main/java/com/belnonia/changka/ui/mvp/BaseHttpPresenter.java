@@ -1,0 +1,81 @@
+package com.belnonia.changka.ui.mvp;
+
+import android.app.Activity;
+
+import com.belnonia.changka.app.ChangKaApplication;
+
+import okhttp3.w;
+
+import retrofit2.Retrofit;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.subscriptions.CompositeSubscription;
+
+/**
+ * Abstract Presenter class with base implementation.
+ * Takes care of managing subscriptions using {@link CompositeSubscription}.
+ */
+public abstract class BaseHttpPresenter<T extends MvpView> implements Presenter<T> {
+	
+	protected T view;
+	protected Retrofit retrofit;
+    protected String appId = "";
+    protected String appToken = "";
+    protected String channelName = "";
+    protected int appVersion = -1;
+	
+	protected CompositeSubscription subscriptions;
+    protected Activity activity;
+    protected w httpClient;
+
+    public BaseHttpPresenter(Activity activity,w httpClient, Retrofit retrofit){
+        this.activity = activity;
+        this.httpClient = httpClient;
+        this.retrofit = retrofit;
+
+        // Application identity values are read once here; later changes to the application fields
+        // are not seen.
+        this.appId = ChangKaApplication.getInstance().appId;
+        this.appToken = ChangKaApplication.getInstance().appToken;
+        this.channelName = ChangKaApplication.getInstance().buildChannel;
+        this.appVersion = ChangKaApplication.getInstance().appVersion;
+
+    }
+
+    @Override
+	public void attachView(T view) {
+		this.view = view;
+	}
+	
+	@Override
+	public void detachView() {
+
+		this.view = null;
+        unsubscribe();
+
+	}
+
+    /**
+     * The composite is created on first use. The observable is subscribed immediately, not on
+     * attach.
+     */
+    public void addSubscription(Observable observable, Subscriber subscriber){
+        if(subscriptions == null){
+            subscriptions = new CompositeSubscription();
+        }
+        subscriptions.add(observable.subscribe(subscriber));
+    }
+
+    /**
+     * The composite is never replaced, so a CompositeSubscription unsubscribes anything added
+     * after this call immediately.
+     */
+    protected void unsubscribe(){
+        if(subscriptions != null){
+            subscriptions.unsubscribe();
+
+        }
+    }
+
+}

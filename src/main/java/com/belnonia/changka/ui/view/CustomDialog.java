@@ -1,0 +1,18 @@
+package com.belnonia.changka.ui.view;
+
+import android.app.Dialog;
+
+public class CustomDialog extends Dialog {
+
+    /**
+     * Button layouts a dialog can use: one button or two.
+     */
+    public enum DialogButtonStyle {
+        OneBtn,
+        TwoBtn
+    }
+
+    protected CustomDialog() {
+        super(null);
+    }
+}

@@ -1,0 +1,31 @@
+package com.belnonia.changka.utils.ThirdPartyShare.callback;
+
+import android.app.Activity;
+
+/**
+ * Each method starts a WeiXin share and reports later through the callback. The WithUrl variant
+ * also carries a separate url.
+ */
+public interface WeiXinShare extends BaseShare {
+    void shareByWeiXinWithUrl(Activity activity,
+            String title,
+            String description,
+            String shareUrl,
+            String picUrl,
+            String url,
+            ShareCallback callback);
+
+    void shareByWeiXin(Activity activity,
+            String title,
+            String description,
+            String shareUrl,
+            String picUrl,
+            ShareCallback callback);
+
+    void shareByWeiXinMoments(Activity activity,
+            String title,
+            String description,
+            String shareUrl,
+            String picUrl,
+            ShareCallback callback);
+}

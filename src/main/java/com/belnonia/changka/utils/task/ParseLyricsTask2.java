@@ -1,0 +1,174 @@
+package com.belnonia.changka.utils.task;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.belnonia.changka.R;
+import com.belnonia.changka.ui.Lyrics.Kas.Lyrics.Rows.Rows;
+import com.belnonia.changka.ui.Lyrics.Kas.render.LyricsRenderer;
+import com.belnonia.changka.ui.Lyrics.Kas.model.KasModel;
+import com.belnonia.changka.ui.Lyrics.Lrc.LrcParser;
+import com.belnonia.changka.ui.Lyrics.Lrc.model.LyricItemModel;
+import com.belnonia.changka.ui.activity.NewRecordingSongActivity.NewRecordingSongPresenter;
+import com.belnonia.changka.utils.LyricsLoader;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import rx.Observer;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
+
+/**
+ * Same flow as ParseLyricsTask, but typed on NewRecordingSongPresenter.LyricsType and reporting
+ * failure through onError3. It never dismisses the progress dialog itself.
+ */
+public class ParseLyricsTask2 extends AsyncTask {
+    private LyricsRenderer kasLyrics;
+    private Context context;
+    private ProgressDialog progressDialog;
+    private LyricsLoader kasParser;
+    private NewRecordingSongPresenter.LyricsType lyricsType;
+    private CompositeSubscription subscriptions;
+    private LyricsTask2Callback callback;
+    private RecordType recordType;
+
+    private String lyricsPath;
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        // The context must be an Activity because of the cast below. Without a context no dialog
+        // exists, and then no callback fires.
+        if (context != null) {
+            progressDialog = new ProgressDialog(context);
+            progressDialog.setMessage(context.getString(R.string.deal_with_lyrics_hint));
+            progressDialog.setCanceledOnTouchOutside(false);
+            progressDialog.setCancelable(false);
+            if (context != null && (!((Activity) context).isDestroyed() || !((Activity) context).isFinishing())) {
+                progressDialog.show();
+            }
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        kasLyrics = new LyricsRenderer(context);
+        lyricsType = (NewRecordingSongPresenter.LyricsType) params[0];
+        lyricsPath = (String) (params[1]);
+
+        switch (lyricsType) {
+            case KAS:
+                File kasFile = new File(lyricsPath);
+                kasParser = new LyricsLoader();
+                subscriptions = new CompositeSubscription();
+                Subscription subscription = kasParser.loadKasModel(kasFile).subscribe(new Observer<KasModel>() {
+                    @Override
+                    public void onCompleted() {
+                        if (subscriptions != null) {
+                            subscriptions.clear();
+                            subscriptions = null;
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        e.printStackTrace();
+                        // Error and ready callbacks are skipped whenever progressDialog is null.
+                        if (callback != null && progressDialog != null) {
+                            callback.onError3(progressDialog);
+                        }
+                    }
+
+                    @Override
+                    public void onNext(KasModel kasModel) {
+                        applyKasModel(kasModel);
+                    }
+
+                    // Ends by calling onCompleted, which clears and drops the subscription set
+                    // once the model has been applied.
+                    public void applyKasModel(KasModel kasModel) {
+
+                        // rows without an actor inherit the actor of the preceding row
+                        int m = -1;
+
+                        for (Rows rows : kasModel.lyrics.rows) {
+                            if (m == -1 && rows.actor > -1) {
+                                m = rows.actor;
+                                continue;
+                            }
+
+                            if (m > -1 && rows.actor > -1 && m != rows.actor) {
+                                m = rows.actor;
+                                continue;
+                            }
+
+                            if (m != -1 && rows.actor == -1) {
+                                rows.actor = m;
+                                continue;
+                            }
+                        }
+
+                        if (kasLyrics != null) {
+                            kasLyrics.setModel(kasModel);
+                        }
+
+                        if (callback != null && kasLyrics != null && progressDialog != null) {
+                            callback.onLyricsReady(kasLyrics, progressDialog);
+                        }
+
+                        onCompleted();
+                    }
+
+                });
+                subscriptions.add(subscription);
+                break;
+            case LRC:
+                LrcParser lrcParser = new LrcParser(lyricsPath);
+                ArrayList<LyricItemModel> lyrics = null;
+                try {
+                    lyrics = lrcParser.parse();
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    if (callback != null && progressDialog != null) {
+                        callback.onError3(progressDialog);
+                    }
+                }
+
+                if (kasLyrics != null) {
+                    kasLyrics.setLyricItems(lyrics);
+                }
+                if (callback != null && kasLyrics != null && progressDialog != null) {
+                    callback.onLyricsReady(kasLyrics, progressDialog);
+                }
+                break;
+            default:
+                break;
+        }
+
+        return null;
+    }
+
+    public ParseLyricsTask2(Context context, RecordType recordType, LyricsTask2Callback callback) {
+        this.context = context;
+        this.recordType = recordType;
+        this.callback = callback;
+    }
+
+    /**
+     * The dialog is passed along so the listener can close it on either path.
+     */
+    public interface LyricsTask2Callback {
+        void onLyricsReady(LyricsRenderer lyricsRenderer, ProgressDialog progressDialog);
+
+        void onError3(ProgressDialog progressDialog2);
+    }
+
+    public enum RecordType {
+        MV,
+        NORMAL,
+    }
+}
