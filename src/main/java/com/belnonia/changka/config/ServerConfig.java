@@ -7,12 +7,20 @@ import com.belnonia.changka.R;
 import java.io.File;
 
 public class ServerConfig {
+    /** The one server setting: system property "changka.server" (e.g. http://127.0.0.1:8080/) replaces the host of every server URL. */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("changka.server");
+        if (server == null || server.isEmpty()) return url;
+        int path = url.indexOf('/', url.indexOf("//") + 2);
+        return server.replaceAll("/+$", "") + (path < 0 ? "/" : url.substring(path));
+    }
+
     public static String getControllerBaseUrl() {
-        return "http://www.karaoke-app.example/changcapp/controller/";
+        return serverUrl("http://www.karaoke-app.example/changcapp/controller/");
     }
 
     public static String getSiteBaseUrl() {
-        return "http://www.karaoke-app.example/";
+        return serverUrl("http://www.karaoke-app.example/");
     }
 
     public static final String configurationControllerUrl = String.format("%s%s", getControllerBaseUrl(), "configurationController/");
@@ -59,7 +67,7 @@ public class ServerConfig {
     public static final String paymentOrderControllerUrl = String.format("%s%s", getControllerBaseUrl(), "paymentOrderController/");
     public static final String paymentControllerUrl = String.format("%s%s", getControllerBaseUrl(), "paymentController/");
     public static final String iworkControllerUrl = String.format("%s%s", getControllerBaseUrl(), "iworkController/");
-    public static final String songApiUrl =String.format("%s%s","http://songs.partner.example/api/v1/","song/");
+    public static final String songApiUrl =String.format("%s%s",serverUrl("http://songs.partner.example/api/v1/"),"song/");
     public static final String hldAudioControllerUrl = String.format("%s%s", getControllerBaseUrl(), "hldAudioController/");
     private static String payControllerPath = "payController/";
     public static final String payControllerUrl = String.format("%s%s", getControllerBaseUrl(), payControllerPath);
