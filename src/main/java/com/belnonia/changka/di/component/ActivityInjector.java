@@ -65,18 +65,11 @@ public interface ActivityInjector {
 
     void injectMingXing(MingXingActivity activity);
 
-    /**
-     * injectRecordingSong takes NewRecordingSongActivity; the method name drops the New prefix.
-     */
-    void injectRecordingSong(NewRecordingSongActivity activity);
+    void injectNewRecordingSong(NewRecordingSongActivity activity);
 
     void injectSingerList(SingerListActivity activity);
 
-    /**
-     * injectPlayMusic takes NewPlayMusicActivity; the method name drops the New prefix, as with
-     * injectRecordingSong.
-     */
-    void injectPlayMusic(NewPlayMusicActivity activity);
+    void injectNewPlayMusic(NewPlayMusicActivity activity);
 
     /**
      * The class is spelled ShareKtvMusicListActivity, while its package is spelled
@@ -84,10 +77,7 @@ public interface ActivityInjector {
      */
     void injectShareKtvMusicList(ShareKtvMusicListActivity activity);
 
-    /**
-     * injectSixRoom takes the list activity, and the album detail screen has its own method below.
-     */
-    void injectSixRoom(SixRoomListActivity activity);
+    void injectSixRoomList(SixRoomListActivity activity);
 
     void injectSixRoomAlbumDetail(SixRoomAlbumDetailActivity activity);
 

@@ -20,7 +20,7 @@ import com.belnonia.changka.ui.activity.CouponDetailActivity.CouponDetailPresent
 import com.belnonia.changka.ui.activity.CouponDetailActivity.CouponDetailPresenterFactory;
 import com.belnonia.changka.ui.activity.CouponListActivity.CouponListActivity;
 import com.belnonia.changka.ui.activity.CouponListActivity.CouponListPresenter;
-import com.belnonia.changka.ui.activity.CouponListActivity.CouponListPresenterFactory;
+import com.belnonia.changka.ui.activity.CouponListActivity.CouponListPresenter_Factory;
 import com.belnonia.changka.ui.activity.HeroRankListActivity.HeroRankListActivity;
 import com.belnonia.changka.ui.activity.HeroRankListActivity.HeroRankListPresenter;
 import com.belnonia.changka.ui.activity.HeroRankListActivity.HeroRankListPresenter_Factory;
@@ -72,7 +72,6 @@ import com.belnonia.changka.ui.activity.SixRoomActivity.SixRoomListActivity;
 import com.belnonia.changka.ui.activity.SixRoomActivity.SixRoomListPresenter;
 import com.belnonia.changka.ui.activity.SixRoomActivity.SixRoomListPresenter_Factory;
 import com.belnonia.changka.ui.activity.SongActivity.SongActivity;
-import com.belnonia.changka.ui.activity.SongActivity.SongPresenter;
 import com.belnonia.changka.ui.activity.SongActivity.SongPresenter_Factory;
 import com.belnonia.changka.ui.activity.SongListActivity.SongListActivity;
 import com.belnonia.changka.ui.activity.SongListActivity.SongListPresenter;
@@ -90,16 +89,17 @@ import com.belnonia.changka.ui.activity.TruncationActivity.TruncationPresenterFa
 import dagger.MembersInjector;
 import dagger.internal.Factory;
 import dagger.internal.MembersInjectors;
+import dagger.internal.ScopedProvider;
 
 import javax.inject.Provider;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
 /**
  * Wires the presenter of each listed activity from the activity module and the parent
- * AppComponent. Every activity follows the same three-step chain. First a provider for its
+ * NetworkProvider. Every activity follows the same three-step chain. First a provider for its
  * presenter, then an injector for the generic base activity that holds that presenter, then an
  * activity injector that only forwards to the base injector. Adding an activity means adding all
  * three fields, wiring them after the providers they take, and adding the matching inject method.
@@ -152,7 +152,7 @@ public final class DaggerActivityComponent implements ActivityInjector {
    * Shared by every networked presenter. It is backed by the app component and not built in this
    * class.
    */
-  private Provider<w> okHttpClientProvider;
+  private Provider<OkHttpClient> okHttpClientProvider;
 
   private MembersInjector<SongListActivity> songListActivityInjector;
 
@@ -168,9 +168,9 @@ public final class DaggerActivityComponent implements ActivityInjector {
 
   private MembersInjector<SongActivity> songActivityInjector;
 
-  private MembersInjector<BaseMvpActivity<SongPresenter>> songMvpInjector;
+  private MembersInjector<BaseMvpActivity<com.belnonia.changka.ui.activity.SongActivity.SongSearchPresenter>> songMvpInjector;
 
-  private Provider<SongPresenter> songPresenterProvider;
+  private Provider<com.belnonia.changka.ui.activity.SongActivity.SongSearchPresenter> songPresenterProvider;
 
   private MembersInjector<SongSearchActivity> songSearchActivityInjector;
 
@@ -321,7 +321,7 @@ public final class DaggerActivityComponent implements ActivityInjector {
 
     // Assigned first because every presenter factory below takes it.
     this.activityProvider =
-        dagger.internal.b.a(ActivityContextModule.provideActivity(builder.activityModule));
+        ScopedProvider.create(ActivityContextModule.provideActivity(builder.activityModule));
 
     // The presenter's own members injector is a no-op, so only its factory arguments reach it.
     // This group takes only the activity, with no client or Retrofit provider.
@@ -354,7 +354,7 @@ public final class DaggerActivityComponent implements ActivityInjector {
         MembersInjectors.delegatingTo(showCashOutInfoMvpInjector);
 
     this.couponListPresenterProvider =
-        CouponListPresenterFactory.create(
+        CouponListPresenter_Factory.create(
             MembersInjectors.<CouponListPresenter>noOp(), activityProvider);
 
     this.couponListMvpInjector =
@@ -376,17 +376,17 @@ public final class DaggerActivityComponent implements ActivityInjector {
     this.couponDetailActivityInjector =
         MembersInjectors.delegatingTo(couponDetailMvpInjector);
 
-    // Providers backed by the parent AppComponent's bindings.
+    // Providers backed by the parent NetworkProvider's bindings.
     this.okHttpClientProvider =
-        new Factory<w>() {
+        new Factory<OkHttpClient>() {
           // The app component is copied into a final field when this factory is created, so the
           // builder is not consulted again. get() asks the app component anew on every call and
           // keeps no result here.
-          private final AppComponent appComponent = builder.appComponent;
+          private final NetworkProvider appComponent = builder.appComponent;
 
           @Override
-          public w get() {
-            w provider = appComponent.getOkHttpClient();
+          public OkHttpClient get() {
+            OkHttpClient provider = appComponent.getOkHttpClient();
             // A null from the app component is rejected on each get(), not in build(). A presenter
             // therefore never receives a null value from this provider.
             if (provider == null) {
@@ -401,7 +401,7 @@ public final class DaggerActivityComponent implements ActivityInjector {
     // takes it.
     this.retrofitProvider =
         new Factory<Retrofit>() {
-          private final AppComponent appComponent = builder.appComponent;
+          private final NetworkProvider appComponent = builder.appComponent;
 
           @Override
           public Retrofit get() {
@@ -464,7 +464,7 @@ public final class DaggerActivityComponent implements ActivityInjector {
 
     this.songPresenterProvider =
         SongPresenter_Factory.create(
-            MembersInjectors.<SongPresenter>noOp(),
+            MembersInjectors.<com.belnonia.changka.ui.activity.SongActivity.SongSearchPresenter>noOp(),
             activityProvider,
             okHttpClientProvider,
             retrofitProvider);
@@ -537,7 +537,7 @@ public final class DaggerActivityComponent implements ActivityInjector {
     // the second half relies on it already being set.
     this.retrofitServiceProvider =
         new Factory<Retrofit>() {
-          private final AppComponent appComponent = builder.appComponent;
+          private final NetworkProvider appComponent = builder.appComponent;
 
           @Override
           public Retrofit get() {
@@ -919,7 +919,7 @@ public final class DaggerActivityComponent implements ActivityInjector {
   public static final class Builder {
     private ActivityModule activityModule;
 
-    private AppComponent appComponent;
+    private NetworkProvider appComponent;
 
     /**
      * Private, so instances come only from builder().
@@ -950,7 +950,7 @@ public final class DaggerActivityComponent implements ActivityInjector {
      * Read only while the component is being built, where each app-backed factory keeps its own
      * reference. Replacing it after build() does not affect a component already built.
      */
-    public Builder appComponent(AppComponent appComponent) {
+    public Builder appComponent(NetworkProvider appComponent) {
       if (appComponent == null) {
         throw new NullPointerException("appComponent");
       }

@@ -7,20 +7,22 @@ import com.belnonia.changka.di.module.OkHttpModule;
 import com.belnonia.changka.di.module.RetrofitModule;
 import com.belnonia.changka.di.module.RetrofitServiceModule;
 
+import dagger.internal.ScopedProvider;
+
 import javax.inject.Provider;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
 /**
  * Supplies the client and both Retrofit instances that activity components read through
- * AppComponent. getRetrofit() and getSecondRetrofit() come from separate providers.
+ * NetworkProvider. getRetrofit() and getSecondRetrofit() come from separate providers.
  */
-public final class DaggerAppComponent implements AppComponent {
+public final class DaggerAppComponent implements NetworkProvider {
     private Provider<ChangKaApplication> applicationProvider;
 
-    private Provider<w> okHttpClientProvider;
+    private Provider<OkHttpClient> okHttpClientProvider;
 
     private Provider<Retrofit> retrofitProvider;
 
@@ -40,11 +42,11 @@ public final class DaggerAppComponent implements AppComponent {
     private void initialize(final Builder builder) {
 
         this.applicationProvider =
-                dagger.internal.b.a(
+                ScopedProvider.create(
                         ApplicationModule.provideApplication(builder.appModule));
 
         this.okHttpClientProvider =
-                dagger.internal.b.a(
+                ScopedProvider.create(
                         OkHttpModule.provideOkHttpClient(builder.appModule));
 
         // Both Retrofit providers receive okHttpClientProvider, so it must be assigned above them.
@@ -71,7 +73,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public w getOkHttpClient() {
+    public OkHttpClient getOkHttpClient() {
 
         return okHttpClientProvider.get();
     }
@@ -85,7 +87,7 @@ public final class DaggerAppComponent implements AppComponent {
         /**
          * appModule must be set before build(). A null argument is rejected earlier by the setter.
          */
-        public AppComponent build() {
+        public NetworkProvider build() {
             if (appModule == null) {
                 throw new IllegalStateException("appModule must be set");
             }

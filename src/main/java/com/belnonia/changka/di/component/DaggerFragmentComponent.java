@@ -9,11 +9,10 @@ import com.belnonia.changka.di.module.FragmentModule_ProvideFragmentFactory;
 import com.belnonia.changka.ui.activity.SixRoomActivity.ContentFragment.RankFragment;
 import com.belnonia.changka.ui.activity.SixRoomActivity.ContentFragment.RankPresenter;
 import com.belnonia.changka.ui.activity.SixRoomActivity.ContentFragment.RankPresenter_Factory;
-import com.belnonia.changka.ui.base.BasePresenter_MembersInjector;
 import com.belnonia.changka.ui.fragment.BaseMvpFragment;
-import com.belnonia.changka.ui.fragment.BaseMvpFragment_MembersInjector;
+import com.belnonia.changka.ui.fragment.BaseMvpFragmentInjector;
 import com.belnonia.changka.ui.fragment.BindCashOutDialogFragment.BindCashOutDialogFragment;
-import com.belnonia.changka.ui.fragment.BindCashOutDialogFragment.BindCashOutPresenter;
+import com.belnonia.changka.ui.fragment.BindCashOutDialogFragment.BindCashOutPresenterImpl;
 import com.belnonia.changka.ui.fragment.BindCashOutDialogFragment.BindCashOutPresenter_Factory;
 import com.belnonia.changka.ui.fragment.CashOutCheckInfoDialogFragment.CashOutCheckInfoDialogFragment;
 import com.belnonia.changka.ui.fragment.CashOutCheckInfoDialogFragment.CashOutCheckInfoPresenter;
@@ -23,19 +22,19 @@ import com.belnonia.changka.ui.fragment.FindContentFragment.FindContentPresenter
 import com.belnonia.changka.ui.fragment.FindContentFragment.FindContentPresenterFactory;
 import com.belnonia.changka.ui.fragment.FindFragment.FindFragment;
 import com.belnonia.changka.ui.fragment.FindFragment.FindFragmentPresenter;
-import com.belnonia.changka.ui.fragment.FindFragment.FindFragment_Factory;
+import com.belnonia.changka.ui.fragment.FindFragment.FindFragmentPresenter_Factory;
 import com.belnonia.changka.ui.fragment.GiftDialogFragment.GiftDialogFragment;
 import com.belnonia.changka.ui.fragment.GiftDialogFragment.GiftDialogPresenter;
 import com.belnonia.changka.ui.fragment.GiftDialogFragment.GiftDialogPresenter_Factory;
 import com.belnonia.changka.ui.fragment.HeroRanksFragment.HeroRankFragment;
-import com.belnonia.changka.ui.fragment.HeroRanksFragment.HeroRanksPresenter;
-import com.belnonia.changka.ui.fragment.HeroRanksFragment.HeroRanksPresenter_Factory;
+import com.belnonia.changka.ui.fragment.HeroRanksFragment.HeroRankPresenter;
+import com.belnonia.changka.ui.fragment.HeroRanksFragment.HeroRanksPresenterFactory;
 import com.belnonia.changka.ui.fragment.MVPBaseDialogFragment;
-import com.belnonia.changka.ui.fragment.MVPBaseDialogFragment_MembersInjector;
+import com.belnonia.changka.ui.fragment.DialogFragmentMembersInjector;
 import com.belnonia.changka.ui.fragment.MVPBaseFragment;
-import com.belnonia.changka.ui.fragment.MVPBaseFragment_MembersInjector;
+import com.belnonia.changka.ui.fragment.FragmentMembersInjector;
 import com.belnonia.changka.ui.fragment.NewHeroRankFragment.NewHeroRankFragment;
-import com.belnonia.changka.ui.fragment.NewHeroRankFragment.NewHeroRankPresenter;
+import com.belnonia.changka.ui.fragment.NewHeroRankFragment.NewHeroRankPresenterImpl;
 import com.belnonia.changka.ui.fragment.NewHeroRankFragment.NewHeroRankPresenterFactory;
 import com.belnonia.changka.ui.fragment.ShareDialogFragment.ShareDialogFragment;
 import com.belnonia.changka.ui.fragment.ShareDialogFragment.SharePresenter;
@@ -52,6 +51,7 @@ import com.belnonia.changka.ui.fragment.VGearLiveContentFragment.VGearOrderSongD
 import com.belnonia.changka.ui.fragment.VGearLiveContentFragment.VGearPortraitViewFragment.PortraitPresenterFactory;
 import com.belnonia.changka.ui.fragment.VGearLiveContentFragment.VGearPortraitViewFragment.VGearPortraitPresenter;
 import com.belnonia.changka.ui.fragment.VGearLiveContentFragment.VGearPortraitViewFragment.VGearPortraitViewFragment;
+import com.belnonia.changka.ui.mvp.FragmentPresenterInjector;
 
 import dagger.MembersInjector;
 import dagger.internal.Factory;
@@ -70,9 +70,9 @@ import retrofit2.Retrofit;
 public final class DaggerFragmentComponent implements FragmentComponent {
   private Provider<Activity> provideActivityProvider;
 
-  private Provider<BindCashOutPresenter> bindCashOutPresenterProvider;
+  private Provider<BindCashOutPresenterImpl> bindCashOutPresenterProvider;
 
-  private MembersInjector<MVPBaseDialogFragment<BindCashOutPresenter>>
+  private MembersInjector<MVPBaseDialogFragment<BindCashOutPresenterImpl>>
       bindCashOutPresenterSupperClassMembersInjector;
 
   private MembersInjector<BindCashOutDialogFragment> bindCashOutDialogFragmentMembersInjector;
@@ -86,13 +86,13 @@ public final class DaggerFragmentComponent implements FragmentComponent {
 
   private Provider<Fragment> provideFragmentProvider;
 
-  private MembersInjector<HeroRanksPresenter> heroRanksPresenterMembersInjector;
+  private MembersInjector<HeroRankPresenter> heroRanksPresenterMembersInjector;
 
   private Provider<Retrofit> provideRetrofitProvider;
 
-  private Provider<HeroRanksPresenter> heroRanksPresenterProvider;
+  private Provider<HeroRankPresenter> heroRanksPresenterProvider;
 
-  private MembersInjector<BaseMvpFragment<HeroRanksPresenter>>
+  private MembersInjector<BaseMvpFragment<HeroRankPresenter>>
       baseMvpFragmentMembersInjector;
 
   private MembersInjector<HeroRankFragment> heroRankFragmentMembersInjector;
@@ -115,11 +115,11 @@ public final class DaggerFragmentComponent implements FragmentComponent {
 
   private MembersInjector<FindContentFragment> findContentFragmentMembersInjector;
 
-  private MembersInjector<NewHeroRankPresenter> newHeroRankPresenterMembersInjector;
+  private MembersInjector<NewHeroRankPresenterImpl> newHeroRankPresenterMembersInjector;
 
-  private Provider<NewHeroRankPresenter> newHeroRankPresenterFactoryProvider;
+  private Provider<NewHeroRankPresenterImpl> newHeroRankPresenterFactoryProvider;
 
-  private MembersInjector<BaseMvpFragment<NewHeroRankPresenter>>
+  private MembersInjector<BaseMvpFragment<NewHeroRankPresenterImpl>>
       newHeroRankPresenterSupperClassMembersInjector;
 
   private MembersInjector<NewHeroRankFragment> newHeroRankFragmentMembersInjector;
@@ -173,21 +173,21 @@ public final class DaggerFragmentComponent implements FragmentComponent {
   private MembersInjector<RankFragment> rankFragmentMembersInjector;
 
   // Hold members injectors of types that are not visible from this package.
-  private final com.belnonia.changka.ui.fragment.HeroRanksFragment.DaggerFragmentComponent_PackageProxy
+  private final com.belnonia.changka.ui.fragment.HeroRanksFragment.PresenterHolder
       heroRanksFragmentPackageProxy =
-          new com.belnonia.changka.ui.fragment.HeroRanksFragment.DaggerFragmentComponent_PackageProxy();
+          new com.belnonia.changka.ui.fragment.HeroRanksFragment.PresenterHolder();
 
-  private final com.belnonia.changka.ui.fragment.FindFragment.DaggerFragmentComponent_PackageProxy
+  private final com.belnonia.changka.ui.fragment.FindFragment.PresenterHolder
       findFragmentPackageProxy =
-          new com.belnonia.changka.ui.fragment.FindFragment.DaggerFragmentComponent_PackageProxy();
+          new com.belnonia.changka.ui.fragment.FindFragment.PresenterHolder();
 
-  private final com.belnonia.changka.ui.fragment.FindContentFragment.DaggerFragmentComponent_PackageProxy
+  private final com.belnonia.changka.ui.fragment.FindContentFragment.PresenterMembersHolder
       findContentFragmentPackageProxy =
-          new com.belnonia.changka.ui.fragment.FindContentFragment.DaggerFragmentComponent_PackageProxy();
+          new com.belnonia.changka.ui.fragment.FindContentFragment.PresenterMembersHolder();
 
-  private final com.belnonia.changka.ui.fragment.NewHeroRankFragment.DaggerFragmentComponent_PackageProxy
+  private final com.belnonia.changka.ui.fragment.NewHeroRankFragment.PresenterHolder
       newHeroRankFragmentPackageProxy =
-          new com.belnonia.changka.ui.fragment.NewHeroRankFragment.DaggerFragmentComponent_PackageProxy();
+          new com.belnonia.changka.ui.fragment.NewHeroRankFragment.PresenterHolder();
 
   /**
    * Only reachable through Builder.build, which has already rejected a missing module or network
@@ -204,7 +204,7 @@ public final class DaggerFragmentComponent implements FragmentComponent {
    * Returns an empty builder; fragmentModule and appComponent must both be set before build()
    * succeeds.
    */
-  public static Builder newBuilder() {
+  public static Builder builder() {
     return new Builder();
   }
 
@@ -230,13 +230,13 @@ public final class DaggerFragmentComponent implements FragmentComponent {
     // Activity.
     this.bindCashOutPresenterProvider =
         BindCashOutPresenter_Factory.create(
-            MembersInjectors.<BindCashOutPresenter>noOp(), provideActivityProvider);
+            MembersInjectors.<BindCashOutPresenterImpl>noOp(), provideActivityProvider);
 
     // Sets the presenter field declared on MVPBaseDialogFragment, pulling a new
-    // BindCashOutPresenter from the provider on each injection.
+    // BindCashOutPresenterImpl from the provider on each injection.
     this.bindCashOutPresenterSupperClassMembersInjector =
-        MVPBaseDialogFragment_MembersInjector.create(
-            MembersInjectors.<MVPBaseDialogFragment<BindCashOutPresenter>>noOp(),
+        DialogFragmentMembersInjector.create(
+            MembersInjectors.noOp(),
             bindCashOutPresenterProvider);
 
     // Injecting the dialog fragment only runs the base-class injector above; the same pattern
@@ -249,8 +249,8 @@ public final class DaggerFragmentComponent implements FragmentComponent {
             MembersInjectors.<CashOutCheckInfoPresenter>noOp(), provideActivityProvider);
 
     this.cashOutCheckInfoPresenterSupperClassMembersInjector =
-        MVPBaseDialogFragment_MembersInjector.create(
-            MembersInjectors.<MVPBaseDialogFragment<CashOutCheckInfoPresenter>>noOp(),
+        DialogFragmentMembersInjector.create(
+            MembersInjectors.noOp(),
             cashOutCheckInfoPresenterProvider);
 
     this.cashOutCheckInfoDialogFragmentMembersInjector =
@@ -258,13 +258,13 @@ public final class DaggerFragmentComponent implements FragmentComponent {
 
     // The injector lives on the proxy in the presenter's package because its type is not visible
     // here. It must be assigned before the next line reads it back.
-    this.heroRanksFragmentPackageProxy.basePresenterMembersInjector =
-        BasePresenter_MembersInjector.create(provideFragmentProvider);
+    this.heroRanksFragmentPackageProxy.provider =
+        FragmentPresenterInjector.create(provideFragmentProvider);
 
     // Unlike the dialog presenters, the four presenters built through a proxy get BasePresenter
     // members from the fragment provider after construction.
     this.heroRanksPresenterMembersInjector =
-        MembersInjectors.delegatingTo(heroRanksFragmentPackageProxy.basePresenterMembersInjector);
+        MembersInjectors.delegatingTo(heroRanksFragmentPackageProxy.provider);
 
     // Not cached: every get() asks appComponent again, so a later injection sees whatever Retrofit
     // appComponent returns at that moment.
@@ -272,7 +272,7 @@ public final class DaggerFragmentComponent implements FragmentComponent {
         new Factory<Retrofit>() {
           @Override
           public Retrofit get() {
-            Retrofit retrofit = builder.appComponent.getRetrofit();
+            Retrofit retrofit = builder.appComponent.getSecondRetrofit();
             // A null from appComponent surfaces here, during a fragment's inject call, not when
             // the component is built.
             if (retrofit == null) {
@@ -286,43 +286,43 @@ public final class DaggerFragmentComponent implements FragmentComponent {
     // Takes Retrofit and the scoped Activity as well as the members injector. The FindFragment,
     // FindContent and NewHeroRank presenters below are built the same way.
     this.heroRanksPresenterProvider =
-        HeroRanksPresenter_Factory.create(
+        HeroRanksPresenterFactory.create(
             heroRanksPresenterMembersInjector,
             provideRetrofitProvider,
             provideActivityProvider);
 
     this.baseMvpFragmentMembersInjector =
-        BaseMvpFragment_MembersInjector.create(
-            MembersInjectors.<BaseMvpFragment<HeroRanksPresenter>>noOp(), heroRanksPresenterProvider);
+        BaseMvpFragmentInjector.create(
+            MembersInjectors.noOp(), heroRanksPresenterProvider);
 
     this.heroRankFragmentMembersInjector =
         MembersInjectors.delegatingTo(baseMvpFragmentMembersInjector);
 
-    this.findFragmentPackageProxy.basePresenterMembersInjector =
-        BasePresenter_MembersInjector.create(provideFragmentProvider);
+    this.findFragmentPackageProxy.presenterProvider =
+        FragmentPresenterInjector.create(provideFragmentProvider);
 
     this.findFragmentPresenterMembersInjector =
-        MembersInjectors.delegatingTo(findFragmentPackageProxy.basePresenterMembersInjector);
+        MembersInjectors.delegatingTo(findFragmentPackageProxy.presenterProvider);
 
-    // FindFragment_Factory supplies FindFragmentPresenter instances, as the field type shows.
+    // FindFragmentPresenter_Factory supplies FindFragmentPresenter instances, as the field type shows.
     this.findFragmentProvider =
-        FindFragment_Factory.create(
+        FindFragmentPresenter_Factory.create(
             findFragmentPresenterMembersInjector,
             provideRetrofitProvider,
             provideActivityProvider);
 
     this.findFragmentPresenterSupperClassMembersInjector =
-        BaseMvpFragment_MembersInjector.create(
-            MembersInjectors.<BaseMvpFragment<FindFragmentPresenter>>noOp(), findFragmentProvider);
+        BaseMvpFragmentInjector.create(
+            MembersInjectors.noOp(), findFragmentProvider);
 
     this.findFragmentMembersInjector =
         MembersInjectors.delegatingTo(findFragmentPresenterSupperClassMembersInjector);
 
-    this.findContentFragmentPackageProxy.basePresenterMembersInjector =
-        BasePresenter_MembersInjector.create(provideFragmentProvider);
+    this.findContentFragmentPackageProxy.presenterInjector =
+        FragmentPresenterInjector.create(provideFragmentProvider);
 
     this.findContentPresenterMembersInjector =
-        MembersInjectors.delegatingTo(findContentFragmentPackageProxy.basePresenterMembersInjector);
+        MembersInjectors.delegatingTo(findContentFragmentPackageProxy.presenterInjector);
 
     this.findContentPresenterFactoryProvider =
         FindContentPresenterFactory.create(
@@ -331,18 +331,18 @@ public final class DaggerFragmentComponent implements FragmentComponent {
             provideActivityProvider);
 
     this.findContentPresenterSupperClassMembersInjector =
-        BaseMvpFragment_MembersInjector.create(
-            MembersInjectors.<BaseMvpFragment<FindContentPresenter>>noOp(),
+        BaseMvpFragmentInjector.create(
+            MembersInjectors.noOp(),
             findContentPresenterFactoryProvider);
 
     this.findContentFragmentMembersInjector =
         MembersInjectors.delegatingTo(findContentPresenterSupperClassMembersInjector);
 
-    this.newHeroRankFragmentPackageProxy.basePresenterMembersInjector =
-        BasePresenter_MembersInjector.create(provideFragmentProvider);
+    this.newHeroRankFragmentPackageProxy.presenterProvider =
+        FragmentPresenterInjector.create(provideFragmentProvider);
 
     this.newHeroRankPresenterMembersInjector =
-        MembersInjectors.delegatingTo(newHeroRankFragmentPackageProxy.basePresenterMembersInjector);
+        MembersInjectors.delegatingTo(newHeroRankFragmentPackageProxy.presenterProvider);
 
     this.newHeroRankPresenterFactoryProvider =
         NewHeroRankPresenterFactory.create(
@@ -351,8 +351,8 @@ public final class DaggerFragmentComponent implements FragmentComponent {
             provideActivityProvider);
 
     this.newHeroRankPresenterSupperClassMembersInjector =
-        BaseMvpFragment_MembersInjector.create(
-            MembersInjectors.<BaseMvpFragment<NewHeroRankPresenter>>noOp(),
+        BaseMvpFragmentInjector.create(
+            MembersInjectors.noOp(),
             newHeroRankPresenterFactoryProvider);
 
     this.newHeroRankFragmentMembersInjector =
@@ -367,8 +367,8 @@ public final class DaggerFragmentComponent implements FragmentComponent {
     // Portrait and Rank fragments extend MVPBaseFragment rather than BaseMvpFragment, so their
     // presenter is set through a different base-class injector.
     this.vGearPortraitPresenterSupperClassMembersInjector =
-        MVPBaseFragment_MembersInjector.create(
-            MembersInjectors.<MVPBaseFragment<VGearPortraitPresenter>>noOp(),
+        FragmentMembersInjector.create(
+            MembersInjectors.noOp(),
             portraitPresenterFactoryProvider);
 
     this.vGearPortraitViewFragmentMembersInjector =
@@ -379,8 +379,8 @@ public final class DaggerFragmentComponent implements FragmentComponent {
             MembersInjectors.<VGearOrderSongPresenter>noOp(), provideActivityProvider);
 
     this.mVPBaseDialogFragmentMembersInjector =
-        MVPBaseDialogFragment_MembersInjector.create(
-            MembersInjectors.<MVPBaseDialogFragment<VGearOrderSongPresenter>>noOp(),
+        DialogFragmentMembersInjector.create(
+            MembersInjectors.noOp(),
             vGearOrderSongPresenterFactoryProvider);
 
     this.vGearLiveOrderSongDialogFragmentMembersInjector =
@@ -391,8 +391,8 @@ public final class DaggerFragmentComponent implements FragmentComponent {
             MembersInjectors.<OrderSongDetailPresenter>noOp(), provideActivityProvider);
 
     this.mVPBaseDialogFragmentMembersInjector1 =
-        MVPBaseDialogFragment_MembersInjector.create(
-            MembersInjectors.<MVPBaseDialogFragment<OrderSongDetailPresenter>>noOp(),
+        DialogFragmentMembersInjector.create(
+            MembersInjectors.noOp(),
             orderSongDetailPresenterFactoryProvider);
 
     this.orderSongDetailDialogFragmentMembersInjector =
@@ -403,8 +403,8 @@ public final class DaggerFragmentComponent implements FragmentComponent {
             MembersInjectors.<GiftDialogPresenter>noOp(), provideActivityProvider);
 
     this.mVPBaseDialogFragmentMembersInjector2 =
-        MVPBaseDialogFragment_MembersInjector.create(
-            MembersInjectors.<MVPBaseDialogFragment<GiftDialogPresenter>>noOp(),
+        DialogFragmentMembersInjector.create(
+            MembersInjectors.noOp(),
             giftDialogPresenterFactoryProvider);
 
     this.giftDialogFragmentMembersInjector =
@@ -415,8 +415,8 @@ public final class DaggerFragmentComponent implements FragmentComponent {
             MembersInjectors.<LiveAudiencePresenter>noOp(), provideActivityProvider);
 
     this.mVPBaseDialogFragmentMembersInjector3 =
-        MVPBaseDialogFragment_MembersInjector.create(
-            MembersInjectors.<MVPBaseDialogFragment<LiveAudiencePresenter>>noOp(),
+        DialogFragmentMembersInjector.create(
+            MembersInjectors.noOp(),
             liveAudiencePresenterFactoryProvider);
 
     this.liveAudienceDialogFragmentMembersInjector =
@@ -427,8 +427,8 @@ public final class DaggerFragmentComponent implements FragmentComponent {
             MembersInjectors.<SharePresenter>noOp(), provideActivityProvider);
 
     this.mVPBaseDialogFragmentMembersInjector4 =
-        MVPBaseDialogFragment_MembersInjector.create(
-            MembersInjectors.<MVPBaseDialogFragment<SharePresenter>>noOp(),
+        DialogFragmentMembersInjector.create(
+            MembersInjectors.noOp(),
             sharePresenterFactoryProvider);
 
     this.shareDialogFragmentMembersInjector =
@@ -439,8 +439,8 @@ public final class DaggerFragmentComponent implements FragmentComponent {
             MembersInjectors.<RankPresenter>noOp(), provideActivityProvider);
 
     this.mVPBaseFragmentMembersInjector1 =
-        MVPBaseFragment_MembersInjector.create(
-            MembersInjectors.<MVPBaseFragment<RankPresenter>>noOp(), rankPresenterFactoryProvider);
+        FragmentMembersInjector.create(
+            MembersInjectors.noOp(), rankPresenterFactoryProvider);
 
     this.rankFragmentMembersInjector =
         MembersInjectors.delegatingTo(mVPBaseFragmentMembersInjector1);
@@ -548,8 +548,8 @@ public final class DaggerFragmentComponent implements FragmentComponent {
     }
 
     /**
-     * Only getRetrofit() is used from this object, and only when a presenter that needs Retrofit
-     * is created.
+     * Only getSecondRetrofit() (the controller paths the Find and rank presenters call) is used
+     * from this object, and only when a presenter that needs Retrofit is created.
      */
     public Builder appComponent(NetworkProvider appComponent) {
       if (appComponent == null) {

@@ -1,6 +1,6 @@
 package com.belnonia.changka.di.component;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
@@ -10,5 +10,5 @@ import retrofit2.Retrofit;
 public interface NetworkProvider {
     Retrofit getRetrofit();
     Retrofit getSecondRetrofit();
-    w getOkHttpClient();
+    OkHttpClient getOkHttpClient();
 }

@@ -78,6 +78,6 @@ public abstract class ViewBoundPresenter<T extends PresenterView>
      * has passed.
      */
     protected Observable throttleClicks(View view, int time, TimeUnit unit) {
-        return com.jakewharton.rxbinding.view.b.a(view).throttleFirst(time, unit);
+        return com.jakewharton.rxbinding.view.RxView.clicks(view).throttleFirst(time, unit);
     }
 }

@@ -48,7 +48,7 @@ import rx.subscriptions.CompositeSubscription;
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
-    protected com.c.a.a tintManager;
+    protected com.readystatesoftware.systembartint.SystemBarTintManager tintManager;
 
     protected ChangKaUserModel mChangKaUserModel;
     protected CompositeSubscription compositeSubscription;
@@ -307,7 +307,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected Observable setViewClick(View view) {
         // Only the first click in each 500 ms window passes. For example, taps at 0, 200 and 600
         // ms emit at 0 and 600.
-        return RxView.a(view).throttleFirst(500, TimeUnit.MILLISECONDS);
+        return RxView.clicks(view).throttleFirst(500, TimeUnit.MILLISECONDS);
     }
 
 
@@ -411,9 +411,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void setStatusBarColor(boolean isSettingStatusBarColor, int color) {
 
         if (isSettingStatusBarColor) {
-            tintManager = new com.c.a.a(this);
-            tintManager.a(true);
-            tintManager.a(color);
+            tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setStatusBarTintColor(color);
         }
     }
 

@@ -47,7 +47,7 @@ import com.belnonia.changka.utils.pay.WeChatPayHelper;
 import com.belnonia.changka.utils.snackbar.SnackbarUtils;
 import com.evlavan.views.FreeLayout;
 import com.evlavan.views.FreeTextView;
-import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.umeng.analytics.MobclickAgent;
 
 import java.math.BigDecimal;
@@ -328,14 +328,14 @@ public class BookingActivity extends BaseActivity implements KtvBoxView, Observe
 
         // The event itself is unused; the field is re-read and trimmed. A name made only of spaces
         // therefore fails.
-        addCompositeSubscription(com.jakewharton.rxbinding.b.a.a(nameBookInfoItem.phoneEdit)
-                .map(new Func1<com.jakewharton.rxbinding.b.b, Boolean>() {
+        addCompositeSubscription(com.jakewharton.rxbinding.widget.RxTextView.textChangeEvents(nameBookInfoItem.phoneEdit)
+                .map(new Func1<com.jakewharton.rxbinding.widget.TextViewTextChangeEvent, Boolean>() {
                     @Override
-                    public Boolean call(com.jakewharton.rxbinding.b.b event) {
+                    public Boolean call(com.jakewharton.rxbinding.widget.TextViewTextChangeEvent event) {
                         return checkName(event);
                     }
 
-                    public Boolean checkName(com.jakewharton.rxbinding.b.b event) {
+                    public Boolean checkName(com.jakewharton.rxbinding.widget.TextViewTextChangeEvent event) {
                         String format = nameBookInfoItem.phoneEdit.getText().toString().trim();
                         return !TextUtils.isEmpty(format);
                     }
@@ -600,14 +600,14 @@ public class BookingActivity extends BaseActivity implements KtvBoxView, Observe
         /*Description : 預訂人電話 */
         phoneBookInfoItem = mBookInfoView.phoneItem;
 
-        addCompositeSubscription(com.jakewharton.rxbinding.b.a.a(phoneBookInfoItem.phoneEdit)
-                .map(new Func1<com.jakewharton.rxbinding.b.b, Boolean>() {
+        addCompositeSubscription(com.jakewharton.rxbinding.widget.RxTextView.textChangeEvents(phoneBookInfoItem.phoneEdit)
+                .map(new Func1<com.jakewharton.rxbinding.widget.TextViewTextChangeEvent, Boolean>() {
                     @Override
-                    public Boolean call(com.jakewharton.rxbinding.b.b event) {
+                    public Boolean call(com.jakewharton.rxbinding.widget.TextViewTextChangeEvent event) {
                         return checkPhone(event);
                     }
 
-                    public Boolean checkPhone(com.jakewharton.rxbinding.b.b event) {
+                    public Boolean checkPhone(com.jakewharton.rxbinding.widget.TextViewTextChangeEvent event) {
                         // The phone is not trimmed before the empty check and
                         // PhoneUtils.isPhoneValid.
                         String format = phoneBookInfoItem.phoneEdit.getText().toString();

@@ -684,7 +684,7 @@ public class FriendProfileActivity extends BaseActivity implements FriendProfile
     private Observable<Void> setButtonClickEvent(View targetView) {
         // Only the first click in each 500 ms window gets through, so a quick double tap sends one
         // follow request or opens one chat, not two.
-        return RxView.a(targetView)
+        return RxView.clicks(targetView)
                 .throttleFirst(500, TimeUnit.MILLISECONDS);
     }
 

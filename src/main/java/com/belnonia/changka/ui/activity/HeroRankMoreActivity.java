@@ -304,7 +304,7 @@ public class HeroRankMoreActivity extends BaseActivity implements HotSingerView 
 
         // Back button: each emitted click finishes the Activity. The error and completion events
         // are ignored.
-        com.jakewharton.rxbinding.view.b.a(btnLeft).subscribe(new Observer<Void>() {
+        com.jakewharton.rxbinding.view.RxView.clicks(btnLeft).subscribe(new Observer<Void>() {
             @Override
             public void onCompleted() {
 

@@ -90,9 +90,9 @@ public abstract class MVPBaseActivity<T extends PresenterLifecycle> extends AppC
 
     private void setStatusBarColor(boolean isApplyNativeBar, int nativeBarColor) {
         if (isApplyNativeBar) {
-            com.c.a.a tintManager = new com.c.a.a(this);
-            tintManager.a(true);
-            tintManager.a(nativeBarColor);
+            com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setStatusBarTintColor(nativeBarColor);
         }
     }
 
@@ -149,7 +149,7 @@ public abstract class MVPBaseActivity<T extends PresenterLifecycle> extends AppC
     protected Observable setViewClick(View view) {
         // throttleFirst passes the first click and drops the rest for 500 ms: taps at 0, 200 and
         // 600 ms emit 0 and 600.
-        return com.jakewharton.rxbinding.view.b.a(view).throttleFirst(500, TimeUnit.MILLISECONDS);
+        return com.jakewharton.rxbinding.view.RxView.clicks(view).throttleFirst(500, TimeUnit.MILLISECONDS);
     }
 
     protected void addCompositeSubscription(Subscription subscription) {

@@ -597,7 +597,7 @@ public class MainTabActivity extends BaseActivity {
         });
 
         if (tintManager != null) {
-            dragView.setStatusHeight(tintManager.a().b());
+            dragView.setStatusHeight(tintManager.getConfig().getStatusBarHeight());
         }
 
         dragView.setOnClickListener(new View.OnClickListener() {

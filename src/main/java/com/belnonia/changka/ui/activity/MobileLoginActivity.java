@@ -182,9 +182,9 @@ public class MobileLoginActivity extends BaseActivity implements LoginView {
 
         // The verify code button is enabled only while a phone number is entered
         Subscription textSubscription =
-                com.jakewharton.rxbinding.b.a.a(phoneNumberEditText).map(new Func1<com.jakewharton.rxbinding.b.b, Boolean>() {
+                com.jakewharton.rxbinding.widget.RxTextView.textChangeEvents(phoneNumberEditText).map(new Func1<com.jakewharton.rxbinding.widget.TextViewTextChangeEvent, Boolean>() {
                     @Override
-                    public Boolean call(com.jakewharton.rxbinding.b.b textViewTextChangeEvent) {
+                    public Boolean call(com.jakewharton.rxbinding.widget.TextViewTextChangeEvent textViewTextChangeEvent) {
                         boolean isPhoneFilled = false;
                         try {
                             // A failure while reading the text counts as empty, which keeps the
@@ -218,7 +218,7 @@ public class MobileLoginActivity extends BaseActivity implements LoginView {
                 });
 
         // Requesting a code disables the button and shows a countdown until it can be used again
-        Subscription verifyBtnSubscription = com.jakewharton.rxbinding.view.b.a(getVerifyCodeLayout)
+        Subscription verifyBtnSubscription = com.jakewharton.rxbinding.view.RxView.clicks(getVerifyCodeLayout)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Action1<Void>() {
                     @Override
@@ -343,9 +343,9 @@ public class MobileLoginActivity extends BaseActivity implements LoginView {
 
 
         // Login is enabled once at least four code digits are entered
-        com.jakewharton.rxbinding.b.a.a(verifyEditText).map(new Func1<com.jakewharton.rxbinding.b.b, Boolean>() {
+        com.jakewharton.rxbinding.widget.RxTextView.textChangeEvents(verifyEditText).map(new Func1<com.jakewharton.rxbinding.widget.TextViewTextChangeEvent, Boolean>() {
             @Override
-            public Boolean call(com.jakewharton.rxbinding.b.b textViewTextChangeEvent) {
+            public Boolean call(com.jakewharton.rxbinding.widget.TextViewTextChangeEvent textViewTextChangeEvent) {
                 // Only the length is checked: "123" keeps login disabled and "1234" enables it.
                 // Longer input also enables it.
                 return verifyEditText == null ? false : verifyEditText.getText().length() >= 4;
@@ -374,7 +374,7 @@ public class MobileLoginActivity extends BaseActivity implements LoginView {
 
         // Clicks are moved to an io thread, so the presenter's mobileLogin call starts off the
         // main thread.
-        Subscription loginSubscription = com.jakewharton.rxbinding.view.b.a(loginLayout)
+        Subscription loginSubscription = com.jakewharton.rxbinding.view.RxView.clicks(loginLayout)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(Schedulers.io())
                 .subscribe(new Observer<Void>() {

@@ -106,7 +106,7 @@ public class PkSettingActivity extends BaseActivity implements PkIdUploadView, L
     private PkSettingLayout mPkSettingLayout;
 
     //七牛的相关配置
-    private com.qiniu.android.b.k uploadManager;
+    private com.qiniu.android.storage.UploadManager uploadManager;
     private UploadPresenterImpl uploadPresenter;
     //发布作品到网络的工具类
     private PublishRecordService publishUtil;
@@ -159,7 +159,7 @@ public class PkSettingActivity extends BaseActivity implements PkIdUploadView, L
             mLocalRecordBean = getBundle().getParcelable(DATA_KEY);
         }
         publishUtil = new PublishRecordService(this);
-        uploadManager = new com.qiniu.android.b.k();
+        uploadManager = new com.qiniu.android.storage.UploadManager();
         Looper mainLooper = getMainLooper();
         mHandler = new Handler(mainLooper);
         uploadPresenter = new UploadPresenterImpl(this, mLocalRecordBean);
@@ -592,22 +592,22 @@ public class PkSettingActivity extends BaseActivity implements PkIdUploadView, L
                 // show the "uploading" dialog instead of requesting a new token.
                 isUploading = true;
                 isGetUploadToken = false;
-                com.qiniu.android.b.l opt = new com.qiniu.android.b.l(null, null, false, new com.qiniu.android.b.i() {
+                com.qiniu.android.storage.UploadOptions opt = new com.qiniu.android.storage.UploadOptions(null, null, false, new com.qiniu.android.storage.UpProgressHandler() {
                     @Override
-                    public void a(String key, double percent) {
+                    public void progress(String key, double percent) {
                         DebugLog.debug("UPLOAD PERCENT : " + percent);
                     }
-                }, new com.qiniu.android.b.g() {
+                }, new com.qiniu.android.storage.UpCancellationSignal() {
                     // Reads cancelUpload, which only onDestroy sets to true.
                     @Override
-                    public boolean a() {
+                    public boolean isCancelled() {
                         return cancelUpload;
                     }
                 });
-                uploadManager.a(recordFile, saveKey, token, new com.qiniu.android.b.h() {
+                uploadManager.put(recordFile, saveKey, token, new com.qiniu.android.storage.UpCompletionHandler() {
                     @Override
-                    public void a(String key, com.qiniu.android.http.g responseInfo, JSONObject response) {
-                        if (responseInfo.d()) {
+                    public void complete(String key, com.qiniu.android.http.ResponseInfo responseInfo, JSONObject response) {
+                        if (responseInfo.isOK()) {
                             // Once the screen is finishing, no dialogs are shown and nothing is
                             // published.
                             if (!PkSettingActivity.this.isFinishing()) {

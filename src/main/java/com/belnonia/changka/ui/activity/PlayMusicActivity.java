@@ -1040,12 +1040,12 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
 
         linearLayoutManager = new LinearLayoutManager(this) {
             @Override
-            public boolean g() {
+            public boolean canScrollVertically() {
                 return false;
             }
 
             @Override
-            public boolean f() {
+            public boolean canScrollHorizontally() {
                 return false;
             }
         };

@@ -73,7 +73,7 @@ public class PostFeedActivity extends BaseActivity implements UploadFeedView, Po
      */
     private boolean isGetUploadToken = false;
     private ShowInfoDialog showInfoDialog;
-    private com.qiniu.android.b.k uploadManager;
+    private com.qiniu.android.storage.UploadManager uploadManager;
 
     private View rootView;
     private View mTopBar;
@@ -111,7 +111,7 @@ public class PostFeedActivity extends BaseActivity implements UploadFeedView, Po
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Created before any upload; uploadFiles does nothing while this is null.
-        uploadManager = new com.qiniu.android.b.k();
+        uploadManager = new com.qiniu.android.storage.UploadManager();
         uploadInfoPresenter = new UploadInfoPresenter(this);
 
         mChangKaUserModel = ChangKaApplication.getInstance().user;
@@ -501,10 +501,10 @@ public class PostFeedActivity extends BaseActivity implements UploadFeedView, Po
             final UploadResult uploadResult = new UploadResult();
             final Map<String, byte[]> photo = photoList.get(index);
 
-            uploadManager.a(photo.get("img"), key, token, new com.qiniu.android.b.h() {
+            uploadManager.put(photo.get("img"), key, token, new com.qiniu.android.storage.UpCompletionHandler() {
                 @Override
-                public void a(String key, com.qiniu.android.http.g respInfo, JSONObject response) {
-                    uploadResult.succeeded = respInfo.d();
+                public void complete(String key, com.qiniu.android.http.ResponseInfo respInfo, JSONObject response) {
+                    uploadResult.succeeded = respInfo.isOK();
                     uploadResult.finished = true;
                     uploadResult.key = key;
                 }
@@ -563,10 +563,10 @@ public class PostFeedActivity extends BaseActivity implements UploadFeedView, Po
             final int totalCount = count;
             final Map<String, byte[]> photo = photoList.get(i);
             byte[] data = photo.get("img");
-            uploadManager.a(data, key, token, new com.qiniu.android.b.h() {
+            uploadManager.put(data, key, token, new com.qiniu.android.storage.UpCompletionHandler() {
                 @Override
-                public void a(String key, com.qiniu.android.http.g respInfo, JSONObject response) {
-                    if (respInfo.d()) {
+                public void complete(String key, com.qiniu.android.http.ResponseInfo respInfo, JSONObject response) {
+                    if (respInfo.isOK()) {
                         mSuccess.add(key);
                     } else {
                         mError.add(photo);

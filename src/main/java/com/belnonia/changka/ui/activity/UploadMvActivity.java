@@ -97,7 +97,7 @@ public class UploadMvActivity extends BaseActivity implements StoreUploadView, O
     private String uploadKtvWorkId = "";
 
     private LocalRecordBean mLocalRecordBean;
-    private com.qiniu.android.b.k uploadManager;
+    private com.qiniu.android.storage.UploadManager uploadManager;
     private String orderNumber = "";
     private ArrayList<String> storeNameList = new ArrayList<>();
     private ArrayList<String> storeAddressList = new ArrayList<>();
@@ -159,7 +159,7 @@ public class UploadMvActivity extends BaseActivity implements StoreUploadView, O
                 mLocalRecordBean = bundle.getParcelable(BUNDLE_LOCAL_RECORD_KEY);
             }
         }
-        uploadManager = new com.qiniu.android.b.k();
+        uploadManager = new com.qiniu.android.storage.UploadManager();
         // Registered before any payment can start, so the payment result can reach notifyChange.
         ObserverManager.getInstance().addObserver(OBSERVER_UPLOAD_KEY, this);
         appPreference = new AppPrefs();
@@ -201,9 +201,9 @@ public class UploadMvActivity extends BaseActivity implements StoreUploadView, O
         // Name is valid when its trimmed text is non-empty. An error maps to false, which keeps
         // the store button disabled. Results are observed on the main thread because
         // checkUploadInfo changes views.
-        addCompositeSubscription(com.jakewharton.rxbinding.b.a.a(nameItem.inputField).map(new Func1<com.jakewharton.rxbinding.b.b, Boolean>() {
+        addCompositeSubscription(com.jakewharton.rxbinding.widget.RxTextView.textChangeEvents(nameItem.inputField).map(new Func1<com.jakewharton.rxbinding.widget.TextViewTextChangeEvent, Boolean>() {
             @Override
-            public Boolean call(com.jakewharton.rxbinding.b.b textChangeEvent) {
+            public Boolean call(com.jakewharton.rxbinding.widget.TextViewTextChangeEvent textChangeEvent) {
                 if (nameItem != null && nameItem.inputField != null) {
                     final String name = nameItem.inputField.getText().toString().trim();
                     return !TextUtils.isEmpty(name);
@@ -244,9 +244,9 @@ public class UploadMvActivity extends BaseActivity implements StoreUploadView, O
 
         phoneItem = mUploadMvLayout.phoneItem;
 
-        addCompositeSubscription(com.jakewharton.rxbinding.b.a.a(phoneItem.inputField).map(new Func1<com.jakewharton.rxbinding.b.b, Boolean>() {
+        addCompositeSubscription(com.jakewharton.rxbinding.widget.RxTextView.textChangeEvents(phoneItem.inputField).map(new Func1<com.jakewharton.rxbinding.widget.TextViewTextChangeEvent, Boolean>() {
             @Override
-            public Boolean call(com.jakewharton.rxbinding.b.b textChangeEvent) {
+            public Boolean call(com.jakewharton.rxbinding.widget.TextViewTextChangeEvent textChangeEvent) {
                 // Unlike the name, the phone is not trimmed. It counts only if it is non-empty and
                 // PhoneUtils.isValidPhone accepts it.
                 final String phone = phoneItem.inputField.getText().toString();
@@ -522,14 +522,14 @@ public class UploadMvActivity extends BaseActivity implements StoreUploadView, O
                 showInfoDialog = null;
                 showInfoDialog = ShowInfoDialog.newInstance(R.style.Dialog_Animation_Fade, true, UploadMvActivity.this.getResources().getString(R.string.app_tip), getResources().getString(R.string.uploading_my_work), getResources().getString(R.string.confirm));
                 showInfoDialog.show(getSupportFragmentManager(), "");
-                final com.qiniu.android.b.l options = new com.qiniu.android.b.l(null, null, false, new com.qiniu.android.b.i() {
+                final com.qiniu.android.storage.UploadOptions options = new com.qiniu.android.storage.UploadOptions(null, null, false, new com.qiniu.android.storage.UpProgressHandler() {
                     @Override
-                    public void a(String key, double percent) {
+                    public void progress(String key, double percent) {
                         DebugLog.debug("Upload Percent : " + percent);
                     }
-                }, new com.qiniu.android.b.g() {
+                }, new com.qiniu.android.storage.UpCancellationSignal() {
                     @Override
-                    public boolean a() {
+                    public boolean isCancelled() {
                         return cancelUpload;
                     }
                 });
@@ -541,10 +541,10 @@ public class UploadMvActivity extends BaseActivity implements StoreUploadView, O
                 // "uploading" dialog instead of requesting a new token.
                 isUploading = true;
                 isGetUploadToken = false;
-                uploadManager.a(file, key, uploadUrl, new com.qiniu.android.b.h() {
+                uploadManager.put(file, key, uploadUrl, new com.qiniu.android.storage.UpCompletionHandler() {
                     @Override
-                    public void a(String uploadedKey, com.qiniu.android.http.g info, JSONObject response) {
-                        if (info.d()) {
+                    public void complete(String uploadedKey, com.qiniu.android.http.ResponseInfo info, JSONObject response) {
+                        if (info.isOK()) {
                             // The booking is submitted only while the activity is alive and a
                             // store is selected, because the form values are read from the views
                             // at this point.

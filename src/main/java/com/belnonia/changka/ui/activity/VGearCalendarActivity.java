@@ -315,7 +315,7 @@ public class VGearCalendarActivity extends BaseActivity implements LiveShowView,
 
         customLinearLayoutManager = new CustomLinearLayoutManager(this) {
             @Override
-            public boolean g() {
+            public boolean canScrollVertically() {
                 return true;
             }
         };

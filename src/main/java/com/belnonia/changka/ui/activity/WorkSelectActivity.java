@@ -118,7 +118,7 @@ public class WorkSelectActivity extends BaseActivity implements WorkPublishView 
     private int PAGE_OF_ITEMS = 10;
 
     private ShowInfoDialog showInfoDialog;
-    private com.qiniu.android.b.k uploadManager;
+    private com.qiniu.android.storage.UploadManager uploadManager;
 
     private boolean isGetUploadToken = false;
     private boolean cancelUpload = false;
@@ -198,7 +198,7 @@ public class WorkSelectActivity extends BaseActivity implements WorkPublishView 
         // Three y letters still print the full year, because SimpleDateFormat only truncates the
         // year when exactly two letters are used.
         simpleDateFormat = new SimpleDateFormat("yyy-MM-dd HH:mm");
-        uploadManager = new com.qiniu.android.b.k();
+        uploadManager = new com.qiniu.android.storage.UploadManager();
         iWorkSelectActivity = new WorkListPresenter2(this);
         mChangKaUserModel = ChangKaApplication.getInstance().user;
         inflate = getLayoutInflater();
@@ -618,21 +618,21 @@ public class WorkSelectActivity extends BaseActivity implements WorkPublishView 
                         getResources().getString(R.string.uploading_my_work),
                         getResources().getString(R.string.confirm));
                 showInfoDialog.show(getSupportFragmentManager(), "");
-                com.qiniu.android.b.l uploadOptions = new com.qiniu.android.b.l(null, null, false, new com.qiniu.android.b.i() {
+                com.qiniu.android.storage.UploadOptions uploadOptions = new com.qiniu.android.storage.UploadOptions(null, null, false, new com.qiniu.android.storage.UpProgressHandler() {
                     @Override
-                    public void a(String uploadKey, double percent) {
+                    public void progress(String uploadKey, double percent) {
                         DebugLog.debug("UPLOAD PERCENT : " + percent);
                     }
-                }, new com.qiniu.android.b.g() {
+                }, new com.qiniu.android.storage.UpCancellationSignal() {
                     @Override
-                    public boolean a() {
+                    public boolean isCancelled() {
                         return cancelUpload;
                     }
                 });
-                uploadManager.a(file, key, token, new com.qiniu.android.b.h() {
+                uploadManager.put(file, key, token, new com.qiniu.android.storage.UpCompletionHandler() {
                     @Override
-                    public void a(String uploadKey, com.qiniu.android.http.g info, JSONObject response) {
-                        if (info.d()){//upload success
+                    public void complete(String uploadKey, com.qiniu.android.http.ResponseInfo info, JSONObject response) {
+                        if (info.isOK()){//upload success
                             // The transfer finishes asynchronously. Dialogs are only shown through
                             // the fragment manager while the activity is not finishing.
                             if (!WorkSelectActivity.this.isFinishing()) {

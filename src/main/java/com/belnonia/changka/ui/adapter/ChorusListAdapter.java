@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * its row kind. Every row built here is tracked through a weak reference so release() can free its
  * views without keeping it reachable.
  */
-public class ChorusListAdapter extends RecyclerView.a<RecyclerView.v> {
+public class ChorusListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final int headerViewType = 0;
     private final int normalViewType = 1;
@@ -55,8 +55,8 @@ public class ChorusListAdapter extends RecyclerView.a<RecyclerView.v> {
      * row, so an unexpected type still gets a HeroRankWorkItem.
      */
     @Override
-    public RecyclerView.v b(ViewGroup viewGroup, int viewType) {
-        RecyclerView.v holder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        RecyclerView.ViewHolder holder = null;
         switch (viewType){
             case headerViewType:
                 SoloHeaderItem item = new SoloHeaderItem(context);
@@ -78,7 +78,7 @@ public class ChorusListAdapter extends RecyclerView.a<RecyclerView.v> {
     }
 
     @Override
-    public void a(RecyclerView.v viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
 
         WorkModel model = items.get(i);
 
@@ -122,13 +122,13 @@ public class ChorusListAdapter extends RecyclerView.a<RecyclerView.v> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Reports zero rows once release() has set items to null.
         return items == null ? 0 : items.size();
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // Every position must hold a model, and isHeader alone decides between the two types.
         return (items.get(position).isHeader  ? headerViewType : normalViewType);
     }
@@ -137,7 +137,7 @@ public class ChorusListAdapter extends RecyclerView.a<RecyclerView.v> {
      * Holder for a work row. It gives the HeroRankWorkItem's child views names for what this
      * adapter puts in them; for example, the item's durationText shows the listen count.
      */
-    public class NormalViewHolder extends RecyclerView.v{
+    public class NormalViewHolder extends RecyclerView.ViewHolder{
         public ImageView thumbView;
         public ImageView avatarView;
         public FreeTextView nameText;
@@ -193,7 +193,7 @@ public class ChorusListAdapter extends RecyclerView.a<RecyclerView.v> {
      * Holder for a header row. Its "more" text is always hidden, and its button passes the
      * header's totalCount along with the model and position.
      */
-    public class HeaderItemViewHolder extends RecyclerView.v {
+    public class HeaderItemViewHolder extends RecyclerView.ViewHolder {
         public FreeTextView titleText;
         public FreeTextView subtitleText;
         public Button actionButton;

@@ -22,7 +22,7 @@ import java.util.Date;
  * Adapter for coupons interleaved with divider rows. The context is held weakly so the adapter
  * alone does not keep it reachable.
  */
-public class CouponListAdapter extends RecyclerView.a<RecyclerView.v> {
+public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final int couponViewType = 1;
     private final int dividerViewType = 2;
@@ -49,8 +49,8 @@ public class CouponListAdapter extends RecyclerView.a<RecyclerView.v> {
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup viewGroup, int viewType) {
-        RecyclerView.v holder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        RecyclerView.ViewHolder holder = null;
 
         // Every type other than couponViewType, including dividerViewType, gets a divider row.
         if(viewType == couponViewType){
@@ -71,7 +71,7 @@ public class CouponListAdapter extends RecyclerView.a<RecyclerView.v> {
     }
 
     @Override
-    public void a(RecyclerView.v viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         // Binding does nothing after release() or once the context has been collected.
         if(items == null || contextRef == null || contextRef.get() == null){
             return;
@@ -103,7 +103,7 @@ public class CouponListAdapter extends RecyclerView.a<RecyclerView.v> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return (items == null ? 0 : items.size());
     }
 
@@ -111,7 +111,7 @@ public class CouponListAdapter extends RecyclerView.a<RecyclerView.v> {
      * isDivider alone decides the type. Divider rows have no fields to bind.
      */
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         CouponNumberModel model = items.get(position);
         int viewType = model.isDivider ? dividerViewType : couponViewType;
         return viewType;
@@ -152,7 +152,7 @@ public class CouponListAdapter extends RecyclerView.a<RecyclerView.v> {
      * Holder for a coupon row. The item's titleText shows the validity range and its closeIcon
      * acts as the delete button.
      */
-    private class CouponViewHolder extends RecyclerView.v{
+    private class CouponViewHolder extends RecyclerView.ViewHolder{
 
         public ImageView coverView;
         public FreeTextView timeText;
@@ -189,7 +189,7 @@ public class CouponListAdapter extends RecyclerView.a<RecyclerView.v> {
         }
     }
 
-    private class CouponDividerViewHolder extends RecyclerView.v{
+    private class CouponDividerViewHolder extends RecyclerView.ViewHolder{
         public CouponDividerViewHolder(View item){
             super(item);
         }

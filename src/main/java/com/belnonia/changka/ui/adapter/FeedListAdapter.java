@@ -26,7 +26,7 @@ import java.util.Date;
  * Adapter for topic feeds. Rows differ only in how many pictures they show, and the page type
  * decides whether the delete control appears.
  */
-public class FeedListAdapter extends RecyclerView.a {
+public class FeedListAdapter extends RecyclerView.Adapter {
 
     /**
      * Picture counts used as view types. Counts above three are capped before they get here.
@@ -84,7 +84,7 @@ public class FeedListAdapter extends RecyclerView.a {
 
     // The view type is the number of pictures shown, at most three.
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // A page type not listed below keeps zero, so its rows never show pictures.
         int picNumber = PicNumber.ZERO.getValue();
         switch (pageType) {
@@ -142,7 +142,7 @@ public class FeedListAdapter extends RecyclerView.a {
      * casts to it. Rows are built with the parent's context, not the stored one.
      */
     @Override
-    public RecyclerView.v b(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         BaseFeedItem item = null;
         switch (PicNumber.valueOf(viewType)) {
             case ZERO:
@@ -162,7 +162,7 @@ public class FeedListAdapter extends RecyclerView.a {
     }
 
     @Override
-    public void a(RecyclerView.v viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         // The time is shown in the device's default time zone as "yyyy-MM-dd HH:mm".
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         TopicModel model = (TopicModel) items.get(i);
@@ -222,7 +222,7 @@ public class FeedListAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items == null ? 0 : items.size();
     }
 
@@ -230,7 +230,7 @@ public class FeedListAdapter extends RecyclerView.a {
      * Holder for every feed row. Picture fields are filled only up to the count its type carries,
      * so picTwo and picThree stay null in one-picture rows.
      */
-    public class ViewHolder extends RecyclerView.v {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         public FreeLayout picContainer = null;
         public FreeTextView timeText;
         public FreeTextView nicknameText;

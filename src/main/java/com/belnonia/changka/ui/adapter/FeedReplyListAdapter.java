@@ -21,7 +21,7 @@ import java.util.Date;
  * Shows two fixed rows, the user info view and then the photo wall view, followed by one row per
  * comment.
  */
-public class FeedReplyListAdapter extends RecyclerView.a
+public class FeedReplyListAdapter extends RecyclerView.Adapter
 {
     private Context context;
 
@@ -54,9 +54,9 @@ public class FeedReplyListAdapter extends RecyclerView.a
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        RecyclerView.v viewHolder;
+        RecyclerView.ViewHolder viewHolder;
 
         FeedCommentItem item;
 
@@ -97,7 +97,7 @@ public class FeedReplyListAdapter extends RecyclerView.a
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position)
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         if (holder.h() != TYPE_USER_INFO && holder.h() != TYPE_PHOTO_WALL && comments != null && context != null)
         {
@@ -119,7 +119,7 @@ public class FeedReplyListAdapter extends RecyclerView.a
     }
 
     @Override
-    public int a()
+    public int getItemCount()
     {
         // The two fixed rows are counted only while comments is non-null. For example, 3 comments
         // give 5 rows, and after release() the count is 0.
@@ -127,7 +127,7 @@ public class FeedReplyListAdapter extends RecyclerView.a
     }
 
     @Override
-    public int b(int position)
+    public int getItemViewType(int position)
     {
         int viewType = TYPE_COMMENT_FALLBACK;
 
@@ -145,7 +145,7 @@ public class FeedReplyListAdapter extends RecyclerView.a
         return viewType;
     }
 
-    public class UserInfoViewHolder extends RecyclerView.v
+    public class UserInfoViewHolder extends RecyclerView.ViewHolder
     {
         public UserInfoViewHolder(View itemView)
         {
@@ -153,7 +153,7 @@ public class FeedReplyListAdapter extends RecyclerView.a
         }
     }
 
-    public class PhotoWallViewHolder extends RecyclerView.v
+    public class PhotoWallViewHolder extends RecyclerView.ViewHolder
     {
         public PhotoWallViewHolder(View itemView)
         {
@@ -161,7 +161,7 @@ public class FeedReplyListAdapter extends RecyclerView.a
         }
     }
 
-    public class ViewHolder extends RecyclerView.v
+    public class ViewHolder extends RecyclerView.ViewHolder
     {
         public ImageView avatar;
 

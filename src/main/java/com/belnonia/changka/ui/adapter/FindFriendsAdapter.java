@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Lists a single kind of row, chosen at construction: 0 for recommendations, 1 for nearby users, 2
  * for works.
  */
-public class FindFriendsAdapter extends RecyclerView.a
+public class FindFriendsAdapter extends RecyclerView.Adapter
 {
     private Context context;
 
@@ -60,9 +60,9 @@ public class FindFriendsAdapter extends RecyclerView.a
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        RecyclerView.v viewHolder = null;
+        RecyclerView.ViewHolder viewHolder = null;
 
         NearFriendItem nearFriendItem;
         NearWorkItem nearWorkItem;
@@ -114,7 +114,7 @@ public class FindFriendsAdapter extends RecyclerView.a
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position)
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         if (context != null)
         {
@@ -204,7 +204,7 @@ public class FindFriendsAdapter extends RecyclerView.a
     }
 
     @Override
-    public int a()
+    public int getItemCount()
     {
         return items == null ? 0 : items.size();
     }
@@ -214,7 +214,7 @@ public class FindFriendsAdapter extends RecyclerView.a
      * maps to 0.
      */
     @Override
-    public int b(int position)
+    public int getItemViewType(int position)
     {
         if (viewType == 1)
         {
@@ -230,7 +230,7 @@ public class FindFriendsAdapter extends RecyclerView.a
         }
     }
 
-    public class DefaultViewHolder extends RecyclerView.v
+    public class DefaultViewHolder extends RecyclerView.ViewHolder
     {
         public ImageView avatar;
         public ImageView genderIcon;
@@ -264,7 +264,7 @@ public class FindFriendsAdapter extends RecyclerView.a
         }
     }
 
-    public class WorkViewHolder extends RecyclerView.v
+    public class WorkViewHolder extends RecyclerView.ViewHolder
     {
         public ImageView avatar;
 
@@ -289,7 +289,7 @@ public class FindFriendsAdapter extends RecyclerView.a
         }
     }
 
-    public class RecommendViewHolder extends RecyclerView.v
+    public class RecommendViewHolder extends RecyclerView.ViewHolder
     {
         public CircleImageView avatar;
 

@@ -23,7 +23,7 @@ import java.util.Date;
  * Rows come from items. A model with isHeader set gets a SoloHeaderItem row, and every other model
  * gets a PkIndexItem row.
  */
-public class PkListAdapter extends RecyclerView.a<RecyclerView.v> {
+public class PkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final int TYPE_HEADER = 0;
     private final int TYPE_NORMAL = 1;
 
@@ -49,8 +49,8 @@ public class PkListAdapter extends RecyclerView.a<RecyclerView.v> {
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup viewGroup, int viewType) {
-        RecyclerView.v viewHolder;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        RecyclerView.ViewHolder viewHolder;
         switch (viewType) {
             case TYPE_HEADER:
                 SoloHeaderItem headerItem = new SoloHeaderItem(context);
@@ -72,7 +72,7 @@ public class PkListAdapter extends RecyclerView.a<RecyclerView.v> {
     }
 
     @Override
-    public void a(RecyclerView.v viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         PkModel item = items.get(i);
         // 0 and 1 are TYPE_HEADER and TYPE_NORMAL. A header row shows nothing but the model's
         // infoText.
@@ -129,13 +129,13 @@ public class PkListAdapter extends RecyclerView.a<RecyclerView.v> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // items is null after release(), and the count is then 0.
         return items == null ? 0 : items.size();
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return items.get(position).isHeader ? TYPE_HEADER : TYPE_NORMAL;
     }
 
@@ -177,7 +177,7 @@ public class PkListAdapter extends RecyclerView.a<RecyclerView.v> {
         public void onPKHeaderClick(int total, int position);
     }
 
-    public class NormalViewHolder extends RecyclerView.v {
+    public class NormalViewHolder extends RecyclerView.ViewHolder {
         public ImageView avatar1;
         public FreeTextView name1;
         public FreeTextView title1;
@@ -224,7 +224,7 @@ public class PkListAdapter extends RecyclerView.a<RecyclerView.v> {
         }
     }
 
-    public class HeaderItemViewHolder extends RecyclerView.v {
+    public class HeaderItemViewHolder extends RecyclerView.ViewHolder {
         public FreeTextView titleText;
         public FreeTextView extraText;
         public Button actionButton;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Shows one slot per photo plus a trailing add slot, with at most MAX_PHOTOS slots in all.
  */
-public class PostPhotoAdapter extends RecyclerView.a {
+public class PostPhotoAdapter extends RecyclerView.Adapter {
     private final int TYPE_ADD = 0;
     private final int TYPE_PHOTO = 1;
     private final int MIN_ITEMS = 1;
@@ -75,7 +75,7 @@ public class PostPhotoAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // With 3 photos there are 4 slots, the last being the add slot. With 9 or more photos
         // there are exactly 9 slots and no add slot. With bitmaps null only the add slot remains.
         return bitmaps == null ? MIN_ITEMS : bitmaps.size() < MAX_PHOTOS ? bitmaps.size() + 1 : MAX_PHOTOS;
@@ -86,7 +86,7 @@ public class PostPhotoAdapter extends RecyclerView.a {
      * which no position reaches, so every slot is a photo.
      */
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // the last slot is the add button while there is still room for a photo
         return (position + 1 == getPhotoCount() && getPhotoCount() <= MAX_PHOTOS) ? TYPE_ADD : TYPE_PHOTO;
     }
@@ -96,12 +96,12 @@ public class PostPhotoAdapter extends RecyclerView.a {
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return createViewHolder(viewGroup, i);
     }
 
     @Override
-    public void a(RecyclerView.v viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         bindViewHolder((DefaultViewHolder) viewHolder, i);
     }
 
@@ -136,7 +136,7 @@ public class PostPhotoAdapter extends RecyclerView.a {
         public void onDeletedPhotoClick(int position);
     }
 
-    public class DefaultViewHolder extends RecyclerView.v {
+    public class DefaultViewHolder extends RecyclerView.ViewHolder {
         public FreeTextView addText;
         public ImageView photoView;
         public ImageView overlay;

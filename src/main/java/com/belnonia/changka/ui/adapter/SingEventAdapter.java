@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * The first four rows are the sign-up, ad, info and filter views handed to the constructor. Rank
  * rows follow from position 4.
  */
-public class SingEventAdapter extends RecyclerView.a<RecyclerView.v> {
+public class SingEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Types start at 1. Binding compares against 5, which is TYPE_ITEM.
      */
@@ -57,8 +57,8 @@ public class SingEventAdapter extends RecyclerView.a<RecyclerView.v> {
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup viewGroup, int viewType) {
-        RecyclerView.v viewHolder;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        RecyclerView.ViewHolder viewHolder;
         switch (viewType) {
             // The four fixed rows wrap the views passed in rather than new ones. release() hands
             // these views to ViewUtils.
@@ -94,7 +94,7 @@ public class SingEventAdapter extends RecyclerView.a<RecyclerView.v> {
     }
 
     @Override
-    public void a(RecyclerView.v viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         // Only rank rows are bound here. The fixed rows and the empty row keep whatever content
         // they already have.
         if (viewHolder.h() == 5 && ranks != null) {
@@ -116,13 +116,13 @@ public class SingEventAdapter extends RecyclerView.a<RecyclerView.v> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // For example, 3 ranks give 7 rows, with the ranks at positions 4 to 6.
         return ranks == null ? 5 : (ranks.size() + 4);
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         switch (position) {
             case 0:
                 return TYPE_SIGN_UP;
@@ -175,31 +175,31 @@ public class SingEventAdapter extends RecyclerView.a<RecyclerView.v> {
         public void onSingEventItemClick(SingRankModel singer, int position, SingEventItem singEventItem);
     }
 
-    public class SignUpViewHolder extends RecyclerView.v {
+    public class SignUpViewHolder extends RecyclerView.ViewHolder {
         public SignUpViewHolder(View itemView) {
             super(itemView);
         }
     }
 
-    public class ADViewHolder extends RecyclerView.v {
+    public class ADViewHolder extends RecyclerView.ViewHolder {
         public ADViewHolder(View itemView) {
             super(itemView);
         }
     }
 
-    public class InfoViewHolder extends RecyclerView.v {
+    public class InfoViewHolder extends RecyclerView.ViewHolder {
         public InfoViewHolder(View itemView) {
             super(itemView);
         }
     }
 
-    public class TypeSelectViewHolder extends RecyclerView.v {
+    public class TypeSelectViewHolder extends RecyclerView.ViewHolder {
         public TypeSelectViewHolder(View itemView) {
             super(itemView);
         }
     }
 
-    public class ListViewHolder extends RecyclerView.v {
+    public class ListViewHolder extends RecyclerView.ViewHolder {
         public ImageView avatar;
         public FreeTextView userName;
         public FreeTextView songName;
@@ -229,7 +229,7 @@ public class SingEventAdapter extends RecyclerView.a<RecyclerView.v> {
         }
     }
 
-    public class EmptyViewHolder extends RecyclerView.v {
+    public class EmptyViewHolder extends RecyclerView.ViewHolder {
         public EmptyViewHolder(View itemView) {
             super(itemView);
         }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Each model picks its row. isTitle gives a title row; otherwise isCategorySinger gives a plain
  * item row, and anything else gets a large image row.
  */
-public class SingerCategoryAdapter extends RecyclerView.a<RecyclerView.v> {
+public class SingerCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final int TYPE_TITLE = 0;
     private final int TYPE_ITEM = 1;
     private final int TYPE_BIG = 2;
@@ -37,8 +37,8 @@ public class SingerCategoryAdapter extends RecyclerView.a<RecyclerView.v> {
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup viewGroup, int viewType) {
-        RecyclerView.v viewHolder;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        RecyclerView.ViewHolder viewHolder;
         switch (viewType) {
             case TYPE_TITLE:
                 // attachToRoot is false because RecyclerView attaches the row itself. The parent
@@ -67,7 +67,7 @@ public class SingerCategoryAdapter extends RecyclerView.a<RecyclerView.v> {
     }
 
     @Override
-    public void a(RecyclerView.v viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         SingerTypeModel item = categories.get(i);
         switch (viewHolder.h()) {
             case TYPE_TITLE:
@@ -111,12 +111,12 @@ public class SingerCategoryAdapter extends RecyclerView.a<RecyclerView.v> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return categories == null ? 0 : categories.size();
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // isTitle is checked first, so a title model never becomes an item or big row whatever
         // isCategorySinger holds.
         return categories.get(position).isTitle ? TYPE_TITLE : categories.get(position).isCategorySinger ? TYPE_ITEM : TYPE_BIG;
@@ -141,7 +141,7 @@ public class SingerCategoryAdapter extends RecyclerView.a<RecyclerView.v> {
         public void onMusicCategoryItemClick(SingerTypeModel musicCategory, int position);
     }
 
-    public class BigVIewHolder extends RecyclerView.v {
+    public class BigVIewHolder extends RecyclerView.ViewHolder {
         public UpDownBorderTextView contentText;
         public ImageView baseImage;
 
@@ -166,7 +166,7 @@ public class SingerCategoryAdapter extends RecyclerView.a<RecyclerView.v> {
         }
     }
 
-    public class TitleViewHolder extends RecyclerView.v {
+    public class TitleViewHolder extends RecyclerView.ViewHolder {
         public LinearLayout emptyLayout;
         public TextView titleText;
         public View dividerLine;
@@ -181,7 +181,7 @@ public class SingerCategoryAdapter extends RecyclerView.a<RecyclerView.v> {
         }
     }
 
-    public class ViewHolder extends RecyclerView.v {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         public TextView itemText;
         public ImageView iconView;
         public View dividerLine;

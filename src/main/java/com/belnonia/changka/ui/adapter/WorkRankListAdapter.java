@@ -26,7 +26,7 @@ import java.util.TimeZone;
  * are held only through weak references, so this list never keeps a discarded view alive, yet
  * release() can still free those that remain.
  */
-public class WorkRankListAdapter extends RecyclerView.a<RecyclerView.v> {
+public class WorkRankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * View type ids produced by the wtype mapping below and matched when creating and binding
      * holders; all three switches must agree on these values.
@@ -73,8 +73,8 @@ public class WorkRankListAdapter extends RecyclerView.a<RecyclerView.v> {
      * to a normal row.
      */
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType) {
-        RecyclerView.v viewHolder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder = null;
 
         // Initialize view holder
         switch (viewType) {
@@ -109,7 +109,7 @@ public class WorkRankListAdapter extends RecyclerView.a<RecyclerView.v> {
      * each bind, because the holder may still carry state from the position it showed before.
      */
     @Override
-    public void a(RecyclerView.v viewHolder, int position){
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position){
         // Nothing to bind once the adapter has been released
         if (context == null || works == null) {
             // Prevent cause crash
@@ -281,13 +281,13 @@ public class WorkRankListAdapter extends RecyclerView.a<RecyclerView.v> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Reports zero rows once release() has set works to null.
         return this.works == null ? 0 : this.works.size();
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         int type;
 
         // Maps wtype to a view type: 1 is a normal work, 2 an invite chorus, 3 an accept chorus,
@@ -356,7 +356,7 @@ public class WorkRankListAdapter extends RecyclerView.a<RecyclerView.v> {
      * Holder for normal works on HeroRankWorkItem. Field names follow their use here, e.g.
      * listenCount is the item's durationText and createTime its tagText.
      */
-    public class RankNormalWorkViewHolder extends RecyclerView.v {
+    public class RankNormalWorkViewHolder extends RecyclerView.ViewHolder {
         public ImageView rankBadge;
         public ImageView videoIcon;
         public ImageView userAvatar;
@@ -418,7 +418,7 @@ public class WorkRankListAdapter extends RecyclerView.a<RecyclerView.v> {
      * Holder for invite-chorus works: same item as normal rows, but groupLayout serves as the
      * chorus button and rankLabel as the chorus count.
      */
-    public class RankInviteChorusViewHolder extends RecyclerView.v {
+    public class RankInviteChorusViewHolder extends RecyclerView.ViewHolder {
         public ImageView rankBadge;
         public ImageView videoIcon;
         public ImageView userAvatar;
@@ -491,7 +491,7 @@ public class WorkRankListAdapter extends RecyclerView.a<RecyclerView.v> {
      * Holder for accept-chorus works on HeroRankChorusItem; hiddenIcon serves as the rank badge
      * and there is no video icon.
      */
-    public class RankAcceptChorusViewHolder extends RecyclerView.v {
+    public class RankAcceptChorusViewHolder extends RecyclerView.ViewHolder {
         public ImageView rankBadge;
         public ImageView userAvatar;
         public ImageView refUserAvatar;

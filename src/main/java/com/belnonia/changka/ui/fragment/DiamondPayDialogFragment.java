@@ -27,7 +27,7 @@ import com.belnonia.changka.utils.ToastUtils;
 import com.belnonia.changka.utils.ThirdPartyLogin.ThirdPartyManager.ObserverManager;
 import com.belnonia.changka.utils.pay.AlipayHelper;
 import com.belnonia.changka.utils.pay.WeChatPayHelper;
-import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import java.util.ArrayList;
 

@@ -513,7 +513,7 @@ public class LocalRecordFragment extends BaseFragment implements LocalRecordView
                 UpCompletionHandler uploadCompleteHandler = new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject res) {
-                        if (info.d()) {
+                        if (info.isOK()) {
                             // The completion can come after the fragment was removed or detached;
                             // then no dialogs are touched.
                             if (LocalRecordFragment.this.isRemoving() || !LocalRecordFragment.this.isAdded()) {

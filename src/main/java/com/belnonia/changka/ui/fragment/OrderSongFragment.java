@@ -304,7 +304,7 @@ public class OrderSongFragment extends BaseFragment implements OrderSongView,
 		}
 
 		DebugLog.debug(String.format("getOrderSongListSuccess: %s",
-				new GsonBuilder().a().b().a(data)));
+				new GsonBuilder().setPrettyPrinting().create().toJson(data)));
 		if (null != data && 0 != data.size()) {
 			if (null != orderSongAdapter && null != orderSongAdapter.getData()) {
 				// Offset 0 means a first load or a pull-to-refresh, so the old list is replaced

@@ -24,7 +24,7 @@ import com.belnonia.changka.utils.ThirdPartyLogin.ThirdPartyManager.ObserverMana
 import com.belnonia.changka.utils.pay.AlipayHelper;
 import com.belnonia.changka.utils.pay.WeChatPayHelper;
 import com.evlavan.views.FreeTextView;
-import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import rx.Observer;
 import rx.Subscription;

@@ -286,7 +286,7 @@ public class PublishWorkCommentFragment extends BaseDialogFragment implements Co
      * double tap at 0 ms and 200 ms therefore publishes only once.
      */
     private Observable<Void> setViewClickEvent(View newView) {
-        return RxView.a(newView).throttleFirst(500L, TimeUnit.MILLISECONDS);
+        return RxView.clicks(newView).throttleFirst(500L, TimeUnit.MILLISECONDS);
     }
 
     @Override

@@ -324,12 +324,12 @@ public class ShareDialog extends BaseDialogFragment implements ShareView {
         // Five targets in three columns make two rows: three on the first, two on the second.
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 3) {
             @Override
-            public boolean f() {
+            public boolean canScrollHorizontally() {
                 return false;
             }
 
             @Override
-            public boolean g() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };

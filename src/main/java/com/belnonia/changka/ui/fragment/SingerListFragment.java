@@ -159,7 +159,7 @@ public class SingerListFragment extends BaseDialogFragment implements SingerList
 		searchBtn = (Button) mSearchBar.findViewById(R.id.searchBtn);
 		// throttleFirst passes only the first click in each 500 ms window, so fast taps open a
 		// single search dialog.
-		Subscription searchBtnSubscription = com.jakewharton.rxbinding.view.RxView.a(searchBtn).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Observer<Void>() {
+		Subscription searchBtnSubscription = com.jakewharton.rxbinding.view.RxView.clicks(searchBtn).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Observer<Void>() {
 			@Override
 			public void onCompleted() {
 

@@ -487,7 +487,7 @@ public class SongDetailFragment extends BaseDialogFragment implements
 
         // throttleFirst passes the first click and drops any other within the next 500 ms, so a
         // double tap opens one page or dialog, not two.
-        return RxView.a(view)
+        return RxView.clicks(view)
                 .throttleFirst(500, TimeUnit.MILLISECONDS);
     }
 }

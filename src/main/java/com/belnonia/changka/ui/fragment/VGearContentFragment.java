@@ -73,7 +73,7 @@ public class VGearContentFragment extends BaseFragment implements VGearShowAdapt
 
         linearLayoutManager = new LinearLayoutManager(getContext()) {
             @Override
-            public boolean g() {
+            public boolean canScrollVertically() {
                 return isEnableRecyclerScroll;
             }
         };
@@ -160,13 +160,13 @@ public class VGearContentFragment extends BaseFragment implements VGearShowAdapt
         }
     }
 
-    public class SpacesItemDecoration extends RecyclerView.g {
+    public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
 
         private int spacing;
 
         @Override
-        public void a(Rect outRect, View view,
-                                   RecyclerView parent, RecyclerView.s state) {
+        public void getItemOffsets(Rect outRect, View view,
+                                   RecyclerView parent, RecyclerView.State state) {
             // Integer arithmetic: spacing 20 gives 16, and spacing 5 gives 4.
             outRect.bottom = spacing*8/10;
         }

@@ -136,7 +136,7 @@ public class VGearLiveOrderSongDialogFragment extends BaseDialogFragment impleme
         vGearLiveOrderSongListAdapter = new VGearLiveOrderSongListAdapter(this);
         linearLayoutManager = new LinearLayoutManager(getContext()) {
             @Override
-            public boolean g() {
+            public boolean canScrollVertically() {
                 return isExpend;
             }
         };

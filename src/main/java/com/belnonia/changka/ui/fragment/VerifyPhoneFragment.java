@@ -143,9 +143,9 @@ public class VerifyPhoneFragment extends BaseDialogFragment implements BindPhone
         okBtn = mVerifyPhoneLayout.confirmText;
         // enable the send-code button only for a non-empty, valid phone number
         compositeSubscription.add(
-                com.jakewharton.rxbinding.b.a.a(verifyPhoneEditText).map(new Func1<com.jakewharton.rxbinding.b.b, Boolean>() {
+                com.jakewharton.rxbinding.widget.RxTextView.textChangeEvents(verifyPhoneEditText).map(new Func1<com.jakewharton.rxbinding.widget.TextViewTextChangeEvent, Boolean>() {
                     @Override
-                    public Boolean call(com.jakewharton.rxbinding.b.b textChangeEvent) {
+                    public Boolean call(com.jakewharton.rxbinding.widget.TextViewTextChangeEvent textChangeEvent) {
                         if (verifyPhoneEditText == null) {
                             return false;
                         }
@@ -282,9 +282,9 @@ public class VerifyPhoneFragment extends BaseDialogFragment implements BindPhone
 
         // enable the confirm button once at least 4 code characters are entered
         compositeSubscription.add(
-                com.jakewharton.rxbinding.b.a.a(verifyCodeEditText).map(new Func1<com.jakewharton.rxbinding.b.b, Boolean>() {
+                com.jakewharton.rxbinding.widget.RxTextView.textChangeEvents(verifyCodeEditText).map(new Func1<com.jakewharton.rxbinding.widget.TextViewTextChangeEvent, Boolean>() {
                     @Override
-                    public Boolean call(com.jakewharton.rxbinding.b.b textChangeEvent) {
+                    public Boolean call(com.jakewharton.rxbinding.widget.TextViewTextChangeEvent textChangeEvent) {
                         if (verifyCodeEditText == null) {
                             return false;
                         }

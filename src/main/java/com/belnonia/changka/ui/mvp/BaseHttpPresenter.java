@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.belnonia.changka.app.ChangKaApplication;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
@@ -27,9 +27,9 @@ public abstract class BaseHttpPresenter<T extends MvpView> implements Presenter<
 	
 	protected CompositeSubscription subscriptions;
     protected Activity activity;
-    protected w httpClient;
+    protected OkHttpClient httpClient;
 
-    public BaseHttpPresenter(Activity activity,w httpClient, Retrofit retrofit){
+    public BaseHttpPresenter(Activity activity,OkHttpClient httpClient, Retrofit retrofit){
         this.activity = activity;
         this.httpClient = httpClient;
         this.retrofit = retrofit;

@@ -10,8 +10,6 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.belnonia.changka.R;
 import com.belnonia.changka.app.ChangKaApplication;
 
-import jp.wasabeef.glide.transformations.a_2;
-
 public class ImageLoader {
 
     public static void display(Context context, String url, int placeholder, ImageView imageView,
@@ -58,7 +56,7 @@ public class ImageLoader {
                 .load(url)
                 .skipMemoryCache(!memoryCache)
                 .diskCacheStrategy(diskCache ? DiskCacheStrategy.RESULT : DiskCacheStrategy.NONE)
-                .bitmapTransform(new a_2(context))
+                .bitmapTransform(new BlurTransformation(context))
                 .into(target);
     }
 

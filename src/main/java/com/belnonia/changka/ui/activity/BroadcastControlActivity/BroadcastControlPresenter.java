@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
@@ -29,7 +29,7 @@ public class BroadcastControlPresenter extends BaseHttpPresenter<BroadcastContro
     BroadcastBindApi api;
     final LoadingDialogHelper loadingDialog = new LoadingDialogHelper();
 
-    public BroadcastControlPresenter(Activity activity, w okHttpClient, Retrofit retrofit) {
+    public BroadcastControlPresenter(Activity activity, OkHttpClient okHttpClient, Retrofit retrofit) {
         super(activity, okHttpClient, retrofit);
         this.api = retrofit.create(BroadcastBindApi.class);
     }

@@ -2,29 +2,24 @@ package com.belnonia.changka.ui.activity.BroadcastControlActivity;
 
 import android.app.Activity;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
-public final class BroadcastControlPresenterFactory implements dagger.internal.a {
-  private final dagger.a<BroadcastControlPresenter> membersInjector;
+public final class BroadcastControlPresenterFactory implements dagger.internal.Factory<BroadcastControlPresenter> {
+  private final dagger.MembersInjector<BroadcastControlPresenter> membersInjector;
 
-  private final javax.a.a<Activity> activityProvider;
+  private final javax.inject.Provider<Activity> activityProvider;
 
-  private final javax.a.a<w> okHttpClientProvider;
+  private final javax.inject.Provider<OkHttpClient> okHttpClientProvider;
 
-  private final javax.a.a<Retrofit> retrofitProvider;
-
-  @Override
-  public Object b() {
-    return get();
-  }
+  private final javax.inject.Provider<Retrofit> retrofitProvider;
 
   public BroadcastControlPresenterFactory(
-      dagger.a<BroadcastControlPresenter> membersInjector,
-      javax.a.a<Activity> activityProvider,
-      javax.a.a<w> okHttpClientProvider,
-      javax.a.a<Retrofit> retrofitProvider) {
+      dagger.MembersInjector<BroadcastControlPresenter> membersInjector,
+      javax.inject.Provider<Activity> activityProvider,
+      javax.inject.Provider<OkHttpClient> okHttpClientProvider,
+      javax.inject.Provider<Retrofit> retrofitProvider) {
     assert membersInjector != null;
     this.membersInjector = membersInjector;
     assert activityProvider != null;
@@ -35,19 +30,20 @@ public final class BroadcastControlPresenterFactory implements dagger.internal.a
     this.retrofitProvider = retrofitProvider;
   }
 
+  @Override
   public BroadcastControlPresenter get() {
     BroadcastControlPresenter presenter =
         new BroadcastControlPresenter(
-            activityProvider.b(), okHttpClientProvider.b(), retrofitProvider.b());
+            activityProvider.get(), okHttpClientProvider.get(), retrofitProvider.get());
     membersInjector.injectMembers(presenter);
     return presenter;
   }
 
-  public static dagger.internal.a<BroadcastControlPresenter> create(
-      dagger.a<BroadcastControlPresenter> membersInjector,
-      javax.a.a<Activity> activityProvider,
-      javax.a.a<w> okHttpClientProvider,
-      javax.a.a<Retrofit> retrofitProvider) {
+  public static dagger.internal.Factory<BroadcastControlPresenter> create(
+      dagger.MembersInjector<BroadcastControlPresenter> membersInjector,
+      javax.inject.Provider<Activity> activityProvider,
+      javax.inject.Provider<OkHttpClient> okHttpClientProvider,
+      javax.inject.Provider<Retrofit> retrofitProvider) {
     return new BroadcastControlPresenterFactory(
         membersInjector, activityProvider, okHttpClientProvider, retrofitProvider);
   }

@@ -9,7 +9,7 @@ import com.belnonia.changka.model.NewUserProfileModel;
 import com.belnonia.changka.ui.activity.FriendProfileActivity;
 import com.belnonia.changka.ui.mvp.BaseHttpPresenter;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
@@ -19,7 +19,7 @@ public class CaptureProfilePresenter extends BaseHttpPresenter<Object> implement
 
   UserProfileApi api;
 
-  public CaptureProfilePresenter(Activity activity, w okHttpClient, Retrofit retrofit) {
+  public CaptureProfilePresenter(Activity activity, OkHttpClient okHttpClient, Retrofit retrofit) {
     super(activity, okHttpClient, retrofit);
     api = retrofit.create(UserProfileApi.class);
   }

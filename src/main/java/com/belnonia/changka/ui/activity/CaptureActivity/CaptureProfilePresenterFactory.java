@@ -2,29 +2,24 @@ package com.belnonia.changka.ui.activity.CaptureActivity;
 
 import android.app.Activity;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
-public final class CaptureProfilePresenterFactory implements dagger.internal.a {
-  private final dagger.a<CaptureProfilePresenter> membersInjector;
+public final class CaptureProfilePresenterFactory implements dagger.internal.Factory<CaptureProfilePresenter> {
+  private final dagger.MembersInjector<CaptureProfilePresenter> membersInjector;
 
-  private final javax.a.a<Activity> activityProvider;
+  private final javax.inject.Provider<Activity> activityProvider;
 
-  private final javax.a.a<w> okHttpClientProvider;
+  private final javax.inject.Provider<OkHttpClient> okHttpClientProvider;
 
-  private final javax.a.a<Retrofit> retrofitProvider;
-
-  @Override
-  public Object b() {
-    return get();
-  }
+  private final javax.inject.Provider<Retrofit> retrofitProvider;
 
   public CaptureProfilePresenterFactory(
-      dagger.a<CaptureProfilePresenter> membersInjector,
-      javax.a.a<Activity> activityProvider,
-      javax.a.a<w> okHttpClientProvider,
-      javax.a.a<Retrofit> retrofitProvider) {
+      dagger.MembersInjector<CaptureProfilePresenter> membersInjector,
+      javax.inject.Provider<Activity> activityProvider,
+      javax.inject.Provider<OkHttpClient> okHttpClientProvider,
+      javax.inject.Provider<Retrofit> retrofitProvider) {
     assert membersInjector != null;
     this.membersInjector = membersInjector;
     assert activityProvider != null;
@@ -35,19 +30,20 @@ public final class CaptureProfilePresenterFactory implements dagger.internal.a {
     this.retrofitProvider = retrofitProvider;
   }
 
+  @Override
   public CaptureProfilePresenter get() {
     CaptureProfilePresenter presenter =
         new CaptureProfilePresenter(
-            activityProvider.b(), okHttpClientProvider.b(), retrofitProvider.b());
+            activityProvider.get(), okHttpClientProvider.get(), retrofitProvider.get());
     membersInjector.injectMembers(presenter);
     return presenter;
   }
 
-  public static dagger.internal.a<CaptureProfilePresenter> create(
-      dagger.a<CaptureProfilePresenter> membersInjector,
-      javax.a.a<Activity> activityProvider,
-      javax.a.a<w> okHttpClientProvider,
-      javax.a.a<Retrofit> retrofitProvider) {
+  public static dagger.internal.Factory<CaptureProfilePresenter> create(
+      dagger.MembersInjector<CaptureProfilePresenter> membersInjector,
+      javax.inject.Provider<Activity> activityProvider,
+      javax.inject.Provider<OkHttpClient> okHttpClientProvider,
+      javax.inject.Provider<Retrofit> retrofitProvider) {
     return new CaptureProfilePresenterFactory(
         membersInjector, activityProvider, okHttpClientProvider, retrofitProvider);
   }

@@ -15,6 +15,6 @@ public interface HeroRankListContract {
         void showFragment(int refid);
     }
 
-    interface Presenter extends com.belnonia.changka.ui.base.Presenter {
+    interface Presenter extends com.belnonia.changka.ui.mvp.Presenter<View2> {
     }
 }

@@ -23,7 +23,7 @@ import com.belnonia.changka.utils.image.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
@@ -43,7 +43,7 @@ public class HeroRankListPresenter extends BaseHttpPresenter<HeroRankListContrac
     HeroRankListApi api;
     private String scoreLabel;
 
-    public HeroRankListPresenter(Activity activity, w okHttpClient, Retrofit retrofit) {
+    public HeroRankListPresenter(Activity activity, OkHttpClient okHttpClient, Retrofit retrofit) {
         super(activity, okHttpClient, retrofit);
         api = retrofit.create(HeroRankListApi.class);
         // Created here so setupRecyclerView can hand it to the adapter before any page arrives.

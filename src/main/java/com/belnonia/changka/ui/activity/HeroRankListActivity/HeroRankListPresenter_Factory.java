@@ -7,7 +7,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
@@ -20,14 +20,14 @@ public final class HeroRankListPresenter_Factory implements Factory<HeroRankList
 
   private final Provider<Activity> activityProvider;
 
-  private final Provider<w> okHttpClientProvider;
+  private final Provider<OkHttpClient> okHttpClientProvider;
 
   private final Provider<Retrofit> retrofitProvider;
 
   public HeroRankListPresenter_Factory(
       MembersInjector<HeroRankListPresenter> membersInjector,
       Provider<Activity> activityProvider,
-      Provider<w> okHttpClientProvider,
+      Provider<OkHttpClient> okHttpClientProvider,
       Provider<Retrofit> retrofitProvider) {
     // These asserts only run with JVM assertions on. Otherwise a null provider fails later, in
     // get().
@@ -55,7 +55,7 @@ public final class HeroRankListPresenter_Factory implements Factory<HeroRankList
   public static Factory<HeroRankListPresenter> create(
       MembersInjector<HeroRankListPresenter> membersInjector,
       Provider<Activity> activityProvider,
-      Provider<w> okHttpClientProvider,
+      Provider<OkHttpClient> okHttpClientProvider,
       Provider<Retrofit> retrofitProvider) {
     return new HeroRankListPresenter_Factory(
         membersInjector, activityProvider, okHttpClientProvider, retrofitProvider);

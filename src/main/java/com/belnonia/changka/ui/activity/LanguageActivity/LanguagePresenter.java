@@ -16,7 +16,7 @@ import com.belnonia.changka.utils.ActivityNavigator;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
@@ -29,7 +29,7 @@ public class LanguagePresenter extends BaseHttpPresenter<LanguageView> implement
     List<Emun.EnumSongLanguage>languages;
     List<Emun.EnumSongType>songTypes;
 
-    public LanguagePresenter(Activity activity, w okHttpClient, Retrofit retrofit) {
+    public LanguagePresenter(Activity activity, OkHttpClient okHttpClient, Retrofit retrofit) {
         super(activity, okHttpClient, retrofit);
     }
 

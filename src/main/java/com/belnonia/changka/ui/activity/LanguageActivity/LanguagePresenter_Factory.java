@@ -7,7 +7,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
@@ -19,14 +19,14 @@ public final class LanguagePresenter_Factory implements Factory<LanguagePresente
 
   private final Provider<Activity> activityProvider;
 
-  private final Provider<w> okHttpClientProvider;
+  private final Provider<OkHttpClient> okHttpClientProvider;
 
   private final Provider<Retrofit> retrofitProvider;
 
   public LanguagePresenter_Factory(
       MembersInjector<LanguagePresenter> membersInjector,
       Provider<Activity> activityProvider,
-      Provider<w> okHttpClientProvider,
+      Provider<OkHttpClient> okHttpClientProvider,
       Provider<Retrofit> retrofitProvider) {
     // These asserts only run with JVM assertions on. Otherwise a null provider fails later, in
     // get().
@@ -53,7 +53,7 @@ public final class LanguagePresenter_Factory implements Factory<LanguagePresente
   public static Factory<LanguagePresenter> create(
       MembersInjector<LanguagePresenter> membersInjector,
       Provider<Activity> activityProvider,
-      Provider<w> okHttpClientProvider,
+      Provider<OkHttpClient> okHttpClientProvider,
       Provider<Retrofit> retrofitProvider) {
     return new LanguagePresenter_Factory(
         membersInjector, activityProvider, okHttpClientProvider, retrofitProvider);

@@ -20,7 +20,7 @@ import com.belnonia.changka.utils.image.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
@@ -47,7 +47,7 @@ public class MingXingPresenter extends BaseHttpPresenter<MingXingContract.MingXi
      */
     BaseRecyclerAdapter<CombinationUserModel> adapter;
 
-    public MingXingPresenter(Activity activity, w client, Retrofit retrofit) {
+    public MingXingPresenter(Activity activity, OkHttpClient client, Retrofit retrofit) {
         super(activity, client, retrofit);
         // The service is created once per presenter and reused for every page.
         this.service = retrofit.create(CombinationApi.class);

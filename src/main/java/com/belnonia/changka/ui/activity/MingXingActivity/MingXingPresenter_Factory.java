@@ -7,7 +7,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
@@ -17,10 +17,10 @@ import retrofit2.Retrofit;
 public final class MingXingPresenter_Factory implements Factory<MingXingPresenter> {
   private final MembersInjector<MingXingPresenter> membersInjector;
   private final Provider<Activity> activityProvider;
-  private final Provider<w> clientProvider;
+  private final Provider<OkHttpClient> clientProvider;
   private final Provider<Retrofit> retrofitProvider;
 
-  public MingXingPresenter_Factory(MembersInjector<MingXingPresenter> membersInjector, Provider<Activity> activityProvider, Provider<w> clientProvider, Provider<Retrofit> retrofitProvider) {
+  public MingXingPresenter_Factory(MembersInjector<MingXingPresenter> membersInjector, Provider<Activity> activityProvider, Provider<OkHttpClient> clientProvider, Provider<Retrofit> retrofitProvider) {
     // These asserts only run when the JVM has assertions enabled. Otherwise a null provider fails
     // later, in get().
     assert membersInjector != null;
@@ -45,7 +45,7 @@ public final class MingXingPresenter_Factory implements Factory<MingXingPresente
   /**
    * Same result as calling the constructor directly.
    */
-  public static Factory<MingXingPresenter> create(MembersInjector<MingXingPresenter> membersInjector, Provider<Activity> activityProvider, Provider<w> clientProvider, Provider<Retrofit> retrofitProvider) {
+  public static Factory<MingXingPresenter> create(MembersInjector<MingXingPresenter> membersInjector, Provider<Activity> activityProvider, Provider<OkHttpClient> clientProvider, Provider<Retrofit> retrofitProvider) {
     return new MingXingPresenter_Factory(membersInjector, activityProvider, clientProvider, retrofitProvider);
   }
 }

@@ -946,12 +946,12 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
         };
         linearLayoutManager = new LinearLayoutManager(this) {
             @Override
-            public boolean g() {
+            public boolean canScrollVertically() {
                 return false;
             }
 
             @Override
-            public boolean f() {
+            public boolean canScrollHorizontally() {
                 return false;
             }
         };
@@ -2037,7 +2037,7 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
     private Observable<Void> setViewClickEvent(View view) {
         // Only the first click in each 500 ms window passes, so a double tap cannot open two
         // dialogs.
-        return RxView.a(view).throttleFirst(500, TimeUnit.MILLISECONDS);
+        return RxView.clicks(view).throttleFirst(500, TimeUnit.MILLISECONDS);
     }
 
     private void setNoDataImgStatus() {

@@ -69,7 +69,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
@@ -272,7 +272,7 @@ public class NewRecordingSongPresenter extends BaseHttpPresenter<NewRecordingSon
     private Handler handler;
     private boolean touchDisabled;
 
-    public NewRecordingSongPresenter(Activity activity, w httpClient, Retrofit retrofit) {
+    public NewRecordingSongPresenter(Activity activity, OkHttpClient httpClient, Retrofit retrofit) {
         super(activity, httpClient, retrofit);
         songApi = retrofit.create(AddMusicApi.class);
         handler = new Handler();

@@ -7,7 +7,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
@@ -20,7 +20,7 @@ public final class NewRecordingSongPresenterFactory implements Factory {
 
   private final Provider<Activity> activityProvider;
 
-  private final Provider<w> okHttpClientProvider;
+  private final Provider<OkHttpClient> okHttpClientProvider;
 
   private final Provider<Retrofit> retrofitProvider;
 
@@ -32,7 +32,7 @@ public final class NewRecordingSongPresenterFactory implements Factory {
   public NewRecordingSongPresenterFactory(
       MembersInjector<NewRecordingSongPresenter> presenterProvider,
       Provider<Activity> activityProvider,
-      Provider<w> okHttpClientProvider,
+      Provider<OkHttpClient> okHttpClientProvider,
       Provider<Retrofit> retrofitProvider) {
     // These asserts are enforced only with assertions enabled. Without them, a null provider
     // passes silently and fails with a NullPointerException on the first createPresenter().
@@ -69,7 +69,7 @@ public final class NewRecordingSongPresenterFactory implements Factory {
       MembersInjector<NewRecordingSongPresenter>
           presenterProvider,
       Provider<Activity> activityProvider,
-      Provider<w> okHttpClientProvider,
+      Provider<OkHttpClient> okHttpClientProvider,
       Provider<Retrofit> retrofitProvider) {
     return new com.belnonia.changka.ui.activity.NewRecordingSongActivity.NewRecordingSongPresenterFactory
         (

@@ -58,11 +58,11 @@ import com.belnonia.changka.utils.ormlite.Bean.LocalRecordBean;
 import com.belnonia.changka.utils.ormlite.dao.LocalRecordDao;
 import com.belnonia.changka.utils.SerializationUtils;
 import com.belnonia.changka.utils.wave.WaveMixer;
-import com.qiniu.android.b.g;
-import com.qiniu.android.b.h;
-import com.qiniu.android.b.i;
-import com.qiniu.android.b.k;
-import com.qiniu.android.b.l;
+import com.qiniu.android.storage.UpCancellationSignal;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
 
 import java.io.File;
 import java.io.IOException;
@@ -70,7 +70,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 import org.json.JSONObject;
 
@@ -135,10 +135,10 @@ public class RecordingPlayMusicPresenter extends BaseHttpPresenter<RecordingPlay
     ///                    For Qiniu upload
     //////////////////////////////////////////////////////////////////////////
 
-    private k uploadManager;
+    private UploadManager uploadManager;
 
 
-    public RecordingPlayMusicPresenter(Activity activity, w okHttpClient, Retrofit retrofit) {
+    public RecordingPlayMusicPresenter(Activity activity, OkHttpClient okHttpClient, Retrofit retrofit) {
         super(activity, okHttpClient, retrofit);
 
         musicStyles.add(new MusicStyle("#eb6d6d", "流行", true));
@@ -173,7 +173,7 @@ public class RecordingPlayMusicPresenter extends BaseHttpPresenter<RecordingPlay
         reverbPresets.add(new ReverbPreset((short) 1800, 500, (short) 99, (short) 444, 67, (short) -7676, 22, (short) -121, (short) -8888, (short) -8989));
         reverbPresets.add(new ReverbPreset((short) 1900, 18000, (short) 999, (short) 555, 23, (short) 989, 11, (short) -222, (short) -787, (short) -22));
 
-        uploadManager = new k();
+        uploadManager = new UploadManager();
         cornerRadius = DensityUtils.dpToPx(activity, 33f);
         strokeWidth = DensityUtils.dpToPx(activity, 1f);
 
@@ -722,14 +722,14 @@ public class RecordingPlayMusicPresenter extends BaseHttpPresenter<RecordingPlay
      */
     private void uploadFileToQiniu(File file, final String key, String qiniuToken, final String inviteText) {
 
-        l options = new l(null, null, false,
-                new i() {
+        UploadOptions options = new UploadOptions(null, null, false,
+                new UpProgressHandler() {
                     @Override
-                    public void a(String key, double percent) {
+                    public void progress(String key, double percent) {
                     }
-                }, new g() {
+                }, new UpCancellationSignal() {
             @Override
-            public boolean a() {
+            public boolean isCancelled() {
                 return uploadRunning;
             }
         });
@@ -739,11 +739,11 @@ public class RecordingPlayMusicPresenter extends BaseHttpPresenter<RecordingPlay
         waitDialog.setMessage(activity.getString(R.string.uploading_file_please_wait));
         waitDialog.show();
 
-        uploadManager.a(file.getAbsolutePath(), key, qiniuToken,
-                new h() {
+        uploadManager.put(file.getAbsolutePath(), key, qiniuToken,
+                new UpCompletionHandler() {
                     @Override
-                    public void a(String uploadedKey, com.qiniu.android.http.g info, JSONObject response) {
-                        if (info.d()) {
+                    public void complete(String uploadedKey, com.qiniu.android.http.ResponseInfo info, JSONObject response) {
+                        if (info.isOK()) {
                             if (!activity.isFinishing()) {
                                 UploadParams uploadParams = new UploadParams();
                                 uploadParams.audioKey = null;

@@ -62,7 +62,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 import org.json.JSONObject;
 
@@ -159,7 +159,7 @@ public class RecordingPlayMvPresenter extends BaseHttpPresenter<RecordingPlayMvP
      * All paths, the music data and the sing type come from the launching intent's extras. Without
      * extras mediaPlayer stays null, so setupVideoView and releasePlayer depend on them.
      */
-    public RecordingPlayMvPresenter(Activity activity, w okHttpClient, Retrofit retrofit) {
+    public RecordingPlayMvPresenter(Activity activity, OkHttpClient okHttpClient, Retrofit retrofit) {
         super(activity, okHttpClient, retrofit);
         sampleRate = "";
         bufferSize = "";
@@ -766,7 +766,7 @@ public class RecordingPlayMvPresenter extends BaseHttpPresenter<RecordingPlayMvP
             @Override
             public void complete(String responseKey, ResponseInfo info, JSONObject response) {
                 //res包含hash、key等信息，具体字段取决于上传策略的设置
-                if (info.d()) {
+                if (info.isOK()) {
                     // A finishing activity gets no publish step.
                     if (!activity.isFinishing()) {
                         UploadInfo uploadInfo = new UploadInfo();

@@ -7,7 +7,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
@@ -16,14 +16,14 @@ public final class RecordingPlayMvPresenterFactory implements Factory<RecordingP
 
   private final Provider<Activity> activityProvider;
 
-  private final Provider<w> okHttpClientProvider;
+  private final Provider<OkHttpClient> okHttpClientProvider;
 
   private final Provider<Retrofit> retrofitProvider;
 
   public RecordingPlayMvPresenterFactory(
       MembersInjector<RecordingPlayMvPresenter> presenterMembersInjector,
       Provider<Activity> activityProvider,
-      Provider<w> okHttpClientProvider,
+      Provider<OkHttpClient> okHttpClientProvider,
       Provider<Retrofit> retrofitProvider) {
     // These null checks only run when Java assertions are enabled; otherwise a null provider fails
     // later, in get().
@@ -54,7 +54,7 @@ public final class RecordingPlayMvPresenterFactory implements Factory<RecordingP
   public static Factory<RecordingPlayMvPresenter> create(
       MembersInjector<RecordingPlayMvPresenter> presenterMembersInjector,
       Provider<Activity> activityProvider,
-      Provider<w> okHttpClientProvider,
+      Provider<OkHttpClient> okHttpClientProvider,
       Provider<Retrofit> retrofitProvider) {
     return new RecordingPlayMvPresenterFactory(
         presenterMembersInjector, activityProvider, okHttpClientProvider, retrofitProvider);

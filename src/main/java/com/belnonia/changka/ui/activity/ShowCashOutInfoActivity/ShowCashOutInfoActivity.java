@@ -185,10 +185,10 @@ public class ShowCashOutInfoActivity extends MVPBaseActivity<ShowCashOutInfoPres
 		// The mapped value is false when the edit view is gone or its text is not an int,
 		// including empty text. skip(1) drops the first mapped result, so that one never shows a
 		// toast.
-		compositeSubscription.add(com.jakewharton.rxbinding.b.a.a(ticketExchangeCountEdit)
-			.map(new Func1<com.jakewharton.rxbinding.b.b, Boolean>() {
+		compositeSubscription.add(com.jakewharton.rxbinding.widget.RxTextView.textChangeEvents(ticketExchangeCountEdit)
+			.map(new Func1<com.jakewharton.rxbinding.widget.TextViewTextChangeEvent, Boolean>() {
 				@Override
-				public Boolean call(com.jakewharton.rxbinding.b.b event) {
+				public Boolean call(com.jakewharton.rxbinding.widget.TextViewTextChangeEvent event) {
 					if (ticketExchangeCountEdit == null) {
 						return false;
 					}

@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
@@ -43,7 +43,7 @@ public class SingerListPresenter extends BaseHttpPresenter<SingerListContract.Si
     BaseRecyclerAdapter<SingerModel> adapter;
     SingerSearchApi service;
 
-    public SingerListPresenter(Activity context, w okHttpClient, Retrofit km) {
+    public SingerListPresenter(Activity context, OkHttpClient okHttpClient, Retrofit km) {
         super(context, okHttpClient, km);
         service = km.create(SingerSearchApi.class);
         singers = new ArrayList<>();

@@ -7,17 +7,17 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
 public final class SingerListPresenter_Factory implements Factory<SingerListPresenter> {
   private final MembersInjector<SingerListPresenter> membersInjector;
   private final Provider<Activity> activityProvider;
-  private final Provider<w> okHttpProvider;
+  private final Provider<OkHttpClient> okHttpProvider;
   private final Provider<Retrofit> retrofitProvider;
 
-  public SingerListPresenter_Factory(MembersInjector<SingerListPresenter> membersInjector, Provider<Activity> activityProvider, Provider<w> okHttpProvider, Provider<Retrofit> retrofitProvider) {  
+  public SingerListPresenter_Factory(MembersInjector<SingerListPresenter> membersInjector, Provider<Activity> activityProvider, Provider<OkHttpClient> okHttpProvider, Provider<Retrofit> retrofitProvider) {  
     assert membersInjector != null;
     this.membersInjector = membersInjector;
     assert activityProvider != null;
@@ -35,7 +35,7 @@ public final class SingerListPresenter_Factory implements Factory<SingerListPres
     return instance;
   }
 
-  public static Factory<SingerListPresenter> create(MembersInjector<SingerListPresenter> membersInjector, Provider<Activity> activityProvider, Provider<w> okHttpProvider, Provider<Retrofit> retrofitProvider) {  
+  public static Factory<SingerListPresenter> create(MembersInjector<SingerListPresenter> membersInjector, Provider<Activity> activityProvider, Provider<OkHttpClient> okHttpProvider, Provider<Retrofit> retrofitProvider) {  
     return new SingerListPresenter_Factory(membersInjector, activityProvider, okHttpProvider, retrofitProvider);
   }
 }

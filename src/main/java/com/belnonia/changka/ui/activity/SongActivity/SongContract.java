@@ -1,15 +1,15 @@
 package com.belnonia.changka.ui.activity.SongActivity;
 
-import com.belnonia.changka.ui.base.BasePresenter;
-import com.belnonia.changka.ui.base.BaseView;
+import com.belnonia.changka.ui.mvp.MvpView;
+import com.belnonia.changka.ui.mvp.Presenter;
 
 public interface SongContract {
-    interface SongViewContract extends BaseView {
+    interface SongViewContract extends MvpView {
         /**
          * Lets the presenter end the refresh and load-more state when a request completes.
          */
         void refreshComplete();
     }
-    interface SongPresenterContract extends BasePresenter {
+    interface SongPresenterContract extends Presenter<SongViewContract> {
     }
 }

@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
@@ -37,7 +37,7 @@ public class SongListPresenter extends BaseHttpPresenter<SongListView> implement
     List<SongModel> songs;
     BaseRecyclerAdapter<SongModel> adapter;
 
-    public SongListPresenter(Activity activity, w okHttpClient, Retrofit retrofit) {
+    public SongListPresenter(Activity activity, OkHttpClient okHttpClient, Retrofit retrofit) {
         super(activity, okHttpClient, retrofit);
         service = retrofit.create(SongListService.class);
         songs = new ArrayList<>();

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
@@ -40,7 +40,7 @@ public class SongRankingPresenter extends BaseHttpPresenter<SongRankingView> imp
     List<SongPlayListModel> playlists;
     BaseRecyclerAdapter<SongPlayListModel> adapter;
 
-    public SongRankingPresenter(Activity activity, w okHttpClient, Retrofit retrofit) {
+    public SongRankingPresenter(Activity activity, OkHttpClient okHttpClient, Retrofit retrofit) {
         super(activity, okHttpClient, retrofit);
         service = retrofit.create(SongRankingService.class);
         playlists = new ArrayList<>();

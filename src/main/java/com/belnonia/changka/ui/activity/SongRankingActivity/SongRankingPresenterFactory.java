@@ -7,7 +7,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
@@ -16,14 +16,14 @@ public final class SongRankingPresenterFactory implements Factory<SongRankingPre
 
   private final Provider<Activity> activityProvider;
 
-  private final Provider<w> okHttpProvider;
+  private final Provider<OkHttpClient> okHttpProvider;
 
   private final Provider<Retrofit> retrofitProvider;
 
   public SongRankingPresenterFactory(
       MembersInjector<SongRankingPresenter> membersInjector,
       Provider<Activity> activityProvider,
-      Provider<w> okHttpProvider,
+      Provider<OkHttpClient> okHttpProvider,
       Provider<Retrofit> retrofitProvider) {
     assert membersInjector != null;
     this.membersInjector = membersInjector;
@@ -48,7 +48,7 @@ public final class SongRankingPresenterFactory implements Factory<SongRankingPre
 
   public static Factory<SongRankingPresenter> create(MembersInjector<SongRankingPresenter> membersInjector,
       Provider<Activity> activityProvider,
-      Provider<w> okHttpProvider,
+      Provider<OkHttpClient> okHttpProvider,
       Provider<Retrofit> retrofitProvider) {
     return new SongRankingPresenterFactory(membersInjector, activityProvider, okHttpProvider, retrofitProvider);
   }

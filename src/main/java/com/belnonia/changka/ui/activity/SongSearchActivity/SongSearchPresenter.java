@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
@@ -38,7 +38,7 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongSearchContract.Se
     SongSearchApi songSearchApi;
     final LoadingDialogHelper loadingHelper = new LoadingDialogHelper();
 
-    public SongSearchPresenter(Activity activity, w okHttpClient, Retrofit retrofit) {
+    public SongSearchPresenter(Activity activity, OkHttpClient okHttpClient, Retrofit retrofit) {
         super(activity, okHttpClient, retrofit);
         songSearchApi = retrofit.create(SongSearchApi.class);
         songList = new ArrayList<>();

@@ -7,7 +7,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
@@ -16,14 +16,14 @@ public final class SongSearchPresenter_Factory implements Factory<SongSearchPres
 
   private final Provider<Activity> activityProvider;
 
-  private final Provider<w> okHttpClientProvider;
+  private final Provider<OkHttpClient> okHttpClientProvider;
 
   private final Provider<Retrofit> retrofitProvider;
 
   public SongSearchPresenter_Factory(
       MembersInjector<SongSearchPresenter> membersInjector,
       Provider<Activity> activityProvider,
-      Provider<w> okHttpClientProvider,
+      Provider<OkHttpClient> okHttpClientProvider,
       Provider<Retrofit> retrofitProvider) {
     assert membersInjector != null;
     this.membersInjector = membersInjector;
@@ -47,7 +47,7 @@ public final class SongSearchPresenter_Factory implements Factory<SongSearchPres
   public static Factory<SongSearchPresenter> create(
       MembersInjector<SongSearchPresenter> membersInjector,
       Provider<Activity> activityProvider,
-      Provider<w> okHttpClientProvider,
+      Provider<OkHttpClient> okHttpClientProvider,
       Provider<Retrofit> retrofitProvider) {
     return new SongSearchPresenter_Factory(
         membersInjector, activityProvider, okHttpClientProvider, retrofitProvider);

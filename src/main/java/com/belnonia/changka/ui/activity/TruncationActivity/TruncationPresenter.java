@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
@@ -59,7 +59,7 @@ public class TruncationPresenter extends BaseHttpPresenter<TruncationContract.Tr
     private int halfPadding;
     private int threshold;
 
-    public TruncationPresenter(Activity activity, w okHttpClient, Retrofit retrofit) {
+    public TruncationPresenter(Activity activity, OkHttpClient okHttpClient, Retrofit retrofit) {
         super(activity, okHttpClient, retrofit);
 
         // With 30dp rows, threshold is 15dp and halfPadding is 10dp. At density 3 that gives

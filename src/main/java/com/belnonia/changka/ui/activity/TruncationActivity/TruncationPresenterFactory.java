@@ -7,7 +7,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
@@ -19,7 +19,7 @@ public final class TruncationPresenterFactory implements Factory<TruncationPrese
   
   private final Provider<Activity> activityProvider;
   
-  private final Provider<w> okHttpClientProvider;
+  private final Provider<OkHttpClient> okHttpClientProvider;
   
   private final Provider<Retrofit> retrofitProvider;
   
@@ -29,7 +29,7 @@ public final class TruncationPresenterFactory implements Factory<TruncationPrese
    */
   public TruncationPresenterFactory(MembersInjector<TruncationPresenter> membersInjector,
       Provider<Activity> activityProvider,
-      Provider<w> okHttpClientProvider,
+      Provider<OkHttpClient> okHttpClientProvider,
       Provider<Retrofit> retrofitProvider) {
   assert membersInjector != null;
     this.membersInjector = membersInjector;
@@ -68,7 +68,7 @@ public final class TruncationPresenterFactory implements Factory<TruncationPrese
   public static Factory<TruncationPresenter> create(
       MembersInjector<TruncationPresenter> membersInjector,
       Provider<Activity> activityProvider,
-      Provider<w> okHttpClientProvider,
+      Provider<OkHttpClient> okHttpClientProvider,
       Provider<Retrofit> retrofitProvider) {
 
     return new TruncationPresenterFactory(

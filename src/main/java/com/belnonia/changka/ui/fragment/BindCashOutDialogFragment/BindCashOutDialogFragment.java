@@ -208,10 +208,10 @@ public class BindCashOutDialogFragment extends MVPBaseDialogFragment<BindCashOut
             verifyPhoneEditText = bindCashOutDialogLayout.phoneInput;
             // On every text change, the get-code button is enabled only if the number is non-empty
             // and passes PhoneUtils.isValidPhone.
-            Subscription verifyScription = com.jakewharton.rxbinding.b.a.a(verifyPhoneEditText).map(new Func1<com.jakewharton.rxbinding.b.b, Boolean>() {
+            Subscription verifyScription = com.jakewharton.rxbinding.widget.RxTextView.textChangeEvents(verifyPhoneEditText).map(new Func1<com.jakewharton.rxbinding.widget.TextViewTextChangeEvent, Boolean>() {
 
                 @Override
-                public Boolean call(com.jakewharton.rxbinding.b.b event) {
+                public Boolean call(com.jakewharton.rxbinding.widget.TextViewTextChangeEvent event) {
                     if (verifyPhoneEditText==null){
                         return false;
                     }

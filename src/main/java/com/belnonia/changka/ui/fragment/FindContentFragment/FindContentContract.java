@@ -3,7 +3,7 @@ package com.belnonia.changka.ui.fragment.FindContentFragment;
 import com.belnonia.changka.ui.mvp.MvpView;
 
 public class FindContentContract {
-    interface Presenter extends com.belnonia.changka.ui.base.Presenter {
+    interface Presenter extends com.belnonia.changka.ui.mvp.Presenter<View2> {
     }
 
     interface View2 extends MvpView {

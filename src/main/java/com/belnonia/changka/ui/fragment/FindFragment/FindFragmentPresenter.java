@@ -40,7 +40,7 @@ public class FindFragmentPresenter extends BasePresenter<FindView> implements Fi
     public void bindMenuButton(Button rightButton) {
         // Only the first event in each 500 ms window opens the menu, so a quick double tap shows
         // one dialog.
-        addSubscription(RxView.a(rightButton).throttleFirst(500, TimeUnit.MILLISECONDS), new Subscriber<Void>() {
+        addSubscription(RxView.clicks(rightButton).throttleFirst(500, TimeUnit.MILLISECONDS), new Subscriber<Void>() {
 
             @Override
             public void onCompleted() {

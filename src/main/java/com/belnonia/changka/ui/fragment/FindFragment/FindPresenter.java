@@ -1,9 +1,9 @@
 package com.belnonia.changka.ui.fragment.FindFragment;
 
-import com.belnonia.changka.ui.base.Presenter;
+import com.belnonia.changka.ui.mvp.Presenter;
 
 /**
  * Presenter contract for the Find page; adds nothing beyond Presenter.
  */
-interface FindPresenter extends Presenter {
+interface FindPresenter extends Presenter<FindView> {
 }

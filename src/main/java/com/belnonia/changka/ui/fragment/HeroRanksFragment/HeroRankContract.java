@@ -1,6 +1,5 @@
 package com.belnonia.changka.ui.fragment.HeroRanksFragment;
 
-import com.belnonia.changka.ui.base.MvpPresenter;
 import com.belnonia.changka.ui.mvp.MvpView;
 import com.belnonia.changka.ui.item.TopHeroRankItem;
 
@@ -17,7 +16,7 @@ public class HeroRankContract {
         void getRichOrPopularityUserError(TopHeroRankItem.ItemType type);
     }
 
-    interface Presenter extends MvpPresenter {
+    interface Presenter extends com.belnonia.changka.ui.mvp.Presenter<View2> {
 
     }
 }

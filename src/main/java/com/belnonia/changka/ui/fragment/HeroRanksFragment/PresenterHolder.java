@@ -6,5 +6,5 @@ import com.belnonia.changka.ui.mvp.BasePresenter;
  * Holds one public field typed by the View2 contract's base presenter.
  */
 public final class PresenterHolder {
-  public dagger.a<BasePresenter<HeroRankContract.View2>> provider;
+  public dagger.MembersInjector<BasePresenter<HeroRankContract.View2>> provider;
 }

@@ -122,7 +122,7 @@ public class LoadingAnimationDialog extends ProgressDialog {
     public Observable<Void> throttledClicks(final View view) {
         // throttleFirst passes the first click and drops any others for 500 ms, so a double tap
         // cancels only once.
-        return RxView.a(view).throttleFirst(500, TimeUnit.MILLISECONDS);
+        return RxView.clicks(view).throttleFirst(500, TimeUnit.MILLISECONDS);
     }
 
     public void setCancelListener(CancelListener listener) {

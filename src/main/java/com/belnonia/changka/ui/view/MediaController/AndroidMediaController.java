@@ -1,14 +1,14 @@
 package com.belnonia.changka.ui.view.MediaController;
 
 import android.content.Context;
-import android.support.v7.app.a;
+import android.support.v7.app.ActionBar;
 import android.util.AttributeSet;
 import android.view.View;
 
 import java.util.ArrayList;
 
 public class AndroidMediaController extends PlayerMediaController { 
-	private a actionBar;
+	private ActionBar actionBar;
 	private ArrayList<View> hiddenViews;
 	
 	public AndroidMediaController(Context context) {
@@ -29,12 +29,12 @@ public class AndroidMediaController extends PlayerMediaController {
 	 * Which method runs depends on isShowing(). The not-showing branch makes the same call hide()
 	 * makes.
 	 */
-	public void setSupportActionBar(a actionBar) { 
+	public void setSupportActionBar(ActionBar actionBar) { 
 		this.actionBar = actionBar; 
 		if (isShowing()) { 
-			actionBar.b();
+			actionBar.show();
 		} else {
-			actionBar.c(); 
+			actionBar.hide(); 
 		}
 	} 
 	
@@ -46,7 +46,7 @@ public class AndroidMediaController extends PlayerMediaController {
 		 * Hide action bar first
 		 */
 		if (actionBar != null) { 
-			actionBar.c(); 
+			actionBar.hide(); 
 		} 
 		
 		// Views collected here are set GONE on every hide. The list is then emptied, so each view

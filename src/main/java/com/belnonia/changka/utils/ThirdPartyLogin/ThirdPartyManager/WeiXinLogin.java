@@ -10,9 +10,9 @@ import com.belnonia.changka.utils.ThirdPartyLogin.Interfaces.ILoginCallBack;
 import com.belnonia.changka.utils.ThirdPartyLogin.Interfaces.IThirdPartyLogin;
 import com.belnonia.changka.utils.ThirdPartyLogin.Model.WeiXinInfoModel;
 import com.belnonia.changka.utils.ThirdPartyLogin.Model.WeiXinTokenModel;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import rx.Observable;
 import rx.Observer;

@@ -1,0 +1,155 @@
+package com.belnonia.changka;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part, as Robolectric plays it: starts the activities the app asks for, keeps their stack,
+ * finds views by id name or visible text, and lets main-looper work and background I/O run.
+ */
+public class AppHost {
+    public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    public Activity open(Class<? extends Activity> cls, Intent intent) {
+        if (intent == null) intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+        intent.setClass(RuntimeEnvironment.getApplication(), cls);
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        settle(200);
+        return top();
+    }
+
+    /** Runs the main looper for about ms milliseconds of real time, starting activities that were asked for. */
+    @SuppressWarnings("unchecked")
+    public void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() == null) continue;
+                try {
+                    Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                    stack.add(Robolectric.buildActivity(cls, next).setup());
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().isFinishing()) stack.remove(i).pause().stop().destroy();
+            }
+            try { Thread.sleep(20); } catch (InterruptedException e) { return; }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits (up to ms) until the top activity is of the given class. */
+    public Activity waitFor(Class<? extends Activity> cls, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end && !(top() != null && cls.isInstance(top()))) settle(50);
+        return top();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    public Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    public View root() {
+        Dialog d = dialog();
+        return d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    /** A view by id name (R.id.name of the app or android) or by its visible text. */
+    public View find(String what) {
+        int id = top().getResources().getIdentifier(what, "id", top().getPackageName());
+        if (id == 0) id = top().getResources().getIdentifier(what, "id", "android");
+        View v = id != 0 ? root().findViewById(id) : null;
+        if (v == null && id != 0 && dialog() != null) v = top().getWindow().getDecorView().findViewById(id);
+        if (v == null) v = byText(root(), what);
+        if (v == null) throw new IllegalArgumentException("no view '" + what + "' on " + describe());
+        return v;
+    }
+
+    private static View byText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = byText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    public void tap(String what) {
+        View v = find(what);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        settle(300);
+    }
+
+    public void type(String what, String text) {
+        ((EditText) find(what)).setText(text);
+        settle(100);
+    }
+
+    public void back() {
+        Dialog d = dialog();
+        if (d != null) d.onBackPressed(); else top().onBackPressed();
+        settle(300);
+    }
+
+    public void screenshot(String file) throws IOException {
+        View v = root();
+        Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    public List<String> texts() {
+        List<String> out = new ArrayList<>();
+        collect(root(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    public String describe() {
+        Dialog d = dialog();
+        return (top() == null ? "(no activity)" : top().getClass().getSimpleName())
+                + (d != null ? " + dialog " + d.getClass().getSimpleName() : "") + " " + (top() == null ? "" : texts());
+    }
+}

@@ -1,0 +1,16 @@
+package com.belnonia.changka;
+
+import com.belnonia.changka.stubserver.StubServer;
+
+import org.junit.BeforeClass;
+
+/**
+ * Base of the tests: one server stand-in runs on this machine for the whole test JVM (ServerConfig keeps the
+ * URLs it read) and the app's server setting points at it.
+ */
+public abstract class ServerTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (System.getProperty("changka.server") == null) System.setProperty("changka.server", new StubServer().start());
+    }
+}
