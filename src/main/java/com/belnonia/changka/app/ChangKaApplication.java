@@ -130,7 +130,7 @@ public class ChangKaApplication extends MultiDexApplication {
             // exceptions.
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
 
-            ChangKaDbHelper.init(this, 3);
+            ChangKaDbHelper.getInstance(this, 3);
             //设备序列号
             if (Build.VERSION.SDK_INT >= 9) {
                 // Build.SERIAL exists from API 9; below that, serialNumber stays empty.

@@ -6,8 +6,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.belnonia.changka.app.ChangKaApplication;
 import com.belnonia.changka.config.ServerConfig;
-import com.belnonia.changka.utils.LocationPermissions;
-import com.belnonia.changka.utils.StringAdapterFactory;
+import com.belnonia.changka.data.net.NetworkBase;
+import com.belnonia.changka.utils.NullToEmptyStringAdapter;
 import com.belnonia.changka.utils.hash.Md5Utils;
 import com.belnonia.changka.utils.hash.QueryStringBuilder;
 
@@ -90,7 +90,7 @@ public class BaseNetwork {
             Request request = chain.request();
 
             //如果没有网络，则启用 FORCE_CACHE
-            if (!LocationPermissions.isNetworkAvailable(ChangKaApplication.getInstance().getAppContext())) {
+            if (!NetworkBase.isNetworkAvailable()) {
                 // With only-if-cached and max-stale of 1 day, a cached copy up to a day stale is
                 // used. With no cached copy, OkHttp answers 504 without using the network.
                 request = request.newBuilder()
@@ -99,7 +99,7 @@ public class BaseNetwork {
             }
 
             Response originalResponse = chain.proceed(request);
-            if (LocationPermissions.isNetworkAvailable(ChangKaApplication.getInstance().getAppContext())) {
+            if (NetworkBase.isNetworkAvailable()) {
                 //有网络时 设置缓存超时时间0个小时 ,意思就是不读取缓存数据
                 int maxAge = 0;
                 // max-age=0 still lets the response be stored, but it is stale at once, so the
@@ -222,7 +222,7 @@ public class BaseNetwork {
     protected Gson getGson() {
         if (gson == null) {
             gson = new GsonBuilder()
-                    .registerTypeAdapterFactory(new StringAdapterFactory())
+                    .registerTypeAdapter(String.class, new NullToEmptyStringAdapter())
                     .create();
         }
         return gson;

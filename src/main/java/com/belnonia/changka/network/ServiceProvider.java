@@ -4,15 +4,16 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-public class ServiceProvider<T> extends BaseNetwork {
+public class ServiceProvider extends BaseNetwork {
 
-    private T service;
+    private Object service;
 
 
     /**
      * Creates the service on the first call and returns the cached one afterwards.
      */
-    public T createService(Class<T> clazz, String baseUrl) {
+    @SuppressWarnings("unchecked")
+    public <T> T createService(Class<T> clazz, String baseUrl) {
         // Neither clazz nor baseUrl is checked once service exists, so every later call gets the
         // first service, whatever arguments it passes.
         if (service == null) {
@@ -26,6 +27,6 @@ public class ServiceProvider<T> extends BaseNetwork {
             service = retrofit.create(clazz);
         }
 
-        return service;
+        return (T) service;
     }
 }

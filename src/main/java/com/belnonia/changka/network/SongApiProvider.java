@@ -71,7 +71,7 @@ public class SongApiProvider extends BaseNetwork {
 
             // create api service
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl(ServerConfig.discoverServiceUrl)
+                    .baseUrl(ServerConfig.pkActivityControllerUrl)
                     .client(getOkHttpClient())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(getGson()))

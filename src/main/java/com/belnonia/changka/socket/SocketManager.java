@@ -1,6 +1,7 @@
 package com.belnonia.changka.socket;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -8,7 +9,6 @@ import com.belnonia.changka.app.ChangKaApplication;
 import com.belnonia.changka.socket.util.GsonProvider;
 import com.belnonia.changka.socket.command_data_models.BaseCDM;
 import com.belnonia.changka.socket.command_data_models.S2C_LoginWithTokenResponseCDM;
-import com.belnonia.changka.socket.listener.SocketStateListener;
 import com.belnonia.changka.utils.LocationPermissions;
 
 import java.io.BufferedReader;
@@ -47,7 +47,7 @@ public class SocketManager {
     private SocketHandler socketHandler;
     private Thread readThread;
 
-    private SocketStateListener listener;
+    private com.belnonia.changka.socket.callback.SocketCallback listener;
 
     public boolean isConnected() {
         return state == SocketState.Connected;
@@ -62,7 +62,7 @@ public class SocketManager {
     }
 
     public void init(String host, int port, int maxRetries) {
-        handler = new Handler();
+        handler = new Handler(Looper.getMainLooper());
         subscriptions = new CompositeSubscription();
 
         this.host = host;
@@ -70,7 +70,7 @@ public class SocketManager {
         this.maxRetries = maxRetries;
     }
 
-    public void setListener(SocketStateListener listener) {
+    public void setListener(com.belnonia.changka.socket.callback.SocketCallback listener) {
         this.listener = listener;
     }
 
@@ -259,7 +259,7 @@ public class SocketManager {
 
     private void handleDisconnect(boolean retry) {
         if (retry) {
-            setState(shouldRetry() ? SocketState.Reconnecting : SocketState.Closing);
+            setState(SocketState.Reconnecting);
         } else {
             setState(SocketState.Closing);
         }
@@ -307,7 +307,7 @@ public class SocketManager {
                 socketHandler = new SocketHandler();
                 socketHandler.setWriter(writer);
 
-                socketHandler.getMainHandler().loginWithToken(ChangKaApplication.getInstance().accessToken, new SocketCallback() {
+                socketHandler.getMainHandler().loginWithToken(ChangKaApplication.getInstance().appKey, new SocketCallback() {
                     @Override
                     public void onLoginWithTokenResponse(S2C_LoginWithTokenResponseCDM loginWithTokenResponseCDM) {
                         int heartBeatInterval = loginWithTokenResponseCDM.getHeartBeatInterval();

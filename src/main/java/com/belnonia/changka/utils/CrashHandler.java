@@ -3,7 +3,7 @@ package com.belnonia.changka.utils;
 import android.content.Context;
 import android.util.Log;
 
-import com.belnonia.changka.utils.app.ActivityCollector;
+import com.belnonia.changka.utils.activity.ActivityStack;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.PrintWriter;
@@ -31,7 +31,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        ActivityCollector.finishAll();
+        ActivityStack.getInstance().finishAll();
         android.os.Process.killProcess(android.os.Process.myPid());
         System.exit(1);
     }

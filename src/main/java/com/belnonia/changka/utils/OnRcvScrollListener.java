@@ -60,22 +60,22 @@ public class OnRcvScrollListener extends RecyclerView.OnScrollListener {
             case LINEAR:
 
                 lastVisiblePosition =
-                        ((LinearLayoutManager) layoutManager).p();
-                if (((LinearLayoutManager) layoutManager).o() > 0) {
+                        ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
+                if (((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition() > 0) {
                     if (listener != null) listener.onScrollDown();
                 }
                 if (listener != null) listener.onListScrolled(dx, dy);
 
                 break;
             case GRID:
-                lastVisiblePosition = ((GridLayoutManager) layoutManager).p();
+                lastVisiblePosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
                 break;
             case STAGGERED_GRID:
                 StaggeredGridLayoutManager staggeredGridLayoutManager =
                         (StaggeredGridLayoutManager) layoutManager;
                 if (lastPositions == null)
-                    lastPositions = new int[staggeredGridLayoutManager.i()];
-                staggeredGridLayoutManager.a(lastPositions);
+                    lastPositions = new int[staggeredGridLayoutManager.getSpanCount()];
+                staggeredGridLayoutManager.findLastVisibleItemPositions(lastPositions);
                 lastVisiblePosition = findMaxPosition(lastPositions);
                 break;
         }
@@ -88,11 +88,11 @@ public class OnRcvScrollListener extends RecyclerView.OnScrollListener {
         scrollState = newState;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 
-        int visibleItemCount = layoutManager.y();
-        int totalItemCount = layoutManager.I();
+        int visibleItemCount = layoutManager.getChildCount();
+        int totalItemCount = layoutManager.getItemCount();
 
         // scroll state 0 is idle
-        if (((LinearLayoutManager) layoutManager).o() == 0 &&
+        if (((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition() == 0 &&
                 scrollState == 0) {
             // Top
             if (listener != null) listener.onReachTop();

@@ -96,7 +96,7 @@ public class BindPhonePresenter extends BasePresenterImpl {
      */
     public void bindPhone(String phone, String verifyCode) {
         HomeApiProvider apiProvider = new HomeApiProvider();
-        addSubscription(apiProvider.getCacheControl().updateUserData(null, null, null, null, null, null,
+        addSubscription(apiProvider.getUserSocialApi().updateUserData(null, null, null, null, null, null,
                 phone, verifyCode, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

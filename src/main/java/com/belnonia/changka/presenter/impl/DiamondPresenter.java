@@ -49,7 +49,7 @@ public class DiamondPresenter extends BasePresenterImpl{
      */
     public void loadDiamondList(){
         CommonApiProvider commonApiProvider = new CommonApiProvider();
-        Observable<GiftListModel> giftListObservable = commonApiProvider.getCacheControl()
+        Observable<GiftListModel> giftListObservable = commonApiProvider.getGiftApi()
                 .getGiftList(3,deviceId,clientVersion,accountToken,appId);
         Subscription subscription = giftListObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -39,7 +39,7 @@ public class FriendPresenterImpl extends BasePresenterImpl {
     public void loadFriendProfile(final String uid) {
         // The profile comes from the getCacheControl service. On success the whole response
         // object, not a nested field, is handed to the view.
-        addSubscription(new HomeApiProvider().getCacheControl()
+        addSubscription(new HomeApiProvider().getUserSocialApi()
                 .getUserProfile(uid, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

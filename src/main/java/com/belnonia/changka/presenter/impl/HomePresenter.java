@@ -45,7 +45,7 @@ public class HomePresenter extends BasePresenterImpl {
      */
     public void getUserInfo(final String userId) {
         HomeApiProvider apiProvider = new HomeApiProvider();
-        addSubscription(apiProvider.getCacheControl().getUserInfo(deviceId, clientVersion, userId, appId)
+        addSubscription(apiProvider.getGiftApi().getUserInfo(deviceId, clientVersion, userId, appId)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<LoginModel>() {
@@ -182,7 +182,7 @@ public class HomePresenter extends BasePresenterImpl {
             oldGiftFile.delete();
         }
         CommonApiProvider apiProvider = new CommonApiProvider();
-        addSubscription(apiProvider.getCacheControl().getGiftList(1, deviceId, clientVersion, listVersion, appId)
+        addSubscription(apiProvider.getGiftApi().getGiftList(1, deviceId, clientVersion, listVersion, appId)
                 .flatMap(new Func1<GiftListModel, Observable<GiftListModel>>() {
                     @Override
                     public Observable<GiftListModel> call(GiftListModel giftListModel) {

@@ -55,7 +55,7 @@ public class KtvBoxPresenterImpl extends BasePresenterImpl {
          * 获取包厢信息
          */
         AccountApiProvider provider = new AccountApiProvider();
-        Subscription subscription = provider.getCacheControl().fetchBoxInfo(boxId, deviceId, clientVersion, accountToken, appId)
+        Subscription subscription = provider.getKtvBookingApi().fetchBoxInfo(boxId, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseStoreBoxModel>() {

@@ -24,7 +24,7 @@ public class LiveEnterPresenterImpl extends BasePresenterImpl {
      */
     public void enterLive(String liveId, final boolean isForceEnter) {
         CircleApiProvider apiProvider = new CircleApiProvider();
-        Subscription subscription = apiProvider.getCacheControl()
+        Subscription subscription = apiProvider.getLiveShowApi()
                 .joinLive
                         (liveId, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())

@@ -7,7 +7,7 @@ import com.belnonia.changka.network.CommonApiProvider;
 import com.belnonia.changka.network.VideoApiProvider;
 import com.belnonia.changka.ui.activity.GiftLoginView;
 import com.belnonia.changka.utils.DebugLog;
-import com.belnonia.changka.utils.SerializationUtils;
+import com.belnonia.changka.utils.storage.ParcelFileUtils;
 
 import java.io.File;
 
@@ -41,7 +41,7 @@ public class LoginPresenter extends BasePresenterImpl {
                             final String qqUid) {
         // The same 1 is passed on to thirdPartyLoginSuccess, just as 3 and 2 are on the Weibo and
         // register paths.
-        addSubscription(new VideoApiProvider().getCacheControl().loginByQQ(1,
+        addSubscription(new VideoApiProvider().getLoginApi().loginByQQ(1,
                 nickName, headImgUrl, sex, qqUid, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -101,7 +101,7 @@ public class LoginPresenter extends BasePresenterImpl {
     public void loginWithWeibo(final String nickName, final String headImgUrl, final int sex,
                                final String qqUid) {
         // Same flow as loginWithQQ, with 3 sent as the first argument and reported on success.
-        addSubscription(new VideoApiProvider().getCacheControl().loginByWeibo(3,
+        addSubscription(new VideoApiProvider().getLoginApi().loginByWeibo(3,
                 nickName, headImgUrl, sex, qqUid, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -168,7 +168,7 @@ public class LoginPresenter extends BasePresenterImpl {
         DebugLog.buildMessage("registerQQ appPlatform %d", appId);
         // The parameters are captured by the observer for the retry call, so they must not be
         // reassigned in this method.
-        addSubscription(new VideoApiProvider().getCacheControl()
+        addSubscription(new VideoApiProvider().getLoginApi()
                 .registerByQQ(2, aNickName, aHeadImgUrl, aSex,
                         aQQUid, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
@@ -228,7 +228,7 @@ public class LoginPresenter extends BasePresenterImpl {
 
         // aApiAccessToken is sent instead of the accountToken field. Every retry reuses the same
         // value.
-        addSubscription(new CommonApiProvider().getCacheControl().getGiftList(1,
+        addSubscription(new CommonApiProvider().getGiftApi().getGiftList(1,
                 deviceId, clientVersion, aApiAccessToken, appId)
                 .flatMap(new Func1<GiftListModel, Observable<GiftListModel>>() {
                     @Override
@@ -244,10 +244,10 @@ public class LoginPresenter extends BasePresenterImpl {
                             if (gifUidModel != null && gifUidModel.gifts != null) {
                                 // The whole model is marshalled, not only the gifts. A success
                                 // with a null gifts list leaves no file behind.
-                                SerializationUtils.ParcelFileUtils.writeBytes(
+                                ParcelFileUtils.writeBytes(
                                         ServerConfig.getUsersDir(),
                                         "giftData.bin",
-                                        SerializationUtils.ParcelFileUtils.marshall(gifUidModel));
+                                        ParcelFileUtils.marshall(gifUidModel));
                             }
                             giftRetries = 0;
                             observable = Observable.just(gifUidModel);

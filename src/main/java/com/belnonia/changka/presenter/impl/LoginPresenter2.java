@@ -95,7 +95,7 @@ public class LoginPresenter2 extends BasePresenterImpl {
 
     public void mobileLogin(final String mobile, final String code) {
         addSubscription(new VideoApiProvider()
-                .getCacheControl()
+                .getLoginApi()
                 .login(mobile, code, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -162,7 +162,7 @@ public class LoginPresenter2 extends BasePresenterImpl {
             file.delete();
         }
         addSubscription(new CommonApiProvider()
-                .getCacheControl()
+                .getGiftApi()
                 .getGiftList(1, deviceId, clientVersion, token, appId)
                 .flatMap(new Func1<GiftListModel, Observable<GiftListModel>>() {
                     @Override

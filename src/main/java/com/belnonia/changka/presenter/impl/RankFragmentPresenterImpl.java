@@ -84,7 +84,7 @@ public class RankFragmentPresenterImpl extends BasePresenterImpl {
     public void loadHotSingerList(final int page, final int pageSize) {
         SongApiProvider provider = new SongApiProvider();
         this.addSubscription(
-                provider.getCacheControl()
+                provider.getDiscoverApi()
                         .getHotSingerList(page, pageSize, deviceId, clientVersion, accountToken, appId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())

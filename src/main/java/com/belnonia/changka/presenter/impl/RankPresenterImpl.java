@@ -127,7 +127,7 @@ public class RankPresenterImpl extends BasePresenterImpl {
         DebugLog.buildMessage("getHotSingerList");
         SongApiProvider provider = new SongApiProvider();
         this.addSubscription(
-        provider.getCacheControl()
+        provider.getDiscoverApi()
                 .getHotSingerList(page, pageSize, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

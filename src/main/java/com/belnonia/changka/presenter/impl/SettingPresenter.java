@@ -30,7 +30,7 @@ public class SettingPresenter extends BasePresenterImpl {
 
     public void loadAppSetting(String keyName) {
         // On return code 1007 the same keyName is requested again, up to three times.
-        addSubscription(new GiftApiProvider().getCacheControl().getAppSetting(keyName,
+        addSubscription(new GiftApiProvider().getSettingsApi().getAppSetting(keyName,
                 deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -85,7 +85,7 @@ public class SettingPresenter extends BasePresenterImpl {
      * is first inverted according to statusType.
      */
     public void changeSearchStatus(final boolean aUpdateSearchWork, final boolean aUpdateSearchUser, final int statusType) {
-        addSubscription(new GiftApiProvider().getCacheControl().changeSearchStatus(aUpdateSearchWork,
+        addSubscription(new GiftApiProvider().getSettingsApi().changeSearchStatus(aUpdateSearchWork,
                 aUpdateSearchUser, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -177,7 +177,7 @@ public class SettingPresenter extends BasePresenterImpl {
     public void logout() {
         // deviceId, clientVersion, accountToken and appId are read when each request is built, so
         // a retry sends the values current at that moment.
-        addSubscription(new VideoApiProvider().getCacheControl().logout(deviceId, clientVersion, accountToken, appId)
+        addSubscription(new VideoApiProvider().getLoginApi().logout(deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBaseModel>() {

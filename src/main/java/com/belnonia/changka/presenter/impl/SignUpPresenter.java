@@ -39,7 +39,7 @@ public class SignUpPresenter extends BasePresenterImpl {
                        final int contest) {
         // The appId parameter shadows the inherited field, so this.appId in the last position
         // sends the inherited value.
-        Subscription subscription = new ServiceProvider().createService(ActiveApi.class, ServerConfig.API_BASE_URL)
+        Subscription subscription = new ServiceProvider().createService(ActiveApi.class, ServerConfig.singActiveControllerUrl)
                 .applyForActivePage(appId, reason, realName,
                         contact, checker, remark, contest,
                         deviceId, clientVersion, accountToken, this.appId)

@@ -31,7 +31,7 @@ public class SingActivePresenter extends BasePresenterImpl {
     }
 
     public void queryActiveSings(final Long id, final int page, final int size) {
-        Subscription subscription = new ServiceProvider().createService(ActiveApi.class, ServerConfig.API_BASE_URL)
+        Subscription subscription = new ServiceProvider().createService(ActiveApi.class, ServerConfig.singActiveControllerUrl)
                 .querySingActives(id, page, size,
                        deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())

@@ -45,7 +45,7 @@ public class SingEventPresenter extends BasePresenterImpl {
      * There is no retry here, so any failure reaches the view at once.
      */
     public void loadSingEventInfo(String registId) {
-        Subscription subscription = new ServiceProvider().createService(ActiveApi.class, ServerConfig.API_BASE_URL)
+        Subscription subscription = new ServiceProvider().createService(ActiveApi.class, ServerConfig.singActiveControllerUrl)
                 .fetchActiveInfo(registId,
                         deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
@@ -94,7 +94,7 @@ public class SingEventPresenter extends BasePresenterImpl {
                              Long uid,
                              final int page,
                              int size) {
-        Subscription subscription = new ServiceProvider().createService(ActiveApi.class, ServerConfig.API_BASE_URL)
+        Subscription subscription = new ServiceProvider().createService(ActiveApi.class, ServerConfig.singActiveControllerUrl)
                 .fetchRankList(registId, rankType, uid,
                         page, size, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())

@@ -26,8 +26,8 @@ public class SingerListPresenter extends BasePresenterImpl implements WorkPresen
 
     @Override
     public void loadWork(final String workId) {
-        // Requests go through the getCacheControl() service of the provider.
-        Subscription subscription = new UserApiProvider().getCacheControl()
+        // Requests go through the provider's singerController service (getWorkApi).
+        Subscription subscription = new UserApiProvider().getWorkApi()
                 .getSingerList(workId, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

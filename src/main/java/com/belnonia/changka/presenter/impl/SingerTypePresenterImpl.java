@@ -129,7 +129,7 @@ public class SingerTypePresenterImpl extends BasePresenterImpl implements Stoppa
 
     /*  获取歌手分类列表 */
     public void loadSingerTypes() {
-        Subscription mSubscription = new UserApiProvider().getCacheControl()
+        Subscription mSubscription = new UserApiProvider().getWorkApi()
                 .getSingerTypeList(deviceId, clientVersion, accountToken, appId)
                 .flatMap(new Func1<SingerTypeListResponseModel, Observable<SingerTypeListResponseModel>>() {
                     @Override

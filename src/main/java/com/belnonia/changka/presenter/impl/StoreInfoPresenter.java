@@ -36,7 +36,7 @@ public class StoreInfoPresenter extends BasePresenterImpl{
     public void loadStoreInfo(final String storeName,
                                     final String city, final String subCity,
                                     final int page, final int pageSize){
-        Subscription subscription = new AccountApiProvider().getCacheControl()
+        Subscription subscription = new AccountApiProvider().getKtvBookingApi()
                 .getStoreInfo(storeName, city, subCity, page, pageSize,
                         deviceId,
                         clientVersion,

@@ -33,7 +33,7 @@ public class SystemMessagePresenter extends BasePresenterImpl {
      * requests in all). Network failures reach the view with code -1.
      */
     public void loadSystemMessages(final Long id, final int page, final int pageSize) {
-        Subscription subscription = new AlbumApiProvider().getCacheControl()
+        Subscription subscription = new AlbumApiProvider().getNotificationApi()
                 .getSystemMessages(id, page, pageSize,
                         deviceId,
                         clientVersion,
@@ -96,7 +96,7 @@ public class SystemMessagePresenter extends BasePresenterImpl {
      * view on success to locate the entry to remove.
      */
     public void deleteSystemMessage(final String noticeId, final int index) {
-        Subscription subscription = new AlbumApiProvider().getCacheControl()
+        Subscription subscription = new AlbumApiProvider().getNotificationApi()
                 .deleteSystemMessage(noticeId,
                         deviceId,
                         clientVersion,

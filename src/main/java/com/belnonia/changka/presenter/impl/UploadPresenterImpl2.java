@@ -67,7 +67,7 @@ public class UploadPresenterImpl2 extends BasePresenterImpl {
 
     // 获取门店信息
     public void loadStoreInfo(String key, String provinceId, String areaId, int page, int pageSize) {
-        Subscription subscription = new AccountApiProvider().getCacheControl()
+        Subscription subscription = new AccountApiProvider().getKtvBookingApi()
                 .getStoreList(key, provinceId, areaId, page, pageSize, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -27,7 +27,7 @@ public class UserProfilePresenter2 extends BasePresenterImpl {
 
     public void getUserProfile(final String userId) {
         addSubscription(new HomeApiProvider()
-                .getCacheControl()
+                .getUserSocialApi()
                 .fetchUserProfile(userId, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -84,7 +84,7 @@ public class UserUpdatePresenterImpl extends BasePresenterImpl {
                                        userName, String signature, String birthday, int gender, String provinceId, String headImg) {
         HomeApiProvider homeApiProvider = new HomeApiProvider();
         //添加订阅
-        Subscription subscription = homeApiProvider.getCacheControl()
+        Subscription subscription = homeApiProvider.getUserSocialApi()
                 .updateUserData(userName, signature, birthday, gender, provinceId, headImg, null, null, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

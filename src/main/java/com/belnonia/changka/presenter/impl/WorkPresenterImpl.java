@@ -142,7 +142,7 @@ public class WorkPresenterImpl extends BasePresenterImpl {
                                 }
                                 // PK pubs come from a separate WorkApi service built for
                                 // ServerConfig.workPkControllerUrl, not from workApi.
-                                return new ServiceProvider<WorkApi>().createService(WorkApi.class, ServerConfig.workPkControllerUrl)
+                                return new ServiceProvider().createService(WorkApi.class, ServerConfig.workPkControllerUrl)
                                         .fetchUserPkPubs(targetUserId, null, page, pageSize, deviceId, clientVersion, accountToken, appId);
                             }
                         })

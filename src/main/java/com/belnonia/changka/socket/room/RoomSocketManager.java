@@ -195,7 +195,6 @@ public class RoomSocketManager implements MainServiceHandler.MainServiceListener
 			bundle.putSerializable("socketEvent", VGearLiveBaseActivity.SocketEvent.SOCKET_JOIN_ROOM_SUCCESS);
 
 			intent.putExtras(bundle);
-			ChangKaApplication.getInstance().sendBroadcast(intent);
 		} else {
 			bundle.putSerializable("socketEvent", VGearLiveBaseActivity.SocketEvent.SOCKET_JOIN_ROOM_FAIL);
 			// On failure the server's result code travels with the event, so the receiver can tell

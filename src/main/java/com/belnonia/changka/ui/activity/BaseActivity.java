@@ -360,11 +360,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         AlertDialog singleButtonDialog = null;
         if (!isFinishing()) {
             AlertDialog.Builder singleButtonDialogBuilder = new AlertDialog.Builder(activity);
-            singleButtonDialogBuilder.a(title);
-            singleButtonDialogBuilder.b(msg);
-            singleButtonDialogBuilder.a(btnName, clickListener);
-            singleButtonDialogBuilder.a(false);
-            singleButtonDialog = singleButtonDialogBuilder.c();
+            singleButtonDialogBuilder.setTitle(title);
+            singleButtonDialogBuilder.setMessage(msg);
+            singleButtonDialogBuilder.setPositiveButton(btnName, clickListener);
+            singleButtonDialogBuilder.setCancelable(false);
+            singleButtonDialog = singleButtonDialogBuilder.show();
         }
         return singleButtonDialog;
     }
@@ -376,12 +376,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         AlertDialog twoButtonDialog = null;
         if (!isFinishing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.a(title);
-            builder.b(msg);
-            builder.a(false);
-            builder.a(negativeText, negativeListener);
-            builder.b(positiveText, positiveListener);
-            twoButtonDialog = builder.c();
+            builder.setTitle(title);
+            builder.setMessage(msg);
+            builder.setCancelable(false);
+            builder.setPositiveButton(negativeText, negativeListener);
+            builder.setNegativeButton(positiveText, positiveListener);
+            twoButtonDialog = builder.show();
         }
         return twoButtonDialog;
     }
@@ -393,13 +393,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         AlertDialog twoButtonDialog = null;
         if (!isFinishing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.a(title);
-            builder.b(content);
+            builder.setTitle(title);
+            builder.setMessage(content);
             builder.setView(edittext, 20, 20, 20, 20);
-            builder.a(false);
-            builder.a(negativeText, negativeListener);
-            builder.b(positiveText, positiveListener);
-            twoButtonDialog = builder.c();
+            builder.setCancelable(false);
+            builder.setPositiveButton(negativeText, negativeListener);
+            builder.setNegativeButton(positiveText, positiveListener);
+            twoButtonDialog = builder.show();
         }
         return twoButtonDialog;
     }

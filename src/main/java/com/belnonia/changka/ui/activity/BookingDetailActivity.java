@@ -788,9 +788,9 @@ public class BookingDetailActivity extends BaseActivity implements BookingView, 
      */
     private void generateBarCode(String code) {//生成二维码
         int mBackColor = Color.argb(100, 120, 50, 100);
-        cn.bingoogolapple.qrcode.zxing.b.a(code, cn.bingoogolapple.qrcode.core.a.a(this, 200.0F), mBackColor, new cn.bingoogolapple.qrcode.zxing.b.a() {
+        cn.bingoogolapple.qrcode.zxing.QRCodeEncoder.encodeQRCode(code, cn.bingoogolapple.qrcode.core.BGAQRCodeUtil.dp2px(this, 200.0F), mBackColor, new cn.bingoogolapple.qrcode.zxing.QRCodeEncoder.Delegate() {
             @Override
-            public void a(Bitmap bitmap) {
+            public void onEncodeQRCodeSuccess(Bitmap bitmap) {
                 //bitmap非空，成功，显示条形码，否则隐藏该条形码
                 if (barCodeImg != null) {
                     if (bitmap != null) {
@@ -802,7 +802,7 @@ public class BookingDetailActivity extends BaseActivity implements BookingView, 
             }
 
             @Override
-            public void a() {
+            public void onEncodeQRCodeFailure() {
                 DebugLog.debug("EncodeQRCodeFailure");
                 if (barCodeImg != null) {
                     barCodeImg.setVisibility(View.GONE);

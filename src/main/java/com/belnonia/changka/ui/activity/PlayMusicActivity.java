@@ -68,9 +68,9 @@ import com.belnonia.changka.utils.GiftUtil.DanMuGiftModel;
 import com.belnonia.changka.utils.GiftUtil.GiftAnimationManager;
 import com.belnonia.changka.utils.GiftUtil.GiftLayout;
 import com.belnonia.changka.utils.image.ImageLoader;
-import com.belnonia.changka.utils.LogUtil;
-import com.belnonia.changka.utils.ToastUtil;
-import com.belnonia.changka.utils.ViewReleaser;
+import com.belnonia.changka.utils.DebugLog;
+import com.belnonia.changka.utils.ToastUtils;
+import com.belnonia.changka.utils.ViewUtils;
 import com.belnonia.changka.utils.ThirdPartyLogin.ThirdPartyManager.ObserverManager;
 import com.evlavan.views.FreeLayout;
 import com.evlavan.views.FreeTextView;
@@ -694,7 +694,7 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
                 if (workDetailPresenter != null && mWorkInfoModel != null) {
 
                     // Following is skipped when the work belongs to the signed-in user.
-                    if (!mWorkInfoModel.user.uid.equalsIgnoreCase(ChangKaApplication.getInstance().userModel.uid)) {
+                    if (!mWorkInfoModel.user.uid.equalsIgnoreCase(ChangKaApplication.getInstance().user.uid)) {
                         workDetailPresenter.changeFollowStatus(mWorkInfoModel.user.uid, mWorkInfoModel.user.isFollowing);
                     }
                     onCompleted();
@@ -824,9 +824,9 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
                  * 显示礼物dialog
                  */
                 if (giftList == null) {
-                    ToastUtil.show("商店打烊拉明天請早");
+                    ToastUtils.showToast("商店打烊拉明天請早");
                 } else if (giftList.size() == 0) {
-                    ToastUtil.show("商店打烊拉明天請早!!!");
+                    ToastUtils.showToast("商店打烊拉明天請早!!!");
                 } else {
                     if (giftFragmentDialog == null) {
                         giftFragmentDialog = GiftFragmentDialog.newInstance(giftList);
@@ -843,7 +843,7 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
 
                                 // If the balance is below the gift price, the dialog offers a
                                 // diamond purchase and nothing is sent.
-                                if (ChangKaApplication.getInstance().userModel.coin < model.coin) {
+                                if (ChangKaApplication.getInstance().user.coin < model.coin) {
                                     final ShowInfoDialog dialog = ShowInfoDialog.newInstance(R.style.Dialog_Animation_Fade, false,
                                             getResources().getString(R.string.app_tip),
                                             getResources().getString(R.string.go_to_buy_diamond),
@@ -1180,7 +1180,7 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
         }
         mTopBarLayout = null;
 
-        ViewReleaser.release(
+        ViewUtils.release(
                 mTitleText,
                 mLeftButton,
                 mScrollView,
@@ -1205,7 +1205,7 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
         }
         bottomMusicDanMuView = null;
 
-        ViewReleaser.release(
+        ViewUtils.release(
                 userImg,
                 userNameText,
                 userAgeText,
@@ -1221,7 +1221,7 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
                 likeStatusText,
                 likeBtnStatusImg);
 
-        ViewReleaser.release(
+        ViewUtils.release(
                 commentRecyclerView,
                 noDataImg);
 
@@ -1258,7 +1258,7 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
 
         danmuMessageLock = null;
 
-        ViewReleaser.release(
+        ViewUtils.release(
                 sendFollowerLayout,
                 sendCommentLayout,
                 shareLayout);
@@ -1849,7 +1849,7 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
 
     @Override
     public void getWorkInfoError(int code, String message) {
-        LogUtil.log("GET WORK INFO ERROR : " + message);
+        DebugLog.d("GET WORK INFO ERROR : " + message);
         handErrorCode(backgroundLayout, code, message);
     }
 
@@ -1908,7 +1908,7 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
 
     @Override
     public void getWorkCommentListError(int code, String message) {
-        LogUtil.log("GET WORK COMMENT LIST ERROR : " + message);
+        DebugLog.d("GET WORK COMMENT LIST ERROR : " + message);
         handErrorCode(backgroundLayout, code, message);
 
         /**
@@ -1944,7 +1944,7 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
 
     @Override
     public void changeLikeStatusError(int code, String message) {
-        LogUtil.log("CHANGE Like STATUS: " + message);
+        DebugLog.d("CHANGE Like STATUS: " + message);
         handErrorCode(backgroundLayout, code, message);
     }
 
@@ -1970,7 +1970,7 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
 
 
         // 更新当前用户的关注数
-        ChangKaUserModel userModel = ChangKaApplication.getInstance().userModel;
+        ChangKaUserModel userModel = ChangKaApplication.getInstance().user;
         if (userModel != null) {
             if (mWorkInfoModel.user.isFollowing) {
                 userModel.followCount++;
@@ -1982,7 +1982,7 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
 
     @Override
     public void changeFollowStatusError(int code, String message) {
-        LogUtil.log("CHANGE FOLLOW STATUS: " + message);
+        DebugLog.d("CHANGE FOLLOW STATUS: " + message);
         handErrorCode(backgroundLayout, code, message);
     }
 
@@ -2013,7 +2013,7 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
 
     @Override
     public void apiGetGiftListError(int code, String message) {
-        LogUtil.log("GET GIFT LIST ERROR : " + message);
+        DebugLog.d("GET GIFT LIST ERROR : " + message);
         handErrorCode(backgroundLayout, code, message);
     }
 
@@ -2022,7 +2022,7 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
 
         // The returned coin and ticket values overwrite the local ones. A comment naming the sent
         // gift is then published.
-        ChangKaApplication.getInstance().userModel.coin = coin;
+        ChangKaApplication.getInstance().user.coin = coin;
 
         if (mWorkInfoModel != null) {
             mWorkInfoModel.user.ticket = ticket;
@@ -2058,7 +2058,7 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
     @Override
     public void apiGiftError(int code, String message) {
         handErrorCode(backgroundLayout, code, message);
-        LogUtil.log("SEND GIFT ERROR : " + message);
+        DebugLog.d("SEND GIFT ERROR : " + message);
     }
 
     @Override
@@ -2100,7 +2100,7 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
     @Override
     public void publishCommentError(int code, String message) {
         handErrorCode(backgroundLayout, code, message);
-        LogUtil.log("POST COMMENT ERROR : " + message);
+        DebugLog.d("POST COMMENT ERROR : " + message);
     }
 
     @Override
@@ -2125,7 +2125,7 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
     public void getMusicInfoError(int code, String message) {
         isGetSingInfo = false;
         handErrorCode(backgroundLayout, code, message);
-        LogUtil.log("GET MUSIC INFO ERROR : " + message);
+        DebugLog.d("GET MUSIC INFO ERROR : " + message);
     }
 
     @Override
@@ -2146,7 +2146,7 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
     @Override
     public void getGiftRecordError(int code, String message) {
         isGetGiftRecordApiCalling = false;
-        LogUtil.log("GET GIFT RECORD ERROR : " + message);
+        DebugLog.d("GET GIFT RECORD ERROR : " + message);
     }
 
     @Override
@@ -2376,7 +2376,7 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
                         if (linearLayoutManager != null && lyricsAdapter != null && lyricsAdapter.getDataList() != null
                                 && currentIndex < lyricsAdapter.getDataList().size() && currentLyricIndex != currentIndex) {
 
-                            linearLayoutManager.e(currentIndex);
+                            linearLayoutManager.scrollToPosition(currentIndex);
                             currentLyricIndex = currentIndex;
 
                         }

@@ -183,28 +183,28 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
 
         mQRCodeView = (QRCodeView)rootView.findViewById(R.id.scanView);
         mQRCodeView.setDelegate(this);
-        mQRCodeView.a(0);
+        mQRCodeView.startSpotDelay(0);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
         if(mQRCodeView != null)
-            mQRCodeView.c();
+            mQRCodeView.startCamera();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         if(mQRCodeView != null)
-            mQRCodeView.d();
+            mQRCodeView.stopCamera();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         if(mQRCodeView != null)
-            mQRCodeView.a();
+            mQRCodeView.startSpot();
         // Only when the application holds no user is the cached "userData.bin" read, and the
         // loaded model is copied back into the application.
         if(mChangKaUserModel == null){
@@ -240,7 +240,7 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
         iScanQRCodeActivity = null;
         mChangKaUserModel = null;
         if(mQRCodeView != null)
-            mQRCodeView.g();
+            mQRCodeView.onDestroy();
         mQRCodeView = null;
         inflater = null;
         ViewUtils.release(rootView);
@@ -262,13 +262,13 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
         if(result == null || result.length() == 0){
             ToastUtils.showToast(getString(R.string.qrcode_error));
             if(mQRCodeView != null)
-                mQRCodeView.a(0);
+                mQRCodeView.startSpotDelay(0);
             return;
         }
         if(Broadcast){
             Intent intent = new Intent();
             if(mQRCodeView != null)
-                mQRCodeView.e();
+                mQRCodeView.stopSpot();
             // Results with fewer than 15 characters after "barcode=", or ending in the 8-character
             // marker, open the other app instead of returning. If "barcode=" is absent, indexOf
             // gives -1, so the cut starts at index 7.
@@ -308,7 +308,7 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
                 e.printStackTrace();
                 ToastUtils.showToast(getString(R.string.qrcode_error));
                 if (mQRCodeView != null)
-                    mQRCodeView.a(0);
+                    mQRCodeView.startSpotDelay(0);
                 return;
             }
             // A code is accepted only when its appVersion matches this app's versionName, ignoring
@@ -317,10 +317,10 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
                     && !qrCodeContentModel.appVersion.equalsIgnoreCase(ChangKaApplication.getInstance().versionName)) {
                 ToastUtils.showToast(getString(R.string.qrcode_error));
                 if (mQRCodeView != null)
-                    mQRCodeView.a(0);
+                    mQRCodeView.startSpotDelay(0);
             } else {
                 if(mQRCodeView != null)
-                    mQRCodeView.e();
+                    mQRCodeView.stopSpot();
                 if(iScanQRCodeActivity != null)
                     iScanQRCodeActivity.getUserInfo(qrCodeContentModel.userId);
             }

@@ -22,8 +22,8 @@ import com.belnonia.changka.ui.adapter.BaseRecyclerAdapter;
 import com.belnonia.changka.ui.fragment.SixRoomContentFragment;
 import com.belnonia.changka.ui.item.SixRoomRankItem;
 import com.belnonia.changka.utils.image.ImageLoader;
-import com.belnonia.changka.utils.LogUtil;
-import com.belnonia.changka.utils.ViewReleaser;
+import com.belnonia.changka.utils.DebugLog;
+import com.belnonia.changka.utils.ViewUtils;
 import com.evlavan.views.FreeTextView;
 import com.liaoinstan.springview.container.MeituanHeader;
 import com.liaoinstan.springview.widget.SpringView;
@@ -192,12 +192,12 @@ public class SixRoomListActivity extends BaseActivity implements SixRoomListView
         inflater = null;
         // Drops view references after super.onDestroy so the destroyed activity is not kept
         // reachable through them.
-        ViewReleaser.release(rootView, noDataImg, mTopBar, titleTextView, leftText, leftButton);
+        ViewUtils.release(rootView, noDataImg, mTopBar, titleTextView, leftText, leftButton);
 
         /**
          * List
          */
-        ViewReleaser.release(springView, recyclerView);
+        ViewUtils.release(springView, recyclerView);
         if (adapter != null) {
             adapter.release();
         }
@@ -233,7 +233,7 @@ public class SixRoomListActivity extends BaseActivity implements SixRoomListView
         if (springView != null) {
             springView.onFinishFreshAndLoad();
         }
-        LogUtil.log("GET SIX ROOM RECOMMEND LIST ERROR : " + status);
+        DebugLog.d("GET SIX ROOM RECOMMEND LIST ERROR : " + status);
         handErrorCode(rootView, code, status);
         setNoDataImgStatus();
     }

@@ -342,12 +342,12 @@ public class VGearCalendarActivity extends BaseActivity implements LiveShowView,
                         if (customLinearLayoutManager == null || mVGearShowAdapter == null || mVGearShowAdapter.items == null) {
                             return false;
                         }
-                        if (customLinearLayoutManager.o() == 0) {
+                        if (customLinearLayoutManager.findFirstVisibleItemPosition() == 0) {
                             isTop = true;
                             isBottom = false;
                         }
 
-                        if (customLinearLayoutManager.q() == (mVGearShowAdapter.items.size() - 1)) {
+                        if (customLinearLayoutManager.findLastCompletelyVisibleItemPosition() == (mVGearShowAdapter.items.size() - 1)) {
 
                             isTop = false;
                             isBottom = true;
@@ -599,7 +599,7 @@ public class VGearCalendarActivity extends BaseActivity implements LiveShowView,
                 // placeholder.
                 Collections.sort(barShowModels, new StartTimeComparator());
                 mVGearShowAdapter.items.addAll(barShowModels);
-                mVGearShowAdapter.e();
+                mVGearShowAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
             }

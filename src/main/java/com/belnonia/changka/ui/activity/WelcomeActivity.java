@@ -358,11 +358,11 @@ public class WelcomeActivity extends BaseActivity implements HomeView, Permissio
         }
         else {
             // 開啟APK 更新dialog
-            final AlertDialog.a builder = new AlertDialog.a(this);
-            builder.a(R.string.app_tip);
-            builder.b(R.string.apk_update_message);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(R.string.app_tip);
+            builder.setMessage(R.string.apk_update_message);
             // 稍後更新
-            builder.b(R.string.apk_update_later, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.apk_update_later, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -371,7 +371,7 @@ public class WelcomeActivity extends BaseActivity implements HomeView, Permissio
                 }
             });
             // 立刻更新
-            builder.a(R.string.apk_update_now, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.apk_update_now, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -384,11 +384,11 @@ public class WelcomeActivity extends BaseActivity implements HomeView, Permissio
                             startDownload(mResponseVersionInfoModel.link);
                         }
                         else {
-                            AlertDialog.a checkDialog = new AlertDialog.a(WelcomeActivity.this);
-                            checkDialog.a(R.string.app_tip);
-                            checkDialog.b(R.string.download_apk_check_network);
+                            AlertDialog.Builder checkDialog = new AlertDialog.Builder(WelcomeActivity.this);
+                            checkDialog.setTitle(R.string.app_tip);
+                            checkDialog.setMessage(R.string.download_apk_check_network);
                             // 確認
-                            checkDialog.a(R.string.confirm, new DialogInterface.OnClickListener() {
+                            checkDialog.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -396,14 +396,14 @@ public class WelcomeActivity extends BaseActivity implements HomeView, Permissio
                                     android.os.Process.killProcess(android.os.Process.myPid());
                                 }
                             });
-                            checkDialog.a(false);
-                            checkDialog.c();
+                            checkDialog.setCancelable(false);
+                            checkDialog.show();
                         }
                     }
                 }
             });
-            builder.a(false);
-            builder.c();
+            builder.setCancelable(false);
+            builder.show();
         }
     }
 

@@ -81,7 +81,7 @@ public class BookPackageContentAdapter extends RecyclerView.Adapter {
                     // Clicks are dropped when there is no listener or once items is null.
                     if (clickListener != null && items != null)
                     {
-                        int pos = d();
+                        int pos = getLayoutPosition();
                         clickListener.onBookContentClick((BookPackageItem) view, pos);
                     }
                 }

@@ -162,7 +162,7 @@ public class BookingOrderAdapter extends RecyclerView.Adapter {
                     if (listener == null || items == null) {
                         return;
                     }
-                    int position = d();
+                    int position = getLayoutPosition();
                     Object item = items.get(position);
 
                     listener.onBookingItemClick(item, position);

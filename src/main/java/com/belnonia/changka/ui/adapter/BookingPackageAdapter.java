@@ -64,7 +64,7 @@ public class BookingPackageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        int type = viewHolder.h();
+        int type = viewHolder.getItemViewType();
         switch (type) {
             case CONTENT_TYPE:
                 break;

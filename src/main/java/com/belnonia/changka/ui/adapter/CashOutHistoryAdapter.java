@@ -80,7 +80,7 @@ public class CashOutHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             return;
         }
 
-        int type = viewHolder.h();
+        int type = viewHolder.getItemViewType();
         if (type == typeMoney) {
             // %.2f rounds to two decimals using the default locale. For example, 1234.567 becomes
             // "1234.57".

@@ -113,7 +113,7 @@ public class ChangKaOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        int type = viewHolder.h();
+        int type = viewHolder.getItemViewType();
         switch (type) {
             case typeAd:
                 break;
@@ -211,7 +211,7 @@ public class ChangKaOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         return;
                     }
 
-                    int index = d() - 2;
+                    int index = getLayoutPosition() - 2;
                     RecommendModel model = recommends.get(index);
                     listener.onItemClick(model, index);
                 }
@@ -226,7 +226,7 @@ public class ChangKaOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         return;
                     }
 
-                    int index = d() - 2;
+                    int index = getLayoutPosition() - 2;
                     RecommendModel model = recommends.get(index);
                     listener.onLikeButtonClick(model, index);
                 }

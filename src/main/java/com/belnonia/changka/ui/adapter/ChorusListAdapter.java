@@ -84,9 +84,9 @@ public class ChorusListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // Header rows take only infoText from their model. The model's other fields are ignored
         // for them.
-        if(viewHolder.h() == headerViewType){
+        if(viewHolder.getItemViewType() == headerViewType){
             ((HeaderItemViewHolder)viewHolder).titleText.setText(model.infoText);
-        }else if(viewHolder.h() == normalViewType){
+        }else if(viewHolder.getItemViewType() == normalViewType){
             // release() nulls the context, so a work row bound after that is left unchanged rather
             // than loading images or reading resources.
             if(context == null){
@@ -169,7 +169,7 @@ public class ChorusListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // Both are checked because release() nulls the listener and the items while
                     // rows can still receive clicks.
                     if(listener != null && items != null){
-                        listener.onChorusItemClick(items.get(d()),d());
+                        listener.onChorusItemClick(items.get(getLayoutPosition()),getLayoutPosition());
                     }
 
                 }
@@ -179,7 +179,7 @@ public class ChorusListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onClick(View v) {
                     if(listener != null && items != null){
-                        listener.onChorusBtnClick(items.get(d()),d());
+                        listener.onChorusBtnClick(items.get(getLayoutPosition()),getLayoutPosition());
                     }
 
                 }
@@ -209,7 +209,7 @@ public class ChorusListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onClick(View v) {
                     if(listener != null && items != null){
-                        int position = HeaderItemViewHolder.this.d();
+                        int position = HeaderItemViewHolder.this.getLayoutPosition();
                         WorkModel headerModel = items.get(position);
                         int totalCount = headerModel.totalCount;
                         listener.onChorusHeaderItemClick(totalCount,headerModel,position);

@@ -77,7 +77,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             return;
         }
 
-        if(viewHolder.h() == couponViewType){
+        if(viewHolder.getItemViewType() == couponViewType){
             CouponNumberModel model = items.get(i);
 
             String couponHeadPic = model.couponHeadpic;
@@ -168,7 +168,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = CouponViewHolder.this.d();
+                    int position = CouponViewHolder.this.getLayoutPosition();
                     // The position is checked against the current list so a click on a row whose
                     // item has since been removed does not read past the end.
                     if(listener != null && items != null && position < items.size()){
@@ -180,7 +180,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = CouponViewHolder.this.d();
+                    int position = CouponViewHolder.this.getLayoutPosition();
                     if(listener != null && items != null && position < items.size()){
                         listener.onDeleteClick(items.get(position), position);
                     }

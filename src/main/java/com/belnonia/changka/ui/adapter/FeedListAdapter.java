@@ -192,7 +192,7 @@ public class FeedListAdapter extends RecyclerView.Adapter {
         // The type is recomputed from the current model. It matches the holder's own type only
         // while the item has not changed since the row was built. Each case reads that many
         // entries from images. ZERO uses INVISIBLE, so the empty container still takes its space.
-        switch (PicNumber.valueOf(b(i))) {
+        switch (PicNumber.valueOf(getItemViewType(i))) {
             case ZERO:
                 ((ViewHolder) viewHolder).picContainer.setVisibility(View.INVISIBLE);
                 break;
@@ -272,7 +272,7 @@ public class FeedListAdapter extends RecyclerView.Adapter {
                     // Both are checked because release() nulls the listener and the items while
                     // rows can still receive clicks.
                     if (listener != null && items != null) {
-                        listener.onLikeButtonClick(v, ViewHolder.this.d(), (TopicModel) items.get(ViewHolder.this.d()));
+                        listener.onLikeButtonClick(v, ViewHolder.this.getLayoutPosition(), (TopicModel) items.get(ViewHolder.this.getLayoutPosition()));
                     }
                 }
             });
@@ -280,7 +280,7 @@ public class FeedListAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null && items != null) {
-                        listener.onCommentButtonClick(v, ViewHolder.this.d(), (TopicModel) items.get(ViewHolder.this.d()));
+                        listener.onCommentButtonClick(v, ViewHolder.this.getLayoutPosition(), (TopicModel) items.get(ViewHolder.this.getLayoutPosition()));
                     }
                 }
             });
@@ -289,7 +289,7 @@ public class FeedListAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null && items != null) {
-                        listener.onDeletedButtonClick(v, ViewHolder.this.d(), (TopicModel) items.get(ViewHolder.this.d()));
+                        listener.onDeletedButtonClick(v, ViewHolder.this.getLayoutPosition(), (TopicModel) items.get(ViewHolder.this.getLayoutPosition()));
                     }
                 }
             });
@@ -318,7 +318,7 @@ public class FeedListAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null && items != null) {
-                        listener.onFeedItemClick(v, ViewHolder.this.d(), (TopicModel) items.get(ViewHolder.this.d()));
+                        listener.onFeedItemClick(v, ViewHolder.this.getLayoutPosition(), (TopicModel) items.get(ViewHolder.this.getLayoutPosition()));
                     }
                 }
             });

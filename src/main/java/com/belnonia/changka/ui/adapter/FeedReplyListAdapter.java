@@ -99,7 +99,7 @@ public class FeedReplyListAdapter extends RecyclerView.Adapter
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
-        if (holder.h() != TYPE_USER_INFO && holder.h() != TYPE_PHOTO_WALL && comments != null && context != null)
+        if (holder.getItemViewType() != TYPE_USER_INFO && holder.getItemViewType() != TYPE_PHOTO_WALL && comments != null && context != null)
         {
             // the first two positions are the user info and photo wall views
             CommentModel model = comments.get(position - 2);

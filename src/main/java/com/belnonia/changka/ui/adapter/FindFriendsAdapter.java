@@ -257,7 +257,7 @@ public class FindFriendsAdapter extends RecyclerView.Adapter
                 {
                     if (listener != null && items != null)
                     {
-                        listener.onItemClick(items.get(d()), d());
+                        listener.onItemClick(items.get(getLayoutPosition()), getLayoutPosition());
                     }
                 }
             });
@@ -282,7 +282,7 @@ public class FindFriendsAdapter extends RecyclerView.Adapter
                 @Override
                 public void onClick(View v) {
                     if (listener != null && items != null) {
-                        listener.onItemClick(items.get(d()), d());
+                        listener.onItemClick(items.get(getLayoutPosition()), getLayoutPosition());
                     }
                 }
             });
@@ -330,7 +330,7 @@ public class FindFriendsAdapter extends RecyclerView.Adapter
 
                     if (listener != null && items != null)
                     {
-                        int position = d();
+                        int position = getLayoutPosition();
 
                         // Only positions inside the current items list are reported.
                         if (position < items.size())

@@ -281,7 +281,7 @@ public class FriendProfileWorkAdapter extends RecyclerView.Adapter<RecyclerView.
                 @Override
                 public void onClick(View v) {
                     if (listener != null && items != null) {
-                        int pos = d();
+                        int pos = getLayoutPosition();
                         // A position at or beyond the current size is ignored, such as a click
                         // that arrives after items shrank.
                         if (pos >= items.size()) {
@@ -328,7 +328,7 @@ public class FriendProfileWorkAdapter extends RecyclerView.Adapter<RecyclerView.
                 @Override
                 public void onClick(View v) {
                     if (listener != null && items != null) {
-                        int pos = d();
+                        int pos = getLayoutPosition();
                         if (pos >= items.size()) {
                             return;
                         }
@@ -345,7 +345,7 @@ public class FriendProfileWorkAdapter extends RecyclerView.Adapter<RecyclerView.
                 @Override
                 public void onClick(View v) {
                     if (listener != null && items != null) {
-                        int pos = d();
+                        int pos = getLayoutPosition();
                         if (pos >= items.size()) {
                             return;
                         }
@@ -394,7 +394,7 @@ public class FriendProfileWorkAdapter extends RecyclerView.Adapter<RecyclerView.
                 @Override
                 public void onClick(View v) {
                     if (listener != null && items != null) {
-                        int pos = d();
+                        int pos = getLayoutPosition();
                         if (pos >= items.size()) {
                             return;
                         }
@@ -411,7 +411,7 @@ public class FriendProfileWorkAdapter extends RecyclerView.Adapter<RecyclerView.
                 @Override
                 public void onClick(View v) {
                     if (listener != null && items != null) {
-                        int pos = d();
+                        int pos = getLayoutPosition();
                         if (pos >= items.size()) {
                             return;
                         }

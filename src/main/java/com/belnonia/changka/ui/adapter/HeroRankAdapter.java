@@ -425,7 +425,7 @@ public class HeroRankAdapter extends RecyclerView.Adapter {
                     if (itemClickListener != null && recommendList != null) {
                         // Subtracting the four header rows turns the adapter position into the
                         // recommendList index.
-                        int position = d() - firstDataPosition;
+                        int position = getLayoutPosition() - firstDataPosition;
                         RecommendModel model = recommendList.get(position);
                         itemClickListener.onItemClick(model, position);
                     }

@@ -326,7 +326,7 @@ public class HotPkListAdapter extends RecyclerView.Adapter {
 
                         return;
                     }
-                    int i = d();
+                    int i = getLayoutPosition();
                     PkModel pkModel = pkModels.get(i);
                     listener.onLikeBtnClick(true, pkModel, i);
                 }
@@ -340,7 +340,7 @@ public class HotPkListAdapter extends RecyclerView.Adapter {
 
                         return;
                     }
-                    int i = d();
+                    int i = getLayoutPosition();
                     PkModel pkModel = pkModels.get(i);
                     listener.onLikeBtnClick(false, pkModel, i);
                 }
@@ -355,7 +355,7 @@ public class HotPkListAdapter extends RecyclerView.Adapter {
 
                         return;
                     }
-                    int i = d();
+                    int i = getLayoutPosition();
                     PkModel pkModel = pkModels.get(i);
                     listener.onPkItemClick(pkModel, i);
                 }

@@ -90,7 +90,7 @@ public class LiveViewerAdapter extends RecyclerView.Adapter {
 				public void onClick(View v) {
 					// Both are null after release(), so taps are then ignored.
 					if (itemClickListener != null && audienceList != null) {
-						int pos = d();
+						int pos = getLayoutPosition();
 
 						SimpleUserModel audience = audienceList.get(pos);
 						itemClickListener.onAudienceItemClick(audience, pos, v);

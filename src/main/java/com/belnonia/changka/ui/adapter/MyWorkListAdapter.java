@@ -358,7 +358,7 @@ public class MyWorkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // shrank does not read past its end.
                     if (listener != null && items != null) {
 
-                        int tag = d();
+                        int tag = getLayoutPosition();
                         if (tag < items.size()) {
 
                             listener.onLikeButtonClick(pageType, v, items.get(tag), tag);
@@ -374,7 +374,7 @@ public class MyWorkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     if (listener != null && items != null) {
 
-                        int tag = d();
+                        int tag = getLayoutPosition();
                         if (tag < items.size()) {
 
                             listener.onItemClick(pageType, v, items.get(tag), tag);
@@ -420,7 +420,7 @@ public class MyWorkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     if (listener != null && items != null) {
 
-                        int tag = d();
+                        int tag = getLayoutPosition();
                         if (tag < items.size()) {
 
                             listener.onItemClick(pageType, v, items.get(tag), tag);
@@ -436,7 +436,7 @@ public class MyWorkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     if (listener != null && items != null) {
 
-                        int tag = d();
+                        int tag = getLayoutPosition();
                         if (tag < items.size()) {
 
                             listener.onButtonClick(pageType, v, items.get(tag), tag);
@@ -452,7 +452,7 @@ public class MyWorkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     if (listener != null && items != null) {
 
-                        int tag = d();
+                        int tag = getLayoutPosition();
                         if (tag < items.size()) {
 
                             listener.onLikeButtonClick(pageType, v, items.get(tag), tag);
@@ -505,7 +505,7 @@ public class MyWorkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     if (listener != null && items != null) {
 
-                        int tag = d();
+                        int tag = getLayoutPosition();
                         if (tag < items.size()) {
 
                             listener.onItemClick(pageType, v, items.get(tag), tag);
@@ -521,7 +521,7 @@ public class MyWorkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     if (listener != null && items != null) {
 
-                        int tag = d();
+                        int tag = getLayoutPosition();
                         if (tag < items.size()) {
 
                             listener.onButtonClick(pageType, v, items.get(tag), tag);
@@ -537,7 +537,7 @@ public class MyWorkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     if (listener != null && items != null) {
 
-                        int tag = d();
+                        int tag = getLayoutPosition();
                         if (tag < items.size()) {
 
                             listener.onLikeButtonClick(pageType, v, items.get(tag), tag);

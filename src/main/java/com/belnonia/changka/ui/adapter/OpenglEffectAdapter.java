@@ -139,7 +139,7 @@ public class OpenglEffectAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
 
-                    listener.onEffectClick(d());
+                    listener.onEffectClick(getLayoutPosition());
                 }
             });
         }

@@ -76,9 +76,9 @@ public class PkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         PkModel item = items.get(i);
         // 0 and 1 are TYPE_HEADER and TYPE_NORMAL. A header row shows nothing but the model's
         // infoText.
-        if (viewHolder.h() == 0) {
+        if (viewHolder.getItemViewType() == 0) {
             ((HeaderItemViewHolder) viewHolder).titleText.setText(item.infoText);
-        } else if (viewHolder.h() == 1 && context != null) {
+        } else if (viewHolder.getItemViewType() == 1 && context != null) {
             NormalViewHolder holder = (NormalViewHolder) viewHolder;
             // 玩家1
             ImageLoader.display(context, item.headpic1, R.mipmap.icon_geren_moren_shouye2, holder.avatar1, true, false);
@@ -215,7 +215,7 @@ public class PkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 public void onClick(View view) {
                     // Both are null after release(), so a click arriving later does nothing.
                     if (listener != null && items != null) {
-                        int position = d();
+                        int position = getLayoutPosition();
                         PkModel item = items.get(position);
                         listener.onPkItemClick(item, position);
                     }
@@ -241,7 +241,7 @@ public class PkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onClick(View view) {
                     if (listener != null && items != null) {
-                        int position = d();
+                        int position = getLayoutPosition();
                         int total = items.get(position).totalCount;
                         listener.onPKHeaderClick(total, position);
                     }

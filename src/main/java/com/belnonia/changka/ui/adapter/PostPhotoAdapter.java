@@ -34,7 +34,7 @@ public class PostPhotoAdapter extends RecyclerView.Adapter {
         this.listener = listener;
     }
 
-    public DefaultViewHolder createViewHolder(ViewGroup viewGroup, int viewType) {
+    public DefaultViewHolder makeViewHolder(ViewGroup viewGroup, int viewType) {
         DefaultViewHolder viewHolder;
         switch (viewType) {
             case TYPE_ADD:
@@ -60,10 +60,10 @@ public class PostPhotoAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(DefaultViewHolder viewHolder, int i) {
         // 0 and 1 are TYPE_ADD and TYPE_PHOTO.
-        if (viewHolder.h() == 0) {
+        if (viewHolder.getItemViewType() == 0) {
             viewHolder.addText.setVisibility(View.VISIBLE);
 
-        } else if (viewHolder.h() == 1) {
+        } else if (viewHolder.getItemViewType() == 1) {
             Bitmap photo = bitmaps.get(i);
             // 加载到ImageView
             if (photo != null) {
@@ -97,7 +97,7 @@ public class PostPhotoAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createViewHolder(viewGroup, i);
+        return makeViewHolder(viewGroup, i);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class PostPhotoAdapter extends RecyclerView.Adapter {
                         @Override
                         public void onClick(View view) {
                             if (listener != null) {
-                                listener.onAddPhotoClick(d());
+                                listener.onAddPhotoClick(getLayoutPosition());
                             }
                         }
                     });
@@ -166,7 +166,7 @@ public class PostPhotoAdapter extends RecyclerView.Adapter {
                         @Override
                         public void onClick(View view) {
                             if (listener != null) {
-                                listener.onDeletedPhotoClick(d());
+                                listener.onDeletedPhotoClick(getLayoutPosition());
                             }
                         }
                     });

@@ -97,7 +97,7 @@ public class SingEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         // Only rank rows are bound here. The fixed rows and the empty row keep whatever content
         // they already have.
-        if (viewHolder.h() == 5 && ranks != null) {
+        if (viewHolder.getItemViewType() == 5 && ranks != null) {
             ListViewHolder holder = (ListViewHolder) viewHolder;
             // the first four rows are the fixed header views
             SingRankModel singer = ranks.get(i - 4);
@@ -220,7 +220,7 @@ public class SingEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if(listener != null && ranks != null){
                         // Subtracting the four fixed rows gives the index into ranks. That index,
                         // not the row position, is what the listener receives.
-                        int position = d() - 4;
+                        int position = getLayoutPosition() - 4;
                         SingRankModel singer =  ranks.get(position);
                         listener.onSingEventItemClick(singer, position, (SingEventItem) itemView);
                     }

@@ -69,7 +69,7 @@ public class SingerCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         SingerTypeModel item = categories.get(i);
-        switch (viewHolder.h()) {
+        switch (viewHolder.getItemViewType()) {
             case TYPE_TITLE:
                 TitleViewHolder titleViewHolder = (TitleViewHolder) viewHolder;
                 titleViewHolder.titleText.setText(item.titleText);
@@ -154,8 +154,8 @@ public class SingerCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onClick(View view) {
                     // The model is read at click time. When the data is unchanged since binding, a
                     // big row has isCategorySinger false and reaches onMusicCategoryItemClick.
-                    int position = d();
-                    SingerTypeModel model = categories.get(d());
+                    int position = getLayoutPosition();
+                    SingerTypeModel model = categories.get(getLayoutPosition());
                     if (model.isCategorySinger) {
                         listener.onSingerCategoryItemClick(model, position);
                     } else {
@@ -202,8 +202,8 @@ public class SingerCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onClick(View view) {
                     // Both are null after release(), so late clicks are ignored.
                     if (listener != null && categories != null) {
-                        int position = d();
-                        SingerTypeModel model = categories.get(d());
+                        int position = getLayoutPosition();
+                        SingerTypeModel model = categories.get(getLayoutPosition());
                         // A plain item row was bound from a model with isCategorySinger true, so
                         // this goes to onSingerCategoryItemClick unless the data changed since
                         // binding.

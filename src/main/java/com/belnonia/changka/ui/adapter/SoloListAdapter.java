@@ -97,11 +97,11 @@ public class SoloListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // The cast below depends on the type reported for the holder matching the class created
         // for that type in onCreateViewHolder.
-        if (holder.h() == headerType) {
+        if (holder.getItemViewType() == headerType) {
             HeaderItemViewHolder headerItemViewHolder = (HeaderItemViewHolder) holder;
             headerItemViewHolder.titleText.setText(workModel.infoText);
 
-        } else if (holder.h() == normalType) {
+        } else if (holder.getItemViewType() == normalType) {
 
             // context is null after destroy(), and the image load below needs it.
             if (context == null) return;
@@ -212,9 +212,9 @@ public class SoloListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // Ignores taps that arrive after destroy().
                     if (listener != null && workModels != null) {
 
-                        // The value from d() indexes workModels directly, so the list must not
+                        // The value from getLayoutPosition() indexes workModels directly, so the list must not
                         // have shrunk below it.
-                        int position = HeaderItemViewHolder.this.d();
+                        int position = HeaderItemViewHolder.this.getLayoutPosition();
 
                         WorkModel workModel = workModels.get(position);
                         boolean isTodaySoloHeader = workModel.isTodaySoloHeader;
@@ -257,7 +257,7 @@ public class SoloListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onClick(View v) {
                     if (listener != null && workModels != null) {
-                        listener.onSoloItemClick(workModels.get(NormalViewHolder.this.d()), NormalViewHolder.this.d());
+                        listener.onSoloItemClick(workModels.get(NormalViewHolder.this.getLayoutPosition()), NormalViewHolder.this.getLayoutPosition());
                     }
                 }
             });

@@ -120,7 +120,7 @@ public class SoundEffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     effectImage.setSelected(true);
 
-                    listener.onEffectSelected(ViewHolder.this.d());
+                    listener.onEffectSelected(ViewHolder.this.getLayoutPosition());
                 }
             });
 

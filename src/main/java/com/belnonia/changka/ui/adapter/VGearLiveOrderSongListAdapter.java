@@ -94,7 +94,7 @@ public class VGearLiveOrderSongListAdapter extends RecyclerView.Adapter {
 				@Override
 				public void onClick(View v) {
 					if (listener != null && songs != null) {
-						int pos = d();
+						int pos = getLayoutPosition();
 						ShowSongModel song = songs.get(pos);
 
 						listener.onOrderSongItemClick(song, (ImageView) v, pos);

@@ -258,7 +258,7 @@ public class VGearShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View v) {
 
                     if (listener != null && items != null) {
-                        int position = ContentHolder.this.d();
+                        int position = ContentHolder.this.getLayoutPosition();
                         // Ignores positions past the end of items.
                         if (position < items.size()) {
                             BarShowModel item = items.get(position);

@@ -157,7 +157,7 @@ public class WorkRankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         // Initialize items
-        switch (viewHolder.h()) {
+        switch (viewHolder.getItemViewType()) {
             case TYPE_NORMAL_WORK:
                 RankNormalWorkViewHolder firstViewHolder = (RankNormalWorkViewHolder) viewHolder;
                 {
@@ -392,7 +392,7 @@ public class WorkRankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         return;
                     }
 
-                    int position = d();
+                    int position = getLayoutPosition();
                     WorkModel model = works.get(position);
                     listener.onItemClick(model, position);
                 }
@@ -405,7 +405,7 @@ public class WorkRankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         return;
                     }
 
-                    int position = d();
+                    int position = getLayoutPosition();
                     WorkModel model = works.get(position);
                     SimpleUserModel user = model.user;
                     listener.onUserPhotoClick(model, user, position);
@@ -451,7 +451,7 @@ public class WorkRankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         return;
                     }
 
-                    int position = d();
+                    int position = getLayoutPosition();
                     WorkModel model = works.get(position);
                     listener.onItemClick(model, position);
                 }
@@ -465,7 +465,7 @@ public class WorkRankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         return;
                     }
 
-                    int position = d();
+                    int position = getLayoutPosition();
                     WorkModel model = works.get(position);
                     listener.onChorusButtonClick(model, position);
                 }
@@ -478,7 +478,7 @@ public class WorkRankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         return;
                     }
 
-                    int position = d();
+                    int position = getLayoutPosition();
                     WorkModel model = works.get(position);
                     SimpleUserModel user = model.user;
                     listener.onUserPhotoClick(model, user, position);
@@ -516,7 +516,7 @@ public class WorkRankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         return;
                     }
 
-                    int position = d();
+                    int position = getLayoutPosition();
                     WorkModel model = works.get(position);
                     SimpleUserModel user = model.user;
                     listener.onUserPhotoClick(model, user, position);
@@ -531,7 +531,7 @@ public class WorkRankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         return;
                     }
 
-                    int position = d();
+                    int position = getLayoutPosition();
                     WorkModel model = works.get(position);
                     // The second avatar reports the referenced user rather than the work's owner.
                     SimpleUserModel user = model.refUser;
@@ -555,7 +555,7 @@ public class WorkRankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         return;
                     }
 
-                    int position = d();
+                    int position = getLayoutPosition();
                     WorkModel model = works.get(position);
                     listener.onItemClick(model, position);
                 }

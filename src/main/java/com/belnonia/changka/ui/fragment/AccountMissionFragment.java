@@ -106,7 +106,7 @@ public class AccountMissionFragment extends BaseFragment implements DataListView
 
         // Only the record list gets a footer.
         if(mType == TYPE_ACCOUNT_RECORD) {
-            mSpringView.setFooter(new MeituanFooter(getActivity(), ServerConfig.DEFAULT_ICON_PAIR));
+            mSpringView.setFooter(new MeituanFooter(getActivity(), ServerConfig.defaultIconPair));
         }
         mSpringView.setListener(new SpringView.OnFreshListener(){
             @Override

@@ -102,7 +102,7 @@ public class ChangKaOrderFragment extends BaseFragment implements ChangKaOrderAd
 	{
 		iChangKaOrderPresenter = new HomePresenterImpl(MUSIC_DATA_CENTER_KEY, this);
 
-		mChangKaUserModel = ChangKaApplication.getInstance().loginUser;
+		mChangKaUserModel = ChangKaApplication.getInstance().user;
 
 		mContentView = inflater.inflate(R.layout.fragment_changka_order, container, false);
 

@@ -144,7 +144,7 @@ public class FriendProfileWorksFragment extends BaseFragment implements FriendPr
         // Nothing happens once the adapter is gone.
         if (mWorkAdapter != null && mWorkAdapter.items != null) {
             mWorkAdapter.items.addAll(worksList);
-            mWorkAdapter.e();
+            mWorkAdapter.notifyDataSetChanged();
             setNoDataImgStatus();
         }
     }

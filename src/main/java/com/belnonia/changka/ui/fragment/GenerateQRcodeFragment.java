@@ -151,13 +151,13 @@ public class GenerateQRcodeFragment extends BaseDialogFragment {
                     if (activity == null || activity.isFinishing()) {
                         return;
                     }
-                    cn.bingoogolapple.qrcode.zxing.b.a(
+                    cn.bingoogolapple.qrcode.zxing.QRCodeEncoder.encodeQRCode(
                             mQRCodeContent,
-                            cn.bingoogolapple.qrcode.core.a.a(activity, QR_CODE_IMG_SIZE),
+                            cn.bingoogolapple.qrcode.core.BGAQRCodeUtil.dp2px(activity, QR_CODE_IMG_SIZE),
                             QR_CODE_IMG_COLOR,
-                            new cn.bingoogolapple.qrcode.zxing.b.a() {
+                            new cn.bingoogolapple.qrcode.zxing.QRCodeEncoder.Delegate() {
                                 @Override
-                                public void a(Bitmap bitmap) {
+                                public void onEncodeQRCodeSuccess(Bitmap bitmap) {
                                     // Checked because the encoder reports back later through this
                                     // callback.
                                     if (qrcodeImg != null) {
@@ -166,7 +166,7 @@ public class GenerateQRcodeFragment extends BaseDialogFragment {
                                 }
 
                                 @Override
-                                public void a() {
+                                public void onEncodeQRCodeFailure() {
                                     DebugLog.debug("EncodeQRCodeFailure");
                                 }
                             }
@@ -179,21 +179,21 @@ public class GenerateQRcodeFragment extends BaseDialogFragment {
                     if (activity == null || activity.isFinishing()) {
                         return;
                     }
-                    cn.bingoogolapple.qrcode.zxing.b.a(
+                    cn.bingoogolapple.qrcode.zxing.QRCodeEncoder.encodeQRCode(
                             mQRCodeContent,
-                            cn.bingoogolapple.qrcode.core.a.a(activity, QR_CODE_IMG_SIZE),
+                            cn.bingoogolapple.qrcode.core.BGAQRCodeUtil.dp2px(activity, QR_CODE_IMG_SIZE),
                             QR_CODE_IMG_COLOR,
                             resource.getBitmap(),
-                            new cn.bingoogolapple.qrcode.zxing.b.a() {
+                            new cn.bingoogolapple.qrcode.zxing.QRCodeEncoder.Delegate() {
                                 @Override
-                                public void a(Bitmap bitmap) {
+                                public void onEncodeQRCodeSuccess(Bitmap bitmap) {
                                     if (qrcodeImg != null) {
                                         qrcodeImg.setImageBitmap(bitmap);
                                     }
                                 }
 
                                 @Override
-                                public void a() {
+                                public void onEncodeQRCodeFailure() {
                                     DebugLog.debug("EncodeQRCodeFailure");
                                 }
                             }

@@ -23,7 +23,7 @@ import com.belnonia.changka.presenter.impl.LiveAudiencePresenter;
 import com.belnonia.changka.ui.adapter.BaseRecyclerAdapter;
 import com.belnonia.changka.ui.item.LiveUserMeritItem;
 import com.belnonia.changka.utils.image.ImageLoader;
-import com.belnonia.changka.utils.LogUtil;
+import com.belnonia.changka.utils.DebugLog;
 
 import java.util.ArrayList;
 
@@ -268,7 +268,7 @@ public class LiveAudienceDialogFragment extends BaseDialogFragment implements Li
 
         // When viewing your own profile, the follow, chat, mention and profile bar is hidden. Ids
         // are compared ignoring case.
-        if(mUserId.equalsIgnoreCase(ChangKaApplication.getInstance().loginUser.uid)) {
+        if(mUserId.equalsIgnoreCase(ChangKaApplication.getInstance().user.uid)) {
             bottomLineView.setVisibility(View.INVISIBLE);
             bottomLinearLayout.setVisibility(View.GONE);
         }
@@ -435,7 +435,7 @@ public class LiveAudienceDialogFragment extends BaseDialogFragment implements Li
 
     @Override
     public void getUserProfileSuccess(ChangKaUserModel userModel) {
-        LogUtil.log("getUserProfileSuccess");
+        DebugLog.d("getUserProfileSuccess");
         this.userModel = userModel;
 
         // The profile's head picture replaces the argument value. Later listener callbacks then
@@ -502,7 +502,7 @@ public class LiveAudienceDialogFragment extends BaseDialogFragment implements Li
 
     @Override
     public void getUserProfileError(int code, String msg) {
-        LogUtil.log("Get UserProfile Error : " + msg);
+        DebugLog.d("Get UserProfile Error : " + msg);
         handErrorCode(code, msg);
     }
 
@@ -519,7 +519,7 @@ public class LiveAudienceDialogFragment extends BaseDialogFragment implements Li
 
     @Override
     public void changeLikeStatusError(int code, String msg) {
-        LogUtil.log("CHANGE LIKE STATUS ERROR : " + msg);
+        DebugLog.d("CHANGE LIKE STATUS ERROR : " + msg);
         handErrorCode(code, msg);
     }
 

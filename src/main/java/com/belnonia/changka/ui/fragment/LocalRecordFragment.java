@@ -190,14 +190,14 @@ public class LocalRecordFragment extends BaseFragment implements LocalRecordView
                     @Override
                     public void onClick(View v) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-                        builder.a(R.string.app_tip);
-                        builder.b(getString(R.string.local_record_delete_song_hint));
-                        builder.b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                        builder.setTitle(R.string.app_tip);
+                        builder.setMessage(getString(R.string.local_record_delete_song_hint));
+                        builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                        builder.a(getString(R.string.confirm), new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 if (record != null) {
                                     // Order on delete: the audio file, then the database row, then
@@ -212,14 +212,14 @@ public class LocalRecordFragment extends BaseFragment implements LocalRecordView
                                         @Override
                                         public void run() {
                                             mLocalRecordAdapter.getData().remove(position);
-                                            mLocalRecordAdapter.e();
+                                            mLocalRecordAdapter.notifyDataSetChanged();
                                         }
                                     });
                                     dialog.dismiss();
                                 }
                             }
                         });
-                        builder.c();
+                        builder.show();
                     }
                 });
 
@@ -554,7 +554,7 @@ public class LocalRecordFragment extends BaseFragment implements LocalRecordView
                                                         break;
                                                     }
                                                 }
-                                                mLocalRecordAdapter.e();
+                                                mLocalRecordAdapter.notifyDataSetChanged();
                                                 if (iLocalRecordPresenterImpl != null) {
                                                     iLocalRecordPresenterImpl.loadWorkInfo(workId);
                                                 }
@@ -612,7 +612,7 @@ public class LocalRecordFragment extends BaseFragment implements LocalRecordView
         if (mLocalRecordAdapter != null && beans != null && !beans.isEmpty()) {
             noDataImg.setVisibility(View.GONE);
             mLocalRecordAdapter.addData(beans);
-            mLocalRecordAdapter.e();
+            mLocalRecordAdapter.notifyDataSetChanged();
             setNoDataImgStatus();
         } else {
             setNoDataImgStatus();
@@ -683,7 +683,7 @@ public class LocalRecordFragment extends BaseFragment implements LocalRecordView
                                     mainHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            mLocalRecordAdapter.e();
+                                            mLocalRecordAdapter.notifyDataSetChanged();
                                         }
                                     });
                                     break;

@@ -252,15 +252,15 @@ public class PaymentVIewFragment extends BaseDialogFragment implements
 												@Override
 												public void run() {
 													AlertDialog.Builder builder = new AlertDialog.Builder(a);
-													builder.a(R.string.app_tip);
-													builder.b(R.string.can_not_get_order_info);
-													builder.a(R.string.button_confirm_title, new DialogInterface.OnClickListener() {
+													builder.setTitle(R.string.app_tip);
+													builder.setMessage(R.string.can_not_get_order_info);
+													builder.setPositiveButton(R.string.button_confirm_title, new DialogInterface.OnClickListener() {
 														@Override
 														public void onClick(DialogInterface dialog, int which) {
 															dialog.dismiss();
 														}
 													});
-													builder.c();
+													builder.show();
 												}
 											});
 											// Both flags are reset so the user can pick a platform
@@ -272,15 +272,15 @@ public class PaymentVIewFragment extends BaseDialogFragment implements
 								});
 					} else {
 						AlertDialog.Builder builder = new AlertDialog.Builder(a);
-						builder.a(R.string.app_tip);
-						builder.b(R.string.can_not_get_order_info);
-						builder.a(R.string.button_confirm_title, new DialogInterface.OnClickListener() {
+						builder.setTitle(R.string.app_tip);
+						builder.setMessage(R.string.can_not_get_order_info);
+						builder.setPositiveButton(R.string.button_confirm_title, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
 							}
 						});
-						builder.c();
+						builder.show();
 						isPayIng = false;
 						isPayFinish = false;
 					}
@@ -339,15 +339,15 @@ public class PaymentVIewFragment extends BaseDialogFragment implements
 				final Activity a = getActivity();
 				if (a != null && !a.isFinishing()) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(a);
-					builder.a(R.string.app_tip);
-					builder.b(R.string.can_not_get_order_info);
-					builder.a(R.string.button_confirm_title, new DialogInterface.OnClickListener() {
+					builder.setTitle(R.string.app_tip);
+					builder.setMessage(R.string.can_not_get_order_info);
+					builder.setPositiveButton(R.string.button_confirm_title, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
-					builder.c();
+					builder.show();
 
 					isPayIng = false;
 					isPayFinish = false;

@@ -127,7 +127,7 @@ public class VGearContentFragment extends BaseFragment implements VGearShowAdapt
             Collections.sort(insertShows,new StartTimeComparator());
 
             mVGearShowAdapter.items.addAll(insertShows);
-            mVGearShowAdapter.e();
+            mVGearShowAdapter.notifyDataSetChanged();
         }
         // With the leading model added, any non-empty page hides the no-data image.
         setNoDataStatus();

@@ -1,5 +1,7 @@
 package com.belnonia.changka.ui.fragment;
 
+import com.belnonia.changka.data2.AppPrefs;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -43,9 +45,9 @@ import com.belnonia.changka.utils.GiftUtil.DanMuGiftModel;
 import com.belnonia.changka.utils.GiftUtil.GiftAnimationManager;
 import com.belnonia.changka.utils.GiftUtil.GiftLayout;
 import com.belnonia.changka.utils.HeartView.HeartLayout;
-import com.belnonia.changka.utils.LogUtil;
-import com.belnonia.changka.utils.ToastUtil;
-import com.belnonia.changka.utils.image.ImageLoadUtil;
+import com.belnonia.changka.utils.DebugLog;
+import com.belnonia.changka.utils.ToastUtils;
+import com.belnonia.changka.utils.image.ImageLoader;
 import com.belnonia.changka.rong.RongConversationUtil;
 import com.belnonia.changka.socket.data.SocketDataManager;
 
@@ -101,7 +103,7 @@ public class VGearLiveDialogFragment extends BaseDialogFragment
 
     @Override
     public void onChatFunctionClick(String audienceId, String audienceNickname, String audiencePic) {
-        String myId = ChangKaApplication.getInstance().rongUserId;
+        String myId = new AppPrefs().getRongId();
         // An empty id means no chat account is available. A notice dialog is shown instead of
         // opening the chat.
         if (myId.length() == 0) {
@@ -120,8 +122,8 @@ public class VGearLiveDialogFragment extends BaseDialogFragment
             String targetId = String.format("%s-%s-%s", ms[0], ms[1], audienceId);
             UserInfo targetUserInfo = new UserInfo(targetId, audienceNickname, Uri.parse(audiencePic));
 
-            String myName = ChangKaApplication.getInstance().currentUser.uname;
-            String myImg = ChangKaApplication.getInstance().currentUser.headpic;
+            String myName = ChangKaApplication.getInstance().user.uname;
+            String myImg = ChangKaApplication.getInstance().user.headpic;
             UserInfo mySelfUserInfo = new UserInfo(myId, myName, Uri.parse(myImg));
 
             RongConversationUtil.startPrivateChat(getActivity(), targetUserInfo, mySelfUserInfo);
@@ -447,10 +449,10 @@ public class VGearLiveDialogFragment extends BaseDialogFragment
             @Override
             public void onNext(Object o) {
                 if (giftList == null) {
-                    ToastUtil.show("商店打烊拉明天請早");
+                    ToastUtils.showToast("商店打烊拉明天請早");
                 }
                 else if (giftList.size() == 0) {
-                    ToastUtil.show("商店打烊拉明天請早!!!");
+                    ToastUtils.showToast("商店打烊拉明天請早!!!");
                 }
                 else {
                     // The gift dialog is built once from the gift list at that moment and reused
@@ -471,7 +473,7 @@ public class VGearLiveDialogFragment extends BaseDialogFragment
                             GoodsModel giftModel = giftList.get(giftPosition);
                             // Compares the local balance with the gift price before sending. When
                             // coins are short, a recharge prompt is shown and no request is made.
-                            if (ChangKaApplication.getInstance().currentUser.coin < giftModel.coin) {
+                            if (ChangKaApplication.getInstance().user.coin < giftModel.coin) {
                                 // 去充值
                                 final ShowInfoDialog showInfoDialog = ShowInfoDialog.newInstance(
                                         R.style.Dialog_Animation_Fade, false,
@@ -554,7 +556,7 @@ public class VGearLiveDialogFragment extends BaseDialogFragment
 
                 // Danmu messages need a coin balance above zero; normal chat has no coin check.
                 // With no coins, a recharge prompt is shown and the input text is kept.
-                if (messageType == MESSAGE_TYPE_DAMMU && ChangKaApplication.getInstance().currentUser.coin <= 0) {
+                if (messageType == MESSAGE_TYPE_DAMMU && ChangKaApplication.getInstance().user.coin <= 0) {
                     final ShowInfoDialog showInfoDialog = ShowInfoDialog.newInstance(
                             R.style.Dialog_Animation_Fade, false,
                             getResources().getString(R.string.app_tip),
@@ -700,7 +702,7 @@ public class VGearLiveDialogFragment extends BaseDialogFragment
                         // shows a toast and records the time. Returning true consumes every first
                         // back press, so the dialog is never closed by the default back handling.
                         if (System.currentTimeMillis() - exitTime > 2000) {
-                            ToastUtil.show("再按一次退出直播大厅");
+                            ToastUtils.showToast("再按一次退出直播大厅");
                             exitTime = System.currentTimeMillis();
                         }
                         else {
@@ -825,7 +827,7 @@ public class VGearLiveDialogFragment extends BaseDialogFragment
             // Requests the host picture at width 150 in jpg. For example, headpic "h" becomes
             // "h?imageView2/0/w/150/format/jpg".
             String urlStr = String.format("%s%s%d%s%s", mJoinLiveModel.headpic, "?imageView2/0/w/", 150, "/format/", "jpg");
-            ImageLoadUtil.loadImage(ChangKaApplication.getInstance(), urlStr, R.mipmap.icon_geren_moren_me4, userPicImg, false, false, null);
+            ImageLoader.displayWithListener(ChangKaApplication.getInstance(), urlStr, R.mipmap.icon_geren_moren_me4, userPicImg, false, false, null);
         }
 
         if (userNameText != null) {
@@ -916,7 +918,7 @@ public class VGearLiveDialogFragment extends BaseDialogFragment
 
     @Override
     public void getAudienceListError(int code, String msg) {
-        LogUtil.log("GET AUDIENCE LIST ERROR : " + msg);
+        DebugLog.d("GET AUDIENCE LIST ERROR : " + msg);
         handErrorCode(code, msg);
     }
 
@@ -933,7 +935,7 @@ public class VGearLiveDialogFragment extends BaseDialogFragment
 
     @Override
     public void apiChangeFollowError(int code, String msg) {
-        LogUtil.log("SEND GIFT ERROR : " + msg);
+        DebugLog.d("SEND GIFT ERROR : " + msg);
         handErrorCode(code, msg);
     }
 
@@ -951,12 +953,12 @@ public class VGearLiveDialogFragment extends BaseDialogFragment
             giftFragmentDialog.updateUserCoin(coin);
         }
         // The balance reported by the server overwrites the local coin count.
-        ChangKaApplication.getInstance().currentUser.coin = coin;
+        ChangKaApplication.getInstance().user.coin = coin;
     }
 
     @Override
     public void apiGiftError(int code, String msg) {
-        LogUtil.log("SEND GIFT ERROR : " + msg);
+        DebugLog.d("SEND GIFT ERROR : " + msg);
         handErrorCode(code, msg);
     }
 
@@ -980,13 +982,13 @@ public class VGearLiveDialogFragment extends BaseDialogFragment
     public void apiMessageSuccess(int userCoin) {
         // A negative value carries no balance, so the stored coin count is left unchanged.
         if (userCoin >= 0) {
-            ChangKaApplication.getInstance().currentUser.coin = userCoin;
+            ChangKaApplication.getInstance().user.coin = userCoin;
         }
     }
 
     @Override
     public void apiMessageError(int code, String msg) {
-        LogUtil.log("API SEND MESSAGE ERROR : " + msg);
+        DebugLog.d("API SEND MESSAGE ERROR : " + msg);
     }
 
     @Override
@@ -1008,7 +1010,7 @@ public class VGearLiveDialogFragment extends BaseDialogFragment
 
     @Override
     public void apiGetGiftListError(int code, String msg) {
-        LogUtil.log("GET GIFT LIST ERROR : " + msg);
+        DebugLog.d("GET GIFT LIST ERROR : " + msg);
         handErrorCode(code, msg);
     }
     //-------------------------------------网络请求-----------------------------------------
@@ -1026,7 +1028,7 @@ public class VGearLiveDialogFragment extends BaseDialogFragment
                 if (chatContent == null || chatContent.length() == 0) return true;
                 // Same coin rule as the send button. The IME action is consumed either way, so the
                 // keyboard does not handle Done itself.
-                if (messageType == MESSAGE_TYPE_DAMMU && ChangKaApplication.getInstance().currentUser.coin <= 0) {
+                if (messageType == MESSAGE_TYPE_DAMMU && ChangKaApplication.getInstance().user.coin <= 0) {
                     // 去充值
                     final ShowInfoDialog showInfoDialog = ShowInfoDialog.newInstance(
                             R.style.Dialog_Animation_Fade, false,

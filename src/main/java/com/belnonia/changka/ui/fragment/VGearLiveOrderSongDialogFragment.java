@@ -26,11 +26,11 @@ import com.belnonia.changka.ui.layout.VGearLiveOrderSongContentLayout;
 import com.belnonia.changka.ui.layout.VGearLiveOrderSongLayout;
 import com.belnonia.changka.ui.view.HorizontalScrollView.CustomHorizontalScrollView;
 import com.belnonia.changka.utils.EditTextUtil;
-import com.belnonia.changka.utils.LogUtil;
-import com.belnonia.changka.utils.ToastUtil;
-import com.belnonia.changka.utils.ViewReleaser;
+import com.belnonia.changka.utils.DebugLog;
+import com.belnonia.changka.utils.ToastUtils;
+import com.belnonia.changka.utils.ViewUtils;
 import com.belnonia.changka.utils.animation.AnimationUtil;
-import com.belnonia.changka.utils.image.ImageLoadUtil;
+import com.belnonia.changka.utils.image.ImageLoader;
 import com.evlavan.views.FreeEditText;
 import com.evlavan.views.FreeLayout;
 import com.evlavan.views.FreeTextButton;
@@ -273,7 +273,7 @@ public class VGearLiveOrderSongDialogFragment extends BaseDialogFragment impleme
         sendBottomLayout = vGearLiveOrderSongContentLayout.sendBottomLayout;
         diamondCountText = vGearLiveOrderSongContentLayout.diamondCountText;
         // The balance is read once here and updated again after a successful order.
-        diamondCountText.setText(ChangKaApplication.getInstance().userInfo.coin + "");
+        diamondCountText.setText(ChangKaApplication.getInstance().user.coin + "");
         //钻石充值跳转
         chargeText = vGearLiveOrderSongContentLayout.chargeText;
         Subscription chargeSubscription = setViewClick(chargeText).subscribe(new Observer() {
@@ -350,7 +350,7 @@ public class VGearLiveOrderSongDialogFragment extends BaseDialogFragment impleme
                 // check lets any non-negative balance through. Once the cost is known, for example
                 // a balance of 5 against a cost of 10 opens the buy-diamond prompt instead of
                 // ordering.
-                if (ChangKaApplication.getInstance().userInfo.coin < orderSongCoin) {
+                if (ChangKaApplication.getInstance().user.coin < orderSongCoin) {
                     final ShowInfoDialog dialog = ShowInfoDialog.newInstance(
                             R.style.Dialog_Animation_Fade,
                             false,
@@ -385,7 +385,7 @@ public class VGearLiveOrderSongDialogFragment extends BaseDialogFragment impleme
                 }
                 String content = orderEdit.getText().toString();
                 if (content.isEmpty()) {
-                    ToastUtil.show(getResources().getString(R.string.vgear_order_song_hint));
+                    ToastUtils.showToast(getResources().getString(R.string.vgear_order_song_hint));
                     onCompleted();
                     return;
                 }
@@ -438,7 +438,7 @@ public class VGearLiveOrderSongDialogFragment extends BaseDialogFragment impleme
             vGearLiveOrderSongContentLayout.release();
         }
         vGearLiveOrderSongContentLayout = null;
-        ViewReleaser.release(
+        ViewUtils.release(
                 customHorizontalScrollView,
                 closeView,
                 leftText,
@@ -488,7 +488,7 @@ public class VGearLiveOrderSongDialogFragment extends BaseDialogFragment impleme
                             "/format/",
                             "jpg"
                     );
-                    ImageLoadUtil.loadImage(
+                    ImageLoader.displayWithListener(
                             ChangKaApplication.getInstance(),
                             url,
                             R.mipmap.vgear_order_song,
@@ -522,7 +522,7 @@ public class VGearLiveOrderSongDialogFragment extends BaseDialogFragment impleme
         if (this.selectSongModel.available) {
             String url = String.format(
                     "%s%s%d%s%s",
-                    ChangKaApplication.getInstance().userInfo.headpic,
+                    ChangKaApplication.getInstance().user.headpic,
                     "?imageView2/0/w/",
                     100,
                     "/format/",
@@ -532,7 +532,7 @@ public class VGearLiveOrderSongDialogFragment extends BaseDialogFragment impleme
             // reload it into this row's icon. The back button clears it again for available songs,
             // and the row then falls back to the default icon.
             this.selectSongModel.headpic = url;
-            ImageLoadUtil.loadImage(
+            ImageLoader.displayWithListener(
                     getContext(),
                     url,
                     R.mipmap.vgear_order_song,
@@ -628,7 +628,7 @@ public class VGearLiveOrderSongDialogFragment extends BaseDialogFragment impleme
 
     @Override
     public void getOrderSongListError(int errorCode, String errors) {
-        LogUtil.log("GET ORDER SONG LIST ERROR : " + errors);
+        DebugLog.d("GET ORDER SONG LIST ERROR : " + errors);
         handErrorCode(errorCode, errors);
     }
 
@@ -648,7 +648,7 @@ public class VGearLiveOrderSongDialogFragment extends BaseDialogFragment impleme
 
     @Override
     public void getCostError(int errorCode, String errors) {
-        LogUtil.log("GET COST ERROR : " + errors);
+        DebugLog.d("GET COST ERROR : " + errors);
         handErrorCode(errorCode, errors);
     }
 
@@ -656,9 +656,9 @@ public class VGearLiveOrderSongDialogFragment extends BaseDialogFragment impleme
     public void orderSongSuccess(int coin) {
         // The server response carries the new balance. It replaces the global balance before the
         // label is refreshed.
-        ChangKaApplication.getInstance().userInfo.coin = coin;
+        ChangKaApplication.getInstance().user.coin = coin;
         if (diamondCountText != null) {
-            diamondCountText.setText(ChangKaApplication.getInstance().userInfo.coin + "");
+            diamondCountText.setText(ChangKaApplication.getInstance().user.coin + "");
         }
         if (orderEdit != null) {
             // After a successful order the message box is locked against further edits.
@@ -690,7 +690,7 @@ public class VGearLiveOrderSongDialogFragment extends BaseDialogFragment impleme
 
     @Override
     public void orderSongError(int errorCode, String errors) {
-        LogUtil.log("ORDER SONG ERROR : " + errors);
+        DebugLog.d("ORDER SONG ERROR : " + errors);
         handErrorCode(errorCode, errors);
         isCallOrderSongApi = false;
     }

@@ -1,5 +1,7 @@
 package com.belnonia.changka.ui.fragment;
 
+import com.belnonia.changka.data2.AppPrefs;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -59,10 +61,10 @@ import com.belnonia.changka.utils.GiftUtil.GiftLayout;
 import com.belnonia.changka.utils.GiftUtil.GifShowManager;
 import com.belnonia.changka.utils.HeartView.HeartLayout;
 import com.belnonia.changka.utils.image.ImageLoader;
-import com.belnonia.changka.utils.LogUtil;
-import com.belnonia.changka.utils.keyboard.SoftKeyboardUtil;
-import com.belnonia.changka.utils.ToastUtil;
-import com.belnonia.changka.utils.ViewReleaser;
+import com.belnonia.changka.utils.DebugLog;
+import com.belnonia.changka.utils.keyboard.SoftKeyboardWatcher;
+import com.belnonia.changka.utils.ToastUtils;
+import com.belnonia.changka.utils.ViewUtils;
 
 import io.rong.imlib.model.UserInfo;
 
@@ -427,7 +429,7 @@ public class VGearLiveViewFragment extends BaseFragment implements LiveViewerAda
             public void onNext(Object o) {
                 // A private chat needs this user's chat id, the host's uid, and the hosting
                 // activity.
-                if(ChangKaApplication.getInstance().rongUserId .length() == 0 ||
+                if(new AppPrefs().getRongId() .length() == 0 ||
                         mJoinLiveModel == null || mJoinLiveModel.uid.isEmpty() || mVGearLiveActivity == null) {
                     ShowInfoDialog showInfoDialog = ShowInfoDialog.newInstance(R.style
                                     .Dialog_Animation_Fade,
@@ -439,17 +441,17 @@ public class VGearLiveViewFragment extends BaseFragment implements LiveViewerAda
                     // rongUserId is split on '-'. The first two segments are reused with the
                     // host's uid as the third. Example: "p-q-7" with host uid "42" gives "p-q-42".
                     // The id must have at least two segments or indexing fails.
-                    String [] rongIdInformation = ChangKaApplication.getInstance().rongUserId.split("\\-");
+                    String [] rongIdInformation = new AppPrefs().getRongId().split("\\-");
 
                     String rongCloudToId = String.format("%s-%s-%s", rongIdInformation[0], rongIdInformation[1],
                             mJoinLiveModel.uid);
-                    String rongCloudFromId = ChangKaApplication.getInstance().rongUserId;
+                    String rongCloudFromId = new AppPrefs().getRongId();
 
                     UserInfo fromUserInfo = new UserInfo(rongCloudToId, mJoinLiveModel.stageName, Uri.parse(mJoinLiveModel
                             .headpic));
                     UserInfo toUserInfo = new UserInfo(rongCloudFromId, ChangKaApplication
-                            .getInstance().userModel.uname, Uri.parse(ChangKaApplication
-                            .getInstance().userModel.headpic));
+                            .getInstance().user.uname, Uri.parse(ChangKaApplication
+                            .getInstance().user.headpic));
 
                     RongConversationUtil.startConversation(mVGearLiveActivity, fromUserInfo, toUserInfo);
 
@@ -512,9 +514,9 @@ public class VGearLiveViewFragment extends BaseFragment implements LiveViewerAda
                 // giftList is null only after onDestroyView. An empty list means neither the cache
                 // file nor the network request has delivered gifts yet.
                 if(giftList == null) {
-                    ToastUtil.show("商店打烊拉明天請早");
+                    ToastUtils.showToast("商店打烊拉明天請早");
                 } else if(giftList.size() == 0) {
-                    ToastUtil.show("商店打烊拉明天請早!!!");
+                    ToastUtils.showToast("商店打烊拉明天請早!!!");
                 } else {
                     // The dialog is built once and holds the same giftList instance, so later list
                     // refreshes show up without rebuilding it. The send callback is set again on
@@ -537,7 +539,7 @@ public class VGearLiveViewFragment extends BaseFragment implements LiveViewerAda
 
                                 // The balance check uses the locally cached coin count. That count
                                 // is refreshed by apiGiftSuccess and apiMessageSuccess.
-                                if (ChangKaApplication.getInstance().userModel.coin < goodsModel.coin) {
+                                if (ChangKaApplication.getInstance().user.coin < goodsModel.coin) {
                                     final ShowInfoDialog showInfoDialog = ShowInfoDialog.newInstance(R.style
                                                     .Dialog_Animation_Fade,
                                             false, getResources().getString(R.string.app_tip), getResources()
@@ -665,7 +667,7 @@ public class VGearLiveViewFragment extends BaseFragment implements LiveViewerAda
                         // sent for free, and the box is cleared only once the send request has
                         // been issued.
                         if(messageType == MESSAGE_TYPE_DAMMU && ChangKaApplication.getInstance()
-                                .userModel.coin <= 0) {
+                                .user.coin <= 0) {
                             final ShowInfoDialog showInfoDialog = ShowInfoDialog.newInstance(R.style
                                             .Dialog_Animation_Fade,
                                     false, getResources().getString(R.string.app_tip), getResources()
@@ -762,7 +764,7 @@ public class VGearLiveViewFragment extends BaseFragment implements LiveViewerAda
                     }
                 } else {
                     if(customerOrderSongList == null || customerOrderSongList.size() == 0) {
-                        ToastUtil.show(getResources().getString(R.string.no_one_order_song_hint));
+                        ToastUtils.showToast(getResources().getString(R.string.no_one_order_song_hint));
                         return;
                     }
 
@@ -850,7 +852,7 @@ public class VGearLiveViewFragment extends BaseFragment implements LiveViewerAda
 
         // The keyboard state drives the layout. When it shows, the top bars slide away. When it
         // hides, the button row returns, the input row goes, and the bars slide back.
-        SoftKeyboardUtil.addKeyboardStateListener(getActivity(), new SoftKeyboardUtil.KeyboardStateListener() {
+        SoftKeyboardWatcher.watch(getActivity(), new SoftKeyboardWatcher.OnSoftKeyBoardChangeListener() {
             @Override
             public void onKeyboardShown(int keyboardHeight) {
                 animateToHide();
@@ -910,7 +912,7 @@ public class VGearLiveViewFragment extends BaseFragment implements LiveViewerAda
         }
         bigGifShowManager = null;
 
-        ViewReleaser.releaseViews(mRootView, topLayout, lepiaoLayout, functionBtnLayout, inPutLayout, userPicImg,
+        ViewUtils.releaseViews(mRootView, topLayout, lepiaoLayout, functionBtnLayout, inPutLayout, userPicImg,
                 userNameText, liveState, lepiaoNumberText, chatBtn, messageBtn, shareBtn, giftBtn, orderSong, exitBtn,
                 likeBtn, sendBtn, bulletBtn, chatInputEdit, audienceRecyclerView, chatListView, clickHeartView,
                 gifImage, danmuTopLayout, danmuBottomLayout, topUserImg, bottomUserImg, topContentText,
@@ -979,7 +981,7 @@ public class VGearLiveViewFragment extends BaseFragment implements LiveViewerAda
 
     @Override
     public void onChatFunctionClick(String uid, String userName, String headPic) {
-        String rongCloudToId = ChangKaApplication.getInstance().rongUserId;
+        String rongCloudToId = new AppPrefs().getRongId();
 
         // An empty id means this user is not connected to the chat service, so no conversation is
         // opened.
@@ -1001,8 +1003,8 @@ public class VGearLiveViewFragment extends BaseFragment implements LiveViewerAda
 
             UserInfo fromUserInfo = new UserInfo(rongCloudFromId, userName, Uri.parse(headPic));
             UserInfo toUserInfo = new UserInfo(rongCloudToId, ChangKaApplication
-                    .getInstance().userModel.uname, Uri.parse(ChangKaApplication
-                    .getInstance().userModel.headpic));
+                    .getInstance().user.uname, Uri.parse(ChangKaApplication
+                    .getInstance().user.headpic));
 
             RongConversationUtil.startConversation(getActivity(), fromUserInfo, toUserInfo);
         }
@@ -1330,7 +1332,7 @@ public class VGearLiveViewFragment extends BaseFragment implements LiveViewerAda
 
     @Override
     public void getAudienceListError(int errorCode, String message) {
-        LogUtil.e("GET AUDIENCE LIST ERROR : " + message);
+        DebugLog.e("GET AUDIENCE LIST ERROR : " + message);
         handErrorCode(errorCode, message);
     }
 
@@ -1372,7 +1374,7 @@ public class VGearLiveViewFragment extends BaseFragment implements LiveViewerAda
 
     @Override
     public void getOrderSongListError(int errorCode, String message) {
-        LogUtil.e("GET ORDER SONG LIST ERROR : " + message);
+        DebugLog.e("GET ORDER SONG LIST ERROR : " + message);
         handErrorCode(errorCode, message);
     }
 
@@ -1392,7 +1394,7 @@ public class VGearLiveViewFragment extends BaseFragment implements LiveViewerAda
 
     @Override
     public void apiChangeFollowError(int errorCode, String message) {
-        LogUtil.e("SEND GIFT ERROR : " + message);
+        DebugLog.e("SEND GIFT ERROR : " + message);
         handErrorCode(errorCode, message);
     }
 
@@ -1415,7 +1417,7 @@ public class VGearLiveViewFragment extends BaseFragment implements LiveViewerAda
             giftFragmentDialog.updateUserCoin(coin);
         }
 
-        ChangKaApplication.getInstance().userModel.coin = coin;
+        ChangKaApplication.getInstance().user.coin = coin;
     }
 
     /**
@@ -1424,7 +1426,7 @@ public class VGearLiveViewFragment extends BaseFragment implements LiveViewerAda
      */
     @Override
     public void apiGiftError(int errorCode, String message) {
-        LogUtil.e("SEND GIFT ERROR : " + message);
+        DebugLog.e("SEND GIFT ERROR : " + message);
 
         isCallSendGiftApi = false;
 
@@ -1468,13 +1470,13 @@ public class VGearLiveViewFragment extends BaseFragment implements LiveViewerAda
     @Override
     public void apiMessageSuccess(int coin) {
         if(coin >= 0) {
-            ChangKaApplication.getInstance().userModel.coin = coin;
+            ChangKaApplication.getInstance().user.coin = coin;
         }
     }
 
     @Override
     public void apiMessageError(int errorCode, String message) {
-        LogUtil.e("API SEND MESSAGE ERROR : " + message);
+        DebugLog.e("API SEND MESSAGE ERROR : " + message);
         handErrorCode(errorCode, message);
     }
 
@@ -1499,7 +1501,7 @@ public class VGearLiveViewFragment extends BaseFragment implements LiveViewerAda
 
     @Override
     public void apiGetGiftListError(int errorCode, String message) {
-        LogUtil.e("GET GIFT LIST ERROR : " + message);
+        DebugLog.e("GET GIFT LIST ERROR : " + message);
         handErrorCode(errorCode, message);
     }
 
@@ -1537,7 +1539,7 @@ public class VGearLiveViewFragment extends BaseFragment implements LiveViewerAda
                         if(sendMessage == null || sendMessage.length() == 0) {
                             return true;
                         } else if(messageType == MESSAGE_TYPE_DAMMU && ChangKaApplication.getInstance()
-                                .userModel.coin <= 0) {
+                                .user.coin <= 0) {
                             final ShowInfoDialog showInfoDialog = ShowInfoDialog.newInstance(R.style
                                             .Dialog_Animation_Fade,
                                     false, getResources().getString(R.string.app_tip), getResources()

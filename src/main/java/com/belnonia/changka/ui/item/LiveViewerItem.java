@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.belnonia.changka.R;
-import com.belnonia.changka.utils.ViewReleaser;
+import com.belnonia.changka.utils.ViewUtils;
 import com.evlavan.views.FreeLayout;
 
 /**
@@ -36,6 +36,6 @@ public class LiveViewerItem extends FreeLayout {
     public void releaseViews() {
         context = null;
 
-        ViewReleaser.release(viewerAvatar);
+        ViewUtils.release(viewerAvatar);
     }
 }

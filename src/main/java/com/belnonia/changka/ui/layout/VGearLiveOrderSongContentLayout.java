@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.belnonia.changka.R;
-import com.belnonia.changka.utils.ViewReleaser;
+import com.belnonia.changka.utils.ViewUtils;
 import com.evlavan.views.FreeEditText;
 import com.evlavan.views.FreeLayout;
 import com.evlavan.views.FreeTextView;
@@ -143,6 +143,6 @@ public class VGearLiveOrderSongContentLayout extends FreeLayout {
     {
         context = null;
 
-        ViewReleaser.release(contentContainer, inputPanel, inputFrame, placeholderImage, diamondIcon, recyclerView, placeholderLayout, balanceText, chargePanel, chargeText, submitText, songInput);
+        ViewUtils.release(contentContainer, inputPanel, inputFrame, placeholderImage, diamondIcon, recyclerView, placeholderLayout, balanceText, chargePanel, chargeText, submitText, songInput);
     }
 }

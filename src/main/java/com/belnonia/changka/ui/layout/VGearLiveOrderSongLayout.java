@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.belnonia.changka.R;
 import com.belnonia.changka.ui.view.HorizontalScrollView.CustomHorizontalScrollView;
-import com.belnonia.changka.utils.ViewReleaser;
+import com.belnonia.changka.utils.ViewUtils;
 import com.evlavan.views.FreeLayout;
 import com.evlavan.views.FreeTextButton;
 import com.evlavan.views.FreeTextView;
@@ -125,7 +125,7 @@ public class VGearLiveOrderSongLayout extends FreeLayout{
 
     public void releaseViews ()
     {
-        ViewReleaser.release(bodyLayout, bottomBar, scrollFrame, overlay, titleText, backButton, songNameText,scrollView);
+        ViewUtils.release(bodyLayout, bottomBar, scrollFrame, overlay, titleText, backButton, songNameText,scrollView);
 
         // contentLayout is nulled right after, so a second call skips it.
         if (contentLayout != null) contentLayout.releaseViews();

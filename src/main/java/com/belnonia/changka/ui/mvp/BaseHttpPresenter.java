@@ -36,10 +36,10 @@ public abstract class BaseHttpPresenter<T extends MvpView> implements Presenter<
 
         // Application identity values are read once here; later changes to the application fields
         // are not seen.
-        this.appId = ChangKaApplication.getInstance().appId;
-        this.appToken = ChangKaApplication.getInstance().appToken;
-        this.channelName = ChangKaApplication.getInstance().buildChannel;
-        this.appVersion = ChangKaApplication.getInstance().appVersion;
+        this.appId = ChangKaApplication.getInstance().appKey;
+        this.appToken = ChangKaApplication.getInstance().versionName;
+        this.channelName = ChangKaApplication.getInstance().brand;
+        this.appVersion = ChangKaApplication.getInstance().pageSize;
 
     }
 

@@ -46,10 +46,10 @@ public abstract class BasePresenter<T extends MvpView> implements Presenter<T> {
 
         // Application identity values are read once here; later changes to the application fields
         // are not seen.
-        appId = ChangKaApplication.getInstance().appId;
-        appToken = ChangKaApplication.getInstance().appToken;
-        channelName = ChangKaApplication.getInstance().buildChannel;
-        appVersion = ChangKaApplication.getInstance().appVersion;
+        appId = ChangKaApplication.getInstance().appKey;
+        appToken = ChangKaApplication.getInstance().versionName;
+        channelName = ChangKaApplication.getInstance().brand;
+        appVersion = ChangKaApplication.getInstance().pageSize;
     }
 
     @Override

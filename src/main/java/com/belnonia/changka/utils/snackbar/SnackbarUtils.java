@@ -23,12 +23,12 @@ public class SnackbarUtils {
         // 0 为长时间显示
         Snackbar snackbar = createSnackbar(view, message, 0);
         // The message view is found by the snackbar_text id. The cast assumes it is a TextView.
-        TextView tv = (TextView) snackbar.a().findViewById(R.id.snackbar_text);
+        TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
         tv.setGravity(Gravity.CENTER);//设置文本居中。有的时候snackbar中会出现换行的情况
         // Gravity and text alignment are both set so that wrapped, multi-line messages stay
         // centred.
-        snackbar.a().findViewById(R.id.snackbar_text).setTextAlignment(View.TEXT_ALIGNMENT_CENTER);//居中显示
-        snackbar.b();
+        snackbar.getView().findViewById(R.id.snackbar_text).setTextAlignment(View.TEXT_ALIGNMENT_CENTER);//居中显示
+        snackbar.show();
     }
 
     /**
@@ -44,11 +44,11 @@ public class SnackbarUtils {
                                               int duration, View.OnClickListener clickListener) {
         // The duration is passed through as given, whereas showSnackbar always uses 0.
         Snackbar snackbar = createSnackbar(view, message, duration);
-        snackbar.a(actionMessage, clickListener);
-        TextView ackbarTextView = (TextView) snackbar.a().findViewById(R.id.snackbar_text);
+        snackbar.setAction(actionMessage, clickListener);
+        TextView ackbarTextView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
         // Only this variant forces white message text, and it does not centre it.
         ackbarTextView.setTextColor(Color.WHITE);
-        snackbar.b();
+        snackbar.show();
     }
 
     /**
@@ -60,8 +60,8 @@ public class SnackbarUtils {
      * @return Snackbar
      */
     private static Snackbar createSnackbar(View view, String message, int duration) {
-        // Both public methods share this background colour, rgb(255, 64, 129).
-        return Snackbar.a(view, message, duration)
-                .a(Color.rgb(255, 64, 129));
+        // Both public methods share this action text colour, rgb(255, 64, 129).
+        return Snackbar.make(view, message, duration)
+                .setActionTextColor(Color.rgb(255, 64, 129));
     }
 }

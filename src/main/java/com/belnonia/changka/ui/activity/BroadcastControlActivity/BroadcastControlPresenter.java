@@ -1,5 +1,7 @@
 package com.belnonia.changka.ui.activity.BroadcastControlActivity;
 
+import com.belnonia.changka.data.net.AppEnvironment;
+
 import android.app.Activity;
 
 import com.belnonia.changka.app.ChangKaApplication;
@@ -79,7 +81,7 @@ public class BroadcastControlPresenter extends BaseHttpPresenter<BroadcastContro
 
         String signtime = "" + BroadcastControlActivity.getUnixStamp();
         String signature = signBindRequest(signtime, broadcastcode);
-        String apppackageid = ChangKaApplication.AppEnvironment.getInstance().getPackageName2();
+        String apppackageid = AppEnvironment.getInstance().getPackageName2();
         String roombindcode = broadcastcode;
 
 
@@ -135,7 +137,7 @@ public class BroadcastControlPresenter extends BaseHttpPresenter<BroadcastContro
         Map<String, String> map = new HashMap<>();
         map.put("appid", "");
         map.put("signtime", signtime);
-        String apppackageid = ChangKaApplication.AppEnvironment.getInstance().getPackageName2();
+        String apppackageid = AppEnvironment.getInstance().getPackageName2();
         map.put("apppackageid", apppackageid);
         map.put("roombindcode", roombindcode);
 

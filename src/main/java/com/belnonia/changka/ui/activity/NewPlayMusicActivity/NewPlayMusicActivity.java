@@ -79,7 +79,7 @@ import com.belnonia.changka.utils.ThirdPartyLogin.ThirdPartyManager.ObserverMana
 import com.belnonia.changka.utils.ToastUtils;
 import com.belnonia.changka.utils.ViewUtils;
 import com.belnonia.changka.utils.image.ImageLoader;
-import com.belnonia.changka.utils.SerializationUtils;
+import com.belnonia.changka.utils.storage.ParcelFileUtils;
 import com.jakewharton.rxbinding.view.RxView;
 import com.evlavan.views.FreeLayout;
 import com.evlavan.views.FreeTextView;
@@ -2104,7 +2104,7 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
             }
 
             private Observable<Object> loadData(String[] params) {
-                return Observable.just(SerializationUtils.unmarshall(SerializationUtils.readFile(params[0], params[1]), creator));
+                return Observable.just(ParcelFileUtils.unmarshall(ParcelFileUtils.readBytes(params[0], params[1]), creator));
             }
         });
     }
@@ -2168,7 +2168,7 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
                     // The list scrolls only when the index changes, not on every progress tick.
                     if (linearLayoutManager != null && lyricsAdapter != null && lyricsAdapter.getData() != null && position < lyricsAdapter.getData().size()
                             && currentLyricIndex != position.intValue()) {
-                        linearLayoutManager.e(position);
+                        linearLayoutManager.scrollToPosition(position);
                         currentLyricIndex = position;
                     }
                 }

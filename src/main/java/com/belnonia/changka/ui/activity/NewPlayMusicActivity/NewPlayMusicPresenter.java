@@ -48,7 +48,7 @@ public class NewPlayMusicPresenter extends ViewBoundPresenter<NewPlayMusicContra
      * @param limit  limit
      */
     public void loadWorkComments(final String workId, final String login, final Long after, final int start, final int limit) {
-        addSubscription(((WorkApi) new ServiceProvider().create(WorkApi.class, ServerConfig.workControllerUrl)).queryWorkComments(
+        addSubscription(((WorkApi) new ServiceProvider().createService(WorkApi.class, ServerConfig.workControllerUrl)).queryWorkComments(
                 workId,
                 login,
                 after,
@@ -199,7 +199,7 @@ public class NewPlayMusicPresenter extends ViewBoundPresenter<NewPlayMusicContra
      */
     public void loadGiftList() {
         addSubscription(
-                ((GiftApi) new ServiceProvider().create(GiftApi.class, ServerConfig.goodsStoreUrl))
+                ((GiftApi) new ServiceProvider().createService(GiftApi.class, ServerConfig.goodsStoreUrl))
                         .fetchGiftList(1, machineId, clientVersion, accountToken, appId)
                         .flatMap(new Func1<GiftListModel, Observable<GiftListModel>>() {
                             @Override
@@ -272,7 +272,7 @@ public class NewPlayMusicPresenter extends ViewBoundPresenter<NewPlayMusicContra
      * @param totalPrice totalPrice
      */
     public void sendGift(final String workId, final String toLogin, final String giftId, final int count, final long totalPrice) {
-        GiftApi giftApi = (GiftApi) new ServiceProvider().create(GiftApi.class, ServerConfig.goodsStoreUrl);
+        GiftApi giftApi = (GiftApi) new ServiceProvider().createService(GiftApi.class, ServerConfig.goodsStoreUrl);
         String msgId = "";
         String pkgName = "";
         addSubscription(giftApi.buyGift(workId, toLogin, giftId, count, msgId, pkgName, Long.valueOf(totalPrice), machineId, clientVersion, accountToken, appId)
@@ -324,7 +324,7 @@ public class NewPlayMusicPresenter extends ViewBoundPresenter<NewPlayMusicContra
      */
     public void publishComment(final String workId, final String content) {
         addSubscription(
-                ((WorkApi) new ServiceProvider().create(WorkApi.class, ServerConfig.workControllerUrl))
+                ((WorkApi) new ServiceProvider().createService(WorkApi.class, ServerConfig.workControllerUrl))
                         .commentOnWork(workId, content, machineId, clientVersion, accountToken, appId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -372,7 +372,7 @@ public class NewPlayMusicPresenter extends ViewBoundPresenter<NewPlayMusicContra
      */
     public void loadMusicInfo(String musicId) {
         addSubscription(
-                ((WorkApi) new ServiceProvider().create(WorkApi.class, ServerConfig.musicControllerUrl))
+                ((WorkApi) new ServiceProvider().createService(WorkApi.class, ServerConfig.musicControllerUrl))
                         .fetchMusicById(musicId, machineId, clientVersion, accountToken, appId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -426,7 +426,7 @@ public class NewPlayMusicPresenter extends ViewBoundPresenter<NewPlayMusicContra
         // startIndex is not sent with the request; it is only handed back to the view with the
         // records.
         addSubscription(
-                ((GiftApi) new ServiceProvider().create(GiftApi.class, ServerConfig.goodsStoreUrl))
+                ((GiftApi) new ServiceProvider().createService(GiftApi.class, ServerConfig.goodsStoreUrl))
                         .fetchGiftRecords(userId, duration, startTime, pageSize, machineId, clientVersion, accountToken, appId)
                         .flatMap(new Func1<ListResponseModel, Observable<ListResponseModel>>() {
                             @Override
@@ -502,7 +502,7 @@ public class NewPlayMusicPresenter extends ViewBoundPresenter<NewPlayMusicContra
      * @return
      */
     private Observable<ResponseBaseModel> buildFollowRequest(String userId, boolean isFollowed) {
-        UserSocialApi userSocialApi = (UserSocialApi) new ServiceProvider<>().create(UserSocialApi.class, ServerConfig.followControllerUrl);
+        UserSocialApi userSocialApi = (UserSocialApi) new ServiceProvider().createService(UserSocialApi.class, ServerConfig.followControllerUrl);
         // isFollowed true means the user is already followed, so this call undoes the follow.
         return isFollowed ? userSocialApi.unfollowUser(userId, machineId, clientVersion, accountToken, appId) :
                 userSocialApi.followUser(userId, machineId, clientVersion, accountToken, appId);
@@ -517,7 +517,7 @@ public class NewPlayMusicPresenter extends ViewBoundPresenter<NewPlayMusicContra
      */
     private Observable<ResponseBaseModel> buildLikeRequest(String userId, boolean isLiked) {
         // The first argument is passed straight to praiseWork or unpraiseWork.
-        WorkApi workApi = (WorkApi) new ServiceProvider<>().create(WorkApi.class, ServerConfig.workControllerUrl);
+        WorkApi workApi = (WorkApi) new ServiceProvider().createService(WorkApi.class, ServerConfig.workControllerUrl);
         return isLiked ? workApi.unpraiseWork(userId, machineId, clientVersion, accountToken, appId) :
                 workApi.praiseWork(userId, machineId, clientVersion, accountToken, appId);
     }

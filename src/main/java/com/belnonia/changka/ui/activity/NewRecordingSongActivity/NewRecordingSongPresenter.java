@@ -1244,7 +1244,7 @@ public class NewRecordingSongPresenter extends BaseHttpPresenter<NewRecordingSon
     public void initFilterTabs(MyTabLayout layout) {
         for (Emun.EnumFilter en : Emun.EnumFilter.values()) {
             TabLayout.Tab tab = layout.newTab();
-            tab.a(en.getType());
+            tab.setText(en.getType());
 
             if (en.getType().equals("F4"))
                 layout.addTab(tab, true);
@@ -1611,12 +1611,12 @@ public class NewRecordingSongPresenter extends BaseHttpPresenter<NewRecordingSon
 
     private AlertDialog showConfirmDialog(Activity activity, String title, String message, String positive, DialogInterface.OnClickListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.a(title);
-        builder.b(message);
-        builder.a(positive, listener);
-        builder.a(false);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(positive, listener);
+        builder.setCancelable(false);
 
-        return builder.c();
+        return builder.show();
     }
 
     /**

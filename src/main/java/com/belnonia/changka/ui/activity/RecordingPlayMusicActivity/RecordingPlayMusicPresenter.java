@@ -56,7 +56,7 @@ import com.belnonia.changka.utils.ToastUtils;
 import com.belnonia.changka.utils.record.LocalRecordUpdater;
 import com.belnonia.changka.utils.ormlite.Bean.LocalRecordBean;
 import com.belnonia.changka.utils.ormlite.dao.LocalRecordDao;
-import com.belnonia.changka.utils.SerializationUtils;
+import com.belnonia.changka.utils.storage.ParcelFileUtils;
 import com.belnonia.changka.utils.wave.WaveMixer;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -284,7 +284,7 @@ public class RecordingPlayMusicPresenter extends BaseHttpPresenter<RecordingPlay
                     public void onClick(View v) {
                         clearStyleSelection();
                         style.selected = true;
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                         applyReverb(
                                 reverbPresets.get(position).getDecayHFRatio(),
                                 reverbPresets.get(position).getDecayTime(),
@@ -303,7 +303,7 @@ public class RecordingPlayMusicPresenter extends BaseHttpPresenter<RecordingPlay
         };
         styleListRecyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
         styleListRecyclerView.setAdapter(adapter);
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -658,8 +658,8 @@ public class RecordingPlayMusicPresenter extends BaseHttpPresenter<RecordingPlay
                 .doOnNext(new Action1<String>() {
                     @Override
                     public void call(String fileName) {
-                        byte[] buff = SerializationUtils.ParcelFileUtils.readBytes(ServerConfig.getUsersDir(), fileName);
-                        user = SerializationUtils.ParcelFileUtils.unmarshall(buff, ChangKaUserModel.CREATOR);
+                        byte[] buff = ParcelFileUtils.readBytes(ServerConfig.getUsersDir(), fileName);
+                        user = ParcelFileUtils.unmarshall(buff, ChangKaUserModel.CREATOR);
                         ChangKaApplication.getInstance().copyUser(user);
 
                         saveLocalRecord(mergedFilePath, recordTimestamp);
@@ -963,13 +963,13 @@ public class RecordingPlayMusicPresenter extends BaseHttpPresenter<RecordingPlay
                                            DialogInterface.OnClickListener confirmClick) {
         AlertDialog dialog = null;
         if (!this.activity.isFinishing()) {
-            AlertDialog.a builder = new AlertDialog.a(activity);
-            builder.a(title);
-            builder.b(message);
-            builder.a(false);
-            builder.a(positiveText, confirmClick);
-            builder.b(negativeText, cancelClick);
-            dialog = builder.c();
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setTitle(title);
+            builder.setMessage(message);
+            builder.setCancelable(false);
+            builder.setPositiveButton(positiveText, confirmClick);
+            builder.setNegativeButton(negativeText, cancelClick);
+            dialog = builder.show();
         }
         return dialog;
     }
@@ -983,14 +983,14 @@ public class RecordingPlayMusicPresenter extends BaseHttpPresenter<RecordingPlay
                                         DialogInterface.OnClickListener confirmClick) {
         AlertDialog dialog = null;
         if (!this.activity.isFinishing()) {
-            AlertDialog.a builder = new AlertDialog.a(activity);
-            builder.a(title);
-            builder.b(message);
-            builder.a(input, 20, 20, 20, 20);
-            builder.a(false);
-            builder.a(positiveText, confirmClick);
-            builder.b(negativeText, cancelClick);
-            dialog = builder.c();
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setTitle(title);
+            builder.setMessage(message);
+            builder.setView(input, 20, 20, 20, 20);
+            builder.setCancelable(false);
+            builder.setPositiveButton(positiveText, confirmClick);
+            builder.setNegativeButton(negativeText, cancelClick);
+            dialog = builder.show();
         }
         return dialog;
     }

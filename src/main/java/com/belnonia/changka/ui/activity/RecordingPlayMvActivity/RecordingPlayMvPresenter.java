@@ -474,12 +474,12 @@ public class RecordingPlayMvPresenter extends BaseHttpPresenter<RecordingPlayMvP
         // Building a dialog for a finishing activity is skipped; no dialog is created.
         if (!this.activity.isFinishing()) {
             builder = new AlertDialog.Builder(ctx);
-            builder.a(title);
-            builder.b(message);
-            builder.a(false);
-            builder.a(positiveLabel, onPositiveclick);
-            builder.b(negativeLabel, onNegativeClick);
-            alert = builder.c();
+            builder.setTitle(title);
+            builder.setMessage(message);
+            builder.setCancelable(false);
+            builder.setPositiveButton(positiveLabel, onPositiveclick);
+            builder.setNegativeButton(negativeLabel, onNegativeClick);
+            alert = builder.show();
         }
         return alert;
     }
@@ -497,13 +497,13 @@ public class RecordingPlayMvPresenter extends BaseHttpPresenter<RecordingPlayMvP
         // Same finishing guard as createConfirmDialog; null is returned in that case.
         if (!this.activity.isFinishing()) {
             builder = new AlertDialog.Builder(ctx);
-            builder.a(title);
-            builder.b(message);
+            builder.setTitle(title);
+            builder.setMessage(message);
             builder.setView(editText, 20, 20, 20, 20);
-            builder.a(false);
-            builder.a(positiveLabel, onPositiveclick);
-            builder.b(negativeLabel, onNegativeClick);
-            alert = builder.c();
+            builder.setCancelable(false);
+            builder.setPositiveButton(positiveLabel, onPositiveclick);
+            builder.setNegativeButton(negativeLabel, onNegativeClick);
+            alert = builder.show();
         }
         return alert;
     }

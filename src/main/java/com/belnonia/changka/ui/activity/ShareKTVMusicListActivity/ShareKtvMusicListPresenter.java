@@ -113,10 +113,10 @@ public class ShareKtvMusicListPresenter extends ViewBoundPresenter<SongApi.Share
             public void onPrepared(IMediaPlayer mp) {
                 mp.start();
                 if (layoutManager != null) {
-                    // When layoutManager.c(playingPosition) is null nothing is drawn here.
+                    // When layoutManager.findViewByPosition(playingPosition) is null nothing is drawn here.
                     // bindView restores the button and progress when that row is bound again.
-                    if (playingPosition != -1 && layoutManager.c(playingPosition) != null) {
-                        View view = layoutManager.c(playingPosition);
+                    if (playingPosition != -1 && layoutManager.findViewByPosition(playingPosition) != null) {
+                        View view = layoutManager.findViewByPosition(playingPosition);
                         ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progress_view);
                         if (progressBar != null) {
                             progressBar.setMax((int) mp.getDuration());
@@ -138,8 +138,8 @@ public class ShareKtvMusicListPresenter extends ViewBoundPresenter<SongApi.Share
                     view.onPlayerError();
                 }
                 imp.stop();
-                if (playingPosition != -1 && layoutManager != null && layoutManager.c(playingPosition) != null) {
-                    View view = layoutManager.c(playingPosition);
+                if (playingPosition != -1 && layoutManager != null && layoutManager.findViewByPosition(playingPosition) != null) {
+                    View view = layoutManager.findViewByPosition(playingPosition);
                     ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progress_view);
                     if (progressBar != null) {
                         progressBar.setProgress(0);
@@ -157,8 +157,8 @@ public class ShareKtvMusicListPresenter extends ViewBoundPresenter<SongApi.Share
         player.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(IMediaPlayer mp) {
-                if (playingPosition != -1 && layoutManager != null && layoutManager.c(playingPosition) != null) {
-                    View view = layoutManager.c(playingPosition);
+                if (playingPosition != -1 && layoutManager != null && layoutManager.findViewByPosition(playingPosition) != null) {
+                    View view = layoutManager.findViewByPosition(playingPosition);
                     ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progress_view);
                     if (progressBar != null) {
                         progressBar.setProgress(0);
@@ -178,9 +178,9 @@ public class ShareKtvMusicListPresenter extends ViewBoundPresenter<SongApi.Share
                     @Override
                     public void call(Long tick) {
                         // Only the playing row is touched, and only while the player reports
-                        // playing and layoutManager.c returns a view.
+                        // playing and layoutManager.findViewByPosition returns a view.
                         if (playingPosition != -1 && player != null && player.isPlaying() && layoutManager != null) {
-                            View view = layoutManager.c(playingPosition);
+                            View view = layoutManager.findViewByPosition(playingPosition);
                             if (view != null) {
                                 final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progress_view);
                                 if (progressBar != null) {
@@ -384,7 +384,7 @@ public class ShareKtvMusicListPresenter extends ViewBoundPresenter<SongApi.Share
                                     ProgressBar progressBar2Stop = null;
                                     ImageView playPauseView2Stop = null;
                                     View itemView = null;
-                                    if (playingPosition != -1 && (itemView = layoutManager.c(playingPosition)) != null) {
+                                    if (playingPosition != -1 && (itemView = layoutManager.findViewByPosition(playingPosition)) != null) {
                                         progressBar2Stop = (ProgressBar) itemView.findViewById(R.id.progress_view);
                                         playPauseView2Stop = (ImageView) itemView.findViewById(R.id.play_pause_img);
                                     }
@@ -443,7 +443,7 @@ public class ShareKtvMusicListPresenter extends ViewBoundPresenter<SongApi.Share
      */
     public void togglePlaying(boolean isPlaying) {
         if (playingPosition != -1 && layoutManager != null) {
-            View view = layoutManager.c(playingPosition);
+            View view = layoutManager.findViewByPosition(playingPosition);
             if (view != null) {
                 final ImageView playPauseView = (ImageView) view.findViewById(R.id.play_pause_img);
                 setPlayState(isPlaying, playPauseView);

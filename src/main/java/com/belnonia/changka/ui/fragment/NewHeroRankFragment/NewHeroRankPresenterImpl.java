@@ -126,7 +126,7 @@ public class NewHeroRankPresenterImpl extends BasePresenter<NewHeroRankContract.
             }
         };
         LinearLayoutManager llm = new LinearLayoutManager(activity);
-        llm.c(true);
+        llm.setSmoothScrollbarEnabled(true);
         rv.setLayoutManager(llm);
         rv.setAdapter(rankAdapter);
     }

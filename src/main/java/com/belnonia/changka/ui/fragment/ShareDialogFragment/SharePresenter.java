@@ -195,7 +195,7 @@ public class SharePresenter extends ViewBoundPresenter<ShareDialogView> implemen
                                         // TextUtils.isEmpty treats null as empty. A late click
                                         // therefore returns here and never reaches a nulled proxy.
                                         if (!sharePending && !TextUtils.isEmpty(shareTitle)) {
-                                            int shareChannel = ServerConfig.tabNone;
+                                            int shareChannel = ServerConfig.tabFirst;
                                             switch (model.shareType) {
                                                 case 0:
                                                 case 1:

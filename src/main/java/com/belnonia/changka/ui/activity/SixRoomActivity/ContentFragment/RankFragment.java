@@ -16,7 +16,7 @@ import com.belnonia.changka.di.component.DaggerFragmentComponent;
 import com.belnonia.changka.di.component.NetworkProvider;
 import com.belnonia.changka.di.module.FragmentModule;
 import com.belnonia.changka.ui.fragment.MVPBaseFragment;
-import com.belnonia.changka.utils.RecycleUtils;
+import com.belnonia.changka.utils.ViewUtils;
 import com.liaoinstan.springview.widget.SpringView;
 
 /**
@@ -91,7 +91,7 @@ public class RankFragment extends MVPBaseFragment<RankPresenter> implements Rank
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        RecycleUtils.recycle(springView, dataList, defaultImg);
+        ViewUtils.recycle(springView, dataList, defaultImg);
         apiType = null;
     }
 

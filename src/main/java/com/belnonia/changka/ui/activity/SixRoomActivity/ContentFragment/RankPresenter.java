@@ -16,7 +16,7 @@ import com.belnonia.changka.network.ServiceProvider;
 import com.belnonia.changka.presenter.base.ViewBoundPresenter;
 import com.belnonia.changka.ui.activity.SixRoomActivity.SixRoomAlbumDetailActivity.SixRoomAlbumDetailActivity;
 import com.belnonia.changka.ui.adapter.BaseRecyclerAdapter;
-import com.belnonia.changka.utils.RecycleUtils;
+import com.belnonia.changka.utils.ViewUtils;
 import com.belnonia.changka.utils.image.ImageLoader;
 import com.liaoinstan.springview.container.MeituanFooter;
 import com.liaoinstan.springview.container.MeituanHeader;
@@ -59,7 +59,7 @@ public class RankPresenter extends ViewBoundPresenter<RankContract.RankView> imp
     @Override
     public void detachView() {
         super.detachView();
-        RecycleUtils.recycle(emptyView);
+        ViewUtils.recycle(emptyView);
         if (adapter != null) {
             adapter.release();
         }

@@ -250,8 +250,8 @@ public class VGearOrderSongPresenter extends ViewBoundPresenter<VGearOrderSongCo
                     view.showInfoDialog(VGearLiveOrderSongDialogFragment.showInfoType.No_Money);
                 }else{
                     AlertDialog.Builder dlg1=new AlertDialog.Builder(activity);
-                    dlg1.a("点 歌");
-                    dlg1.b("请歌手演唱【"+song.name+"】 需花费 "+cost.coin+"鑽石");
+                    dlg1.setTitle("点 歌");
+                    dlg1.setMessage("请歌手演唱【"+song.name+"】 需花费 "+cost.coin+"鑽石");
                     final EditText editText=new EditText(activity);
                     // Limits the wish text to 20 characters, the same limit the hint gives.
                     InputFilter []filter={new InputFilter.LengthFilter(20)};
@@ -260,24 +260,24 @@ public class VGearOrderSongPresenter extends ViewBoundPresenter<VGearOrderSongCo
                     editText.setTextColor(Color.rgb(0x85,0x85,0x85));
                     editText.setHintTextColor(Color.rgb(0x85,0x85,0x85));
                     dlg1.setView(editText,20,20,20,20);
-                    dlg1.a(false);
-                    dlg1.a(activity.getResources().getString(R.string.confirm),new DialogInterface.OnClickListener() {
+                    dlg1.setCancelable(false);
+                    dlg1.setPositiveButton(activity.getResources().getString(R.string.confirm),new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
 
                         }
                     });
 
-                    dlg1.b(activity.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                    dlg1.setNegativeButton(activity.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
                         }
                     });
 
-                    final AlertDialog dialog=dlg1.c();
+                    final AlertDialog dialog=dlg1.show();
                     // Replaces the positive button's handler so the dialog stays open while the remark is empty
-                    dialog.a(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             String remark=editText.getText().toString();

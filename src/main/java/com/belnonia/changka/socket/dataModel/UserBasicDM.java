@@ -1,0 +1,7 @@
+package com.belnonia.changka.socket.dataModel;
+
+/**
+ * The basic user record a UserDM room event carries.
+ */
+public class UserBasicDM extends BaseDM {
+}
