@@ -1,5 +1,6 @@
 package com.belnonia.changka;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -29,6 +30,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppHost {
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    /** The user grants the permissions the app asks for. */
+    public AppHost() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS);
+    }
 
     public Activity open(Class<? extends Activity> cls, Intent intent) {
         if (intent == null) intent = new Intent(RuntimeEnvironment.getApplication(), cls);

@@ -9,8 +9,14 @@ import org.junit.BeforeClass;
  * URLs it read) and the app's server setting points at it.
  */
 public abstract class ServerTest {
+    /** The server stand-in this JVM started (its store holds the state the tests check). */
+    public static StubServer server;
+
     @BeforeClass
     public static void startServer() throws Exception {
-        if (System.getProperty("changka.server") == null) System.setProperty("changka.server", new StubServer().start());
+        if (System.getProperty("changka.server") == null) {
+            server = new StubServer();
+            System.setProperty("changka.server", server.start());
+        }
     }
 }

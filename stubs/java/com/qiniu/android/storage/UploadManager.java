@@ -25,10 +25,18 @@ import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 public final class UploadManager {
     private static final int BLOCK_SIZE = 64 * 1024;
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "qiniu-upload");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 

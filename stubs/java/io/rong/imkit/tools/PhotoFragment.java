@@ -56,7 +56,7 @@ public class PhotoFragment extends Fragment {
         final String url = uri.toString();
         final File target = new File(new File(getActivity().getCacheDir(), "rong_photo"),
                 Integer.toHexString(url.hashCode()) + ".jpg");
-        new Thread(new Runnable() {
+        Thread downloader = new Thread(new Runnable() {
             @Override
             public void run() {
                 final boolean downloaded = download(url, target);
@@ -71,7 +71,9 @@ public class PhotoFragment extends Fragment {
                     }
                 });
             }
-        }).start();
+        }, "rong-photo");
+        downloader.setDaemon(true);
+        downloader.start();
     }
 
     private void show(File file, PhotoDownloadListener listener) {

@@ -15,11 +15,19 @@ import android.view.Surface;
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 public class IjkMediaPlayer implements IMediaPlayer {
     private static final int IDLE = 0, INITIALIZED = 1, PREPARING = 2, PREPARED = 3, STARTED = 4,
             PAUSED = 5, COMPLETED = 6, STOPPED = 7, ERROR = 8, RELEASED = 9;
-    private static final ExecutorService PROBE_EXECUTOR = Executors.newCachedThreadPool();
+    private static final ExecutorService PROBE_EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "player-probe");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private int state = IDLE;

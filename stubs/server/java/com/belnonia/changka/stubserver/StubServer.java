@@ -29,6 +29,7 @@ import java.util.concurrent.Executors;
  * System.setProperty("changka.server", server.start()).
  * Also: POST /upload?key=..&token=.. stores the body under key (the upload stand-in posts there),
  * GET /files/<key> serves an upload or a file of the data folder's files/.
+ * The live rooms' socket stand-in (LiveSocketServer) starts with it on its own free port.
  * Run alone: java -cp ... com.belnonia.changka.stubserver.StubServer [port]
  */
 public class StubServer {
@@ -40,6 +41,7 @@ public class StubServer {
     private HttpServer http;
     private ExecutorService executor;
     private String baseUrl;
+    private LiveSocketServer liveSocket;
 
     public StubServer() {
         this(new Store(Store.defaultDataDir()));
@@ -54,6 +56,21 @@ public class StubServer {
         register("loginController", new LoginController());
         register("GoodsStore", new GoodsStoreController());
         register("settingController", new SettingController());
+        register("Live", new LiveController());
+        register("barShowController", new BarShowController());
+        register("barController", new BarController());
+        register("followController", new FollowController());
+        register("storeController", new StoreController());
+        register("bookingController", new BookingController());
+        register("paymentOrderController", new PaymentOrderController());
+        register("paymentController", new PaymentController());
+        register("iworkController", new IworkController());
+        register("WithdrawCash", new WithdrawCashController());
+        register("coupon", new CouponController());
+        register("taskController", new TaskController());
+        register("accountGoldController", new AccountGoldController());
+        register("signController", new SignController());
+        register("notificationController", new NotificationController());
     }
 
     public void register(String controller, Controller handler) {
@@ -87,6 +104,8 @@ public class StubServer {
         });
         http.setExecutor(executor);
         http.start();
+        liveSocket = new LiveSocketServer(store);
+        liveSocket.start();
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         System.out.println("stub server: listening at " + baseUrl);
         return baseUrl;
@@ -95,6 +114,7 @@ public class StubServer {
     public synchronized void stop() {
         if (http != null) {
             http.stop(0);
+            liveSocket.stop();
             executor.shutdownNow();
             http = null;
         }

@@ -2,13 +2,22 @@ package com.belnonia.changka.stubserver;
 
 import com.google.gson.JsonObject;
 
-/** UserInfoController: the logged-in user (LoginModel) and profile updates (UpdateUserDataResponseModel). */
+/** UserInfoController: the logged-in user (LoginModel), one balance, and profile updates (UpdateUserDataResponseModel). */
 public class UserInfoController implements Controller {
     @Override
     public JsonObject handle(String method, Req req) {
         switch (method) {
             case "getUserInfo":
                 return LoginController.loginAnswer(req.account());
+            case "getProperty": {
+                // UpdatePropertyResponseModel: the current value of one balance (1 coins, 2 gold, 3 tickets).
+                String[] names = {null, "coin", "gold", "ticket"};
+                int property = req.integer("property", 0);
+                if (property < 1 || property >= names.length) throw new StubError(500, "unknown property " + property);
+                JsonObject out = StubServer.ok();
+                out.addProperty("value", req.account().user.get(names[property]).getAsString());
+                return out;
+            }
             case "update": {
                 Store.Account a = req.account();
                 JsonObject user = a.user;

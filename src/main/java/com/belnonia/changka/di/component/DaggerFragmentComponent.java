@@ -26,9 +26,6 @@ import com.belnonia.changka.ui.fragment.FindFragment.FindFragmentPresenter_Facto
 import com.belnonia.changka.ui.fragment.GiftDialogFragment.GiftDialogFragment;
 import com.belnonia.changka.ui.fragment.GiftDialogFragment.GiftDialogPresenter;
 import com.belnonia.changka.ui.fragment.GiftDialogFragment.GiftDialogPresenter_Factory;
-import com.belnonia.changka.ui.fragment.HeroRanksFragment.HeroRankFragment;
-import com.belnonia.changka.ui.fragment.HeroRanksFragment.HeroRankPresenter;
-import com.belnonia.changka.ui.fragment.HeroRanksFragment.HeroRanksPresenterFactory;
 import com.belnonia.changka.ui.fragment.MVPBaseDialogFragment;
 import com.belnonia.changka.ui.fragment.DialogFragmentMembersInjector;
 import com.belnonia.changka.ui.fragment.MVPBaseFragment;
@@ -86,16 +83,7 @@ public final class DaggerFragmentComponent implements FragmentComponent {
 
   private Provider<Fragment> provideFragmentProvider;
 
-  private MembersInjector<HeroRankPresenter> heroRanksPresenterMembersInjector;
-
   private Provider<Retrofit> provideRetrofitProvider;
-
-  private Provider<HeroRankPresenter> heroRanksPresenterProvider;
-
-  private MembersInjector<BaseMvpFragment<HeroRankPresenter>>
-      baseMvpFragmentMembersInjector;
-
-  private MembersInjector<HeroRankFragment> heroRankFragmentMembersInjector;
 
   private MembersInjector<FindFragmentPresenter> findFragmentPresenterMembersInjector;
 
@@ -173,10 +161,6 @@ public final class DaggerFragmentComponent implements FragmentComponent {
   private MembersInjector<RankFragment> rankFragmentMembersInjector;
 
   // Hold members injectors of types that are not visible from this package.
-  private final com.belnonia.changka.ui.fragment.HeroRanksFragment.PresenterHolder
-      heroRanksFragmentPackageProxy =
-          new com.belnonia.changka.ui.fragment.HeroRanksFragment.PresenterHolder();
-
   private final com.belnonia.changka.ui.fragment.FindFragment.PresenterHolder
       findFragmentPackageProxy =
           new com.belnonia.changka.ui.fragment.FindFragment.PresenterHolder();
@@ -211,7 +195,7 @@ public final class DaggerFragmentComponent implements FragmentComponent {
   /**
    * Order matters: each create call captures the current value of the fields passed to it, so a
    * provider must be assigned before any line that hands it on. Moving the Retrofit provider below
-   * the HeroRanks presenter factory, for example, would give that factory a null provider.
+   * the FindFragment presenter factory, for example, would give that factory a null provider.
    */
   @SuppressWarnings("unchecked")
   private void initialize(final Builder builder) {
@@ -256,16 +240,6 @@ public final class DaggerFragmentComponent implements FragmentComponent {
     this.cashOutCheckInfoDialogFragmentMembersInjector =
         MembersInjectors.delegatingTo(cashOutCheckInfoPresenterSupperClassMembersInjector);
 
-    // The injector lives on the proxy in the presenter's package because its type is not visible
-    // here. It must be assigned before the next line reads it back.
-    this.heroRanksFragmentPackageProxy.provider =
-        FragmentPresenterInjector.create(provideFragmentProvider);
-
-    // Unlike the dialog presenters, the four presenters built through a proxy get BasePresenter
-    // members from the fragment provider after construction.
-    this.heroRanksPresenterMembersInjector =
-        MembersInjectors.delegatingTo(heroRanksFragmentPackageProxy.provider);
-
     // Not cached: every get() asks appComponent again, so a later injection sees whatever Retrofit
     // appComponent returns at that moment.
     this.provideRetrofitProvider =
@@ -283,21 +257,10 @@ public final class DaggerFragmentComponent implements FragmentComponent {
           }
         };
 
-    // Takes Retrofit and the scoped Activity as well as the members injector. The FindFragment,
-    // FindContent and NewHeroRank presenters below are built the same way.
-    this.heroRanksPresenterProvider =
-        HeroRanksPresenterFactory.create(
-            heroRanksPresenterMembersInjector,
-            provideRetrofitProvider,
-            provideActivityProvider);
-
-    this.baseMvpFragmentMembersInjector =
-        BaseMvpFragmentInjector.create(
-            MembersInjectors.noOp(), heroRanksPresenterProvider);
-
-    this.heroRankFragmentMembersInjector =
-        MembersInjectors.delegatingTo(baseMvpFragmentMembersInjector);
-
+    // The injector lives on the proxy in the presenter's package because its type is not visible
+    // here. It must be assigned before the next line reads it back. Unlike the dialog presenters,
+    // the three presenters built through a proxy get BasePresenter members from the fragment
+    // provider after construction, and take Retrofit and the scoped Activity as well.
     this.findFragmentPackageProxy.presenterProvider =
         FragmentPresenterInjector.create(provideFragmentProvider);
 
@@ -458,11 +421,6 @@ public final class DaggerFragmentComponent implements FragmentComponent {
   @Override
   public void inject(CashOutCheckInfoDialogFragment cashOutCheckInfoDialogFragment) {
     cashOutCheckInfoDialogFragmentMembersInjector.injectMembers(cashOutCheckInfoDialogFragment);
-  }
-
-  @Override
-  public void inject(HeroRankFragment heroRankFragment) {
-    heroRankFragmentMembersInjector.injectMembers(heroRankFragment);
   }
 
   @Override

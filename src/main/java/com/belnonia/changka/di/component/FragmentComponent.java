@@ -6,7 +6,6 @@ import com.belnonia.changka.ui.fragment.CashOutCheckInfoDialogFragment.CashOutCh
 import com.belnonia.changka.ui.fragment.FindContentFragment.FindContentFragment;
 import com.belnonia.changka.ui.fragment.FindFragment.FindFragment;
 import com.belnonia.changka.ui.fragment.GiftDialogFragment.GiftDialogFragment;
-import com.belnonia.changka.ui.fragment.HeroRanksFragment.HeroRankFragment;
 import com.belnonia.changka.ui.fragment.NewHeroRankFragment.NewHeroRankFragment;
 import com.belnonia.changka.ui.fragment.ShareDialogFragment.ShareDialogFragment;
 import com.belnonia.changka.ui.fragment.VGearLiveContentFragment.LiveAudienceDialogFragment.LiveAudienceDialogFragment;
@@ -27,7 +26,6 @@ public interface FragmentComponent {
      */
     void inject(BindCashOutDialogFragment fragment);
     void inject(CashOutCheckInfoDialogFragment fragment);
-    void inject(HeroRankFragment fragment);
     void inject(FindFragment fragment);
     void inject(FindContentFragment fragment);
     void inject(NewHeroRankFragment fragment);

@@ -33,7 +33,7 @@ public class BookingOrderPresenter extends BasePresenterImpl {
      * pageNum and pageSize are final so that a retry can resend the same page.
      */
     public void loadBookingOrders(final int pageNum, final int pageSize) {
-        Observable<PageResponseModel<BookingModel>> observable = new AccountApiProvider().getProfileService().getBookingOrderList(pageNum, pageSize,
+        Observable<PageResponseModel<BookingModel>> observable = new AccountApiProvider().getProfileService().fetchBookingList(pageNum, pageSize,
                 deviceId, clientVersion, accountToken, appId);
         // The request runs on the io scheduler, and results are handled on the main thread.
         Subscription subscription = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
@@ -102,7 +102,7 @@ public class BookingOrderPresenter extends BasePresenterImpl {
      * Results are still reported through the booking order callbacks.
      */
     public void loadWorkOrders(final int pageNum, final int pageSize) {
-        Observable<PageResponseModel<IWorkModel>> observable = new AccountApiProvider().getWorkService().getWorkOrderList(pageNum, pageSize,
+        Observable<PageResponseModel<IWorkModel>> observable = new AccountApiProvider().getReportService().fetchWorks(pageNum, pageSize,
                 deviceId, clientVersion, accountToken, appId);
         Subscription subscription = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Observer<PageResponseModel<IWorkModel>>() {

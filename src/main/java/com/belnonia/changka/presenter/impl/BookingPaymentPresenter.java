@@ -33,7 +33,7 @@ public class BookingPaymentPresenter extends BasePresenterImpl {
 
     public void loadBookingOrderInfo(final String reserveId) {
         Subscription subscription = new AccountApiProvider().getProfileService()
-                .getBookingDetail(reserveId, deviceId, clientVersion, accountToken, appId)
+                .fetchBookingDetail(reserveId, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBookingDetailModel>() {

@@ -48,7 +48,7 @@ public class ChorusPresenterImpl extends BasePresenterImpl implements MusicPlaye
         }
 
         UserApiProvider provider = new UserApiProvider();
-        Subscription subscription = provider.getFollowService().fetchChorusWorks(pageTag, postId, pageNum, pageSize,
+        Subscription subscription = provider.getFollowService().queryChorusWorks(pageTag, postId, pageNum, pageSize,
                 deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Func1<ChorusWorkResponseModel, Observable<ArrayList<WorkModel>>>() {
@@ -135,7 +135,7 @@ public class ChorusPresenterImpl extends BasePresenterImpl implements MusicPlaye
     public void playByWorkId(String workId) {
 
         UserApiProvider provider = new UserApiProvider();
-        Subscription subscription = provider.getTopicService().fetchWorkInfo(workId, deviceId, clientVersion, accountToken, appId)
+        Subscription subscription = provider.getTopicService().playWork(workId, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseWorkInfoResponse>() {

@@ -42,7 +42,7 @@ public class ChorusPresenterImpl2 extends BasePresenterImpl {
         UserApiProvider provider = new UserApiProvider();
 
         this.addSubscription(provider.getFeedService()
-                .getChorusList(orderBy, latestId, page, pageSize, deviceId, clientVersion, accountToken, appId)
+                .fetchNewChorus(orderBy, latestId, page, pageSize, deviceId, clientVersion, accountToken, appId)
                 .flatMap(new Func1<PageResponseModel<WorkModel>, Observable<PageResponseModel<WorkModel>>>() {
                     // The flatMap runs before the view sees the page, so the playlist is cached
                     // first. A failed response never reaches onNext as a non-null value.
@@ -116,7 +116,7 @@ public class ChorusPresenterImpl2 extends BasePresenterImpl {
     public void loadChorusPage(int orderBy, final Long latestId, final int page, final int pageSize) {
         UserApiProvider provider = new UserApiProvider();
         this.addSubscription(provider.getFeedService()
-                .getChorusPage(orderBy, latestId, page, pageSize, deviceId, clientVersion, accountToken, appId)
+                .fetchHotChorus(orderBy, latestId, page, pageSize, deviceId, clientVersion, accountToken, appId)
                 .flatMap(new Func1<PageResponseModel<WorkModel>, Observable<PageResponseModel<WorkModel>>>() {
                     public Observable<PageResponseModel<WorkModel>> call(PageResponseModel<WorkModel> responseModel) {
                         // The failure path reports through getChorusListError, the same callback
@@ -184,7 +184,7 @@ public class ChorusPresenterImpl2 extends BasePresenterImpl {
         UserApiProvider provider = new UserApiProvider();
 
         this.addSubscription(provider.getTopicService()
-                .getWorkInfo(workId, deviceId, clientVersion, accountToken, appId)
+                .playWork(workId, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseWorkInfoResponse>() {
@@ -224,7 +224,7 @@ public class ChorusPresenterImpl2 extends BasePresenterImpl {
         UserApiProvider provider = new UserApiProvider();
 
         this.addSubscription(provider.getFollowService()
-                .getMusicInfo(workInfo.mid, deviceId, clientVersion, accountToken, appId)
+                .fetchMusicById(workInfo.mid, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseMusicInfo>() {

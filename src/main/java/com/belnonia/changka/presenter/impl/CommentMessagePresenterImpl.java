@@ -29,7 +29,7 @@ public class CommentMessagePresenterImpl extends BasePresenterImpl implements Pa
      */
     @Override
     public void loadPage(final boolean refresh, final int page, final int size) {
-        addSubscription(new AlbumApiProvider().getNotificationApi().getCommentMessageList(page, size, refresh, deviceId, clientVersion, accountToken, appId).subscribeOn(Schedulers.io())
+        addSubscription(new AlbumApiProvider().getNotificationApi().fetchCommentMessages(page, size, refresh, deviceId, clientVersion, accountToken, appId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override

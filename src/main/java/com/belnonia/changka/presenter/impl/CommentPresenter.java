@@ -30,7 +30,7 @@ public class CommentPresenter extends BasePresenterImpl {
      */
     public void publishComment(final String workId, final String content) {
         UserApiProvider provider = new UserApiProvider();
-        Observable<ResponseWorkCommentModel> observable = provider.getTopicService().publishComment(workId, content, deviceId, clientVersion, accountToken, appId);
+        Observable<ResponseWorkCommentModel> observable = provider.getTopicService().commentOnWork(workId, content, deviceId, clientVersion, accountToken, appId);
         Subscription subscription = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseWorkCommentModel>() {

@@ -50,7 +50,7 @@ public class DiamondPresenter extends BasePresenterImpl{
     public void loadDiamondList(){
         CommonApiProvider commonApiProvider = new CommonApiProvider();
         Observable<GiftListModel> giftListObservable = commonApiProvider.getGiftApi()
-                .getGiftList(3,deviceId,clientVersion,accountToken,appId);
+                .fetchGiftList(3,deviceId,clientVersion,accountToken,appId);
         Subscription subscription = giftListObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<GiftListModel>() {
@@ -117,7 +117,7 @@ public class DiamondPresenter extends BasePresenterImpl{
     private void loadPaymentInfo(final int paymentType, final String orderNo){
         AccountApiProvider accountProvider = new AccountApiProvider();
         Observable<ResponsePaymentInfoModel> paymentInfoObservable = accountProvider.getMessageService()
-                .getPaymentInfo(paymentType,orderNo,deviceId,clientVersion,accountToken,appId);
+                .fetchPaymentInfo(paymentType,orderNo,deviceId,clientVersion,accountToken,appId);
         Subscription subscription = paymentInfoObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponsePaymentInfoModel>() {
@@ -176,7 +176,7 @@ public class DiamondPresenter extends BasePresenterImpl{
         AccountApiProvider orderProvider = new AccountApiProvider();
         final AccountApiProvider paymentProvider = new AccountApiProvider();
         Observable<ResponseCreatePaymentOrder> createPaymentObservable = orderProvider.getWalletService()
-                .createOrder(goodsType,null,goodsId,null,null,amount,deviceId,clientVersion,accountToken,appId);
+                .createPaymentOrder(goodsType,null,goodsId,null,null,amount,deviceId,clientVersion,accountToken,appId);
         // This function runs on the io scheduler, ahead of observeOn, so its work happens off the
         // main thread.
         Subscription subscription = createPaymentObservable.flatMap(new Func1<ResponseCreatePaymentOrder, Observable<ResponsePaymentInfoModel>>() {
@@ -188,7 +188,7 @@ public class DiamondPresenter extends BasePresenterImpl{
                     // checks in both payment-info handlers find a non-empty value.
                     orderNo = createPaymentOrder.orderNo;
                     responsePaymentInfoModelObservable = paymentProvider.getMessageService()
-                            .getPaymentInfo(payType,orderNo,deviceId,clientVersion,accountToken,appId);
+                            .fetchPaymentInfo(payType,orderNo,deviceId,clientVersion,accountToken,appId);
                 }else if(createPaymentOrder.returnCode == 1007){
                     if(orderRetryCount < 3){
                         // A 1007 on order creation starts a whole new createPaymentOrder with its
@@ -258,7 +258,7 @@ public class DiamondPresenter extends BasePresenterImpl{
 
     public void updateUserProperty(final int propertyType){
         HomeApiProvider homeApiProvider = new HomeApiProvider();
-        Observable<UpdatePropertyResponseModel> updatePropertyObservable = homeApiProvider.getPropertyService()
+        Observable<UpdatePropertyResponseModel> updatePropertyObservable = homeApiProvider.getUserSocialApi()
                 .updateProperty(propertyType,deviceId,clientVersion,accountToken,appId);
         Subscription subscription = updatePropertyObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -34,7 +34,7 @@ public class FeedPresenter extends BasePresenterImpl {
      * retry asks for the same page.
      */
     public void loadUserFeeds(Long userId, String lastId, int pageNum, int pageSize) {
-        addSubscription(new HomeApiProvider().getMvService().getUserFeedsList(lastId, pageNum, pageSize
+        addSubscription(new HomeApiProvider().getMvService().fetchMyTopics(lastId, pageNum, pageSize
                 , deviceId, clientVersion, accountToken, appId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onCompleted() {
@@ -153,10 +153,10 @@ public class FeedPresenter extends BasePresenterImpl {
         // true sends likeFeed and false sends unlikeFeed. Both get the same feedId and client
         // headers.
         if (like) {
-            compositeObservable = apiProvider.getActivityService().likeFeed(feedId
+            compositeObservable = apiProvider.getActivityService().praiseTopic(feedId
                     , deviceId, clientVersion, accountToken, appId);
         } else {
-            compositeObservable = apiProvider.getActivityService().unlikeFeed(feedId
+            compositeObservable = apiProvider.getActivityService().unpraiseTopic(feedId
                     , deviceId, clientVersion, accountToken, appId);
         }
         return compositeObservable;

@@ -133,7 +133,7 @@ public class HomePresenterImpl extends BasePresenterImpl implements ListView2 {
     @Override
     public void showPage(final int pageNum, final int pageSize) {
         UserApiProvider provider = new UserApiProvider();
-        Subscription subscription = provider.getNoticeService().fetchRecommendList(pageNum, pageSize, deviceId, clientVersion, accountToken, appId)
+        Subscription subscription = provider.getNoticeService().fetchHomeData(pageNum, pageSize, deviceId, clientVersion, accountToken, appId)
                 .doOnNext(new Action1<PageResponseModel<RecommendModel>>() {
                     @Override
                     public void call(PageResponseModel<RecommendModel> recommendPageResponseModel) {
@@ -294,9 +294,9 @@ public class HomePresenterImpl extends BasePresenterImpl implements ListView2 {
         UserApiProvider provider = new UserApiProvider();
         Observable<ResponseBaseModel> observable;
         if (like) {
-            observable = provider.getTopicService().likeTopic(workId, deviceId, clientVersion, accountToken, appId);
+            observable = provider.getTopicService().praiseWork(workId, deviceId, clientVersion, accountToken, appId);
         } else {
-            observable = provider.getTopicService().unlikeTopic(workId, deviceId, clientVersion, accountToken, appId);
+            observable = provider.getTopicService().unpraiseWork(workId, deviceId, clientVersion, accountToken, appId);
         }
 
         return observable;

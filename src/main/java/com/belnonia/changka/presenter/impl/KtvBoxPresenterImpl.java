@@ -55,7 +55,7 @@ public class KtvBoxPresenterImpl extends BasePresenterImpl {
          * 获取包厢信息
          */
         AccountApiProvider provider = new AccountApiProvider();
-        Subscription subscription = provider.getKtvBookingApi().fetchBoxInfo(boxId, deviceId, clientVersion, accountToken, appId)
+        Subscription subscription = provider.getKtvBookingApi().fetchStoreBoxes(boxId, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseStoreBoxModel>() {
@@ -132,7 +132,7 @@ public class KtvBoxPresenterImpl extends BasePresenterImpl {
          * 预定
          */
         AccountApiProvider provider = new AccountApiProvider();
-        Subscription subscription = provider.getProfileService().submitBooking(boxId, bookingDate, timeSlot, personCount,
+        Subscription subscription = provider.getProfileService().createBooking(boxId, bookingDate, timeSlot, personCount,
                 payType, contactName, contactPhone, remark,
                 deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
@@ -202,7 +202,7 @@ public class KtvBoxPresenterImpl extends BasePresenterImpl {
         AccountApiProvider provider = new AccountApiProvider();
         // Final so the anonymous Func1 below can use it.
         final AccountApiProvider provider1 = new AccountApiProvider();
-        Subscription subscription = provider.getWalletService().createOrder(payType, deposit, remark,null,null,0, deviceId, clientVersion, accountToken, appId)
+        Subscription subscription = provider.getWalletService().createPaymentOrder(payType, deposit, remark,null,null,0, deviceId, clientVersion, accountToken, appId)
                 .flatMap(new Func1<ResponseCreatePaymentOrder, Observable<ResponsePaymentInfoModel>>() {
                     @Override
                     public Observable<ResponsePaymentInfoModel> call(ResponseCreatePaymentOrder responseCreatePaymentOrder) {

@@ -34,7 +34,7 @@ public class LikesFansPresenterImpl extends BasePresenterImpl {
 
         this.addSubscription(
         provider.getLyricService()
-                .getLikesList(userId, page, pageSize, deviceId, clientVersion, accountToken, appId)
+                .fetchFollowings(userId, page, pageSize, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PageResponseModel<RelationModel>>() {
@@ -73,7 +73,7 @@ public class LikesFansPresenterImpl extends BasePresenterImpl {
 
         this.addSubscription(
         provider.getLyricService()
-                .getFansList(userId, page, pageSize, deviceId, clientVersion, accountToken, appId)
+                .fetchFans(userId, page, pageSize, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PageResponseModel<RelationModel>>() {
@@ -111,7 +111,7 @@ public class LikesFansPresenterImpl extends BasePresenterImpl {
     public void likeContent(final View likeButton, String contentId, final int position) {
         HomeApiProvider provider = new HomeApiProvider();
         this.addSubscription(provider.getLyricService()
-                .likeContent(contentId, deviceId, clientVersion, accountToken, appId)
+                .followUser(contentId, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Action0() {
                     public void call() {
@@ -166,7 +166,7 @@ public class LikesFansPresenterImpl extends BasePresenterImpl {
     public void unlikeContent(final View likeButton, String contentId, final int position) {
         HomeApiProvider provider = new HomeApiProvider();
         this.addSubscription(provider.getLyricService()
-                .unlikeContent(contentId, deviceId, clientVersion, accountToken, appId)
+                .unfollowUser(contentId, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Action0() {
                     public void call() {

@@ -41,7 +41,7 @@ public class LoginPresenter extends BasePresenterImpl {
                             final String qqUid) {
         // The same 1 is passed on to thirdPartyLoginSuccess, just as 3 and 2 are on the Weibo and
         // register paths.
-        addSubscription(new VideoApiProvider().getLoginApi().loginByQQ(1,
+        addSubscription(new VideoApiProvider().getLoginApi().loginWithWechat(1,
                 nickName, headImgUrl, sex, qqUid, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -101,7 +101,7 @@ public class LoginPresenter extends BasePresenterImpl {
     public void loginWithWeibo(final String nickName, final String headImgUrl, final int sex,
                                final String qqUid) {
         // Same flow as loginWithQQ, with 3 sent as the first argument and reported on success.
-        addSubscription(new VideoApiProvider().getLoginApi().loginByWeibo(3,
+        addSubscription(new VideoApiProvider().getLoginApi().loginWithSinaWeibo(3,
                 nickName, headImgUrl, sex, qqUid, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -169,7 +169,7 @@ public class LoginPresenter extends BasePresenterImpl {
         // The parameters are captured by the observer for the retry call, so they must not be
         // reassigned in this method.
         addSubscription(new VideoApiProvider().getLoginApi()
-                .registerByQQ(2, aNickName, aHeadImgUrl, aSex,
+                .loginWithQq(2, aNickName, aHeadImgUrl, aSex,
                         aQQUid, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -228,7 +228,7 @@ public class LoginPresenter extends BasePresenterImpl {
 
         // aApiAccessToken is sent instead of the accountToken field. Every retry reuses the same
         // value.
-        addSubscription(new CommonApiProvider().getGiftApi().getGiftList(1,
+        addSubscription(new CommonApiProvider().getGiftApi().fetchGiftList(1,
                 deviceId, clientVersion, aApiAccessToken, appId)
                 .flatMap(new Func1<GiftListModel, Observable<GiftListModel>>() {
                     @Override

@@ -38,7 +38,7 @@ public class LoginPresenter2 extends BasePresenterImpl {
     public void requestSmsCode(final String phone) {
         addSubscription(new VideoApiProvider()
                 .getLiveService()
-                .sendSmsCode(phone, 1, deviceId, clientVersion, accountToken, appId)
+                .sendVerifyCode(phone, 1, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBaseModel>() {
@@ -96,7 +96,7 @@ public class LoginPresenter2 extends BasePresenterImpl {
     public void mobileLogin(final String mobile, final String code) {
         addSubscription(new VideoApiProvider()
                 .getLoginApi()
-                .login(mobile, code, deviceId, clientVersion, accountToken, appId)
+                .loginWithVcode(mobile, code, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<LoginModel>() {
@@ -163,7 +163,7 @@ public class LoginPresenter2 extends BasePresenterImpl {
         }
         addSubscription(new CommonApiProvider()
                 .getGiftApi()
-                .getGiftList(1, deviceId, clientVersion, token, appId)
+                .fetchGiftList(1, deviceId, clientVersion, token, appId)
                 .flatMap(new Func1<GiftListModel, Observable<GiftListModel>>() {
                     @Override
                     public Observable<GiftListModel> call(GiftListModel list) {

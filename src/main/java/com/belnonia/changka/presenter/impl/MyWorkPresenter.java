@@ -141,7 +141,7 @@ public class MyWorkPresenter extends BasePresenterImpl {
     private void loadWorks(final int type, String userId, Long cursor, final int pageNum, final int pageSize) {
         // Only type, userId, cursor and the paging values vary; the other arguments are passed as
         // an empty string and two nulls.
-        Observable<PageResponseModel<WorkModel>> observable = new UserApiProvider().getTopicService().getWorkList(type, userId, "",
+        Observable<PageResponseModel<WorkModel>> observable = new UserApiProvider().getTopicService().queryUserWorks(type, userId, "",
                 cursor, null, null, pageNum, pageSize, deviceId,
                 clientVersion, accountToken, appId).doOnNext(new Action1<PageResponseModel<WorkModel>>() {
             @Override
@@ -264,7 +264,7 @@ public class MyWorkPresenter extends BasePresenterImpl {
      * music so the view receives both together.
      */
     public void loadMusicInfo(final WorkInfoModel workInfoModel) {
-        Observable<ResponseMusicInfo> observable = new UserApiProvider().getFollowService().getMusicInfo(workInfoModel.mid, deviceId, clientVersion, accountToken, appId);
+        Observable<ResponseMusicInfo> observable = new UserApiProvider().getFollowService().fetchMusicById(workInfoModel.mid, deviceId, clientVersion, accountToken, appId);
         Subscription subscription = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseMusicInfo>() {
@@ -307,7 +307,7 @@ public class MyWorkPresenter extends BasePresenterImpl {
      * here.
      */
     public void loadWorkInfo(String wid) {
-        Observable<BaseWorkInfoResponse> observable = new UserApiProvider().getTopicService().getWorkInfo(wid, deviceId, clientVersion, accountToken, appId);
+        Observable<BaseWorkInfoResponse> observable = new UserApiProvider().getTopicService().playWork(wid, deviceId, clientVersion, accountToken, appId);
         Subscription subscription = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseWorkInfoResponse>() {
@@ -352,10 +352,10 @@ public class MyWorkPresenter extends BasePresenterImpl {
         UserApiProvider userApiProvider = new UserApiProvider();
         Observable<ResponseBaseModel> request;
         if (like) {
-            request = userApiProvider.getTopicService().likeWork(id, deviceId, clientVersion, accountToken,
+            request = userApiProvider.getTopicService().praiseWork(id, deviceId, clientVersion, accountToken,
                     appId);
         } else {
-            request = userApiProvider.getTopicService().unlikeWork(id, deviceId,
+            request = userApiProvider.getTopicService().unpraiseWork(id, deviceId,
                     clientVersion, accountToken, appId);
         }
         return request;

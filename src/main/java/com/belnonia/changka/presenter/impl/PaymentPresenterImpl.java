@@ -50,7 +50,7 @@ public class PaymentPresenterImpl extends BasePresenterImpl {
                             // A success ends any run of create retries, so the count starts from 0
                             // next time.
                             createRetryCount = 0;
-                            return queryApi.getMessageService().getPaymentInfo(payType, orderNo, deviceId,
+                            return queryApi.getMessageService().fetchPaymentInfo(payType, orderNo, deviceId,
                                     clientVersion, accountToken, appId);
                         } else if(result.returnCode == 1007){
                             // On 1007 the whole create is started again with the same product and
@@ -128,7 +128,7 @@ public class PaymentPresenterImpl extends BasePresenterImpl {
      * reset the count.
      */
     public void queryPaymentInfo(final String orderNo, final int payType){
-        addSubscription(new AccountApiProvider().getMessageService().getPaymentInfo(payType, orderNo, deviceId, clientVersion, accountToken, appId).subscribeOn(Schedulers.io())
+        addSubscription(new AccountApiProvider().getMessageService().fetchPaymentInfo(payType, orderNo, deviceId, clientVersion, accountToken, appId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override

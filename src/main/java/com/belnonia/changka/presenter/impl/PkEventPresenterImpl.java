@@ -36,7 +36,7 @@ public class PkEventPresenterImpl extends BasePresenterImpl {
      * thread handles the same response.
      */
     public void loadPkEventInfo(final String workId){
-        addSubscription(new SongApiProvider().getCommentService().getWorkInfo(workId, deviceId, clientVersion, accountToken, appId)
+        addSubscription(new SongApiProvider().getCommentService().fetchPkActiveInfo(workId, deviceId, clientVersion, accountToken, appId)
                 .doOnNext(new Action1<ResponseWorkModel>() {
                     @Override
                     public void call(ResponseWorkModel responseWorkModel) {
@@ -112,7 +112,7 @@ public class PkEventPresenterImpl extends BasePresenterImpl {
      * together with page and size, to every 1007 reissue.
      */
     public void loadPkUserList(final String workId, final Long minPkId, final int page, final int size){
-        addSubscription(new SongApiProvider().getCommentService().getPkUserList(workId, minPkId, page, size,
+        addSubscription(new SongApiProvider().getCommentService().fetchPkUsers(workId, minPkId, page, size,
                 deviceId, clientVersion, accountToken, appId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {

@@ -35,7 +35,7 @@ public class PkListPresenterImpl extends BasePresenterImpl implements TimedPrese
             pkList.clear();
         }
 
-        addSubscription(new UserApiProvider().getFollowService().getPkList(uid, null, page, size,
+        addSubscription(new UserApiProvider().getFollowService().queryPkWorks(uid, null, page, size,
                 deviceId, clientVersion, accountToken, appId).subscribeOn(Schedulers.io())
                 .flatMap(new Func1() {
                     @Override

@@ -37,7 +37,7 @@ public class PkPresenter2 extends BasePresenterImpl{
     public void loadPkList(final Long id,
                           final int page, final int pageSize){
         Subscription subscription = new UserApiProvider().getSearchService()
-                .getPkList(id, page, pageSize,
+                .fetchPkIndex(id, page, pageSize,
                         deviceId,
                         clientVersion,
                         accountToken,
@@ -166,7 +166,7 @@ public class PkPresenter2 extends BasePresenterImpl{
                          final int position){
         Subscription subscription
                 = new UserApiProvider().getRankService()
-                .givePkLike(pkId, opponentId,
+                .supportPk(pkId, opponentId,
                         deviceId,
                         clientVersion,
                         accountToken,

@@ -49,7 +49,7 @@ public class RankFragmentPresenterImpl extends BasePresenterImpl {
         }
         SongApiProvider provider = new SongApiProvider();
         provider.getSingerService()
-                .getRichOrPopularList(type, page, pageSize, deviceId, clientVersion, accountToken, appId)
+                .fetchTopUsers(type, page, pageSize, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PageResponseModel<RichOrPopularModel>>() {
@@ -85,7 +85,7 @@ public class RankFragmentPresenterImpl extends BasePresenterImpl {
         SongApiProvider provider = new SongApiProvider();
         this.addSubscription(
                 provider.getDiscoverApi()
-                        .getHotSingerList(page, pageSize, deviceId, clientVersion, accountToken, appId)
+                        .fetchHotSingers(page, pageSize, deviceId, clientVersion, accountToken, appId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<HotSingerListModel<HotSingerData>>() {
@@ -120,7 +120,7 @@ public class RankFragmentPresenterImpl extends BasePresenterImpl {
     public void loadRecommendList(final int page, int pageSize) {
         SongApiProvider provider = new SongApiProvider();
         this.addSubscription(provider.getPlaylistService()
-                .getRecommendList(page, pageSize, deviceId, clientVersion, accountToken, appId)
+                .fetchRecommendations(page, pageSize, deviceId, clientVersion, accountToken, appId)
                 .doOnNext(new Action1<PageResponseModel<RecommendModel>>() {
                     public void call(PageResponseModel<RecommendModel> responseModel) {
                         prepareRecommendMusic(responseModel);

@@ -52,7 +52,7 @@ public class RankPresenterImpl extends BasePresenterImpl {
         }
         SongApiProvider provider = new SongApiProvider();
         provider.getSingerService()
-                .getRichOrPopularList(type, page, pageSize, deviceId, clientVersion, accountToken, appId)
+                .fetchTopUsers(type, page, pageSize, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PageResponseModel<RichOrPopularModel>>() {
@@ -128,7 +128,7 @@ public class RankPresenterImpl extends BasePresenterImpl {
         SongApiProvider provider = new SongApiProvider();
         this.addSubscription(
         provider.getDiscoverApi()
-                .getHotSingerList(page, pageSize, deviceId, clientVersion, accountToken, appId)
+                .fetchHotSingers(page, pageSize, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<HotSingerListModel<HotSingerData>>() {

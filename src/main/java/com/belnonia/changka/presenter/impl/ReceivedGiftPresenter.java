@@ -25,7 +25,7 @@ public class ReceivedGiftPresenter extends BasePresenterImpl {
     }
 
     public void loadReceivedGifts(final int pageNum, final int pageSize) {
-        Observable<PageResponseModel<GiftMessageModel>> observable = new ChatApiProvider().getMessageApi().getReceivedGiftList(pageNum, pageSize,
+        Observable<PageResponseModel<GiftMessageModel>> observable = new ChatApiProvider().getMessageApi().fetchGiftMessages(pageNum, pageSize,
                 deviceId, clientVersion, accountToken, appId);
         Subscription subscription = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Observer<PageResponseModel<GiftMessageModel>>() {

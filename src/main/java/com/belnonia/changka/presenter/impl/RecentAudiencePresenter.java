@@ -24,7 +24,7 @@ public class RecentAudiencePresenter extends BasePresenterImpl {
         ChatApiProvider commProvider = new ChatApiProvider();
         // This request is never passed to addSubscription. The null checks on the view are what
         // keep a reply that arrives after destroy() from reaching it.
-        commProvider.getMessageApi().getRecentAudienceList(page, pageSize, deviceId, clientVersion,
+        commProvider.getMessageApi().fetchListenMessages(page, pageSize, deviceId, clientVersion,
                 accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -35,7 +35,7 @@ public class RelationPresenterImpl extends BasePresenterImpl {
     public void loadRelationList(final int page, final int pageSize, final String songCode) {
         SongApiProvider provider = new SongApiProvider();
         Subscription subscription = provider.getPlaylistService()
-                .getRelationList(page, pageSize, deviceId, clientVersion, accountToken, appId, songCode)
+                .searchUsers(page, pageSize, deviceId, clientVersion, accountToken, appId, songCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PageResponseModel<RelationModel>>() {
@@ -153,9 +153,9 @@ public class RelationPresenterImpl extends BasePresenterImpl {
         Observable<ResponseBaseModel> like;
         HomeApiProvider homeApiProvider = new HomeApiProvider();
         if (isLike) {
-            like = homeApiProvider.getLyricService().likeWork(workId, deviceId, clientVersion, accountToken, appId);
+            like = homeApiProvider.getLyricService().followUser(workId, deviceId, clientVersion, accountToken, appId);
         } else {
-            like = homeApiProvider.getLyricService().unlikeWork(workId, deviceId, clientVersion, accountToken, appId);
+            like = homeApiProvider.getLyricService().unfollowUser(workId, deviceId, clientVersion, accountToken, appId);
         }
         return like;
     }

@@ -30,7 +30,7 @@ public class SettingPresenter extends BasePresenterImpl {
 
     public void loadAppSetting(String keyName) {
         // On return code 1007 the same keyName is requested again, up to three times.
-        addSubscription(new GiftApiProvider().getSettingsApi().getAppSetting(keyName,
+        addSubscription(new GiftApiProvider().getSettingsApi().fetchUserSettings(keyName,
                 deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -85,7 +85,7 @@ public class SettingPresenter extends BasePresenterImpl {
      * is first inverted according to statusType.
      */
     public void changeSearchStatus(final boolean aUpdateSearchWork, final boolean aUpdateSearchUser, final int statusType) {
-        addSubscription(new GiftApiProvider().getSettingsApi().changeSearchStatus(aUpdateSearchWork,
+        addSubscription(new GiftApiProvider().getSettingsApi().updateSearchSettings(aUpdateSearchWork,
                 aUpdateSearchUser, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -28,7 +28,7 @@ public class SingEventSongListPresenter extends BasePresenterImpl {
 
     public void loadSingEventSongList(final String eventId) {
         Subscription subscription = new UserApiProvider().getFollowService()
-                .getSingEventSongList(eventId,
+                .fetchMusicByIds(eventId,
                         deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

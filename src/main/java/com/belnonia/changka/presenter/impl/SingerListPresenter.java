@@ -28,7 +28,7 @@ public class SingerListPresenter extends BasePresenterImpl implements WorkPresen
     public void loadWork(final String workId) {
         // Requests go through the provider's singerController service (getWorkApi).
         Subscription subscription = new UserApiProvider().getWorkApi()
-                .getSingerList(workId, deviceId, clientVersion, accountToken, appId)
+                .querySingersByType(workId, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SingerListResponseModel>() {

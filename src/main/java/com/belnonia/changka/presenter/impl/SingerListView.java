@@ -38,7 +38,7 @@ public class SingerListView extends BasePresenterImpl {
         // failure passes on the server's returnCode and message.
         addSubscription(new AlbumApiProvider()
                 .getBannerService()
-                .preUploadInfo(type, ext, deviceId, clientVersion, accountToken, appId)
+                .requestPreUploadInfo(type, ext, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PreUploadInfoResponseModel>() {
@@ -87,7 +87,7 @@ public class SingerListView extends BasePresenterImpl {
                              String source, final int downPart) {
         addSubscription(new UserApiProvider()
                 .getTopicService()
-                .publishMusic(aid, title, singerNmae, musicUrl, leadUrl, status, category, tag, videoUrl, source, downPart
+                .publishWork(aid, title, singerNmae, musicUrl, leadUrl, status, category, tag, videoUrl, source, downPart
                         , deviceId, clientVersion, accountToken, appId)
                 .flatMap(new Func1<PublishMusicResponseModel, Observable<String>>() {
                     @Override
@@ -254,7 +254,7 @@ public class SingerListView extends BasePresenterImpl {
     public void getRecommendWork(long musicId) {
         addSubscription(new UserApiProvider()
                 .getSettingService()
-                .getRecommendWork(musicId, deviceId, clientVersion, accountToken, appId)
+                .fetchRecommendWork(musicId, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RecommendLeadVocalBaseModel>() {

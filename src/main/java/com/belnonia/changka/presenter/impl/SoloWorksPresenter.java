@@ -41,7 +41,7 @@ public class SoloWorksPresenter extends BasePresenterImpl implements SeekPresent
             soloWorks.clear();
         }
         Subscription subscription = new UserApiProvider().getFollowService()
-                .getSoloWorks(value, type, null, page,
+                .querySoloWorks(value, type, null, page,
                         pageSize, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Func1<SoloWorksResponseModel, Observable<ArrayList<WorkModel>>>() {

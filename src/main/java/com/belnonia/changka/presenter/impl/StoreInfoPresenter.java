@@ -37,7 +37,7 @@ public class StoreInfoPresenter extends BasePresenterImpl{
                                     final String city, final String subCity,
                                     final int page, final int pageSize){
         Subscription subscription = new AccountApiProvider().getKtvBookingApi()
-                .getStoreInfo(storeName, city, subCity, page, pageSize,
+                .searchStores(storeName, city, subCity, page, pageSize,
                         deviceId,
                         clientVersion,
                         accountToken,

@@ -132,7 +132,7 @@ public class SubPkPresenter extends BasePresenterImpl{
                          final boolean isUserChoose, final int position){
         Subscription subscription
                 = new UserApiProvider().getRankService()
-                .givePkLike(pkId, opponentId,
+                .supportPk(pkId, opponentId,
                         deviceId,
                         clientVersion,
                         accountToken,
@@ -201,11 +201,11 @@ public class SubPkPresenter extends BasePresenterImpl{
     private Observable<PageResponseModel<PkModel>> createPkObservable(int type, Long id, int index, int pageSize){
         UserApiProvider userApiProvider = new UserApiProvider();
         SongApiProvider songApi = new SongApiProvider();
-        return type == 1? userApiProvider.getSearchService().getSecondSubPkList(id, index, pageSize, deviceId, clientVersion,
+        return type == 1? userApiProvider.getSearchService().fetchHotPk(id, index, pageSize, deviceId, clientVersion,
                 accountToken, appId) :
-                type == 0? userApiProvider.getSearchService().getFirstSubPkList(id, index, pageSize, deviceId, clientVersion,
+                type == 0? userApiProvider.getSearchService().fetchNewPk(id, index, pageSize, deviceId, clientVersion,
                 accountToken, appId) :
-                        songApi.getPlaylistService().getThirdSubPkList(index, pageSize, deviceId, clientVersion,
+                        songApi.getPlaylistService().fetchPkRankList(index, pageSize, deviceId, clientVersion,
                                 accountToken, appId);
     }
 }

@@ -34,7 +34,7 @@ public class SystemMessagePresenter extends BasePresenterImpl {
      */
     public void loadSystemMessages(final Long id, final int page, final int pageSize) {
         Subscription subscription = new AlbumApiProvider().getNotificationApi()
-                .getSystemMessages(id, page, pageSize,
+                .fetchNotifications(id, page, pageSize,
                         deviceId,
                         clientVersion,
                         accountToken,
@@ -97,7 +97,7 @@ public class SystemMessagePresenter extends BasePresenterImpl {
      */
     public void deleteSystemMessage(final String noticeId, final int index) {
         Subscription subscription = new AlbumApiProvider().getNotificationApi()
-                .deleteSystemMessage(noticeId,
+                .deleteNotification(noticeId,
                         deviceId,
                         clientVersion,
                         accountToken,

@@ -35,7 +35,7 @@ public class TaskGoldPresenterImpl extends BasePresenterImpl {
 
         this.addSubscription(
         provider.getDiscoverService()
-                .getTaskList(deviceId, clientVersion, accountToken, appId)
+                .fetchUserTasks(deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UserTaskResponseModel>() {
@@ -90,7 +90,7 @@ public class TaskGoldPresenterImpl extends BasePresenterImpl {
 
         this.addSubscription(
         provider.getRecordService()
-                .getGoldLogList(page, pageSize, deviceId, clientVersion, accountToken, appId)
+                .fetchGoldLogs(page, pageSize, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PageResponseModel<GoldLogModel>>() {

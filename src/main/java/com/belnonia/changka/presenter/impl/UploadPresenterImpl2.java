@@ -28,7 +28,7 @@ public class UploadPresenterImpl2 extends BasePresenterImpl {
     // 上传作品的预上传
     public void loadPreUploadInfo(int workId, String code) {
         Subscription subscription = new AlbumApiProvider().getBannerService()
-                .getPreUploadInfo(workId, code, deviceId, clientVersion, accountToken, appId)
+                .requestPreUploadInfo(workId, code, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PreUploadInfoResponseModel>() {
@@ -68,7 +68,7 @@ public class UploadPresenterImpl2 extends BasePresenterImpl {
     // 获取门店信息
     public void loadStoreInfo(String key, String provinceId, String areaId, int page, int pageSize) {
         Subscription subscription = new AccountApiProvider().getKtvBookingApi()
-                .getStoreList(key, provinceId, areaId, page, pageSize, deviceId, clientVersion, accountToken, appId)
+                .searchStores(key, provinceId, areaId, page, pageSize, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PageResponseModel<StoreModel>>() {

@@ -35,7 +35,7 @@ public class WatchListPresenter extends BasePresenterImpl {
      * same page.
      */
     public void loadWatchList(int pageNum, int pageSize) {
-        addSubscription(new HomeApiProvider().getTagService().getWatchList(pageNum, pageSize, deviceId, clientVersion, accountToken, appId)
+        addSubscription(new HomeApiProvider().getTagService().fetchMyVisitors(pageNum, pageSize, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
@@ -98,7 +98,7 @@ public class WatchListPresenter extends BasePresenterImpl {
      * view cannot tell which request answered. Only the retry counter is separate.
      */
     public void loadWatchListByUser(Long uid, int pageNum, int pageSize) {
-        addSubscription(new HomeApiProvider().getTagService().getUserWatchList(uid, pageNum, pageSize
+        addSubscription(new HomeApiProvider().getTagService().fetchVisitors(uid, pageNum, pageSize
                 , deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -158,7 +158,7 @@ public class WatchListPresenter extends BasePresenterImpl {
      * can update that item.
      */
     public void sendLibi(final String lookId, final LookModel look, final int position) {
-        addSubscription(new HomeApiProvider().getStatService().sendLibi(lookId
+        addSubscription(new HomeApiProvider().getStatService().payForVisit(lookId
                 , deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

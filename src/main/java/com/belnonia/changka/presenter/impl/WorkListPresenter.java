@@ -33,7 +33,7 @@ public class WorkListPresenter extends BasePresenterImpl {
 
     public void loadWorkList(Long uid, String topic, final int page, int size) {
         Subscription subscription = new UserApiProvider().getTopicService()
-                .getWorkList(5, null, null, uid,
+                .queryUserWorks(5, null, null, uid,
                         topic, null, page, size,
                         deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())

@@ -117,7 +117,7 @@ public class WorkListPresenter2 extends BasePresenterImpl {
         UserApiProvider apiProvider = new UserApiProvider();
         // currentPage, pageSize, lastId and extraToken are forwarded as given. The remaining
         // literal arguments are fixed for this call.
-        addSubscription(apiProvider.getTopicService().getWorkList(4, userToken, "", lastId, null,
+        addSubscription(apiProvider.getTopicService().queryUserWorks(4, userToken, "", lastId, null,
                 extraToken, currentPage, pageSize, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -208,7 +208,7 @@ public class WorkListPresenter2 extends BasePresenterImpl {
      */
     public void loadUploadInfo(int type, String file) {
         AlbumApiProvider apiProvider = new AlbumApiProvider();
-        addSubscription(apiProvider.getBannerService().getPreUploadInfo(type, file, deviceId, clientVersion, accountToken, appId)
+        addSubscription(apiProvider.getBannerService().requestPreUploadInfo(type, file, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PreUploadInfoResponseModel>() {

@@ -44,7 +44,7 @@ public class WorkPresenter extends BasePresenterImpl{
      */
     public void loadChorusList(final Long id, final int page, final int pageSize){
         Subscription subscription = new UserApiProvider().getFeedService()
-                .getChorusList(id, page, pageSize,
+                .fetchWorkIndex(id, page, pageSize,
                         deviceId,
                         clientVersion,
                         accountToken,
@@ -186,7 +186,7 @@ public class WorkPresenter extends BasePresenterImpl{
      */
     public void loadMusicInfo(final WorkInfoModel workInfo){
         Subscription subscription = new UserApiProvider().getFollowService()
-                .getMusicInfo(workInfo.mid,
+                .fetchMusicById(workInfo.mid,
                         deviceId,
                         clientVersion,
                         accountToken, appId)
@@ -230,7 +230,7 @@ public class WorkPresenter extends BasePresenterImpl{
      */
     public void loadWorkInfo(final String objectId){
         Subscription subscription = new UserApiProvider().getTopicService()
-                .getWorkInfo(objectId,
+                .playWork(objectId,
                         deviceId,
                         clientVersion,
                         accountToken, appId)

@@ -58,7 +58,7 @@ public class WorkPresenterImpl extends BasePresenterImpl {
         // pubs. Each stage appends its section before starting the next request, so sections
         // always appear in this order.
         addSubscription(workApi.getTopicService()
-                .getWorks(1, targetUserId, null, null, null, null, page, pageSize, deviceId, clientVersion, accountToken, appId)
+                .queryUserWorks(1, targetUserId, null, null, null, null, page, pageSize, deviceId, clientVersion, accountToken, appId)
                 .flatMap(
                         new Func1<PageResponseModel<WorkModel>, Observable<PageResponseModel<WorkModel>>>() {
                             @Override
@@ -104,7 +104,7 @@ public class WorkPresenterImpl extends BasePresenterImpl {
                                 if (myWorks.page != null && myWorks.page.elements != null) {
                                     updatePlayerPlaylist(myWorks.page.elements);
                                 }
-                                return workApi.getTopicService().getWorks(2, targetUserId, null, null, null, null, page, pageSize, deviceId, clientVersion, accountToken, appId);
+                                return workApi.getTopicService().queryUserWorks(2, targetUserId, null, null, null, null, page, pageSize, deviceId, clientVersion, accountToken, appId);
                             }
                         })
                 .flatMap(
@@ -215,7 +215,7 @@ public class WorkPresenterImpl extends BasePresenterImpl {
 
     public void loadWorkInfo(String wid) {
         addSubscription(new UserApiProvider().getTopicService()
-                .getWorkInfo(wid, deviceId, clientVersion, accountToken, appId)
+                .playWork(wid, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseWorkInfoResponse>() {
@@ -257,7 +257,7 @@ public class WorkPresenterImpl extends BasePresenterImpl {
      */
     public void loadMusicInfo(final WorkInfoModel workInfo) {
         addSubscription(new UserApiProvider().getFollowService()
-                .getMusicInfo(workInfo.mid, deviceId, clientVersion, accountToken, appId)
+                .fetchMusicById(workInfo.mid, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseMusicInfo>() {

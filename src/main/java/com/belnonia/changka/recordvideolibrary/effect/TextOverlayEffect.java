@@ -17,7 +17,7 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 
 import com.belnonia.changka.recordvideolibrary.config.LyricsStyle;
-import com.belnonia.changka.recordvideolibrary.lyrics.LyricLine;
+import com.belnonia.changka.recordvideolibrary.entity.LyricLine;
 import com.belnonia.changka.recordvideolibrary.renderer.MagicCameraDisplay;
 
 import java.nio.Buffer;

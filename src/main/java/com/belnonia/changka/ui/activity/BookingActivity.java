@@ -668,9 +668,9 @@ public class BookingActivity extends BaseActivity implements KtvBoxView, Observe
                             // Only one room is highlighted at a time: the previous pick is
                             // unselected before the new one is marked.
                             if (mPreClickView != null)
-                                mPreClickView.setItemSelected(false);
+                                mPreClickView.setRoomSelected(false);
 
-                            ((BookRoomItem)holder.itemView).setItemSelected(true);
+                            ((BookRoomItem)holder.itemView).setRoomSelected(true);
                             mPreClickView = (BookRoomItem)holder.itemView;
 
                             /* 記錄選擇的包廂，並更新訂金提示 */
@@ -974,7 +974,7 @@ public class BookingActivity extends BaseActivity implements KtvBoxView, Observe
         if (mBookRoomAdapter != null && mBookRoomAdapter.getData() != null) {
             mBookRoomAdapter.getData().clear();
             mBookRoomAdapter.getData().addAll(data);
-            mBookRoomAdapter.notifyDataChanged();
+            mBookRoomAdapter.notifyDataSetChanged();
         }
     }
 

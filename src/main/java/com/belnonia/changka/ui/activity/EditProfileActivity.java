@@ -27,7 +27,7 @@ import com.belnonia.changka.model.PreUploadInfoModel;
 import com.belnonia.changka.presenter.impl.UserUpdatePresenterImpl;
 import com.belnonia.changka.ui.fragment.ShowInfoDialog;
 import com.belnonia.changka.ui.fragment.VerifyPhoneFragment;
-import com.belnonia.changka.utils.BitmapUtil;
+import com.belnonia.changka.utils.BitmapUtils;
 import com.belnonia.changka.utils.BottomSexDialog;
 import com.belnonia.changka.utils.ConvertImage;
 import com.belnonia.changka.utils.DebugLog;
@@ -55,7 +55,7 @@ import org.json.JSONObject;
 /**
  * 编辑资料
  */
-public class EditProfileActivity extends BaseActivity implements View.OnClickListener, PhotoSourceListener,
+public class EditProfileActivity extends BaseActivity implements View.OnClickListener, UserUpdateView,
         ObserverManager.IObserver, BottomSexDialog.GenderSelectListener, PhotoPickerHelper.PhotoChooserListener {
 
     /* ChangKaObservertor的key */
@@ -310,7 +310,7 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     convertImage.saveTmpImage(ServerConfig.getUsersDir(), HEADPIC_FILENAME,
                             Bitmap.CompressFormat.JPEG, mBitmap, 70);
                     ivHeadPic.setImageBitmap(mBitmap);
-                    headPicArray = BitmapUtil.toByteArray(mBitmap);
+                    headPicArray = BitmapUtils.toByteArray(mBitmap);
 
                     // The camera temp file is no longer needed once the crop exists. Clearing the
                     // reference makes the next fromCamera create it again.

@@ -276,7 +276,7 @@ public class FriendProfileActivity extends BaseActivity implements FriendProfile
 
         //头像
         userImg=(ImageView)mUserInfoLayout.findViewById(R.id.userImg);
-        ImageLoader.loadTarget(this, mUserHeadPic, R.mipmap.icon_geren_moren_me4, userImg, false, true, null);
+        ImageLoader.displayWithListener(this, mUserHeadPic, R.mipmap.icon_geren_moren_me4, userImg, false, true, null);
         //名字
         userNameText=(TextView)mUserInfoLayout.findViewById(R.id.userNameText);
         //粗体字
@@ -470,7 +470,7 @@ public class FriendProfileActivity extends BaseActivity implements FriendProfile
                 getResources().getColor(R.color.text_white_with_alpha_50)
         });
         //设置文字颜色
-        pagerSlidingTabStrip.setTextColor(colorStateList);
+        pagerSlidingTabStrip.setTextColor(colorStateList.getDefaultColor());
         //与ViewPager 绑定
         pagerSlidingTabStrip.setViewPager(contentViewPager);
         // From Lollipop on, the app bar, collapsing layout and background images extend under the
@@ -560,7 +560,7 @@ public class FriendProfileActivity extends BaseActivity implements FriendProfile
             });
 
             if(null != userImg) {
-                ImageLoader.loadTarget(this, mFriendProfileModel.user.headpic, R.mipmap.icon_geren_moren_me4, userImg, false, true, null);
+                ImageLoader.displayWithListener(this, mFriendProfileModel.user.headpic, R.mipmap.icon_geren_moren_me4, userImg, false, true, null);
             }
 
             if(null != userNameText) {

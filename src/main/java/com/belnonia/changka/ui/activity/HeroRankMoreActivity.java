@@ -29,6 +29,7 @@ import com.liaoinstan.springview.container.MeituanHeader;
 import com.liaoinstan.springview.widget.SpringView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import rx.Observer;
 
@@ -230,7 +231,7 @@ public class HeroRankMoreActivity extends BaseActivity implements HotSingerView 
                 // A refresh drops the loaded rows and restarts from offset 0. It is skipped while
                 // a request is pending so that its page is not mixed into the new list.
                 if (!isCallApi && null != heroRankMoreAdapter && null != listType) {
-                    ArrayList mList = heroRankMoreAdapter.getData();
+                    List mList = heroRankMoreAdapter.getData();
                     if (null != mList)
                         heroRankMoreAdapter.getData().clear();
 
@@ -278,7 +279,7 @@ public class HeroRankMoreActivity extends BaseActivity implements HotSingerView 
             }
         });
 
-        heroRankMoreAdapter.refresh();
+        heroRankMoreAdapter.notifyDataSetChanged();
 
         // The first page is loaded at offset 0. The title is set here because it depends on the
         // list type.
@@ -400,7 +401,7 @@ public class HeroRankMoreActivity extends BaseActivity implements HotSingerView 
         if (null != dataList && dataList.size() != 0) {
             if (null != heroRankMoreAdapter && null != heroRankMoreAdapter.getData()) {
                 heroRankMoreAdapter.addData(dataList);
-                heroRankMoreAdapter.refresh();
+                heroRankMoreAdapter.notifyDataSetChanged();
             }
             isCallApi = false;
         } else {
@@ -444,7 +445,7 @@ public class HeroRankMoreActivity extends BaseActivity implements HotSingerView 
         if (null != dataList && dataList.size() != 0) {
             if (null != heroRankMoreAdapter && null != heroRankMoreAdapter.getData()) {
                 heroRankMoreAdapter.addData(dataList);
-                heroRankMoreAdapter.refresh();
+                heroRankMoreAdapter.notifyDataSetChanged();
             }
             isCallApi = false;
         } else {

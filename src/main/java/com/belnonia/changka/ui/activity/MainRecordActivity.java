@@ -4412,7 +4412,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
         } else {
             m4aAudioPath = path;
         }
-        DebugLog.buildMessage(new Object[]{"m4aAudioPath: %s", m4aAudioPath});
+        DebugLog.buildMessage("m4aAudioPath: %s", m4aAudioPath);
         File m4aWorkFile = new File(m4aAudioPath);
         // Any stale file at the target is removed before encoding writes there.
         if (m4aWorkFile.exists()) {
@@ -4451,7 +4451,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                     // "_video.mp4" is stripped from sourceMp4Path and a timestamp is added. For
                     // example, "/x/s_video.mp4" at 1234 gives "/x/s_1234.mp4".
                     outputMp4Path = String.format("%s_%d.mp4", sourceMp4Path.replace("_video.mp4", ""), currentTime);
-                    DebugLog.buildMessage(new Object[]{"outputMp4Path: %s", outputMp4Path});
+                    DebugLog.buildMessage("outputMp4Path: %s", outputMp4Path);
                     File outputResultFile = new File(outputMp4Path);
                     if (outputResultFile.exists()) {
                         outputResultFile.delete();

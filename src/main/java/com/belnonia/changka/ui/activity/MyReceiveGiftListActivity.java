@@ -158,13 +158,13 @@ public class MyReceiveGiftListActivity extends BaseActivity implements ReceiveGi
             @Override
             public void bindView(final SparseArrayViewHolder holder, final GiftMessageModel model, final int position) {
 
-                ImageView avatarImage = ((MyReceiveGiftItem) holder.item).avatarImage;
-                FreeTextView nameText = ((MyReceiveGiftItem) holder.item).nameText;
-                FreeTextView secondaryText = ((MyReceiveGiftItem) holder.item).secondaryText;
-                ImageView giftIcon = ((MyReceiveGiftItem) holder.item).giftIcon;
-                FreeTextView giftCountText = ((MyReceiveGiftItem) holder.item).giftCountText;
-                FreeTextView giftPriceText = ((MyReceiveGiftItem) holder.item).giftPriceText;
-                FreeTextView giftNoteText = ((MyReceiveGiftItem) holder.item).giftNoteText;
+                ImageView avatarImage = ((MyReceiveGiftItem) holder.itemView).avatarImage;
+                FreeTextView nameText = ((MyReceiveGiftItem) holder.itemView).nameText;
+                FreeTextView secondaryText = ((MyReceiveGiftItem) holder.itemView).secondaryText;
+                ImageView giftIcon = ((MyReceiveGiftItem) holder.itemView).giftIcon;
+                FreeTextView giftCountText = ((MyReceiveGiftItem) holder.itemView).giftCountText;
+                FreeTextView giftPriceText = ((MyReceiveGiftItem) holder.itemView).giftPriceText;
+                FreeTextView giftNoteText = ((MyReceiveGiftItem) holder.itemView).giftNoteText;
 
                 // Avatar URL is headpic plus a resize query, e.g. headpic +
                 // "?imageView2/0/w/350/format/jpg".

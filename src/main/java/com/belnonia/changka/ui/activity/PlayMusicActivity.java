@@ -62,7 +62,7 @@ import com.belnonia.changka.ui.layout.MusicDanMuView;
 import com.belnonia.changka.ui.layout.PlayMusicLayout;
 import com.belnonia.changka.ui.layout.TopBarLayout;
 import com.belnonia.changka.ui.view.ScrollViewX;
-import com.belnonia.changka.utils.CustomLinerManager;
+import com.belnonia.changka.utils.RecyclerVIewLayoutManager.CustomLinearLayoutManager;
 import com.belnonia.changka.utils.DanMuUtil.DanMuManager;
 import com.belnonia.changka.utils.GiftUtil.DanMuGiftModel;
 import com.belnonia.changka.utils.GiftUtil.GiftAnimationManager;
@@ -208,7 +208,7 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
      *********************************************************/
     private WorkDetailPresenter workDetailPresenter;
     private BaseRecyclerAdapter mWorkCommentAdapter;
-    private CustomLinerManager linerManager;
+    private CustomLinearLayoutManager linerManager;
     private int videoHeight;
 
     private WorkInfoModel mWorkInfoModel;
@@ -743,7 +743,7 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
             }
         };
 
-        linerManager = new CustomLinerManager(this);
+        linerManager = new CustomLinearLayoutManager(this);
         linerManager.setScrollEnabled(false);
 
         commentRecyclerView = mPlayMusicLayout.contentLayout.commentRecyclerView;
@@ -792,11 +792,11 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
             @Override
             public void onNext(Void aVoid) {
 
-                if (mWorkCommentAdapter.getDataList() == null) {
+                if (mWorkCommentAdapter.getData() == null) {
                     onCompleted();
                 } else {
                     ArrayList<WorkCommentModel> list = new ArrayList<>();
-                    list.addAll(mWorkCommentAdapter.getDataList());
+                    list.addAll(mWorkCommentAdapter.getData());
                     PublishWorkCommentFragment.newInstance(mWorkId,
                             PLAY_MUSIC_OBSERVER_KEY, list)
                             .show(getSupportFragmentManager(), "");
@@ -1493,9 +1493,9 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
 
         addTextureView();
 
-        if (mWorkCommentAdapter != null && mWorkCommentAdapter.getDataList() != null) {
-            mWorkCommentAdapter.getDataList().clear();
-            mWorkCommentAdapter.refresh();
+        if (mWorkCommentAdapter != null && mWorkCommentAdapter.getData() != null) {
+            mWorkCommentAdapter.getData().clear();
+            mWorkCommentAdapter.notifyDataSetChanged();
         }
 
         // Gift records cached for the old track are dropped, so the new track's minute buckets are
@@ -1829,7 +1829,7 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
         // 获取歌词
         if (lyricsAdapter != null) {
 
-            lyricsAdapter.getDataList().clear();
+            lyricsAdapter.getData().clear();
 
             List<LyricLine> lyricslList = LyricsManager.getInstance().getLyrics(this.mWorkInfoModel.mid);
 
@@ -1838,7 +1838,7 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
             if (lyricslList != null) {
 
                 lyricsAdapter.addData(lyricslList);
-                lyricsAdapter.refresh();
+                lyricsAdapter.notifyDataSetChanged();
             } else {
 
                 // 开启定时器 每500毫秒 检测是否已获取到歌词信息
@@ -1855,7 +1855,7 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
 
     @Override
     public void getWorkCommentListSuccess(ArrayList<WorkCommentModel> workCommentModelArrayList) {
-        if (mWorkCommentAdapter != null && mWorkCommentAdapter.getDataList() != null) {
+        if (mWorkCommentAdapter != null && mWorkCommentAdapter.getData() != null) {
 
             // A null or empty result leaves the adapter list untouched and only updates the empty
             // image. On track change the list has already been cleared in onChangeMusic.
@@ -1864,7 +1864,7 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
                 return;
             }
 
-            mWorkCommentAdapter.getDataList().clear();
+            mWorkCommentAdapter.getData().clear();
 
             // The visible comment list is capped at 6 entries.
             if (workCommentModelArrayList.size() > 6) {
@@ -1877,14 +1877,14 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
                         break;
                     }
 
-                    mWorkCommentAdapter.getDataList().add(model);
+                    mWorkCommentAdapter.getData().add(model);
                     currentIndex++;
                 }
             } else {
                 mWorkCommentAdapter.addData(workCommentModelArrayList);
             }
 
-            mWorkCommentAdapter.refresh();
+            mWorkCommentAdapter.notifyDataSetChanged();
 
             /**
              * 重置弹幕信息
@@ -2069,9 +2069,9 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
         sendGoodsModel = null;
 
 
-        if (mWorkCommentAdapter != null && mWorkCommentAdapter.getDataList() != null) {
-            mWorkCommentAdapter.getDataList().add(0, workCommentModel);
-            mWorkCommentAdapter.refresh();
+        if (mWorkCommentAdapter != null && mWorkCommentAdapter.getData() != null) {
+            mWorkCommentAdapter.getData().add(0, workCommentModel);
+            mWorkCommentAdapter.notifyDataSetChanged();
 
             if (giftFragmentDialog != null) {
                 giftFragmentDialog.dismissAllowingStateLoss();
@@ -2154,7 +2154,7 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
 
         if (!isFinishing()) {
 
-            if (mWorkCommentAdapter == null || mWorkCommentAdapter.getDataList() == null || data == null) {
+            if (mWorkCommentAdapter == null || mWorkCommentAdapter.getData() == null || data == null) {
                 return;
             }
 
@@ -2167,8 +2167,8 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
                 switch (bundle.getInt(BUNDLE_UPDATE_TYPE_KEY)) {
                     case UPDATE_WORK_COMMENT_TYPE_ADD:
                         WorkCommentModel workCommentModel = bundle.getParcelable(BUNDLE_UPDATE_WORK_COMMENT_KEY);
-                        mWorkCommentAdapter.getDataList().add(0, workCommentModel);
-                        mWorkCommentAdapter.refresh();
+                        mWorkCommentAdapter.getData().add(0, workCommentModel);
+                        mWorkCommentAdapter.notifyDataSetChanged();
 
                         /**
                          * 设置非空子控件的显示状态
@@ -2267,9 +2267,9 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
         /**
          * 重置歌词数据
          */
-        if (lyricsAdapter != null && lyricsAdapter.getDataList() != null) {
-            lyricsAdapter.getDataList().clear();
-            lyricsAdapter.refresh();
+        if (lyricsAdapter != null && lyricsAdapter.getData() != null) {
+            lyricsAdapter.getData().clear();
+            lyricsAdapter.notifyDataSetChanged();
         }
     }
 
@@ -2309,8 +2309,8 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
      * 来判断是否显示没有评论时候的默认图片
      */
     private void setNoDataImgStatus() {
-        if (mWorkCommentAdapter != null && mWorkCommentAdapter.getDataList() != null && noDataImg != null) {
-            noDataImg.setVisibility(mWorkCommentAdapter.getDataList().size() == 0 ? View.VISIBLE :
+        if (mWorkCommentAdapter != null && mWorkCommentAdapter.getData() != null && noDataImg != null) {
+            noDataImg.setVisibility(mWorkCommentAdapter.getData().size() == 0 ? View.VISIBLE :
                     View.GONE);
         }
     }
@@ -2325,7 +2325,7 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
     private void seekLrcToTime(long time) {
 
         // An empty lyrics list skips the search, so nothing scrolls before lyrics arrive.
-        if (lyricsAdapter == null || lyricsAdapter.getDataList().size() == 0) {
+        if (lyricsAdapter == null || lyricsAdapter.getData().size() == 0) {
             return;
         }
 
@@ -2338,10 +2338,10 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
                  * 获取当前播放歌词下表
                  */
                 if (lyricsAdapter != null) {
-                    for (int i = 0; i < lyricsAdapter.getDataList().size(); i++) {
-                        LyricLine current = lyricsAdapter.getDataList().get(i);
-                        LyricLine next = (i + 1) == lyricsAdapter.getDataList().size() ? null
-                                : lyricsAdapter.getDataList().get(i + 1);
+                    for (int i = 0; i < lyricsAdapter.getData().size(); i++) {
+                        LyricLine current = lyricsAdapter.getData().get(i);
+                        LyricLine next = (i + 1) == lyricsAdapter.getData().size() ? null
+                                : lyricsAdapter.getData().get(i + 1);
 
                         // Lines are assumed sorted by time. A line matches from its own start
                         // until the next line's start. The last line matches only when the time is
@@ -2373,8 +2373,8 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
                     @Override
                     public void onNext(Integer currentIndex) {
 
-                        if (linearLayoutManager != null && lyricsAdapter != null && lyricsAdapter.getDataList() != null
-                                && currentIndex < lyricsAdapter.getDataList().size() && currentLyricIndex != currentIndex) {
+                        if (linearLayoutManager != null && lyricsAdapter != null && lyricsAdapter.getData() != null
+                                && currentIndex < lyricsAdapter.getData().size() && currentLyricIndex != currentIndex) {
 
                             linearLayoutManager.scrollToPosition(currentIndex);
                             currentLyricIndex = currentIndex;
@@ -2402,7 +2402,7 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
                 if (lyricslList != null) {
                     if (lyricsAdapter != null) {
                         lyricsAdapter.addData(lyricslList);
-                        lyricsAdapter.refresh();
+                        lyricsAdapter.notifyDataSetChanged();
                     }
 
                     if (getLyricTimer != null) {

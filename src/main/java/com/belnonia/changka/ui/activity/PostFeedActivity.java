@@ -24,7 +24,7 @@ import com.belnonia.changka.model.PreUploadInfoModel;
 import com.belnonia.changka.presenter.impl.UploadInfoPresenter;
 import com.belnonia.changka.ui.adapter.PostPhotoAdapter;
 import com.belnonia.changka.ui.fragment.ShowInfoDialog;
-import com.belnonia.changka.utils.BitmapUtil;
+import com.belnonia.changka.utils.BitmapUtils;
 import com.belnonia.changka.utils.ConvertImage;
 import com.belnonia.changka.utils.DebugLog;
 import com.belnonia.changka.utils.InputLimitUtils;
@@ -309,7 +309,7 @@ public class PostFeedActivity extends BaseActivity implements UploadFeedView, Po
         // Removing the same position from both lists keeps thumbnails and upload bytes aligned.
         if(photoAdapter!=null && photoAdapter.bitmaps!=null) {
             photoAdapter.bitmaps.remove(position);
-            photoAdapter.refreshItems();
+            photoAdapter.notifyDataSetChanged();
         }
         if(uploadPhotoList!=null){
             uploadPhotoList.remove(position);
@@ -387,7 +387,7 @@ public class PostFeedActivity extends BaseActivity implements UploadFeedView, Po
                     public Observable<Bitmap> convertPath(String photoPath) {
                         if (convertImage == null) convertImage = new ConvertImage(PostFeedActivity.this);
                         Bitmap bitmap = convertImage.getDownsizeBitmap(photoPath);
-                        byte[] bitmapByteArray = BitmapUtil.bitmapToBytes(bitmap);
+                        byte[] bitmapByteArray = BitmapUtils.bitmapToBytes(bitmap);
                         Map<String,byte[]> mapInfo = new HashMap<>();
                         mapInfo.put("img", bitmapByteArray);
                         if(uploadPhotoList != null){
@@ -416,7 +416,7 @@ public class PostFeedActivity extends BaseActivity implements UploadFeedView, Po
                     public void addBitmap(Bitmap bitmap) {
                         if (photoAdapter != null && photoAdapter.bitmaps != null) {
                             photoAdapter.bitmaps.add(0, bitmap);
-                            photoAdapter.refreshItems();
+                            photoAdapter.notifyDataSetChanged();
                         }
                         onCompleted();
                     }

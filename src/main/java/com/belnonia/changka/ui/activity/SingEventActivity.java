@@ -430,7 +430,7 @@ public class SingEventActivity extends BaseActivity implements EventRankView, Si
                     singEventAdapter.ranks.clear();
                 }
                 singEventAdapter.ranks.addAll(rankListInfo.elements);
-                singEventAdapter.refresh();
+                singEventAdapter.notifyDataSetChanged();
             }
         }
     }

@@ -269,7 +269,7 @@ public class SingEventListActivity extends BaseActivity implements EventListView
                     singEventListAdapter.getData().clear();
                 }
                 singEventListAdapter.addData(pageModel.elements);
-                singEventListAdapter.notifyDataChanged();
+                singEventListAdapter.notifyDataSetChanged();
                 // The empty-state image is shown only when the adapter holds no rows.
                 setNoDataImgStatus();
             }
@@ -327,7 +327,7 @@ public class SingEventListActivity extends BaseActivity implements EventListView
                     break;
                 }
             }
-            singEventListAdapter.notifyDataChanged();
+            singEventListAdapter.notifyDataSetChanged();
         }
     }
 

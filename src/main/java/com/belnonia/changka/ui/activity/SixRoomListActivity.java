@@ -216,14 +216,14 @@ public class SixRoomListActivity extends BaseActivity implements SixRoomListView
             setNoDataImgStatus();
             return;
         }
-        if (adapter == null || adapter.getList() == null) {
+        if (adapter == null || adapter.getData() == null) {
             setNoDataImgStatus();
             return;
         }
         // Replaces the rows rather than appending, so repeated refreshes never duplicate items.
-        adapter.getList().clear();
-        adapter.addAll(list);
-        adapter.notifyDataChanged();
+        adapter.getData().clear();
+        adapter.addData(list);
+        adapter.notifyDataSetChanged();
         setNoDataImgStatus();
     }
 
@@ -242,10 +242,10 @@ public class SixRoomListActivity extends BaseActivity implements SixRoomListView
      * Does nothing after onDestroy has nulled the adapter, or while the adapter has no list.
      */
     private void setNoDataImgStatus() {
-        if (adapter == null || adapter.getList() == null || noDataImg == null) {
+        if (adapter == null || adapter.getData() == null || noDataImg == null) {
             return;
         }
-        if (adapter.getList().size() == 0) {
+        if (adapter.getData().size() == 0) {
             noDataImg.setVisibility(View.VISIBLE);
         } else {
             noDataImg.setVisibility(View.GONE);

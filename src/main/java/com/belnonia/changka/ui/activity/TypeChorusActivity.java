@@ -392,7 +392,7 @@ public class TypeChorusActivity extends BaseActivity implements ChorusSearchWork
                     mWorkRankListAdapter.works.clear();
                 }
                 mWorkRankListAdapter.works.addAll(workPageModel.elements);
-                mWorkRankListAdapter.refreshWorks();
+                mWorkRankListAdapter.notifyDataSetChanged();
                 setNoDataImgStatus();
             }
         }
@@ -409,7 +409,7 @@ public class TypeChorusActivity extends BaseActivity implements ChorusSearchWork
         if(mWorkRankListAdapter != null && mWorkRankListAdapter.works != null) {
             mWorkRankListAdapter.works.clear();
             mWorkRankListAdapter.works.addAll(workPageModel.elements);
-            mWorkRankListAdapter.refreshWorks();
+            mWorkRankListAdapter.notifyDataSetChanged();
             setNoDataImgStatus();
             // The flag is cleared only inside this branch, after the list has been updated.
             isSearchApiCalling = false;

@@ -476,7 +476,7 @@ public class TypePkActivity extends BaseActivity implements PkListView, HotPkLis
                 pkListAdapter.pkModels.clear();
             }
             pkListAdapter.pkModels.addAll(data.elements);
-            pkListAdapter.notifyListChanged();
+            pkListAdapter.notifyDataSetChanged();
 
             setNoDataImgStatus();
         }
@@ -523,7 +523,7 @@ public class TypePkActivity extends BaseActivity implements PkListView, HotPkLis
         {
             pkListAdapter.pkModels.clear();
             pkListAdapter.pkModels.addAll(data.elements);
-            pkListAdapter.notifyListChanged();
+            pkListAdapter.notifyDataSetChanged();
             setNoDataImgStatus();
 
             isSearchApiCalling = false;
@@ -552,7 +552,7 @@ public class TypePkActivity extends BaseActivity implements PkListView, HotPkLis
             pk.support2 = data.support2;
             pk.totalSupport = data.totalSupport;
 
-            pkListAdapter.notifyListChanged();
+            pkListAdapter.notifyDataSetChanged();
 
             isLikeApiCalling = false;
         }
@@ -625,7 +625,7 @@ public class TypePkActivity extends BaseActivity implements PkListView, HotPkLis
             pk.support2 = support2;
             pk.totalSupport = totalSupport;
 
-            pkListAdapter.notifyListChanged();
+            pkListAdapter.notifyDataSetChanged();
         }
     }
 

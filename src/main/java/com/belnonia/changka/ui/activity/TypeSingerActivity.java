@@ -314,7 +314,7 @@ public class TypeSingerActivity extends BaseActivity implements SingerListView, 
             // New categories are appended to any already held, not swapped in. A null dataList
             // makes addAll throw.
             singerCategoryAdapter.categories.addAll(dataList);
-            singerCategoryAdapter.refresh();
+            singerCategoryAdapter.notifyDataSetChanged();
         }
         // Runs after every load, so the empty image tracks the final list size.
         setNoDataImgStatus();

@@ -85,7 +85,7 @@ public class VGearLiveActivity extends VGearLiveBaseActivity implements OrderSon
                         reGetOrderSongList();//重新获取点歌列表
                         // The room is entered only with a non-empty live id.
                         if (iVGearLiveBaseActivity != null && mLiveId != null && mLiveId.length() > 0) {
-                            iVGearLiveBaseActivity.enterRoom(mLiveId, false);
+                            iVGearLiveBaseActivity.enterLive(mLiveId, false);
                         }
                         // Unsubscribing after the first tick that finds a network makes the retry
                         // run once; without it the room would be re-entered every 5 s.
@@ -116,7 +116,7 @@ public class VGearLiveActivity extends VGearLiveBaseActivity implements OrderSon
                 iVGearLiveActivity.loadOrderSongs(mShowId);
             }
             if (iVGearLiveBaseActivity != null && mLiveId != null && mLiveId.length() > 0) {
-                iVGearLiveBaseActivity.enterRoom(mLiveId, false);
+                iVGearLiveBaseActivity.enterLive(mLiveId, false);
             }
         }
     }
@@ -162,7 +162,7 @@ public class VGearLiveActivity extends VGearLiveBaseActivity implements OrderSon
             }
             playerHandler = null;
             if (mVGearLiveLayout != null) {
-                mVGearLiveLayout.release();
+                mVGearLiveLayout.releaseViews();
                 mVGearLiveLayout = null;
             }
             if (iVGearLiveActivity != null) {

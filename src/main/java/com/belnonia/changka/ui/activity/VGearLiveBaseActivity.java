@@ -629,7 +629,7 @@ public class VGearLiveBaseActivity extends BaseActivity implements EnterLiveView
                             }
 
                             @Override
-                            public void onCloseClick() {
+                            public void onCancelClick() {
                                 isFailConnectDialogShow = false;
                             }
                         });
@@ -677,7 +677,7 @@ public class VGearLiveBaseActivity extends BaseActivity implements EnterLiveView
 
             // The room socket starts only after the main socket connects. Any error dialog and the
             // suppress flag are cleared.
-            RoomSocketManager.getInstance().start();
+            RoomSocketManager.getInstance().startBufferTimer();
 
             if (socketShowInfoDialog != null)
                 socketShowInfoDialog.dismissAllowingStateLoss();
@@ -702,10 +702,10 @@ public class VGearLiveBaseActivity extends BaseActivity implements EnterLiveView
                     // The room is joined only after socket login, and only if the socket is still
                     // Connected and the enter-live response has arrived.
                     if (socketManager != null && mJoinLiveModel != null
-                            && socketManager.getSocketState() == SocketManager.SocketState.Connected) {
+                            && socketManager.getState() == SocketManager.SocketState.Connected) {
                         SocketHandler socketHandler = socketManager.getSocketHandler();
                         if (socketHandler != null) {
-                            MainServiceHandler mainServiceHandler = socketHandler.getMainServiceHandler();
+                            MainServiceHandler mainServiceHandler = socketHandler.getMainHandler();
                             if (mainServiceHandler != null)
                                 mainServiceHandler.joinRoom(Long.parseLong(mJoinLiveModel.liveId));
                         }
@@ -738,7 +738,7 @@ public class VGearLiveBaseActivity extends BaseActivity implements EnterLiveView
                     EndLiveDialogFragment endLiveDialogFragment = EndLiveDialogFragment.newInstance(closeLiveDM, mJoinLiveModel.uid, mJoinLiveModel.name, mJoinLiveModel.headpic);
                     endLiveDialogFragment.show(getSupportFragmentManager(), "");
                     endLiveDialogFragment.setCancelable(false);
-                    endLiveDialogFragment.setEndLiveDialogCloseListener(new EndLiveDialogFragment.EndLiveDialogCloseListener() {
+                    endLiveDialogFragment.setEndLiveDialogCloseListener(new EndLiveDialogFragment.CloseListener() {
                         @Override
                         public void onClose() {
                             if (mMainViewDialogFragment != null)

@@ -195,20 +195,20 @@ public class PkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public NormalViewHolder(View itemView) {
             super(itemView);
-            avatar1 = ((PkIndexItem) itemView).avatar1;
-            name1 = ((PkIndexItem) itemView).name1;
-            title1 = ((PkIndexItem) itemView).title1;
-            supportCount1 = ((PkIndexItem) itemView).supportCount1;
-            winIcon1 = ((PkIndexItem) itemView).winIcon1;
+            avatar1 = ((PkIndexItem) itemView).leftCover;
+            name1 = ((PkIndexItem) itemView).leftName;
+            title1 = ((PkIndexItem) itemView).footerLeftText;
+            supportCount1 = ((PkIndexItem) itemView).leftScore;
+            winIcon1 = ((PkIndexItem) itemView).leftWinBadge;
 
-            avatar2 = ((PkIndexItem) itemView).avatar2;
-            name2 = ((PkIndexItem) itemView).name2;
-            title2 = ((PkIndexItem) itemView).title2;
-            supportCount2 = ((PkIndexItem) itemView).supportCount2;
-            winIcon2 = ((PkIndexItem) itemView).winIcon2;
+            avatar2 = ((PkIndexItem) itemView).rightCover;
+            name2 = ((PkIndexItem) itemView).rightName;
+            title2 = ((PkIndexItem) itemView).footerRightText;
+            supportCount2 = ((PkIndexItem) itemView).rightScore;
+            winIcon2 = ((PkIndexItem) itemView).rightWinBadge;
 
-            timeText = ((PkIndexItem) itemView).timeText;
-            statusText = ((PkIndexItem) itemView).statusText;
+            timeText = ((PkIndexItem) itemView).titleText;
+            statusText = ((PkIndexItem) itemView).subtitleText;
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -232,11 +232,11 @@ public class PkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public HeaderItemViewHolder(View itemView) {
             super(itemView);
             titleText = ((SoloHeaderItem) itemView).titleText;
-            extraText = ((SoloHeaderItem) itemView).extraText;
+            extraText = ((SoloHeaderItem) itemView).moreText;
             // extraText is hidden once here and binding never shows it, so headers in this list
             // never display it.
             extraText.setVisibility(View.GONE);
-            actionButton = ((SoloHeaderItem) itemView).actionButton;
+            actionButton = ((SoloHeaderItem) itemView).moreButton;
             actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

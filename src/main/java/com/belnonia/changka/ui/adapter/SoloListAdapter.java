@@ -200,11 +200,11 @@ public class SoloListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super(view);
 
             titleText = ((SoloHeaderItem) view).titleText;
-            countText = ((SoloHeaderItem) view).countText;
+            countText = ((SoloHeaderItem) view).moreText;
             // The count text is always hidden in this list's header, whatever the model holds.
             countText.setVisibility(View.GONE);
 
-            actionButton = ((SoloHeaderItem) view).actionButton;
+            actionButton = ((SoloHeaderItem) view).moreButton;
             actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -243,13 +243,13 @@ public class SoloListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public NormalViewHolder(View view) {
             super(view);
 
-            avatar = ((SoloNormalItem) view).avatar;
-            nickname = ((SoloNormalItem) view).nickname;
+            avatar = ((SoloNormalItem) view).cover;
+            nickname = ((SoloNormalItem) view).titleText;
 
-            programName = ((SoloNormalItem) view).programName;
+            programName = ((SoloNormalItem) view).subtitleText;
 
-            listenCount = ((SoloNormalItem) view).listenCount;
-            timeText = ((SoloNormalItem) view).timeText;
+            listenCount = ((SoloNormalItem) view).tagText;
+            timeText = ((SoloNormalItem) view).infoText;
 
             crownIcon = ((SoloNormalItem) view).crownIcon;
 

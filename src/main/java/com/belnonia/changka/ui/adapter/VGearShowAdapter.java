@@ -192,7 +192,7 @@ public class VGearShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (headerItems != null) {
             for (int i = 0; i < headerItems.size(); ++i) {
                 if (headerItems.get(i).get() != null)
-                    headerItems.get(i).get().release();
+                    headerItems.get(i).get().recycle();
             }
             headerItems.clear();
         }
@@ -201,7 +201,7 @@ public class VGearShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (moreItems != null) {
             for (int i = 0; i < moreItems.size(); ++i) {
                 if (moreItems.get(i).get() != null)
-                    moreItems.get(i).get().release();
+                    moreItems.get(i).get().recycle();
             }
             moreItems.clear();
         }
@@ -291,7 +291,7 @@ public class VGearShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public MoreHolder(View view) {
             super(view);
 
-            moreImage = ((VGearShowMoreItem) view).moreImage;
+            moreImage = ((VGearShowMoreItem) view).iconView;
             moreImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -196,7 +196,7 @@ public class AccountMissionFragment extends BaseFragment implements DataListView
                     mAccountMissionAdapter.items.clear();
                 }
                 mAccountMissionAdapter.items.addAll(mArrayList);
-                mAccountMissionAdapter.refreshItems();
+                mAccountMissionAdapter.notifyDataSetChanged();
             }
         }
 

@@ -143,7 +143,7 @@ public class ChorusFragment extends BaseFragment implements ChorusListAdapter.On
             // Results are only appended, never cleared. Every successful callback adds to the rows
             // already shown.
             mChorusListAdapter.items.addAll(workList);
-            mChorusListAdapter.notifyItemsChanged();
+            mChorusListAdapter.notifyDataSetChanged();
             setNoDataLayoutVisible();
         }
     }

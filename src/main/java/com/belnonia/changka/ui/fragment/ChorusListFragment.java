@@ -294,7 +294,7 @@ public class ChorusListFragment extends BaseDialogFragment implements WorkRankLi
                     mWorkRankListAdapter.works.clear();
                 }
                 mWorkRankListAdapter.works.addAll(workList.elements);
-                mWorkRankListAdapter.notifyItemsChanged();
+                mWorkRankListAdapter.notifyDataSetChanged();
             }
             setNoDataVisibility();
         } else {

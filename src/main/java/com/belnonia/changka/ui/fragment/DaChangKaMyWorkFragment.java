@@ -215,7 +215,7 @@ public class DaChangKaMyWorkFragment extends BaseFragment implements MyWorkListA
                 }
                 break;
         }
-        myWorkListAdapter.refreshItem(position);
+        myWorkListAdapter.notifyItemChanged(position);
         isApiLikeIng = false;
     }
 
@@ -337,7 +337,7 @@ public class DaChangKaMyWorkFragment extends BaseFragment implements MyWorkListA
                     myWorkListAdapter.items.clear();
                 }
                 myWorkListAdapter.items.addAll(pageModel.elements);
-                myWorkListAdapter.refreshItems();
+                myWorkListAdapter.notifyDataSetChanged();
                 setNoDataImgStatus();
             }
         }

@@ -317,7 +317,7 @@ public class DiamondPayDialogFragment extends BaseDialogFragment implements Diam
         // is dropped. A new adapter is built with each view, so reloads do not pile up rows.
         if (diamondPayAdapter != null && diamondPayAdapter.getData() != null) {
             diamondPayAdapter.addData(lists);
-            diamondPayAdapter.refresh();
+            diamondPayAdapter.notifyDataSetChanged();
         }
     }
 
@@ -460,11 +460,11 @@ public class DiamondPayDialogFragment extends BaseDialogFragment implements Diam
             updateCoinAmountDialog.setCancelable(false);
             updateCoinAmountDialog.setFunctionClickListener(new ShowInfoDialog.FunctionClickListener() {
                 @Override
-                public void onConfirm() {
+                public void onConfirmClick() {
                 }
 
                 @Override
-                public void onCancel() {
+                public void onCancelClick() {
                     if (iDiamondPayDialogFragment != null) {
                         iDiamondPayDialogFragment.updateUserProperty(1);
                     }

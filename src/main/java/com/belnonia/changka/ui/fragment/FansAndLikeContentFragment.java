@@ -350,7 +350,7 @@ public class FansAndLikeContentFragment extends BaseFragment implements LikeRela
                 mFansAndLikeAdapter.getData().clear();
             }
             mFansAndLikeAdapter.addData(list);
-            mFansAndLikeAdapter.notifyDataChanged();
+            mFansAndLikeAdapter.notifyDataSetChanged();
             setNoDataImgStatus();
         }
     }

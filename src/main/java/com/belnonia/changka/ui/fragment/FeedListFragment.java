@@ -347,7 +347,7 @@ public class FeedListFragment extends BaseFragment implements FeedListAdapter.On
                 // scroll position and offset.
                 topicModel.praise = true;
                 topicModel.praises += 1;
-                feedListAdapter.notifyItemsChanged();
+                feedListAdapter.notifyDataSetChanged();
             }
             isLikeProcessing = false;
         }
@@ -361,7 +361,7 @@ public class FeedListFragment extends BaseFragment implements FeedListAdapter.On
                 TopicModel topicModel = (TopicModel) object;
                 topicModel.praise = false;
                 topicModel.praises -= 1;
-                feedListAdapter.notifyItemsChanged();
+                feedListAdapter.notifyDataSetChanged();
             }
             isLikeProcessing = false;
         }
@@ -402,7 +402,7 @@ public class FeedListFragment extends BaseFragment implements FeedListAdapter.On
             if (feedListAdapter != null && feedListAdapter.items != null) {
                 if (mStartIndex == 0) feedListAdapter.items.clear();
                 feedListAdapter.items.addAll(dataList);
-                feedListAdapter.notifyItemsChanged();
+                feedListAdapter.notifyDataSetChanged();
                 setNoDataImgStatus();
             }
         } else {

@@ -191,7 +191,7 @@ public class FriendProfileFeedsFragment extends BaseFragment implements FeedList
             if (obj instanceof TopicModel) {
                 TopicModel topic = (TopicModel) obj;
                 topic.praise = isLiked;
-                feedListAdapter.updateItem(position);
+                feedListAdapter.notifyItemChanged(position);
             }
             isCallLikeFeedApi = false;
         }
@@ -254,7 +254,7 @@ public class FriendProfileFeedsFragment extends BaseFragment implements FeedList
                     feedListAdapter.items.clear();
                 }
                 feedListAdapter.items.addAll(elements);
-                feedListAdapter.refreshItems();
+                feedListAdapter.notifyDataSetChanged();
                 handleNoData();
             }
         }

@@ -437,7 +437,7 @@ public class HeroRankFragment extends BaseFragment implements HeroRankAdapter.It
 
             mHeroRankAdapter.recommendList.addAll(datas.elements);
 
-            mHeroRankAdapter.refreshData();
+            mHeroRankAdapter.notifyDataSetChanged();
 
             setNoDataImgStatus();
         }

@@ -209,8 +209,8 @@ public class LiveAudienceDialogFragment extends BaseDialogFragment implements Li
                     // The tag count decides how many tags share a row. One tag takes all 6 spans,
                     // two take 3 each, and three or more take 2 each, giving three per row.
                     int spanCount = 0;
-                    if (liveUserMeritAdapter != null && liveUserMeritAdapter.getDataList() != null) {
-                        switch (liveUserMeritAdapter.getDataList().size()) {
+                    if (liveUserMeritAdapter != null && liveUserMeritAdapter.getData() != null) {
+                        switch (liveUserMeritAdapter.getData().size()) {
                             case 1:
                                 spanCount = 6;
                                 break;
@@ -489,13 +489,14 @@ public class LiveAudienceDialogFragment extends BaseDialogFragment implements Li
             clickAttention.setText(this.userModel.isFollowing ? getResources().getString(R.string.fans_non_like) : getResources().getString(R.string.fans_like));
         // Tags arrive as one comma-separated string and only fill the grid in host mode. Empty
         // pieces are dropped, so "a,,b" gives two tags, a and b.
-        if(showType == TYPE_HOST && liveUserMeritAdapter != null && liveUserMeritAdapter.getDataList() != null && !this.userModel.tags.isEmpty()) {
+        if(showType == TYPE_HOST && liveUserMeritAdapter != null && liveUserMeritAdapter.getData() != null && !this.userModel.tags.isEmpty()) {
             ArrayList<String> list  = new ArrayList<String>();
             for(String str : this.userModel.tags.split(",")) {
                 if(!str.isEmpty())
                     list.add(str);
             }
-            liveUserMeritAdapter.setDataList(list);
+            liveUserMeritAdapter.getData().clear();
+            liveUserMeritAdapter.addData(list);
             liveUserMeritAdapter.notifyDataSetChanged();
         }
     }

@@ -196,12 +196,12 @@ public class MoreFragment extends BaseFragment implements StoreInfoView {
                                 dialog.show(getChildFragmentManager(), "");
                                 dialog.setFunctionClickListener(new ShowInfoDialog.FunctionClickListener() {
                                     @Override
-                                    public void onCancel() {
+                                    public void onCancelClick() {
 
                                     }
 
                                     @Override
-                                    public void onConfirm() {
+                                    public void onConfirmClick() {
                                         // Booking starts only after the tip dialog is confirmed;
                                         // cancel does nothing.
                                         BookingActivity.startBookingActivity(activity, item);
@@ -335,7 +335,7 @@ public class MoreFragment extends BaseFragment implements StoreInfoView {
             // the no-data image.
             if (isSearchMode) {
                 reserveStoreAdapter.getData().clear();
-                reserveStoreAdapter.refresh();
+                reserveStoreAdapter.notifyDataSetChanged();
             }
             if (storeList.size() == 0) {
                 // 显示数据为空的图片
@@ -354,7 +354,7 @@ public class MoreFragment extends BaseFragment implements StoreInfoView {
                     reserveStoreAdapter.getData().clear();
                 }
                 reserveStoreAdapter.addData(storeList);
-                reserveStoreAdapter.refresh();
+                reserveStoreAdapter.notifyDataSetChanged();
                 setNoDataImgStatus();
             }
         }
@@ -377,7 +377,7 @@ public class MoreFragment extends BaseFragment implements StoreInfoView {
         if (isSearchMode){
             if (reserveStoreAdapter != null && reserveStoreAdapter.getData() != null) {
                 reserveStoreAdapter.getData().clear();
-                reserveStoreAdapter.refresh();
+                reserveStoreAdapter.notifyDataSetChanged();
             }
         }
         setNoDataImgStatus();

@@ -222,7 +222,7 @@ public class NotifyMessageContentFragment extends BaseFragment implements Commen
             }
 
             notifyMessageAdapter.addData(contentList);
-            notifyMessageAdapter.notifyDataChanged();
+            notifyMessageAdapter.notifyDataSetChanged();
         }
         setNoDataImgStatus();
     }

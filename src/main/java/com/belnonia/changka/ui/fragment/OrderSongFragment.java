@@ -240,7 +240,7 @@ public class OrderSongFragment extends BaseFragment implements OrderSongView,
 					public void run() {
 						// New songs go in front of the loaded pages.
 						orderSongAdapter.getData().add(0, music);
-						orderSongAdapter.refresh();
+						orderSongAdapter.notifyDataSetChanged();
 						setNoDataImgStatus();
 					}
 				});
@@ -313,7 +313,7 @@ public class OrderSongFragment extends BaseFragment implements OrderSongView,
 					orderSongAdapter.getData().clear();
 				}
 				orderSongAdapter.addData(data);
-				orderSongAdapter.refresh();
+				orderSongAdapter.notifyDataSetChanged();
 			}
 			setNoDataImgStatus();
 		} else {
@@ -343,7 +343,7 @@ public class OrderSongFragment extends BaseFragment implements OrderSongView,
 		if (null != orderSongAdapter && null != orderSongAdapter.getData()
 				&& orderSongAdapter.getData().size() > position) {
 			orderSongAdapter.getData().remove(position);
-			orderSongAdapter.refresh();
+			orderSongAdapter.notifyDataSetChanged();
 		}
 		setNoDataImgStatus();
 		isDeleted = false;

@@ -314,7 +314,7 @@ public class PublishWorkCommentFragment extends BaseDialogFragment implements Co
             // This is an index removal, since position is an int, so it must still be in range for
             // the current data.
             workDetailCommentAdapter.getData().remove(position);
-            workDetailCommentAdapter.notifyDataChanged();
+            workDetailCommentAdapter.notifyDataSetChanged();
             isNeedReload = true;
 
             // Shows the empty indicator once the last comment is deleted.

@@ -209,7 +209,7 @@ public class RecentAudienceFragment extends BaseDialogFragment implements Recent
             ArrayList<RecentAudienceModel> dataList = pageResponseModel.page.elements;
 
             recentAudienceAdapter.addData(dataList);
-            recentAudienceAdapter.notifyDataChanged();
+            recentAudienceAdapter.notifyDataSetChanged();
 
             setNoDataImgStatus();
         }

@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * first reports the share to the server through SharePresenter, then hands off to the chosen
  * platform's share launcher.
  */
-public class ShareDialog extends BaseDialogFragment implements ShareView {
+public class ShareDialog extends BaseDialogFragment implements ShareCallback {
     public static String BUNDLE_KEY_TITLE = "title";
     public static String BUNDLE_KEY_DESCRIPTION = "description";
     public static String BUNDLE_KEY_SHARE_URL = "shareUrl";

@@ -159,7 +159,7 @@ public class SoloRankFragment extends BaseFragment implements SoloListAdapter.On
         if (mSoloListAdapter != null) {
             // Results are appended, not replaced, so each success adds to the rows already shown.
             mSoloListAdapter.workModels.addAll(data);
-            mSoloListAdapter.refresh();
+            mSoloListAdapter.notifyDataSetChanged();
 
             setNoDataLayoutVisible();
         }

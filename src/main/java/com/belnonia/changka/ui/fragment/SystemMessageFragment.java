@@ -190,7 +190,7 @@ public class SystemMessageFragment extends BaseDialogFragment implements SystemM
             }
             if (null != systemMessageAdapter && null != systemMessageAdapter.getData()) {
                 systemMessageAdapter.addData(pageModel.elements);
-                systemMessageAdapter.notifyDataChanged();
+                systemMessageAdapter.notifyDataSetChanged();
             }
             setNoDataImgStatus();
         }
@@ -214,7 +214,7 @@ public class SystemMessageFragment extends BaseDialogFragment implements SystemM
     public void deletedSystemMessageSuccess(int position) {
         if (null != systemMessageAdapter && null != systemMessageAdapter.getData() && !systemMessageAdapter.getData().isEmpty()) {
             systemMessageAdapter.getData().remove(position);
-            systemMessageAdapter.notifyDataChanged();
+            systemMessageAdapter.notifyDataSetChanged();
         }
         setNoDataImgStatus();
         ToastUtils.showToast(getString(R.string.delete_system_message_sucess));

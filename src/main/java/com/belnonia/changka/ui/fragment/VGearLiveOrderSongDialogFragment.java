@@ -25,7 +25,7 @@ import com.belnonia.changka.ui.adapter.VGearLiveOrderSongListAdapter;
 import com.belnonia.changka.ui.layout.VGearLiveOrderSongContentLayout;
 import com.belnonia.changka.ui.layout.VGearLiveOrderSongLayout;
 import com.belnonia.changka.ui.view.HorizontalScrollView.CustomHorizontalScrollView;
-import com.belnonia.changka.utils.EditTextUtil;
+import com.belnonia.changka.utils.InputLimitUtils;
 import com.belnonia.changka.utils.DebugLog;
 import com.belnonia.changka.utils.ToastUtils;
 import com.belnonia.changka.utils.ViewUtils;
@@ -246,7 +246,7 @@ public class VGearLiveOrderSongDialogFragment extends BaseDialogFragment impleme
                                 songListRecyclerView.scrollToPosition(0);
                             }
                             if (vGearLiveOrderSongListAdapter != null) {
-                                vGearLiveOrderSongListAdapter.refreshData();
+                                vGearLiveOrderSongListAdapter.notifyDataSetChanged();
                             }
                         }
 
@@ -304,7 +304,7 @@ public class VGearLiveOrderSongDialogFragment extends BaseDialogFragment impleme
         compositeSubscription.add(chargeSubscription);
         orderEdit = vGearLiveOrderSongContentLayout.orderEdit;
         // The order message is limited to 30 characters.
-        EditTextUtil.setMaxLength(orderEdit, 30);
+        InputLimitUtils.setMaxLength(orderEdit, 30);
         orderSongText = vGearLiveOrderSongContentLayout.orderSongText;
         Subscription orderSubscription = setViewClick(orderSongText).subscribe(new Observer() {
             @Override
@@ -609,7 +609,7 @@ public class VGearLiveOrderSongDialogFragment extends BaseDialogFragment impleme
                 vGearLiveOrderSongListAdapter.songs != null) {
             vGearLiveOrderSongListAdapter.songs.clear();
             vGearLiveOrderSongListAdapter.songs.addAll(songs);
-            vGearLiveOrderSongListAdapter.refreshData();
+            vGearLiveOrderSongListAdapter.notifyDataSetChanged();
             noDataImageShowStatus();
             if (presenter != null) {
                 // The cost is fetched only after the list arrives and only with a non-empty goods

@@ -826,7 +826,7 @@ public class VGearLiveViewFragment extends BaseFragment implements LiveViewerAda
                             audienceTimerSubscription.unsubscribe();
                         } else {
                             if(mVGearLiveActivity != null && !mVGearLiveActivity.isActivityPaused && isNeedUpdateAudience) {
-                                liveViewerAdapter.refreshAudience();
+                                liveViewerAdapter.notifyDataSetChanged();
 
                                 if(mJoinLiveModel != null) {
                                     // The viewer count is taken from the local list size, not from
@@ -1326,7 +1326,7 @@ public class VGearLiveViewFragment extends BaseFragment implements LiveViewerAda
 
             liveViewerAdapter.audienceList.addAll(audiences);
 
-            liveViewerAdapter.refreshAudience();
+            liveViewerAdapter.notifyDataSetChanged();
         }
     }
 

@@ -215,7 +215,7 @@ public class WatchStatusFragment extends BaseFragment implements WatchListView, 
                                 showInfoDialog.show(getChildFragmentManager(), "");
                                 showInfoDialog.setFunctionClickListener(new ShowInfoDialog.FunctionClickListener() {
                                     @Override
-                                    public void onConfirm() {
+                                    public void onConfirmClick() {
                                         if (iWatchFragment != null) {
                                             // The row position travels with the request so the
                                             // success callback can mark that row later.
@@ -224,7 +224,7 @@ public class WatchStatusFragment extends BaseFragment implements WatchListView, 
                                     }
 
                                     @Override
-                                    public void onCancel() {
+                                    public void onCancelClick() {
 
                                     }
                                 });
@@ -448,7 +448,7 @@ public class WatchStatusFragment extends BaseFragment implements WatchListView, 
                     // Cleared before refresh so date headers are assigned again as rows rebind.
                     timeList.clear();
                 }
-                mWatchStatusAdapter.refresh();
+                mWatchStatusAdapter.notifyDataSetChanged();
                 setNoDataImgStatus();
             }
         } else {
@@ -479,7 +479,7 @@ public class WatchStatusFragment extends BaseFragment implements WatchListView, 
                         needUpdatedItem.nickname = updateName;
                         // Marked paid so later clicks open the profile without another payment.
                         needUpdatedItem.paid = true;
-                        mWatchStatusAdapter.refreshItem(mUpdatePosition);
+                        mWatchStatusAdapter.notifyItemChanged(mUpdatePosition);
                     }
                 }
             }

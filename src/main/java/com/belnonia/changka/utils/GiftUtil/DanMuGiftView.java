@@ -110,10 +110,10 @@ public class DanMuGiftView {
                         }
 
                         DanMuGiftModel gift = (DanMuGiftModel) msg.obj;
-                        int giftCount = gift.giftCount;
+                        int giftCount = gift.count;
                         // Gifts with the same view tag share one row, which is updated and pulsed
                         // instead of duplicated.
-                        View targetView = DanMuGiftView.this.container.findViewWithTag(gift.viewTag);
+                        View targetView = DanMuGiftView.this.container.findViewWithTag(gift.giftKey);
                         if (targetView == null) {
                             // With two or more rows, the older of child 0 and child 1 is sent for
                             // removal before the new row is added. E.g. tag1 = 5000 and tag2 =
@@ -142,22 +142,22 @@ public class DanMuGiftView {
                             }
 
                             targetView = createItemView();
-                            targetView.setTag(gift.viewTag);
+                            targetView.setTag(gift.giftKey);
 
                             ImageView userPhotoImg = (ImageView) targetView.findViewById(R.id.userPhotoImg);
-                            // E.g. userPhotoUrl "p" gives "p?imageView2/0/w/200/format/jpg".
-                            String url = String.format("%s%s%d%s%s", gift.userPhotoUrl, "?imageView2/0/w/", 200, "/format/", "jpg");
+                            // E.g. headpic "p" gives "p?imageView2/0/w/200/format/jpg".
+                            String url = String.format("%s%s%d%s%s", gift.headpic, "?imageView2/0/w/", 200, "/format/", "jpg");
                             ImageLoader.display(DanMuGiftView.this.context, url, R.mipmap.icon_geren_moren_me4, userPhotoImg, true, true);
 
                             TextView userNameText = (TextView) targetView.findViewById(R.id.userNameText);
-                            userNameText.setText(gift.userName);
+                            userNameText.setText(gift.uname);
                             userNameText.setTypeface(Typeface.DEFAULT_BOLD);
                             // Last-activity time of the row; both the timer and the oldest-row
                             // choice above read it.
                             userNameText.setTag(System.currentTimeMillis());
 
                             ImageView giftImg = (ImageView) targetView.findViewById(R.id.giftImg);
-                            String giftUrl = String.format("%s%s%d%s%s", gift.giftImageUrl, "?imageView2/0/w/", 200, "/format/", "png");
+                            String giftUrl = String.format("%s%s%d%s%s", gift.imgUrl, "?imageView2/0/w/", 200, "/format/", "png");
                             ImageLoader.display(context, giftUrl, R.mipmap.icon_geren_moren_me4, giftImg, true, true);
 
                             MagicTextView giftNumText = (MagicTextView) targetView.findViewById(R.id.giftNumText);

@@ -107,10 +107,10 @@ public class NewDanMuGiftView {
                         }
 
                         DanMuGiftModel gift = (DanMuGiftModel) msg.obj;
-                        int giftCount = gift.giftCount;
+                        int giftCount = gift.hitCount;
                         // A gift whose view tag matches an existing row updates that row instead
                         // of adding one.
-                        View targetView = NewDanMuGiftView.this.container.findViewWithTag(gift.viewTag);
+                        View targetView = NewDanMuGiftView.this.container.findViewWithTag(gift.giftKey);
 
                         if (targetView == null) {
                             // With two or more rows, the older of child 0 and child 1 is removed
@@ -140,25 +140,25 @@ public class NewDanMuGiftView {
                             }
 
                             targetView = createItemView();
-                            targetView.setTag(gift.viewTag);
+                            targetView.setTag(gift.giftKey);
 
                             ImageView userPhotoImg = (ImageView) targetView.findViewById(R.id.gift_user_img);
-                            // E.g. userPhotoUrl "p" gives "p?imageView2/0/w/200/format/jpg"; the
+                            // E.g. headpic "p" gives "p?imageView2/0/w/200/format/jpg"; the
                             // gift image uses "png" instead.
-                            String url = String.format("%s%s%d%s%s", gift.userPhotoUrl, "?imageView2/0/w/", 200, "/format/", "jpg");
+                            String url = String.format("%s%s%d%s%s", gift.headpic, "?imageView2/0/w/", 200, "/format/", "jpg");
                             com.belnonia.changka.utils.image.ImageLoader.displayWithListener(NewDanMuGiftView.this.context, url, R.mipmap.icon_geren_moren_me4, userPhotoImg, true, true, null);
 
                             TextView userNameText = (TextView) targetView.findViewById(R.id.gift_user_name_text);
-                            userNameText.setText(gift.userName);
+                            userNameText.setText(gift.uname);
                             // Stamp of the row's last activity, read by the timer and by the
                             // oldest-row choice.
                             userNameText.setTag(System.currentTimeMillis());
 
                             TextView giftNameText = (TextView) targetView.findViewById(R.id.gift_name_text);
-                            giftNameText.setText(gift.giftName);
+                            giftNameText.setText(gift.name);
 
                             ImageView giftImg = (ImageView) targetView.findViewById(R.id.gift_img);
-                            String giftUrl = String.format("%s%s%d%s%s", gift.giftImageUrl, "?imageView2/0/w/", 200, "/format/", "png");
+                            String giftUrl = String.format("%s%s%d%s%s", gift.imgUrl, "?imageView2/0/w/", 200, "/format/", "png");
                             com.belnonia.changka.utils.image.ImageLoader.display(context, giftUrl, R.mipmap.icon_geren_moren_me4, giftImg, true, true);
                             MagicTextView giftCountText = (MagicTextView) targetView.findViewById(R.id.gift_count_text);
                             // The model's count is shown as given; it replaces the earlier value

@@ -84,7 +84,7 @@ public class PublishRecordService {
                          final PublishCallback callback) {
         Subscription publishSubscription = new UserApiProvider()
                 .getTopicService()
-                .publishMusic(
+                .publishWork(
                         audioId,
                         videoId,
                         musicId,

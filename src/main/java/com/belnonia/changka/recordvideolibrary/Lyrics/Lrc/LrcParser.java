@@ -2,7 +2,7 @@ package com.belnonia.changka.recordvideolibrary.Lyrics.Lrc;
 
 import android.text.TextUtils;
 
-import com.belnonia.changka.recordvideolibrary.Lyrics.Lrc.model.LyricItemModel;
+import com.belnonia.changka.ui.Lyrics.Lrc.model.LyricItemModel;
 import com.belnonia.changka.recordvideolibrary.logging.EzLog;
 
 import info.monitorenter.cpdetector.io.ASCIIDetector;

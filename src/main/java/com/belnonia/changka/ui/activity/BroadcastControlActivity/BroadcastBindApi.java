@@ -21,7 +21,7 @@ public interface BroadcastBindApi {
             @Field("roombindcode") String roombindcode);
 
     @FormUrlEncoded
-    @POST("")
+    @POST("KMRoom/PlayCtrl/playCtrl")
     Observable<BaseModelKm<String[]>> reportPlayCtrl(
             @Field("appid") String appid,
             @Field("sign") String sign,

@@ -15,8 +15,11 @@ public interface BroadcastControlContract {
     }
 
 
-    interface PresenterContract extends Presenter {
+    interface PresenterContract extends Presenter<View> {
 
+        void requestHujiao(String type);
+
+        void bindRoom(String broadcastcode);
 
     }
 

@@ -27,7 +27,7 @@ import retrofit2.Retrofit;
 import rx.Subscriber;
 
 public class BroadcastControlPresenter extends BaseHttpPresenter<BroadcastControlContract.View>
-        implements BroadcastControlContract.Presenter {
+        implements BroadcastControlContract.PresenterContract {
     BroadcastBindApi api;
     final LoadingDialogHelper loadingDialog = new LoadingDialogHelper();
 

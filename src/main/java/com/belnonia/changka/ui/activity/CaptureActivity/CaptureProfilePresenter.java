@@ -8,6 +8,7 @@ import com.belnonia.changka.data.SchedulerTransformers;
 import com.belnonia.changka.model.NewUserProfileModel;
 import com.belnonia.changka.ui.activity.FriendProfileActivity;
 import com.belnonia.changka.ui.mvp.BaseHttpPresenter;
+import com.belnonia.changka.ui.mvp.MvpView;
 
 import okhttp3.OkHttpClient;
 
@@ -15,7 +16,7 @@ import retrofit2.Retrofit;
 
 import rx.Subscriber;
 
-public class CaptureProfilePresenter extends BaseHttpPresenter<Object> implements CaptureMvpView {
+public class CaptureProfilePresenter extends BaseHttpPresenter<MvpView> implements CaptureMvpView {
 
   UserProfileApi api;
 
@@ -25,7 +26,7 @@ public class CaptureProfilePresenter extends BaseHttpPresenter<Object> implement
   }
 
   public void loadFriendProfile(String uid) {
-    addSubscription(api.getHomePage(uid, appId, appVersion, token, platform)
+    addSubscription(api.getHomePage(uid, channelName, appToken, appId, appVersion)
       .compose(SchedulerTransformers.<NewUserProfileModel>ioToMainCompat())
       .compose(BaseParentModelUnwrap.<NewUserProfileModel>unwrap()), new Subscriber<Object>() {
       @Override

@@ -10,7 +10,7 @@ import com.belnonia.changka.presenter.base.PresenterView;
 
 public interface CashOutHistoryContract {
 
-    interface Presenter extends PresenterLifecycle {
+    interface Presenter extends PresenterLifecycle<View2> {
     }
 
     /**

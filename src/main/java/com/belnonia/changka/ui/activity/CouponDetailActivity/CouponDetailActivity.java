@@ -190,12 +190,12 @@ public class CouponDetailActivity extends MVPBaseActivity<CouponDetailPresenter>
             showInfoDialog.show(getSupportFragmentManager(), "");
             showInfoDialog.setFunctionClickListener(new ShowInfoDialog.FunctionClickListener() {
                 @Override
-                public void onCancel() {
+                public void onCancelClick() {
 
                 }
 
                 @Override
-                public void onConfirm() {
+                public void onConfirmClick() {
                     finish();
                 }
             });

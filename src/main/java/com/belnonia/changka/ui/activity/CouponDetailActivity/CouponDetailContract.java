@@ -10,7 +10,7 @@ import com.belnonia.changka.presenter.base.PresenterView;
 
 public interface CouponDetailContract {
 
-    interface Presenter extends PresenterLifecycle {
+    interface Presenter extends PresenterLifecycle<View2> {
     }
 
     /**

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 public interface CouponListContract {
 
-    interface ListPresenterContract extends PresenterLifecycle {
+    interface ListPresenterContract extends PresenterLifecycle<CouponListView> {
 
     }
 

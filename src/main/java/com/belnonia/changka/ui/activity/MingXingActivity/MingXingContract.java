@@ -19,6 +19,6 @@ public interface MingXingContract {
         void refreshComplete();
     }
 
-    interface MingXingPresenterContract extends Presenter {
+    interface MingXingPresenterContract extends Presenter<MingXingView> {
     }
 }

@@ -69,7 +69,7 @@ import com.belnonia.changka.ui.layout.MusicDanMuView;
 import com.belnonia.changka.ui.layout.PlayMusicLayout;
 import com.belnonia.changka.ui.layout.TopBarLayout;
 import com.belnonia.changka.ui.view.ScrollViewX;
-import com.belnonia.changka.utils.CustomLinerManager;
+import com.belnonia.changka.utils.RecyclerVIewLayoutManager.CustomLinearLayoutManager;
 import com.belnonia.changka.utils.DanMuUtil.DanMuController;
 import com.belnonia.changka.utils.DebugLog;
 import com.belnonia.changka.utils.GiftUtil.DanMuGiftModel;
@@ -158,7 +158,7 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
     private ImageView noDataImg;
     private BaseRecyclerAdapter mWorkCommentAdapter;
     private SimpleDateFormat format;
-    private CustomLinerManager linerManager;
+    private CustomLinearLayoutManager linerManager;
 
     //bottom function bar
     private FreeLayout sendFollowerLayout, sendCommentLayout, sendGiftLayout, shareLayout, singLayout;
@@ -658,7 +658,7 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
                 }
             }
         };
-        linerManager = new CustomLinerManager(this);
+        linerManager = new CustomLinearLayoutManager(this);
         linerManager.setScrollEnabled(false);
         commentRecyclerView = mPlayMusicLayout.contentView.commentRecyclerView;
         commentRecyclerView.setLayoutManager(linerManager);
@@ -1256,7 +1256,7 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
             removeDanmuMessageList();
             if (lyricsAdapter != null && lyricsAdapter.getData() != null) {
                 lyricsAdapter.getData().clear();
-                lyricsAdapter.notifyDataChanged();
+                lyricsAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -1673,7 +1673,7 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
             List<LyricLine> lyricLineList = MusicPlaylistManager.getInstance().getComments(model.mid);
             if (null != lyricLineList) {
                 lyricsAdapter.addData(lyricLineList);
-                lyricsAdapter.notifyDataChanged();
+                lyricsAdapter.notifyDataSetChanged();
             } else {
                 //retry
                 retryGetLyrics(model.mid);
@@ -1742,7 +1742,7 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
     public void requestWorkCommentListSuccess(ArrayList<WorkCommentModel> workCommentModels) {
         if (mWorkCommentAdapter != null && mWorkCommentAdapter.getData() != null) {
             mWorkCommentAdapter.getData().clear();
-            mWorkCommentAdapter.notifyDataChanged();
+            mWorkCommentAdapter.notifyDataSetChanged();
 
             // An empty result shows the no-data image.
             if (workCommentModels.isEmpty()) {
@@ -1763,7 +1763,7 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
                 } else {
                     mWorkCommentAdapter.addData(workCommentModels);
                 }
-                mWorkCommentAdapter.notifyDataChanged();
+                mWorkCommentAdapter.notifyDataSetChanged();
                 if (danmuMessageLock != null
                         && danmuMessageList != null) {
                     synchronized (danmuMessageLock) {
@@ -1893,7 +1893,7 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
         sendGoodsModel = null;
         if (null != mWorkCommentAdapter && mWorkCommentAdapter.getData() != null) {
             mWorkCommentAdapter.getData().add(0, workCommentModel);
-            mWorkCommentAdapter.notifyDataChanged();
+            mWorkCommentAdapter.notifyDataSetChanged();
             if (null != giftFragmentDialog) {
                 giftFragmentDialog.dismissAllowingStateLoss();
             }
@@ -1997,7 +1997,7 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
                     //UPDATE COMMENT LIST
                     WorkCommentModel workCommentModel = bundle.getParcelable(BUNDLE_UPDATE_WORK_COMMENT_KEY);
                     mWorkCommentAdapter.getData().add(0, workCommentModel);
-                    mWorkCommentAdapter.notifyDataChanged();
+                    mWorkCommentAdapter.notifyDataSetChanged();
                     setNoDataImgStatus();
                     break;
                 case UPDATE_WORK_COMMENT_TYPE_RELOAD:
@@ -2075,7 +2075,7 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
                         if (lyricLines != null) {
                             if (lyricsAdapter != null) {
                                 lyricsAdapter.addData(lyricLines);
-                                lyricsAdapter.notifyDataChanged();
+                                lyricsAdapter.notifyDataSetChanged();
                             }
                             if (getLyricTimer != null) {
                                 getLyricTimer.unsubscribe();

@@ -676,7 +676,7 @@ public class RecordingPlayMusicPresenter extends BaseHttpPresenter<RecordingPlay
     private void requestUploadToken() {
         String extension = "m4a";
 
-        Observable<PreUploadInfoResponseModel> observable = new AlbumApiProvider().getBannerService().getPreUploadInfo(3, extension, channelName, appToken, appId, appVersion)
+        Observable<PreUploadInfoResponseModel> observable = new AlbumApiProvider().getBannerService().requestPreUploadInfo(3, extension, channelName, appToken, appId, appVersion)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
         addSubscription(observable, new Subscriber<PreUploadInfoResponseModel>() {
@@ -847,7 +847,7 @@ public class RecordingPlayMusicPresenter extends BaseHttpPresenter<RecordingPlay
     private void publishMusic(final LocalRecordBean record, String audioKey, String videoKey, String musicId, String fakeSongName, String originWorkId, final int workType,
                               String time, String inviteText, String longitude, String latitude, int pressureRequestId) {
         Subscription subscribe = new UserApiProvider().getTopicService()
-                .publishMusic(audioKey, videoKey, musicId, fakeSongName, originWorkId, workType,
+                .publishWork(audioKey, videoKey, musicId, fakeSongName, originWorkId, workType,
                         time, inviteText, longitude, latitude, pressureRequestId, channelName, appToken, appId, appVersion)
                 .flatMap(new Func1<PublishMusicResponseModel, Observable<String>>() {
                     @Override

@@ -682,7 +682,7 @@ public class RecordingPlayMvPresenter extends BaseHttpPresenter<RecordingPlayMvP
         /*
          达到 条件 上传七牛云
          */
-        addSubscription(new AlbumApiProvider().getBannerService().preUpload(3, "mp4",
+        addSubscription(new AlbumApiProvider().getBannerService().requestPreUploadInfo(3, "mp4",
                 channelName, appToken, appId, appVersion)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -813,7 +813,7 @@ public class RecordingPlayMvPresenter extends BaseHttpPresenter<RecordingPlayMvP
 
         // Publishes the uploaded work and maps the response to the new work id as a string, or to
         // "" on a server failure.
-        Subscription subscription = new UserApiProvider().getWorkService().publishMusic(videoKey, audioKey, musicId,
+        Subscription subscription = new UserApiProvider().getTopicService().publishWork(videoKey, audioKey, musicId,
                 productName, refWorkId, workType, recordSeconds, inviteText, longitude, latitude, isPripublic,
                 channelName, appToken, appId, appVersion)
                 .flatMap(new Func1() {
@@ -916,7 +916,7 @@ public class RecordingPlayMvPresenter extends BaseHttpPresenter<RecordingPlayMvP
      */
     private void createPkTarget(final LocalRecordBean localRecord, final String workId, final String targetId) {
 
-        Subscription subscription = (new UserApiProvider()).getPkService().createTargetPk(workId, targetId,
+        Subscription subscription = (new UserApiProvider()).getRankService().createTargetPk(workId, targetId,
                 channelName, appToken, appId, appVersion)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -5,7 +5,7 @@ import com.belnonia.changka.presenter.base.PresenterLifecycle;
 import com.belnonia.changka.presenter.base.PresenterView;
 
 public interface ShowCashOutInfoContract {
-	interface Presenter extends PresenterLifecycle {
+	interface Presenter extends PresenterLifecycle<View2> {
 
 	}
 	

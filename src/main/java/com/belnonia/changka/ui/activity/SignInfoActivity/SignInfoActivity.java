@@ -35,7 +35,7 @@ import com.belnonia.changka.ui.view.SignInfoContentView;
 import com.belnonia.changka.ui.view.SingEventView.CheckBoxInfoItem;
 import com.belnonia.changka.ui.view.SingEventView.PersonInfoItem;
 import com.belnonia.changka.utils.BottomSexDialog;
-import com.belnonia.changka.utils.RecyclerVIewLayoutManager.DisableScrollLayoutManager;
+import com.belnonia.changka.utils.RecyclerVIewLayoutManager.CustomLinearLayoutManager;
 import com.belnonia.changka.utils.ThirdPartyLogin.ThirdPartyManager.ObserverManager;
 import com.belnonia.changka.utils.ViewUtils;
 import com.evlavan.views.FreeEditText;
@@ -103,13 +103,13 @@ public class SignInfoActivity extends MVPBaseActivity<SignInfoPresenter> impleme
     private RecyclerView locationRecyclerView;
     private LocationClickListener locationItemClickListener;
     private BaseRecyclerAdapter localRecyclerAdapter;
-    private DisableScrollLayoutManager locationDisableScrollLayoutManager;
+    private CustomLinearLayoutManager locationDisableScrollLayoutManager;
     private CheckBoxInfoItem preLocationCheckBoxInfoItem;
 
     private RecyclerView timeRecyclerView;
     private TimeClickListener timeItemClickListener;
     private BaseRecyclerAdapter timeRecyclerAdapter;
-    private DisableScrollLayoutManager timeDisableScrollLayoutManager;
+    private CustomLinearLayoutManager timeDisableScrollLayoutManager;
     private CheckBoxInfoItem preTimeCheckBoxInfoItem;
 
     private WorkModel workModel;
@@ -221,7 +221,7 @@ public class SignInfoActivity extends MVPBaseActivity<SignInfoPresenter> impleme
             }
         };
         localRecyclerAdapter.getData().addAll(activeInfoModel.fillData.getStores());
-        locationDisableScrollLayoutManager = new DisableScrollLayoutManager(this);
+        locationDisableScrollLayoutManager = new CustomLinearLayoutManager(this);
         // Keeps the list from scrolling on its own inside the outer ScrollView.
         locationDisableScrollLayoutManager.setScrollEnabled(false);
         locationRecyclerView = signInfoContentView.locationList;
@@ -241,7 +241,7 @@ public class SignInfoActivity extends MVPBaseActivity<SignInfoPresenter> impleme
             }
         };
         timeRecyclerAdapter.getData().addAll(activeInfoModel.fillData.getDurations());
-        timeDisableScrollLayoutManager = new DisableScrollLayoutManager(this);
+        timeDisableScrollLayoutManager = new CustomLinearLayoutManager(this);
         timeRecyclerView = signInfoContentView.timeList;
         timeRecyclerView.setLayoutManager(timeDisableScrollLayoutManager);
         timeRecyclerView.setAdapter(timeRecyclerAdapter);

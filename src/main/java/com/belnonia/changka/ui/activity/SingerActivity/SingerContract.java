@@ -10,7 +10,7 @@ import com.belnonia.changka.ui.mvp.Presenter;
 
 public interface SingerContract {
 
-    interface SingerListView extends Presenter {
+    interface SingerListView extends Presenter<SingerView> {
 
     }
 

@@ -129,7 +129,7 @@ public class SingerPresenter extends BaseHttpPresenter<SingerContract.SingerView
                     SnackbarUtils.showSnackbar(activity.getWindow().getDecorView(),"");
                 }
                 singerTypes.addAll(response);
-                typeAdapter.refresh();
+                typeAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -166,12 +166,12 @@ public class SingerPresenter extends BaseHttpPresenter<SingerContract.SingerView
                     singers.clear();
                     if (response.size()==0){
                         SnackbarUtils.showSnackbar(activity.getWindow().getDecorView(),"");
-                        singerAdapter.refresh();
+                        singerAdapter.notifyDataSetChanged();
                         return;
                     }
                 }
                 singers.addAll(response);
-                singerAdapter.refresh();
+                singerAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -194,11 +194,11 @@ public class SingerPresenter extends BaseHttpPresenter<SingerContract.SingerView
         };
         rv_list.setLayoutManager(new GridLayoutManager(activity,2));
         rv_list.setAdapter(typeAdapter);
-        typeAdapter.refresh();
+        typeAdapter.notifyDataSetChanged();
     }
     public void showTypeList(RecyclerView rv_list){
         rv_list.setAdapter(typeAdapter);
-        typeAdapter.refresh();
+        typeAdapter.notifyDataSetChanged();
     }
 
     public void showSingerList(RecyclerView rv_list){

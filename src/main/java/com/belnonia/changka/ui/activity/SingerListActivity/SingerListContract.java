@@ -8,7 +8,7 @@ public interface SingerListContract {
         void refreshComplete();
     }
 
-    interface SingerListPresenterContract extends Presenter {
+    interface SingerListPresenterContract extends Presenter<SingerListViewContract> {
 
 
     }

@@ -102,7 +102,7 @@ public class SingerListPresenter extends BaseHttpPresenter<SingerListContract.Si
                 }
                 singers.addAll(songs);
 
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
         });
 

@@ -13,7 +13,7 @@ public interface SixRoomContract {
 
     }
 
-    interface SixRoomPresenterContract extends PresenterLifecycle {
+    interface SixRoomPresenterContract extends PresenterLifecycle<SixRoomViewContract> {
 
     }
 }

@@ -1,5 +1,7 @@
 package com.belnonia.changka.ui.activity.SongActivity;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.belnonia.changka.ui.mvp.MvpView;
 import com.belnonia.changka.ui.mvp.Presenter;
 
@@ -11,5 +13,8 @@ public interface SongContract {
         void refreshComplete();
     }
     interface SongPresenterContract extends Presenter<SongViewContract> {
+        void searchSongs(String query, String pick);
+
+        void bindSongList(RecyclerView songList);
     }
 }

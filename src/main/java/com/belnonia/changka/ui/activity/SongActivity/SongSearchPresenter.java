@@ -193,7 +193,7 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
                     }
                 }
                 SongSearchPresenter.this.songs.addAll(songs);
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -322,7 +322,7 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
         };
         useFragmentSongs.setLayoutManager(new LinearLayoutManager(activity));
         useFragmentSongs.setAdapter(adapter);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
 
     }
 

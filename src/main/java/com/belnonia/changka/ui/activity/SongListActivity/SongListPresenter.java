@@ -73,7 +73,7 @@ public class SongListPresenter extends BaseHttpPresenter<SongListView> implement
                 songs.clear();
                 if (songListModel.getRecord() != null)
                     songs.addAll(songListModel.getRecord());
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
             }
         });
 

@@ -18,7 +18,7 @@ public interface SongListService {
                                                            @Query("signtime") String signtime, @Query("roombindtoken") String roombindtoken);
 
     @FormUrlEncoded
-    @POST("")
+    @POST("KMRoom/PlayCtrl/songCtrl")
     Observable<BaseModelKm<String[]>> sendSongAction(@Field("appid") String appid, @Field("sign") String sign,
                                                      @Field("signtime") String signtime, @Field("roombindtoken") String roombindtoken,
                                                      @Field("songidlist") String songidlist, @Field("songkplist") String songkplist,

@@ -84,7 +84,7 @@ public class SongRankingPresenter extends BaseHttpPresenter<SongRankingView> imp
                 loader.dismiss();
                 SongRankingPresenter.this.playlists.clear();
                 SongRankingPresenter.this.playlists.addAll(playlists);
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
             }
         });
     }

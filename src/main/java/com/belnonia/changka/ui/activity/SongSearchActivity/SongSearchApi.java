@@ -34,7 +34,7 @@ public interface SongSearchApi {
             @Query(value = "songidlist") String songidlist
     );
     @FormUrlEncoded
-    @POST("")
+    @POST("KMRoom/PlayCtrl/songCtrl")
     Observable<BaseModelKm<String[]>> pickSong(
             @Field(value = "appid") String id,
             @Field(value = "sign") String sign,

@@ -9,6 +9,6 @@ public interface SongSearchContract {
         void refreshComplete();
     }
 
-    interface SearchPresenter extends Presenter {
+    interface SearchPresenter extends Presenter<SearchResultView> {
     }
 }

@@ -133,7 +133,7 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongSearchContract.Se
                 };
         recyclerList.setLayoutManager(new LinearLayoutManager(activity));
         recyclerList.setAdapter(adapter);
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 
     public static String songListSign(String signTime, String songidlist) {
@@ -182,7 +182,7 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongSearchContract.Se
                             songList.clear();
                         }
                         songList.addAll(songs);
-                        adapter.notifyDataChanged();
+                        adapter.notifyDataSetChanged();
                     }
                 }
         );

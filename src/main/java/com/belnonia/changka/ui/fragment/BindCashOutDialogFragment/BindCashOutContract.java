@@ -21,7 +21,7 @@ public interface BindCashOutContract {
 
     }
 
-    interface BindCashOutPresenter extends PresenterLifecycle {
+    interface BindCashOutPresenter extends PresenterLifecycle<BindCashOutView> {
 
     }
 

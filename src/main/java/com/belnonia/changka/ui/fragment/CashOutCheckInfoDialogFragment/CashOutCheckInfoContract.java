@@ -27,7 +27,7 @@ public interface CashOutCheckInfoContract {
         void requestCashOutError(int code, String errorMsg);
     }
 
-    interface CashOutPresenterContract extends PresenterLifecycle {
+    interface CashOutPresenterContract extends PresenterLifecycle<CashOutView> {
 
     }
 

@@ -259,7 +259,7 @@ public class HeroRankPresenter extends BasePresenter<HeroRankContract.View2> imp
                     rankAdapter.recommendList.clear();
                 }
                 rankAdapter.recommendList.addAll(recommendModel.getElements());
-                rankAdapter.notifyDataChanged();
+                rankAdapter.notifyDataSetChanged();
                 mView.getRankListSuccess();
             }
         };
@@ -355,7 +355,7 @@ public class HeroRankPresenter extends BasePresenter<HeroRankContract.View2> imp
                         // same startIndex. Notifying now shows the header sections before that
                         // page arrives.
                         loadRankList(startIndex, 10);
-                        rankAdapter.notifyDataChanged();
+                        rankAdapter.notifyDataSetChanged();
                         break;
                 }
             }

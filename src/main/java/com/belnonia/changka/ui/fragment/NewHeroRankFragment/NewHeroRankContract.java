@@ -16,7 +16,7 @@ public class NewHeroRankContract {
         void getError();
     }
 
-    interface NewHeroRankPresenter extends Presenter {
+    interface NewHeroRankPresenter extends Presenter<NewHeroRankView> {
 
     }
 }

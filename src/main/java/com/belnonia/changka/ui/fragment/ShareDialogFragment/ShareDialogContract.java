@@ -20,7 +20,7 @@ public interface ShareDialogContract {
         void apiShareError(int resCode ,String msg);
     }
 
-    interface ShareDialogBaseView extends PresenterLifecycle {
-
+    interface ShareDialogBaseView extends PresenterLifecycle<ShareDialogView> {
+        void bindCloseClicks(View... views);
     }
 }

@@ -18,8 +18,8 @@ import com.belnonia.changka.api.WorkApi;
 import com.belnonia.changka.network.ServiceProvider;
 import com.belnonia.changka.presenter.base.ViewBoundPresenter;
 import com.belnonia.changka.ui.adapter.BaseRecyclerAdapter;
-import com.belnonia.changka.ui.fragment.ShareDialogFragment.ShareContract.ShareDialogBaseView;
-import com.belnonia.changka.ui.fragment.ShareDialogFragment.ShareContract.ShareDialogView;
+import com.belnonia.changka.ui.fragment.ShareDialogFragment.ShareDialogContract.ShareDialogBaseView;
+import com.belnonia.changka.ui.fragment.ShareDialogFragment.ShareDialogContract.ShareDialogView;
 import com.belnonia.changka.utils.DebugLog;
 import com.belnonia.changka.utils.ThirdPartyShare.impl.ChannelShareProxy;
 import com.belnonia.changka.utils.ThirdPartyShare.impl.QQShareLauncher;
@@ -146,12 +146,12 @@ public class SharePresenter extends ViewBoundPresenter<ShareDialogView> implemen
                 RelativeLayout layout = viewHolder.findView(R.id.content_layout);
                 PercentRelativeLayout.LayoutParams layoutParams = (PercentRelativeLayout.LayoutParams) layout.getLayoutParams();
                 // A quarter per item fits exactly the four entries that buildShareMenu returns.
-                layoutParams.getPercentLayoutInfo().a_4 = 1F / 4;
+                layoutParams.getPercentLayoutInfo().widthPercent = 1F / 4;
                 layout.setLayoutParams(layoutParams);
                 viewHolder.setImageResource2(R.id.content_img, model.iconResource);
                 viewHolder.setText2(R.id.content_text, model.shareText);
 
-                viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
+                viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // An unknown shareType leaves isInstalled false, so the click only shows
@@ -319,7 +319,7 @@ public class SharePresenter extends ViewBoundPresenter<ShareDialogView> implemen
         menuView.setAdapter(menuAdapter);
         // refresh is called last, after both the adapter and the layout manager are in place.
         menuView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-        menuAdapter.refresh();
+        menuAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -130,7 +130,7 @@ public class RecordingViewPagerAdapter extends BaseLoopPagerAdapter {
         initIndicators();
         // Every page's grid is rebound so that changes to the selected flags show on all pages.
         for (BaseRecyclerAdapter<RecordingPlayMvPresenter.EffectTag> adapter : adapterList) {
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
         super.notifyDataSetChanged();
     }

@@ -8,7 +8,7 @@ import com.google.gson.JsonSyntaxException;
 import com.belnonia.changka.recordvideolibrary.Lyrics.Kas.Lyrics.Rows.Rows;
 import com.belnonia.changka.recordvideolibrary.Lyrics.Kas.model.KasModel;
 import com.belnonia.changka.recordvideolibrary.Lyrics.Lrc.LrcParser;
-import com.belnonia.changka.recordvideolibrary.Lyrics.Lrc.model.LyricItemModel;
+import com.belnonia.changka.ui.Lyrics.Lrc.model.LyricItemModel;
 import com.belnonia.changka.recordvideolibrary.entity.LyricLine;
 import com.belnonia.changka.recordvideolibrary.logging.EzLog;
 import com.belnonia.changka.recordvideolibrary.renderer.MagicCameraDisplay;

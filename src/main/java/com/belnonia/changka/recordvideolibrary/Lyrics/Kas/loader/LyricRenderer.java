@@ -11,7 +11,7 @@ import com.belnonia.changka.recordvideolibrary.Lyrics.Kas.Lyrics.Rows.Element;
 import com.belnonia.changka.recordvideolibrary.Lyrics.Kas.Lyrics.Rows.Lyric;
 import com.belnonia.changka.recordvideolibrary.Lyrics.Kas.Lyrics.Rows.Rows;
 import com.belnonia.changka.recordvideolibrary.Lyrics.Kas.model.KasModel;
-import com.belnonia.changka.recordvideolibrary.Lyrics.Lrc.model.LyricItemModel;
+import com.belnonia.changka.ui.Lyrics.Lrc.model.LyricItemModel;
 import com.belnonia.changka.recordvideolibrary.R;
 
 import java.util.ArrayList;
@@ -313,13 +313,13 @@ public class LyricRenderer {
 				new_line.syllables[i] = new Syllable();
 
 				new_line.syllables[i].text = element.words;
-				new_line.syllables[i].offsetTime = element.offset_time;
-				new_line.syllables[i].duration = element.duration;
-				new_line.syllables[i].duration = element.duration;
+				new_line.syllables[i].offsetTime = (long) element.offset_time;
+				new_line.syllables[i].duration = (long) element.duration;
+				new_line.syllables[i].duration = (long) element.duration;
 				if (i == new_line.syllables.length -1){
 					// endTime comes from the last element, so a row with no elements keeps endTime
 					// 0.
-					new_line.endTime = new_line.startTime + element.offset_time + element.duration;
+					new_line.endTime = new_line.startTime + (long) (element.offset_time + element.duration);
 				}
 			}
 

@@ -15,7 +15,7 @@ public interface RankContract {
         void apiRequestRankDataError(int errcode, String msg);
     }
 
-    interface RankPresenterContract extends PresenterLifecycle {
+    interface RankPresenterContract extends PresenterLifecycle<RankView> {
 
     }
 }

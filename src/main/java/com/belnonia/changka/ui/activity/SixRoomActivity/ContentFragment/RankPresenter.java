@@ -164,7 +164,7 @@ public class RankPresenter extends ViewBoundPresenter<RankContract.RankView> imp
                             // answer replaces the list.
                             if (pageIndex == 1 && adapter != null) {
                                 adapter.getData().clear();
-                                adapter.notifyDataChanged();
+                                adapter.notifyDataSetChanged();
                             }
                             List<SixRoomAlbumListModel> listResult = listSixRoomBaseResponseModel.data;
                             // An empty page ends paging for now. Example: with pages 1 and 2
@@ -179,7 +179,7 @@ public class RankPresenter extends ViewBoundPresenter<RankContract.RankView> imp
                             }
                             if (adapter != null) {
                                 adapter.getData().addAll(listResult);
-                                adapter.notifyDataChanged();
+                                adapter.notifyDataSetChanged();
                             }
                             updateEmptyView();
                             loading = false;

@@ -28,7 +28,7 @@ public interface SixRoomAlbumDetailContract {
     /**
      * 专辑详情页面Presenter
      */
-    interface AlbumDetailPresenterContract extends PresenterLifecycle {
+    interface AlbumDetailPresenterContract extends PresenterLifecycle<AlbumDetailViewContract> {
 
     }
 }

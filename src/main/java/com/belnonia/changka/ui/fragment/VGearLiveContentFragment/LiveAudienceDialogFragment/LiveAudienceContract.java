@@ -13,7 +13,7 @@ public interface LiveAudienceContract {
     /**
      * Adds nothing to PresenterLifecycle.
      */
-    interface LiveAudienceBaseViewContract extends PresenterLifecycle {
+    interface LiveAudienceBaseViewContract extends PresenterLifecycle<LiveAudienceView> {
 
     }
 

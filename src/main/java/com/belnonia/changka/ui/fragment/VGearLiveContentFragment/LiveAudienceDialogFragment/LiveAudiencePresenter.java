@@ -254,7 +254,7 @@ public class LiveAudiencePresenter extends ViewBoundPresenter<LiveAudienceContra
                 if (!tag.isEmpty()) tagList.add(tag);
             }
             adapter.addData(tagList);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
             // If nothing is left after splitting (e.g. ","), the tag container is hidden.
             if (tagLayout != null && tagList.isEmpty()) tagLayout.setVisibility(View.GONE);
         }

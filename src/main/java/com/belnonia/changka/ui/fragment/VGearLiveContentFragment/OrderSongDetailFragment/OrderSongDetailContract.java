@@ -13,7 +13,7 @@ public interface OrderSongDetailContract {
         void onCloseButtonClick(View btn);
     }
 
-    interface OrderSongDetailPresenterContract extends PresenterLifecycle {
+    interface OrderSongDetailPresenterContract extends PresenterLifecycle<OrderSongDetailViewContract> {
 
     }
 }

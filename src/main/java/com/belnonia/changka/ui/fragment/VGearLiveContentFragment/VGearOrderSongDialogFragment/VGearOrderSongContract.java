@@ -34,7 +34,7 @@ public interface VGearOrderSongContract {
         void requestOrderSongError(int code , String msg);
     }
 
-    interface VGearOrderSongPresenterContract extends PresenterLifecycle {
+    interface VGearOrderSongPresenterContract extends PresenterLifecycle<VGearOrderSongViewContract> {
 
     }
 }

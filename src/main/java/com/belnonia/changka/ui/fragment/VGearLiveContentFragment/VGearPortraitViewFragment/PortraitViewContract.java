@@ -52,7 +52,7 @@ public interface PortraitViewContract {
      * Declares nothing beyond PresenterLifecycle, so the presenter is only reached through those
      * lifecycle calls.
      */
-    interface PortraitPresenterContract extends PresenterLifecycle {
+    interface PortraitPresenterContract extends PresenterLifecycle<PortraitView> {
 
     }
 }

@@ -71,7 +71,7 @@ import com.belnonia.changka.ui.fragment.GiftDialogFragment.GiftDialogFragment;
 import com.belnonia.changka.ui.fragment.ShareDialogFragment.ShareDialogFragment;
 import com.belnonia.changka.ui.fragment.ShowInfoDialog;
 import com.belnonia.changka.ui.fragment.VGearLiveContentFragment.VGearOrderSongDialogFragment.VGearLiveOrderSongDialogFragment;
-import com.belnonia.changka.ui.fragment.VGearLiveContentFragment.adapter.ChatListAdapter;
+import com.belnonia.changka.ui.fragment.VGearLiveContentFragment.a.ChatListAdapter;
 import com.belnonia.changka.utils.DanMuUtil.DanMuDispatcher;
 import com.belnonia.changka.utils.GiftUtil.DanMuGiftModel;
 import com.belnonia.changka.utils.GiftUtil.GiftAnimationManager;
@@ -201,7 +201,7 @@ public class VGearPortraitPresenter extends ViewBoundPresenter<PortraitViewContr
                         // The viewer count shown is the list size, so it tracks joins and leaves
                         // rather than the host's viewer count.
                         if (liveActivity != null && !liveActivity.isActivityPaused && viewerListDirty) {
-                            viewerAdapter.notifyDataChanged();
+                            viewerAdapter.notifyDataSetChanged();
                             if (view != null) {
                                 view.updateViewerCount(viewerAdapter.getData().size());
                             }
@@ -1160,12 +1160,12 @@ public class VGearPortraitPresenter extends ViewBoundPresenter<PortraitViewContr
                                     dialog.setFunctionClickListener(new ShowInfoDialog.FunctionClickListener() {
 
                                         @Override
-                                        public void onCancel() {
+                                        public void onCancelClick() {
                                             dialog.dismiss();
                                         }
 
                                         @Override
-                                        public void onConfirm() {
+                                        public void onConfirmClick() {
                                             // The gift dialog is closed before the pay dialog
                                             // opens, so the two are not stacked.
                                             if (giftDialog != null) {
@@ -1305,7 +1305,7 @@ public class VGearPortraitPresenter extends ViewBoundPresenter<PortraitViewContr
             // The initial load notifies at once rather than waiting for the ticker. The viewer
             // count is not updated here; only the ticker updates it.
             viewerAdapter.getData().addAll(initialAudienceList);
-            viewerAdapter.notifyDataChanged();
+            viewerAdapter.notifyDataSetChanged();
         } else if (isJoin) {
             synchronized (viewerLock) {
                 if (!viewerMap.containsKey(chatSimpleUser.uid)) {
@@ -1510,12 +1510,12 @@ public class VGearPortraitPresenter extends ViewBoundPresenter<PortraitViewContr
                             dialog.setFunctionClickListener(new ShowInfoDialog.FunctionClickListener() {
 
                                 @Override
-                                public void onCancel() {
+                                public void onCancelClick() {
                                     dialog.dismiss();
                                 }
 
                                 @Override
-                                public void onConfirm() {
+                                public void onConfirmClick() {
                                     DiamondPayDialogFragment.newInstance()
                                             .show(liveActivity.getSupportFragmentManager(), "");
                                 }
@@ -2224,7 +2224,7 @@ public class VGearPortraitPresenter extends ViewBoundPresenter<PortraitViewContr
         GiftApi goodsApi = new ServiceProvider().createService(GiftApi.class, ServerConfig.goodsStoreUrl);
         String appealUserId = "";
         String appealContent = "";
-        String userTags = null;
+        Long userTags = null;
         Observable<SendGiftResponseModel> sendGiftObservable = goodsApi
                 .buyGift(liveId, goodsId, code, goodsCount, appealUserId, appealContent, userTags, deviceId,
                         clientVersion, accountToken, appId).subscribeOn(Schedulers.io())

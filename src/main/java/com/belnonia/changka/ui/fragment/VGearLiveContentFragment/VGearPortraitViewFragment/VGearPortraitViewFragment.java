@@ -384,7 +384,7 @@ public class VGearPortraitViewFragment extends MVPBaseFragment<VGearPortraitPres
             mJoinLiveModel.viewerCount = viewerCount;
         }
         if (presenter != null) {
-            presenter.updateViewerCount2(viewerSwitcher, previousCount, viewerCount);
+            presenter.updateViewerCount(viewerSwitcher, previousCount, viewerCount);
         }
     }
 

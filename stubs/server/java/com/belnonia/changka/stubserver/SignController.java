@@ -1,0 +1,15 @@
+package com.belnonia.changka.stubserver;
+
+import com.google.gson.JsonObject;
+
+/** signController: how many days in a row the user has signed in (SignInDayResponseModel). */
+public class SignController implements Controller {
+    @Override
+    public JsonObject handle(String method, Req req) {
+        if (!"getSignDetail".equals(method)) return null;
+        Integer days = CommerceState.of(req.store).signDays.get(req.account().uid());
+        JsonObject out = StubServer.ok();
+        out.addProperty("signDays", days == null ? 0 : days);
+        return out;
+    }
+}
