@@ -55,7 +55,12 @@ public class AppHost {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() == null) continue;
+                if (next.getComponent() == null) {
+                    // an implicit intent (e.g. the IM's rong://... conversation): the activity the manifest names for it
+                    android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
+                    if (info == null || info.activityInfo == null) continue;
+                    next.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+                }
                 try {
                     Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
                     stack.add(Robolectric.buildActivity(cls, next).setup());

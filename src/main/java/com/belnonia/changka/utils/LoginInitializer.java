@@ -6,6 +6,8 @@ import com.belnonia.changka.app.ChangKaApplication;
 import com.belnonia.changka.config.ServerConfig;
 import com.belnonia.changka.data2.AppPrefs;
 import com.belnonia.changka.model.LoginModel;
+import com.belnonia.changka.rong.MessageReceiveListener;
+import com.belnonia.changka.rong.UnreadCountReceiver;
 import com.belnonia.changka.utils.storage.ParcelFileUtils;
 
 import java.util.Set;
@@ -82,6 +84,7 @@ public class LoginInitializer {
         ChangKaApplication app = ChangKaApplication.getInstance();
         app.appKey = loginModel.token;
         app.token = loginModel.apiKey;
+        app.channel = loginModel.rongUid == null ? "" : loginModel.rongUid;   // the IM user id chats are built from
         if (loginModel.user == null) {
             return true;
         }
@@ -93,6 +96,8 @@ public class LoginInitializer {
 
     private void startServices(LoginModel loginModel) {
         if (loginModel.rongToken != null && loginModel.rongToken.length() > 0) {
+            new MessageReceiveListener().registerListener();
+            new UnreadCountReceiver().registerUnreadListener();
             RongIM.connect(loginModel.rongToken, new RongIMClient.ConnectCallback() {
                 @Override
                 public void onTokenIncorrect() {

@@ -18,7 +18,7 @@ public class FollowController implements Controller {
     /** uid -> the uids it follows. */
     static synchronized Map<String, Set<String>> follows(Store store) {
         Map<String, Set<String>> f = FOLLOWS.get(store);
-        if (f == null) FOLLOWS.put(store, f = new HashMap<>());
+        if (f == null) FOLLOWS.put(store, f = SocialState.seedFollows(store));
         return f;
     }
 
@@ -33,6 +33,8 @@ public class FollowController implements Controller {
         switch (method) {
             case "follow": follow = true; break;
             case "unfollow": follow = false; break;
+            case "myfollows":
+            case "myfans": return relations(req, method.equals("myfans"));
             default: return null;
         }
         Store.Account me = req.account();
@@ -48,5 +50,18 @@ public class FollowController implements Controller {
             target.user.addProperty("fansCount", target.user.get("fansCount").getAsInt() + d);
         }
         return StubServer.ok();
+    }
+
+    /** The users uid follows (or its fans), as RelationModel seen by the caller, in the order followed. */
+    private static JsonObject relations(Req req, boolean fans) {
+        Store.Account me = req.account();
+        String uid = req.str("uid", "");
+        if (uid.isEmpty()) uid = me.uid();
+        java.util.List<JsonObject> list = new java.util.ArrayList<>();
+        Catalog c = Catalog.of(req.store);
+        for (Store.Account a : req.store.accounts.values()) {
+            if (fans ? isFollowing(req.store, a.uid(), uid) : isFollowing(req.store, uid, a.uid())) list.add(c.relation(a.uid(), me.uid()));
+        }
+        return SocialState.page(list, req.integer("start", 0), req.integer("limit", 10));
     }
 }

@@ -121,7 +121,7 @@ public class Store {
         a.user.addProperty("uname", uname);
         a.apiKey = randomKey("ak-");
         a.rongToken = randomKey("rong-");
-        a.rongUid = uid;
+        a.rongUid = "changka-im-" + uid;   // the app builds chat ids as <first two parts>-<uid>
         a.jpushUid = uid;
         a.settings = defaultSettings();
         a.thirdParty = new JsonObject();

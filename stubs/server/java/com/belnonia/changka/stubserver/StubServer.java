@@ -29,6 +29,7 @@ import java.util.concurrent.Executors;
  * System.setProperty("changka.server", server.start()).
  * Also: POST /upload?key=..&token=.. stores the body under key (the upload stand-in posts there),
  * GET /files/<key> serves an upload or a file of the data folder's files/.
+ * The partner song site's album charts and album pages: see Albums.
  * The live rooms' socket stand-in (LiveSocketServer) starts with it on its own free port.
  * Run alone: java -cp ... com.belnonia.changka.stubserver.StubServer [port]
  */
@@ -71,6 +72,15 @@ public class StubServer {
         register("accountGoldController", new AccountGoldController());
         register("signController", new SignController());
         register("notificationController", new NotificationController());
+        register("topicController", new TopicController());
+        register("commentController", new CommentController());
+        register("praiseController", new PraiseController());
+        register("lookController", new LookController());
+        register("payController", new PayController());
+        register("rankListController", new RankListController());
+        register("musicController", new MusicController());
+        register("workController", new WorkController());
+        register("singerController", new SingerController());
     }
 
     public void register(String controller, Controller handler) {
@@ -163,6 +173,18 @@ public class StubServer {
                 out.addProperty("hash", Integer.toHexString(java.util.Arrays.hashCode(body)));
                 out.addProperty("url", "{base}files/" + key);
                 sendJson(ex, 200, out);
+            } else if (path.equals("/api/v1/album/list")) {
+                JsonObject out;
+                synchronized (store) {
+                    out = Albums.of(store).list(new Req(params, store));
+                }
+                sendJson(ex, 200, out);
+            } else if (path.equals("/weixin/album/view")) {
+                String html;
+                synchronized (store) {
+                    html = Albums.of(store).page(params.get("id"));
+                }
+                send(ex, html == null ? 404 : 200, "text/html;charset=utf-8", html == null ? new byte[0] : html.getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/files/")) {
                 String key = path.substring("/files/".length());
                 byte[] data;

@@ -110,7 +110,7 @@ public class PaymentPresenterImpl extends BasePresenterImpl {
                             } else if (result.returnCode == 1007
                                     && orderNo != null && orderNo.length() > 0) {
                                 //step 3: query again with the saved order number
-                                queryPaymentInfo(orderNo, appId);
+                                queryPaymentInfo(orderNo, payType);
                                 onCompleted();
                                 return;
                             } else {

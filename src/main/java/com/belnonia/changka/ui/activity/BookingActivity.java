@@ -806,10 +806,11 @@ public class BookingActivity extends BaseActivity implements KtvBoxView, Observe
                                 ToastUtils.showToast(getString(R.string.book_room_info_error_hint));
                                 return;
                             } else {
-                                // A second submission is skipped while a call is pending and a
-                                // booking id already exists.
-                                if (isApiCalling && bookingId.length() > 0)
+                                // A second submission is skipped while the booking or its
+                                // payment is pending; an error clears the flag.
+                                if (isApiCalling)
                                     return;
+                                isApiCalling = true;
                                 generateBookingOrder();
                             }
                         } else {

@@ -696,6 +696,9 @@ public class BookingDetailActivity extends BaseActivity implements BookingView, 
         // branch from running again.
         isGenerateUploadMVPayInfo = false;
         this.uploadOrderNumber = kid;
+        // Stored on the model first, so the order-number row below shows the new order and later
+        // taps reuse it through the existing-order branch.
+        mIWorkModel.orderNo = kid;
         if (orderNumberText != null) {
             if (mIWorkModel.orderNo == null || mIWorkModel.orderNo.length() == 0) {
                 orderNumberText.setVisibility(View.GONE);
@@ -706,9 +709,7 @@ public class BookingDetailActivity extends BaseActivity implements BookingView, 
         }
 
         if (mIWorkModel != null) {
-            // Stored on the model so later taps reuse this order through the existing-order
-            // branch. The payment dialog opens at once with the new number.
-            mIWorkModel.orderNo = kid;
+            // The payment dialog opens at once with the new number.
             PaymentVIewFragment paymentOrderView = PaymentVIewFragment.newInstance(null, mIWorkModel.orderNo, UPDATE_OBSERVER_KEY, 2);
             paymentOrderView.show(getSupportFragmentManager(), "");
         }

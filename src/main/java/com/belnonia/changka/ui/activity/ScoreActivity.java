@@ -121,18 +121,18 @@ public class ScoreActivity extends BaseActivity implements RandomPkView {
         mPKView = new PKView(this);
         setContentView(mPKView);
 
-        titleText = mPKView.titleBar.titleText;
+        titleText = mPKView.topBar.titleText;
         titleText.setTextColor(getResources().getColor(R.color.text_yellow));
         titleText.setTypeface(Typeface.DEFAULT_BOLD);
         titleText.setText(getString(R.string.i_am_scorer));
 
-        leftText = mPKView.titleBar.leftText;
+        leftText = mPKView.topBar.backText;
         leftText.setText(getResources().getString(R.string.back));
         leftText.setTypeface(Typeface.DEFAULT_BOLD);
         leftText.setTextColor(getResources().getColor(R.color.text_yellow));
         leftText.setVisibility(View.VISIBLE);
 
-        leftBtn = mPKView.titleBar.leftBtn;
+        leftBtn = mPKView.topBar.backButton;
         leftBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,10 +140,10 @@ public class ScoreActivity extends BaseActivity implements RandomPkView {
             }
         });
 
-        rightImg = mPKView.titleBar.rightImg;
+        rightImg = mPKView.topBar.rightIcon;
         rightImg.setImageResource(R.mipmap.fenxiang_yellow);
 
-        rightBtn = mPKView.titleBar.rightBtn;
+        rightBtn = mPKView.topBar.rightButton;
 
         //rx点击事件
         addCompositeSubscription(setViewClick(rightBtn).subscribe(new Observer<Object>() {
@@ -178,14 +178,14 @@ public class ScoreActivity extends BaseActivity implements RandomPkView {
             }
         }));
 
-        pk_1 = mPKView.pkItem1;
-        userPhotoIng_1 = pk_1.userPhotoImg;
-        userNameText_1 = pk_1.userNameText;
-        sexImg_1 = pk_1.sexImg;
-        winImg_1 = pk_1.winImg;
-        detailText_1 = pk_1.detailText;
-        supportText_1 = pk_1.supportText;
-        like_1Img = pk_1.likeImg;
+        pk_1 = mPKView.leftItem;
+        userPhotoIng_1 = pk_1.cover;
+        userNameText_1 = pk_1.nameView;
+        sexImg_1 = pk_1.genderIcon;
+        winImg_1 = pk_1.crownIcon;
+        detailText_1 = pk_1.subtitle;
+        supportText_1 = pk_1.supportLabel;
+        like_1Img = pk_1.supportIcon;
         addCompositeSubscription(setViewClick(like_1Img).subscribe(new Observer<Object>() {
             @Override
             public void onCompleted() {
@@ -206,9 +206,9 @@ public class ScoreActivity extends BaseActivity implements RandomPkView {
                 }
             }
         }));
-        videoDetailText1 = pk_1.videoDetailText;
-        videoImg_1 = pk_1.videoImg;
-        playIconImg_1 = pk_1.playIconImg;
+        videoDetailText1 = pk_1.description;
+        videoImg_1 = pk_1.videoCover;
+        playIconImg_1 = pk_1.playIcon;
         addCompositeSubscription(setViewClick(videoImg_1).subscribe(new Observer<Object>() {
             @Override
             public void onCompleted() {
@@ -230,14 +230,14 @@ public class ScoreActivity extends BaseActivity implements RandomPkView {
             }
         }));
 
-        pk_2 = mPKView.pkItem2;
-        userPhotoIng_2 = pk_2.userPhotoImg;
-        userNameText_2 = pk_2.userNameText;
-        sexImg_2 = pk_2.sexImg;
-        winImg_2 = pk_2.winImg;
-        detailText_2 = pk_2.detailText;
-        supportText_2 = pk_2.supportText;
-        like_2Img = pk_2.likeImg;
+        pk_2 = mPKView.rightItem;
+        userPhotoIng_2 = pk_2.cover;
+        userNameText_2 = pk_2.nameView;
+        sexImg_2 = pk_2.genderIcon;
+        winImg_2 = pk_2.crownIcon;
+        detailText_2 = pk_2.subtitle;
+        supportText_2 = pk_2.supportLabel;
+        like_2Img = pk_2.supportIcon;
         addCompositeSubscription(setViewClick(like_2Img).subscribe(new Observer<Object>() {
             @Override
             public void onCompleted() {
@@ -258,9 +258,9 @@ public class ScoreActivity extends BaseActivity implements RandomPkView {
                 }
             }
         }));
-        videoDetailText2 = pk_2.videoDetailText;
-        videoImg_2 = pk_2.videoImg;
-        playIconImg_2 = pk_2.playIconImg;
+        videoDetailText2 = pk_2.description;
+        videoImg_2 = pk_2.videoCover;
+        playIconImg_2 = pk_2.playIcon;
         addCompositeSubscription(setViewClick(videoImg_2).subscribe(new Observer<Object>() {
             @Override
             public void onCompleted() {
@@ -334,12 +334,12 @@ public class ScoreActivity extends BaseActivity implements RandomPkView {
             ShowInfoDialog alertDialog = ShowInfoDialog.newInstance(R.style.Dialog_Animation_Fade, true, getResources().getString(R.string.app_tip), getResources().getString(R.string.pk_score_no_pk_id), getResources().getString(R.string.confirm));
             alertDialog.setFunctionClickListener(new ShowInfoDialog.FunctionClickListener() {
                 @Override
-                public void onConfirm() {
+                public void onConfirmClick() {
                     finish();
                 }
 
                 @Override
-                public void onCancel() {
+                public void onCancelClick() {
                     finish();
                 }
             });

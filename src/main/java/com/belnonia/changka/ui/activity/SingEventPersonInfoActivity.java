@@ -137,7 +137,7 @@ public class SingEventPersonInfoActivity extends BaseActivity {
                             // replaces it.
                             selectApplyTagModel = applyTagModel;
                             if (personInfoView.tagItem != null) {
-                                personInfoView.tagItem.valueText.setText(selectApplyTagModel.name);
+                                personInfoView.tagItem.hintText.setText(selectApplyTagModel.name);
                             }
                         }
                     });
@@ -242,26 +242,26 @@ public class SingEventPersonInfoActivity extends BaseActivity {
             boolean isTagSelectComplete = false;
 
             /** 是否有填写昵称 */
-            if (!personInfoView.nicknameItem.input.getText().toString().isEmpty()) {
-                singEventSignData.signUserName = personInfoView.nicknameItem.input.getText().toString();
+            if (!personInfoView.nicknameItem.inputField.getText().toString().isEmpty()) {
+                singEventSignData.signUserName = personInfoView.nicknameItem.inputField.getText().toString();
                 isNicknameComplete = true;
             }
 
             /** 是否有填写电话号码 */
-            if (!personInfoView.phoneItem.input.getText().toString().isEmpty()) {
-                singEventSignData.signUserPhone = personInfoView.phoneItem.input.getText().toString();
+            if (!personInfoView.phoneItem.inputField.getText().toString().isEmpty()) {
+                singEventSignData.signUserPhone = personInfoView.phoneItem.inputField.getText().toString();
                 isPhoneComplete = true;
             }
 
             /** 是否有填写年龄 */
-            if (!personInfoView.ageItem.input.getText().toString().isEmpty()) {
-                singEventSignData.signUserAge = personInfoView.ageItem.input.getText().toString();
+            if (!personInfoView.ageItem.inputField.getText().toString().isEmpty()) {
+                singEventSignData.signUserAge = personInfoView.ageItem.inputField.getText().toString();
                 isAgeComplete = true;
             }
 
             /** 是否有填写区域 */
-            if (!personInfoView.regionItem.input.getText().toString().isEmpty()) {
-                singEventSignData.signUserLocation = personInfoView.regionItem.input.getText().toString();
+            if (!personInfoView.regionItem.inputField.getText().toString().isEmpty()) {
+                singEventSignData.signUserLocation = personInfoView.regionItem.inputField.getText().toString();
                 isRegionComplete = true;
             }
 

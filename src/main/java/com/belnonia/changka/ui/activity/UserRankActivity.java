@@ -169,7 +169,7 @@ public class UserRankActivity extends BaseActivity implements RelationListView, 
                             return;
                         // The row position is passed through so changeLikeStatusSuccess flips the
                         // flag of this same row.
-                        iUserRankActivity.changeLikeStatus(item.isFollowing, item.uid, position);
+                        iUserRankActivity.changeLikeStatus(!item.isFollowing, item.uid, position);
                     }
                 });
 

@@ -208,11 +208,11 @@ public class SingEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ListViewHolder(final View itemView) {
             super(itemView);
-            avatar = ((SingEventItem) itemView).avatar;
-            userName = ((SingEventItem) itemView).userName;
-            songName = ((SingEventItem) itemView).songName;
-            rankValue = ((SingEventItem) itemView).rankValue;
-            riseIcon = ((SingEventItem) itemView).riseIcon;
+            avatar = ((SingEventItem) itemView).icon;
+            userName = ((SingEventItem) itemView).titleText;
+            songName = ((SingEventItem) itemView).subtitleText;
+            rankValue = ((SingEventItem) itemView).rankText;
+            riseIcon = ((SingEventItem) itemView).rankIcon;
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

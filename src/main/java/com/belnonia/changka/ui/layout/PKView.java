@@ -63,12 +63,12 @@ public class PKView extends FreeLayout{
         ViewUtils.releaseViews(topBar);
 
         if (leftItem != null){
-            leftItem.release();
+            leftItem.recycle();
         }
         leftItem = null;
 
         if (rightItem != null){
-            rightItem.release();
+            rightItem.recycle();
         }
         rightItem = null;
 

@@ -193,22 +193,22 @@ public class PkEventLayout extends FreeLayout{
         ViewUtils.releaseViews(contentLayout, topBar, titleText, subtitleText, bottomText, dividerText, pkImage, recyclerView);
 
         if (cdView != null){
-            cdView.release();
+            cdView.recycle();
         }
         cdView = null;
 
         if (firstRank != null){
-            firstRank.release();
+            firstRank.recycle();
         }
         firstRank = null;
 
         if (secondRank != null){
-            secondRank.release();
+            secondRank.recycle();
         }
         secondRank = null;
 
         if (thirdRank != null){
-            thirdRank.release();
+            thirdRank.recycle();
         }
         thirdRank = null;
 

@@ -257,10 +257,10 @@ public class CouponListActivity extends MVPBaseActivity<CouponListPresenter> imp
             }
 
             if (isHasTimeoutCoupon) {
-                couponListAdapter.items.remove(position);
-                // With exactly one out-of-date item, the entry at position - 1 is also removed.
-                // When that item is the one deleted, this is the divider that precedes it.
-                if (removeTimeoutCouponCount == 1) {
+                boolean isTimeoutCoupon = couponListAdapter.items.remove(position).isOutOfDate;
+                // When the one out-of-date item is the one deleted, the divider that precedes it,
+                // at position - 1, is removed too.
+                if (removeTimeoutCouponCount == 1 && isTimeoutCoupon) {
                     if (position - 1 < couponListAdapter.items.size()) {
                         couponListAdapter.items.remove(position - 1);
                     }

@@ -89,12 +89,11 @@ public class CouponListPresenter extends ViewBoundPresenter<CouponListContract.C
                             couponListResult.queryPoint = couponListResponseModel.expireData.queryPoint;
                             return Observable.just(couponListResult);
                         }else {
-                            // A failed reply reports the default code -1 and an empty message,
-                            // then emits null, which onNext skips.
-                            if (view != null){
-                                view.queryCouponListError(couponListResult.errorCode, couponListResult.errorMessage);
-                            }
-                            return Observable.just(null);
+                            // A failed reply carries the server's code and message on to
+                            // onNext, which reports them on the main thread.
+                            couponListResult.errorCode = couponListResponseModel.returnCode;
+                            couponListResult.errorMessage = couponListResponseModel.message;
+                            return Observable.just(couponListResult);
                         }
                     }
                 })
@@ -118,7 +117,6 @@ public class CouponListPresenter extends ViewBoundPresenter<CouponListContract.C
 
                     @Override
                     public void onNext(CouponListResult couponListResult) {
-                        // A null result means the error was already reported in flatMap.
                         if (view != null && couponListResult != null){
                             if (couponListResult.success){
                                view.queryCouponListSuccess(couponListResult.coupons, couponListResult.queryPoint);

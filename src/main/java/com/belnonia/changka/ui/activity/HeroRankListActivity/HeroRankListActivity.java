@@ -118,6 +118,8 @@ public class HeroRankListActivity extends BaseMvpActivity<HeroRankListPresenter>
 
     @Override
     public void gerError() {
+        // Steps back the page that failed, so the next load-more asks for it again.
+        start -= 15;
     }
 
     @Override

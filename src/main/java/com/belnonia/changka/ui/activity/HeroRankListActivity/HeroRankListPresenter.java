@@ -90,7 +90,7 @@ public class HeroRankListPresenter extends BaseHttpPresenter<HeroRankListContrac
                     // as its id.
                     if (temp.getType() == 4){
                         Music music = new Music();
-                        music.id = temp.getRefid()+""; //传递播放歌曲的refID
+                        music.workId = temp.getRefid()+""; //传递播放歌曲的refID
                         list.add(music);
                     }
                 }

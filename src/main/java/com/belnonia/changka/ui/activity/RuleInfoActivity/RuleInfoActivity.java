@@ -229,12 +229,12 @@ public class RuleInfoActivity extends MVPBaseActivity<RuleInfoPresenter> impleme
             dialog.show(getSupportFragmentManager(), "");
             dialog.setFunctionClickListener(new ShowInfoDialog.FunctionClickListener() {
                 @Override
-                public void onFirstClick() {
+                public void onConfirmClick() {
                     finish();
                 }
 
                 @Override
-                public void onSecondClick() {
+                public void onCancelClick() {
                     finish();
                 }
             });
@@ -298,12 +298,12 @@ public class RuleInfoActivity extends MVPBaseActivity<RuleInfoPresenter> impleme
         // As with a missing id, either dialog button finishes the activity.
         dialog.setFunctionClickListener(new ShowInfoDialog.FunctionClickListener() {
             @Override
-            public void onFirstClick() {
+            public void onConfirmClick() {
                 finish();
             }
 
             @Override
-            public void onSecondClick() {
+            public void onCancelClick() {
                 finish();
             }
         });

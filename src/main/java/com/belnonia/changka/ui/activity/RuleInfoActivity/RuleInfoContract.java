@@ -21,6 +21,6 @@ public interface RuleInfoContract {
         void queryInfoError(int code, String msg);
     }
 
-    interface RuleInfoPresenterContract extends PresenterLifecycle {
+    interface RuleInfoPresenterContract extends PresenterLifecycle<RuleInfoView2> {
     }
 }

@@ -66,6 +66,6 @@ public class RuleInfoPresenter extends ViewBoundPresenter<RuleInfoContract.RuleI
             }
         });
         // The base presenter takes ownership of the subscription.
-        handleResultSubscription(subscription);
+        addSubscription(subscription);
     }
 }

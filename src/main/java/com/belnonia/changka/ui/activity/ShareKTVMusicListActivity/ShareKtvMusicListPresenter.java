@@ -19,7 +19,7 @@ import com.belnonia.changka.model.AudioProgressResponseModel;
 import com.belnonia.changka.model.HLDAudioApiModel;
 import com.belnonia.changka.model.PageResponseModel;
 import com.belnonia.changka.model.ResponseBaseModel;
-import com.belnonia.changka.network.api.ShareKTVMusicListApi;
+import com.belnonia.changka.api.KtvBookingApi;
 import com.belnonia.changka.network.ServiceProvider;
 import com.belnonia.changka.presenter.base.ViewBoundPresenter;
 import com.belnonia.changka.ui.adapter.BaseRecyclerAdapter;
@@ -52,7 +52,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
  * at a time through a single IjkMediaPlayer. It also polls the status of requested downloads every
  * 2 seconds.
  */
-public class ShareKtvMusicListPresenter extends ViewBoundPresenter<SongApi.ShareKtvMusicListView> implements SongApi.ShareKtvMusicListContract {
+public class ShareKtvMusicListPresenter extends ViewBoundPresenter<SongApi.ShareKtvMusicListView> implements SongApi.ShareKtvMusicListPresenterContract {
 
     /**
      * This is the constructor's activity, cast once. Any Activity other than
@@ -366,7 +366,7 @@ public class ShareKtvMusicListPresenter extends ViewBoundPresenter<SongApi.Share
                                 requestDownload(model, position);
                             } else {
                                 ShareDialogFragment share = ShareDialogFragment.newInstance(false, -1,
-                                        null, "TEST_TITLE", "TEST_DESC",  "SHARE_URL", model.img, model.mp3Url, 0);
+                                        null, model.songName, formatTime(model.createTime), model.mp3Url, model.img, model.mp3Url, 0);
                                 share.show(activity2.getSupportFragmentManager(), "");
                             }
                         }
@@ -496,7 +496,7 @@ public class ShareKtvMusicListPresenter extends ViewBoundPresenter<SongApi.Share
      */
     public void loadPage(int id) {
         pageOffset = id;
-        ShareKTVMusicListApi songListApi = (ShareKTVMusicListApi)(new ServiceProvider().createService(ShareKTVMusicListApi.class,
+        KtvBookingApi songListApi = (KtvBookingApi)(new ServiceProvider().createService(KtvBookingApi.class,
                 ServerConfig.hldAudioControllerUrl));
         addSubscription(songListApi
                 .fetchAudioList(pageOffset, pageSize, deviceId, clientVersion, accountToken, appId)
@@ -568,7 +568,7 @@ public class ShareKtvMusicListPresenter extends ViewBoundPresenter<SongApi.Share
      * failed reply drops the id so a later tap can retry.
      */
     private void startDownload(final String audioId, final int position) {
-        ShareKTVMusicListApi server = (ShareKTVMusicListApi)(new ServiceProvider().createService(ShareKTVMusicListApi.class,
+        KtvBookingApi server = (KtvBookingApi)(new ServiceProvider().createService(KtvBookingApi.class,
                 ServerConfig.hldAudioControllerUrl));
         addSubscription(server
                 .downloadAudio(audioId, deviceId, clientVersion, accountToken, appId)
@@ -612,7 +612,7 @@ public class ShareKtvMusicListPresenter extends ViewBoundPresenter<SongApi.Share
      * status leaves the id in the map to be polled again.
      */
     private void checkDownloadProgress(final String audioId) {
-        ShareKTVMusicListApi server = (ShareKTVMusicListApi)(new ServiceProvider().createService(ShareKTVMusicListApi.class,
+        KtvBookingApi server = (KtvBookingApi)(new ServiceProvider().createService(KtvBookingApi.class,
                 ServerConfig.hldAudioControllerUrl));
         addSubscription(server
                 .fetchAudioProgress(audioId, deviceId, clientVersion, accountToken, appId)
@@ -635,11 +635,6 @@ public class ShareKtvMusicListPresenter extends ViewBoundPresenter<SongApi.Share
 
                     private void handleProgress(AudioProgressResponseModel responseBaseModel) {
                         if (responseBaseModel.isSuccess()) {
-
-                            // TEST
-                            responseBaseModel.fileStatus = 2;
-                            responseBaseModel.audioUrl = "http://storage.example/audio/test.m4a";
-                            // TEST
 
                             if (responseBaseModel.fileStatus == 2) {
                                 if (downloadingMap == null || lock == null)

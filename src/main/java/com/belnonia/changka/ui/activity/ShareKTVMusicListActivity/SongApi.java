@@ -21,6 +21,6 @@ public interface SongApi {
     /**
      * Declares nothing beyond PresenterLifecycle.
      */
-    interface ShareKtvMusicListPresenterContract extends PresenterLifecycle {
+    interface ShareKtvMusicListPresenterContract extends PresenterLifecycle<ShareKtvMusicListView> {
     }
 }

@@ -5,7 +5,7 @@ import com.belnonia.changka.presenter.base.PresenterView;
 
 public interface SignInfoContract {
 
-    interface PresenterContract extends PresenterLifecycle {
+    interface PresenterContract extends PresenterLifecycle<ViewContract> {
     }
 
     /**

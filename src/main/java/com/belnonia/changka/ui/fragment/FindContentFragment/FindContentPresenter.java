@@ -127,7 +127,7 @@ public class FindContentPresenter extends BasePresenter<FindContentContract.View
                                 // are cached as playlist entries.
                                 if (workS.getType().equals("1")) {
                                     Music music = new Music();
-                                    music.wid=workS.getWid();
+                                    music.workId=workS.getWid();
                                     musicList.add(music);
                                 }
                             }
@@ -227,13 +227,12 @@ public class FindContentPresenter extends BasePresenter<FindContentContract.View
 
     //type : 0  为推荐列表  1为附近好友列表  2为附近作品列表
     public void setListType(int listType) {
-        // This tests the type held before this call, not the new argument. When that type is 1,
-        // playlistId keeps its value. The timestamp suffix gives each new id a distinct key in the
-        // playlist cache.
-        if (this.listType != 1) {
-            if (this.listType == 2) {
+        // The nearby users list (type 1) has no playlist. The timestamp suffix gives each new id a
+        // distinct key in the playlist cache.
+        if (listType != 1) {
+            if (listType == 2) {
                 playlistId = "nearWorkList" + System.currentTimeMillis();
-            } else if (this.listType == 0) {
+            } else if (listType == 0) {
                 playlistId = "nearRecommendWorkList" + System.currentTimeMillis();
             }
         }
@@ -323,7 +322,7 @@ public class FindContentPresenter extends BasePresenter<FindContentContract.View
                         if (nearWorkModel != null) {
                             for (FindWorkModel.WorkS workS : nearWorkModel.getWorks()) {
                                 Music music = new Music();
-                                music.wid=workS.getWid();
+                                music.workId=workS.getWid();
                                 musicList.add(music);
                             }
                         }

@@ -114,7 +114,8 @@ public class NewHeroRankFragment extends BaseMvpFragment<NewHeroRankPresenterImp
 
     @Override
     public void getError() {
-        start = start - 1;
+        // Steps back the page that failed, so the next load-more asks for it again.
+        start = start - 15;
     }
 
 }

@@ -321,7 +321,7 @@ public class NewHeroRankPresenterImpl extends BasePresenter<NewHeroRankContract.
                                     // without any gets no playlist and no key.
                                     if (m.getType() == 4) {
                                         Music music = new Music();
-                                        music.id = m.getRefid() + "";
+                                        music.workId = m.getRefid() + "";
                                         tmp.add(music);
                                     }
                                 }
@@ -339,12 +339,11 @@ public class NewHeroRankPresenterImpl extends BasePresenter<NewHeroRankContract.
                         recommendList.addAll(model.getRecommendData());
 
                         ArrayList<Music> tmp = new ArrayList<>();
-                        // Rebuilds the recommendation playlist from every page loaded so far, not
-                        // just this one. For example, pages adding 10 and then 8 items give 18
-                        // tracks.
-                        for (RecommendModel mm : recommendList) {
+                        // Only this page's recommendations: a first page replaces the playlist and
+                        // a later page is appended to it, in step with recommendList.
+                        for (RecommendModel mm : model.getRecommendData()) {
                             Music music = new Music();
-                            music.id = mm.wid + "";
+                            music.workId = mm.wid + "";
                             tmp.add(music);
                         }
                         // isFirst is true only for a first-page load.

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.belnonia.changka.R;
-import com.belnonia.changka.AppAttrs;
 import com.belnonia.changka.model.OuYuListModel;
 
 import java.util.ArrayList;
@@ -98,7 +97,7 @@ public class CardSlidePanel extends ViewGroup {
     public CardSlidePanel(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppAttrs.Styleable.card);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.card);
         // Dimensions from attribute indexes 0 and 1 are truncated to whole pixels.
         gap = (int) ta.getDimension(0, gap);
         stackOffset = (int) ta.getDimension(1, stackOffset);

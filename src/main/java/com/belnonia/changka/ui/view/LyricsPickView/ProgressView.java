@@ -13,7 +13,6 @@ import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.belnonia.changka.AppAttrs;
 import com.belnonia.changka.R;
 import com.belnonia.changka.utils.DensityUtils;
 
@@ -52,7 +51,7 @@ public class ProgressView extends View {
     public ProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
         //get the attributes specified in attrs.xml
-        TypedArray a = context.obtainStyledAttributes(attrs, AppAttrs.Styleable.mylyricsattrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.mylyricsattrs);
         this.progress = a.getInteger(0, 0);
         this.maxProgress = a.getInteger(1, 100);
         this.strokeWidth = a.getInteger(2, 20);

@@ -66,10 +66,11 @@ public class CheckBoxInfoItem extends FreeLayout {
     }
 
     /**
-     * Adding 0.5 before truncating rounds to nearest. For example, with defaultSize 720 and
-     * picSize 1080, 80 gives 53.33 + 0.5, which becomes 53.
+     * Adding 0.5 before truncating rounds to nearest. For example, with defaultSize (the screen
+     * width) 720 and picSize (the design width) 1080, 80 gives 53.33 + 0.5, which becomes 53.
      */
     private int scaleToPx(int px) {
+        int defaultSize = getResources().getDisplayMetrics().widthPixels, picSize = 1080;
         return (int) (0.5f + (float) (defaultSize * px) / (float) picSize);
     }
 }

@@ -139,7 +139,7 @@ public class RankPresenter extends ViewBoundPresenter<RankContract.RankView> imp
     public void requestRankData(String apiType, int pageIndex) {
 
         // Results come back on the main thread, where the adapter and views are touched.
-        addSubscription(new ServiceProvider().createService(AlbumApi.class, "http://app.example/")
+        addSubscription(new ServiceProvider().createService(AlbumApi.class, ServerConfig.serverUrl("http://app.example/"))
                 .fetchAlbumList(apiType, pageIndex, 10, includeFields)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.belnonia.changka.R;
+import com.belnonia.changka.config.ServerConfig;
 import com.belnonia.changka.model.SixRoomAlbumListModel;
 import com.belnonia.changka.model.SixRoomAudioModel;
 import com.belnonia.changka.presenter.base.ViewBoundPresenter;
@@ -135,7 +136,7 @@ public class AlbumDetailPresenter
         webView.setWebChromeClient(new WebChromeClient());
         // This URL pattern is repeated in shareAlbum, so the shared link opens the same page as
         // the one shown; change both together.
-        webView.loadUrl("http://app.6room.com.cn/weixin/album/view?id=" + albumId);
+        webView.loadUrl(ServerConfig.serverUrl("http://app.6room.com.cn/weixin/album/view?id=") + albumId);
     }
 
     /**
@@ -162,7 +163,7 @@ public class AlbumDetailPresenter
             return;
         }
         // 构造专辑详情链接
-        String albumUrl = "http://app.6room.com.cn/weixin/album/view?id=" + model.id;
+        String albumUrl = ServerConfig.serverUrl("http://app.6room.com.cn/weixin/album/view?id=") + model.id;
         // 获取专辑中第一首歌的ID
         String firstAudio = model.audio_ids;
         // audio_ids is a comma-separated list and only the first ID is kept, e.g. "12,34,56" gives

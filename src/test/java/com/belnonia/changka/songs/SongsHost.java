@@ -1,0 +1,58 @@
+package com.belnonia.changka.songs;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.belnonia.changka.AppHost;
+import com.belnonia.changka.ServerTest;
+import com.belnonia.changka.data2.AppPrefs;
+import com.belnonia.changka.stubserver.Catalog;
+import com.belnonia.changka.ui.activity.MainTabActivity;
+import com.belnonia.changka.ui.activity.WelcomeActivity;
+
+import static org.junit.Assert.assertTrue;
+
+/** Shared steps of the songs tests: the seeded user's session, the program's start, the server's state. */
+public abstract class SongsHost extends ServerTest {
+    static final String TOKEN = "seed-token-10001";
+    protected final AppHost host = new AppHost();
+
+    /** The session a login leaves in the preferences; the start (WelcomeActivity) then opens the main tabs. */
+    protected Activity startLoggedIn() {
+        AppPrefs prefs = new AppPrefs();
+        prefs.markFirstOpenDone();
+        prefs.setAccessToken(TOKEN);
+        prefs.setApiKey("seed-apikey-10001");
+        host.open(WelcomeActivity.class, null);
+        Activity top = host.waitFor(MainTabActivity.class, 15000);
+        assertTrue("main tabs open: " + host.describe(), top instanceof MainTabActivity);
+        host.settle(500);
+        return top;
+    }
+
+    /** Settles until cond holds or ms pass. */
+    protected boolean until(long ms, Cond cond) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            try {
+                if (cond.ok()) return true;
+            } catch (RuntimeException ignored) {
+            }
+            host.settle(50);
+        }
+        return cond.ok();
+    }
+
+    protected interface Cond {
+        boolean ok();
+    }
+
+    protected int count(View recycler) {
+        return ((RecyclerView) recycler).getAdapter().getItemCount();
+    }
+
+    protected static Catalog catalog() {
+        return Catalog.of(server.store);
+    }
+}
