@@ -1,7 +1,14 @@
 package com.belnonia.changka.songs;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.belnonia.changka.AppHost;
@@ -11,11 +18,18 @@ import com.belnonia.changka.stubserver.Catalog;
 import com.belnonia.changka.ui.activity.MainTabActivity;
 import com.belnonia.changka.ui.activity.WelcomeActivity;
 
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the songs tests: the seeded user's session, the program's start, the server's state. */
 public abstract class SongsHost extends ServerTest {
     static final String TOKEN = "seed-token-10001";
+    static final String UID = "10001";
     protected final AppHost host = new AppHost();
 
     /** The session a login leaves in the preferences; the start (WelcomeActivity) then opens the main tabs. */
@@ -24,6 +38,7 @@ public abstract class SongsHost extends ServerTest {
         prefs.markFirstOpenDone();
         prefs.setAccessToken(TOKEN);
         prefs.setApiKey("seed-apikey-10001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         host.open(WelcomeActivity.class, null);
         Activity top = host.waitFor(MainTabActivity.class, 15000);
         assertTrue("main tabs open: " + host.describe(), top instanceof MainTabActivity);
@@ -48,8 +63,67 @@ public abstract class SongsHost extends ServerTest {
         boolean ok();
     }
 
-    protected int count(View recycler) {
-        return ((RecyclerView) recycler).getAdapter().getItemCount();
+    /**
+     * Clicks v (or its nearest clickable parent) and runs the main looper until the app asks for an
+     * activity of class cls, which is returned without being started (null after ms).
+     */
+    protected Intent clickAndCatch(View v, Class<?> cls, long ms) {
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
+                return next;
+            }
+            SystemClock.sleep(20);
+        }
+        return null;
+    }
+
+    /** The added fragments of class cls in the top activity, its fragments' children included. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Fragment> List<T> fragments(Class<T> cls) {
+        List<T> out = new ArrayList<>();
+        collect(((FragmentActivity) host.top()).getSupportFragmentManager().getFragments(), cls, out);
+        return out;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> void collect(List<Fragment> list, Class<T> cls, List<T> out) {
+        if (list == null) return;
+        for (Fragment f : list) {
+            if (f == null || !f.isAdded()) continue;
+            if (cls.isInstance(f)) out.add((T) f);
+            collect(f.getChildFragmentManager().getFragments(), cls, out);
+        }
+    }
+
+    protected static int count(View recycler) {
+        RecyclerView.Adapter a = ((RecyclerView) recycler).getAdapter();
+        return a == null ? 0 : a.getItemCount();
+    }
+
+    /** The row view at position (laid out first, so it exists). */
+    protected View row(View recycler, int position) {
+        RecyclerView rv = (RecyclerView) recycler;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
+        return h == null ? null : h.itemView;
+    }
+
+    /** A finger dragging the list down (refresh) or up (load more) past the spring view's limit. */
+    protected void drag(View springView, boolean loadMore) {
+        long t = SystemClock.uptimeMillis();
+        float from = 1000, to = loadMore ? 0 : 2000;
+        springView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            springView.onTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 500, from + (to - from) * i / 10, 0));
+        }
+        springView.onTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 500, to, 0));
+        host.settle(800);
     }
 
     protected static Catalog catalog() {

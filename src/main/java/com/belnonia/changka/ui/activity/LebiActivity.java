@@ -205,6 +205,8 @@ public class LebiActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         // null-checks both fragments, so either may be absent.
         accountFragment = AccountMissionFragment.newInstance(0);
         adapter.fragmentList.add(accountFragment);
+        missionFragment = AccountMissionFragment.newInstance(AccountMissionFragment.TYPE_ACCOUNT_MISSION);
+        adapter.fragmentList.add(missionFragment);
 
         viewPager = (ViewPager) contentView.findViewById(R.id.contentViewPager);
         viewPager.setAdapter(adapter);

@@ -260,6 +260,7 @@ public class SingEventActivity extends BaseActivity implements EventRankView, Si
                         }
                         if (singEventPresenter != null && !activeId.isEmpty()) {
                             singEventPresenter.loadRankList(activeId, sort, mQueryPoint, startIndex, PAGE_OF_COUNT);
+                            isApiCalling = true;
                         }
                     }
                 }

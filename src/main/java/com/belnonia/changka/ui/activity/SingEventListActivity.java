@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belnonia.changka.R;
-import com.belnonia.changka.config.AppConfig;
+import com.belnonia.changka.config.ServerConfig;
 import com.belnonia.changka.model.PageModel;
 import com.belnonia.changka.model.SingActiveModel;
 import com.belnonia.changka.presenter.impl.SingActivePresenter;
@@ -139,8 +139,8 @@ public class SingEventListActivity extends BaseActivity implements EventListView
 
         springView = (SpringView) rootView.findViewById(R.id.eventSpringView);
         springView.setType(SpringView.Type.FOLLOW);
-        springView.setHeader(new MeituanHeader(this, AppConfig.defaultAvatarIcons, AppConfig.defaultCoverIcons));
-        springView.setFooter(new MeituanFooter(this, AppConfig.defaultIconPair));
+        springView.setHeader(new MeituanHeader(this, ServerConfig.defaultAvatarIcons, ServerConfig.defaultCoverIcons));
+        springView.setFooter(new MeituanFooter(this, ServerConfig.defaultIconPair));
         springView.setListener(new SpringView.OnFreshListener() {
             @Override
             public void onRefresh() {

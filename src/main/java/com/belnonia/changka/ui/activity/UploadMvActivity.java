@@ -590,6 +590,8 @@ public class UploadMvActivity extends BaseActivity implements StoreUploadView, O
             if (storeList != null && storeList.size() != 0) {
                 storeList.clear();
             }
+            storeNameList.clear();
+            storeAddressList.clear();
             // Entry i of storeList, storeNameList and storeAddressList describe the same store;
             // the picker index depends on that.
             storeList.addAll(storeModelArrayList);

@@ -242,6 +242,11 @@ public class BookingContentFragment extends BaseFragment implements BookingOrder
 			{
 				mBookingOrderAdapter.items.clear();
 			}
+			else if (result.size() == 0)
+			{
+				// An empty later page moves the offset back, so the next load-more asks for it again.
+				mStartIndex -= PAGE_OF_ITEM_COUNT;
+			}
 
 			mBookingOrderAdapter.items.addAll(result);
 			mBookingOrderAdapter.notifyDataSetChanged();
@@ -267,6 +272,12 @@ public class BookingContentFragment extends BaseFragment implements BookingOrder
 		DebugLog.debug("GET BOOKING ORDER LIST ERROR : " + errorMessage);
 
 		handErrorCode(errorCode, errorMessage);
+
+		// A failed page undoes its load-more step.
+		if (mStartIndex > 0)
+		{
+			mStartIndex -= PAGE_OF_ITEM_COUNT;
+		}
 
 		// After a failure the empty image still reflects the list, so a failed first load with no
 		// items shows it.

@@ -164,7 +164,7 @@ public class OrderSongFragment extends BaseFragment implements OrderSongView,
 				// "x.png?imageView2/0/w/150/format/jpg".
 				String url = String.format("%s%s%d%s%s", music.imgUrl,
 						"?imageView2/0/w/", 150, "/format/", "jpg");
-				ImageLoader.displayAvatar(getActivity(), url,
+				ImageLoader.display(getActivity(), url,
 						R.mipmap.icon_geren_moren_shouye2, coverView, true,
 						true);
 				titleView.setText(music.name);

@@ -360,10 +360,12 @@ public class PaymentVIewFragment extends BaseDialogFragment implements
 		if (paymentPresenter == null)
 			return;
 		this.payPlatForm = payPlatForm;
+		// Blocks both pay buttons until the payment answers.
+		isPayIng = true;
 
 		// If an order number was given, the payment info for that order is queried. Otherwise a
 		// new payment order is created from the booking id and order type.
-		if (mOrderNumber.length() > 0) {
+		if (mOrderNumber != null && mOrderNumber.length() > 0) {
 			paymentPresenter.queryPaymentInfo(mOrderNumber, this.payPlatForm);
 		} else {
 			paymentPresenter.createPaymentOrder(mPaymentOrderType, mBookingId,

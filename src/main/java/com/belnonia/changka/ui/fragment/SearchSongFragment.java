@@ -254,7 +254,7 @@ public class SearchSongFragment extends BaseDialogFragment implements SearchResu
                     }
                 });
 
-                holder.detailView.setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The detail dialog gets the same assignment values, so its actions follow

@@ -541,10 +541,11 @@ public class ShowCashOutInfoActivity extends MVPBaseActivity<ShowCashOutInfoPres
 	//  notCashOutCount: 提現後に残った未提現の切符の数
 	private void updateInfo(int notCashOutCount) {
 		// ticketTotal stays as last queried. The withdrawn count is derived from the remaining
-		// count passed in.
+		// count passed in and kept, so the next cash-out is checked against what remains.
 		if (queryCashOutInfoResponseModel != null) {
 			int ticketTotal = queryCashOutInfoResponseModel.ticketTotal;
 			int cashOutCount = ticketTotal - notCashOutCount;
+			queryCashOutInfoResponseModel.ticketWithdrawCount = cashOutCount;
 			float notCashOutRatio = 100;
 			float cashOutRatio = 0;
 			if (ticketTotal != 0) {

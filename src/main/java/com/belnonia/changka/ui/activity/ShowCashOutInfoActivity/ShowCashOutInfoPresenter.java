@@ -59,6 +59,9 @@ public class ShowCashOutInfoPresenter extends ViewBoundPresenter<ShowCashOutInfo
 						if (retryCount < 3) {
 							queryCashOutInfo();
 							retryCount++;
+						} else {
+							view.queryCashOutInfoError(queryCashOutInfoResponseModel.returnCode, queryCashOutInfoResponseModel.message);
+							retryCount = 0;
 						}
 					} else {
 						view.queryCashOutInfoError(queryCashOutInfoResponseModel.returnCode, queryCashOutInfoResponseModel.message);

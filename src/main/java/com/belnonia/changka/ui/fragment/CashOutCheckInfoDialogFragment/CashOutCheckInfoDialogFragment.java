@@ -40,6 +40,11 @@ public class CashOutCheckInfoDialogFragment extends MVPBaseDialogFragment<CashOu
     private PersonInfoItem accountItem;
     private PersonInfoItem idItem;
     private CashOutRequestCallBack cashOutRequestCallBack;
+    /**
+     * Set while the withdrawal is sent and after it succeeded, so it goes out once; an error
+     * clears it.
+     */
+    private boolean isRequesting = false;
 
     /**
      * The values travel in the arguments Bundle so they come back when the fragment is recreated.
@@ -147,12 +152,13 @@ public class CashOutCheckInfoDialogFragment extends MVPBaseDialogFragment<CashOu
                     @Override
                     public void onNext(Object o) {
                         // The presenter is injected in setupFragmentComponent. If it is still
-                        // null, the confirm click does nothing.
-                        if (presenter == null) {
+                        // null, or the withdrawal is already sent, the confirm click does nothing.
+                        if (presenter == null || isRequesting) {
                             onCompleted();
                         } else {
                             // Only the ticket count and account type are sent; the cash amount is
                             // only displayed.
+                            isRequesting = true;
                             presenter.requestCashOut(requestTicketCount, requestAccountType);
                             onCompleted();
                         }
@@ -178,6 +184,7 @@ public class CashOutCheckInfoDialogFragment extends MVPBaseDialogFragment<CashOu
      */
     @Override
     public void requestCashOutError(int errorCode, String errorMsg) {
+        isRequesting = false;
         handErrorCode(errorCode, errorMsg);
         DebugLog.debug("REQUEST CASH OUT ERROR : " + errorMsg);
     }

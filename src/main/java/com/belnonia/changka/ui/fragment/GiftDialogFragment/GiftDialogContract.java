@@ -20,7 +20,7 @@ public interface GiftDialogContract {
         void onCloseButtonClick(View view);
     }
 
-    interface Presenter extends PresenterLifecycle {
+    interface Presenter extends PresenterLifecycle<View2> {
 
     }
 }

@@ -1,7 +1,7 @@
 package com.belnonia.changka.ui.Lyrics.Kas.model;
 
 import com.belnonia.changka.ui.Lyrics.Kas.Lyrics.Lyrics;
-import com.belnonia.changka.ui.Lyrics.Kas.ProjectSetting;
+import com.belnonia.changka.model.KAS.ProjectSetting;
 
 public class KasModel {
 
