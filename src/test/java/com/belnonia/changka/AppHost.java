@@ -47,12 +47,16 @@ public class AppHost {
         return top();
     }
 
-    /** Runs the main looper for about ms milliseconds of real time, starting activities that were asked for. */
+    /**
+     * Runs the main looper for about ms milliseconds of real time, starting activities that were asked for.
+     * The looper's clock (Robolectric's, paused otherwise) moves on with real time, so delayed work and
+     * animations run too.
+     */
     @SuppressWarnings("unchecked")
     public void settle(long ms) {
         long end = System.currentTimeMillis() + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 if (next.getComponent() == null) {

@@ -178,11 +178,8 @@ public class ChangKaApplication extends MultiDexApplication {
     }
 
     private CityDatabase createCityDatabase() {
-        String path = Environment.getDataDirectory().getAbsolutePath();
-        // With a data directory of "/data" this yields "/data/data/<package>/kuaihuo.db", inside
-        // the app's private data folder.
-        String s = "/data" + path + File.separator + getPackageName()
-                + File.separator + "kuaihuo.db";
+        // "/data/data/<package>/kuaihuo.db" on a device: inside the app's private data folder.
+        String s = getApplicationInfo().dataDir + File.separator + "kuaihuo.db";
         File f = new File(s);
         //首次使用时从 assets 复制城市数据库
         if (!f.exists()) {

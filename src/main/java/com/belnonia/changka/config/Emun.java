@@ -8,8 +8,8 @@ public class Emun {
 	 */
 	public enum EnumSongType {
 		Popular("1","流行歌曲"),
-		National("2 ","民族歌曲"),
-		Love("3 ","情歌对唱"),
+		National("2","民族歌曲"),
+		Love("3","情歌对唱"),
 		Revolutionary("4","革命歌曲"),
 		Bless("5","祝福歌曲"),	
 		Drama("6","戏曲"),
@@ -118,8 +118,8 @@ public class Emun {
 	
 	public enum EnumSongLanguage{
 		Chinses("1","国语"),
-		Yueyu("2 ","粤语"),
-		Taiyu("3 ","台语"),
+		Yueyu("2","粤语"),
+		Taiyu("3","台语"),
 		English("4","英语"),
 		Japanese("5","日语"),
 		Korean("6","韩语"),

@@ -21,11 +21,8 @@ public class AppPrefs {
      * 检查app是否首次打开
      */
     private SharedPreferences getFirstAppPreferences() {
-        if (preferences == null) {
-            preferences = ChangKaApplication.getInstance().getAppContext()
-                    .getSharedPreferences("FirstApp", Context.MODE_PRIVATE);
-        }
-        return preferences;
+        return ChangKaApplication.getInstance().getAppContext()
+                .getSharedPreferences("FirstApp", Context.MODE_PRIVATE);
     }
 
     private SharedPreferences.Editor getEditor() {
@@ -191,9 +188,7 @@ public class AppPrefs {
         return getAppPreferences().getBoolean("KEY_HINT_NO_NOTIFICATION", true);
     }
     public void markFirstOpenDone(){
-        editor = getEditor();
-        editor.putBoolean("firstopen", false);
-        editor.commit();
+        getFirstAppPreferences().edit().putBoolean("firstopen", false).commit();
     }
     public boolean getFirstOpen(){
         return getFirstAppPreferences().getBoolean("firstopen",true);

@@ -1,6 +1,8 @@
 package com.belnonia.changka.commerce;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -52,6 +54,105 @@ public abstract class CommerceHost extends ServerTest {
     protected int count(String recyclerId) {
         View v = host.find(recyclerId);
         return ((RecyclerView) v).getAdapter().getItemCount();
+    }
+
+    /** A field of an app object (views the screens build in code have no id to find them by). */
+    @SuppressWarnings("unchecked")
+    protected static <T> T field(Object o, String name) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException("no field " + name + " in " + o.getClass());
+    }
+
+    protected void click(View v) {
+        v.performClick();
+        host.settle(300);
+    }
+
+    /** The message of the dialog on top (AlertDialog or ShowInfoDialog), or "". */
+    protected String dialogText() {
+        Dialog d = host.dialog();
+        if (d == null) return "";
+        View m = d.findViewById(android.R.id.message);
+        return m instanceof TextView ? ((TextView) m).getText().toString() : String.valueOf(host.texts());
+    }
+
+    protected static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    /** Fixture: a booking of the seeded user made on the server stand-in, as the booking screen would. */
+    protected static String serverBooking(String boxId) {
+        java.util.Map<String, String> p = new java.util.HashMap<>();
+        p.put("token", TOKEN);
+        p.put("mobile", "13800000001");
+        p.put("contactor", "Ming");
+        p.put("storeBoxId", boxId);
+        p.put("startTime", "2030-01-01 18:00");
+        p.put("endTime", "2030-01-01 20:00");
+        synchronized (server.store) {
+            return new com.belnonia.changka.stubserver.BookingController()
+                    .handle("booking", new com.belnonia.changka.stubserver.Req(p, server.store)).get("bookingId").getAsString();
+        }
+    }
+
+    /** Fixture: an MV of the seeded user sent to a store, as the upload screen would. */
+    protected static String serverMv(String storeId) {
+        java.util.Map<String, String> p = new java.util.HashMap<>();
+        p.put("token", TOKEN);
+        p.put("videoFileKey", "fixture-mv.mp4");
+        p.put("mid", "1001");
+        p.put("uname", "Ming");
+        p.put("phone", "13800000001");
+        p.put("storeId", storeId);
+        p.put("onlineTime", "2030-01-02 19:00");
+        synchronized (server.store) {
+            server.store.uploads.put("fixture-mv.mp4", new byte[]{0, 0, 0, 24});
+            return new com.belnonia.changka.stubserver.IworkController()
+                    .handle("upload", new com.belnonia.changka.stubserver.Req(p, server.store)).get("iworkId").getAsString();
+        }
+    }
+
+    /** The user pulls the list up past its end: the SpringView asks for the next page. */
+    protected void loadMore(Object springView) {
+        ((com.liaoinstan.springview.widget.SpringView.OnFreshListener) field(springView, "listener")).onLoadmore();
+        host.settle(300);
+    }
+
+    protected static String toast() {
+        return String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    protected static int status(String bookingId) {
+        synchronized (server.store) {
+            return commerce().bookings.get(bookingId).get("status").getAsInt();
+        }
+    }
+
+    /** WeChat's side, played by the test: it hands the app its answer to a payment (0 paid, -2 cancelled). */
+    protected void weChatAnswers(int errCode) {
+        com.belnonia.changka.wxapi.WXPayEntryActivity wx =
+                org.robolectric.Robolectric.buildActivity(com.belnonia.changka.wxapi.WXPayEntryActivity.class).create().get();
+        com.tencent.mm.opensdk.modelpay.PayResp resp = new com.tencent.mm.opensdk.modelpay.PayResp();
+        resp.errCode = errCode;
+        wx.onResp(resp);
+        host.settle(300);
+    }
+
+    /** The payment platform's paid notice for an order (the server stand-in's test hook). */
+    protected static void platformPaid(String orderNo) {
+        synchronized (server.store) {
+            commerce().markPaid(orderNo);
+        }
     }
 
     protected static CommerceState commerce() {

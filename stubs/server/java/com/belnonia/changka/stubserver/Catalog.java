@@ -119,12 +119,17 @@ public class Catalog {
         m.addProperty("musicUrl", "{base}files/music/" + mid + ".mp3");
         m.addProperty("imgUrl", singer == null ? "" : str(singer, "image"));
         m.addProperty("lrcUrl", "{base}files/music/" + mid + ".lrc");
-        m.addProperty("kasUrl", "");
+        m.addProperty("kasUrl", kasUrl(mid));
         m.addProperty("score", s.get("score").getAsFloat());
         m.addProperty("fileSize", str(s, "fileSize"));
         m.addProperty("giveScoreCount", num(s, "giveScoreCount"));
         m.addProperty("personNum", worksOf(mid).size());
         return m;
+    }
+
+    /** The song's KAS lyrics when the data folder has them (files/music/<mid>.kas), else "". */
+    private String kasUrl(String mid) {
+        return new java.io.File(store.dataDir, "files/music/" + mid + ".kas").isFile() ? "{base}files/music/" + mid + ".kas" : "";
     }
 
     /** A user's rating, 0 to 5: the song's score becomes the mean of all ratings. 1501 when rated before. */
@@ -221,7 +226,7 @@ public class Catalog {
         o.addProperty("audioUrl", w.get("isVideo").getAsBoolean() ? "" : "{base}files/works/" + wid + ".m4a");
         o.addProperty("videoUrl", w.get("isVideo").getAsBoolean() ? "{base}files/works/" + wid + ".mp4" : "");
         o.addProperty("lrcUrl", "{base}files/music/" + str(w, "mid") + ".lrc");
-        o.addProperty("kasUrl", "");
+        o.addProperty("kasUrl", kasUrl(str(w, "mid")));
         return o;
     }
 

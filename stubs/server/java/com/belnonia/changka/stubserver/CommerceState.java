@@ -245,14 +245,6 @@ public class CommerceState {
         }
     }
 
-    /** Who published a work, as {uid, song name}; null when this server does not know the work. */
-    public interface WorkDirectory {
-        String[] ownerOf(String wid);
-    }
-
-    /** Set by the part of the server that holds the published works. */
-    public WorkDirectory works;
-
     /**
      * GoodsStore/buy on a work (SendGiftResponseModel): the coins are taken from the buyer; when the work's
      * author is known, the tickets and a gift message go to them.
@@ -265,19 +257,19 @@ public class CommerceState {
         buyer.user.addProperty("coin", coin - cost);
         buyer.user.addProperty("ticketGiven", buyer.user.get("ticketGiven").getAsInt() + cost);
         int targetTicket = 0;
-        String[] owner = works == null || wid == null ? null : works.ownerOf(wid);
-        Store.Account author = owner == null ? null : store.accounts.get(owner[0]);
+        JsonObject work = Catalog.of(store).works.get(wid);
+        Store.Account author = work == null ? null : store.accounts.get(work.get("uid").getAsString());
         if (author != null) {
-            author.user.addProperty("ticket", author.user.get("ticket").getAsInt() + cost);
-            Wallet w = wallet(author.uid());
-            w.ticketTotal += cost;
-            targetTicket = w.ticketTotal;
+            targetTicket = author.user.get("ticket").getAsInt() + cost;
+            author.user.addProperty("ticket", targetTicket);
+            wallet(author.uid()).ticketTotal += cost;
             JsonObject m = new JsonObject();
             m.addProperty("uid", buyer.uid());
             m.add("uname", buyer.user.get("uname"));
             m.add("headpic", buyer.user.get("headpic"));
             m.addProperty("wid", wid);
-            m.addProperty("mname", owner[1]);
+            JsonObject song = Catalog.of(store).songs.get(work.get("mid").getAsString());
+            m.addProperty("mname", song == null ? "" : song.get("name").getAsString());
             m.add("goodsCode", goods.get("code"));
             m.addProperty("count", count);
             m.addProperty("createTime", System.currentTimeMillis());

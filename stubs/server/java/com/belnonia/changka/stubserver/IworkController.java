@@ -27,7 +27,8 @@ public class IworkController implements Controller {
                 w.add("storeName", store.get("name"));
                 w.add("storeAddr", store.get("address"));
                 w.addProperty("storeCoverUrl", "{base}files/stores/" + store.get("storeId").getAsString() + ".jpg");
-                w.addProperty("mname", req.str("mname", ""));
+                JsonObject song = Catalog.of(req.store).songs.get(req.str("mid", ""));
+                w.addProperty("mname", song == null ? "" : song.get("name").getAsString());
                 w.addProperty("mid", req.integer("mid", 0));
                 w.addProperty("videoUrl", "{base}files/" + key);
                 w.addProperty("onlineTime", online);

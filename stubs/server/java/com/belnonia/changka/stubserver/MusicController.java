@@ -74,6 +74,22 @@ public class MusicController implements Controller {
                 Catalog.sortDesc(list, "totalSupport");
                 return Catalog.page(list, req.integer("start", 0), req.integer("limit", 10));
             }
+            case "getMusicTypes": {
+                // The home tab's music categories (MusicTypeListResponseModel of SingerTypeModel).
+                JsonObject out = StubServer.ok();
+                out.add("types", HomeState.of(req.store).data.getAsJsonArray("musicTypes").deepCopy());
+                return out;
+            }
+            case "getMusicByIds": {
+                // The songs of a sing event (ResponseSingEventSongListModel).
+                com.google.gson.JsonArray musics = new com.google.gson.JsonArray();
+                for (com.google.gson.JsonElement mid : HomeState.of(req.store).singActive(req.required("activeId")).getAsJsonArray("musics")) {
+                    musics.add(c.musicInfo(mid.getAsString()));
+                }
+                JsonObject out = StubServer.ok();
+                out.add("musics", musics);
+                return out;
+            }
             default:
                 return null;
         }

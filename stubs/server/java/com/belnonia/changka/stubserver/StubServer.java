@@ -81,6 +81,19 @@ public class StubServer {
         register("musicController", new MusicController());
         register("workController", new WorkController());
         register("singerController", new SingerController());
+        register("KMRoom", new KMRoomController());
+        register("KMSong", new KMSongController());
+        register("KMSinger", new KMSingerController());
+        register("HomeController", new HomeController());
+        register("homePkController", new HomePkController());
+        register("homeChorusController", new HomeChorusController());
+        register("singActive", new SingActiveController());
+        register("active", new ActiveController());
+        register("PkActivityController", new PkActivityController());
+        register("hldAudioController", new HldAudioController());
+        register("CloudStorage", new CloudStorageController());
+        register("workPkController", new WorkPkController());
+        register("userMusicListController", new UserMusicListController());
     }
 
     public void register(String controller, Controller handler) {
@@ -144,8 +157,10 @@ public class StubServer {
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parseForm(new String(body, StandardCharsets.UTF_8), params);
             }
-            if (path.startsWith(CONTROLLER_PREFIX)) {
-                String[] parts = path.substring(CONTROLLER_PREFIX.length()).split("/");
+            // The KTV box's KM server answers at the site root: /KMRoom/PlayCtrl/x is controller KMRoom, method PlayCtrl/x.
+            String[] parts = path.startsWith(CONTROLLER_PREFIX) ? path.substring(CONTROLLER_PREFIX.length()).split("/")
+                    : path.startsWith("/KM") ? path.substring(1).split("/", 2) : null;
+            if (parts != null) {
                 Controller c = controllers.get(parts[0]);
                 JsonObject out = null;
                 if (c != null && parts.length == 2) {

@@ -7,8 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * workController: playing a work (BaseWorkInfoResponse; each play counts a listen) and the works
- * near a place, nearest first, paged by distance (FindWorkModel).
+ * workController: playing a work (BaseWorkInfoResponse; each play counts a listen), the works
+ * near a place, nearest first, paged by distance (FindWorkModel), publishing a work from uploaded
+ * files, a song's recommended lead vocal, a user's works, and comments and praises on a work.
  */
 public class WorkController implements Controller {
     @Override
@@ -20,8 +21,45 @@ public class WorkController implements Controller {
                 w.addProperty("listenes", w.get("listenes").getAsInt() + 1);
                 Store.Account viewer = req.store.byToken(req.str("token"));
                 JsonObject out = StubServer.ok();
-                out.add("workInfo", c.workInfo(w, viewer == null ? null : viewer.uid()));
+                JsonObject info = c.workInfo(w, viewer == null ? null : viewer.uid());
+                info.addProperty("isPraised", WorkState.of(req.store).isPraised(req.required("wid"), viewer == null ? null : viewer.uid()));
+                out.add("workInfo", info);
                 return out;
+            }
+            case "queryWorkComment": {
+                // QueryWorkCommentResponseModel: the work's comments, newest first, paged by start/limit.
+                String wid = req.required("wid");
+                c.work(wid);
+                return Catalog.page(WorkState.of(req.store).commentsOf(wid), req.integer("start", 0), req.integer("limit", 10));
+            }
+            case "comment": {
+                // ResponseWorkCommentModel: the new comment.
+                JsonObject comment = WorkState.of(req.store).comment(req.account(), req.required("wid"), req.str("content"));
+                JsonObject out = StubServer.ok();
+                out.add("comment", comment);
+                return out;
+            }
+            case "deleteComment": {
+                WorkState.of(req.store).deleteComment(req.account(), req.required("commentId"));
+                return StubServer.ok();
+            }
+            case "praise":
+            case "unPraise": {
+                WorkState.of(req.store).praise(req.account(), req.required("wid"), method.equals("praise"));
+                return StubServer.ok();
+            }
+            case "queryUserWork": {
+                // PageResponseModel<WorkModel>: a user's works (queryTarget 1 works, 2 choruses), newest first.
+                String uid = req.str("uid", "");
+                if (uid.isEmpty()) uid = req.account().uid();
+                int target = req.integer("queryTarget", 1);
+                List<JsonObject> mine = new ArrayList<>();
+                for (JsonObject w : c.worksOf(null)) {
+                    if (!Catalog.str(w, "uid").equals(uid)) continue;
+                    boolean chorus = Catalog.num(w, "wtype") == 2 || Catalog.num(w, "wtype") == 3;
+                    if (target == 2 ? chorus : true) mine.add(c.workModel(w));
+                }
+                return Catalog.page(mine, req.integer("start", 0), req.integer("limit", 10));
             }
             case "share": {
                 // A share of a work to a platform (1 WeChat, 2 Weibo, 3 QQ) counts on the work.
@@ -31,6 +69,24 @@ public class WorkController implements Controller {
                 if (platform < 1 || platform > 3) throw new StubError(500, "unknown sharePlatform " + platform);
                 w.addProperty("shares", Catalog.num(w, "shares") + 1);
                 return StubServer.ok();
+            }
+            case "publish": {
+                // PublishMusicResponseModel: a work made from the user's uploaded file(s).
+                Store.Account a = req.account();
+                JsonObject w = WorkState.of(req.store).publish(a, req.str("voiceFileKey"), req.str("videoFileKey"), req.required("mid"),
+                        req.integer("wtype", 1), req.str("refWid"), req.str("desc"), req.str("latitude"), req.str("longitude"));
+                JsonObject out = StubServer.ok();
+                out.addProperty("wid", w.get("wid").getAsLong());
+                return out;
+            }
+            case "getRecommendWork": {
+                // RecommendLeadVocalBaseModel: the song's most praised work; 1403 when it has none.
+                Store.Account viewer = req.account();
+                JsonObject best = WorkState.of(req.store).recommended(req.required("mid"));
+                if (best == null) throw new StubError(1403, "no lead vocal work for this song");
+                JsonObject out = StubServer.ok();
+                out.add("workInfo", c.workInfo(best, viewer.uid()));
+                return out;
             }
             case "getNearbyWork": {
                 String lat = req.required("latitude"), lng = req.required("longitude");

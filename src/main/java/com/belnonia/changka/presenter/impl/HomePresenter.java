@@ -175,7 +175,7 @@ public class HomePresenter extends BasePresenterImpl {
      */
     public void loadGiftList(final String listVersion) {
         //先删除旧文件
-        File oldGiftFile = new File(ServerConfig.getCacheDir() + File.separator + "giftData.bin");
+        File oldGiftFile = new File(ServerConfig.getUsersDir() + File.separator + "giftData.bin");
         // The old cache file is removed before the request, so a failed load leaves no gift file
         // behind.
         if (oldGiftFile.exists()) {
@@ -196,7 +196,7 @@ public class HomePresenter extends BasePresenterImpl {
                             if (giftListModel != null && giftListModel.gifts != null) {
                                 // This runs inside flatMap on the io scheduler, before the result
                                 // is delivered to the main thread.
-                                ParcelFileUtils.writeBytes(ServerConfig.getCacheDir(), "giftData.bin",
+                                ParcelFileUtils.writeBytes(ServerConfig.getUsersDir(), "giftData.bin",
                                         ParcelFileUtils.marshall(giftListModel));
                             }
                             return Observable.just(giftListModel);
@@ -204,7 +204,7 @@ public class HomePresenter extends BasePresenterImpl {
                             if (view != null) {
                                 view.getGiftListError(giftListModel.returnCode, giftListModel.message);
                             }
-                            return null;
+                            return Observable.empty();
                         }
                     }
                 })

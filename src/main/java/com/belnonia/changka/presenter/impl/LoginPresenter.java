@@ -237,7 +237,7 @@ public class LoginPresenter extends BasePresenterImpl {
                     }
 
                     public Observable<GiftListModel> processGiftList(GiftListModel gifUidModel) {
-                        Observable<GiftListModel> observable = null;
+                        Observable<GiftListModel> observable = Observable.empty();
                         // The file is written before the model is emitted, so the cache already
                         // holds the list by the time the view receives it.
                         if (gifUidModel.isSuccess()) {

@@ -183,7 +183,7 @@ public class LoginPresenter2 extends BasePresenterImpl {
                             if (view != null) {
                                 view.getGiftListError(model.returnCode, model.message);
                             }
-                            return null;
+                            return Observable.empty();
                         }
                     }
                 })

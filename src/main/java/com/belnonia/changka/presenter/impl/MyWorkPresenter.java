@@ -82,7 +82,7 @@ public class MyWorkPresenter extends BasePresenterImpl {
                             Music musicItem = new Music();
                             // Only wid and isVideo are copied; unlike loadWorks, sname and mname
                             // are not set here.
-                            musicItem.wid = single.wid;
+                            musicItem.workId = single.wid;
                             musicItem.isVideo = single.isVideo;
                             playlist.add(musicItem);
                         }
@@ -158,9 +158,9 @@ public class MyWorkPresenter extends BasePresenterImpl {
                             Music musicItem = new Music();
                             // Only wid, sname, mname and isVideo are copied into each playlist
                             // entry.
-                            musicItem.wid = workModel.wid;
-                            musicItem.sname = workModel.sname;
-                            musicItem.mname = workModel.mname;
+                            musicItem.workId = workModel.wid;
+                            musicItem.singerName = workModel.sname;
+                            musicItem.musicName = workModel.mname;
                             musicItem.isVideo = workModel.isVideo;
                             playlist.add(musicItem);
                         }

@@ -133,7 +133,7 @@ public class MyWorkPresenterImpl extends BasePresenterImpl implements MyWorkList
 								for (WorkModel workModel : userWorkPageResponseModel.page.elements) {
 									Music song = new Music();
 									song.workId = workModel.wid;
-									song.songName = workModel.sname;
+									song.singerName = workModel.sname;
 									song.musicName = workModel.mname;
 									song.isVideo = workModel.isVideo;
 									music.add(song);

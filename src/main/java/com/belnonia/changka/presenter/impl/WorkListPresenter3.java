@@ -31,14 +31,14 @@ public class WorkListPresenter3 extends BasePresenterImpl {
      * Holds the last list read by loadLocalRecords. It is written on the io thread.
      */
     private List<LocalRecordBean> localRecords;
-    // orders records descending by sortKey
+    // orders records newest first (createDate)
     private Comparator<LocalRecordBean> recordComparator = new Comparator<LocalRecordBean>() {
         @Override
         public int compare(LocalRecordBean lhs, LocalRecordBean rhs) {
-            // Sorts by sortKey, highest first: keys 5, 9, 7 come out as 9, 7, 5. Comparing instead
+            // Sorts by createDate, newest first: keys 5, 9, 7 come out as 9, 7, 5. Comparing instead
             // of subtracting means large keys cannot overflow. Equal keys return 0, so the stable
             // Collections.sort keeps them in query order.
-            return rhs.sortKey > lhs.sortKey ? 1 : rhs.sortKey == lhs.sortKey ? 0 : -1;
+            return rhs.createDate > lhs.createDate ? 1 : rhs.createDate == lhs.createDate ? 0 : -1;
         }
     };
 

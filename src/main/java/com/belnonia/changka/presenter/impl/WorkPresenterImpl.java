@@ -352,15 +352,15 @@ public class WorkPresenterImpl extends BasePresenterImpl {
             }
             if (object instanceof WorkModel) {
                 Music item = new Music();
-                item.wid = ((WorkModel) object).wid;
-                item.sname = ((WorkModel) object).sname;
-                item.mname = ((WorkModel) object).mname;
+                item.workId = ((WorkModel) object).wid;
+                item.singerName = ((WorkModel) object).sname;
+                item.musicName = ((WorkModel) object).mname;
                 item.isVideo = ((WorkModel) object).isVideo;
                 localPlaylist.add(item);
                 count++;
             } else if (object instanceof PkPubModel) {
                 Music item = new Music();
-                item.wid = ((PkPubModel) object).wid;
+                item.workId = ((PkPubModel) object).wid;
                 item.isVideo = ((PkPubModel) object).isVideo;
                 count++;
             }

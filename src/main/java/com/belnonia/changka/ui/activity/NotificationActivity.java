@@ -18,8 +18,8 @@ public class NotificationActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Starts WelcomeActivity in a new task when isRunning reports false, and otherwise
-        // finishes at once.
+        // Starts WelcomeActivity in a new task when isRunning reports false; either way this
+        // window-less screen then finishes.
         if (!isRunning(this, getComponentName().getClassName())) {
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -27,6 +27,7 @@ public class NotificationActivity extends FragmentActivity {
             // 设置成自己想要启动的Activity
             intent.setClass(this, WelcomeActivity.class);
             startActivity(intent);
+            finish();
         } else {
             finish();
         }

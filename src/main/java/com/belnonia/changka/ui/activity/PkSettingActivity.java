@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.belnonia.changka.R;
 import com.belnonia.changka.app.ChangKaApplication;
-import com.belnonia.changka.config.AudioUtils;
+import com.belnonia.changka.config.ServerConfig;
 import com.belnonia.changka.model.PreUploadInfoModel;
 import com.belnonia.changka.model.WorkInfoModel;
 import com.belnonia.changka.presenter.impl.UploadPresenterImpl;
@@ -202,7 +202,7 @@ public class PkSettingActivity extends BaseActivity implements PkIdUploadView, L
         });
         compositeSubscription.add(leftBtnUtils);
         //男生选择
-        manCheckImg = mPkSettingLayout.maleCheck;
+        manCheckImg = mPkSettingLayout.maleIcon;
         manCheckLayout = mPkSettingLayout.maleOption;
         Subscription manCheckBtn = setViewClick(manCheckLayout).subscribe(new Observer<Void>() {
             @Override
@@ -230,7 +230,7 @@ public class PkSettingActivity extends BaseActivity implements PkIdUploadView, L
             }
         });
         compositeSubscription.add(manCheckBtn);
-        womanCheckImg = mPkSettingLayout.femaleCheck;
+        womanCheckImg = mPkSettingLayout.femaleIcon;
         womanCheckLayout = mPkSettingLayout.femaleOption;
         Subscription womanCheckBtn = setViewClick(womanCheckLayout).subscribe(new Observer<Void>() {
             @Override
@@ -258,7 +258,7 @@ public class PkSettingActivity extends BaseActivity implements PkIdUploadView, L
             }
         });
         compositeSubscription.add(womanCheckBtn);
-        songCheckImg = mPkSettingLayout.songCheck;
+        songCheckImg = mPkSettingLayout.songIcon;
         songCheckLayout = mPkSettingLayout.songOption;
         Subscription songCheckBtn = setViewClick(songCheckLayout).subscribe(new Observer<Void>() {
             @Override
@@ -398,9 +398,9 @@ public class PkSettingActivity extends BaseActivity implements PkIdUploadView, L
         // directory.
         String filePath;
         if (mLocalRecordBean.isMv) {
-            filePath = AudioUtils.getVideoDir() + "/" + mLocalRecordBean.fileName;
+            filePath = ServerConfig.getVideoDir() + "/" + mLocalRecordBean.fileName;
         } else {
-            filePath = AudioUtils.getAudioDir() + "/" + mLocalRecordBean.fileName;
+            filePath = ServerConfig.getAudioDir() + "/" + mLocalRecordBean.fileName;
         }
         videoView.setVideoPath(filePath);
         // Rewinds and pauses at the end and brings back the cover and play icon, so the next tap

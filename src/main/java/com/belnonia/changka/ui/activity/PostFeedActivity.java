@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.Environment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -433,6 +434,7 @@ public class PostFeedActivity extends BaseActivity implements UploadFeedView, Po
 
     @Override
     public void getUploadInfoError(int statusCode, String errorMsg) {
+        isGetUploadToken = false;
         handErrorCode(rootView, statusCode, errorMsg);
         DebugLog.debug("GET UPLOAD INFO ERROR : " + errorMsg);
     }
@@ -451,6 +453,7 @@ public class PostFeedActivity extends BaseActivity implements UploadFeedView, Po
     public void postFeedError(int statusCode, String errorMsg) {
         if(showInfoDialog!=null)showInfoDialog.dismissAllowingStateLoss();
         isPosting = false;
+        isGetUploadToken = false;
         DebugLog.debug("POST FEED ERROR : " + errorMsg);
         handErrorCode(getWindow().getDecorView(), statusCode, errorMsg);
     }
@@ -588,6 +591,17 @@ public class PostFeedActivity extends BaseActivity implements UploadFeedView, Po
      * key is sent as-is, and an empty list gives "".
      */
     private void apiUpload(ArrayList<String> uploadList) {
+        // The serial upload finishes on its own thread; the post and its dialog belong on the main thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            final ArrayList<String> keys = new ArrayList<>(uploadList);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    apiUpload(keys);
+                }
+            });
+            return;
+        }
         String extra = "";
         String postImages = "";
         if (postText != null) extra = postText.getText().toString();

@@ -294,7 +294,7 @@ public class RegisterBasicInfoActivity extends BaseActivity implements View.OnCl
     private void startPhotoCropping(Uri uri) {
         // The crop output path sits under the app root directory. The same URI is read back in the
         // ACTION_PHOTO_CROP branch.
-        tmpCropFileUri = Uri.parse("file:///" + ServerConfig.getAppRootDir() + HEADPIC_FILENAME_TMP_CROP);
+        tmpCropFileUri = Uri.parse("file:///" + ServerConfig.getAppRootDir() + File.separator + HEADPIC_FILENAME_TMP_CROP);
         PhotoPickerHelper.startCrop(this, uri, tmpCropFileUri, 800, 80);
     }
 

@@ -124,39 +124,39 @@ public class SearchPkResultActivity extends BaseActivity implements View.OnTouch
         setContentView(mSearchPkResultLayout);
 
         //初始化用户头像
-        userImg = mSearchPkResultLayout.userImg;
+        userImg = mSearchPkResultLayout.avatar;
         if (mWorkInfoModel != null) {
             ImageLoader.display(this, mWorkInfoModel.user.headpic, R.mipmap.icon_geren_moren_shouye2, userImg, false, false);
         }
 
         //初始化用户的名字
-        singerNameText = mSearchPkResultLayout.singerNameText;
+        singerNameText = mSearchPkResultLayout.singerName;
         if (mWorkInfoModel != null) {
             singerNameText.setText(mWorkInfoModel.user.uname);
         }
 
         //初始化歌曲名字
-        songNameText = mSearchPkResultLayout.songNameText;
+        songNameText = mSearchPkResultLayout.songName;
         if (mWorkInfoModel != null) {
             songNameText.setText(String.format("%s - %s", mWorkInfoModel.sname, mWorkInfoModel.mname));
         }
 
         //显示作品的描述
-        descText = mSearchPkResultLayout.descText;
+        descText = mSearchPkResultLayout.extraText;
         if (mWorkInfoModel != null) {
             descText.setText(mWorkInfoModel.desc);
         }
 
         //标题栏
-        topBarLayout = mSearchPkResultLayout.topBarLayout;
+        topBarLayout = mSearchPkResultLayout.topBar;
         //返回文字设置
-        leftText = topBarLayout.leftText;
+        leftText = topBarLayout.backText;
         leftText.setText(getResources().getString(R.string.back));
         leftText.setTypeface(Typeface.DEFAULT_BOLD);
         leftText.setTextColor(getResources().getColor(R.color.text_yellow));
         leftText.setVisibility(View.VISIBLE);
         //返回按钮
-        leftBtn = topBarLayout.leftBtn;
+        leftBtn = topBarLayout.backButton;
         addCompositeSubscription(setViewClick(leftBtn).subscribe(new Observer<Void>() {
             @Override
             public void onCompleted() {
@@ -175,16 +175,16 @@ public class SearchPkResultActivity extends BaseActivity implements View.OnTouch
         }));
 
         //设置视频播放
-        videoLayout = mSearchPkResultLayout.videoLayout;
+        videoLayout = mSearchPkResultLayout.videoContainer;
         //设置视频播放Controller
         mMediaController = new PLMediaController(this, false, false);
         mMediaController.setAnchorView(videoLayout);
         //初始化封面
-        videoImg = mSearchPkResultLayout.videoImg;
+        videoImg = mSearchPkResultLayout.coverImage;
         ImageLoader.display(this, mWorkInfoModel.musicCoverUrl,
                 R.mipmap.icon_geren_moren_shouye2, videoImg, true, false);
         //初始化播放指示器
-        playIconImg = mSearchPkResultLayout.playIconImg;
+        playIconImg = mSearchPkResultLayout.pauseButton;
         addCompositeSubscription(setViewClick(playIconImg).subscribe(new Observer<Void>() {
             @Override
             public void onCompleted() {
@@ -294,7 +294,7 @@ public class SearchPkResultActivity extends BaseActivity implements View.OnTouch
 
 
         //初始化分享按钮
-        shareBtn = mSearchPkResultLayout.shareBtn;
+        shareBtn = mSearchPkResultLayout.shareButton;
         shareBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

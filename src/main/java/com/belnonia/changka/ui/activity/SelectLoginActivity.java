@@ -52,7 +52,7 @@ import rx.schedulers.Schedulers;
  * 这里是选择登录的界面
  */
 
-public class SelectLoginActivity extends BaseActivity implements LocalRecordView {
+public class SelectLoginActivity extends BaseActivity implements GiftLoginView {
     @BindView(R.id.coordinatorLayout)
     CoordinatorLayout coordinatorLayout;
     @BindView(R.id.videoView)

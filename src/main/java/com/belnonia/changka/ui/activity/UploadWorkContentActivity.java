@@ -116,9 +116,9 @@ public class UploadWorkContentActivity extends BaseActivity implements UploadInf
         mUploadWorkContentLayout = new UploadWorkContentLayout(this);
         setContentView(mUploadWorkContentLayout);
 
-        topBarLayout = mUploadWorkContentLayout.topBarLayout;
+        topBarLayout = mUploadWorkContentLayout.topBar;
 
-        leftBtn = topBarLayout.leftBtn;
+        leftBtn = topBarLayout.backButton;
         Subscription clickLeftBtn = setViewClick(leftBtn).subscribe(new Observer<Void>() {
             @Override
             public void onCompleted() {
@@ -148,7 +148,7 @@ public class UploadWorkContentActivity extends BaseActivity implements UploadInf
         });
         compositeSubscription.add(clickLeftBtn);
 
-        rightBtn = topBarLayout.rightBtn;
+        rightBtn = topBarLayout.rightButton;
         Subscription clickRightBtn = setViewClick(rightBtn).subscribe(new Observer<Void>() {
             @Override
             public void onCompleted() {

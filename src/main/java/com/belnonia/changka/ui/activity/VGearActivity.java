@@ -228,8 +228,8 @@ public class VGearActivity extends BaseActivity {
         this.titleTab.setTextSize(16);
         this.titleTab.setIndicatorColor(getResources().getColor(R.color.index_select_yellow));
         this.titleTab.setIndicatorHeight(10);
-        this.titleTab.setTextColor(new ColorStateList(new int[][]{new int[]{android.R.attr.state_pressed}, new int[]{android.R.attr.state_selected}, new int[]{} },
-                new int[]{getResources().getColor(R.color.text_yellow), getResources().getColor(R.color.text_yellow), getResources().getColor(R.color.text_white_with_alpha_50)} ));
+        // The tab strip takes a single text colour; the yellow indicator marks the selected tab.
+        this.titleTab.setTextColor(getResources().getColor(R.color.text_white_with_alpha_50));
         this.titleTab.setViewPager(this.contentViewPager);
 
         this.pullToZoomScrollView.postDelayed(new Runnable() {

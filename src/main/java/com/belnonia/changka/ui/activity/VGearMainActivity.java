@@ -197,11 +197,8 @@ public class VGearMainActivity extends BaseActivity implements BarInfoView {
         titleTab.setTextSize(16);
         titleTab.setIndicatorColor(getResources().getColor(R.color.index_select_yellow));
         titleTab.setIndicatorHeight(10);//设置指针高度
-        // The empty state set matches every state, so it must stay last; pressed and selected use
-        // text_yellow, all others text_white_with_alpha_50.
-        titleTab.setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_pressed},
-                {android.R.attr.state_selected}, new int[]{}}, new int[]{getResources().getColor(R.color.text_yellow),
-                getResources().getColor(R.color.text_yellow), getResources().getColor(R.color.text_white_with_alpha_50)}));
+        // The tab strip takes a single text colour; the yellow indicator marks the selected tab.
+        titleTab.setTextColor(getResources().getColor(R.color.text_white_with_alpha_50));
         titleTab.setViewPager(contentViewPager);
         //App bar layout init
         calendarText = (TextView) bottomView.findViewById(R.id.calendarText);

@@ -289,7 +289,7 @@ public class WelcomeActivity extends BaseActivity implements HomeView, Permissio
         showInfoDialog.setEnableDisMissShowInfoDialog(false);
         showInfoDialog.setFunctionClickListener(new ShowInfoDialog.FunctionClickListener() {
             @Override
-            public void onRetry() {
+            public void onConfirmClick() {
                 showInfoDialog.dismiss();
                 if (checkNetworkStatus()) {
                     showNoNetworkDialog();
@@ -300,7 +300,7 @@ public class WelcomeActivity extends BaseActivity implements HomeView, Permissio
             }
 
             @Override
-            public void onCancel() {}
+            public void onCancelClick() {}
         });
     }
 

@@ -5,6 +5,8 @@ import com.belnonia.changka.model.PreUploadInfoModel;
 import com.belnonia.changka.model.WorkInfoModel;
 import com.belnonia.changka.model.WorkModel;
 
+import com.belnonia.changka.utils.ormlite.Bean.LocalRecordBean;
+
 import java.util.ArrayList;
 
 public interface WorkPublishView {
@@ -20,7 +22,7 @@ public interface WorkPublishView {
      * 获取本地作品列表成功
      * @param list
      */
-    void getLocalWorkListSuccess(ArrayList list);
+    void getLocalWorkListSuccess(ArrayList<LocalRecordBean> list);
 
     /**
      * 创建pk接口

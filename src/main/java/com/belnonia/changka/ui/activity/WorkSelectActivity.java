@@ -388,12 +388,12 @@ public class WorkSelectActivity extends BaseActivity implements WorkPublishView 
                         View.NO_ID, null, this) {
                     @Override
                     public void bindView(final SparseArrayViewHolder holder, final LocalRecordBean bean, final int position) {
-                        ImageView cover = ((SelectWorkItem) holder.item).cover;
-                        FreeTextView titleText = ((SelectWorkItem) holder.item).titleText;
-                        FreeTextView subtitleText = ((SelectWorkItem) holder.item).subtitleText;
-                        FreeTextView detailText = ((SelectWorkItem) holder.item).detailText;
-                        final FreeLayout checkLayout = ((SelectWorkItem) holder.item).checkLayout;
-                        final ImageView mvIcon = ((SelectWorkItem) holder.item).mvIcon;
+                        ImageView cover = ((SelectWorkItem) holder.itemView).cover;
+                        FreeTextView titleText = ((SelectWorkItem) holder.itemView).titleText;
+                        FreeTextView subtitleText = ((SelectWorkItem) holder.itemView).subtitleText;
+                        FreeTextView detailText = ((SelectWorkItem) holder.itemView).detailText;
+                        final FreeLayout checkLayout = ((SelectWorkItem) holder.itemView).checkLayout;
+                        final ImageView mvIcon = ((SelectWorkItem) holder.itemView).mvIcon;
                         //region : Set view data
                         String coverUrl = String.format("%s%s%d%s%s", bean.songCover,
                                 "?imageView2/0/w/",
@@ -413,7 +413,7 @@ public class WorkSelectActivity extends BaseActivity implements WorkPublishView 
                         checkLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                workItemCheckBtnClick((SelectWorkItem)holder.item, bean, position);
+                                workItemCheckBtnClick((SelectWorkItem) holder.itemView, bean, position);
                             }
                         });
                         //endregion
@@ -425,12 +425,12 @@ public class WorkSelectActivity extends BaseActivity implements WorkPublishView 
                         View.NO_ID, null, this) {
                     @Override
                     public void bindView(final SparseArrayViewHolder holder, final WorkModel model, final int position) {
-                        ImageView cover = ((SelectWorkItem) holder.item).cover;
-                        FreeTextView titleText = ((SelectWorkItem) holder.item).titleText;
-                        FreeTextView subtitleText = ((SelectWorkItem) holder.item).subtitleText;
-                        FreeTextView detailText = ((SelectWorkItem) holder.item).detailText;
-                        final FreeLayout checkLayout = ((SelectWorkItem) holder.item).checkLayout;
-                        final ImageView mvIcon = ((SelectWorkItem) holder.item).mvIcon;
+                        ImageView cover = ((SelectWorkItem) holder.itemView).cover;
+                        FreeTextView titleText = ((SelectWorkItem) holder.itemView).titleText;
+                        FreeTextView subtitleText = ((SelectWorkItem) holder.itemView).subtitleText;
+                        FreeTextView detailText = ((SelectWorkItem) holder.itemView).detailText;
+                        final FreeLayout checkLayout = ((SelectWorkItem) holder.itemView).checkLayout;
+                        final ImageView mvIcon = ((SelectWorkItem) holder.itemView).mvIcon;
                         //region : Set view data
                         String coverUrl = String.format("%s%s%d%s%s", model.musicCoverUrl,
                                 "?imageView2/0/w/",
@@ -450,7 +450,7 @@ public class WorkSelectActivity extends BaseActivity implements WorkPublishView 
                         checkLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                workItemCheckBtnClick((SelectWorkItem)holder.item, model, position);
+                                workItemCheckBtnClick((SelectWorkItem) holder.itemView, model, position);
                             }
                         });
                         //endregion
@@ -856,7 +856,7 @@ public class WorkSelectActivity extends BaseActivity implements WorkPublishView 
                 }
 
                 @Override
-                public void onCloseClick() {
+                public void onCancelClick() {
                     finish();
                 }
             });

@@ -74,7 +74,7 @@ public class LiveViewerAdapter extends RecyclerView.Adapter {
 		// request an 80px wide jpg thumbnail of the avatar
 		String url = String.format("%s%s%d%s%s", audienceList.get(position).headpic, "?imageView2/0/w/", 80, "/format/", "jpg");
 
-		ImageLoader.loadImage(this.context, url, R.mipmap.icon_geren_moren_me4, holder.avatar, true, false, null);
+		ImageLoader.displayWithListener(this.context, url, R.mipmap.icon_geren_moren_me4, holder.avatar, true, false, null);
 	}
 
 	public class DefaultViewHolder extends RecyclerView.ViewHolder {

@@ -72,7 +72,7 @@ public class VGearLiveOrderSongListAdapter extends RecyclerView.Adapter {
 			// request a 100px wide jpg thumbnail of the cover
 			String url = String.format("%s%s%d%s%s", song.headpic, "?imageView2/0/w/", 100, "/format/", "jpg");
 
-			ImageLoader.loadImage(this.context, url, R.mipmap.vgear_order_song, holder.coverView, true, false, null);
+			ImageLoader.displayWithListener(this.context, url, R.mipmap.vgear_order_song, holder.coverView, true, false, null);
 		}
 
 	}

@@ -125,15 +125,14 @@ public class FriendProfileFeedsFragment extends BaseFragment implements FeedList
                 if (!isCallApi) {
                     if (feedListAdapter != null && feedListAdapter.items != null) {
                         allDataSize = feedListAdapter.items.size();
-                    } else {
-                        if (iFriendProfileFeedsFragment != null && mUserId.length() != 0) {
-                            queryPoint = null;
-                            // Advance one page. If that page comes back empty, updateDataList
-                            // steps back again.
-                            mStartIndex = mStartIndex + PAGE_OF_ITEM_COUNT;
-                            iFriendProfileFeedsFragment.loadUserFeeds(queryPoint, mUserId, mStartIndex, PAGE_OF_ITEM_COUNT);
-                            isCallApi = true;
-                        }
+                    }
+                    if (iFriendProfileFeedsFragment != null && mUserId.length() != 0) {
+                        queryPoint = null;
+                        // Advance one page. If that page comes back empty, updateDataList
+                        // steps back again.
+                        mStartIndex = mStartIndex + PAGE_OF_ITEM_COUNT;
+                        iFriendProfileFeedsFragment.loadUserFeeds(queryPoint, mUserId, mStartIndex, PAGE_OF_ITEM_COUNT);
+                        isCallApi = true;
                     }
                 }
             }

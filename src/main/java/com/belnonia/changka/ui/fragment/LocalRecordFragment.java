@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * Local Made  SongRecord List
  */
 
-public class LocalRecordFragment extends BaseFragment implements LocalRecordView, ObserverManager.IObserver {
+public class LocalRecordFragment extends BaseFragment implements LocalRecordUploadView, ObserverManager.IObserver {
     // 上传完成 event
     public static final int EVENT_UPLOAD_MUSIC_SUCCESS = 0;
     // 录音完成 event

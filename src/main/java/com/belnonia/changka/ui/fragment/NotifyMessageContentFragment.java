@@ -146,7 +146,7 @@ public class NotifyMessageContentFragment extends BaseFragment implements Commen
                 // Builds the avatar URL with image-processing query parameters, e.g. headpic +
                 // "?imageView2/0/w/250/format/jpg".
                 final String avatarUrl = String.format("%s%s%d%s%s", model.headpic, "?imageView2/0/w/", 250, "/format/", "jpg");
-                ImageLoader.displayAvatar(getActivity(), avatarUrl, R.mipmap.icon_geren_moren_shouye2, avatarImage, false, false);
+                ImageLoader.display(getActivity(), avatarUrl, R.mipmap.icon_geren_moren_shouye2, avatarImage, false, false);
 
                 titleText.setText(model.uname);
                 contentText.setText(model.mname);

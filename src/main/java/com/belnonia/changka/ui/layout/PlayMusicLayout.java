@@ -284,7 +284,7 @@ public class PlayMusicLayout extends FreeLayout {
    */
   public void hidePanel(Animator.AnimatorListener listener) {
       if (contentView == null || contentView.controllerLayout == null) return;
-      int height=contentView.controllerLayout.panelLayout.getHeight();
+      int height=contentView.controllerLayout.controlsLayout.getHeight();
       // Height 0 means the panel has not been laid out yet. Animating then would move the
       // controller nowhere.
       if(height==0) return;

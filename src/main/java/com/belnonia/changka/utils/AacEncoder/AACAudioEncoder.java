@@ -42,6 +42,10 @@ public class AACAudioEncoder {
         boolean encodeDone = false;
         try {
             FileInputStream fileInputStream = new FileInputStream(pcmPath);
+            // A WAV file starts with its 44-byte header, which is not audio.
+            if (pcmPath.endsWith(".wav")) {
+                fileInputStream.skip(44);
+            }
             int audioLength = fileInputStream.available();
             int n = 0;
             do {
@@ -61,6 +65,7 @@ public class AACAudioEncoder {
         } catch (IOException e) {
             e.printStackTrace();
             encodeCallback.onError(-1, e.getMessage());
+            return;
         } finally {
             // Runs even after a read error, so the native encoder is released before the muxer
             // reads destPath.
@@ -74,6 +79,7 @@ public class AACAudioEncoder {
         } catch (IOException e) {
             e.printStackTrace();
             encodeCallback.onError(-1, e.getMessage());
+            return;
         } finally {
             // The raw AAC file is removed whether or not muxing succeeded.
             FileUtils2.deleteFiles(destPath);

@@ -34,7 +34,7 @@ public class PublishRecordService {
                               final PublishCallback callback) {
         // record must be non-null. Milliseconds are truncated to whole seconds, so 65,900 ms
         // becomes "65".
-        String duration = "" + TimeUnit.MILLISECONDS.toSeconds(record.duration);
+        String duration = "" + TimeUnit.MILLISECONDS.toSeconds(record.recordTimes);
         // A null or empty invite text is replaced by the invite_pk string formatted with the song
         // name.
         inviteText = (TextUtils.isEmpty(inviteText)) ? String.format(
@@ -52,7 +52,7 @@ public class PublishRecordService {
         // Category is always sent as -1 from this path.
         int category = -1;
         // Only one of videoId or audioId carries the upload result. The other is sent as null.
-        if (record.isVideo) {
+        if (record.isMv) {
             videoId = result;
         } else {
             audioId = result;
@@ -62,8 +62,8 @@ public class PublishRecordService {
         } else if (record.singType == MainRecordActivity.SingType.JOIN_CHORUS.ordinal()) { // 参与合唱
             type = 3;
             // opusId is sent only when it is non-null and not "0".
-            if (record.opusId != null && !record.opusId.equalsIgnoreCase("0")) {
-                opusId = record.opusId;
+            if (record.refWorkId != null && !record.refWorkId.equalsIgnoreCase("0")) {
+                opusId = record.refWorkId;
             }
         } else if (record.singType == MainRecordActivity.SingType.CEPPELA.ordinal()) {
             type = 4;

@@ -56,8 +56,8 @@ public class BroadcastControlActivity extends BaseMvpActivity<BroadcastControlPr
         Next(2, "next_song"),//切歌
         Pause(3, "pause_switch"),//暂停、继续
         Restart(4, "restart"),//重唱
-        MicInc(5, ""),//增加话筒音量
-        MicDec(6, ""),//降低话筒音量
+        MicInc(5, "mic_inc"),//增加话筒音量
+        MicDec(6, "mic_dec"),//降低话筒音量
         MusicInc(7, "music_inc"),//增加伴奏音量
         MusicDec(8, "music_dec"),//降低伴奏音量
         Call(9, "call_service"),//呼叫服务
@@ -179,22 +179,22 @@ public class BroadcastControlActivity extends BaseMvpActivity<BroadcastControlPr
         mPresenter.requestHujiao(EnumBroadcastControl.Restart.getType());
     }
 
-    @OnClick(R.id.iv_mic_dec)//话筒-
+    @OnClick(R.id.iv_mic_inc)//话筒
     public void micinc() {
         mPresenter.requestHujiao(EnumBroadcastControl.MicInc.getType());
     }
 
-    @OnClick(R.id.iv_mic_inc)//话筒
+    @OnClick(R.id.iv_mic_dec)//话筒-
     public void micdec() {
         mPresenter.requestHujiao(EnumBroadcastControl.MicDec.getType());
     }
 
-    @OnClick(R.id.music_dec)//音乐-
+    @OnClick(R.id.music_inc)//音乐
     public void musicinc() {
         mPresenter.requestHujiao(EnumBroadcastControl.MusicInc.getType());
     }
 
-    @OnClick(R.id.music_inc)//音乐
+    @OnClick(R.id.music_dec)//音乐-
     public void musicdec() {
         mPresenter.requestHujiao(EnumBroadcastControl.MusicDec.getType());
     }
@@ -207,7 +207,7 @@ public class BroadcastControlActivity extends BaseMvpActivity<BroadcastControlPr
     @OnClick(R.id.rl_type)//类型
     public void type() {
         Bundle bundle = new Bundle();
-        bundle.putString("name", "");
+        bundle.putString("name", "类型");
         ActivityNavigator.startActivityWithExtras(mContext, LanguageActivity.class, bundle);
     }
 
@@ -224,7 +224,7 @@ public class BroadcastControlActivity extends BaseMvpActivity<BroadcastControlPr
     @OnClick(R.id.rl_laugh)//搞笑
     public void laugh() {
         Bundle bundle = new Bundle();
-        bundle.putString("name", "");
+        bundle.putString("name", "语言");
         ActivityNavigator.startActivityWithExtras(mContext, LanguageActivity.class, bundle);
     }
 

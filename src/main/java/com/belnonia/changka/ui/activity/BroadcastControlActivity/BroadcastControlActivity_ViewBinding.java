@@ -114,36 +114,36 @@ public class BroadcastControlActivity_ViewBinding extends BaseMvpActivity_ViewBi
         target.restart();
       }
     });
-    view = Utils.findRequiredView(source, R.id.iv_mic_dec, "method 'micinc'");
+    view = Utils.findRequiredView(source, R.id.iv_mic_dec, "method 'micdec'");
     micDecView = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View p0) {
-        target.micinc();
-      }
-    });
-    view = Utils.findRequiredView(source, R.id.iv_mic_inc, "method 'micdec'");
-    micIncView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.micdec();
       }
     });
-    view = Utils.findRequiredView(source, R.id.music_dec, "method 'musicinc'");
+    view = Utils.findRequiredView(source, R.id.iv_mic_inc, "method 'micinc'");
+    micIncView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.micinc();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.music_dec, "method 'musicdec'");
     musicDecView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.musicinc();
+        target.musicdec();
       }
     });
-    view = Utils.findRequiredView(source, R.id.music_inc, "method 'musicdec'");
+    view = Utils.findRequiredView(source, R.id.music_inc, "method 'musicinc'");
     musicIncView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.musicdec();
+        target.musicinc();
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_pinyin, "method 'pinyin'");

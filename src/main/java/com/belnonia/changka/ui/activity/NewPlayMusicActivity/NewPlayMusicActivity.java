@@ -327,7 +327,7 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
             }
         }
 
-        mTopBarLayout = mPlayMusicLayout.topBarLayout;
+        mTopBarLayout = mPlayMusicLayout.topBar;
         mTopBarLayout.setAlpha(0);
         // topBarHeight is 0 until the first layout pass, so until then alpha uses the raw scrollY.
         topBarHeight = 0;
@@ -370,7 +370,7 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
             }
         });
 
-        mLeftButton = mPlayMusicLayout.topBarLayout.leftButton;
+        mLeftButton = mPlayMusicLayout.topBar.backButton;
         addCompositeSubscription(setViewClickEvent(mLeftButton).subscribe(new Observer<Void>() {
             @Override
             public void onCompleted() {
@@ -388,12 +388,12 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
             }
         }));
 
-        mTitleText = mPlayMusicLayout.topBarLayout.titleText;
+        mTitleText = mPlayMusicLayout.topBar.titleText;
         mTitleText.setTextColor(getResources().getColor(R.color.text_yellow));
 
-        backgroundLayout = mPlayMusicLayout.backgroundLayout;
+        backgroundLayout = mPlayMusicLayout.coordinatorLayout;
 
-        mVideoLayout = mPlayMusicLayout.contentView.videoLayout;
+        mVideoLayout = mPlayMusicLayout.contentView.playerLayout;
         //video 矩形 width == height
         ViewGroup.LayoutParams videoLayoutParams = mVideoLayout.getLayoutParams();
         videoLayoutParams.width = getResources().getDisplayMetrics().widthPixels;
@@ -471,19 +471,19 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
                 }
             }
         }));
-        mVideoImg = mPlayMusicLayout.contentView.videoImg;
-        mLoadingProgress = mPlayMusicLayout.contentView.loadingProgress;
+        mVideoImg = mPlayMusicLayout.contentView.coverImage;
+        mLoadingProgress = mPlayMusicLayout.contentView.loadingBar;
 
         // A click listener makes the control panel clickable, so taps on it are consumed and do
         // not reach mVideoLayout's show/hide toggle.
-        mPlayMusicLayout.contentView.videoControls.setOnClickListener(new View.OnClickListener() {
+        mPlayMusicLayout.contentView.controllerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
             }
         });
 
-        preBtn = mPlayMusicLayout.contentView.videoControls.preBtn;
+        preBtn = mPlayMusicLayout.contentView.controllerLayout.rewindLayout;
         addCompositeSubscription(setViewClickEvent(preBtn).subscribe(new Observer<Void>() {
             @Override
             public void onCompleted() {
@@ -502,8 +502,8 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
             }
         }));
 
-        pausePlayImg = mPlayMusicLayout.contentView.videoControls.pausePlayImg;
-        pausePlayBtn = mPlayMusicLayout.contentView.videoControls.pausePlayBtn;
+        pausePlayImg = mPlayMusicLayout.contentView.controllerLayout.playPauseIcon;
+        pausePlayBtn = mPlayMusicLayout.contentView.controllerLayout.playPauseLayout;
         addCompositeSubscription(setViewClickEvent(pausePlayBtn).subscribe(new Observer<Void>() {
             @Override
             public void onCompleted() {
@@ -523,7 +523,7 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
             }
         }));
 
-        nextBtn = mPlayMusicLayout.contentView.videoControls.nextBtn;
+        nextBtn = mPlayMusicLayout.contentView.controllerLayout.fastForwardLayout;
         addCompositeSubscription(setViewClickEvent(nextBtn).subscribe(new Observer<Void>() {
             @Override
             public void onCompleted() {
@@ -542,7 +542,7 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
             }
         }));
 
-        seekBar = mPlayMusicLayout.contentView.videoControls.seekBar;
+        seekBar = mPlayMusicLayout.contentView.controllerLayout.seekBar;
         // The max stays 0 until onProgress reads the duration from the service.
         seekBar.setMax(0);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -566,7 +566,7 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
             }
         });
 
-        userImg = mPlayMusicLayout.contentView.userImg;
+        userImg = mPlayMusicLayout.contentView.albumImage;
         addCompositeSubscription(setViewClickEvent(userImg).subscribe(new Observer<Void>() {
             @Override
             public void onCompleted() {
@@ -592,19 +592,19 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
 
             }
         }));
-        userNameText = mPlayMusicLayout.contentView.userNameText;
-        userAgeText = mPlayMusicLayout.contentView.userAgeText;
-        fansCountText = mPlayMusicLayout.contentView.fansCountText;
-        likeCountText = mPlayMusicLayout.contentView.likeCountText;
-        descText = mPlayMusicLayout.contentView.descText;
-        timeText = mPlayMusicLayout.contentView.timeText;
-        listenCountText = mPlayMusicLayout.contentView.listenCountText;
-        commentCountText = mPlayMusicLayout.contentView.commentCountText;
-        shareCount = mPlayMusicLayout.contentView.shareCount;
-        ticketCountText = mPlayMusicLayout.contentView.ticketCountText;
-        likeBtn = mPlayMusicLayout.contentView.likeBtn;
-        likeStatusText = mPlayMusicLayout.contentView.likeStatusText;
-        likeBtnStatusImg = mPlayMusicLayout.contentView.likeBtnStatusImg;
+        userNameText = mPlayMusicLayout.contentView.titleText;
+        userAgeText = mPlayMusicLayout.contentView.artistText;
+        fansCountText = mPlayMusicLayout.contentView.playCountText;
+        likeCountText = mPlayMusicLayout.contentView.collectText;
+        descText = mPlayMusicLayout.contentView.lyricText;
+        timeText = mPlayMusicLayout.contentView.tagText;
+        listenCountText = mPlayMusicLayout.contentView.earphoneText;
+        commentCountText = mPlayMusicLayout.contentView.commentText;
+        shareCount = mPlayMusicLayout.contentView.shareText;
+        ticketCountText = mPlayMusicLayout.contentView.ticketText;
+        likeBtn = mPlayMusicLayout.contentView.followLayout;
+        likeStatusText = mPlayMusicLayout.contentView.followText;
+        likeBtnStatusImg = mPlayMusicLayout.contentView.followIcon;
         addCompositeSubscription(setViewClickEvent(likeBtn).subscribe(new Observer<Void>() {
             @Override
             public void onCompleted() {
@@ -660,13 +660,13 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
         };
         linerManager = new CustomLinearLayoutManager(this);
         linerManager.setScrollEnabled(false);
-        commentRecyclerView = mPlayMusicLayout.contentView.commentRecyclerView;
+        commentRecyclerView = mPlayMusicLayout.contentView.recyclerView;
         commentRecyclerView.setLayoutManager(linerManager);
         commentRecyclerView.setAdapter(mWorkCommentAdapter);
-        noDataImg = mPlayMusicLayout.contentView.noDataImg;
+        noDataImg = mPlayMusicLayout.contentView.defaultAvatar;
 
-        sendFollowerLayout = mPlayMusicLayout.likeLayout;
-        ivLike = mPlayMusicLayout.likeImage;
+        sendFollowerLayout = mPlayMusicLayout.likeTab;
+        ivLike = mPlayMusicLayout.likeIcon;
         addCompositeSubscription(setViewClickEvent(sendFollowerLayout).subscribe(new Observer<Void>() {
             @Override
             public void onCompleted() {
@@ -687,7 +687,7 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
             }
         }));
 
-        sendCommentLayout = mPlayMusicLayout.commentLayout;
+        sendCommentLayout = mPlayMusicLayout.commentTab;
         addCompositeSubscription(setViewClickEvent(sendCommentLayout).subscribe(new Observer<Void>() {
             @Override
             public void onCompleted() {
@@ -715,7 +715,7 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
             }
         }));
 
-        sendGiftLayout = mPlayMusicLayout.giftLayout;
+        sendGiftLayout = mPlayMusicLayout.giftTab;
         addCompositeSubscription(setViewClickEvent(sendGiftLayout).subscribe(new Observer<Void>() {
             @Override
             public void onCompleted() {
@@ -759,12 +759,12 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
                                     showInfoDialog.show(getSupportFragmentManager(), "");
                                     showInfoDialog.setFunctionClickListener(new ShowInfoDialog.FunctionClickListener() {
                                         @Override
-                                        public void onCancel() {
+                                        public void onCancelClick() {
                                             showInfoDialog.dismiss();
                                         }
 
                                         @Override
-                                        public void onConfirm() {
+                                        public void onConfirmClick() {
                                             if (null != giftFragmentDialog) {
                                                 giftFragmentDialog.dismissAllowingStateLoss();
                                             }
@@ -789,7 +789,7 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
             }
         }));
 
-        shareLayout = mPlayMusicLayout.shareLayout;
+        shareLayout = mPlayMusicLayout.shareTab;
         addCompositeSubscription(setViewClickEvent(shareLayout).subscribe(new Observer<Void>() {
             @Override
             public void onCompleted() {
@@ -815,9 +815,9 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
                             mWorkInfoModel.isVideo ? mWorkInfoModel.videoUrl : mWorkInfoModel.audioUrl,
                             0);
                     shareDialog.show(getSupportFragmentManager(), "");
-                    shareDialog.setShareCallBackListener(new ShareDialog.ShareCallback() {
+                    shareDialog.setShareCallBackListener(new ShareDialog.OnShareSuccessListener() {
                         @Override
-                        public void onShare() {
+                        public void onShareSuccess() {
                             if (null != mWorkInfoModel && null != shareCount) {
                                 // The share count is raised locally when the share dialog reports
                                 // a share.
@@ -832,7 +832,7 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
             }
         }));
 
-        singLayout = mPlayMusicLayout.singLayout;
+        singLayout = mPlayMusicLayout.singTab;
         addCompositeSubscription(setViewClickEvent(singLayout).subscribe(new Observer<Void>() {
             @Override
             public void onCompleted() {
@@ -875,14 +875,14 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
             }
         }));
 
-        giftBaseLayout = mPlayMusicLayout.contentView.giftBaseLayout;
-        danmuGiftLayout = mPlayMusicLayout.contentView.danmuGiftLayout;
+        giftBaseLayout = mPlayMusicLayout.contentView.giftArea;
+        danmuGiftLayout = mPlayMusicLayout.contentView.giftLayout;
         giftShowManager = danmuGiftLayout.getGiftShowManager();
         danmuGiftLayout.start();
 
-        danmuCommentLayout = mPlayMusicLayout.contentView.danmuCommentLayout;
-        topMusicDanMuView = mPlayMusicLayout.contentView.topMusicDanMuView;
-        bottomMusicDanMuView = mPlayMusicLayout.contentView.bottomDanMuView;
+        danmuCommentLayout = mPlayMusicLayout.contentView.danmuArea;
+        topMusicDanMuView = mPlayMusicLayout.contentView.danmuView;
+        bottomMusicDanMuView = mPlayMusicLayout.contentView.secondDanmuView;
 
         danMuManager = new DanMuController(this);
         // Both danmu lanes, top and bottom, are driven by one controller.
@@ -955,7 +955,7 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
                 return false;
             }
         };
-        lyricsRecyclerView = mPlayMusicLayout.contentView.videoControls.lyricsRecyclerView;
+        lyricsRecyclerView = mPlayMusicLayout.contentView.controllerLayout.recyclerView;
         lyricsRecyclerView.setLayoutManager(linearLayoutManager);
         lyricsRecyclerView.setAdapter(lyricsAdapter);
 
@@ -977,12 +977,12 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
                 showInfoDialog.show(getSupportFragmentManager(), "");
                 showInfoDialog.setFunctionClickListener(new ShowInfoDialog.FunctionClickListener() {
                     @Override
-                    public void onCancel() {
+                    public void onCancelClick() {
 
                     }
 
                     @Override
-                    public void onConfirm() {
+                    public void onConfirmClick() {
                         if (appPrefs != null) {
                             appPrefs.setHintNoNotification(false);
                         }
@@ -1277,7 +1277,7 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
      * top of the earlier children.
      */
     private void addTextureView() {
-        if (isTextureRemove && mVideoLayout != null && mVideoImg != null && danmuGiftLayout != null && mPlayMusicLayout != null && mPlayMusicLayout.contentView != null && mPlayMusicLayout.contentView.videoControls != null) {
+        if (isTextureRemove && mVideoLayout != null && mVideoImg != null && danmuGiftLayout != null && mPlayMusicLayout != null && mPlayMusicLayout.contentView != null && mPlayMusicLayout.contentView.controllerLayout != null) {
             mTextureView = new TextureView(this);
             mVideoLayout.addView(mTextureView, -1, -1);
             mTextureView.setSurfaceTextureListener(this);
@@ -1285,7 +1285,7 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
             // then controls, then loading progress, then gift layout. danmuCommentLayout is raised
             // by the danmu timer instead.
             mVideoImg.bringToFront();
-            mPlayMusicLayout.contentView.videoControls.bringToFront();
+            mPlayMusicLayout.contentView.controllerLayout.bringToFront();
             mLoadingProgress.bringToFront();
             danmuGiftLayout.bringToFront();
             isTextureRemove = false;
@@ -1399,7 +1399,7 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
                 // The key joins uid and goods code, e.g. uid "u1" and code "g2" give "u1_g2". The
                 // image URL is filled only when the code is in giftTable, which also holds
                 // zero-coin goods.
-                model2.key = model.uid + "_" + model.goodsCode;
+                model2.giftKey = model.uid + "_" + model.goodsCode;
                 if (giftTable != null && giftTable.containsKey(model.goodsCode)) {
                     model2.imgUrl = giftTable.get(model.goodsCode).imgUrl;
                 }

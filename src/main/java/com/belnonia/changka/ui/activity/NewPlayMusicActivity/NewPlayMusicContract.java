@@ -144,7 +144,7 @@ public interface NewPlayMusicContract {
     /**
      * Adds nothing beyond PresenterLifecycle.
      */
-    interface NewPlayMusicPresenterContract extends PresenterLifecycle {
+    interface NewPlayMusicPresenterContract extends PresenterLifecycle<NewPlayMusicView> {
     }
 
 }

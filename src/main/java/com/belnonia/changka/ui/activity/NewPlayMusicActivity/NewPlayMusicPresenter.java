@@ -54,7 +54,7 @@ public class NewPlayMusicPresenter extends ViewBoundPresenter<NewPlayMusicContra
                 after,
                 start,
                 limit,
-                machineId,
+                deviceId,
                 clientVersion,
                 accountToken,
                 appId)
@@ -200,7 +200,7 @@ public class NewPlayMusicPresenter extends ViewBoundPresenter<NewPlayMusicContra
     public void loadGiftList() {
         addSubscription(
                 ((GiftApi) new ServiceProvider().createService(GiftApi.class, ServerConfig.goodsStoreUrl))
-                        .fetchGiftList(1, machineId, clientVersion, accountToken, appId)
+                        .fetchGiftList(1, deviceId, clientVersion, accountToken, appId)
                         .flatMap(new Func1<GiftListModel, Observable<GiftListModel>>() {
                             @Override
                             public Observable<GiftListModel> call(GiftListModel giftListModel) {
@@ -275,7 +275,7 @@ public class NewPlayMusicPresenter extends ViewBoundPresenter<NewPlayMusicContra
         GiftApi giftApi = (GiftApi) new ServiceProvider().createService(GiftApi.class, ServerConfig.goodsStoreUrl);
         String msgId = "";
         String pkgName = "";
-        addSubscription(giftApi.buyGift(workId, toLogin, giftId, count, msgId, pkgName, Long.valueOf(totalPrice), machineId, clientVersion, accountToken, appId)
+        addSubscription(giftApi.buyGift(workId, toLogin, giftId, count, msgId, pkgName, Long.valueOf(totalPrice), deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SendGiftResponseModel>() {
@@ -325,7 +325,7 @@ public class NewPlayMusicPresenter extends ViewBoundPresenter<NewPlayMusicContra
     public void publishComment(final String workId, final String content) {
         addSubscription(
                 ((WorkApi) new ServiceProvider().createService(WorkApi.class, ServerConfig.workControllerUrl))
-                        .commentOnWork(workId, content, machineId, clientVersion, accountToken, appId)
+                        .commentOnWork(workId, content, deviceId, clientVersion, accountToken, appId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<ResponseWorkCommentModel>() {
@@ -373,7 +373,7 @@ public class NewPlayMusicPresenter extends ViewBoundPresenter<NewPlayMusicContra
     public void loadMusicInfo(String musicId) {
         addSubscription(
                 ((WorkApi) new ServiceProvider().createService(WorkApi.class, ServerConfig.musicControllerUrl))
-                        .fetchMusicById(musicId, machineId, clientVersion, accountToken, appId)
+                        .fetchMusicById(musicId, deviceId, clientVersion, accountToken, appId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<ResponseMusicInfo>() {
@@ -427,7 +427,7 @@ public class NewPlayMusicPresenter extends ViewBoundPresenter<NewPlayMusicContra
         // records.
         addSubscription(
                 ((GiftApi) new ServiceProvider().createService(GiftApi.class, ServerConfig.goodsStoreUrl))
-                        .fetchGiftRecords(userId, duration, startTime, pageSize, machineId, clientVersion, accountToken, appId)
+                        .fetchGiftRecords(userId, duration, startTime, pageSize, deviceId, clientVersion, accountToken, appId)
                         .flatMap(new Func1<ListResponseModel, Observable<ListResponseModel>>() {
                             @Override
                             public Observable<ListResponseModel> call(ListResponseModel responseModel) {
@@ -504,8 +504,8 @@ public class NewPlayMusicPresenter extends ViewBoundPresenter<NewPlayMusicContra
     private Observable<ResponseBaseModel> buildFollowRequest(String userId, boolean isFollowed) {
         UserSocialApi userSocialApi = (UserSocialApi) new ServiceProvider().createService(UserSocialApi.class, ServerConfig.followControllerUrl);
         // isFollowed true means the user is already followed, so this call undoes the follow.
-        return isFollowed ? userSocialApi.unfollowUser(userId, machineId, clientVersion, accountToken, appId) :
-                userSocialApi.followUser(userId, machineId, clientVersion, accountToken, appId);
+        return isFollowed ? userSocialApi.unfollowUser(userId, deviceId, clientVersion, accountToken, appId) :
+                userSocialApi.followUser(userId, deviceId, clientVersion, accountToken, appId);
     }
 
     /**
@@ -518,8 +518,8 @@ public class NewPlayMusicPresenter extends ViewBoundPresenter<NewPlayMusicContra
     private Observable<ResponseBaseModel> buildLikeRequest(String userId, boolean isLiked) {
         // The first argument is passed straight to praiseWork or unpraiseWork.
         WorkApi workApi = (WorkApi) new ServiceProvider().createService(WorkApi.class, ServerConfig.workControllerUrl);
-        return isLiked ? workApi.unpraiseWork(userId, machineId, clientVersion, accountToken, appId) :
-                workApi.praiseWork(userId, machineId, clientVersion, accountToken, appId);
+        return isLiked ? workApi.unpraiseWork(userId, deviceId, clientVersion, accountToken, appId) :
+                workApi.praiseWork(userId, deviceId, clientVersion, accountToken, appId);
     }
 
     /**

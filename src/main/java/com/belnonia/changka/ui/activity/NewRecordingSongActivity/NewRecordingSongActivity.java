@@ -282,7 +282,7 @@ public class NewRecordingSongActivity extends BaseMvpActivity<NewRecordingSongPr
     protected void initData() {
         initLisenter();
         initFlexBottom();
-        mPresenter.initCamera(gsv_mv);
+        mPresenter.init(gsv_mv);
         mPresenter.initPitchList(rv_hunyin);
         initLp();
         initDisplay();

@@ -10,7 +10,7 @@ public interface NewRecordingSongContract {
      * Despite its name, this extends Presenter and adds no methods. View2 is the side that extends
      * MvpView.
      */
-    interface RecordingView extends Presenter {
+    interface RecordingView extends Presenter<View2> {
 
     }
 

@@ -550,9 +550,9 @@ public class NewRecordingSongPresenter extends BaseHttpPresenter<NewRecordingSon
 
             // Keeps the native recorder's headset flag in step with wired headset plug events.
             // release() unregisters the receiver and tolerates it never having been registered.
-            headSetReceiver = new HeadSetReceiver(new HeadSetReceiver.HeadSetListener() {
+            headSetReceiver = new HeadSetReceiver(new HeadSetReceiver.HeadSetCallback() {
                 @Override
-                public void onPlugged() {
+                public void onHeadsetPlugged() {
                     DebugLog.debug("ivHeadPhoneHint HeadSetReceiver plug");
 
                     isWiredHeadset = true;
@@ -563,7 +563,7 @@ public class NewRecordingSongPresenter extends BaseHttpPresenter<NewRecordingSon
                 }
 
                 @Override
-                public void onUnplugged() {
+                public void onHeadsetUnplugged() {
                     DebugLog.debug("ivHeadPhoneHint HeadSetReceiver unplug");
 
                     isWiredHeadset = false;
@@ -650,7 +650,7 @@ public class NewRecordingSongPresenter extends BaseHttpPresenter<NewRecordingSon
             } else {
                 downloadTask = new DownloadTask(activity, new DownloadTask.DownloadListener() {
                     @Override
-                    public void onComplete() {
+                    public void onSuccess() {
                         try {
                             view.downOn(100);
 
@@ -667,7 +667,7 @@ public class NewRecordingSongPresenter extends BaseHttpPresenter<NewRecordingSon
                     }
 
                     @Override
-                    public void onFail(String errorMessage) {
+                    public void onFailure(String errorMessage) {
                         showConfirmDialog(activity,
                                 activity.getString(R.string.download_task_fail_title),
                                 activity.getString(R.string.download_task_fail_hint),
@@ -723,7 +723,7 @@ public class NewRecordingSongPresenter extends BaseHttpPresenter<NewRecordingSon
                 parseLyricsTask = new ParseLyricsTask2(activity, recordType, new ParseLyricsTask2.LyricsTask2Callback() {
 
                     @Override
-                    public void onParsed(LyricsRenderer lyricsRenderer, ProgressDialog innerDialog) {
+                    public void onLyricsReady(LyricsRenderer lyricsRenderer, ProgressDialog innerDialog) {
 
                         String lyricsPath = "";
                         MagicCameraDisplay.LyricsType displayLyricsType = null;
@@ -785,7 +785,7 @@ public class NewRecordingSongPresenter extends BaseHttpPresenter<NewRecordingSon
                     }
 
                     @Override
-                    public void onParseFail(ProgressDialog innerDialog) {
+                    public void onError3(ProgressDialog innerDialog) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

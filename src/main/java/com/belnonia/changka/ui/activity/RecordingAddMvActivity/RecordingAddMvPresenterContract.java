@@ -5,5 +5,5 @@ import com.belnonia.changka.ui.mvp.Presenter;
 /**
  * Adds nothing to Presenter; it only names the contract for this screen.
  */
-public interface RecordingAddMvPresenterContract extends Presenter {
+public interface RecordingAddMvPresenterContract extends Presenter<RecordingAddMvView> {
 }

@@ -7,7 +7,7 @@ import com.belnonia.changka.ui.mvp.MvpView;
  * Groups the presenter and view contracts for the preview screen.
  */
 public interface RecordingPlayMusicContract {
-    public interface RecordingPlayMusicPresenterContract extends Presenter {
+    public interface RecordingPlayMusicPresenterContract extends Presenter<RecordingPlayMusicView> {
 
     }
 

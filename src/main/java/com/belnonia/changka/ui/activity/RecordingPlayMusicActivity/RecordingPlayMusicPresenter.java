@@ -771,7 +771,7 @@ public class RecordingPlayMusicPresenter extends BaseHttpPresenter<RecordingPlay
                                 waitDialog.dismiss();
                             }
                             if (!activity.isFinishing()) {
-                                Log.e("Asda", info.e);
+                                Log.e("Asda", info.error);
                                 view.startDialog();
 
                             }

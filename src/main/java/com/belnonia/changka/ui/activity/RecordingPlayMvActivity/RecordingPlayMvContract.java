@@ -4,7 +4,7 @@ import com.belnonia.changka.ui.mvp.MvpView;
 import com.belnonia.changka.ui.mvp.Presenter;
 
 public interface RecordingPlayMvContract {
-    interface RecordingPlayMvPresenterContract extends Presenter {
+    interface RecordingPlayMvPresenterContract extends Presenter<RecordingPlayMvView> {
     }
 
     /**

@@ -81,8 +81,8 @@ import rx.schedulers.Schedulers;
  * the mix onto the silent video, saves a local record, and for PK, competition and chorus entries
  * uploads and publishes the result.
  */
-public class RecordingPlayMvPresenter extends BaseHttpPresenter<RecordingPlayMvPresenterContract.RecordingPlayMvView>
-        implements RecordingPlayMvPresenterContract.Presenter {
+public class RecordingPlayMvPresenter extends BaseHttpPresenter<RecordingPlayMvContract.RecordingPlayMvView>
+        implements RecordingPlayMvContract.RecordingPlayMvPresenterContract {
 
     //当前选中的音效
     EffectTag selectedEffect;
@@ -264,8 +264,6 @@ public class RecordingPlayMvPresenter extends BaseHttpPresenter<RecordingPlayMvP
         mViewPager.setAdapter(viewPagerAdapter);
         mViewPager.addOnPageChangeListener(viewPagerAdapter);
         viewPagerAdapter.notifyDataSetChanged();
-        viewPagerAdapter.setmRunning(false);
-        viewPagerAdapter.removeRunning();
     }
 
     /**
@@ -380,7 +378,7 @@ public class RecordingPlayMvPresenter extends BaseHttpPresenter<RecordingPlayMvP
                                 }
 
                                 @Override
-                                public void onError(String error) {
+                                public void onFail(String error) {
                                     DebugLog.buildMessage("MergeAudioVideo fail");
                                     activity.runOnUiThread(
                                             new Runnable() {

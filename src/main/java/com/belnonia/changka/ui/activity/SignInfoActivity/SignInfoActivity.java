@@ -380,8 +380,9 @@ public class SignInfoActivity extends MVPBaseActivity<SignInfoPresenter> impleme
                                 // storeId stays null when not joining offline. workModel is
                                 // non-null because checkOnlineInfo passed.
                                 Integer storeId = isJoinOffLine ? Integer.valueOf(storeCode) : null;
+                                Integer duration = isJoinOffLine && !TextUtils.isEmpty(timeCode) ? Integer.valueOf(timeCode) : null;
                                 presenter.submitSignUp(activeInfoModel.aid, workModel.wid, signUpName, signUpPhone, signUpSexual, signUpBirthday,
-                                        isJoinOffLine, storeId, null,
+                                        isJoinOffLine, storeId, duration,
                                         songName_1, songName_2, songName_3);
                                 // The response is observed on the main thread, so its callback
                                 // runs after this handler returns. The flag is therefore set

@@ -25,7 +25,7 @@ import com.belnonia.changka.utils.DensityUtils;
  * Screen for picking a range of lyric lines with a start marker and an end marker over a scroll
  * view. The chosen range is returned to the caller as PickMin and PickMax.
  */
-public class TruncationActivity extends BaseMvpActivity<TruncationPresenterImpl> implements TruncationContract.TruncationView {
+public class TruncationActivity extends BaseMvpActivity<TruncationPresenter> implements TruncationContract.TruncationView {
 
 
     /**

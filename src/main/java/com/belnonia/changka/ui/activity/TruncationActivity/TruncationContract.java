@@ -12,6 +12,6 @@ public interface TruncationContract {
         void setEnd(float y);
     }
 
-    interface TruncationPresenter extends Presenter {
+    interface TruncationPresenter extends Presenter<TruncationView> {
     }
 }

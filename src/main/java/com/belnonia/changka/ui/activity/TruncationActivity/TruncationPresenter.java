@@ -31,7 +31,7 @@ import retrofit2.Retrofit;
  * positions reported by the view. Rows inside the window are highlighted and rows outside it are
  * dimmed.
  */
-public class TruncationPresenter extends BaseHttpPresenter<TruncationContract.TruncationView> implements TruncationContract.Presenter {
+public class TruncationPresenter extends BaseHttpPresenter<TruncationContract.TruncationView> implements TruncationContract.TruncationPresenter {
 
 
     private List<LyricsRenderer.Line> lyrics = new ArrayList<LyricsRenderer.Line>();
@@ -107,7 +107,6 @@ public class TruncationPresenter extends BaseHttpPresenter<TruncationContract.Tr
 
 
 
-    @Override
     public void loadLyrics(String lyricsPath, NewRecordingSongPresenter.LyricsType lyricsType) {
         lyricsTask = new ParseLyricsTask2(activity, ParseLyricsTask2.RecordType.NORMAL,new ParseLyricsTask2.LyricsTask2Callback() {
             @Override
@@ -208,7 +207,6 @@ public class TruncationPresenter extends BaseHttpPresenter<TruncationContract.Tr
      * upperIndex - 1. When s is at or above it, rows are highlighted from upperIndex up.
      * halfPadding is subtracted when shrinking and added when growing.
      */
-    @Override
     public void updateEndPosition(int s, RecyclerView recyclerView) {
 
         int difference = (int)totalHeight - s;
@@ -280,7 +278,6 @@ public class TruncationPresenter extends BaseHttpPresenter<TruncationContract.Tr
      * This mirrors updateEndPosition for the lower edge. x below lowerOffset re-highlights rows
      * under lowerIndex, and x at or above it dims rows from lowerIndex upward.
      */
-    @Override
     public void updateLowerWindow(int x, RecyclerView recyclerView) {
         int d = (int)lowerOffset - x;
 
@@ -336,12 +333,10 @@ public class TruncationPresenter extends BaseHttpPresenter<TruncationContract.Tr
      * Both values are row indices in the padded list and count the leading blank row. The max is
      * exclusive.
      */
-    @Override
     public int getPickMin() {
         return lowerIndex;
     }
 
-    @Override
     public int getPickMax() {
         return upperIndex;
     }

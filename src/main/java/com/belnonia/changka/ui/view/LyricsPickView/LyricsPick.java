@@ -47,6 +47,7 @@ public class LyricsPick extends ScrollView {
     private int lastLineIndex = 0;
     // 当前歌词索引
     private int currentLineIndex = 0;
+    private int pauseLineIndex = -1;
     private boolean lyricsActive = false;
     // 用于跟踪最后一个被隐藏的歌词行索引
     private int hiddenUpToIndex = -1;
@@ -475,6 +476,28 @@ public class LyricsPick extends ScrollView {
                 }
             });
         }
+    }
+
+    /**
+     * Marks the row a paused take would resume from (index -1: none); the row shows selected.
+     */
+    public void markPauseLine(int index) {
+        if (pauseLineIndex >= 0 && pauseLineIndex < container.getChildCount()) {
+            container.getChildAt(pauseLineIndex).setSelected(false);
+        }
+        pauseLineIndex = index;
+        if (index >= 0 && index < container.getChildCount()) {
+            container.getChildAt(index).setSelected(true);
+        }
+    }
+
+    /**
+     * Goes back to the row index to sing on from there, and clears the pause mark.
+     */
+    public void resumeFromLine(int index) {
+        markPauseLine(-1);
+        currentLineIndex = index;
+        setSeletion(index);
     }
 
     public String getSeletedItem() {

@@ -167,12 +167,14 @@ public class VGearOrderSongPresenter extends ViewBoundPresenter<VGearOrderSongCo
     }
 
     /**
-     * Indexes are into songs, not into the filtered adapter data. Indexes at or beyond the size
-     * are ignored. The adapter does not change until refreshSongList runs.
+     * Indexes are into the adapter data (the rows of the tab shown), whose songs are the ones in
+     * songs. Indexes at or beyond the size are ignored. The adapter does not change until
+     * refreshSongList runs.
      */
     public void toggleSongAvailable(int index){
-        if (songs!=null && index<songs.size()){
-            songs.get(index).available=!songs.get(index).available;
+        if (songs!=null && adapter!=null && index<adapter.getData().size()){
+            ShowSongModel song=(ShowSongModel) adapter.getData().get(index);
+            song.available=!song.available;
         }
     }
 
@@ -216,7 +218,7 @@ public class VGearOrderSongPresenter extends ViewBoundPresenter<VGearOrderSongCo
             } else{
                 adapter.getData().addAll(unAvailableSongs);
             }
-            adapter.release();
+            adapter.notifyDataSetChanged();
             setCountText(countTxt,count);
             updateEmptyView(emptyView);
         }
@@ -240,12 +242,12 @@ public class VGearOrderSongPresenter extends ViewBoundPresenter<VGearOrderSongCo
 
 
     /**
-     * cost must not be null, because cost.code is read at once. A balance below cost.coin shows
-     * No_Money. An empty code, an empty showCode or a null song shows No_Data.
+     * A balance below cost.coin shows No_Money. A null cost (its request has not answered), an
+     * empty code, an empty showCode or a null song shows No_Data.
      */
     public void showOrderSongDialog(GoodsModel cost, final String roomOwnerId, final String showCode, final ShowSongModel song, final int position){
         if (view!=null){
-            if (!TextUtils.isEmpty(cost.code) && !TextUtils.isEmpty(showCode) && song!=null){
+            if (cost!=null && !TextUtils.isEmpty(cost.code) && !TextUtils.isEmpty(showCode) && song!=null){
                 if (ChangKaApplication.getInstance().user.coin < cost.coin){
                     view.showInfoDialog(VGearLiveOrderSongDialogFragment.showInfoType.No_Money);
                 }else{

@@ -1,0 +1,39 @@
+package com.belnonia.changka.commerce;
+
+import com.belnonia.changka.ui.activity.ShowCashOutInfoActivity.ShowCashOutInfoActivity;
+import com.belnonia.changka.ui.fragment.BindCashOutDialogFragment.BindCashOutDialogFragment;
+import com.evlavan.views.FreeEditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Issue 17 job 4: cashing out to WeChat before a WeChat account is bound opens the bind dialog: the SMS
+ * code goes to the user's phone and, with the code, the account is bound on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BindAccountTest extends CommerceHost {
+    @Test
+    public void bindsAWeChatAccountWithTheSmsCode() {
+        commerce().wallet("10001").wechatAccount = "";
+        startLoggedIn();
+        ShowCashOutInfoActivity screen = (ShowCashOutInfoActivity) host.open(ShowCashOutInfoActivity.class, null);
+        assertTrue(until(5000, () -> field(screen, "queryCashOutInfoResponseModel") != null));
+        ((FreeEditText) field(screen, "ticketExchangeCountEdit")).setText("5");
+        host.settle(200);
+        click(field(screen, "wechatImg"));
+        BindCashOutDialogFragment bind = field(screen, "bindCashOutDialogFragment");
+
+        click(field(bind, "getVerifyBtn"));
+        assertTrue(until(5000, () -> toast().equals("Verification code sent.")));
+        ((FreeEditText) field(bind, "accountEditText")).setText("wx_ming");
+        ((FreeEditText) field(bind, "verifyCodeEditText")).setText(server.store.vcodes.get("13800000001")[0]);
+        click(field(bind, "okBtn"));
+        assertTrue(host.describe(), until(5000, () -> host.texts().contains("Your cash-out account is bound.")));
+        assertEquals("wx_ming", commerce().wallet("10001").wechatAccount);
+    }
+}

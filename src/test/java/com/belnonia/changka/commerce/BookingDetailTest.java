@@ -1,0 +1,40 @@
+package com.belnonia.changka.commerce;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.belnonia.changka.stubserver.CommerceState;
+import com.belnonia.changka.ui.activity.BookingDetailActivity;
+import com.belnonia.changka.ui.fragment.ShareDialog;
+import com.belnonia.changka.ui.layout.TopBarLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 16 job 4: one booking shows its status, code and QR code, can be shared and cancelled. */
+@RunWith(RobolectricTestRunner.class)
+public class BookingDetailTest extends CommerceHost {
+    @Test
+    public void aConfirmedBookingShowsItsCodeAndCanBeSharedAndCancelled() {
+        String id = serverBooking("B013");   // a room with no deposit is confirmed at once
+        String code = commerce().bookings.get(id).get("bookingCode").getAsString();
+        startLoggedIn();
+        BookingDetailActivity.startBookingDetailActivityTypeBooingRoom(host.top(), id, "Star Voice KTV Wangfujing", "");
+        BookingDetailActivity detail = (BookingDetailActivity) host.waitFor(BookingDetailActivity.class, 5000);
+        assertTrue(host.describe(), until(5000, () -> host.texts().contains("Status: Confirmed")));
+        assertTrue(host.describe(), String.valueOf(host.texts()).contains(code));
+        assertTrue(((ImageView) field(detail, "barCodeImg")).getDrawable() instanceof BitmapDrawable);
+
+        click(((TopBarLayout) field(detail, "mTopBarLayout")).rightButton);
+        assertTrue(detail.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ShareDialog));
+        host.back();
+
+        host.tap("Cancel booking");
+        assertTrue(host.describe(), until(5000, () -> host.texts().contains("Status: Cancelled")));
+        assertEquals(CommerceState.CANCELLED, status(id));
+    }
+}

@@ -1,0 +1,41 @@
+package com.belnonia.changka.commerce;
+
+import com.belnonia.changka.stubserver.CommerceState;
+import com.belnonia.changka.ui.activity.CashOutHistoryActivity.CashOutHistoryActivity;
+import com.belnonia.changka.ui.activity.ShowCashOutInfoActivity.ShowCashOutInfoActivity;
+import com.belnonia.changka.ui.adapter.CashOutHistoryAdapter;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 17 job 5: the cash-out history, opened from the cash-out screen, 10 a page. */
+@RunWith(RobolectricTestRunner.class)
+public class CashOutHistoryTest extends CommerceHost {
+    @Test
+    public void showsTheHistoryPageByPage() {
+        CommerceState.Wallet w = commerce().wallet("10001");
+        synchronized (server.store) {
+            while (w.withdrawals.size() < 12) {
+                JsonObject h = w.withdrawals.get(w.withdrawals.size() - 1).deepCopy();
+                h.addProperty("createTime", h.get("createTime").getAsLong() - 86400000L);
+                w.withdrawals.add(h);
+            }
+        }
+        int all = w.withdrawals.size();
+        startLoggedIn();
+        host.open(ShowCashOutInfoActivity.class, null);
+        host.tap("Cash-out history");
+        CashOutHistoryActivity history = (CashOutHistoryActivity) host.waitFor(CashOutHistoryActivity.class, 5000);
+        CashOutHistoryAdapter adapter = field(history, "cashOutHistoryAdapter");
+        assertTrue(host.describe(), until(5000, () -> adapter.withdrawals.size() == 10));
+
+        loadMore(field(history, "springView"));
+        assertTrue(until(5000, () -> adapter.withdrawals.size() == Math.min(all, 20)));
+        assertEquals(w.withdrawals.get(0).get("createTime").getAsLong(), adapter.withdrawals.get(0).createTime);
+    }
+}

@@ -1,0 +1,45 @@
+package com.belnonia.changka.commerce;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.belnonia.changka.app.ChangKaApplication;
+import com.belnonia.changka.ui.activity.LebiActivity;
+import com.belnonia.changka.ui.adapter.AccountMissionAdapter;
+import com.belnonia.changka.ui.fragment.AccountMissionFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Issue 17 job 7: the Lebi page (nothing in the app opens it: the host starts it with the user): the days
+ * signed in a row, the gold log 10 a page, and the tasks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LebiTest extends CommerceHost {
+    @Test
+    public void showsSignInDaysGoldLogAndTasks() {
+        startLoggedIn();
+        Intent intent = new Intent();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("Bundle_User_Info_Key", ChangKaApplication.getInstance().user);
+        intent.putExtras(bundle);
+        LebiActivity lebi = (LebiActivity) host.open(LebiActivity.class, intent);
+        assertTrue(host.describe(), until(5000, () -> host.texts().contains("Signed in 3 days in a row")));
+
+        AccountMissionFragment gold = field(lebi, "accountFragment");
+        AccountMissionAdapter log = field(gold, "mAccountMissionAdapter");
+        assertTrue(until(5000, () -> log.items.size() == 10));
+        loadMore(field(gold, "mSpringView"));
+        assertTrue(until(5000, () -> log.items.size() == 12));
+
+        AccountMissionFragment tasks = field(lebi, "missionFragment");
+        assertTrue(until(5000, () -> field(tasks, "mAccountMissionAdapter") != null
+                && ((AccountMissionAdapter) field(tasks, "mAccountMissionAdapter")).items.size() == 4));
+        assertEquals(4, ((AccountMissionAdapter) field(tasks, "mAccountMissionAdapter")).items.size());
+    }
+}

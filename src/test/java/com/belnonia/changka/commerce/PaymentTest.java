@@ -1,0 +1,53 @@
+package com.belnonia.changka.commerce;
+
+import android.support.v4.app.Fragment;
+
+import com.belnonia.changka.stubserver.CommerceState;
+import com.belnonia.changka.ui.activity.BookingDetailActivity;
+import com.belnonia.changka.ui.fragment.PaymentVIewFragment;
+import com.belnonia.changka.ui.layout.PaymentVIewLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Issue 16 job 3: pay a pending booking in the payment dialog with WeChat Pay. WeChat is not on this host;
+ * the test plays its answers: a cancelled payment shows the code's failure message and the order stays
+ * unpaid; once the platform reports the order paid, the booking shows as confirmed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentTest extends CommerceHost {
+    @Test
+    public void payingAPendingBookingStaysUnpaidUntilThePlatformReportsItPaid() {
+        String id = serverBooking("B012");
+        startLoggedIn();
+        BookingDetailActivity.startBookingDetailActivityTypeBooingRoom(host.top(), id, "Star Voice KTV Wangfujing", "");
+        host.waitFor(BookingDetailActivity.class, 5000);
+        assertTrue(host.describe(), until(5000, () -> host.texts().contains("Status: Awaiting payment")));
+
+        host.tap("Pay deposit");
+        PaymentVIewFragment pay = null;
+        for (Fragment f : ((BookingDetailActivity) host.top()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof PaymentVIewFragment) pay = (PaymentVIewFragment) f;
+        }
+        click(((PaymentVIewLayout) field(pay, "mPaymentVIewLayout")).wechatIcon);
+        assertTrue(until(5000, () -> !commerce().bookings.get(id).get("orderNo").getAsString().isEmpty()));
+        String orderNo = commerce().bookings.get(id).get("orderNo").getAsString();
+
+        weChatAnswers(-2);
+        assertEquals("Could not get the order info.", dialogText());
+        assertFalse(commerce().orders.get(orderNo).paid);
+        assertEquals(CommerceState.AWAITING_PAY, status(id));
+        host.back();
+
+        platformPaid(orderNo);
+        weChatAnswers(0);
+        assertTrue(host.describe(), until(5000, () -> host.texts().contains("Status: Confirmed")));
+        assertEquals(CommerceState.BOOKED, status(id));
+    }
+}

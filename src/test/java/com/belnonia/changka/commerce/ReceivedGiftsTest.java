@@ -1,0 +1,22 @@
+package com.belnonia.changka.commerce;
+
+import com.belnonia.changka.ui.activity.MyReceiveGiftListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertTrue;
+
+/** Issue 17 job 2: the gifts others sent to my works (nothing in the app opens the list: the host starts it). */
+@RunWith(RobolectricTestRunner.class)
+public class ReceivedGiftsTest extends CommerceHost {
+    @Test
+    public void listsTheGiftsSentToMyWorks() {
+        startLoggedIn();
+        host.open(MyReceiveGiftListActivity.class, null);
+        assertTrue(host.describe(), until(5000, () -> count("giftRecyclerView") >= 3));
+        assertTrue(host.describe(), host.texts().contains("Lily"));
+        assertTrue(host.describe(), host.texts().contains("Microphone"));
+    }
+}

@@ -1,0 +1,99 @@
+package com.belnonia.changka.home;
+
+import android.Manifest;
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.belnonia.changka.AppHost;
+import com.belnonia.changka.ServerTest;
+import com.belnonia.changka.data2.AppPrefs;
+import com.belnonia.changka.ui.activity.MainTabActivity;
+import com.belnonia.changka.ui.activity.WelcomeActivity;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the home-tab and room-remote tests: the seeded user's session, the program's start, waiting. */
+public abstract class HomeHost extends ServerTest {
+    public static final String TOKEN = "seed-token-10001";
+    public static final String UID = "10001";
+    protected final AppHost host = new AppHost();
+
+    /** The session a login leaves in the preferences; the start (WelcomeActivity) then opens the main tabs. */
+    protected Activity startLoggedIn() {
+        AppPrefs prefs = new AppPrefs();
+        prefs.markFirstOpenDone();
+        prefs.setAccessToken(TOKEN);
+        prefs.setApiKey("seed-apikey-10001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        host.open(WelcomeActivity.class, null);
+        Activity top = host.waitFor(MainTabActivity.class, 15000);
+        assertTrue("main tabs open: " + host.describe(), top instanceof MainTabActivity);
+        host.settle(500);
+        return top;
+    }
+
+    /** Settles until cond holds or ms pass. */
+    protected boolean until(long ms, Cond cond) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            try {
+                if (cond.ok()) return true;
+            } catch (RuntimeException ignored) {
+            }
+            host.settle(50);
+        }
+        return cond.ok();
+    }
+
+    protected interface Cond {
+        boolean ok();
+    }
+
+    /** The added fragments of class cls in the top activity, its fragments' children included. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Fragment> List<T> fragments(Class<T> cls) {
+        List<T> out = new ArrayList<>();
+        collect(((FragmentActivity) host.top()).getSupportFragmentManager().getFragments(), cls, out);
+        return out;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> void collect(List<Fragment> list, Class<T> cls, List<T> out) {
+        if (list == null) return;
+        for (Fragment f : list) {
+            if (f == null || !f.isAdded()) continue;
+            if (cls.isInstance(f)) out.add((T) f);
+            collect(f.getChildFragmentManager().getFragments(), cls, out);
+        }
+    }
+
+    protected static int count(View recycler) {
+        RecyclerView.Adapter a = ((RecyclerView) recycler).getAdapter();
+        return a == null ? 0 : a.getItemCount();
+    }
+
+    /** The row view at position of a RecyclerView (laid out first, so it exists). */
+    protected static View row(View recycler, int position) {
+        RecyclerView rv = (RecyclerView) recycler;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
+        return h == null ? null : h.itemView;
+    }
+
+    /** Taps v or its nearest clickable parent, then lets the app run. */
+    protected void click(View v) {
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        host.settle(300);
+    }
+}

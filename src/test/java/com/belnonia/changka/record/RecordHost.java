@@ -1,0 +1,156 @@
+package com.belnonia.changka.record;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+
+import com.belnonia.changka.AppHost;
+import com.belnonia.changka.ServerTest;
+import com.belnonia.changka.app.ChangKaApplication;
+import com.belnonia.changka.config.ServerConfig;
+import com.belnonia.changka.data2.AppPrefs;
+import com.belnonia.changka.model.ChangKaUserModel;
+import com.belnonia.changka.model.LoginModel;
+import com.belnonia.changka.model.MusicInfoModel;
+import com.belnonia.changka.stubserver.Store;
+import com.belnonia.changka.utils.LoginInitializer;
+import com.belnonia.changka.model.WorkInfoModel;
+import com.belnonia.changka.stubserver.Catalog;
+import com.belnonia.changka.ui.activity.MainTabActivity;
+import com.belnonia.changka.ui.activity.WelcomeActivity;
+import com.belnonia.changka.utils.ormlite.Bean.LocalRecordBean;
+import com.belnonia.changka.utils.ormlite.dao.LocalRecordDao;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.List;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the recording and works tests: the seeded user's session, the start, songs and works of the server. */
+public abstract class RecordHost extends ServerTest {
+    static final String TOKEN = "seed-token-10001";
+    static final String UID = "10001";
+    protected final AppHost host = new AppHost();
+
+    /** The session a login leaves in the preferences; the start (WelcomeActivity) then opens the main tabs. */
+    protected Activity startLoggedIn() {
+        AppPrefs prefs = new AppPrefs();
+        prefs.markFirstOpenDone();
+        prefs.setAccessToken(TOKEN);
+        prefs.setApiKey("seed-apikey-10001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        host.open(WelcomeActivity.class, null);
+        Activity top = host.waitFor(MainTabActivity.class, 15000);
+        assertTrue("main tabs open: " + host.describe(), top instanceof MainTabActivity);
+        assertTrue("the user is loaded", until(5000, () -> UID.equals(ChangKaApplication.getInstance().user.uid)));
+        host.settle(300);
+        return top;
+    }
+
+    /**
+     * The seeded user's session as the app's login stores it (LoginInitializer), then a plain screen
+     * to start the job's screens from.
+     */
+    protected Activity loggedIn() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        LoginModel login = new LoginModel();
+        synchronized (server.store) {
+            Store.Account a = server.store.accounts.get(UID);
+            login.token = a.token;
+            login.apiKey = a.apiKey;
+            login.user = new Gson().fromJson(a.user.toString(), ChangKaUserModel.class);
+        }
+        final boolean[] done = new boolean[1];
+        new LoginInitializer(RuntimeEnvironment.getApplication(), login, new LoginInitializer.LoginCallback() {
+            @Override
+            public void onSuccess2() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(String message) {
+                throw new AssertionError(message);
+            }
+        });
+        assertTrue("logged in", until(5000, () -> done[0]));
+        return host.open(Activity.class, null);
+    }
+
+    /**
+     * Runs the main looper for about ms of real time without starting the activities asked for;
+     * returns the first asked-for activity of class cls (null if none).
+     */
+    protected Intent pumpUntilStarted(Class<?> cls, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) return next;
+            }
+            SystemClock.sleep(20);
+        }
+        return null;
+    }
+
+    /** The song as the server answers it (MusicInfoModel). */
+    protected static MusicInfoModel music(String mid) {
+        JsonObject m;
+        synchronized (server.store) {
+            m = Catalog.of(server.store).musicInfo(mid);
+        }
+        return new Gson().fromJson(m.toString().replace("{base}", server.baseUrl()), MusicInfoModel.class);
+    }
+
+    /** The work as workController/play answers it (WorkInfoModel). */
+    protected static WorkInfoModel work(String wid) {
+        JsonObject w;
+        synchronized (server.store) {
+            Catalog c = Catalog.of(server.store);
+            w = c.workInfo(c.work(wid), UID);
+        }
+        return new Gson().fromJson(w.toString().replace("{base}", server.baseUrl()), WorkInfoModel.class);
+    }
+
+    protected static Catalog catalog() {
+        return Catalog.of(server.store);
+    }
+
+    /** The user's local recordings, as the app's database holds them. */
+    protected static List<LocalRecordBean> localRecords() {
+        return new LocalRecordDao(RuntimeEnvironment.getApplication()).queryByUserId(UID);
+    }
+
+    protected static File audioDir() {
+        return new File(ServerConfig.getAudioDir());
+    }
+
+    /** Settles until cond holds or ms pass. */
+    protected boolean until(long ms, Cond cond) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            try {
+                if (cond.ok()) return true;
+            } catch (RuntimeException ignored) {
+            }
+            host.settle(50);
+        }
+        return cond.ok();
+    }
+
+    protected interface Cond {
+        boolean ok();
+    }
+
+    protected static boolean shown(View v) {
+        return v != null && v.getVisibility() == View.VISIBLE;
+    }
+}

@@ -1,0 +1,84 @@
+package com.belnonia.changka.record;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.belnonia.changka.stubserver.WorkState;
+import com.belnonia.changka.ui.activity.MainRecordActivity;
+import com.belnonia.changka.ui.activity.MainTabActivity;
+import com.belnonia.changka.ui.layout.MainRecordLayout;
+import com.belnonia.changka.ui.layout.RecordingLayout;
+import com.belnonia.changka.utils.ormlite.Bean.LocalRecordBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 13, job 1: recording a song over its accompaniment and saving the take. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordSongTest extends RecordHost {
+
+    /** The recording screen's layout. */
+    static RecordingLayout screen(Activity a) {
+        return ((MainRecordLayout) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0)).recordingView;
+    }
+
+    /** Opens the recording screen for the song as the song pages do, and waits until it is ready to record. */
+    protected RecordingLayout openRecorder(Activity from, String mid, MainRecordActivity.SingType type,
+                                           MainRecordActivity.RecordTypeLimit limit, String pkTarget) {
+        MainRecordActivity.startMainRecordActivity(from, music(mid), type, limit, pkTarget, null);
+        Activity rec = host.waitFor(MainRecordActivity.class, 5000);
+        assertTrue("recording screen opens: " + host.describe(), rec instanceof MainRecordActivity);
+        final RecordingLayout screen = screen(rec);
+        assertTrue("accompaniment and lyrics downloaded, recorder ready",
+                until(10000, () -> !shown(screen.loadingLayout) && shown(screen.leadVocalLabel)));
+        return screen;
+    }
+
+    @Test
+    public void soloTakeIsSavedAsLocalRecording() throws IOException {
+        final RecordingLayout screen = openRecorder(loggedIn(), "1001", MainRecordActivity.SingType.MYSELF_SING,
+                MainRecordActivity.RecordTypeLimit.NO_LIMIT, "-1");
+        assertEquals("Morning Tide", screen.songNameView.getText().toString());
+        assertTrue("the song is added to the singer's list", WorkState.of(server.store).songList(UID).contains("1001"));
+
+        screen.startButton.performClick();
+        host.settle(300);
+        assertTrue(shown(screen.lyricViewFirst));
+        // the KAS lyrics follow the accompaniment's position
+        assertTrue(until(3000, () -> "Waves on the sand".equals(screen.lyricViewFirst.getLyrics())));
+        assertTrue(screen.artistNameView.getText().toString().endsWith("/00:04"));
+
+        // at the end of the accompaniment the take is encoded and saved, and the app goes to its local recordings
+        Intent tabs = pumpUntilStarted(MainTabActivity.class, 15000);
+        assertNotNull("back to the main tabs", tabs);
+        assertTrue(tabs.getBooleanExtra(MainTabActivity.ACTION_GOTO_LOCAL_RECORD_FRAGMENT, false));
+        List<LocalRecordBean> records = localRecords();
+        assertEquals(1, records.size());
+        LocalRecordBean take = records.get(0);
+        assertEquals("Morning Tide", take.songName);
+        assertEquals(1001, take.musicId);
+        assertFalse(take.isMv);
+        assertEquals(MainRecordActivity.SingType.MYSELF_SING.ordinal(), take.singType);
+        assertTrue(take.recordTimes >= 3900);
+        File m4a = new File(take.filePath);
+        assertTrue(m4a.getName().startsWith("Morning Tide_") && m4a.getName().endsWith(".m4a"));
+        byte[] head = new byte[8];
+        try (FileInputStream in = new FileInputStream(m4a)) {
+            assertEquals(8, in.read(head));
+        }
+        assertEquals("ftyp", new String(head, 4, 4, "ASCII"));
+        assertFalse("the raw take is removed", new File(audioDir(), "Morning Tide.wav").exists());
+    }
+}

@@ -1,0 +1,98 @@
+package com.belnonia.changka.start;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import com.belnonia.changka.R;
+import com.belnonia.changka.app.ChangKaApplication;
+import com.belnonia.changka.data2.AppPrefs;
+import com.belnonia.changka.stubserver.Store;
+import com.belnonia.changka.ui.activity.MainTabActivity;
+import com.belnonia.changka.ui.activity.MyProfileActivity;
+import com.belnonia.changka.ui.activity.NotificationActivity;
+import com.belnonia.changka.ui.activity.RegisterBasicInfoActivity;
+import com.belnonia.changka.ui.activity.SelectLoginActivity;
+import com.belnonia.changka.ui.activity.WelcomeActivity;
+import com.belnonia.changka.ui.fragment.SettingFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import cn.jpush.android.api.JPushInterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The settings of one's profile and logout, the basic-info screen, push notifications. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest extends StartHost {
+
+    @Test
+    public void settingsLoadAndChangeTheSearchSwitchesAndLogOut() {
+        Store.Account a = newAccount("Settler");
+        a.settings.addProperty("nearbySearchEnable", false);
+        a.settings.addProperty("phoneSearchEnable", true);
+        startLoggedIn(a);
+        host.open(MyProfileActivity.class, null);
+        host.tap(string(R.string.setting_title));
+        assertNotNull(host.describe(), fragment(SettingFragment.class));
+        CheckBox nearby = (CheckBox) host.find("ckbtn_no_near_person_search");
+        CheckBox mobile = (CheckBox) host.find("ckbtn_mobile_search");
+        assertTrue(until(5000, () -> !nearby.isChecked() && mobile.isChecked()));
+
+        host.tap("ckbtn_mobile_search");
+        assertTrue(until(5000, () -> !a.settings.get("phoneSearchEnable").getAsBoolean()));
+        assertFalse(mobile.isChecked());
+
+        server.store.dropToken(a.token);      // the server now refuses the change: the box goes back
+        host.tap("ckbtn_no_near_person_search");
+        host.settle(1000);
+        assertFalse(nearby.isChecked());
+        assertFalse(a.settings.get("nearbySearchEnable").getAsBoolean());
+        server.store.tokens.put(a.token, a);
+
+        host.tap("logout_layout");
+        host.tap(string(R.string.confirm));
+        assertTrue(host.describe(), host.waitFor(WelcomeActivity.class, 5000) instanceof WelcomeActivity);
+        assertNull("the server ended the session", server.store.byToken(a.token));
+        assertEquals("", new AppPrefs().getAccessToken());
+        assertEquals("", ChangKaApplication.getInstance().appKey);
+        assertTrue(host.describe(), host.waitFor(SelectLoginActivity.class, 10000) instanceof SelectLoginActivity);
+    }
+
+    @Test
+    public void basicInfoCompletesIntoTheMainTabs() {
+        startLoggedIn(seeded());
+        host.open(RegisterBasicInfoActivity.class, null);
+        assertTrue(host.texts().contains(string(R.string.complete)));
+        host.tap("rightBtn");
+        assertTrue(host.describe(), host.waitFor(MainTabActivity.class, 5000) instanceof MainTabActivity);
+        assertFalse(host.stack.get(host.stack.size() - 1).get() instanceof RegisterBasicInfoActivity);
+    }
+
+    @Test
+    public void anOpenedPushStartsTheAppOrShowsTheNotifications() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(app.getPackageName())
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"notifyType\":1}");
+        app.sendBroadcast(opened);
+        assertTrue(host.describe(), host.waitFor(WelcomeActivity.class, 3000) instanceof WelcomeActivity);
+
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.baseActivity = new ComponentName(app, MainTabActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        app.sendBroadcast(opened);
+        assertTrue(host.describe(), host.waitFor(NotificationActivity.class, 3000) instanceof NotificationActivity);
+    }
+}

@@ -1,0 +1,97 @@
+package com.belnonia.changka.start;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.belnonia.changka.R;
+import com.belnonia.changka.app.ChangKaApplication;
+import com.belnonia.changka.data2.AppPrefs;
+import com.belnonia.changka.stubserver.Store;
+import com.belnonia.changka.ui.activity.MainTabActivity;
+import com.belnonia.changka.ui.activity.VGearCalendarActivity;
+import com.belnonia.changka.ui.activity.WelcomeActivity;
+import com.belnonia.changka.ui.fragment.AutoSignInDialog;
+import com.belnonia.changka.ui.fragment.DaChangKaFragment;
+import com.belnonia.changka.ui.fragment.FindFragment.FindFragment;
+import com.belnonia.changka.ui.fragment.MoreFragment;
+import com.belnonia.changka.ui.fragment.NewHeroRankFragment.NewHeroRankFragment;
+import com.belnonia.changka.ui.fragment.VerifyPhoneFragment;
+import com.belnonia.changka.ui.layout.VerifyPhoneLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The main tabs, the daily sign-in notice, binding a phone. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest extends StartHost {
+
+    private void tab(MainTabActivity tabs, String name, Class<? extends Fragment> shown) {
+        click(field(tabs, name));
+        Fragment f = fragment(shown);
+        assertTrue(name + " shows " + shown.getSimpleName(), f != null && f.isVisible());
+    }
+
+    @Test
+    public void eachTabShowsItsScreen() {
+        MainTabActivity tabs = startLoggedIn(seeded());
+        assertTrue(fragment(DaChangKaFragment.class).isVisible());
+        tab(tabs, "friendLayout", FindFragment.class);
+        tab(tabs, "rankLayout", NewHeroRankFragment.class);
+        tab(tabs, "moreLayout", MoreFragment.class);
+        tab(tabs, "tabSingBtn", DaChangKaFragment.class);
+        assertTrue(!fragment(MoreFragment.class).isVisible());
+        click(field(tabs, "chatLayout"));
+        assertTrue(host.describe(), host.waitFor(VGearCalendarActivity.class, 5000) instanceof VGearCalendarActivity);
+    }
+
+    @Test
+    public void theSignInNoticeShowsOnceADay() {
+        Store.Account a = newAccount("Signer");
+        a.user.addProperty("sign", true);
+        startLoggedIn(a);
+        AutoSignInDialog notice = fragment(AutoSignInDialog.class);
+        assertNotNull(host.describe(), notice);
+        assertTrue(host.texts().contains(string(R.string.auto_sign_in_content)));
+        click(field(notice, "okBtn"));
+        assertTrue(new AppPrefs().getUserSignInNextTime() > System.currentTimeMillis() + 23 * 3600 * 1000L);
+
+        host.open(WelcomeActivity.class, null);
+        host.waitFor(MainTabActivity.class, 10000);
+        host.settle(300);
+        assertNull("not again today", fragment(AutoSignInDialog.class));
+    }
+
+    @Test
+    public void aUserWithoutPhoneBindsOneBeforeBooking() {
+        Store.Account a = newAccount("NoPhone");
+        MainTabActivity tabs = startLoggedIn(a);
+        click(field(tabs, "moreLayout"));
+        RecyclerView stores = (RecyclerView) host.find("storeRecyclerView");
+        assertTrue(host.describe(), until(5000, () -> stores.getAdapter().getItemCount() > 0 && stores.getChildCount() > 0));
+        click(stores.getChildAt(0));
+        VerifyPhoneFragment verify = fragment(VerifyPhoneFragment.class);
+        assertNotNull(host.describe(), verify);
+        VerifyPhoneLayout layout = field(verify, "mVerifyPhoneLayout");
+
+        String phone = "13700005678";
+        layout.phoneEditText.setText(phone);
+        host.settle(100);
+        click(layout.sendCodeButton);
+        assertTrue(until(5000, () -> server.store.vcodes.containsKey(phone)));
+        layout.passwordEditText.setText(server.store.vcodes.get(phone)[0]);
+        host.settle(100);
+        click(layout.confirmText);
+        assertTrue(host.describe(), until(5000, () -> string(R.string.bind_phone_success).equals(toast())));
+        assertEquals(phone, a.user.get("phone").getAsString());
+        assertEquals(phone, ChangKaApplication.getInstance().user.phone);
+        assertEquals(phone, new AppPrefs().getUserPhone());
+        assertNull(fragment(VerifyPhoneFragment.class));
+    }
+}

@@ -1,0 +1,87 @@
+package com.belnonia.changka.start;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+
+import com.belnonia.changka.R;
+import com.belnonia.changka.app.ChangKaApplication;
+import com.belnonia.changka.data2.AppPrefs;
+import com.belnonia.changka.stubserver.Store;
+import com.belnonia.changka.ui.activity.MainTabActivity;
+import com.belnonia.changka.ui.activity.SelectLoginActivity;
+import com.belnonia.changka.ui.activity.WelcomeActivity;
+import com.belnonia.changka.ui.fragment.LeaderPageFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The launcher: first-open guide, version check, login with the stored token. */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeTest extends StartHost {
+
+    @Test
+    public void firstOpenShowsTheGuideOnceThenTheLoginChoice() {
+        host.open(WelcomeActivity.class, null);
+        LeaderPageFragment guide = fragment(LeaderPageFragment.class);
+        assertNotNull("guide shows: " + host.describe(), guide);
+        ViewPager pager = (ViewPager) guide.getView().findViewById(R.id.leader_viewPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        List<View> pages = field(guide, "pageList");
+        click(pages.get(2));
+        assertTrue(host.describe(), host.waitFor(SelectLoginActivity.class, 10000) instanceof SelectLoginActivity);
+        assertFalse(new AppPrefs().getFirstOpen());
+
+        host.open(WelcomeActivity.class, null);
+        assertNull("no guide the second time", fragment(LeaderPageFragment.class));
+    }
+
+    @Test
+    public void aNewerVersionOnlyOffersDownloadOrQuit() {
+        String released = server.store.config.getAsJsonObject("version").get("version").getAsString();
+        server.store.config.getAsJsonObject("version").addProperty("version", "9.9.9");
+        try {
+            new AppPrefs().markFirstOpenDone();
+            host.open(WelcomeActivity.class, null);
+            assertTrue(until(10000, () -> host.dialog() instanceof AlertDialog));
+            AlertDialog dialog = (AlertDialog) host.dialog();
+            assertTrue(host.texts().contains(string(R.string.apk_update_message)));
+            assertNotNull(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+            assertNotNull(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
+            assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getVisibility());
+            host.back();
+            assertTrue("not cancelable", dialog.isShowing());
+            assertTrue(host.top() instanceof WelcomeActivity);
+        } finally {
+            server.store.config.getAsJsonObject("version").addProperty("version", released);
+        }
+    }
+
+    @Test
+    public void theStoredTokenLogsInAndARejectedOneLeadsToLogin() {
+        Store.Account me = seeded();
+        startLoggedIn(me);
+        assertEquals(me.token, ChangKaApplication.getInstance().appKey);
+        assertEquals(me.uid(), ChangKaApplication.getInstance().user.uid);
+
+        AppPrefs prefs = new AppPrefs();
+        prefs.setAccessToken("revoked-token");
+        host.open(WelcomeActivity.class, null);
+        String expired = string(R.string.api_error_code_1000);
+        assertTrue(host.describe(), until(10000, () -> host.texts().contains(expired)));
+        assertFalse(host.top() instanceof MainTabActivity);
+        host.tap(string(R.string.login));
+        assertTrue(host.describe(), host.waitFor(SelectLoginActivity.class, 5000) instanceof SelectLoginActivity);
+    }
+}

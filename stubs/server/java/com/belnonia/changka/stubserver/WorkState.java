@@ -1,0 +1,183 @@
+package com.belnonia.changka.stubserver;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+/**
+ * Publishing works into the Catalog: the upload slots handed out (CloudStorage), a work made from
+ * uploaded files (its sound or picture is then served at files/works/<wid>.m4a|.mp4, where the
+ * Catalog's WorkInfoModel points), PKs created against another work, the recommended lead vocal of
+ * a song, and each user's list of songs sung. One per Store; callers hold the Store's lock.
+ */
+public class WorkState {
+    private static final Map<Store, WorkState> BY_STORE = new WeakHashMap<>();
+    private static final long HOUR = 3600_000L;
+
+    public final Store store;
+    public final Catalog catalog;
+    public final Map<String, String> uploadSlots = new HashMap<>();     // upload key -> uid it was given to
+    public final Map<String, Set<String>> songLists = new HashMap<>();  // uid -> mids added
+    public final Map<String, List<JsonObject>> comments = new HashMap<>();  // wid -> WorkCommentModel, newest first
+    public final Map<String, Set<String>> praisedBy = new HashMap<>();      // wid -> uids
+    private long nextWid = 60001, nextPk = 80001, nextComment = 1;
+
+    public static WorkState of(Store store) {
+        synchronized (BY_STORE) {
+            WorkState s = BY_STORE.get(store);
+            if (s == null) BY_STORE.put(store, s = new WorkState(store));
+            return s;
+        }
+    }
+
+    private WorkState(Store store) {
+        this.store = store;
+        this.catalog = Catalog.of(store);
+    }
+
+    /** An upload key for the account, kept so that publish can tell it was handed out to it. */
+    public JsonObject uploadSlot(Store.Account a, int fileType, String suffix) {
+        String key = String.format("uploads/%s/%d-%s.%s", a.uid(), fileType, store.randomKey(""), suffix);
+        uploadSlots.put(key, a.uid());
+        JsonObject slot = new JsonObject();
+        slot.addProperty("key", key);
+        slot.addProperty("uploadToken", "up-" + store.randomKey(""));
+        slot.addProperty("expire", System.currentTimeMillis() + HOUR);
+        return slot;
+    }
+
+    /** The bytes the account uploaded under key, null for no key; a key not uploaded by it is an error. */
+    private byte[] uploaded(Store.Account a, String key) {
+        if (key == null || key.isEmpty()) return null;
+        byte[] data = store.uploads.get(key);
+        if (!a.uid().equals(uploadSlots.get(key)) || data == null) throw new StubError(1501, "file not uploaded: " + key);
+        return data;
+    }
+
+    /**
+     * A new work of the account (wtype 1 solo, 2 chorus to join, 3 joining refWid, 4 a cappella)
+     * from its uploaded sound (voiceKey) or video (videoKey).
+     */
+    public JsonObject publish(Store.Account a, String voiceKey, String videoKey, String mid, int wtype, String refWid,
+                              String desc, String lat, String lng) {
+        byte[] voice = uploaded(a, voiceKey), video = uploaded(a, videoKey);
+        if (voice == null && video == null) throw new StubError(500, "missing field voiceFileKey or videoFileKey");
+        if (wtype < 1 || wtype > 4) throw new StubError(500, "bad wtype " + wtype);
+        catalog.song(mid);
+        JsonObject w = new JsonObject();
+        String wid = String.valueOf(nextWid++);
+        w.addProperty("wid", Long.parseLong(wid));
+        w.addProperty("uid", a.uid());
+        w.addProperty("mid", Long.parseLong(mid));
+        w.addProperty("wtype", wtype);
+        if (wtype == 3) {
+            catalog.work(refWid);
+            w.addProperty("refWid", Long.parseLong(refWid));
+        }
+        w.addProperty("isVideo", video != null);
+        w.addProperty("desc", desc == null ? "" : desc);
+        w.addProperty("createTime", System.currentTimeMillis());
+        for (String k : new String[]{"listenes", "praises", "comments", "shares", "giftCount"}) w.addProperty(k, 0);
+        w.addProperty("lat", lat == null || lat.isEmpty() ? "0" : lat);
+        w.addProperty("lng", lng == null || lng.isEmpty() ? "0" : lng);
+        store.uploads.put("works/" + wid + (video != null ? ".mp4" : ".m4a"), video != null ? video : voice);
+        catalog.works.put(wid, w);
+        return w;
+    }
+
+    /** A PK of the account's work against another work, running for 72 hours. */
+    public JsonObject createPk(Store.Account a, String wid, String targetWid) {
+        JsonObject mine = catalog.work(wid);
+        catalog.work(targetWid);
+        if (!a.uid().equals(Catalog.str(mine, "uid"))) throw new StubError(1502, "not your work");
+        if (wid.equals(targetWid)) throw new StubError(1503, "a work cannot challenge itself");
+        JsonObject pk = new JsonObject();
+        String pkId = String.valueOf(nextPk++);
+        long now = System.currentTimeMillis();
+        pk.addProperty("pkId", Long.parseLong(pkId));
+        pk.addProperty("wid1", Long.parseLong(wid));
+        pk.addProperty("wid2", Long.parseLong(targetWid));
+        pk.addProperty("support1", 0);
+        pk.addProperty("support2", 0);
+        pk.addProperty("status", 1);
+        pk.addProperty("startTime", now);
+        pk.addProperty("endTime", now + 72 * HOUR);
+        catalog.pks.put(pkId, pk);
+        return pk;
+    }
+
+    /** The song's most praised work, or null. */
+    public JsonObject recommended(String mid) {
+        catalog.song(mid);
+        JsonObject best = null;
+        for (JsonObject w : catalog.worksOf(mid)) {
+            if (best == null || Catalog.num(w, "praises") > Catalog.num(best, "praises")) best = w;
+        }
+        return best;
+    }
+
+    /** A comment of the account on the work (WorkCommentModel); the work counts one more. */
+    public JsonObject comment(Store.Account a, String wid, String content) {
+        JsonObject w = catalog.work(wid);
+        if (content == null || content.trim().isEmpty()) throw new StubError(500, "missing field content");
+        JsonObject c = new JsonObject();
+        c.addProperty("commentId", String.valueOf(nextComment++));
+        c.addProperty("uid", a.uid());
+        c.addProperty("uname", Catalog.str(a.user, "uname"));
+        c.addProperty("headpic", Catalog.str(a.user, "headpic"));
+        c.addProperty("sex", Catalog.num(a.user, "sex"));
+        c.addProperty("wid", wid);
+        c.addProperty("content", content);
+        c.addProperty("createTime", System.currentTimeMillis());
+        commentsOf(wid).add(0, c);
+        w.addProperty("comments", Catalog.num(w, "comments") + 1);
+        return c;
+    }
+
+    /** Removes the account's own comment; the work counts one less. */
+    public void deleteComment(Store.Account a, String commentId) {
+        for (Map.Entry<String, List<JsonObject>> e : comments.entrySet()) {
+            for (JsonObject c : e.getValue()) {
+                if (!Catalog.str(c, "commentId").equals(commentId)) continue;
+                if (!Catalog.str(c, "uid").equals(a.uid())) throw new StubError(1502, "not your comment");
+                e.getValue().remove(c);
+                JsonObject w = catalog.works.get(e.getKey());
+                if (w != null) w.addProperty("comments", Math.max(0, Catalog.num(w, "comments") - 1));
+                return;
+            }
+        }
+        throw new StubError(1404, "no such comment");
+    }
+
+    public List<JsonObject> commentsOf(String wid) {
+        List<JsonObject> list = comments.get(wid);
+        if (list == null) comments.put(wid, list = new ArrayList<JsonObject>());
+        return list;
+    }
+
+    /** Praise (on) or take it back (off); a repeated praise or a praise not given is refused. */
+    public void praise(Store.Account a, String wid, boolean on) {
+        JsonObject w = catalog.work(wid);
+        Set<String> by = praisedBy.get(wid);
+        if (by == null) praisedBy.put(wid, by = new LinkedHashSet<String>());
+        if (on ? !by.add(a.uid()) : !by.remove(a.uid())) throw new StubError(1505, on ? "already praised" : "not praised");
+        w.addProperty("praises", Math.max(0, Catalog.num(w, "praises") + (on ? 1 : -1)));
+    }
+
+    public boolean isPraised(String wid, String uid) {
+        Set<String> by = praisedBy.get(wid);
+        return uid != null && by != null && by.contains(uid);
+    }
+
+    public Set<String> songList(String uid) {
+        Set<String> s = songLists.get(uid);
+        if (s == null) songLists.put(uid, s = new LinkedHashSet<String>());
+        return s;
+    }
+}
