@@ -38,17 +38,29 @@ public class FreeLayout extends RelativeLayout {
 
     /** Fills the parent's width, wraps its height. */
     public void setFreeLayoutFW() {
-        setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        setFreeLayoutSize(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
 
     /** Fills the parent on both axes. */
     public void setFreeLayoutFF() {
-        setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        setFreeLayoutSize(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     /** Wraps its content on both axes. */
     public void setFreeLayoutWW() {
-        setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        setFreeLayoutSize(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
+    /** Sets the size, keeping the parent's kind of layout params (and their rules) once it has some. */
+    private void setFreeLayoutSize(int width, int height) {
+        ViewGroup.LayoutParams params = getLayoutParams();
+        if (params == null) {
+            params = new ViewGroup.LayoutParams(width, height);
+        } else {
+            params.width = width;
+            params.height = height;
+        }
+        setLayoutParams(params);
     }
 
     public View addFreeView(View view, int width, int height) {

@@ -73,7 +73,19 @@ public class AppHost {
                 }
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
-                if (stack.get(i).get().isFinishing()) stack.remove(i).pause().stop().destroy();
+                if (stack.get(i).get().isFinishing()) {
+                    Activity done = stack.get(i).get();
+                    stack.remove(i).pause().stop().destroy();
+                    // an activity started for a result hands it to the one that asked for it
+                    if (i > 0) {
+                        try {
+                            shadowOf(stack.get(i - 1).get()).receiveResult(done.getIntent(),
+                                    shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                        } catch (RuntimeException notForResult) {
+                            // it was not started for a result
+                        }
+                    }
+                }
             }
             try { Thread.sleep(20); } catch (InterruptedException e) { return; }
         } while (System.currentTimeMillis() < end);

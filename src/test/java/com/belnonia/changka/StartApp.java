@@ -19,7 +19,8 @@ import java.io.InputStreamReader;
 /**
  * The program's start as Robolectric hosts it: the server stand-in, ChangKaApplication, then the launcher
  * activity; then it follows steps from the file named by -Dsteps (or standard input), one a line:
- *   open CLASS [key=value | key:int=N | key:bool=B ...]   tap ID-NAME|TEXT   type ID-NAME TEXT   back   wait MS   shot FILE.png
+ *   open CLASS [key=value | key:int=N | key:bool=B ...]   tap ID-NAME|TEXT   type ID-NAME TEXT   swipe ID-NAME (a pager: next page)
+ *   back   wait MS   shot FILE.png
  * and prints the screen on top with its visible texts after each step.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,12 @@ public class StartApp {
                     case "tap": host.tap(line.trim().substring(4)); break;
                     case "type": host.type(w[1], line.trim().substring(line.trim().indexOf(w[1], 4) + w[1].length()).trim()); break;
                     case "back": host.back(); break;
+                    case "swipe": {
+                        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) host.find(w[1]);
+                        pager.setCurrentItem(pager.getCurrentItem() + 1);
+                        host.settle(300);
+                        break;
+                    }
                     case "wait": host.settle(Long.parseLong(w[1])); break;
                     case "shot": host.screenshot(w[1]); break;
                     default: System.out.println("unknown step: " + line); continue;

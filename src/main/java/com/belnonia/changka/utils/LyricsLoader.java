@@ -13,11 +13,12 @@ import java.nio.charset.Charset;
 import java.util.concurrent.Callable;
 
 import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Reads a KAS lyrics file (JSON: program_setting, project_setting, lyrics.rows) into a KasModel.
- * The file's charset is detected (UTF-8 when undecided). The observable emits on the subscribing
- * thread.
+ * The file's charset is detected (UTF-8 when undecided). The file is read on the io scheduler, so
+ * subscribing returns at once.
  */
 public class LyricsLoader {
 
@@ -40,7 +41,7 @@ public class LyricsLoader {
                 }
                 return model;
             }
-        });
+        }).subscribeOn(Schedulers.io());
     }
 
     private static byte[] readAll(File file) throws IOException {

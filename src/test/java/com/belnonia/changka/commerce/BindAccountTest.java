@@ -20,7 +20,7 @@ public class BindAccountTest extends CommerceHost {
     @Test
     public void bindsAWeChatAccountWithTheSmsCode() {
         commerce().wallet("10001").wechatAccount = "";
-        startLoggedIn();
+        loggedIn();
         ShowCashOutInfoActivity screen = (ShowCashOutInfoActivity) host.open(ShowCashOutInfoActivity.class, null);
         assertTrue(until(5000, () -> field(screen, "queryCashOutInfoResponseModel") != null));
         ((FreeEditText) field(screen, "ticketExchangeCountEdit")).setText("5");

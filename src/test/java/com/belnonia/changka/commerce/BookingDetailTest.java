@@ -22,8 +22,8 @@ public class BookingDetailTest extends CommerceHost {
     public void aConfirmedBookingShowsItsCodeAndCanBeSharedAndCancelled() {
         String id = serverBooking("B013");   // a room with no deposit is confirmed at once
         String code = commerce().bookings.get(id).get("bookingCode").getAsString();
-        startLoggedIn();
-        BookingDetailActivity.startBookingDetailActivityTypeBooingRoom(host.top(), id, "Star Voice KTV Wangfujing", "");
+        loggedIn();
+        openDetail(id);
         BookingDetailActivity detail = (BookingDetailActivity) host.waitFor(BookingDetailActivity.class, 5000);
         assertTrue(host.describe(), until(5000, () -> host.texts().contains("Status: Confirmed")));
         assertTrue(host.describe(), String.valueOf(host.texts()).contains(code));

@@ -4,6 +4,7 @@ import com.belnonia.changka.stubserver.CommerceState;
 import com.belnonia.changka.ui.activity.CashOutHistoryActivity.CashOutHistoryActivity;
 import com.belnonia.changka.ui.activity.ShowCashOutInfoActivity.ShowCashOutInfoActivity;
 import com.belnonia.changka.ui.adapter.CashOutHistoryAdapter;
+import com.belnonia.changka.ui.layout.TopBarLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -27,9 +28,10 @@ public class CashOutHistoryTest extends CommerceHost {
             }
         }
         int all = w.withdrawals.size();
-        startLoggedIn();
-        host.open(ShowCashOutInfoActivity.class, null);
-        host.tap("Cash-out history");
+        loggedIn();
+        ShowCashOutInfoActivity screen = (ShowCashOutInfoActivity) host.open(ShowCashOutInfoActivity.class, null);
+        assertTrue(host.texts().contains("Cash-out history"));
+        click(((TopBarLayout) field(screen, "mTopBarLayout")).rightButton);
         CashOutHistoryActivity history = (CashOutHistoryActivity) host.waitFor(CashOutHistoryActivity.class, 5000);
         CashOutHistoryAdapter adapter = field(history, "cashOutHistoryAdapter");
         assertTrue(host.describe(), until(5000, () -> adapter.withdrawals.size() == 10));

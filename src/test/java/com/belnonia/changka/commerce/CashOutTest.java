@@ -19,8 +19,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 17 job 3: cash out tickets to a bound account (nothing in the app opens the screen: the host starts
- * it). The pie chart shows what is withdrawn; more than the remaining tickets is refused; a confirmed
- * withdrawal goes to the server once, even when confirm is tapped again while it is on its way.
+ * it). The pie chart shows what is withdrawn; more than the remaining tickets is refused, before and after a
+ * withdrawal; a confirmed withdrawal goes to the server once, even when confirm is tapped again while it is
+ * on its way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CashOutTest extends CommerceHost {
@@ -28,7 +29,7 @@ public class CashOutTest extends CommerceHost {
     public void cashesOutTicketsToAlipayOnce() {
         CommerceState.Wallet w = commerce().wallet("10001");
         int total = w.ticketTotal, withdrawn = w.ticketWithdrawCount, history = w.withdrawals.size();
-        startLoggedIn();
+        loggedIn();
         ShowCashOutInfoActivity screen = (ShowCashOutInfoActivity) host.open(ShowCashOutInfoActivity.class, null);
         assertTrue(host.describe(), until(5000, () -> host.texts().contains(String.valueOf(total - withdrawn))));
         assertEquals(2, ((PieChart) field(screen, "pieChart")).getData().getDataSet().getValues().size());
@@ -59,5 +60,12 @@ public class CashOutTest extends CommerceHost {
         host.settle(1000);
         assertEquals(withdrawn + 20, w.ticketWithdrawCount);
         assertEquals(history + 1, w.withdrawals.size());
+
+        // What remains after it is the new limit.
+        tickets.setText(String.valueOf(total - withdrawn - 20 + 1));
+        host.settle(700);
+        org.robolectric.shadows.ShadowToast.reset();
+        click(field(screen, "aliImg"));
+        assertEquals("You do not have that many tickets.", toast());
     }
 }

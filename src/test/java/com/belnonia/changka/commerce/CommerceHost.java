@@ -34,6 +34,36 @@ public abstract class CommerceHost extends ServerTest {
         return top;
     }
 
+    /**
+     * For screens the host starts by intent: the session the app's login leaves behind (LoginInitializer
+     * with the seeded user's login answer), without going through the start screens.
+     */
+    protected void loggedIn() {
+        AppPrefs prefs = new AppPrefs();
+        prefs.markFirstOpenDone();
+        com.google.gson.JsonObject answer = new com.google.gson.JsonObject();
+        synchronized (server.store) {
+            answer.add("user", me().user.deepCopy());
+            answer.addProperty("token", me().token);
+            answer.addProperty("apiKey", me().apiKey);
+        }
+        String json = answer.toString().replace("{base}", server.baseUrl());
+        com.belnonia.changka.model.LoginModel login = new com.google.gson.Gson().fromJson(json, com.belnonia.changka.model.LoginModel.class);
+        new com.belnonia.changka.utils.LoginInitializer(org.robolectric.RuntimeEnvironment.getApplication(), login, null);
+        until(5000, () -> TOKEN.equals(com.belnonia.changka.app.ChangKaApplication.getInstance().appKey)
+                && com.belnonia.changka.app.ChangKaApplication.getInstance().user != null);
+    }
+
+    /** A room booking's detail, opened as the booking list opens it. */
+    protected android.app.Activity openDetail(String bookingId) {
+        android.content.Intent i = new android.content.Intent();
+        i.putExtra(com.belnonia.changka.ui.activity.BookingDetailActivity.BUNDLE_TYPE, com.belnonia.changka.ui.activity.BookingDetailActivity.BOOKING_ROOM_DETAIL);
+        i.putExtra("bookingId", bookingId);
+        i.putExtra("store", "Star Voice KTV Wangfujing");
+        i.putExtra("storePic", "");
+        return host.open(com.belnonia.changka.ui.activity.BookingDetailActivity.class, i);
+    }
+
     /** Settles until cond holds or ms pass. */
     protected boolean until(long ms, Cond cond) {
         long end = System.currentTimeMillis() + ms;
@@ -71,6 +101,14 @@ public abstract class CommerceHost extends ServerTest {
             }
         }
         throw new IllegalArgumentException("no field " + name + " in " + o.getClass());
+    }
+
+    /** The view holder at a list position (the list laid out tall enough to hold it). */
+    protected static RecyclerView.ViewHolder row(View recycler, int position) {
+        RecyclerView rv = (RecyclerView) recycler;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        return rv.findViewHolderForAdapterPosition(position);
     }
 
     protected void click(View v) {

@@ -42,7 +42,7 @@ public class CouponTest extends CommerceHost {
     }
 
     private void openList() {
-        startLoggedIn();
+        loggedIn();
         list = (CouponListActivity) host.open(CouponListActivity.class, null);
         adapter = field(list, "couponListAdapter");
     }
@@ -53,10 +53,10 @@ public class CouponTest extends CommerceHost {
         assertTrue(host.describe(), until(5000, () -> adapter.items.size() == 5));
         assertEquals("[C001, C002, divider, C003, C004]", ids());
 
-        list.onCouponItemClick(adapter.items.get(3), 3);
-        assertEquals("This coupon has expired.", dialogText());
+        click(row(host.find("couponRecyclerView"), 3).itemView);
+        assertTrue(host.texts().contains("This coupon has expired."));
         host.back();
-        list.onCouponItemClick(adapter.items.get(0), 0);
+        click(row(host.find("couponRecyclerView"), 0).itemView);
         host.waitFor(CouponDetailActivity.class, 5000);
         assertTrue(host.describe(), until(5000, () -> host.texts().contains("KTV20OFF")));
     }
@@ -68,16 +68,20 @@ public class CouponTest extends CommerceHost {
         }
         openList();
         assertTrue(until(5000, () -> adapter.items.size() == 4));
-        list.onDeleteClick(adapter.items.get(1), 1);
+        delete(1);
         host.tap("OK");
         assertTrue(until(5000, () -> adapter.items.size() == 3));
         assertEquals("[C001, divider, C003]", ids());
         assertFalse(String.valueOf(commerce().coupons.get("10001")).contains("C002"));
 
-        list.onDeleteClick(adapter.items.get(2), 2);
+        delete(2);
         host.tap("OK");
         assertTrue(until(5000, () -> adapter.items.size() == 1));
         assertEquals("[C001]", ids());
+    }
+
+    private void delete(int position) {
+        click(field(row(host.find("couponRecyclerView"), position), "deleteButton"));
     }
 
     private String ids() {

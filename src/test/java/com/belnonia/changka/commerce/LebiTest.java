@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 public class LebiTest extends CommerceHost {
     @Test
     public void showsSignInDaysGoldLogAndTasks() {
-        startLoggedIn();
+        loggedIn();
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putParcelable("Bundle_User_Info_Key", ChangKaApplication.getInstance().user);

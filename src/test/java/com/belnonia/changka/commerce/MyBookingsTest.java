@@ -37,7 +37,8 @@ public class MyBookingsTest extends CommerceHost {
         assertEquals(mv, ((IWorkModel) ((BookingOrderAdapter) field(mvs, "mBookingOrderAdapter")).items.get(0)).iwid);
 
         host.tap("Melody House Dongdan");
-        assertTrue(host.waitFor(BookingDetailActivity.class, 5000) instanceof BookingDetailActivity);
-        assertTrue(host.describe(), until(5000, () -> host.texts().contains("Status: Awaiting payment")));
+        BookingDetailActivity detail = (BookingDetailActivity) host.waitFor(BookingDetailActivity.class, 5000);
+        assertTrue(until(5000, () -> text(field(detail, "statusText")).equals("Status: Awaiting payment")));
+        assertEquals("Room type: Small room", text(field(detail, "bookingBoxTypeText")));
     }
 }

@@ -25,8 +25,8 @@ public class PaymentTest extends CommerceHost {
     @Test
     public void payingAPendingBookingStaysUnpaidUntilThePlatformReportsItPaid() {
         String id = serverBooking("B012");
-        startLoggedIn();
-        BookingDetailActivity.startBookingDetailActivityTypeBooingRoom(host.top(), id, "Star Voice KTV Wangfujing", "");
+        loggedIn();
+        openDetail(id);
         host.waitFor(BookingDetailActivity.class, 5000);
         assertTrue(host.describe(), until(5000, () -> host.texts().contains("Status: Awaiting payment")));
 

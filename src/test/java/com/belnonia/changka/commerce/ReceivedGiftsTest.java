@@ -13,7 +13,7 @@ import static org.junit.Assert.assertTrue;
 public class ReceivedGiftsTest extends CommerceHost {
     @Test
     public void listsTheGiftsSentToMyWorks() {
-        startLoggedIn();
+        loggedIn();
         host.open(MyReceiveGiftListActivity.class, null);
         assertTrue(host.describe(), until(5000, () -> count("giftRecyclerView") >= 3));
         assertTrue(host.describe(), host.texts().contains("Lily"));

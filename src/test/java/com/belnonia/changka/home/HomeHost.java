@@ -2,9 +2,11 @@ package com.belnonia.changka.home;
 
 import android.Manifest;
 import android.app.Activity;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.belnonia.changka.AppHost;
@@ -95,5 +97,22 @@ public abstract class HomeHost extends ServerTest {
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         host.settle(300);
+    }
+
+    /** A finger dragging the list down (refresh) or up (load more) past the spring view's limit. */
+    protected void drag(View springView, boolean loadMore) {
+        long t = SystemClock.uptimeMillis();
+        float from = 1000, to = loadMore ? 0 : 2000;
+        springView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            springView.onTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 500, from + (to - from) * i / 10, 0));
+        }
+        springView.onTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 500, to, 0));
+        host.settle(800);
+    }
+
+    /** The text of the TextView id inside row. */
+    protected static String text(View row, int id) {
+        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
     }
 }

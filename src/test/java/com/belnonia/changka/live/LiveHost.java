@@ -6,10 +6,23 @@ import com.belnonia.changka.AppHost;
 import com.belnonia.changka.ServerTest;
 import com.belnonia.changka.data2.AppPrefs;
 import com.belnonia.changka.stubserver.LiveRooms;
+import com.belnonia.changka.stubserver.LiveSocketServer;
 import com.belnonia.changka.stubserver.Store;
 import com.belnonia.changka.ui.activity.MainTabActivity;
 import com.belnonia.changka.ui.activity.VGearCalendarActivity;
+import com.belnonia.changka.ui.activity.VGearLiveActivity;
 import com.belnonia.changka.ui.activity.WelcomeActivity;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import static org.junit.Assert.assertTrue;
 
@@ -56,6 +69,42 @@ public abstract class LiveHost extends ServerTest {
 
     protected interface Cond {
         boolean ok();
+    }
+
+    /** Opens today's live room the way the user does: live tab, then the show. */
+    protected VGearLiveActivity enterLiveRoom() {
+        openCalendar();
+        until(5000, new Cond() {
+            public boolean ok() {
+                return host.texts().contains("Lin Yue");
+            }
+        });
+        host.tap("Lin Yue");
+        Activity top = host.waitFor(VGearLiveActivity.class, 5000);
+        assertTrue("the room opens: " + host.describe(), top instanceof VGearLiveActivity);
+        final VGearLiveActivity room = (VGearLiveActivity) top;
+        assertTrue("the overlay shows the host: " + host.describe(), until(8000, new Cond() {
+            public boolean ok() {
+                return host.texts().contains("Lin Yue & VGear Band");
+            }
+        }));
+        return room;
+    }
+
+    /** A call to the server stand-in as another user would make it (form POST); the answer's JSON. */
+    protected static JsonObject call(String path, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "changcapp/controller/" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (Reader r = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(r).getAsJsonObject();
+        }
+    }
+
+    /** The socket stand-in's connections in a live room. */
+    protected static List<LiveSocketServer.Client> socketsIn(String liveId) {
+        return ((LiveSocketServer) rooms().sink).clientsIn(liveId);
     }
 
     protected static LiveRooms rooms() {

@@ -2,10 +2,14 @@ package com.belnonia.changka.record;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.belnonia.changka.AppHost;
 import com.belnonia.changka.ServerTest;
@@ -18,6 +22,7 @@ import com.belnonia.changka.model.MusicInfoModel;
 import com.belnonia.changka.stubserver.Store;
 import com.belnonia.changka.utils.LoginInitializer;
 import com.belnonia.changka.model.WorkInfoModel;
+import com.belnonia.changka.service.playerService.PlayerService;
 import com.belnonia.changka.stubserver.Catalog;
 import com.belnonia.changka.ui.activity.MainTabActivity;
 import com.belnonia.changka.ui.activity.WelcomeActivity;
@@ -26,6 +31,7 @@ import com.belnonia.changka.utils.ormlite.dao.LocalRecordDao;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -81,6 +87,7 @@ public abstract class RecordHost extends ServerTest {
             }
         });
         assertTrue("logged in", until(5000, () -> done[0]));
+        playerService();
         return host.open(Activity.class, null);
     }
 
@@ -92,6 +99,7 @@ public abstract class RecordHost extends ServerTest {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            deliverServiceStarts();
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) return next;
@@ -99,6 +107,55 @@ public abstract class RecordHost extends ServerTest {
             SystemClock.sleep(20);
         }
         return null;
+    }
+
+    /**
+     * The player service as the system runs it: created once, its binder handed to bindService,
+     * and the startService calls delivered to it (see settle).
+     */
+    protected PlayerService playerService() {
+        if (playerService == null) {
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            playerService = Robolectric.buildService(PlayerService.class).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
+                    playerService.onBind(new Intent(app, PlayerService.class)));
+        }
+        return playerService;
+    }
+
+    private PlayerService playerService;
+
+    /** host.settle, with the player service's start commands delivered. */
+    protected void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            host.settle(50);
+            deliverServiceStarts();
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private void deliverServiceStarts() {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (started.getComponent() != null && started.getComponent().getClassName().equals(PlayerService.class.getName())) {
+                playerService().onStartCommand(started, 0, 1);
+            }
+        }
+    }
+
+    private final java.util.Set<View> surfaced = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<View, Boolean>());
+
+    /**
+     * The display's part for TextureViews: hands each one on screen a surface (its listener's
+     * onSurfaceTextureAvailable), as a device does once the view is drawn.
+     */
+    protected void giveSurfaces(View v) {
+        if (v instanceof TextureView && ((TextureView) v).getSurfaceTextureListener() != null && surfaced.add(v)) {
+            ((TextureView) v).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 600);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) giveSurfaces(((ViewGroup) v).getChildAt(i));
+        }
     }
 
     /** The song as the server answers it (MusicInfoModel). */
@@ -129,6 +186,16 @@ public abstract class RecordHost extends ServerTest {
         return new LocalRecordDao(RuntimeEnvironment.getApplication()).queryByUserId(UID);
     }
 
+    /** The user's newest local recording of the song. */
+    protected static LocalRecordBean localRecord(String songName) {
+        LocalRecordBean newest = null;
+        for (LocalRecordBean r : localRecords()) {
+            if (songName.equals(r.songName) && (newest == null || r.createDate > newest.createDate)) newest = r;
+        }
+        if (newest == null) throw new AssertionError("no local recording of " + songName);
+        return newest;
+    }
+
     protected static File audioDir() {
         return new File(ServerConfig.getAudioDir());
     }
@@ -141,7 +208,7 @@ public abstract class RecordHost extends ServerTest {
                 if (cond.ok()) return true;
             } catch (RuntimeException ignored) {
             }
-            host.settle(50);
+            settle(50);
         }
         return cond.ok();
     }

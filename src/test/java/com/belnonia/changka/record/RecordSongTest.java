@@ -2,9 +2,12 @@ package com.belnonia.changka.record;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.ViewGroup;
 
 import com.belnonia.changka.stubserver.WorkState;
+import com.belnonia.changka.ui.Lyrics.Kas.LyricView;
 import com.belnonia.changka.ui.activity.MainRecordActivity;
 import com.belnonia.changka.ui.activity.MainTabActivity;
 import com.belnonia.changka.ui.layout.MainRecordLayout;
@@ -34,6 +37,12 @@ public class RecordSongTest extends RecordHost {
         return ((MainRecordLayout) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0)).recordingView;
     }
 
+    /** The lyric line the view shows when it is drawn now. */
+    static String lyricShown(LyricView view) {
+        view.draw(new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888)));
+        return view.getLyrics();
+    }
+
     /** Opens the recording screen for the song as the song pages do, and waits until it is ready to record. */
     protected RecordingLayout openRecorder(Activity from, String mid, MainRecordActivity.SingType type,
                                            MainRecordActivity.RecordTypeLimit limit, String pkTarget) {
@@ -57,17 +66,14 @@ public class RecordSongTest extends RecordHost {
         host.settle(300);
         assertTrue(shown(screen.lyricViewFirst));
         // the KAS lyrics follow the accompaniment's position
-        assertTrue(until(3000, () -> "Waves on the sand".equals(screen.lyricViewFirst.getLyrics())));
+        assertTrue(until(3000, () -> "Waves on the sand".equals(lyricShown(screen.lyricViewFirst))));
         assertTrue(screen.artistNameView.getText().toString().endsWith("/00:04"));
 
         // at the end of the accompaniment the take is encoded and saved, and the app goes to its local recordings
         Intent tabs = pumpUntilStarted(MainTabActivity.class, 15000);
         assertNotNull("back to the main tabs", tabs);
         assertTrue(tabs.getBooleanExtra(MainTabActivity.ACTION_GOTO_LOCAL_RECORD_FRAGMENT, false));
-        List<LocalRecordBean> records = localRecords();
-        assertEquals(1, records.size());
-        LocalRecordBean take = records.get(0);
-        assertEquals("Morning Tide", take.songName);
+        LocalRecordBean take = localRecord("Morning Tide");
         assertEquals(1001, take.musicId);
         assertFalse(take.isMv);
         assertEquals(MainRecordActivity.SingType.MYSELF_SING.ordinal(), take.singType);

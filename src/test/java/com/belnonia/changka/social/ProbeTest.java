@@ -1,10 +1,5 @@
 package com.belnonia.changka.social;
 
-import android.content.Intent;
-
-import com.belnonia.changka.app.ChangKaApplication;
-import com.belnonia.changka.ui.activity.FriendProfileActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,16 +8,16 @@ import org.robolectric.RobolectricTestRunner;
 public class ProbeTest extends SocialHost {
     @Test
     public void probe() {
-        ChangKaApplication app = ChangKaApplication.getInstance();
-        app.appKey = TOKEN;
-        app.token = "seed-apikey-10001";
-        app.user.uid = "10001";
-        app.channel = "changka-im-10001";
-        Intent i = new Intent();
-        i.putExtra("userIdKey", "30001");
-        i.putExtra("userNameKey", "Lin Yue");
-        host.open(FriendProfileActivity.class, i);
-        host.settle(3000);
-        System.out.println("PROBE " + host.describe());
+        startLoggedIn();
+        System.out.println("PROBE1 " + host.describe());
+        host.tap("Friends");
+        host.settle(2000);
+        System.out.println("PROBE1b " + host.describe());
+        host.tap("friendBtn");
+        host.settle(2000);
+        System.out.println("PROBE1c " + host.describe());
+        host.tap("rightBtn");
+        host.settle(1500);
+        System.out.println("PROBE2 " + host.describe());
     }
 }

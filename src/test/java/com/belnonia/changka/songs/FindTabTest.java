@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import com.belnonia.changka.R;
+import com.belnonia.changka.app.ChangKaApplication;
+import com.belnonia.changka.model.ChangKaUserModel;
 import com.belnonia.changka.service.playerService.MusicPlaylistManager;
 import com.belnonia.changka.service.playerService.model.Music;
 import com.belnonia.changka.stubserver.Catalog;
@@ -105,7 +107,8 @@ public class FindTabTest extends SongsHost {
         FindContentFragment users = page(FindContentFragment.TYPE_FRIEND);
         final View list = users.getView().findViewById(R.id.friendRecyclerView);
         assertTrue(until(5000, () -> count(list) == 4));
-        assertEquals(Catalog.distance("39.9042", "116.4074", "39.9200", "116.4200") + "m",
+        ChangKaUserModel me = ChangKaApplication.getInstance().user;
+        assertEquals(Catalog.distance(me.lat, me.lng, "39.9200", "116.4200") + "m",
                 ((NearFriendItem) row(list, 2)).distanceText.getText().toString());
         // Loading more asks beyond the farthest distance shown: nothing repeats.
         drag(users.getView().findViewById(R.id.friendSpringView), true);

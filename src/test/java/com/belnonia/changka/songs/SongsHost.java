@@ -116,6 +116,16 @@ public abstract class SongsHost extends ServerTest {
 
     /** A finger dragging the list down (refresh) or up (load more) past the spring view's limit. */
     protected void drag(View springView, boolean loadMore) {
+        // The finger first scrolls the list to its end (or its top).
+        View content = ((android.view.ViewGroup) springView).getChildAt(0);
+        for (int i = 0; i < ((android.view.ViewGroup) springView).getChildCount(); i++) {
+            View child = ((android.view.ViewGroup) springView).getChildAt(i);
+            if (child instanceof RecyclerView) content = child;
+        }
+        if (content instanceof RecyclerView) {
+            ((RecyclerView) content).scrollToPosition(loadMore ? Math.max(0, count(content) - 1) : 0);
+            host.settle(100);
+        }
         long t = SystemClock.uptimeMillis();
         float from = 1000, to = loadMore ? 0 : 2000;
         springView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, from, 0));

@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 
 import com.belnonia.changka.R;
@@ -17,6 +18,8 @@ import com.belnonia.changka.ui.activity.RegisterBasicInfoActivity;
 import com.belnonia.changka.ui.activity.SelectLoginActivity;
 import com.belnonia.changka.ui.activity.WelcomeActivity;
 import com.belnonia.changka.ui.fragment.SettingFragment;
+
+import io.rong.imlib.RongIMClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,11 +67,13 @@ public class AccountTest extends StartHost {
 
         host.tap("logout_layout");
         host.tap(string(R.string.confirm));
-        assertTrue(host.describe(), host.waitFor(WelcomeActivity.class, 5000) instanceof WelcomeActivity);
+        // back to the start (WelcomeActivity), which, with no session left, goes on to the login choice
+        assertTrue(host.describe(), host.waitFor(SelectLoginActivity.class, 10000) instanceof SelectLoginActivity);
         assertNull("the server ended the session", server.store.byToken(a.token));
         assertEquals("", new AppPrefs().getAccessToken());
         assertEquals("", ChangKaApplication.getInstance().appKey);
-        assertTrue(host.describe(), host.waitFor(SelectLoginActivity.class, 10000) instanceof SelectLoginActivity);
+        assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.DISCONNECTED,
+                RongIMClient.getInstance().getCurrentConnectionStatus());
     }
 
     @Test
@@ -87,12 +92,22 @@ public class AccountTest extends StartHost {
         Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(app.getPackageName())
                 .putExtra(JPushInterface.EXTRA_EXTRA, "{\"notifyType\":1}");
         app.sendBroadcast(opened);
+        assertEquals(WelcomeActivity.class.getName(), asked());
         assertTrue(host.describe(), host.waitFor(WelcomeActivity.class, 3000) instanceof WelcomeActivity);
 
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.baseActivity = new ComponentName(app, MainTabActivity.class);
+        task.baseActivity = new ComponentName(app, WelcomeActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         app.sendBroadcast(opened);
-        assertTrue(host.describe(), host.waitFor(NotificationActivity.class, 3000) instanceof NotificationActivity);
+        assertEquals(NotificationActivity.class.getName(), asked());
+        host.settle(300);
+        assertEquals("the running app is not started again", 1, host.stack.size());
+    }
+
+    /** The activity the app asks the system to start next (the host has not started it yet). */
+    private static String asked() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
     }
 }

@@ -1,7 +1,5 @@
 package com.belnonia.changka.start;
 
-import android.widget.EditText;
-
 import com.belnonia.changka.R;
 import com.belnonia.changka.app.ChangKaApplication;
 import com.belnonia.changka.config.ServerConfig;
@@ -13,6 +11,8 @@ import com.belnonia.changka.ui.activity.PrivacyPolicyActivity;
 import com.belnonia.changka.ui.activity.SelectLoginActivity;
 import com.belnonia.changka.ui.activity.WelcomeActivity;
 import com.belnonia.changka.ui.fragment.ShowInfoDialog;
+
+import io.rong.imlib.RongIMClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +77,7 @@ public class LoginTest extends StartHost {
         assertEquals(account.token, new AppPrefs().getAccessToken());
         assertEquals(account.token, ChangKaApplication.getInstance().appKey);
         assertEquals(account.apiKey, ChangKaApplication.getInstance().token);
+        assertEquals("the IM is connected with the login's rong token", account.rongToken, RongIMClient.getInstance().getCurrentUserId());
         assertTrue("gift list cached", new File(ServerConfig.getUsersDir(), "giftData.bin").exists());
         int tabs = 0;
         for (int i = 0; i < host.stack.size(); i++) if (host.stack.get(i).get() instanceof MainTabActivity) tabs++;

@@ -2,7 +2,6 @@ package com.belnonia.changka.start;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.belnonia.changka.R;
 import com.belnonia.changka.app.ChangKaApplication;

@@ -1,6 +1,5 @@
 package com.belnonia.changka.start;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;

@@ -2,7 +2,7 @@ package com.belnonia.changka.stubserver;
 
 import com.google.gson.JsonObject;
 
-/** GoodsStore: the gift catalogue of gifts.json (GiftListModel), one goods, and buying in a live room or on a work. */
+/** GoodsStore: the gift catalogue of gifts.json (GiftListModel), one goods, buying in a live room or on a work, and the gifts given on a work. */
 public class GoodsStoreController implements Controller {
     @Override
     public JsonObject handle(String method, Req req) {
@@ -27,9 +27,23 @@ public class GoodsStoreController implements Controller {
                 JsonObject goods = LiveRooms.goods(req.store, req.required("goodsCode"));
                 if (goods == null) throw new StubError(1004, "no such goods");
                 // On a work (wid): a gift to its author.
-                if (liveId.isEmpty()) return CommerceState.of(req.store).buyOnWork(a, goods, req.integer("count", 1), req.required("wid"));
+                if (liveId.isEmpty()) {
+                    JsonObject out = CommerceState.of(req.store).buyOnWork(a, goods, req.integer("count", 1), req.required("wid"));
+                    WorkState.of(req.store).recordGift(a, req.required("wid"), req.required("goodsCode"), req.integer("count", 1),
+                            Long.parseLong(req.str("moment", "0")));
+                    return out;
+                }
                 LiveRooms rooms = LiveRooms.of(req.store);
                 return rooms.buy(rooms.live(liveId), a, goods, req.integer("count", 1), req.str("ssid"), req.str("content"));
+            }
+            case "getRecord": {
+                // ListResponseModel: the gifts given on a work between two playback moments (ms).
+                String wid = req.required("wid");
+                Catalog.of(req.store).work(wid);
+                JsonObject out = StubServer.ok();
+                out.add("page", Catalog.slice(WorkState.of(req.store).giftRecords(wid, Long.parseLong(req.str("start", "0")),
+                        Long.parseLong(req.str("end", String.valueOf(Long.MAX_VALUE))), req.integer("limit", 100)), 0, Integer.MAX_VALUE));
+                return out;
             }
             default:
                 return null;

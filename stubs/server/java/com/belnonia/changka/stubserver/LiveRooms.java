@@ -183,7 +183,7 @@ public class LiveRooms {
         out.addProperty("liveDate", live.liveDate);
         out.addProperty("status", live.status);
         out.addProperty("livePlayUrl", live.status == 2 ? "{base}files/live/" + live.liveId + ".m3u8" : "");
-        out.addProperty("playBackUrl", live.status == 3 ? "{base}files/live/" + live.liveId + ".mp4" : "");
+        out.addProperty("playBackUrl", live.status >= 2 ? "{base}files/live/replay.mp4" : "");
         out.addProperty("streamStatus", live.status == 2 ? 1 : 0);
         out.addProperty("serverHost", socketHost);
         out.addProperty("serverPort", socketPort);

@@ -26,7 +26,8 @@ public class WorkState {
     public final Map<String, Set<String>> songLists = new HashMap<>();  // uid -> mids added
     public final Map<String, List<JsonObject>> comments = new HashMap<>();  // wid -> WorkCommentModel, newest first
     public final Map<String, Set<String>> praisedBy = new HashMap<>();      // wid -> uids
-    private long nextWid = 60001, nextPk = 80001, nextComment = 1;
+    public final Map<String, List<JsonObject>> giftRecords = new HashMap<>(); // wid -> GoodsRecordModel
+    private long nextWid = 60001, nextPk = 80001, nextComment = 1, nextGiftRecord = 1;
 
     public static WorkState of(Store store) {
         synchronized (BY_STORE) {
@@ -173,6 +174,36 @@ public class WorkState {
     public boolean isPraised(String wid, String uid) {
         Set<String> by = praisedBy.get(wid);
         return uid != null && by != null && by.contains(uid);
+    }
+
+    /** A gift given on a work at a moment of its playback (GoodsRecordModel). */
+    public void recordGift(Store.Account a, String wid, String goodsCode, int count, long moment) {
+        List<JsonObject> list = giftRecords.get(wid);
+        if (list == null) giftRecords.put(wid, list = new ArrayList<JsonObject>());
+        for (int i = 0; i < count; i++) {
+            JsonObject r = new JsonObject();
+            r.addProperty("id", String.valueOf(nextGiftRecord++));
+            r.addProperty("uid", a.uid());
+            r.addProperty("uname", Catalog.str(a.user, "uname"));
+            r.addProperty("headpic", Catalog.str(a.user, "headpic"));
+            r.addProperty("wid", wid);
+            r.addProperty("goodsCode", goodsCode);
+            r.addProperty("moment", moment);
+            r.addProperty("createTime", System.currentTimeMillis());
+            list.add(r);
+        }
+    }
+
+    /** The gifts given on a work between two playback moments, at most limit. */
+    public List<JsonObject> giftRecords(String wid, long start, long end, int limit) {
+        List<JsonObject> out = new ArrayList<>();
+        List<JsonObject> list = giftRecords.get(wid);
+        if (list == null) return out;
+        for (JsonObject r : list) {
+            long m = r.get("moment").getAsLong();
+            if (m >= start && m <= end && out.size() < limit) out.add(r);
+        }
+        return out;
     }
 
     public Set<String> songList(String uid) {

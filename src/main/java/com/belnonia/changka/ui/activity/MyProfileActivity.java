@@ -52,7 +52,9 @@ public class MyProfileActivity extends BaseActivity implements UserProfileView, 
     private final ServiceConnection playerConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            playerService = ((PlayerService.PlayerBinder) service).getService();
+            if (service instanceof PlayerService.PlayerBinder) {
+                playerService = ((PlayerService.PlayerBinder) service).getService();
+            }
         }
 
         @Override

@@ -821,8 +821,10 @@ public class VGearLiveBaseActivity extends BaseActivity implements EnterLiveView
             plVideoTextureView.start();
         }
 
+        // The pager may not have made the portrait page yet; it then binds itself when its view is
+        // created (bindPortraitView).
         if (mMainViewDialogFragment != null)
-            mMainViewDialogFragment.getVGearPortraitViewFragment().initView(mJoinLiveModel, mShowId);
+            bindPortraitView(mMainViewDialogFragment.getVGearPortraitViewFragment());
 
         // With isReconnectSocket set, the socket is left as it is and only playback and views are
         // refreshed.
@@ -896,6 +898,15 @@ public class VGearLiveBaseActivity extends BaseActivity implements EnterLiveView
             handErrorCode(mMainViewDialogFragment.getVGearPortraitViewFragment().getView(), responseCode, responseMessage);
         else
             handErrorCode(mVGearLiveLayout, responseCode, responseMessage);
+    }
+
+    /**
+     * Binds the room to the portrait page once both the page and the join answer exist, whichever
+     * comes last.
+     */
+    public void bindPortraitView(VGearPortraitViewFragment fragment) {
+        if (fragment != null && mJoinLiveModel != null)
+            fragment.initView(mJoinLiveModel, mShowId);
     }
 
     private void connectToSocket(final String HOST, final int PORT) {

@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * Pages through the fans or the liked users of mUserId, PAGE_OF_ITEM rows at a time, with
  * pull-to-refresh and load-more. Only one request runs at a time, guarded by isApiCalling.
  */
-public class FansAndLikeContentFragment extends BaseFragment implements LikeRelationView {
+public class FansAndLikeContentFragment extends BaseFragment implements LikeRelationView, ObserverManager.IObserver {
 
     /**
      * Passed to the profile screen opened from a fan row. It is removed from ObserverManager in
@@ -94,6 +94,8 @@ public class FansAndLikeContentFragment extends BaseFragment implements LikeRela
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         presenter = new LikesFansPresenterImpl(this);
+        // A fan's profile opened from this list reports its follow state back under this key.
+        ObserverManager.getInstance().addObserver(FAN_OBSERVER_KEY, this);
         mRootView = inflater.inflate(R.layout.fragment_fan_like_content, container, false);
         noDataImg = (ImageView) mRootView.findViewById(R.id.noDataImg);
 
@@ -272,6 +274,20 @@ public class FansAndLikeContentFragment extends BaseFragment implements LikeRela
         mFansAndLikeAdapter = null;
     }
 
+
+    @Override
+    public void notifyChange(String key, Object from, Object data) {
+        // The profile opened from row fanItemClickPosition reports that fan's id and follow state.
+        if (FAN_OBSERVER_KEY.equalsIgnoreCase(key) && data instanceof Bundle && mFansAndLikeAdapter != null
+                && fanItemClickPosition >= 0 && fanItemClickPosition < mFansAndLikeAdapter.getItemCount()) {
+            RelationModel model = (RelationModel) mFansAndLikeAdapter.getData().get(fanItemClickPosition);
+            if (model.uid.equals(((Bundle) data).getString(UPDATE_FANS_ID_KEY))) {
+                model.isFollowing = ((Bundle) data).getBoolean(UPDATE_FANS_STATUS_KEY);
+                mFansAndLikeAdapter.notifyItemChanged(fanItemClickPosition);
+                isNeedUpdateMyInfo = true;
+            }
+        }
+    }
 
     @Override
     public void getMyFansList(ArrayList<RelationModel> fansList) {

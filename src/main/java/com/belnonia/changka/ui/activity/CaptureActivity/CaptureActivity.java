@@ -91,14 +91,14 @@ public class CaptureActivity extends BaseMvpActivity<CaptureProfilePresenter> im
 	public static void startScanQRCodeActivityForResult(final Activity activity) {
 		if (!VersionUtils.needsRuntimePermission()) {
 			Bundle bundle = new Bundle();
-			bundle.putString("", "");
+			bundle.putString("", "Broadcast");
 			ActivityNavigator.startActivityForResult(activity, CaptureActivity.class, QR_RESULT, bundle);
 		} else {
 			PermissionHelper.requestPermissions(new PermissionHelper.PermissionCallback() {
 				@Override
 				public void onPermissionGetSuccess() {
 					Bundle bundle = new Bundle();
-					bundle.putString("", "");
+					bundle.putString("", "Broadcast");
 					ActivityNavigator.startActivityForResult(activity, CaptureActivity.class, QR_RESULT, bundle);
 				}
 

@@ -133,8 +133,8 @@ public class SelectDialog extends BaseDialogFragment {
             @Override
             public void onNext(Object o) {
                 if (mDataSelected != null) {
-                    // If the picker has not reported a selection yet, selectIndex is still -1
-                    // while selectString already holds the first name.
+                    // Until the picker reports a selection, the centred first name is the one
+                    // chosen.
                     mDataSelected.onDataSelected(selectString, selectIndex);
                 }
                 dismiss();
@@ -151,6 +151,7 @@ public class SelectDialog extends BaseDialogFragment {
             // Centres the first name.
             pickerView.setSelected(0);
             selectString = storeNameData.get(0).text;
+            selectIndex = 0;
         }
 
         pickerView.setOnSelectListener(new PickerView.OnSelectListener() {

@@ -27,6 +27,7 @@ import com.belnonia.changka.model.ChatData;
 import com.belnonia.changka.model.JoinLiveModel;
 import com.belnonia.changka.model.ShowSongModel;
 import com.belnonia.changka.model.SimpleUserModel;
+import com.belnonia.changka.ui.activity.VGearLiveBaseActivity;
 import com.belnonia.changka.ui.fragment.MVPBaseFragment;
 import com.belnonia.changka.ui.fragment.VGearLiveContentFragment.LiveAudienceDialogFragment.LiveAudienceDialogFragment;
 import com.belnonia.changka.utils.DebugLog;
@@ -225,7 +226,10 @@ public class VGearPortraitViewFragment extends MVPBaseFragment<VGearPortraitPres
         presenter.bindCloseButtons(closeBtn, landscapeCloseBtn);
         presenter.bindBottomButtons(chatImg, fullScreenImg, privateMessageImg, giftImg, orderSongImg, shareImg);
         presenter.bindInputViews(bulletCheckBox, sendMessageBtn);
-
+        // The room's join answer may have come before this page was made.
+        if (getActivity() instanceof VGearLiveBaseActivity) {
+            ((VGearLiveBaseActivity) getActivity()).bindPortraitView(this);
+        }
     }
 
     @Override

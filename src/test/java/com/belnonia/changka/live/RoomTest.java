@@ -1,0 +1,26 @@
+package com.belnonia.changka.live;
+
+import com.belnonia.changka.ui.activity.VGearLiveActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 2: entering a live room and watching its stream. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomTest extends LiveHost {
+    @Test
+    public void enteringTheLiveShowPlaysItsStreamAndShowsTheHost() {
+        final VGearLiveActivity room = enterLiveRoom();
+        assertTrue("the live stream plays", until(5000, new Cond() {
+            public boolean ok() {
+                return room.isVideoPlaying();
+            }
+        }));
+        assertTrue("the viewer is counted: " + host.describe(), rooms().live("7001").viewers.containsKey("10001"));
+        assertTrue(host.texts().contains("120 tickets"));
+    }
+}

@@ -1,0 +1,66 @@
+package com.belnonia.changka.social;
+
+import android.app.Activity;
+
+import com.belnonia.changka.app.ChangKaApplication;
+import com.belnonia.changka.stubserver.FollowController;
+import com.belnonia.changka.ui.activity.FriendProfileActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 15 job 1: another singer's profile, reached from the nearby users of the Friends tab; follow and unfollow. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendProfileTest extends SocialHost {
+
+    /** From the start: Friends tab, a nearby singer, the profile with its counts; follow, then unfollow. */
+    @Test
+    public void nearbySingersProfileFollowsAndUnfollows() {
+        startLoggedIn();
+        Activity profile = openProfileOf("Lin Yue");
+        assertTrue(host.describe(), until(5000, () -> host.texts().contains("0 fans") && host.texts().contains("500")));
+        assertTrue(host.texts().contains("27 yrs"));
+        int following = ChangKaApplication.getInstance().user.followCount;
+
+        host.tap("tv_follow_status");
+        assertTrue(host.describe(), until(5000, () -> host.texts().contains("1 fans") && host.texts().contains("Unfollow")));
+        assertTrue(FollowController.isFollowing(server.store, "10001", "30001"));
+        assertEquals(following + 1, ChangKaApplication.getInstance().user.followCount);
+        assertEquals(1, account("30001").user.get("fansCount").getAsInt());
+
+        host.settle(600);   // the button lets one tap through each 500 ms
+        host.tap("tv_follow_status");
+        assertTrue(host.describe(), until(5000, () -> host.texts().contains("0 fans") && host.texts().contains("Follow")));
+        assertFalse(FollowController.isFollowing(server.store, "10001", "30001"));
+        assertEquals(following, ChangKaApplication.getInstance().user.followCount);
+        assertTrue(profile == host.top());
+    }
+
+    /** The feeds tab lists the singer's posts; the visit is recorded for "who viewed me". */
+    @Test
+    public void profileListsTheSingersPostsAndCountsTheVisit() {
+        startLoggedIn();
+        openProfileOf("Lin Yue");
+        host.settle(3000);
+        android.support.v4.view.ViewPager vp = (android.support.v4.view.ViewPager) host.find("contentViewPager");
+        System.out.println("PROBE vp h=" + vp.getHeight() + " w=" + vp.getWidth() + " children=" + vp.getChildCount() + " frags=" + ((android.support.v4.app.FragmentActivity) host.top()).getSupportFragmentManager().getFragments());
+        assertTrue(host.describe(), until(5000, () -> host.texts().contains("New song tonight at the house bar, come and sing along!")));
+        assertTrue(host.texts().contains("Thanks for all the gifts yesterday!"));
+        assertEquals("10001", social().visits.get(0).get("visitUid").getAsString());
+        assertEquals("30001", social().visits.get(0).get("targetUid").getAsString());
+    }
+
+    Activity openProfileOf(String name) {
+        host.tap("Friends");
+        assertTrue(host.describe(), until(5000, () -> host.texts().contains(name)));
+        host.tap(name);
+        Activity top = host.waitFor(FriendProfileActivity.class, 5000);
+        assertTrue(host.describe(), top instanceof FriendProfileActivity);
+        return top;
+    }
+}
