@@ -38,8 +38,6 @@ public class SocketFeedTest extends LiveHost {
 
         // Another viewer enters: a join line in the chat and a new avatar.
         call("Live/join", "liveId=7001&token=" + OTHER_TOKEN);
-        host.settle(3000);
-        android.widget.TextSwitcher sw = (android.widget.TextSwitcher) host.find("number_viewer_switcher"); for (int i = 0; i < sw.getChildCount(); i++) System.out.println("DEBUG sw " + i + " " + ((android.widget.TextView) sw.getChildAt(i)).getText() + " vis=" + sw.getChildAt(i).getVisibility()); System.out.println("DEBUG chatlist h=" + chat.getHeight() + " children=" + chat.getChildCount() + " vis=" + chat.getVisibility()+ " shown=" + chat.isShown()); System.out.println("DEBUG same=" + (host.find("viewer_list") == viewers) + " dialog=" + host.dialog() + " texts=" + host.texts()); System.out.println("DEBUG chat=" + com.belnonia.changka.socket.room.RoomSocketManager.getInstance().getChatList().size() + " viewers=" + viewers.getAdapter().getItemCount());
         assertTrue("join shows: " + host.describe(), until(5000, new Cond() {
             public boolean ok() {
                 return viewers.getAdapter().getItemCount() == 2 && host.texts().contains("Zhou Ke");

@@ -1,10 +1,18 @@
 package com.belnonia.changka.record;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
 
 import com.belnonia.changka.service.playerService.MusicPlaylistManager;
+import com.belnonia.changka.service.playerService.PlayerService;
 import com.belnonia.changka.service.playerService.model.Music;
+import com.belnonia.changka.stubserver.Catalog;
+import com.belnonia.changka.stubserver.WorkState;
 import com.belnonia.changka.ui.activity.NewPlayMusicActivity.NewPlayMusicActivity;
+import com.belnonia.changka.ui.fragment.PublishWorkCommentFragment;
+import com.belnonia.changka.ui.layout.PlayMusicLayout;
+import com.belnonia.changka.ui.layout.PublishWorkCommentLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,31 +20,79 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 14, job 4: listening to published works. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest extends RecordHost {
 
-    private static Music track(String wid) {
+    static Music track(String wid) {
         Music m = new Music();
         m.workId = wid;
         return m;
     }
 
-    @Test
-    public void playerPlaysTheList() {
-        Activity from = loggedIn();
+    /** Opens the player on wid of a list the app keeps under key, as the list screens do. */
+    protected PlayMusicLayout openPlayer(Activity from, String key, String wid, String... listWids) {
         ArrayList<Music> list = new ArrayList<>();
-        list.add(track("50001"));
-        list.add(track("50006"));
-        MusicPlaylistManager.getInstance().cachePlaylist(true, "probe", list);
-        NewPlayMusicActivity.startNewPlayMusicActivity(from, "probe", "50001");
+        for (String w : listWids) list.add(track(w));
+        MusicPlaylistManager.getInstance().cachePlaylist(true, key, list);
+        NewPlayMusicActivity.startNewPlayMusicActivity(from, key, wid);
         Activity play = host.waitFor(NewPlayMusicActivity.class, 5000);
         assertTrue(host.describe(), play instanceof NewPlayMusicActivity);
         giveSurfaces(play.getWindow().getDecorView());
-        settle(3000);
-        System.out.println("PROBE " + host.describe());
-        System.out.println("PROBE playing " + playerService().isPlaying());
+        return (PlayMusicLayout) ((ViewGroup) play.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    @Test
+    public void commentOnAWorkShowsInItsList() {
+        PlayMusicLayout screen = openPlayer(loggedIn(), "rank", "50006", "50006");
+        assertTrue(until(5000, () -> host.texts().contains("Rainy evening")));
+        screen.commentTab.performClick();
+        settle(300);
+        PublishWorkCommentFragment dialog = (PublishWorkCommentFragment) ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments().get(0);
+        PublishWorkCommentLayout form = (PublishWorkCommentLayout) dialog.getView();
+        form.commentInput.setText("Lovely rain song");
+        form.sendButton.performClick();
+        assertTrue("the comment shows under the work", until(5000, () -> host.texts().contains("Lovely rain song")));
+        synchronized (server.store) {
+            assertEquals("Lovely rain song", WorkState.of(server.store).commentsOf("50006").get(0).get("content").getAsString());
+        }
+    }
+
+    @Test
+    public void playerPlaysTheListItWasGiven() {
+        final PlayMusicLayout screen = openPlayer(loggedIn(), "rank", "50001", "50001", "50006");
+        final PlayerService service = playerService();
+        assertTrue("the work plays", until(5000, service::isPlaying));
+        assertTrue(until(3000, () -> host.texts().contains("Morning Tide") && host.texts().contains("First take by the sea")));
+        assertTrue("its lyrics show", host.texts().contains("Morning tide comes in"));
+
+        // like: the server counts it
+        int praises = catalog().work("50001").get("praises").getAsInt();
+        screen.likeTab.performClick();
+        assertTrue(until(3000, () -> WorkState.of(server.store).isPraised("50001", UID)));
+        assertEquals(praises + 1, catalog().work("50001").get("praises").getAsInt());
+
+        // pause and play again
+        screen.contentView.controllerLayout.playPauseLayout.performClick();
+        assertTrue(until(2000, () -> !service.isPlaying()));
+        settle(600); // the app takes one tap a button in half a second
+        screen.contentView.controllerLayout.playPauseLayout.performClick();
+        assertTrue(until(2000, service::isPlaying));
+
+        // next in the list, and back
+        screen.contentView.controllerLayout.fastForwardLayout.performClick();
+        assertTrue(until(5000, () -> host.texts().contains("City of Rain") && service.isPlaying()));
+        assertEquals("50006", service.getCurrentWorkInfo().wid);
+        screen.contentView.controllerLayout.rewindLayout.performClick();
+        assertTrue(until(5000, () -> "50001".equals(service.getCurrentWorkInfo().wid) && service.isPlaying()));
+
+        // the notification's pause button acts on the same player
+        PlayerService.startPlayer(host.top(), "com.belnonia.changka.ACTION_PLAYER_PAUSE", null);
+        settle(300);
+        assertFalse(service.isPlaying());
     }
 }

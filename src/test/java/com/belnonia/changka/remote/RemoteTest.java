@@ -35,6 +35,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteTest extends HomeHost {
 
+    /**
+     * The preferences the remote keeps its binding in (its own static AppPrefs, which stays with the
+     * application of the first test that loaded the class).
+     */
+    static AppPrefs remotePrefs() {
+        try {
+            Field f = BroadcastControlActivity.class.getDeclaredField("appPreference");
+            f.setAccessible(true);
+            return (AppPrefs) f.get(null);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     static KtvBox box() {
         return KtvBox.of(server.store);
     }
@@ -53,6 +67,11 @@ public class RemoteTest extends HomeHost {
 
     @Test
     public void scanningTheRoomsCodeBindsItAndShowsTheRemoteButton() throws Exception {
+        // No room bound yet (the remote's statics may still hold an earlier test's binding).
+        remotePrefs().setBroadcastControl("");
+        Field success = BroadcastControlActivity.class.getDeclaredField("success");
+        success.setAccessible(true);
+        success.set(null, false);
         Activity tabs = startLoggedIn();
         DragView button = remoteButton(tabs.getWindow().getDecorView());
         assertEquals(View.GONE, button.getVisibility());
@@ -64,8 +83,8 @@ public class RemoteTest extends HomeHost {
         assertTrue(host.describe(), scanner instanceof CaptureActivity);
 
         showToCamera((CaptureActivity) scanner, "http://ktv.example/bind?barcode=ROOM0000000001&v=1");
-        assertTrue(until(5000, () -> !new AppPrefs().getBroadcastControl().isEmpty()));
-        String token = new AppPrefs().getBroadcastControl();
+        assertTrue(until(5000, () -> !remotePrefs().getBroadcastControl().isEmpty()));
+        String token = remotePrefs().getBroadcastControl();
         synchronized (server.store) {
             assertEquals("ROOM0000000001", box().tokens.get(token).bindcode);
         }
@@ -81,6 +100,7 @@ public class RemoteTest extends HomeHost {
             room.queue.clear();
             for (String id : queued) room.queue.add(box().queueEntry(box().song(id), "0"));
             new AppPrefs().setBroadcastControl(token);
+            remotePrefs().setBroadcastControl(token);
             return room;
         }
     }
@@ -100,11 +120,7 @@ public class RemoteTest extends HomeHost {
     public void remoteButtonsChangeTheRoom() {
         final KtvBox.Room room = bindRoom("ROOM0000000002", "100102");
         openRemote();
-        try { java.lang.reflect.Field f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled"); f.setAccessible(true); System.out.println("DBG enabled=" + f.get(null) + " view=" + host.find("iv_mic_inc") + " clickable=" + host.find("iv_mic_inc").isClickable()); } catch (Exception e) { e.printStackTrace(); }
-        System.out.println("DBG " + host.describe() + " dialog=" + host.dialog());
         host.tap("iv_mic_inc");
-        host.settle(3000);
-        System.out.println("DBG2 " + host.describe() + " mic=" + room.micVolume + " q=" + room.queue);
         host.tap("music_dec");
         host.tap("music_dec");
         host.tap("rl_stop");
