@@ -104,8 +104,16 @@ public class AppHost {
     }
 
     public Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        // the last shown dialog still showing over the activity on top (one left open under another activity is not on screen)
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            if (!d.isShowing()) continue;
+            android.content.Context c = d.getContext();
+            while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
+            if (!(c instanceof Activity) || c == top()) return d;
+        }
+        return null;
     }
 
     public View root() {
@@ -152,6 +160,34 @@ public class AppHost {
         Dialog d = dialog();
         if (d != null) d.onBackPressed(); else top().onBackPressed();
         settle(300);
+    }
+
+    /**
+     * Shows a fragment nothing in the app opens, as the host: CLASS.newInstance(args) (simple names are in
+     * ui.fragment; a ChangKaUserModel parameter takes no arg: it gets the logged-in user), a dialog fragment
+     * over the top activity, any other fragment in its content area.
+     */
+    public android.support.v4.app.Fragment show(String className, String... args) throws Exception {
+        Class<?> cls = Class.forName(className.contains(".") ? className : "com.belnonia.changka.ui.fragment." + className);
+        for (java.lang.reflect.Method m : cls.getMethods()) {
+            Class<?>[] types = m.getParameterTypes();
+            int given = 0;
+            for (Class<?> t : types) if (t != com.belnonia.changka.model.ChangKaUserModel.class) given++;
+            if (!m.getName().equals("newInstance") || given != args.length) continue;
+            Object[] values = new Object[types.length];
+            for (int i = 0, a = 0; i < types.length; i++) {
+                Class<?> t = types[i];
+                values[i] = t == com.belnonia.changka.model.ChangKaUserModel.class ? com.belnonia.changka.app.ChangKaApplication.getInstance().user
+                        : t == int.class ? Integer.valueOf(args[a++]) : t == boolean.class ? Boolean.valueOf(args[a++]) : args[a++];
+            }
+            android.support.v4.app.Fragment f = (android.support.v4.app.Fragment) m.invoke(null, values);
+            android.support.v4.app.FragmentManager fm = ((android.support.v4.app.FragmentActivity) top()).getSupportFragmentManager();
+            if (f instanceof android.support.v4.app.DialogFragment) ((android.support.v4.app.DialogFragment) f).show(fm, cls.getSimpleName());
+            else fm.beginTransaction().add(android.R.id.content, f, cls.getSimpleName()).commit();
+            settle(300);
+            return f;
+        }
+        throw new IllegalArgumentException("no newInstance with " + args.length + " arguments in " + cls.getName());
     }
 
     public void screenshot(String file) throws IOException {

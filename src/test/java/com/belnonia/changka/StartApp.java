@@ -20,7 +20,7 @@ import java.io.InputStreamReader;
  * The program's start as Robolectric hosts it: the server stand-in, ChangKaApplication, then the launcher
  * activity; then it follows steps from the file named by -Dsteps (or standard input), one a line:
  *   open CLASS [key=value | key:int=N | key:bool=B ...]   tap ID-NAME|TEXT   type ID-NAME TEXT   swipe ID-NAME (a pager: next page)
- *   back   wait MS   shot FILE.png
+ *   back   wait MS   shot FILE.png   show FRAGMENT [ARG ...] (one nothing in the app opens: FRAGMENT.newInstance(ARG ...))
  * and prints the screen on top with its visible texts after each step.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +51,7 @@ public class StartApp {
                     case "tap": host.tap(line.trim().substring(4)); break;
                     case "type": host.type(w[1], line.trim().substring(line.trim().indexOf(w[1], 4) + w[1].length()).trim()); break;
                     case "back": host.back(); break;
+                    case "show": host.show(w[1], java.util.Arrays.copyOfRange(w, 2, w.length)); break;
                     case "swipe": {
                         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) host.find(w[1]);
                         pager.setCurrentItem(pager.getCurrentItem() + 1);

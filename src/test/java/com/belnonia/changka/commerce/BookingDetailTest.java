@@ -15,7 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 16 job 4: one booking shows its status, code and QR code, can be shared and cancelled. */
+/**
+ * Issue 16 job 4: one booking shows its status, code and QR code, can be shared and cancelled; a pending MV
+ * booking gets its payment order.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BookingDetailTest extends CommerceHost {
     @Test
@@ -36,5 +39,31 @@ public class BookingDetailTest extends CommerceHost {
         host.tap("Cancel booking");
         assertTrue(host.describe(), until(5000, () -> host.texts().contains("Status: Cancelled")));
         assertEquals(CommerceState.CANCELLED, status(id));
+    }
+
+    /** An MV awaiting payment, as the MV list opens it: paying creates its order and shows the number. */
+    @Test
+    public void payingAPendingMvShowsItsNewOrderNumber() {
+        String iwid = serverMv("S03");
+        loggedIn();
+        com.belnonia.changka.model.IWorkModel mv;
+        synchronized (server.store) {
+            mv = new com.google.gson.Gson().fromJson(commerce().iworks.get(iwid), com.belnonia.changka.model.IWorkModel.class);
+        }
+        android.content.Intent i = new android.content.Intent();
+        i.putExtra(BookingDetailActivity.BUNDLE_TYPE, BookingDetailActivity.BOOKING_MV_DETAIL);
+        i.putExtra("iWorkModel", mv);
+        BookingDetailActivity detail = (BookingDetailActivity) host.open(BookingDetailActivity.class, i);
+        assertEquals("Status: Awaiting payment", text(field(detail, "statusText")));
+        android.view.View orderRow = field(detail, "orderNumberText");
+        assertEquals(android.view.View.GONE, orderRow.getVisibility());
+
+        host.tap("Pay");
+        assertTrue(until(5000, () -> !commerce().iworks.get(iwid).get("orderNo").getAsString().isEmpty()));
+        String orderNo = commerce().iworks.get(iwid).get("orderNo").getAsString();
+        assertTrue(until(5000, () -> orderRow.getVisibility() == android.view.View.VISIBLE));
+        assertTrue(text(orderRow).endsWith(orderNo));
+        assertTrue(detail.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof com.belnonia.changka.ui.fragment.PaymentVIewFragment));
     }
 }

@@ -1,25 +1,69 @@
 package com.belnonia.changka.commerce;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
-import android.widget.TextView;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.TextureView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.belnonia.changka.AppHost;
+import com.belnonia.changka.R;
 import com.belnonia.changka.ServerTest;
+import com.belnonia.changka.app.ChangKaApplication;
 import com.belnonia.changka.data2.AppPrefs;
+import com.belnonia.changka.model.LoginModel;
+import com.belnonia.changka.service.playerService.PlayerService;
+import com.belnonia.changka.stubserver.BookingController;
 import com.belnonia.changka.stubserver.CommerceState;
+import com.belnonia.changka.stubserver.IworkController;
+import com.belnonia.changka.stubserver.Req;
 import com.belnonia.changka.stubserver.Store;
+import com.belnonia.changka.ui.activity.BookingDetailActivity;
 import com.belnonia.changka.ui.activity.MainTabActivity;
+import com.belnonia.changka.ui.activity.NewPlayMusicActivity.NewPlayMusicActivity;
 import com.belnonia.changka.ui.activity.WelcomeActivity;
+import com.belnonia.changka.ui.fragment.NewHeroRankFragment.NewHeroRankFragment;
+import com.belnonia.changka.utils.ThirdPartyLogin.ThirdPartyManager.ObserverManager;
+import com.belnonia.changka.utils.LoginInitializer;
+import com.belnonia.changka.wxapi.WXPayEntryActivity;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.liaoinstan.springview.widget.SpringView;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the commerce tests: the seeded user's session, the program's start, the server's state. */
 public abstract class CommerceHost extends ServerTest {
     static final String TOKEN = "seed-token-10001";
     protected final AppHost host = new AppHost();
+
+    /** Each test is a fresh start of the app: no observers left by the screens of an earlier test. */
+    @Before
+    public void freshObservers() throws Exception {
+        Field instance = ObserverManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     /** The session a login leaves in the preferences; the start (WelcomeActivity) then opens the main tabs. */
     protected Activity startLoggedIn() {
@@ -41,27 +85,69 @@ public abstract class CommerceHost extends ServerTest {
     protected void loggedIn() {
         AppPrefs prefs = new AppPrefs();
         prefs.markFirstOpenDone();
-        com.google.gson.JsonObject answer = new com.google.gson.JsonObject();
+        JsonObject answer = new JsonObject();
         synchronized (server.store) {
             answer.add("user", me().user.deepCopy());
             answer.addProperty("token", me().token);
             answer.addProperty("apiKey", me().apiKey);
         }
         String json = answer.toString().replace("{base}", server.baseUrl());
-        com.belnonia.changka.model.LoginModel login = new com.google.gson.Gson().fromJson(json, com.belnonia.changka.model.LoginModel.class);
-        new com.belnonia.changka.utils.LoginInitializer(org.robolectric.RuntimeEnvironment.getApplication(), login, null);
-        until(5000, () -> TOKEN.equals(com.belnonia.changka.app.ChangKaApplication.getInstance().appKey)
-                && com.belnonia.changka.app.ChangKaApplication.getInstance().user != null);
+        LoginModel login = new Gson().fromJson(json, LoginModel.class);
+        new LoginInitializer(RuntimeEnvironment.getApplication(), login, null);
+        until(5000, () -> login.token.equals(ChangKaApplication.getInstance().appKey) && ChangKaApplication.getInstance().user != null);
     }
 
     /** A room booking's detail, opened as the booking list opens it. */
-    protected android.app.Activity openDetail(String bookingId) {
-        android.content.Intent i = new android.content.Intent();
-        i.putExtra(com.belnonia.changka.ui.activity.BookingDetailActivity.BUNDLE_TYPE, com.belnonia.changka.ui.activity.BookingDetailActivity.BOOKING_ROOM_DETAIL);
+    protected Activity openDetail(String bookingId) {
+        Intent i = new Intent();
+        i.putExtra(BookingDetailActivity.BUNDLE_TYPE, BookingDetailActivity.BOOKING_ROOM_DETAIL);
         i.putExtra("bookingId", bookingId);
         i.putExtra("store", "Star Voice KTV Wangfujing");
         i.putExtra("storePic", "");
-        return host.open(com.belnonia.changka.ui.activity.BookingDetailActivity.class, i);
+        return host.open(BookingDetailActivity.class, i);
+    }
+
+    /** From the start: the Rank tab, its "Top works" row, the first work: the player opens on it. */
+    protected NewPlayMusicActivity openTopWork() {
+        FragmentActivity main = (FragmentActivity) startLoggedIn();
+        host.tap("Rank");
+        View tab = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NewHeroRankFragment) tab = f.getView();
+        }
+        final View rows = tab.findViewById(R.id.rv_common);
+        assertTrue(host.describe(), until(5000, () -> ((RecyclerView) rows).getAdapter().getItemCount() == 4));
+        View topWorks = row(rows, 3).itemView;
+        View card = row(topWorks.findViewById(R.id.rv_list), 0).itemView;
+        View photo = card.findViewById(R.id.iv_photo);
+        while (!photo.isClickable()) photo = (View) photo.getParent();
+        click(photo);
+        Activity play = host.waitFor(NewPlayMusicActivity.class, 5000);
+        assertTrue(host.describe(), play instanceof NewPlayMusicActivity);
+        // The system's part: the player service bound and started, the video view given its surface.
+        Application app = RuntimeEnvironment.getApplication();
+        final PlayerService service =
+                Robolectric.buildService(PlayerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, PlayerService.class),
+                service.onBind(new Intent(app, PlayerService.class)));
+        giveSurfaces(play.getWindow().getDecorView());
+        until(5000, () -> {
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedService()) != null) service.onStartCommand(started, 0, 1);
+            return !((List) field(play, "giftList")).isEmpty() && field(play, "mWorkInfoModel") != null;
+        });
+        return (NewPlayMusicActivity) play;
+    }
+
+    /** The display's part: each TextureView on screen gets its surface, as on a device once drawn. */
+    private static void giveSurfaces(View v) {
+        if (v instanceof TextureView && ((TextureView) v).getSurfaceTextureListener() != null) {
+            ((TextureView) v).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 600);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) giveSurfaces(((ViewGroup) v).getChildAt(i));
+        }
     }
 
     /** Settles until cond holds or ms pass. */
@@ -91,7 +177,7 @@ public abstract class CommerceHost extends ServerTest {
     protected static <T> T field(Object o, String name) {
         for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
             try {
-                java.lang.reflect.Field f = c.getDeclaredField(name);
+                Field f = c.getDeclaredField(name);
                 f.setAccessible(true);
                 return (T) f.get(o);
             } catch (NoSuchFieldException e) {
@@ -130,7 +216,7 @@ public abstract class CommerceHost extends ServerTest {
 
     /** Fixture: a booking of the seeded user made on the server stand-in, as the booking screen would. */
     protected static String serverBooking(String boxId) {
-        java.util.Map<String, String> p = new java.util.HashMap<>();
+        Map<String, String> p = new HashMap<>();
         p.put("token", TOKEN);
         p.put("mobile", "13800000001");
         p.put("contactor", "Ming");
@@ -138,14 +224,14 @@ public abstract class CommerceHost extends ServerTest {
         p.put("startTime", "2030-01-01 18:00");
         p.put("endTime", "2030-01-01 20:00");
         synchronized (server.store) {
-            return new com.belnonia.changka.stubserver.BookingController()
-                    .handle("booking", new com.belnonia.changka.stubserver.Req(p, server.store)).get("bookingId").getAsString();
+            return new BookingController()
+                    .handle("booking", new Req(p, server.store)).get("bookingId").getAsString();
         }
     }
 
     /** Fixture: an MV of the seeded user sent to a store, as the upload screen would. */
     protected static String serverMv(String storeId) {
-        java.util.Map<String, String> p = new java.util.HashMap<>();
+        Map<String, String> p = new HashMap<>();
         p.put("token", TOKEN);
         p.put("videoFileKey", "fixture-mv.mp4");
         p.put("mid", "1001");
@@ -155,19 +241,19 @@ public abstract class CommerceHost extends ServerTest {
         p.put("onlineTime", "2030-01-02 19:00");
         synchronized (server.store) {
             server.store.uploads.put("fixture-mv.mp4", new byte[]{0, 0, 0, 24});
-            return new com.belnonia.changka.stubserver.IworkController()
-                    .handle("upload", new com.belnonia.changka.stubserver.Req(p, server.store)).get("iworkId").getAsString();
+            return new IworkController()
+                    .handle("upload", new Req(p, server.store)).get("iworkId").getAsString();
         }
     }
 
     /** The user pulls the list up past its end: the SpringView asks for the next page. */
     protected void loadMore(Object springView) {
-        ((com.liaoinstan.springview.widget.SpringView.OnFreshListener) field(springView, "listener")).onLoadmore();
+        ((SpringView.OnFreshListener) field(springView, "listener")).onLoadmore();
         host.settle(300);
     }
 
     protected static String toast() {
-        return String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
     protected static int status(String bookingId) {
@@ -178,9 +264,9 @@ public abstract class CommerceHost extends ServerTest {
 
     /** WeChat's side, played by the test: it hands the app its answer to a payment (0 paid, -2 cancelled). */
     protected void weChatAnswers(int errCode) {
-        com.belnonia.changka.wxapi.WXPayEntryActivity wx =
-                org.robolectric.Robolectric.buildActivity(com.belnonia.changka.wxapi.WXPayEntryActivity.class).create().get();
-        com.tencent.mm.opensdk.modelpay.PayResp resp = new com.tencent.mm.opensdk.modelpay.PayResp();
+        WXPayEntryActivity wx =
+                Robolectric.buildActivity(WXPayEntryActivity.class).create().get();
+        PayResp resp = new PayResp();
         resp.errCode = errCode;
         wx.onResp(resp);
         host.settle(300);

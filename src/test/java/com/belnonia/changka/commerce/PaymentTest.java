@@ -50,4 +50,25 @@ public class PaymentTest extends CommerceHost {
         assertTrue(host.describe(), until(5000, () -> host.texts().contains("Status: Confirmed")));
         assertEquals(CommerceState.BOOKED, status(id));
     }
+
+    /** A booking cancelled meanwhile cannot be paid: the server's answer shows and no order is made. */
+    @Test
+    public void aBookingNoLongerAwaitingPaymentIsRefused() {
+        String id = serverBooking("B012");
+        loggedIn();
+        openDetail(id);
+        assertTrue(until(5000, () -> host.texts().contains("Status: Awaiting payment")));
+        synchronized (server.store) {
+            commerce().bookings.get(id).addProperty("status", CommerceState.CANCELLED);
+        }
+        int orders = commerce().orders.size();
+        host.tap("Pay deposit");
+        PaymentVIewFragment pay = null;
+        for (Fragment f : ((BookingDetailActivity) host.top()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof PaymentVIewFragment) pay = (PaymentVIewFragment) f;
+        }
+        click(((PaymentVIewLayout) field(pay, "mPaymentVIewLayout")).alipayIcon);
+        assertTrue(host.describe(), until(5000, () -> host.texts().contains("the booking is not awaiting payment")));
+        assertEquals(orders, commerce().orders.size());
+    }
 }

@@ -101,6 +101,14 @@ public abstract class HomeHost extends ServerTest {
 
     /** A finger dragging the list down (refresh) or up (load more) past the spring view's limit. */
     protected void drag(View springView, boolean loadMore) {
+        // A finger first scrolls the list to its end (or top), where the spring view takes the drag.
+        for (int i = 0; i < ((android.view.ViewGroup) springView).getChildCount(); i++) {
+            View child = ((android.view.ViewGroup) springView).getChildAt(i);
+            if (child instanceof RecyclerView && ((RecyclerView) child).getAdapter() != null) {
+                ((RecyclerView) child).scrollToPosition(loadMore ? ((RecyclerView) child).getAdapter().getItemCount() - 1 : 0);
+                host.settle(100);
+            }
+        }
         long t = SystemClock.uptimeMillis();
         float from = 1000, to = loadMore ? 0 : 2000;
         springView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, from, 0));
@@ -114,5 +122,58 @@ public abstract class HomeHost extends ServerTest {
     /** The text of the TextView id inside row. */
     protected static String text(View row, int id) {
         return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Clicks v (or its nearest clickable parent) and runs the main looper until the app asks for an
+     * activity of class cls, which is returned without being started (null after ms).
+     */
+    protected android.content.Intent clickAndCatch(View v, Class<?> cls, long ms) {
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            android.content.Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
+                return next;
+            }
+            SystemClock.sleep(20);
+        }
+        return null;
+    }
+
+    /** The first view of class cls under v. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T first(View v, Class<T> cls) {
+        if (cls.isInstance(v)) return (T) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                T f = first(((android.view.ViewGroup) v).getChildAt(i), cls);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** The row of a RecyclerView (all rows laid out) holding a TextView with the given text. */
+    protected static View rowWithText(View recycler, String text) {
+        RecyclerView rv = (RecyclerView) recycler;
+        row(rv, 0);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (withText(rv.getChildAt(i), text) != null) return rv.getChildAt(i);
+        }
+        return null;
+    }
+
+    protected static View withText(View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View f = withText(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 }

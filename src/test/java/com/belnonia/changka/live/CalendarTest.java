@@ -1,17 +1,28 @@
 package com.belnonia.changka.live;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.widget.SeekBar;
 
-import com.belnonia.changka.ui.activity.VGearCalendarActivity;
 import com.belnonia.changka.ui.activity.VGearLiveActivity;
+import com.belnonia.changka.ui.view.CalendarView.DateMarker;
+import com.belnonia.changka.ui.view.CalendarView.views.ExpCalendarView;
+import com.belnonia.changka.ui.view.CalendarView.views.MonthViewExpd;
+import com.belnonia.changka.ui.view.CalendarView.vo.CalendarDate;
+import com.belnonia.changka.ui.view.CalendarView.vo.DateSelection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the live tab's show calendar of the bar, and picking a show. */
+/** Job 1: the bar's show calendar from the live tab: marked show days, a day's shows, picking a show. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest extends LiveHost {
     @Test
@@ -23,7 +34,67 @@ public class CalendarTest extends LiveHost {
                 return list.getAdapter().getItemCount() == 2 && host.texts().contains("Lin Yue");
             }
         }));
+        assertTrue(host.texts().contains((Calendar.getInstance().get(Calendar.MONTH) + 1) + "月"));
+        // The show days of the range are marked; a day without a show is not.
+        assertTrue(DateSelection.getInstance().getDayInfo(day(0)) instanceof DateMarker);
+        assertTrue(DateSelection.getInstance().getDayInfo(day(-1)) instanceof DateMarker);
+        assertNull(DateSelection.getInstance().getDayInfo(day(1)));
         host.tap("Lin Yue");
         assertTrue("the room opens: " + host.describe(), host.waitFor(VGearLiveActivity.class, 5000) instanceof VGearLiveActivity);
+    }
+
+    /** Job 1 and 2: yesterday's show is picked from its day and plays as a replay with the controller. */
+    @Test
+    public void aPastDayListsItsShowWhichPlaysAsAReplay() {
+        openCalendar();
+        tapDay(day(-1));
+        final RecyclerView list = (RecyclerView) host.find("recyclerView");
+        assertTrue("yesterday's show listed: " + host.describe(), until(5000, new Cond() {
+            public boolean ok() {
+                return list.getAdapter().getItemCount() == 2 && host.texts().contains("20:00");
+            }
+        }));
+        host.tap("Lin Yue");
+        final VGearLiveActivity room = (VGearLiveActivity) host.waitFor(VGearLiveActivity.class, 5000);
+        assertTrue("the replay plays with its controller: " + host.describe(), until(8000, new Cond() {
+            public boolean ok() {
+                return room.isVideoPlaying() && host.find("seekBar") instanceof SeekBar;
+            }
+        }));
+    }
+
+    @Test
+    public void aDayWithoutShowsSaysSo() {
+        openCalendar();
+        tapDay(day(1));
+        assertTrue("no-shows dialog: " + host.describe(), until(5000, new Cond() {
+            public boolean ok() {
+                return host.texts().contains("No shows on this day.");
+            }
+        }));
+    }
+
+    private static CalendarDate day(int offset) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, offset);
+        return new CalendarDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
+    }
+
+    /** Brings the date's week into view (as a swipe would) and taps its cell. */
+    private void tapDay(CalendarDate date) {
+        ExpCalendarView calendar = (ExpCalendarView) host.find("expCalendarView");
+        calendar.travelTo(date);
+        host.settle(300);
+        MonthViewExpd page = calendar.getCurrentPageView();
+        assertNotNull(page);
+        int index = -1;
+        for (int i = 0; i < page.getDays().size(); i++) if (page.getDays().get(i).getDate().equals(date)) index = i;
+        assertTrue("date on the page", index >= 0);
+        float x = (index % 7 + 0.5f) * page.getWidth() / 7f;
+        float y = (index / 7 + 0.5f) * page.getHeight() / (float) page.getRowCount();
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(date, calendar.getCurrentPageView().dateAt(x, y));
+        host.settle(300);
     }
 }

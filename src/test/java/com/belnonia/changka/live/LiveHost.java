@@ -11,9 +11,12 @@ import com.belnonia.changka.stubserver.Store;
 import com.belnonia.changka.ui.activity.MainTabActivity;
 import com.belnonia.changka.ui.activity.VGearCalendarActivity;
 import com.belnonia.changka.ui.activity.VGearLiveActivity;
+import com.belnonia.changka.ui.activity.VGearLiveBaseActivity;
 import com.belnonia.changka.ui.activity.WelcomeActivity;
 
 import com.google.gson.JsonObject;
+
+import org.junit.After;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -31,6 +34,18 @@ public abstract class LiveHost extends ServerTest {
     static final String TOKEN = "seed-token-10001";
     static final String OTHER_TOKEN = "seed-token-30002";
     protected final AppHost host = new AppHost();
+
+    /** Leaves the screens as the user would (the room closes its socket), so no room outlives its test. */
+    @After
+    public void leaveScreens() {
+        for (int i = host.stack.size() - 1; i >= 0; i--) {
+            Activity a = host.stack.get(i).get();
+            if (a instanceof VGearLiveBaseActivity) ((VGearLiveBaseActivity) a).closeSocket();
+            if (!a.isDestroyed()) host.stack.get(i).pause().stop().destroy();
+        }
+        host.stack.clear();
+        host.settle(100);
+    }
 
     /** The session a login leaves in the preferences; the start (WelcomeActivity) then opens the main tabs. */
     protected Activity startLoggedIn() {

@@ -1,6 +1,7 @@
 package com.belnonia.changka.record;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 
@@ -52,11 +53,14 @@ public class PlayerTest extends RecordHost {
         assertTrue(until(5000, () -> host.texts().contains("Rainy evening")));
         screen.commentTab.performClick();
         settle(300);
-        PublishWorkCommentFragment dialog = (PublishWorkCommentFragment) ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments().get(0);
+        PublishWorkCommentFragment dialog = null;
+        for (Fragment f : ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof PublishWorkCommentFragment) dialog = (PublishWorkCommentFragment) f;
+        }
         PublishWorkCommentLayout form = (PublishWorkCommentLayout) dialog.getView();
         form.commentInput.setText("Lovely rain song");
         form.sendButton.performClick();
-        assertTrue("the comment shows under the work", until(5000, () -> host.texts().contains("Lovely rain song")));
+        assertTrue("the comment shows under the work", until(5000, () -> host.dialog() == null && host.texts().contains("Lovely rain song")));
         synchronized (server.store) {
             assertEquals("Lovely rain song", WorkState.of(server.store).commentsOf("50006").get(0).get("content").getAsString());
         }

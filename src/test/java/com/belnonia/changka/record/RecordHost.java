@@ -26,6 +26,8 @@ import com.belnonia.changka.service.playerService.PlayerService;
 import com.belnonia.changka.stubserver.Catalog;
 import com.belnonia.changka.ui.activity.MainTabActivity;
 import com.belnonia.changka.ui.activity.WelcomeActivity;
+import com.belnonia.changka.ui.activity.MainRecordActivity;
+import com.belnonia.changka.utils.AacEncoder.AacMp4Muxer;
 import com.belnonia.changka.utils.ormlite.Bean.LocalRecordBean;
 import com.belnonia.changka.utils.ormlite.dao.LocalRecordDao;
 import com.google.gson.Gson;
@@ -35,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 import static org.junit.Assert.assertTrue;
@@ -66,6 +70,9 @@ public abstract class RecordHost extends ServerTest {
      * to start the job's screens from.
      */
     protected Activity loggedIn() {
+        // the app's database stays open across the tests of one run: start each with no local recordings
+        LocalRecordDao dao = new LocalRecordDao(RuntimeEnvironment.getApplication());
+        for (LocalRecordBean r : dao.queryByUserId(UID)) dao.delete2(r);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         LoginModel login = new LoginModel();
         synchronized (server.store) {
@@ -194,6 +201,40 @@ public abstract class RecordHost extends ServerTest {
         }
         if (newest == null) throw new AssertionError("no local recording of " + songName);
         return newest;
+    }
+
+    /**
+     * A take of ms length already on the device, as the recorder leaves one: a silent AAC m4a in
+     * the audio folder (made by the app's muxer) and its row (the app's DAO).
+     */
+    protected static LocalRecordBean seedTake(String mid, MainRecordActivity.SingType type, long ms) throws IOException {
+        MusicInfoModel song = music(mid);
+        File dir = audioDir();
+        dir.mkdirs();
+        long now = System.currentTimeMillis();
+        File aac = new File(dir, "seed_" + now + ".aac");
+        byte[] frame = {(byte) 0xff, (byte) 0xf1, (byte) 0x50, (byte) 0x80, (byte) 0x01, (byte) 0xbf, (byte) 0xfc, 0x21, 0, 0, 0, 0, 0x1c};
+        try (FileOutputStream out = new FileOutputStream(aac)) {
+            for (long i = 0; i < ms * 44100 / 1024 / 1000 + 1; i++) out.write(frame);
+        }
+        File m4a = new File(dir, song.name + "_" + now + ".m4a");
+        new AacMp4Muxer().convertToMp4(aac.getPath(), m4a.getPath());
+        aac.delete();
+        LocalRecordBean r = new LocalRecordBean();
+        r.songName = song.name;
+        r.singerName = song.sname;
+        r.musicId = song.mid;
+        r.singerId = song.sid;
+        r.songCover = song.imgUrl;
+        r.refWorkId = "0";
+        r.singType = type.ordinal();
+        r.fileName = m4a.getName();
+        r.filePath = m4a.getPath();
+        r.createDate = now;
+        r.recordTimes = ms;
+        r.belongUserId = UID;
+        new LocalRecordDao(RuntimeEnvironment.getApplication()).insert(r);
+        return r;
     }
 
     protected static File audioDir() {

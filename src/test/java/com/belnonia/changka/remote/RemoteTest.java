@@ -176,6 +176,159 @@ public class RemoteTest extends HomeHost {
         }));
     }
 
+    /** The titles shown in column id of every row of the list. */
+    static java.util.List<String> column(View list, int id) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < count(list); i++) out.add(text(row(list, i), id));
+        return out;
+    }
+
+    /** Taps view id of row position of the current screen's rv_list. */
+    void tapRow(int position, int id) {
+        click(row(host.find("rv_list"), position).findViewById(id));
+    }
+
+    static java.util.List<String> queue(KtvBox.Room room) {
+        synchronized (server.store) {
+            java.util.List<String> out = new java.util.ArrayList<>();
+            for (com.google.gson.JsonObject e : room.queue) out.add(e.get("songname").getAsString());
+            return out;
+        }
+    }
+
+    @Test
+    public void songsOfASingerALanguageOrATypeAreOrderedOrPinned() {
+        final KtvBox.Room room = bindRoom("ROOM0000000001", "100101");
+        openRemote();
+        // singer categories, then the singers of one, then one singer's songs
+        host.tap("rl_gexing");
+        host.waitFor(com.belnonia.changka.ui.activity.SingerActivity.SingerActivity.class, 3000);
+        assertTrue(until(3000, () -> count(host.find("rv_list")) == 4));
+        assertEquals(Arrays.asList("Male singers", "Female singers", "Bands", "Duets"), column(host.find("rv_list"), R.id.tv_type));
+        tapRow(1, R.id.tv_type);
+        host.waitFor(com.belnonia.changka.ui.activity.SingerListActivity.SingerListActivity.class, 3000);
+        assertTrue(until(3000, () -> count(host.find("rv_list")) == 3));
+        assertEquals(Arrays.asList("Mia Chen", "Rosa Lind", "Ivy Stone"), column(host.find("rv_list"), R.id.tv_name));
+        tapRow(0, R.id.rl_content);
+        host.waitFor(com.belnonia.changka.ui.activity.SongActivity.SongActivity.class, 3000);
+        assertTrue(until(3000, () -> count(host.find("rv_list")) == 5));
+        assertEquals("Mia Chen,Leo Marsh", text(row(host.find("rv_list"), 1), R.id.tv_songer));
+        tapRow(1, R.id.tv_top);
+        assertTrue(until(3000, () -> queue(room).equals(Arrays.asList("Summer Wind", "Silver Rain"))));
+        tapRow(4, R.id.tv_submit);
+        assertTrue(until(3000, () -> queue(room).equals(Arrays.asList("Summer Wind", "Silver Rain", "Little Boat"))));
+
+        // a singer found by name
+        host.back();
+        host.back();
+        host.type("et_search", "ivy");
+        host.tap("rightText");
+        assertTrue(until(3000, () -> column(host.find("rv_list"), R.id.tv_name).equals(Arrays.asList("Ivy Stone"))));
+        tapRow(0, R.id.rl_content);
+        host.waitFor(com.belnonia.changka.ui.activity.SongActivity.SongActivity.class, 3000);
+        assertTrue(until(3000, () -> column(host.find("rv_list"), R.id.tv_name).equals(Arrays.asList("City Lights", "Morning Bell", "Happy Days"))));
+
+        // the languages, then the songs of one
+        host.back();
+        host.back();
+        host.tap("rl_laugh");
+        host.waitFor(com.belnonia.changka.ui.activity.LanguageActivity.LanguageActivity.class, 3000);
+        assertEquals(7, count(host.find("rv_list")));
+        tapRow(1, R.id.rl_content);
+        host.waitFor(com.belnonia.changka.ui.activity.SongActivity.SongActivity.class, 3000);
+        assertTrue(until(3000, () -> column(host.find("rv_list"), R.id.tv_name)
+                .equals(Arrays.asList("Night Train", "Summer Wind", "Long Way Home", "Echo Valley"))));
+
+        // the song types
+        host.back();
+        host.back();
+        host.tap("rl_type");
+        host.waitFor(com.belnonia.changka.ui.activity.LanguageActivity.LanguageActivity.class, 3000);
+        assertEquals(24, count(host.find("rv_list")));
+        tapRow(4, R.id.rl_content);
+        host.waitFor(com.belnonia.changka.ui.activity.SongActivity.SongActivity.class, 3000);
+        assertTrue(until(3000, () -> column(host.find("rv_list"), R.id.tv_name).equals(Arrays.asList("Golden Hour"))));
+    }
+
+    @Test
+    public void queuedSongsAreDeletedOrPinnedAndTheListReloads() {
+        final KtvBox.Room room = bindRoom("ROOM0000000002", "100101", "100102", "100103");
+        openRemote();
+        host.tap("rl_has");
+        host.waitFor(com.belnonia.changka.ui.activity.SongListActivity.SongListActivity.class, 3000);
+        assertTrue(until(3000, () -> column(host.find("rv_list"), R.id.tv_music).equals(Arrays.asList("Silver Rain", "Night Train", "Paper Moon"))));
+        tapRow(1, R.id.tv_delete);
+        assertTrue(until(3000, () -> column(host.find("rv_list"), R.id.tv_music).equals(Arrays.asList("Silver Rain", "Paper Moon"))));
+        tapRow(1, R.id.tv_top);
+        assertTrue(until(3000, () -> column(host.find("rv_list"), R.id.tv_music).equals(Arrays.asList("Paper Moon", "Silver Rain"))));
+        assertEquals(Arrays.asList("Paper Moon", "Silver Rain"), queue(room));
+    }
+
+    @Test
+    public void chartsAndRecommendedPlaylistsOpenTheirSongs() {
+        bindRoom("ROOM0000000001");
+        startLoggedIn();
+        // nothing opens the charts: the host starts them
+        host.open(com.belnonia.changka.ui.activity.SongRankingActivity.SongRankingActivity.class, null);
+        final View list = host.find("rv_list");
+        assertTrue(until(3000, () -> count(list) == 2));
+        View hot = row(list, 0);
+        View preview = hot.findViewById(R.id.rv_list);
+        assertEquals(Arrays.asList("1Silver Rain", "2Golden Hour", "3Summer Wind"), column(preview, R.id.tv_title));
+        click(hot.findViewById(R.id.rl_content));
+        host.waitFor(com.belnonia.changka.ui.activity.SongActivity.SongActivity.class, 3000);
+        assertTrue(until(3000, () -> count(host.find("rv_list")) == 5));
+
+        android.content.Intent recommend = new android.content.Intent();
+        recommend.putExtra(com.belnonia.changka.ui.activity.SongRankingActivity.SongRankingActivity.Ranking, false);
+        host.open(com.belnonia.changka.ui.activity.SongRankingActivity.SongRankingActivity.class, recommend);
+        assertTrue(until(3000, () -> column(host.find("rv_list"), R.id.tv_title).equals(Arrays.asList("Duets for two", "Slow songs"))));
+        click(row(host.find("rv_list"), 1).findViewById(R.id.rl_content));
+        host.waitFor(com.belnonia.changka.ui.activity.SongActivity.SongActivity.class, 3000);
+        assertTrue(until(3000, () -> column(host.find("rv_list"), R.id.tv_name).equals(Arrays.asList("Quiet Heart", "Slow Waltz", "Winter Sky"))));
+    }
+
+    @Test
+    public void sharedRecordingsAreDownloadedThenPlayedAndShared() {
+        startLoggedIn();
+        // nothing opens the shared recordings: the host starts them
+        host.open(com.belnonia.changka.ui.activity.ShareKTVMusicListActivity.ShareKtvMusicListActivity.class, null);
+        final View list = host.find("content_list");
+        assertTrue(until(3000, () -> count(list) == 3));
+        assertEquals(Arrays.asList("Morning Tide (room 1)", "City of Rain (room 2)", "Slow Train (room 1)"), column(list, R.id.title_text));
+        click(row(list, 0).findViewById(R.id.dot_btn));
+        assertTrue(until(4000, () -> row(list, 0).findViewById(R.id.loading_img).getVisibility() == View.VISIBLE));
+        // the box prepares it; the app polls every 2 s until it is ready
+        assertTrue(until(10000, () -> row(list, 0).findViewById(R.id.dot_img).getVisibility() == View.VISIBLE));
+        synchronized (server.store) {
+            assertNotNull(server.store.uploads.get("hld/a-7001.m4a"));
+        }
+        click(row(list, 0).findViewById(R.id.item_layout));
+        assertTrue(until(3000, () -> ((android.widget.ImageView) row(list, 0).findViewById(R.id.play_pause_img)).getDrawable() != null));
+        click(row(list, 0).findViewById(R.id.dot_btn));
+        assertTrue(until(3000, () -> !fragments(com.belnonia.changka.ui.fragment.ShareDialogFragment.ShareDialogFragment.class).isEmpty()));
+    }
+
+    @Test
+    public void aBindingTheBoxNoLongerKnowsIsDroppedAndOrderingHides() {
+        bindRoom("ROOM0000000001");
+        synchronized (server.store) {
+            box().tokens.clear();   // the box forgot its bindings (restarted)
+        }
+        openRemote();
+        host.tap("iv_mic_inc");
+        assertTrue(until(3000, () -> remotePrefs().getBroadcastControl().isEmpty()));
+        assertEquals("", com.belnonia.changka.config.SharedConfig.value);
+        // unbound, songs can still be searched but no longer ordered
+        host.tap("rl_pinyin");
+        host.waitFor(com.belnonia.changka.ui.activity.SongSearchActivity.SongSearchActivity.class, 3000);
+        host.type("et_search", "night");
+        host.tap("rightText");
+        final View list = host.find("rv_list");
+        assertTrue(until(3000, () -> count(list) == 2));
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.tv_submit).getVisibility());
+    }
+
     /** The system creates the preview surface; the camera then sees a QR code of text in the scan frame. */
     static void showToCamera(CaptureActivity scanner, String text) throws Exception {
         SurfaceView preview = (SurfaceView) scanner.findViewById(R.id.sv_preview);

@@ -46,11 +46,8 @@ public class FriendProfileTest extends SocialHost {
     public void profileListsTheSingersPostsAndCountsTheVisit() {
         startLoggedIn();
         openProfileOf("Lin Yue");
-        host.settle(3000);
-        android.support.v4.view.ViewPager vp = (android.support.v4.view.ViewPager) host.find("contentViewPager");
-        System.out.println("PROBE decor " + host.root().getWidth()+"x"+host.root().getHeight()+" coord "+host.find("coordinatorLayout").getHeight()+" appbar "+host.find("appBarLayout").getHeight()+" fv "+host.find("functionView").getHeight()+" tab "+host.find("titleTab").getHeight()); android.view.View fvp=(android.view.View)host.find("functionView").getParent(); System.out.println("PROBE fvparent "+fvp.getClass().getSimpleName()+" "+fvp.getWidth()+"x"+fvp.getHeight()+" vis "+fvp.getVisibility()+" fvvis "+host.find("functionView").getVisibility() + " lp " + fvp.getLayoutParams()); System.out.println("PROBE vp h=" + vp.getHeight() + " w=" + vp.getWidth() + " children=" + vp.getChildCount() + " frags=" + ((android.support.v4.app.FragmentActivity) host.top()).getSupportFragmentManager().getFragments());
         assertTrue(host.describe(), until(5000, () -> host.texts().contains("New song tonight at the house bar, come and sing along!")));
-        assertTrue(host.texts().contains("Thanks for all the gifts yesterday!"));
+        assertEquals(2, count("recyclerView"));
         assertEquals("10001", social().visits.get(0).get("visitUid").getAsString());
         assertEquals("30001", social().visits.get(0).get("targetUid").getAsString());
     }

@@ -13,6 +13,8 @@ import com.belnonia.changka.ui.activity.MingXingActivity.MingXingActivity;
 import com.belnonia.changka.ui.activity.SixRoomActivity.ContentFragment.RankFragment;
 import com.belnonia.changka.ui.activity.SixRoomActivity.SixRoomAlbumDetailActivity.SixRoomAlbumDetailActivity;
 import com.belnonia.changka.ui.activity.SixRoomActivity.SixRoomListActivity;
+import com.belnonia.changka.ui.activity.SongActivity.SongActivity;
+import com.belnonia.changka.ui.activity.SongRankingActivity.SongRankingActivity;
 import com.belnonia.changka.ui.item.HeroRankMoreItem;
 
 import org.junit.Test;
@@ -69,6 +71,24 @@ public class RankScreensTest extends SongsHost {
         assertTrue(host.describe(), detail instanceof SixRoomAlbumDetailActivity);
         WebView web = (WebView) detail.findViewById(R.id.web_view);
         assertEquals(server.baseUrl() + "weixin/album/view?id=801", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void ktvChartsOpenTheirSongs() {
+        final Activity charts = host.open(SongRankingActivity.class, null);
+        final View list = charts.findViewById(R.id.rv_list);
+        assertTrue(until(5000, () -> count(list) == 2));
+        // Each chart card previews its first three songs.
+        assertEquals(3, count(row(list, 0).findViewById(R.id.rv_list)));
+        row(list, 0).findViewById(R.id.rl_content).performClick();
+        Activity songs = host.waitFor(SongActivity.class, 5000);
+        assertTrue(host.describe(), songs instanceof SongActivity);
+        assertEquals("Hot this week", songs.getIntent().getStringExtra("searchname"));
+
+        Intent recommend = new Intent();
+        recommend.putExtra(SongRankingActivity.Ranking, false);
+        final Activity lists = host.open(SongRankingActivity.class, recommend);
+        assertTrue(until(5000, () -> count(lists.findViewById(R.id.rv_list)) == 2));
     }
 
     @Test

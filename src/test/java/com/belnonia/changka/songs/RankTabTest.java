@@ -61,7 +61,8 @@ public class RankTabTest extends SongsHost {
     public void rankTabShowsMenuCategoriesAndRecommendations() {
         View tab = rankTab();
         assertEquals(4, count(tab.findViewById(R.id.rv_menu)));
-        final View recommend = tab.findViewById(R.id.rv_list);
+        // The recommendation grid (the category rows hold lists of the same id).
+        final View recommend = fragments(NewHeroRankFragment.class).get(0).rv_list;
         assertTrue(until(5000, () -> count(recommend) == 9));
 
         // The "Top works" row: its first card is the most listened work; it plays from that row's playlist.
@@ -85,34 +86,50 @@ public class RankTabTest extends SongsHost {
     }
 
     @Test
-    public void oneCategoryInFullPagesAndRetriesAFailedPage() {
+    public void oneCategoryInFull() {
         View tab = rankTab();
         row(tab.findViewById(R.id.rv_common), 2).findViewById(R.id.tv_more).performClick();
         final Activity full = host.waitFor(HeroRankListActivity.class, 5000);
         assertTrue(until(5000, () -> count(full.findViewById(R.id.rv_list)) == 5));
         assertTrue(host.texts().contains("Most popular"));
+        // Ranked by fans, each with the category's score name.
+        assertEquals("Fans:6", ((TextView) row(full.findViewById(R.id.rv_list), 0).findViewById(R.id.tv_uname)).getText().toString());
+    }
 
-        // A load-more that fails is asked for again, not skipped.
-        final List<String> starts = new ArrayList<>();
-        final boolean[] down = {true};
+    /** A load-more that fails is asked for again, not skipped: on the Rank tab and on a category's screen. */
+    @Test
+    public void aFailedPageIsAskedForAgain() {
+        View tab = rankTab();
+        final List<String> asked = new ArrayList<>();
+        final boolean[] down = {false};
         final RankListController real = new RankListController();
         server.register("rankListController", new Controller() {
             @Override
             public com.google.gson.JsonObject handle(String method, com.belnonia.changka.stubserver.Req req) {
-                starts.add(req.str("start"));
+                asked.add(method + " " + req.str("start"));
                 if (down[0]) throw new StubError(500, "down");
                 return real.handle(method, req);
             }
         });
         try {
+            View refresh = tab.findViewById(R.id.sv_refresh);
+            down[0] = true;
+            drag(refresh, true);
+            down[0] = false;
+            drag(refresh, true);
+
+            row(tab.findViewById(R.id.rv_common), 2).findViewById(R.id.tv_more).performClick();
+            Activity full = host.waitFor(HeroRankListActivity.class, 5000);
+            host.settle(500);
+            down[0] = true;
             drag(full.findViewById(R.id.sv_refresh), true);
             down[0] = false;
             drag(full.findViewById(R.id.sv_refresh), true);
+            assertEquals(5, count(full.findViewById(R.id.rv_list)));
         } finally {
             server.register("rankListController", real);
         }
-        assertEquals("[15, 15]", starts.toString());
-        assertEquals(5, count(full.findViewById(R.id.rv_list)));
+        assertEquals("[getRankListData 15, getRankListData 15, getElements 0, getElements 15, getElements 15]", asked.toString());
     }
 
     @Test

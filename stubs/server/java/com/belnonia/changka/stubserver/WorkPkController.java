@@ -4,7 +4,9 @@ import com.google.gson.JsonObject;
 
 /**
  * workPkController: createPk sets one of the user's works against another work
- * (ResponseCreateTargetPkModel: pkId, workInfo of the challenged work).
+ * (ResponseCreateTargetPkModel: pkId, workInfo of the challenged work), post looks for an opponent,
+ * getUserPkPubs lists the publications still waiting, getPkInfo shows a PK and support votes in it
+ * (HomeState keeps the votes).
  */
 public class WorkPkController implements Controller {
     @Override
@@ -49,6 +51,27 @@ public class WorkPkController implements Controller {
                 out.add("workInfo2", works.catalog.workInfo(works.catalog.work(Catalog.str(p, "wid2")), a.uid()));
                 out.add("pkInfo", pk);
                 return out;
+            }
+            case "post": {
+                // ResponseCreatePkModel: result true with the PK and the opponent's work when one is
+                // found, else result false (the app asks again).
+                Store.Account a = req.account();
+                String sex = req.str("limitedSex"), mid = req.str("limitedMid");
+                JsonObject pk = works.postPk(a, req.required("wid"), sex == null || sex.isEmpty() ? null : Integer.valueOf(sex),
+                        mid == null || mid.isEmpty() ? null : Long.valueOf(mid));
+                JsonObject out = StubServer.ok();
+                out.addProperty("result", pk != null);
+                if (pk != null) {
+                    out.addProperty("pkId", pk.get("pkId").getAsString());
+                    out.add("workInfo", works.catalog.workInfo(works.catalog.work(pk.get("wid2").getAsString()), a.uid()));
+                }
+                return out;
+            }
+            case "getUserPkPubs": {
+                // PageResponseModel<PkPubModel>: the user's PK publications still waiting.
+                String uid = req.str("uid", "");
+                if (uid.isEmpty()) uid = req.account().uid();
+                return Catalog.page(works.pkPubsOf(uid), req.integer("start", 0), req.integer("limit", 10));
             }
             default:
                 return null;

@@ -27,6 +27,7 @@ public class WorkState {
     public final Map<String, List<JsonObject>> comments = new HashMap<>();  // wid -> WorkCommentModel, newest first
     public final Map<String, Set<String>> praisedBy = new HashMap<>();      // wid -> uids
     public final Map<String, List<JsonObject>> giftRecords = new HashMap<>(); // wid -> GoodsRecordModel
+    public final List<JsonObject> pkPubs = new ArrayList<>();                  // PK publications waiting, newest first
     private long nextWid = 60001, nextPk = 80001, nextComment = 1, nextGiftRecord = 1;
 
     public static WorkState of(Store store) {
@@ -111,6 +112,55 @@ public class WorkState {
         pk.addProperty("endTime", now + 72 * HOUR);
         catalog.pks.put(pkId, pk);
         return pk;
+    }
+
+    /**
+     * A PK published from the account's work, looking for an opponent among other singers' works
+     * (of the given sex and song when set; the most listened first). Returns the new PK, or null
+     * when none fits: the work then waits among the user's PK publications.
+     */
+    public JsonObject postPk(Store.Account a, String wid, Integer limitedSex, Long limitedMid) {
+        JsonObject mine = catalog.work(wid);
+        if (!a.uid().equals(Catalog.str(mine, "uid"))) throw new StubError(1502, "not your work");
+        JsonObject best = null;
+        for (JsonObject w : catalog.works.values()) {
+            String owner = Catalog.str(w, "uid");
+            if (owner.equals(a.uid())) continue;
+            Store.Account other = store.accounts.get(owner);
+            if (limitedSex != null && (other == null || Catalog.num(other.user, "sex") != limitedSex)) continue;
+            if (limitedMid != null && !Catalog.str(w, "mid").equals(String.valueOf(limitedMid))) continue;
+            if (best == null || Catalog.num(w, "listenes") > Catalog.num(best, "listenes")) best = w;
+        }
+        if (best == null) {
+            JsonObject pub = new JsonObject();
+            pub.addProperty("pid", store.randomKey("pub-"));
+            pub.addProperty("wid", wid);
+            pub.addProperty("uid", a.uid());
+            pub.addProperty("createTime", System.currentTimeMillis());
+            if (limitedSex != null) pub.addProperty("limitedSex", limitedSex);
+            if (limitedMid != null) pub.addProperty("limitedMid", limitedMid);
+            pkPubs.add(0, pub);
+            return null;
+        }
+        return createPk(a, wid, Catalog.str(best, "wid"));
+    }
+
+    /** The user's PK publications still waiting (PkPubModel), newest first. */
+    public List<JsonObject> pkPubsOf(String uid) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject p : pkPubs) {
+            if (!Catalog.str(p, "uid").equals(uid)) continue;
+            JsonObject w = catalog.work(Catalog.str(p, "wid"));
+            JsonObject o = p.deepCopy();
+            o.addProperty("uname", Catalog.str(catalog.simpleUser(uid), "uname"));
+            o.addProperty("wname", Catalog.str(catalog.song(Catalog.str(w, "mid")), "name"));
+            o.addProperty("wdesc", Catalog.str(w, "desc"));
+            o.addProperty("listens", Catalog.num(w, "listenes"));
+            o.addProperty("wtype", Catalog.num(w, "wtype"));
+            o.addProperty("isVideo", w.get("isVideo").getAsBoolean());
+            out.add(o);
+        }
+        return out;
     }
 
     /** The song's most praised work, or null. */

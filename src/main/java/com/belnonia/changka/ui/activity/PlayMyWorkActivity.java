@@ -32,6 +32,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
@@ -643,6 +644,8 @@ public class PlayMyWorkActivity extends BaseActivity implements TextureView.Surf
     private String getCurrentTime(long millisecond) {
         // Formats milliseconds as minutes and seconds, e.g. 125,000 ms gives "02:05". Minutes wrap
         // past an hour.
-        return new SimpleDateFormat("mm:ss").format(new Date(millisecond));
+        SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(millisecond));
     }
 }

@@ -96,7 +96,6 @@ public class DaChangKaFragment extends BaseFragment {
 
         viewPager = (ViewPager) rootView.addFreeView(new ViewPager(getActivity()), -1, -1, tabGroup, new int[]{FreeLayout.BELOW});
         viewPager.setId(View.generateViewId());
-        viewPager.setOffscreenPageLimit(2);
         adapter = new PageAdapter(getChildFragmentManager());
         adapter.fragments.add(ChangKaOrderFragment.newInstance());
         adapter.fragments.add(DaChangKaMyWorkFragment.newInstance());

@@ -245,7 +245,7 @@ public class FeedListFragment extends BaseFragment implements FeedListAdapter.On
         // The request code routes the dialog's result bundle back to onActivityResult. The row
         // position goes along so the result can find the same item.
         mFeedDetailFragment.setTargetFragment(this, FEED_DIALOG_FRAGMENT_CODE);
-        mFeedDetailFragment.show(getChildFragmentManager(), "TAG_FEED_DETAIL_FRAGMENT");
+        mFeedDetailFragment.show(getFragmentManager(), "TAG_FEED_DETAIL_FRAGMENT");
     }
 
     @Override
@@ -253,7 +253,7 @@ public class FeedListFragment extends BaseFragment implements FeedListAdapter.On
         String mTopicId = data.id;
         FeedDetailFragment mFeedDetailFragment = FeedDetailFragment.newInstance(mUserId, mUserName, mUserPic, mTopicId, listItemPosition);
         mFeedDetailFragment.setTargetFragment(this, FEED_DIALOG_FRAGMENT_CODE);
-        mFeedDetailFragment.show(getChildFragmentManager(), "TAG_FEED_DETAIL_FRAGMENT");
+        mFeedDetailFragment.show(getFragmentManager(), "TAG_FEED_DETAIL_FRAGMENT");
     }
 
     @Override

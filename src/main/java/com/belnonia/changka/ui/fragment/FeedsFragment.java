@@ -30,10 +30,6 @@ import java.util.ArrayList;
  * 功能描述：朋友圈
  */
 public class FeedsFragment extends BaseDialogFragment implements View.OnClickListener {
-    /**
-     * Request code 0 is used when this fragment is set as its own target in newInstance.
-     */
-    private static final int FEED_FRAGMENT_REQUEST_CODE = 0;
     public static final String TAG_FEEDS_FRAGMENT = "TAG_FEEDS_FRAGMENT";
     /**
      * Broadcast action the receiver listens for. Any sender must use this exact string to make the
@@ -68,7 +64,6 @@ public class FeedsFragment extends BaseDialogFragment implements View.OnClickLis
      */
     public static FeedsFragment newInstance(ChangKaUserModel user) {
         FeedsFragment feedsFragment = new FeedsFragment();
-        feedsFragment.setTargetFragment(feedsFragment, FEED_FRAGMENT_REQUEST_CODE);
         Bundle bundle = new Bundle();
         bundle.putParcelable(BUNDLEKEY_USER_MODEL, user);
         feedsFragment.setArguments(bundle);

@@ -209,7 +209,7 @@ public class FriendProfileFeedsFragment extends BaseFragment implements FeedList
         FeedDetailFragment fragment = FeedDetailFragment.newInstance(mUserId, mUserName, mUserPic, topicId, position);
         // Request code 1 marks results coming back from the detail dialog.
         fragment.setTargetFragment(FriendProfileFeedsFragment.this, 1);
-        fragment.show(getChildFragmentManager(), "TAG_FEED_DETAIL_FRAGMENT");
+        fragment.show(getFragmentManager(), "TAG_FEED_DETAIL_FRAGMENT");
     }
 
     @Override

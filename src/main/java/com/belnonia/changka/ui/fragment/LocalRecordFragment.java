@@ -46,6 +46,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -361,11 +362,11 @@ public class LocalRecordFragment extends BaseFragment implements LocalRecordUplo
                 }
             }
 
-            // The duration is formatted as a time of day from epoch milliseconds with minutes and
-            // seconds only. 185000 ms shows "03分05"; an hour or more wraps, so 3725000 ms also
-            // shows "02分05".
+            // The duration is formatted as minutes and seconds only. 185000 ms shows "03分05"; an
+            // hour or more wraps, so 3725000 ms also shows "02分05".
             private String formatDuration(long time) {
                 SimpleDateFormat format = new SimpleDateFormat("mm分ss");
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
                 return format.format(new Date(time));
             }
 

@@ -63,7 +63,9 @@ public class ParseLyricsTask2 extends AsyncTask {
             case KAS:
                 File kasFile = new File(lyricsPath);
                 kasParser = new LyricsLoader();
-                subscriptions = new CompositeSubscription();
+                // Kept in a local: the file is read on another thread, whose onCompleted may drop
+                // the field before the subscription is added here.
+                final CompositeSubscription taskSubscriptions = subscriptions = new CompositeSubscription();
                 Subscription subscription = kasParser.loadKasModel(kasFile).subscribe(new Observer<KasModel>() {
                     @Override
                     public void onCompleted() {
@@ -123,7 +125,7 @@ public class ParseLyricsTask2 extends AsyncTask {
                     }
 
                 });
-                subscriptions.add(subscription);
+                taskSubscriptions.add(subscription);
                 break;
             case LRC:
                 LrcParser lrcParser = new LrcParser(lyricsPath);

@@ -98,12 +98,12 @@ public class LyricParser {
     }
 
     private static long parseTimestamp(String stamp) {
-        // "01:02.30" becomes 01, 02, 30, so 1*60000 + 2*1000 + 30 = 62030.
+        // "01:02.30" becomes 01, 02, 30; the fraction is hundredths, so 1*60000 + 2*1000 + 300 = 62300.
         stamp = stamp.replace('.', ':');
         String[] mmssms = stamp.split(":");
         int min = Integer.valueOf(mmssms[0]);
         int sec = Integer.valueOf(mmssms[1]);
-        int mms = Integer.valueOf(mmssms[2]);
+        int mms = Integer.valueOf((mmssms[2] + "00").substring(0, 3));
         long time = min * 60 * 1000 + sec * 1000 + mms;
         return time;
     }

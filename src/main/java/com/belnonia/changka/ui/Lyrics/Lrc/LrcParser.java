@@ -225,14 +225,15 @@ public class LrcParser {
 
         if (timeArgs.length > 2) {
             sec = Integer.parseInt(timeArgs[1]);
-            d = Integer.parseInt(timeArgs[2]);
+            d = Integer.parseInt((timeArgs[2] + "0").substring(0, 2));
         } else {
             // A trailing dot, as in 20., leaves one part after the split, so only the seconds are
             // read.
             String[] secArgs = timeArgs[1].split("\\.");
             if (secArgs.length > 1) {
                 sec = Integer.parseInt(secArgs[0]);
-                d = Integer.parseInt(secArgs[1]);
+                // The fraction is hundredths: one digit is tenths ("20.5" is 500 ms).
+                d = Integer.parseInt((secArgs[1] + "0").substring(0, 2));
             } else {
                 sec = Integer.parseInt(secArgs[0]);
             }

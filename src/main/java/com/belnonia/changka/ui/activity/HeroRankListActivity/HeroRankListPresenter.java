@@ -87,7 +87,7 @@ public class HeroRankListPresenter extends BaseHttpPresenter<HeroRankListContrac
                 ArrayList<Music>list = new ArrayList<>();
                 for (HeroRankListItemModel temp : models){
                     // Only type 4 entries become playable songs. Each Music carries just the refid
-                    // as its id.
+                    // as its work id.
                     if (temp.getType() == 4){
                         Music music = new Music();
                         music.workId = temp.getRefid()+""; //传递播放歌曲的refID

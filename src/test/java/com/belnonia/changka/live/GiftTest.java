@@ -1,0 +1,109 @@
+package com.belnonia.changka.live;
+
+import android.view.View;
+import android.widget.GridView;
+
+import com.belnonia.changka.R;
+import com.belnonia.changka.app.ChangKaApplication;
+import com.belnonia.changka.ui.view.GridViewPager.GridViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 5: sending a gift in the room; the gift row (or the big GIF) shows it. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftTest extends LiveHost {
+    /** Opens the gift dialog from the room and picks the gift by name, as a tap on its cell does. */
+    private void pickGift(String name) {
+        if (giftLayout == null) giftLayout = host.find("gift_layout");
+        host.tap("gift_img");
+        assertTrue("gift dialog: " + host.describe(), until(3000, new Cond() {
+            public boolean ok() {
+                return host.find("gift_gide_pager") != null;
+            }
+        }));
+        GridViewPager pager = (GridViewPager) host.find("gift_gide_pager");
+        host.settle(200);
+        GridView grid = (GridView) pager.getChildAt(0);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i);
+            if (name.contentEquals(((android.widget.TextView) cell.findViewById(R.id.gift_name_text)).getText())) {
+                grid.performItemClick(cell, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no gift " + name + " in " + host.describe());
+    }
+
+    @Test
+    public void aGiftIsBoughtAndSlidesInWithItsCount() {
+        enterLiveRoom();
+        int coins = account(TOKEN).user.get("coin").getAsInt();
+        int ticket = rooms().live("7001").ticket;
+        pickGift("Heart");
+        host.tap("send_btn");
+        assertTrue("gift row: " + host.describe(), until(5000, new Cond() {
+            public boolean ok() {
+                return host.top().getWindow() != null && texts().contains("Heart") && texts().contains("X1");
+            }
+        }));
+        assertEquals(coins - 2, account(TOKEN).user.get("coin").getAsInt());
+        assertEquals(coins - 2, ChangKaApplication.getInstance().user.coin);
+        assertEquals(ticket + 2, rooms().live("7001").ticket);
+        // The same gift again updates the row: X2.
+        host.tap("send_btn");
+        assertTrue("gift row counts: " + host.describe(), until(5000, new Cond() {
+            public boolean ok() {
+                return texts().contains("X2");
+            }
+        }));
+    }
+
+    @Test
+    public void anAnimatedGiftPlaysInTheGifView() {
+        enterLiveRoom();
+        pickGift("Flower");
+        host.tap("send_btn");
+        host.back();
+        assertTrue("gif plays: " + host.describe(), until(5000, new Cond() {
+            public boolean ok() {
+                return host.find("gif_img").getVisibility() == View.VISIBLE;
+            }
+        }));
+    }
+
+    @Test
+    public void aGiftDearerThanTheCoinsOffersDiamonds() {
+        enterLiveRoom();
+        int coins = account(TOKEN).user.get("coin").getAsInt();
+        ChangKaApplication.getInstance().user.coin = 5;
+        pickGift("Microphone");
+        host.tap("send_btn");
+        assertTrue("diamond offer: " + host.describe(), until(3000, new Cond() {
+            public boolean ok() {
+                return host.texts().contains(host.top().getString(R.string.go_to_buy_diamond));
+            }
+        }));
+        assertEquals(coins, account(TOKEN).user.get("coin").getAsInt());
+    }
+
+    private View giftLayout;
+
+    /** The texts of the room's gift rows (the gift dialog may be on top of the room). */
+    private java.util.List<String> texts() {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        collect(giftLayout, out);
+        return out;
+    }
+
+    private static void collect(View v, java.util.List<String> out) {
+        if (v instanceof android.widget.TextView) out.add(((android.widget.TextView) v).getText().toString());
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package com.belnonia.changka.live;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belnonia.changka.R;
+import com.belnonia.changka.app.ChangKaApplication;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 6: requesting a song in the room (song list, its price, the purchase). */
+@RunWith(RobolectricTestRunner.class)
+public class OrderSongTest extends LiveHost {
+    /** Opens the request list from the room and taps the request button of the song. */
+    private AlertDialog requestSong(final String song) {
+        host.tap("song_layout");
+        assertTrue("song list: " + host.describe(), until(5000, new Cond() {
+            public boolean ok() {
+                return host.texts().contains(song);
+            }
+        }));
+        host.settle(500); // the price (GoodsStore/getGoods) arrives after the list
+        RecyclerView list = (RecyclerView) host.find("song_list");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (song.contentEquals(((TextView) row.findViewById(R.id.song_name_text)).getText())) {
+                row.findViewById(R.id.order_song_btn).performClick();
+                host.settle(300);
+                Dialog d = host.dialog();
+                return d instanceof AlertDialog ? (AlertDialog) d : null;
+            }
+        }
+        throw new AssertionError("no row " + song);
+    }
+
+    private static JsonObject song(String ssid) {
+        for (JsonObject s : rooms().live("7001").songs) if (s.get("ssid").getAsString().equals(ssid)) return s;
+        throw new AssertionError(ssid);
+    }
+
+    private static EditText editIn(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                EditText e = editIn(((android.view.ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aSongIsRequestedWithAWishAndAnnouncedInTheChat() {
+        enterLiveRoom();
+        int coins = account(TOKEN).user.get("coin").getAsInt();
+        final AlertDialog ask = requestSong("Hotel California");
+        assertTrue("wish dialog: " + host.describe(), ask != null && ask.isShowing());
+        editIn(ask.getWindow().getDecorView()).setText("For my friend");
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("request confirmed: " + host.describe(), until(5000, new Cond() {
+            public boolean ok() {
+                return host.texts().contains(host.top().getString(R.string.vgear_order_song_complete));
+            }
+        }));
+        JsonObject s = song("5001-3");
+        assertFalse(s.get("available").getAsBoolean());
+        assertEquals("For my friend", s.get("content").getAsString());
+        assertEquals(coins - 5, account(TOKEN).user.get("coin").getAsInt());
+        assertEquals(coins - 5, ChangKaApplication.getInstance().user.coin);
+        host.tap(host.top().getString(R.string.confirm));
+        assertTrue("the chat announces it: " + host.describe(), until(5000, new Cond() {
+            public boolean ok() {
+                return host.texts().contains("Requested 『Hotel California』: For my friend");
+            }
+        }));
+    }
+
+    @Test
+    public void anEmptyWishIsRefused() {
+        enterLiveRoom();
+        AlertDialog ask = requestSong("Moon River");
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle(500);
+        assertTrue(ask.isShowing());
+        assertTrue(song("5001-1").get("available").getAsBoolean());
+    }
+
+    @Test
+    public void tooFewCoinsOfferDiamonds() {
+        enterLiveRoom();
+        ChangKaApplication.getInstance().user.coin = 4;
+        requestSong("The Sound of Silence");
+        assertTrue("diamond offer: " + host.describe(), until(3000, new Cond() {
+            public boolean ok() {
+                return host.texts().contains(host.top().getString(R.string.go_to_buy_diamond));
+            }
+        }));
+        assertTrue(song("5001-4").get("available").getAsBoolean());
+    }
+}

@@ -1,0 +1,139 @@
+package com.belnonia.changka.social;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.belnonia.changka.model.TopicModel;
+import com.belnonia.changka.ui.activity.PostFeedActivity;
+import com.belnonia.changka.ui.adapter.FeedListAdapter;
+import com.belnonia.changka.ui.adapter.PostPhotoAdapter;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 15 job 3: my feeds and friends' feeds, posting one with a photo, reading one, commenting, liking, deleting. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedsTest extends SocialHost {
+
+    /** The two tabs list my posts and those of whom I follow; a new post with a photo uploads it and shows in mine. */
+    @Test
+    public void feedsListAndPostWithPhoto() throws Exception {
+        startLoggedIn();
+        host.show("FeedsFragment");
+        assertTrue(host.describe(), until(5000, () -> host.texts().contains("Practising my high notes.")));
+        host.tap("Friends' posts");
+        assertTrue(host.describe(), until(5000, () -> host.texts().contains("Front row again. Best night of the week.")));
+
+        host.tap("rightBtn");
+        Activity post = host.waitFor(PostFeedActivity.class, 3000);
+        assertTrue(host.describe(), post instanceof PostFeedActivity);
+        host.tap("rightBtn");
+        assertEquals("Please write something or add a photo.", ShadowToast.getTextOfLatestToast());
+
+        host.type("postText", "Tonight's set list is ready");
+        addPhoto(post);
+        int topics = social().topics.size();
+        host.tap("rightBtn");
+        assertTrue(host.describe(), until(8000, post::isFinishing));
+        assertEquals(topics + 1, social().topics.size());
+        JsonObject topic = social().topics.get(0);
+        assertEquals("Tonight's set list is ready", topic.get("content").getAsString());
+        assertEquals(1, topic.getAsJsonArray("images").size());
+        String key = topic.getAsJsonArray("images").get(0).getAsString().replace("{base}files/", "");
+        assertTrue(server.store.uploads.get(key).length > 0);
+
+        host.tap("My posts");
+        assertTrue(host.describe(), until(5000, () -> host.texts().contains("Tonight's set list is ready")));
+    }
+
+    /** A post opens with its comments; a comment and a like reach the server; my own post can be deleted. */
+    @Test
+    public void readCommentLikeAndDelete() throws Exception {
+        startLoggedIn();
+        host.show("FeedsFragment");
+        assertTrue(host.describe(), until(5000, () -> adapter().items.size() > 0));
+        String id = social().topics.stream().filter(t -> t.get("uid").getAsString().equals("10001")).findFirst().get().get("id").getAsString();
+
+        rowOf("Practising my high notes.").itemView.performClick();
+        host.settle(300);
+        assertTrue(host.describe(), until(5000, () -> host.texts().contains("Sounding great")));
+        host.type("sendUserEditText", "Thank you!");
+        host.tap("sendCommentBtn");
+        assertTrue(host.describe(), until(5000, () -> host.texts().contains("Thank you!")));
+        assertEquals("Thank you!", social().comments.get(id).get(social().comments.get(id).size() - 1).get("content").getAsString());
+        assertFalse(social().praisesOf("10001").contains(id));
+        host.back();
+
+        rowOf("Practising my high notes.").likeIcon.performClick();
+        assertTrue(until(5000, () -> social().praisesOf("10001").contains(id)));
+
+        host.settle(600);
+        rowOf("Practising my high notes.").deleteText.performClick();
+        assertTrue(until(5000, () -> social().topics.stream().noneMatch(t -> t.get("id").getAsString().equals(id))));
+        assertTrue(until(3000, () -> adapter().items.stream().noneMatch(t -> ((TopicModel) t).id.equals(id))));
+    }
+
+    /** My posts' list (the first page of the feeds dialog). */
+    private RecyclerView list() {
+        return (RecyclerView) host.find("recyclerView");
+    }
+
+    private FeedListAdapter adapter() {
+        return (FeedListAdapter) list().getAdapter();
+    }
+
+    /** The row of my posts showing text, scrolled into view. */
+    private FeedListAdapter.ViewHolder rowOf(String text) {
+        int position = -1;
+        for (int i = 0; i < adapter().items.size(); i++) if (((TopicModel) adapter().items.get(i)).content.equals(text)) position = i;
+        list().scrollToPosition(position);
+        host.settle(200);
+        return (FeedListAdapter.ViewHolder) list().findViewHolderForAdapterPosition(position);
+    }
+
+    /** The device's part: the gallery returns a picture and the cropper writes the square the app asked for. */
+    private void addPhoto(Activity post) throws Exception {
+        RecyclerView photos = (RecyclerView) host.find("photoRecyclerView");
+        ((PostPhotoAdapter.DefaultViewHolder) photos.findViewHolderForAdapterPosition(0)).addText.performClick();
+        host.settle(300);
+        host.tap("btn_center_item");
+        ShadowActivity shadow = shadowOf(post);
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/42")));
+        host.settle(200);
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Field out = PostFeedActivity.class.getDeclaredField("tmpCropFileUri");
+        out.setAccessible(true);
+        writeJpeg(new File(((Uri) out.get(post)).getPath()));
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
+        assertTrue(until(5000, () -> photos.getAdapter().getItemCount() == 2));
+    }
+
+    private static void writeJpeg(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap b = Bitmap.createBitmap(360, 360, Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xff3366cc);
+        try (FileOutputStream o = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, o);
+        }
+    }
+}

@@ -1,0 +1,147 @@
+package com.belnonia.changka.social;
+
+import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.belnonia.changka.ui.activity.CaptureActivity.CaptureActivity;
+import com.belnonia.changka.ui.activity.FriendProfileActivity;
+import com.belnonia.changka.ui.fragment.GenerateQRcodeFragment;
+import com.belnonia.changka.ui.layout.GenerateQRcodeLayout;
+import com.belnonia.changka.ui.view.qrCode.camera.PreviewSize;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 15 job 8: my QR code, and adding a friend by scanning one, from the Friends tab's menu. */
+@RunWith(RobolectricTestRunner.class)
+public class QrCodeTest extends SocialHost {
+
+    /** "My QR code" draws a code that holds this app version and my user id. */
+    @Test
+    public void myQrCodeHoldsVersionAndUserId() throws Exception {
+        openFriendMenu();
+        host.tap("My QR code");
+        assertTrue(host.describe(), until(5000, () -> qrBitmap() != null));
+        Bitmap b = qrBitmap();
+        // as a camera sees it on the screen: with white around it
+        int w = b.getWidth(), h = b.getHeight(), m = 40;
+        int[] pixels = new int[(w + 2 * m) * (h + 2 * m)];
+        Arrays.fill(pixels, 0xffffffff);
+        b.getPixels(pixels, m * (w + 2 * m) + m, w + 2 * m, 0, 0, w, h);
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(w + 2 * m, h + 2 * m, pixels)))).getText();
+        assertEquals("{\"appVersion\":\"1.0.8\",\"userId\":\"10001\"}", text);
+    }
+
+    /** Scanning a friend's code (a camera frame decoded by zxing) opens that singer's profile. */
+    @Test
+    public void scanningAFriendsCodeOpensTheProfile() throws Exception {
+        CaptureActivity capture = openScanner();
+        showToCamera(capture, "{\"appVersion\":\"1.0.8\",\"userId\":\"30001\"}");
+        assertTrue(host.describe(), host.waitFor(FriendProfileActivity.class, 5000) instanceof FriendProfileActivity);
+        assertTrue(host.describe(), until(5000, () -> host.texts().contains("Lin Yue") && host.texts().contains("500")));
+        assertTrue(capture.isFinishing());
+    }
+
+    /** A code of another app version, or no app code at all, is refused and the scanner keeps scanning. */
+    @Test
+    public void codesOfOtherVersionsAreRefused() throws Exception {
+        CaptureActivity capture = openScanner();
+        showToCamera(capture, "{\"appVersion\":\"1.0.7\",\"userId\":\"30001\"}");
+        assertTrue(until(3000, () -> "This QR code is not recognised.".equals(ShadowToast.getTextOfLatestToast())));
+        ShadowToast.reset();
+        showToCamera(capture, "https://example.org/not-a-profile");
+        assertTrue(until(3000, () -> "This QR code is not recognised.".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(host.top() == capture && !capture.isFinishing());
+    }
+
+    private void openFriendMenu() {
+        startLoggedIn();
+        host.tap("Friends");
+        host.settle(500);
+        host.tap("rightBtn");
+        assertTrue(host.describe(), until(2000, () -> host.texts().contains("Scan a QR code")));
+    }
+
+    private CaptureActivity openScanner() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        openFriendMenu();
+        host.tap("Scan a QR code");
+        Activity top = host.waitFor(CaptureActivity.class, 3000);
+        assertTrue(host.describe(), top instanceof CaptureActivity);
+        // the device part: the preview surface comes up
+        SurfaceView preview = (SurfaceView) host.find("sv_preview");
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) org.robolectric.shadow.api.Shadow.extract(preview)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback c : holder.getCallbacks()) c.surfaceCreated(holder);
+        host.settle(200);
+        return (CaptureActivity) top;
+    }
+
+    /** The camera delivers one NV21 preview frame showing a QR code of text in its middle. */
+    private void showToCamera(CaptureActivity capture, String text) throws Exception {
+        Object manager = field(capture, "mCameraManager");
+        Camera camera = (Camera) field(manager, "camera");
+        PreviewSize size = (PreviewSize) field(manager, "previewSize");
+        int side = Math.min(size.width, size.height) / 2;
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        int left = (size.width - side) / 2, top = (size.height - side) / 2;
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                boolean dark = x >= left && x < left + side && y >= top && y < top + side && code.get(x - left, y - top);
+                frame[y * size.width + x] = (byte) (dark ? 0 : 255);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        host.settle(500);
+    }
+
+    private Bitmap qrBitmap() {
+        GenerateQRcodeFragment f = find(((FragmentActivity) host.top()).getSupportFragmentManager());
+        if (f == null || f.getView() == null) return null;
+        android.graphics.drawable.Drawable d = ((GenerateQRcodeLayout) f.getView()).qrImage.getDrawable();
+        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+    }
+
+    private static GenerateQRcodeFragment find(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof GenerateQRcodeFragment) return (GenerateQRcodeFragment) f;
+            GenerateQRcodeFragment in = f == null ? null : find(f.getChildFragmentManager());
+            if (in != null) return in;
+        }
+        return null;
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+}
