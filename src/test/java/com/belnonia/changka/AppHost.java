@@ -67,6 +67,7 @@ public class AppHost {
                 }
                 try {
                     Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                    if (toExisting(cls, next)) continue;
                     stack.add(Robolectric.buildActivity(cls, next).setup());
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
@@ -90,6 +91,30 @@ public class AppHost {
             try { Thread.sleep(20); } catch (InterruptedException e) { return; }
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A singleTask activity already running (or a singleTop one on top) gets the intent in onNewIntent;
+     * for singleTask the activities above it are finished first.
+     */
+    private boolean toExisting(Class<? extends Activity> cls, Intent intent) {
+        int mode;
+        try {
+            mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (!cls.isInstance(stack.get(i).get())) continue;
+            boolean onTop = i == stack.size() - 1;
+            if (mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK || (mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP && onTop)) {
+                while (stack.size() - 1 > i) stack.remove(stack.size() - 1).pause().stop().destroy();
+                stack.get(i).newIntent(intent);
+                return true;
+            }
+            return false;
+        }
+        return false;
     }
 
     /** Waits (up to ms) until the top activity is of the given class. */

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -32,14 +31,16 @@ public class LebiTest extends CommerceHost {
         assertTrue(host.describe(), until(5000, () -> host.texts().contains("Signed in 3 days in a row")));
 
         AccountMissionFragment gold = field(lebi, "accountFragment");
-        AccountMissionAdapter log = field(gold, "mAccountMissionAdapter");
-        assertTrue(until(5000, () -> log.items.size() == 10));
+        assertTrue("gold " + items(gold) + " " + gold.isAdded() + " " + host.describe(), until(5000, () -> items(gold) == 10));
         loadMore(field(gold, "mSpringView"));
-        assertTrue(until(5000, () -> log.items.size() == 12));
+        assertTrue(until(5000, () -> items(gold) == 12));
 
         AccountMissionFragment tasks = field(lebi, "missionFragment");
-        assertTrue(until(5000, () -> field(tasks, "mAccountMissionAdapter") != null
-                && ((AccountMissionAdapter) field(tasks, "mAccountMissionAdapter")).items.size() == 4));
-        assertEquals(4, ((AccountMissionAdapter) field(tasks, "mAccountMissionAdapter")).items.size());
+        assertTrue(until(5000, () -> items(tasks) == 4));
+    }
+
+    private static int items(AccountMissionFragment page) {
+        AccountMissionAdapter adapter = field(page, "mAccountMissionAdapter");
+        return adapter == null ? -1 : adapter.items.size();
     }
 }

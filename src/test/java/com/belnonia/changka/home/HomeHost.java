@@ -176,4 +176,35 @@ public abstract class HomeHost extends ServerTest {
         }
         return null;
     }
+
+    /** The user has published a work (recording and publishing are another part's job). */
+    protected static String myWork() {
+        synchronized (server.store) {
+            com.google.gson.JsonObject w = new com.google.gson.JsonObject();
+            w.addProperty("wid", 59001);
+            w.addProperty("uid", UID);
+            w.addProperty("mid", 1001);
+            w.addProperty("wtype", 1);
+            w.addProperty("isVideo", false);
+            w.addProperty("desc", "My take");
+            w.addProperty("createTime", System.currentTimeMillis());
+            w.addProperty("listenes", 0);
+            w.addProperty("lat", "0");
+            w.addProperty("lng", "0");
+            com.belnonia.changka.stubserver.Catalog.of(server.store).works.put("59001", w);
+            return "59001";
+        }
+    }
+
+    /** The home banner's page that asks for activity cls: the host starts what it asked for. */
+    protected Activity openFromBanner(Class<? extends Activity> cls) {
+        View feed = fragments(com.belnonia.changka.ui.fragment.ChangKaOrderFragment.class).get(0).getView().findViewById(com.belnonia.changka.R.id.orderRecyclerView);
+        assertTrue(until(3000, () -> count(feed) > 2));
+        android.support.v4.view.ViewPager banner = (android.support.v4.view.ViewPager) row(feed, 0).findViewById(com.belnonia.changka.R.id.vp_guanggao);
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            android.content.Intent asked = clickAndCatch(banner.getChildAt(i), cls, 300);
+            if (asked != null) return host.open(cls, asked);
+        }
+        throw new AssertionError("no banner page opens " + cls.getSimpleName());
+    }
 }

@@ -23,6 +23,8 @@ import static org.junit.Assert.assertTrue;
 /** Job 6: requesting a song in the room (song list, its price, the purchase). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderSongTest extends LiveHost {
+    private RecyclerView songList;
+
     /** Opens the request list from the room and taps the request button of the song. */
     private AlertDialog requestSong(final String song) {
         host.tap("song_layout");
@@ -32,7 +34,7 @@ public class OrderSongTest extends LiveHost {
             }
         }));
         host.settle(500); // the price (GoodsStore/getGoods) arrives after the list
-        RecyclerView list = (RecyclerView) host.find("song_list");
+        RecyclerView list = songList = (RecyclerView) host.find("song_list");
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (song.contentEquals(((TextView) row.findViewById(R.id.song_name_text)).getText())) {
@@ -90,11 +92,11 @@ public class OrderSongTest extends LiveHost {
     @Test
     public void anEmptyWishIsRefused() {
         enterLiveRoom();
-        AlertDialog ask = requestSong("Moon River");
+        AlertDialog ask = requestSong("The Sound of Silence");
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.settle(500);
         assertTrue(ask.isShowing());
-        assertTrue(song("5001-1").get("available").getAsBoolean());
+        assertTrue(song("5001-4").get("available").getAsBoolean());
     }
 
     @Test
@@ -108,5 +110,27 @@ public class OrderSongTest extends LiveHost {
             }
         }));
         assertTrue(song("5001-4").get("available").getAsBoolean());
+    }
+
+    /** The requested song, not the one at the same place in the whole list, leaves the list of songs to request. */
+    @Test
+    public void theRequestedSongLeavesTheListWhenAnEarlierOneIsTaken() throws Exception {
+        call("GoodsStore/buy", "liveId=7001&goodsCode=S001&count=1&ssid=5001-1&content=Hi&token=" + OTHER_TOKEN);
+        enterLiveRoom();
+        AlertDialog ask = requestSong("Yesterday Once More");
+        RecyclerView list = songList;
+        editIn(ask.getWindow().getDecorView()).setText("Again");
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("request confirmed: " + host.describe(), until(5000, new Cond() {
+            public boolean ok() {
+                return host.texts().contains(host.top().getString(R.string.vgear_order_song_complete));
+            }
+        }));
+        host.settle(300);
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(((TextView) list.getChildAt(i).findViewById(R.id.song_name_text)).getText().toString());
+        assertFalse(rows.toString(), rows.contains("Yesterday Once More"));
+        assertFalse(rows.toString(), rows.contains("Moon River"));
+        assertTrue(rows.toString(), rows.contains("The Sound of Silence"));
     }
 }

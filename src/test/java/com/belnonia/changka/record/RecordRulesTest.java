@@ -104,6 +104,11 @@ public class RecordRulesTest extends RecordHost {
                 MainRecordActivity.RecordTypeLimit.NO_LIMIT, "-1");
         screen.startButton.performClick();
         host.settle(500);
+        // accompaniment and microphone levels are set while singing
+        screen.accompanyVolumeSeekBar.setProgress(40);
+        screen.micVolumeSeekBar.setProgress(60);
+        assertEquals("40", screen.accompanyVolumeValue.getText().toString());
+        assertEquals("60", screen.micVolumeValue.getText().toString());
         screen.midRecordView.backgroundLayer.performClick();
         assertEquals(text(R.string.pause), ShadowToast.getTextOfLatestToast());
         host.settle(200);

@@ -70,7 +70,7 @@ public class FeedsTest extends SocialHost {
         startLoggedIn();
         host.show("FeedsFragment");
         assertTrue(host.describe(), until(5000, () -> adapter().items.size() > 0));
-        String id = social().topics.stream().filter(t -> t.get("uid").getAsString().equals("10001")).findFirst().get().get("id").getAsString();
+        String id = social().topics.stream().filter(t -> t.get("content").getAsString().equals("Practising my high notes.")).findFirst().get().get("id").getAsString();
 
         rowOf("Practising my high notes.").itemView.performClick();
         host.settle(300);

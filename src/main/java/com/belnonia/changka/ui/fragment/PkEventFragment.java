@@ -450,6 +450,9 @@ public class PkEventFragment extends BaseDialogFragment implements PkEventView {
             String name = data.get(2).uname;
             rankUser_3.rankText.setText(name);
         }
+        else {
+            rankUser_3.setVisibility(View.GONE);
+        }
 
         // Each page is appended to what the adapter already holds, not swapped in. Nothing is
         // added when the adapter has no data list.

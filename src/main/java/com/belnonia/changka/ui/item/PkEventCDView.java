@@ -36,6 +36,14 @@ public class PkEventCDView extends FreeLayout {
      * 0.6 scale, but titleText, subText and pendant are created only for exactly 1 and stay null
      * otherwise.
      */
+    /**
+     * A supporter row of the PK page's list, which BaseRecyclerAdapter builds from a Context alone: a
+     * golden disc with its two lines of text.
+     */
+    public PkEventCDView(Context context) {
+        this(context, 220, 1);
+    }
+
     public PkEventCDView(Context context, int diameter, int style) {//style: 1 金碟， 0 黑碟
         super(context);
         this.context = context;

@@ -196,12 +196,11 @@ public class WaveMixer {
     }
 
     /**
-     * Samples are summed as int and cast to short, so sums beyond ±32767 wrap. For example, 30000
-     * + 10000 gives -25536.
+     * Samples are summed and held to the 16-bit range, so 30000 + 10000 gives 32767.
      */
     private void mixSamples(short[] samples1, short[] samples2, float gain, short[] mixedSamples) {
         for (int i = 0; i < samples1.length; i++) {
-            mixedSamples[i] = (short) (samples1[i] + samples2[i]);
+            mixedSamples[i] = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, samples1[i] + samples2[i]));
         }
     }
 

@@ -1172,7 +1172,7 @@ public class NewRecordingSongPresenter extends BaseHttpPresenter<NewRecordingSon
     public void openPlayMusicPage() {
         Bundle bundle = new Bundle();
         bundle.putString("MUSIC_FILE", micFilePath);
-        bundle.putString("MUSIC_FILE", bgmFilePath);
+        bundle.putString("BGM_FILE", bgmFilePath);
         bundle.putParcelable("MUSIC_DATA", musicInfo);
         bundle.putInt("RECORD_TYPE", recordType);
         bundle.putString("PK_TARGET_ID", pkTargetId);

@@ -44,10 +44,7 @@ public class RecordingPlayMusicActivity extends BaseMvpActivity<RecordingPlayMus
     public static final String RECORD_TYPE= "RECORD_TYPE";// 录音类型
     public static final String PK_TARGET_ID = "PK_TARGET_ID";
     public static final String WORK_INFO_MODEL = "WORK_INFO_MODEL";
-    /**
-     * It uses the same string as MUSIC_FILE, so both constants read and write one extra.
-     */
-    public static final String BGM_FILE="MUSIC_FILE";
+    public static final String BGM_FILE="BGM_FILE";
     public static final String SING_TYPE = "SING_TYPE";
 
 

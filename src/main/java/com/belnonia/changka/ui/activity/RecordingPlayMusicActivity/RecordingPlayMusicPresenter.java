@@ -194,7 +194,7 @@ public class RecordingPlayMusicPresenter extends BaseHttpPresenter<RecordingPlay
         Bundle extras = activity.getIntent().getExtras();
         if (extras != null) {
             musicFilePath = extras.getString("MUSIC_FILE");
-            sourceFilePath = extras.getString("MUSIC_FILE");
+            sourceFilePath = extras.getString("BGM_FILE");
             recordType = extras.getInt("RECORD_TYPE");
             outputFilePath = extras.getString("OUT_AUDIO_FILE");
             // "-1" is the no-target sentinel. hasPkTarget is set only for a value that is neither

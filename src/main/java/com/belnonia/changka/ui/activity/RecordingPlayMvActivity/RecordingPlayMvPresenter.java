@@ -811,7 +811,7 @@ public class RecordingPlayMvPresenter extends BaseHttpPresenter<RecordingPlayMvC
 
         // Publishes the uploaded work and maps the response to the new work id as a string, or to
         // "" on a server failure.
-        Subscription subscription = new UserApiProvider().getTopicService().publishWork(videoKey, audioKey, musicId,
+        Subscription subscription = new UserApiProvider().getTopicService().publishWork(audioKey, videoKey, musicId,
                 productName, refWorkId, workType, recordSeconds, inviteText, longitude, latitude, isPripublic,
                 channelName, appToken, appId, appVersion)
                 .flatMap(new Func1() {

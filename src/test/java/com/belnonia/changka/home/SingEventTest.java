@@ -1,0 +1,94 @@
+package com.belnonia.changka.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.belnonia.changka.R;
+import com.belnonia.changka.stubserver.Catalog;
+import com.belnonia.changka.stubserver.HomeState;
+import com.belnonia.changka.ui.activity.SingEventActivity;
+import com.belnonia.changka.ui.activity.SingEventListActivity;
+import com.belnonia.changka.ui.activity.SingEventPersonInfoActivity;
+import com.belnonia.changka.ui.activity.SingEventSelectWorkActivity;
+import com.belnonia.changka.ui.fragment.ChangKaOrderFragment;
+import com.belnonia.changka.ui.fragment.ShowInfoDialog;
+import com.belnonia.changka.ui.fragment.SignUpCheckInfoDialogFragment;
+import com.belnonia.changka.ui.fragment.TagCloudDialog;
+import com.belnonia.changka.ui.item.SingEventItem;
+import com.belnonia.changka.ui.item.SingEventWorkItem;
+import com.belnonia.changka.ui.layout.SignUpCheckInfoLayout;
+import com.belnonia.changka.ui.view.SingEventView.PersonInfoView;
+import com.belnonia.changka.ui.view.SingEventView.SignUpView;
+import com.belnonia.changka.ui.view.SingEventView.TextTagView;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Sing events: the list, an event's page with its ranking, signing up with one's details and a work. */
+@RunWith(RobolectricTestRunner.class)
+public class SingEventTest extends HomeHost {
+
+    @Test
+    public void signingUpForAnEventWithDetailsAndAWork() {
+        String wid = myWork();
+        startLoggedIn();
+        openFromBanner(SingEventListActivity.class);
+        final View events = host.find("eventRecyclerView");
+        assertTrue(until(3000, () -> count(events) == 3));
+        click(row(events, 0));
+        host.waitFor(SingEventActivity.class, 3000);
+        final View page = host.find("eventRecyclerView");
+        // the sign-up bar, the cover, the rules, the order switch, then the ranking by rise
+        assertTrue(until(3000, () -> count(page) == 4 + 3));
+        SingEventItem top = (SingEventItem) row(page, 4);
+        assertEquals("City of Rain", top.subtitleText.getText().toString());
+        assertEquals("5", top.rankText.getText().toString());
+
+        click(first(row(page, 0), SignUpView.class).buttonContainer);
+        host.waitFor(SingEventPersonInfoActivity.class, 3000);
+        PersonInfoView form = first(host.top().getWindow().getDecorView(), PersonInfoView.class);
+        // nothing filled in and the rules not agreed: refused
+        click(form.nextStepContainer);
+        assertTrue(host.top() instanceof SingEventPersonInfoActivity);
+        assertTrue(!fragments(ShowInfoDialog.class).isEmpty());
+        fragments(ShowInfoDialog.class).get(0).dismiss();
+        click(form.lawIcon);
+        click(form.nextStepContainer);
+        assertTrue(host.top() instanceof SingEventPersonInfoActivity);
+
+        form.nicknameItem.inputField.setText("Xiao Ming");
+        form.phoneItem.inputField.setText("13800000001");
+        form.ageItem.inputField.setText("25");
+        form.regionItem.inputField.setText("Beijing");
+        click(form.tagItem);
+        TagCloudDialog tags = fragments(TagCloudDialog.class).get(0);
+        click(withText(tags.getView(), "Rock"));
+        assertEquals("Rock", form.tagItem.hintText.getText().toString());
+        click(form.nextStepContainer);
+
+        host.waitFor(SingEventSelectWorkActivity.class, 3000);
+        final View works = host.find("workRecyclerView");
+        assertTrue(until(3000, () -> count(works) == 1));
+        click(((SingEventWorkItem) row(works, 0)).signUpLayout);
+        SignUpCheckInfoLayout check = first(fragments(SignUpCheckInfoDialogFragment.class).get(0).getView(), SignUpCheckInfoLayout.class);
+        click(check.confirmButton);
+
+        assertTrue(until(5000, () -> host.top() instanceof SingEventActivity
+                && first(row(host.find("eventRecyclerView"), 0), SignUpView.class).buttonText.getText().toString()
+                .equals(host.top().getString(R.string.sing_event_upload_sign_up_finish_title))));
+        synchronized (server.store) {
+            JsonObject signUp = HomeState.of(server.store).signUps.get("601").get(UID);
+            assertEquals(wid, signUp.get("wid").getAsString());
+            assertEquals("Xiao Ming", signUp.get("name").getAsString());
+            assertEquals(2, signUp.get("tag").getAsInt());
+        }
+    }
+}
