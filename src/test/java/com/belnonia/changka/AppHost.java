@@ -2,31 +2,58 @@ package com.belnonia.changka;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.belnonia.changka.app.ChangKaApplication;
+import com.belnonia.changka.data2.AppPrefs;
+import com.belnonia.changka.model.LoginModel;
+import com.belnonia.changka.stubserver.Store;
+import com.belnonia.changka.ui.activity.MainTabActivity;
+import com.belnonia.changka.ui.activity.WelcomeActivity;
+import com.belnonia.changka.utils.LoginInitializer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The host's part, as Robolectric plays it: starts the activities the app asks for, keeps their stack,
- * finds views by id name or visible text, and lets main-looper work and background I/O run.
+ * The host's part, as Robolectric plays it: starts the activities and services the app asks for, keeps
+ * the activities' stack, hands TextureViews on screen their surface, finds views by id name or visible
+ * text, and lets main-looper work and background I/O run.
  */
 public class AppHost {
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -48,15 +75,16 @@ public class AppHost {
     }
 
     /**
-     * Runs the main looper for about ms milliseconds of real time, starting activities that were asked for.
-     * The looper's clock (Robolectric's, paused otherwise) moves on with real time, so delayed work and
-     * animations run too.
+     * Runs the main looper for about ms milliseconds of real time, starting the activities and services
+     * that were asked for and giving the TextureViews on screen their surface. The looper's clock
+     * (Robolectric's, paused otherwise) moves on with real time, so delayed work and animations run too.
      */
     @SuppressWarnings("unchecked")
     public void settle(long ms) {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            hostServices();
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 if (next.getComponent() == null) {
@@ -88,9 +116,148 @@ public class AppHost {
                     }
                 }
             }
+            if (top() != null) giveSurfaces(top().getWindow().getDecorView());
             try { Thread.sleep(20); } catch (InterruptedException e) { return; }
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+        hostServices();
+    }
+
+    /**
+     * Runs the main looper for about ms of real time without starting the activities asked for;
+     * returns the first asked-for activity of class cls (null if none).
+     */
+    public Intent pumpUntilStarted(Class<?> cls, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            hostServices();
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) return next;
+            }
+            SystemClock.sleep(20);
+        }
+        return null;
+    }
+
+    /** Taps v (or its nearest clickable parent) and runs the main looper until the app asks for activity cls, see pumpUntilStarted. */
+    public Intent clickAndCatch(View v, Class<?> cls, long ms) {
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        return pumpUntilStarted(cls, ms);
+    }
+
+    /** Settles until cond holds (a RuntimeException counts as not yet) or ms pass. */
+    public boolean until(long ms, Cond cond) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            try {
+                if (cond.ok()) return true;
+            } catch (RuntimeException ignored) {
+            }
+            settle(50);
+        }
+        return cond.ok();
+    }
+
+    public interface Cond {
+        boolean ok();
+    }
+
+    private final Map<String, Service> services = new HashMap<>();
+    private int startId;
+
+    /**
+     * The running service of class cls, created (onCreate) the first time the app or the test asks for it,
+     * as the system does; from then on the app's binds to it get its binder. (A bind before anything
+     * started the service gets none: the app's start, WelcomeActivity, starts the player service.)
+     */
+    public <T extends Service> T service(Class<T> cls) {
+        Service s = services.get(cls.getName());
+        if (s == null) {
+            Application app = RuntimeEnvironment.getApplication();
+            Intent intent = new Intent(app, cls);
+            s = Robolectric.buildService(cls, intent).create().get();
+            services.put(cls.getName(), s);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), s.onBind(intent));
+        }
+        return cls.cast(s);
+    }
+
+    /**
+     * The app's startService calls delivered to onStartCommand of the service the manifest names, created
+     * as needed. (Robolectric lists the app's binds among them: they come with no action.)
+     */
+    private void hostServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent asked;
+        while ((asked = shadowOf(app).getNextStartedService()) != null) {
+            ResolveInfo info = app.getPackageManager().resolveService(asked, 0);
+            if (info == null || info.serviceInfo == null) continue;
+            try {
+                service(Class.forName(info.serviceInfo.name).asSubclass(Service.class)).onStartCommand(asked, 0, ++startId);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private final Set<View> surfaced = Collections.newSetFromMap(new IdentityHashMap<View, Boolean>());
+
+    /**
+     * The display's part for TextureViews: hands each one shown its surface (its listener's
+     * onSurfaceTextureAvailable), as a device does once the view is drawn.
+     */
+    private void giveSurfaces(View v) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextureView && ((TextureView) v).getSurfaceTextureListener() != null && surfaced.add(v)) {
+            ((TextureView) v).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 600);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) giveSurfaces(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    /** The session a login leaves in the preferences (the guide already seen). */
+    public static void storeSession(Store.Account a) {
+        AppPrefs prefs = new AppPrefs();
+        prefs.markFirstOpenDone();
+        prefs.setAccessToken(a.token);
+        prefs.setApiKey(a.apiKey);
+    }
+
+    /** The start (WelcomeActivity) with the account's session stored: it opens the main tabs and loads the user. */
+    public MainTabActivity startLoggedIn(Store.Account a) {
+        storeSession(a);
+        open(WelcomeActivity.class, null);
+        Activity top = waitFor(MainTabActivity.class, 15000);
+        assertTrue("main tabs open: " + describe(), top instanceof MainTabActivity);
+        String uid = a.uid();
+        assertTrue("the user is loaded", until(5000, () -> uid.equals(ChangKaApplication.getInstance().user.uid)));
+        settle(500);
+        return (MainTabActivity) top;
+    }
+
+    /**
+     * For screens the host starts by intent: the session the app's login leaves behind (LoginInitializer
+     * with the server's login answer), without the start's screens.
+     */
+    public void loggedIn(LoginModel login) {
+        new AppPrefs().markFirstOpenDone();
+        final boolean[] done = new boolean[1];
+        new LoginInitializer(RuntimeEnvironment.getApplication(), login, new LoginInitializer.LoginCallback() {
+            @Override
+            public void onSuccess2() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(String message) {
+                throw new AssertionError(message);
+            }
+        });
+        assertTrue("logged in", until(5000, () -> done[0]));
     }
 
     /**
@@ -170,10 +337,102 @@ public class AppHost {
     }
 
     public void tap(String what) {
-        View v = find(what);
+        click(find(what));
+    }
+
+    /** Taps v (or its nearest clickable parent), then lets the app run. */
+    public void click(View v) {
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         settle(300);
+    }
+
+    /** The added fragments of class cls in the top activity, its fragments' children included. */
+    public <T extends Fragment> List<T> fragments(Class<T> cls) {
+        List<T> out = new ArrayList<>();
+        collect(((FragmentActivity) top()).getSupportFragmentManager().getFragments(), cls, out);
+        return out;
+    }
+
+    /** The first of them, or null. */
+    public <T extends Fragment> T fragment(Class<T> cls) {
+        List<T> found = fragments(cls);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static <T extends Fragment> void collect(List<Fragment> list, Class<T> cls, List<T> out) {
+        if (list == null) return;
+        for (Fragment f : list) {
+            if (f == null || !f.isAdded()) continue;
+            if (cls.isInstance(f)) out.add(cls.cast(f));
+            collect(f.getChildFragmentManager().getFragments(), cls, out);
+        }
+    }
+
+    /** A field of an app object (views built in code have no id to find them by). */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object o, String name) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException("no field " + name + " in " + o.getClass());
+    }
+
+    public static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    public static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    public static String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The items of a RecyclerView's adapter (0 with none). */
+    public static int count(View recycler) {
+        RecyclerView.Adapter a = ((RecyclerView) recycler).getAdapter();
+        return a == null ? 0 : a.getItemCount();
+    }
+
+    /** The row view at position of a RecyclerView (laid out first, so it exists), or null. */
+    public static View row(View recycler, int position) {
+        RecyclerView rv = (RecyclerView) recycler;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
+        return h == null ? null : h.itemView;
+    }
+
+    /** A finger dragging the list down (refresh) or up (load more) past the spring view's limit. */
+    public void drag(View springView, boolean loadMore) {
+        // The finger first scrolls the list to its end (or its top).
+        View content = ((ViewGroup) springView).getChildAt(0);
+        for (int i = 0; i < ((ViewGroup) springView).getChildCount(); i++) {
+            View child = ((ViewGroup) springView).getChildAt(i);
+            if (child instanceof RecyclerView) content = child;
+        }
+        if (content instanceof RecyclerView) {
+            ((RecyclerView) content).scrollToPosition(loadMore ? Math.max(0, count(content) - 1) : 0);
+            settle(100);
+        }
+        long t = SystemClock.uptimeMillis();
+        float from = 1000, to = loadMore ? 0 : 2000;
+        springView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            springView.onTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 500, from + (to - from) * i / 10, 0));
+        }
+        springView.onTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 500, to, 0));
+        settle(800);
     }
 
     public void type(String what, String text) {

@@ -159,6 +159,8 @@ public abstract class CommerceHost extends ServerTest {
             } catch (RuntimeException ignored) {
             }
             host.settle(50);
+            // The app's clock moves on with the real one: frames and delayed work come due.
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }
         return cond.ok();
     }

@@ -2,6 +2,7 @@ package com.belnonia.changka.commerce;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.belnonia.changka.app.ChangKaApplication;
 import com.belnonia.changka.ui.activity.LebiActivity;
@@ -30,8 +31,11 @@ public class LebiTest extends CommerceHost {
         LebiActivity lebi = (LebiActivity) host.open(LebiActivity.class, intent);
         assertTrue(host.describe(), until(5000, () -> host.texts().contains("Signed in 3 days in a row")));
 
+        // The system's part: on a device the window insets arrive and the page below the header, made to fit
+        // system windows in its first measure, is laid out again.
+        ((View) ((View) field(lebi, "contentView")).getParent()).requestLayout();
         AccountMissionFragment gold = field(lebi, "accountFragment");
-        assertTrue("gold " + items(gold) + " " + gold.isAdded() + " " + host.describe(), until(5000, () -> items(gold) == 10));
+        assertTrue(until(5000, () -> items(gold) == 10));
         loadMore(field(gold, "mSpringView"));
         assertTrue(until(5000, () -> items(gold) == 12));
 

@@ -44,6 +44,7 @@ public class ContestTest extends HomeHost {
         form.phoneItem.inputField.setText("13800000001");
         click(form.sexItem);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_top_item));
+        assertEquals(host.top().getString(R.string.edit_profile_sex_male), form.sexItem.hintText.getText().toString());
         click(form.birthdayItem);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1999, 4, 1);
@@ -66,8 +67,8 @@ public class ContestTest extends HomeHost {
         synchronized (server.store) {
             assertTrue(!HomeState.of(server.store).applies.containsKey("901"));
         }
-        click(row(form.locationList, 1));
-        click(row(form.timeList, 0));
+        click(((com.belnonia.changka.ui.view.SingEventView.CheckBoxInfoItem) row(form.locationList, 1)).checkBox);
+        click(((com.belnonia.changka.ui.view.SingEventView.CheckBoxInfoItem) row(form.timeList, 0)).checkBox);
         form.firstSongInput.setText("Morning Tide");
         click(form.submitButton);
         assertTrue(until(3000, () -> {

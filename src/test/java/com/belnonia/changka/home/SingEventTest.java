@@ -77,6 +77,14 @@ public class SingEventTest extends HomeHost {
         host.waitFor(SingEventSelectWorkActivity.class, 3000);
         final View works = host.find("workRecyclerView");
         assertTrue(until(3000, () -> count(works) == 1));
+        // the event only takes its own songs: they can be sung from here
+        host.tap("rightBtn");
+        host.waitFor(com.belnonia.changka.ui.activity.SingEventSongListActivity.class, 3000);
+        final View songs = host.find("workRecyclerView");
+        assertTrue(until(3000, () -> count(songs) == 2));
+        assertNotNull(clickAndCatch(row(songs, 0).findViewById(R.id.singBtn), com.belnonia.changka.ui.activity.MainRecordActivity.class, 3000));
+        host.back();
+        host.waitFor(SingEventSelectWorkActivity.class, 3000);
         click(((SingEventWorkItem) row(works, 0)).signUpLayout);
         SignUpCheckInfoLayout check = first(fragments(SignUpCheckInfoDialogFragment.class).get(0).getView(), SignUpCheckInfoLayout.class);
         click(check.confirmButton);

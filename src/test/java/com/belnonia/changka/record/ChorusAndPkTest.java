@@ -32,7 +32,7 @@ public class ChorusAndPkTest extends RecordHost {
         Activity rec = host.waitFor(MainRecordActivity.class, 5000);
         assertTrue("recording screen opens: " + host.describe(), rec instanceof MainRecordActivity);
         final RecordingLayout screen = ((MainRecordLayout) ((ViewGroup) rec.findViewById(android.R.id.content)).getChildAt(0)).recordingView;
-        assertTrue("files downloaded, recorder ready", until(10000, () -> !shown(screen.loadingLayout) && shown(screen.leadVocalLabel)));
+        assertTrue("files downloaded, recorder ready", host.until(10000, () -> !shown(screen.loadingLayout) && shown(screen.leadVocalLabel)));
         return screen;
     }
 
@@ -45,7 +45,7 @@ public class ChorusAndPkTest extends RecordHost {
         screen.startButton.performClick();
 
         // a take under one minute is kept locally only: no upload is offered
-        Intent tabs = pumpUntilStarted(MainTabActivity.class, 20000);
+        Intent tabs = host.pumpUntilStarted(MainTabActivity.class, 20000);
         assertNotNull(tabs);
         LocalRecordBean take = localRecord("Two Voices");
         assertEquals(MainRecordActivity.SingType.JOIN_CHORUS.ordinal(), take.singType);
@@ -63,9 +63,9 @@ public class ChorusAndPkTest extends RecordHost {
         host.settle(300);
         screen.startButton.performClick();
         host.settle(300);
-        assertTrue(until(2000, () -> host.dialog() == null));
+        assertTrue(host.until(2000, () -> host.dialog() == null));
 
-        Intent score = pumpUntilStarted(ScoreActivity.class, 25000);
+        Intent score = host.pumpUntilStarted(ScoreActivity.class, 25000);
         assertNotNull("the score page of the new PK opens", score);
         String pkId = score.getStringExtra("pkIdKey");
         JsonObject pk;

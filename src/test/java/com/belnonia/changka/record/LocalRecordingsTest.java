@@ -48,7 +48,7 @@ public class LocalRecordingsTest extends RecordHost {
         intent.putExtra(MainTabActivity.ACTION_GOTO_LOCAL_RECORD_FRAGMENT, true);
         host.open(MainTabActivity.class, intent);
         final List<LocalRecordFragment> found = new ArrayList<>();
-        assertTrue(until(5000, () -> {
+        assertTrue(host.until(5000, () -> {
             found.clear();
             collect(((FragmentActivity) host.top()).getSupportFragmentManager().getFragments(), found);
             return !found.isEmpty() && found.get(0).getView() != null;
@@ -84,24 +84,23 @@ public class LocalRecordingsTest extends RecordHost {
         LocalRecordBean keep = seedTake("1004", MainRecordActivity.SingType.MYSELF_SING, 70000);
         LocalRecordBean drop = seedTake("1001", MainRecordActivity.SingType.MYSELF_SING, 5000);
         final RecyclerView list = openLocalRecordings();
-        assertTrue(until(3000, () -> row(list, "Lena Berg-City of Rain") != null && row(list, "Ana Reyes-Morning Tide") != null));
+        assertTrue(host.until(3000, () -> row(list, "Lena Berg-City of Rain") != null && row(list, "Ana Reyes-Morning Tide") != null));
         assertEquals("01分10", row(list, "Lena Berg-City of Rain").clockText.getText().toString());
 
         // a tap plays the take
         row(list, "Lena Berg-City of Rain").performClick();
         Activity play = host.waitFor(PlayMyWorkActivity.class, 5000);
         assertTrue(host.describe(), play instanceof PlayMyWorkActivity);
-        giveSurfaces(play.getWindow().getDecorView());
-        assertTrue("the take plays: " + host.texts(), until(5000, () -> host.texts().contains("01:10")));
+        assertTrue("the take plays: " + host.texts(), host.until(5000, () -> host.texts().contains("01:10")));
         host.back();
-        assertTrue(until(3000, () -> host.top() instanceof MainTabActivity));
+        assertTrue(host.until(3000, () -> host.top() instanceof MainTabActivity));
 
         // delete asks, then removes the file and the row
         row(list, "Ana Reyes-Morning Tide").closeLayout.performClick();
-        settle(300);
+        host.settle(300);
         AlertDialog d = (AlertDialog) host.dialog();
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(until(3000, () -> row(list, "Ana Reyes-Morning Tide") == null));
+        assertTrue(host.until(3000, () -> row(list, "Ana Reyes-Morning Tide") == null));
         assertFalse(new File(drop.filePath).exists());
         for (LocalRecordBean r : localRecords()) assertFalse(r.recordId == drop.recordId);
         assertTrue(new File(keep.filePath).exists());
@@ -112,9 +111,9 @@ public class LocalRecordingsTest extends RecordHost {
         loggedIn();
         seedTake("1003", MainRecordActivity.SingType.MYSELF_SING, 65000);
         final RecyclerView list = openLocalRecordings();
-        assertTrue(until(3000, () -> row(list, "Kenji Mori-Two Voices") != null));
+        assertTrue(host.until(3000, () -> row(list, "Kenji Mori-Two Voices") != null));
         row(list, "Kenji Mori-Two Voices").uploadLayout.performClick();
-        settle(300);
+        host.settle(300);
         UploadMenuFragment menu = null;
         for (Fragment f : ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments()) {
             for (Fragment c : f.getChildFragmentManager().getFragments()) if (c instanceof UploadMenuFragment) menu = (UploadMenuFragment) c;
@@ -129,7 +128,7 @@ public class LocalRecordingsTest extends RecordHost {
         form.contentEditText.setText("Sung on a quiet night");
         form.topBar.rightButton.performClick();
 
-        assertTrue("published", until(10000, () -> localRecord("Two Voices").isUploaded));
+        assertTrue("published", host.until(10000, () -> localRecord("Two Voices").isUploaded));
         LocalRecordBean take = localRecord("Two Voices");
         JsonObject work;
         synchronized (server.store) {

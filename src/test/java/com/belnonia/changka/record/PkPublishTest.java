@@ -38,12 +38,12 @@ public class PkPublishTest extends RecordHost {
         LocalRecordBean take = seedTake("1004", MainRecordActivity.SingType.MYSELF_SING, 70000);
         PkSettingLayout form = openPkSetting(take);
         form.songOption.performClick();
-        settle(300);
+        host.settle(300);
         form.searchButton.performClick();
         Activity result = host.waitFor(SearchPkResultActivity.class, 15000);
         assertTrue("the opponent's work shows: " + host.describe(), result instanceof SearchPkResultActivity);
         // the most listened other work of the same song
-        assertTrue(until(3000, () -> host.texts().contains("Rainy evening")));
+        assertTrue(host.until(3000, () -> host.texts().contains("Rainy evening")));
 
         LocalRecordBean saved = localRecord("City of Rain");
         assertTrue(saved.isUploaded);
@@ -62,12 +62,12 @@ public class PkPublishTest extends RecordHost {
         PkSettingLayout form = openPkSetting(take);
         // only women singing the same song: no woman has sung Paper Lanterns
         form.songOption.performClick();
-        settle(300);
+        host.settle(300);
         form.femaleOption.performClick();
-        settle(300);
+        host.settle(300);
         form.searchButton.performClick();
         String none = RuntimeEnvironment.getApplication().getString(R.string.pk_no_result);
-        assertTrue("after a few tries the search reports no opponent", until(20000, () -> host.texts().contains(none)));
+        assertTrue("after a few tries the search reports no opponent", host.until(20000, () -> host.texts().contains(none)));
         assertTrue(host.top() instanceof PkSettingActivity);
     }
 }

@@ -43,16 +43,15 @@ public class PlayerTest extends RecordHost {
         NewPlayMusicActivity.startNewPlayMusicActivity(from, key, wid);
         Activity play = host.waitFor(NewPlayMusicActivity.class, 5000);
         assertTrue(host.describe(), play instanceof NewPlayMusicActivity);
-        giveSurfaces(play.getWindow().getDecorView());
         return (PlayMusicLayout) ((ViewGroup) play.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     @Test
     public void commentOnAWorkShowsInItsList() {
         PlayMusicLayout screen = openPlayer(loggedIn(), "rank", "50006", "50006");
-        assertTrue(until(5000, () -> host.texts().contains("Rainy evening")));
+        assertTrue(host.until(5000, () -> host.texts().contains("Rainy evening")));
         screen.commentTab.performClick();
-        settle(300);
+        host.settle(300);
         PublishWorkCommentFragment dialog = null;
         for (Fragment f : ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments()) {
             if (f instanceof PublishWorkCommentFragment) dialog = (PublishWorkCommentFragment) f;
@@ -60,7 +59,7 @@ public class PlayerTest extends RecordHost {
         PublishWorkCommentLayout form = (PublishWorkCommentLayout) dialog.getView();
         form.commentInput.setText("Lovely rain song");
         form.sendButton.performClick();
-        assertTrue("the comment shows under the work", until(5000, () -> host.dialog() == null && host.texts().contains("Lovely rain song")));
+        assertTrue("the comment shows under the work", host.until(5000, () -> host.dialog() == null && host.texts().contains("Lovely rain song")));
         synchronized (server.store) {
             assertEquals("Lovely rain song", WorkState.of(server.store).commentsOf("50006").get(0).get("content").getAsString());
         }
@@ -69,34 +68,34 @@ public class PlayerTest extends RecordHost {
     @Test
     public void playerPlaysTheListItWasGiven() {
         final PlayMusicLayout screen = openPlayer(loggedIn(), "rank", "50001", "50001", "50006");
-        final PlayerService service = playerService();
-        assertTrue("the work plays", until(5000, service::isPlaying));
-        assertTrue(until(3000, () -> host.texts().contains("Morning Tide") && host.texts().contains("First take by the sea")));
+        final PlayerService service = host.service(PlayerService.class);
+        assertTrue("the work plays", host.until(5000, service::isPlaying));
+        assertTrue(host.until(3000, () -> host.texts().contains("Morning Tide") && host.texts().contains("First take by the sea")));
         assertTrue("its lyrics show", host.texts().contains("Morning tide comes in"));
 
         // like: the server counts it
         int praises = catalog().work("50001").get("praises").getAsInt();
         screen.likeTab.performClick();
-        assertTrue(until(3000, () -> WorkState.of(server.store).isPraised("50001", UID)));
+        assertTrue(host.until(3000, () -> WorkState.of(server.store).isPraised("50001", UID)));
         assertEquals(praises + 1, catalog().work("50001").get("praises").getAsInt());
 
         // pause and play again
         screen.contentView.controllerLayout.playPauseLayout.performClick();
-        assertTrue(until(2000, () -> !service.isPlaying()));
-        settle(600); // the app takes one tap a button in half a second
+        assertTrue(host.until(2000, () -> !service.isPlaying()));
+        host.settle(600); // the app takes one tap a button in half a second
         screen.contentView.controllerLayout.playPauseLayout.performClick();
-        assertTrue(until(2000, service::isPlaying));
+        assertTrue(host.until(2000, service::isPlaying));
 
         // next in the list, and back
         screen.contentView.controllerLayout.fastForwardLayout.performClick();
-        assertTrue(until(5000, () -> host.texts().contains("City of Rain") && service.isPlaying()));
+        assertTrue(host.until(5000, () -> host.texts().contains("City of Rain") && service.isPlaying()));
         assertEquals("50006", service.getCurrentWorkInfo().wid);
         screen.contentView.controllerLayout.rewindLayout.performClick();
-        assertTrue(until(5000, () -> "50001".equals(service.getCurrentWorkInfo().wid) && service.isPlaying()));
+        assertTrue(host.until(5000, () -> "50001".equals(service.getCurrentWorkInfo().wid) && service.isPlaying()));
 
         // the notification's pause button acts on the same player
         PlayerService.startPlayer(host.top(), "com.belnonia.changka.ACTION_PLAYER_PAUSE", null);
-        settle(300);
+        host.settle(300);
         assertFalse(service.isPlaying());
     }
 }

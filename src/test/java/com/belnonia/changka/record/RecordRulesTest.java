@@ -41,7 +41,7 @@ public class RecordRulesTest extends RecordHost {
         Activity rec = host.waitFor(MainRecordActivity.class, 5000);
         assertTrue("recording screen opens: " + host.describe(), rec instanceof MainRecordActivity);
         final RecordingLayout screen = ((MainRecordLayout) ((ViewGroup) rec.findViewById(android.R.id.content)).getChildAt(0)).recordingView;
-        assertTrue("recorder ready", until(10000, () -> !shown(screen.loadingLayout)));
+        assertTrue("recorder ready", host.until(10000, () -> !shown(screen.loadingLayout)));
         host.settle(300);
         return screen;
     }
@@ -75,12 +75,12 @@ public class RecordRulesTest extends RecordHost {
         host.settle(300);
         answer(text(R.string.confirm));
         host.settle(300);
-        assertTrue("the name is asked for", until(8000, () -> host.dialog() != null
+        assertTrue("the name is asked for", host.until(8000, () -> host.dialog() != null
                 && host.dialog().findViewById(R.id.alertTitle) != null));
         EditText name = findEditText(host.dialog().getWindow().getDecorView());
         name.setText("Morning hum");
         answer(text(R.string.confirm));
-        assertNotNull(pumpUntilStarted(MainTabActivity.class, 5000));
+        assertNotNull(host.pumpUntilStarted(MainTabActivity.class, 5000));
         LocalRecordBean take = localRecord("Morning hum");
         assertEquals(MainRecordActivity.SingType.CEPPELA.ordinal(), take.singType);
         assertEquals(0, take.musicId);
@@ -117,7 +117,7 @@ public class RecordRulesTest extends RecordHost {
         assertEquals("the take's clock stands while paused", at, screen.artistNameView.getText().toString());
         screen.midRecordView.backgroundLayer.performClick();
         assertEquals(text(R.string.keep_record), ShadowToast.getTextOfLatestToast());
-        assertTrue(until(2000, () -> !at.equals(screen.artistNameView.getText().toString())));
+        assertTrue(host.until(2000, () -> !at.equals(screen.artistNameView.getText().toString())));
     }
 
     @Test
@@ -127,7 +127,7 @@ public class RecordRulesTest extends RecordHost {
                 MainRecordActivity.RecordTypeLimit.NO_LIMIT, "-1");
         final PLVideoView video = screen.tvLayout.videoView;
         screen.leadVocalLabel.performClick();
-        assertTrue("the recommended work plays", until(5000, video::isPlaying));
+        assertTrue("the recommended work plays", host.until(5000, video::isPlaying));
         screen.tvLayout.closeImage.performClick();
         host.settle(300);
         assertFalse(video.isPlaying());
@@ -138,7 +138,7 @@ public class RecordRulesTest extends RecordHost {
         RecordingLayout other = open(from, music("1005"), MainRecordActivity.SingType.MYSELF_SING,
                 MainRecordActivity.RecordTypeLimit.NO_LIMIT, "-1");
         other.leadVocalLabel.performClick();
-        assertTrue(until(5000, () -> host.texts().contains(text(R.string.record_no_lead_vocal))));
+        assertTrue(host.until(5000, () -> host.texts().contains(text(R.string.record_no_lead_vocal))));
     }
 
     @Test
@@ -149,7 +149,7 @@ public class RecordRulesTest extends RecordHost {
         host.settle(500);
         screen.startButton.performClick();
         assertEquals(text(R.string.record_competition_must_finish), ShadowToast.getTextOfLatestToast());
-        Intent event = pumpUntilStarted(SingEventSelectWorkActivity.class, 25000);
+        Intent event = host.pumpUntilStarted(SingEventSelectWorkActivity.class, 25000);
         assertNotNull("the event's work choice opens", event);
         LocalRecordBean take = localRecord("City of Rain");
         assertTrue(take.isUploaded);

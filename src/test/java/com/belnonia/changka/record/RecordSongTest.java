@@ -51,7 +51,7 @@ public class RecordSongTest extends RecordHost {
         assertTrue("recording screen opens: " + host.describe(), rec instanceof MainRecordActivity);
         final RecordingLayout screen = screen(rec);
         assertTrue("accompaniment and lyrics downloaded, recorder ready",
-                until(10000, () -> !shown(screen.loadingLayout) && shown(screen.leadVocalLabel)));
+                host.until(10000, () -> !shown(screen.loadingLayout) && shown(screen.leadVocalLabel)));
         return screen;
     }
 
@@ -66,11 +66,11 @@ public class RecordSongTest extends RecordHost {
         host.settle(300);
         assertTrue(shown(screen.lyricViewFirst));
         // the KAS lyrics follow the accompaniment's position
-        assertTrue(until(3000, () -> "Waves on the sand".equals(lyricShown(screen.lyricViewFirst))));
+        assertTrue(host.until(3000, () -> "Waves on the sand".equals(lyricShown(screen.lyricViewFirst))));
         assertTrue(screen.artistNameView.getText().toString().endsWith("/00:04"));
 
         // at the end of the accompaniment the take is encoded and saved, and the app goes to its local recordings
-        Intent tabs = pumpUntilStarted(MainTabActivity.class, 15000);
+        Intent tabs = host.pumpUntilStarted(MainTabActivity.class, 15000);
         assertNotNull("back to the main tabs", tabs);
         assertTrue(tabs.getBooleanExtra(MainTabActivity.ACTION_GOTO_LOCAL_RECORD_FRAGMENT, false));
         LocalRecordBean take = localRecord("Morning Tide");

@@ -40,11 +40,11 @@ public class WorksAndPkAnswerTest extends RecordHost {
         MyWorksActivity.startMyWorksActivity(from, "30002", "Zhou Ke", "", 1);
         Activity works = host.waitFor(MyWorksActivity.class, 5000);
         assertTrue(host.describe(), works instanceof MyWorksActivity);
-        assertTrue("the works tab lists the singer's works", until(5000, () -> host.texts().contains("Live in the studio")));
+        assertTrue("the works tab lists the singer's works", host.until(5000, () -> host.texts().contains("Live in the studio")));
         works.findViewById(R.id.rbtn_my_choras_list).performClick();
-        assertTrue("the chorus tab lists the choruses", until(5000, () -> host.texts().contains("Joined Lin Yue")));
+        assertTrue("the chorus tab lists the choruses", host.until(5000, () -> host.texts().contains("Joined Lin Yue")));
         works.findViewById(R.id.rbtn_my_pk_list).performClick();
-        assertTrue("the PK tab lists the waiting PK", until(5000, () -> host.texts().contains("PK take")));
+        assertTrue("the PK tab lists the waiting PK", host.until(5000, () -> host.texts().contains("PK take")));
     }
 
     @Test
@@ -60,7 +60,7 @@ public class WorksAndPkAnswerTest extends RecordHost {
         Activity select = host.waitFor(WorkSelectActivity.class, 5000);
         assertTrue(host.describe(), select instanceof WorkSelectActivity);
         final RecyclerView list = (RecyclerView) select.findViewById(R.id.workRecyclerView);
-        assertTrue(until(3000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
+        assertTrue(host.until(3000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 5000);
         SelectWorkItem take = null;
@@ -70,10 +70,10 @@ public class WorksAndPkAnswerTest extends RecordHost {
         }
         assertNotNull(take);
         take.checkLayout.performClick();
-        settle(300);
+        host.settle(300);
         select.findViewById(R.id.rightBtn).performClick();
         // after the upload the app asks for the PK's description
-        assertTrue(until(8000, () -> host.dialog() != null && host.texts().contains("PK description")));
+        assertTrue(host.until(8000, () -> host.dialog() != null && host.texts().contains("PK description")));
         host.tap("OK");
         Activity score = host.waitFor(ScoreActivity.class, 15000);
         assertTrue("the PK's score page opens: " + host.describe(), score instanceof ScoreActivity);

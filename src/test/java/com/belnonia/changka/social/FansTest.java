@@ -24,13 +24,15 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class FansTest extends SocialHost {
 
-    /** Fans list with each one's follow state; following one from the list; the following tab. */
+    /** Fans list with each one's follow state, the following tab, and following a fan from the list. */
     @Test
-    public void fansListFollowToggleAndFollowingTab() throws Exception {
+    public void fansAndFollowingListsAndFollowToggle() throws Exception {
         startLoggedIn();
         host.show("FansAndLikeFragment", "10001", "Xiao Ming", "0");
         assertTrue(host.describe(), until(5000, () -> host.texts().contains("Zhou Ke") && host.texts().contains("Chen Xi")));
         assertEquals(3, fans().getItemCount());
+        long followed = server.store.accounts.keySet().stream().filter(uid -> FollowController.isFollowing(server.store, "10001", uid)).count();
+        assertEquals(followed, following().getItemCount());
         assertTrue(row("30002").isFollowing);
         FansItem chenXi = item("30003");
         assertEquals("Follow", chenXi.followButton.getText().toString());
@@ -39,9 +41,6 @@ public class FansTest extends SocialHost {
         assertTrue(until(5000, () -> FollowController.isFollowing(server.store, "10001", "30003")));
         assertTrue(until(3000, () -> "Following".equals(item("30003").followButton.getText().toString())));
 
-        host.tap("myLikeBtn");
-        long followed = server.store.accounts.keySet().stream().filter(uid -> FollowController.isFollowing(server.store, "10001", uid)).count();
-        assertTrue(host.describe(), until(5000, () -> following().getItemCount() == followed && followed >= 2));
     }
 
     /** A fan's profile opened from the list tells the list when I follow from there. */

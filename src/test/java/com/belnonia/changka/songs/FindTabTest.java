@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.belnonia.changka.AppHost.count;
+import static com.belnonia.changka.AppHost.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,15 +38,15 @@ import static org.junit.Assert.assertTrue;
 public class FindTabTest extends SongsHost {
 
     private FindFragment openFindTab() {
-        startLoggedIn();
+        host.startLoggedIn(seeded());
         host.tap("Friends");
-        List<FindFragment> find = fragments(FindFragment.class);
+        List<FindFragment> find = host.fragments(FindFragment.class);
         assertFalse("Find tab shown: " + host.describe(), find.isEmpty());
         return find.get(0);
     }
 
     private FindContentFragment page(int type) {
-        for (FindContentFragment f : fragments(FindContentFragment.class)) {
+        for (FindContentFragment f : host.fragments(FindContentFragment.class)) {
             if (f.getArguments().getInt(FindContentFragment.BUNDLE_TYPE_KEY) == type) return f;
         }
         throw new AssertionError("no page " + type);
@@ -66,7 +68,7 @@ public class FindTabTest extends SongsHost {
 
         find.getView().findViewById(R.id.rightBtn).performClick();
         host.settle(600);
-        assertFalse(fragments(MakeFriendMenuFragment.class).isEmpty());
+        assertFalse(host.fragments(MakeFriendMenuFragment.class).isEmpty());
         assertTrue(host.describe(), host.texts().contains("Scan a QR code"));
     }
 
@@ -76,12 +78,12 @@ public class FindTabTest extends SongsHost {
         FindContentFragment feed = page(FindContentFragment.TYPE_RECOMMAND);
         final View list = feed.getView().findViewById(R.id.friendRecyclerView);
         // 9 works and 6 songs, newest first, 10 a page.
-        assertTrue(until(5000, () -> count(list) == 10));
-        drag(feed.getView().findViewById(R.id.friendSpringView), true);
-        assertTrue(until(5000, () -> count(list) == 15));
+        assertTrue(host.until(5000, () -> count(list) == 10));
+        host.drag(feed.getView().findViewById(R.id.friendSpringView), true);
+        assertTrue(host.until(5000, () -> count(list) == 15));
 
         // The newest entry is the work sung 6 minutes before the server started.
-        Intent play = clickAndCatch(row(list, 0).findViewById(R.id.rl_type1), NewPlayMusicActivity.class, 3000);
+        Intent play = host.clickAndCatch(row(list, 0).findViewById(R.id.rl_type1), NewPlayMusicActivity.class, 3000);
         assertNotNull(play);
         assertEquals("50002", play.getStringExtra(NewPlayMusicActivity.BUNDLE_WORK_ID_KEY));
         // The player finds the tapped work in the playlist the feed cached, which holds every work shown.
@@ -94,7 +96,7 @@ public class FindTabTest extends SongsHost {
 
         // The fifth entry is the newest song: it opens the song's detail.
         row(list, 4).findViewById(R.id.rl_type2).performClick();
-        assertTrue(until(5000, () -> !fragments(SongDetailFragment.class).isEmpty()));
+        assertTrue(host.until(5000, () -> !host.fragments(SongDetailFragment.class).isEmpty()));
         host.settle(300);
         assertTrue(host.describe(), host.texts().contains("Starlit Road"));
     }
@@ -106,14 +108,14 @@ public class FindTabTest extends SongsHost {
         host.settle(300);
         FindContentFragment users = page(FindContentFragment.TYPE_FRIEND);
         final View list = users.getView().findViewById(R.id.friendRecyclerView);
-        assertTrue(until(5000, () -> count(list) == 4));
+        assertTrue(host.until(5000, () -> count(list) == 4));
         ChangKaUserModel me = ChangKaApplication.getInstance().user;
         assertEquals(Catalog.distance(me.lat, me.lng, "39.9200", "116.4200") + "m",
                 ((NearFriendItem) row(list, 2)).distanceText.getText().toString());
         // Loading more asks beyond the farthest distance shown: nothing repeats.
-        drag(users.getView().findViewById(R.id.friendSpringView), true);
+        host.drag(users.getView().findViewById(R.id.friendSpringView), true);
         assertEquals(4, count(list));
-        Intent profile = clickAndCatch(row(list, 3), FriendProfileActivity.class, 3000);
+        Intent profile = host.clickAndCatch(row(list, 3), FriendProfileActivity.class, 3000);
         assertNotNull(profile);
         assertEquals("30004", profile.getStringExtra("userIdKey"));
 
@@ -121,8 +123,8 @@ public class FindTabTest extends SongsHost {
         host.settle(300);
         FindContentFragment works = page(FindContentFragment.TYPE_WORK);
         final View workList = works.getView().findViewById(R.id.friendRecyclerView);
-        assertTrue(until(5000, () -> count(workList) == 9));
-        Intent play = clickAndCatch(row(workList, 0), NewPlayMusicActivity.class, 3000);
+        assertTrue(host.until(5000, () -> count(workList) == 9));
+        Intent play = host.clickAndCatch(row(workList, 0), NewPlayMusicActivity.class, 3000);
         assertNotNull(play);
         assertEquals("50001", play.getStringExtra(NewPlayMusicActivity.BUNDLE_WORK_ID_KEY));
     }

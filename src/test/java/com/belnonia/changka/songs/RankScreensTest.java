@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.belnonia.changka.AppHost.count;
+import static com.belnonia.changka.AppHost.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,32 +42,32 @@ public class RankScreensTest extends SongsHost {
     @Test
     public void hotSingersPopularAndRichLists() {
         final Activity singers = more(HeroRankMoreActivity.ListType.SINGER_LIST);
-        assertTrue(until(5000, () -> count(singers.findViewById(R.id.rank_more_recyclerview)) == 4));
+        assertTrue(host.until(5000, () -> count(singers.findViewById(R.id.rank_more_recyclerview)) == 4));
         // Ranked by the works sung to their songs.
         HeroRankMoreItem first = (HeroRankMoreItem) row(singers.findViewById(R.id.rank_more_recyclerview), 0);
         assertEquals("Kenji Mori", first.subtitleText.getText().toString());
 
         final Activity rich = more(HeroRankMoreActivity.ListType.RICH_LIST);
-        assertTrue(until(5000, () -> count(rich.findViewById(R.id.rank_more_recyclerview)) == 5));
+        assertTrue(host.until(5000, () -> count(rich.findViewById(R.id.rank_more_recyclerview)) == 5));
         assertEquals("Wang Lei", ((HeroRankMoreItem) row(rich.findViewById(R.id.rank_more_recyclerview), 0)).subtitleText.getText().toString());
 
         final Activity popular = more(HeroRankMoreActivity.ListType.POPULAR_LIST);
-        assertTrue(until(5000, () -> count(popular.findViewById(R.id.rank_more_recyclerview)) == 5));
+        assertTrue(host.until(5000, () -> count(popular.findViewById(R.id.rank_more_recyclerview)) == 5));
     }
 
     @Test
     public void starListShowsUsersByListens() {
         final Activity stars = host.open(MingXingActivity.class, null);
-        assertTrue(until(5000, () -> count(stars.findViewById(R.id.rv_list)) == 5));
+        assertTrue(host.until(5000, () -> count(stars.findViewById(R.id.rv_list)) == 5));
         assertTrue(host.texts().contains("Wang Lei"));
     }
 
     @Test
     public void albumChartsAndAlbumDetail() {
         host.open(SixRoomListActivity.class, null);
-        assertTrue(until(5000, () -> !fragments(RankFragment.class).isEmpty()
-                && count(fragments(RankFragment.class).get(0).getView().findViewById(R.id.data_list)) == 3));
-        View list = fragments(RankFragment.class).get(0).getView().findViewById(R.id.data_list);
+        assertTrue(host.until(5000, () -> !host.fragments(RankFragment.class).isEmpty()
+                && count(host.fragments(RankFragment.class).get(0).getView().findViewById(R.id.data_list)) == 3));
+        View list = host.fragments(RankFragment.class).get(0).getView().findViewById(R.id.data_list);
         row(list, 0).findViewById(R.id.item_view).performClick();
         Activity detail = host.waitFor(SixRoomAlbumDetailActivity.class, 5000);
         assertTrue(host.describe(), detail instanceof SixRoomAlbumDetailActivity);
@@ -77,7 +79,7 @@ public class RankScreensTest extends SongsHost {
     public void ktvChartsOpenTheirSongs() {
         final Activity charts = host.open(SongRankingActivity.class, null);
         final View list = charts.findViewById(R.id.rv_list);
-        assertTrue(until(5000, () -> count(list) == 2));
+        assertTrue(host.until(5000, () -> count(list) == 2));
         // Each chart card previews its first three songs.
         assertEquals(3, count(row(list, 0).findViewById(R.id.rv_list)));
         row(list, 0).findViewById(R.id.rl_content).performClick();
@@ -88,7 +90,7 @@ public class RankScreensTest extends SongsHost {
         Intent recommend = new Intent();
         recommend.putExtra(SongRankingActivity.Ranking, false);
         final Activity lists = host.open(SongRankingActivity.class, recommend);
-        assertTrue(until(5000, () -> count(lists.findViewById(R.id.rv_list)) == 2));
+        assertTrue(host.until(5000, () -> count(lists.findViewById(R.id.rv_list)) == 2));
     }
 
     @Test

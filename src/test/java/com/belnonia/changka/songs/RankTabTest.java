@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.belnonia.changka.AppHost.count;
+import static com.belnonia.changka.AppHost.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -40,12 +42,12 @@ import static org.junit.Assert.assertTrue;
 public class RankTabTest extends SongsHost {
 
     private View rankTab() {
-        startLoggedIn();
+        host.startLoggedIn(seeded());
         host.tap("Rank");
-        List<NewHeroRankFragment> rank = fragments(NewHeroRankFragment.class);
+        List<NewHeroRankFragment> rank = host.fragments(NewHeroRankFragment.class);
         assertFalse("Rank tab shown: " + host.describe(), rank.isEmpty());
         final View v = rank.get(0).getView();
-        assertTrue(until(5000, () -> count(v.findViewById(R.id.rv_common)) == 4));
+        assertTrue(host.until(5000, () -> count(v.findViewById(R.id.rv_common)) == 4));
         return v;
     }
 
@@ -62,20 +64,20 @@ public class RankTabTest extends SongsHost {
         View tab = rankTab();
         assertEquals(4, count(tab.findViewById(R.id.rv_menu)));
         // The recommendation grid (the category rows hold lists of the same id).
-        final View recommend = fragments(NewHeroRankFragment.class).get(0).rv_list;
-        assertTrue(until(5000, () -> count(recommend) == 9));
+        final View recommend = host.fragments(NewHeroRankFragment.class).get(0).rv_list;
+        assertTrue(host.until(5000, () -> count(recommend) == 9));
 
         // The "Top works" row: its first card is the most listened work; it plays from that row's playlist.
         View topWorks = row(tab.findViewById(R.id.rv_common), 3);
         assertEquals("Top works", ((TextView) topWorks.findViewById(R.id.tv_title)).getText().toString());
         View card = row(topWorks.findViewById(R.id.rv_list), 0);
         assertEquals("Listens:400", ((TextView) card.findViewById(R.id.tv_num)).getText().toString());
-        Intent play = clickAndCatch(card.findViewById(R.id.iv_photo), NewPlayMusicActivity.class, 3000);
+        Intent play = host.clickAndCatch(card.findViewById(R.id.iv_photo), NewPlayMusicActivity.class, 3000);
         assertEquals("50008", play.getStringExtra(NewPlayMusicActivity.BUNDLE_WORK_ID_KEY));
         assertEquals("50008", MusicPlaylistManager.getInstance().getPlaylist("Top works").get(0).workId);
 
         // Loading more recommendations past the end keeps the recommendation playlist as it was.
-        drag(tab.findViewById(R.id.sv_refresh), true);
+        host.drag(tab.findViewById(R.id.sv_refresh), true);
         assertEquals(9, count(recommend));
         assertEquals(9, MusicPlaylistManager.getInstance().getPlaylist("NEW_HERO_RANK2").size());
 
@@ -90,7 +92,7 @@ public class RankTabTest extends SongsHost {
         View tab = rankTab();
         row(tab.findViewById(R.id.rv_common), 2).findViewById(R.id.tv_more).performClick();
         final Activity full = host.waitFor(HeroRankListActivity.class, 5000);
-        assertTrue(until(5000, () -> count(full.findViewById(R.id.rv_list)) == 5));
+        assertTrue(host.until(5000, () -> count(full.findViewById(R.id.rv_list)) == 5));
         assertTrue(host.texts().contains("Most popular"));
         // Ranked by fans, each with the category's score name.
         assertEquals("Fans:6", ((TextView) row(full.findViewById(R.id.rv_list), 0).findViewById(R.id.tv_uname)).getText().toString());
@@ -114,17 +116,17 @@ public class RankTabTest extends SongsHost {
         try {
             View refresh = tab.findViewById(R.id.sv_refresh);
             down[0] = true;
-            drag(refresh, true);
+            host.drag(refresh, true);
             down[0] = false;
-            drag(refresh, true);
+            host.drag(refresh, true);
 
             row(tab.findViewById(R.id.rv_common), 2).findViewById(R.id.tv_more).performClick();
             Activity full = host.waitFor(HeroRankListActivity.class, 5000);
             host.settle(500);
             down[0] = true;
-            drag(full.findViewById(R.id.sv_refresh), true);
+            host.drag(full.findViewById(R.id.sv_refresh), true);
             down[0] = false;
-            drag(full.findViewById(R.id.sv_refresh), true);
+            host.drag(full.findViewById(R.id.sv_refresh), true);
             assertEquals(5, count(full.findViewById(R.id.rv_list)));
         } finally {
             server.register("rankListController", real);
@@ -137,15 +139,15 @@ public class RankTabTest extends SongsHost {
         View tab = rankTab();
         Activity works = menu(tab, 0, WorkListActivity.class);
         final View list = works.findViewById(R.id.pkRecyclerView);
-        assertTrue(until(5000, () -> count(list) == 9));
-        Intent play = clickAndCatch(row(list, 0), NewPlayMusicActivity.class, 3000);
+        assertTrue(host.until(5000, () -> count(list) == 9));
+        Intent play = host.clickAndCatch(row(list, 0), NewPlayMusicActivity.class, 3000);
         assertEquals("50008", play.getStringExtra(NewPlayMusicActivity.BUNDLE_WORK_ID_KEY));
         host.back();
 
         Activity chorus = menu(tab, 3, WorkListActivity.class);
         final View choruses = chorus.findViewById(R.id.pkRecyclerView);
-        assertTrue(until(5000, () -> count(choruses) == 3));
-        Intent join = clickAndCatch(((HeroRankWorkItem) row(choruses, 0)).groupLayout, MainRecordActivity.class, 5000);
+        assertTrue(host.until(5000, () -> count(choruses) == 3));
+        Intent join = host.clickAndCatch(((HeroRankWorkItem) row(choruses, 0)).groupLayout, MainRecordActivity.class, 5000);
         assertNotNull(join);
         assertEquals(MainRecordActivity.SingType.JOIN_CHORUS, join.getSerializableExtra("enterType"));
         assertEquals("50003", ((WorkInfoModel) join.getParcelableExtra("WORK_INFO_MODEL")).wid);
@@ -156,23 +158,23 @@ public class RankTabTest extends SongsHost {
         View tab = rankTab();
         final Activity users = menu(tab, 1, UserRankActivity.class);
         final View list = users.findViewById(R.id.pkRecyclerView);
-        assertTrue(until(5000, () -> count(list) == 5));
+        assertTrue(host.until(5000, () -> count(list) == 5));
         host.type("et_username", "Wang");
         host.tap("tv_search");
-        assertTrue(until(5000, () -> count(list) == 1));
+        assertTrue(host.until(5000, () -> count(list) == 1));
         boolean before = FollowController.isFollowing(server.store, UID, "30004");
 
         ((RankUserListItem) row(list, 0)).likeLayout.performClick();
-        assertTrue(until(5000, () -> FollowController.isFollowing(server.store, UID, "30004") != before));
+        assertTrue(host.until(5000, () -> FollowController.isFollowing(server.store, UID, "30004") != before));
         host.settle(300);
         ((RankUserListItem) row(list, 0)).likeLayout.performClick();
-        assertTrue(until(5000, () -> FollowController.isFollowing(server.store, UID, "30004") == before));
+        assertTrue(host.until(5000, () -> FollowController.isFollowing(server.store, UID, "30004") == before));
     }
 
     @Test
     public void pkRankListFromTheMenu() {
         View tab = rankTab();
         final Activity pk = menu(tab, 2, SubPkActivity.class);
-        assertTrue(until(5000, () -> count(pk.findViewById(R.id.pkRecyclerView)) == 2));
+        assertTrue(host.until(5000, () -> count(pk.findViewById(R.id.pkRecyclerView)) == 2));
     }
 }

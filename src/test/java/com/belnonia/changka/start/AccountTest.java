@@ -30,6 +30,7 @@ import java.util.Collections;
 
 import cn.jpush.android.api.JPushInterface;
 
+import static com.belnonia.changka.AppHost.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,16 +47,16 @@ public class AccountTest extends StartHost {
         Store.Account a = newAccount("Settler");
         a.settings.addProperty("nearbySearchEnable", false);
         a.settings.addProperty("phoneSearchEnable", true);
-        startLoggedIn(a);
+        host.startLoggedIn(a);
         host.open(MyProfileActivity.class, null);
         host.tap(string(R.string.setting_title));
-        assertNotNull(host.describe(), fragment(SettingFragment.class));
+        assertNotNull(host.describe(), host.fragment(SettingFragment.class));
         CheckBox nearby = (CheckBox) host.find("ckbtn_no_near_person_search");
         CheckBox mobile = (CheckBox) host.find("ckbtn_mobile_search");
-        assertTrue(until(5000, () -> !nearby.isChecked() && mobile.isChecked()));
+        assertTrue(host.until(5000, () -> !nearby.isChecked() && mobile.isChecked()));
 
         host.tap("ckbtn_mobile_search");
-        assertTrue(until(5000, () -> !a.settings.get("phoneSearchEnable").getAsBoolean()));
+        assertTrue(host.until(5000, () -> !a.settings.get("phoneSearchEnable").getAsBoolean()));
         assertFalse(mobile.isChecked());
 
         server.store.dropToken(a.token);      // the server now refuses the change: the box goes back
@@ -78,7 +79,7 @@ public class AccountTest extends StartHost {
 
     @Test
     public void basicInfoCompletesIntoTheMainTabs() {
-        startLoggedIn(seeded());
+        host.startLoggedIn(seeded());
         host.open(RegisterBasicInfoActivity.class, null);
         assertTrue(host.texts().contains(string(R.string.complete)));
         host.tap("rightBtn");

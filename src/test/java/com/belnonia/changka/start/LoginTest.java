@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
+import static com.belnonia.changka.AppHost.string;
+import static com.belnonia.changka.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -54,7 +56,7 @@ public class LoginTest extends StartHost {
         host.type("phoneNumberEditText", phone);
         assertTrue(host.find("getVerifyCodeLayout").isEnabled());
         host.tap("getVerifyCodeLayout");
-        assertTrue(until(5000, () -> server.store.vcodes.containsKey(phone)));
+        assertTrue(host.until(5000, () -> server.store.vcodes.containsKey(phone)));
         assertEquals("60s", text(host.find("verifyText")));
         assertFalse("countdown", host.find("getVerifyCodeLayout").isEnabled());
         String code = server.store.vcodes.get(phone)[0];
@@ -65,7 +67,7 @@ public class LoginTest extends StartHost {
         assertTrue(host.find("loginLayout").isEnabled());
         host.tap("loginLayout");
         String wrong = string(R.string.hint_validate_code_error);
-        assertTrue(host.describe(), until(5000, () -> host.texts().contains(wrong)));
+        assertTrue(host.describe(), host.until(5000, () -> host.texts().contains(wrong)));
         assertTrue(host.top() instanceof MobileLoginActivity);
 
         host.type("verifyEditText", code);
@@ -91,10 +93,10 @@ public class LoginTest extends StartHost {
                 {R.id.qqLoginLayout, R.string.please_install_qq},
                 {R.id.otherLoginTitleText, R.string.please_install_weibo}};
         for (int[] c : cases) {
-            click(host.top().findViewById(c[0]));
+            host.click(host.top().findViewById(c[0]));
             String ask = string(c[1]);
-            assertTrue(host.describe(), until(3000, () -> host.texts().contains(ask)));
-            ShowInfoDialog dialog = fragment(ShowInfoDialog.class);
+            assertTrue(host.describe(), host.until(3000, () -> host.texts().contains(ask)));
+            ShowInfoDialog dialog = host.fragment(ShowInfoDialog.class);
             dialog.dismiss();
             host.settle(600);
         }

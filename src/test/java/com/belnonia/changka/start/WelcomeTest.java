@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import static com.belnonia.changka.AppHost.field;
+import static com.belnonia.changka.AppHost.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,17 +35,17 @@ public class WelcomeTest extends StartHost {
     @Test
     public void firstOpenShowsTheGuideOnceThenTheLoginChoice() {
         host.open(WelcomeActivity.class, null);
-        LeaderPageFragment guide = fragment(LeaderPageFragment.class);
+        LeaderPageFragment guide = host.fragment(LeaderPageFragment.class);
         assertNotNull("guide shows: " + host.describe(), guide);
         ViewPager pager = (ViewPager) guide.getView().findViewById(R.id.leader_viewPager);
         assertEquals(3, pager.getAdapter().getCount());
         List<View> pages = field(guide, "pageList");
-        click(pages.get(2));
+        host.click(pages.get(2));
         assertTrue(host.describe(), host.waitFor(SelectLoginActivity.class, 10000) instanceof SelectLoginActivity);
         assertFalse(new AppPrefs().getFirstOpen());
 
         host.open(WelcomeActivity.class, null);
-        assertNull("no guide the second time", fragment(LeaderPageFragment.class));
+        assertNull("no guide the second time", host.fragment(LeaderPageFragment.class));
     }
 
     @Test
@@ -53,7 +55,7 @@ public class WelcomeTest extends StartHost {
         try {
             new AppPrefs().markFirstOpenDone();
             host.open(WelcomeActivity.class, null);
-            assertTrue(until(10000, () -> host.dialog() instanceof AlertDialog));
+            assertTrue(host.until(10000, () -> host.dialog() instanceof AlertDialog));
             AlertDialog dialog = (AlertDialog) host.dialog();
             assertTrue(host.texts().contains(string(R.string.apk_update_message)));
             assertNotNull(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
@@ -70,7 +72,7 @@ public class WelcomeTest extends StartHost {
     @Test
     public void theStoredTokenLogsInAndARejectedOneLeadsToLogin() {
         Store.Account me = seeded();
-        startLoggedIn(me);
+        host.startLoggedIn(me);
         assertEquals(me.token, ChangKaApplication.getInstance().appKey);
         assertEquals(me.uid(), ChangKaApplication.getInstance().user.uid);
 
@@ -78,7 +80,7 @@ public class WelcomeTest extends StartHost {
         prefs.setAccessToken("revoked-token");
         host.open(WelcomeActivity.class, null);
         String expired = string(R.string.api_error_code_1000);
-        assertTrue(host.describe(), until(10000, () -> host.texts().contains(expired)));
+        assertTrue(host.describe(), host.until(10000, () -> host.texts().contains(expired)));
         assertFalse(host.top() instanceof MainTabActivity);
         host.tap(string(R.string.login));
         assertTrue(host.describe(), host.waitFor(SelectLoginActivity.class, 5000) instanceof SelectLoginActivity);

@@ -191,9 +191,10 @@ public class HomeState {
         return a;
     }
 
-    static boolean hasValue(JsonObject contest, String list, String value) {
+    /** Whether a contest's stores or time slots have the code (a NameProperty's name). */
+    static boolean hasValue(JsonObject contest, String list, String code) {
         for (JsonElement e : contest.getAsJsonArray(list)) {
-            if (e.getAsJsonObject().get("value").getAsString().equals(value)) return true;
+            if (e.getAsJsonObject().get("name").getAsString().equals(code)) return true;
         }
         return false;
     }

@@ -44,7 +44,7 @@ public class LiveSocketServer implements LiveRooms.EventSink {
 
         synchronized void send(JsonObject o) {
             try {
-                out.write((GSON.toJson(o) + "\r\n").getBytes(StandardCharsets.UTF_8));
+                out.write((GSON.toJson(o).replace("{base}", baseUrl) + "\r\n").getBytes(StandardCharsets.UTF_8));
                 out.flush();
             } catch (IOException e) {
                 close();
@@ -64,8 +64,12 @@ public class LiveSocketServer implements LiveRooms.EventSink {
     private final List<Client> clients = new CopyOnWriteArrayList<>();
     private ServerSocket server;
 
-    public LiveSocketServer(Store store) {
+    private final String baseUrl;
+
+    /** baseUrl replaces "{base}" in what is sent, as the HTTP answers do. */
+    public LiveSocketServer(Store store, String baseUrl) {
         this.store = store;
+        this.baseUrl = baseUrl;
         this.rooms = LiveRooms.of(store);
     }
 

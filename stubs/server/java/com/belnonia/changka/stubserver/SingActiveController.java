@@ -42,7 +42,7 @@ public class SingActiveController implements Controller {
                 for (String k : new String[]{"activeId", "name", "intro", "rule"}) out.add(k, a.get(k));
                 out.addProperty("coverUrl", "");
                 out.add("applyTags", a.getAsJsonArray("applyTags").deepCopy());
-                out.addProperty("isConfined", false);
+                out.addProperty("isConfined", a.has("isConfined") && a.get("isConfined").getAsBoolean());
                 for (String k : new String[]{"enableName", "enableMobile", "enableAge", "enableRegion", "enableTag"}) {
                     out.addProperty(k, true);
                 }

@@ -127,7 +127,7 @@ public class StubServer {
         });
         http.setExecutor(executor);
         http.start();
-        liveSocket = new LiveSocketServer(store);
+        liveSocket = new LiveSocketServer(store, baseUrl);
         liveSocket.start();
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         System.out.println("stub server: listening at " + baseUrl);

@@ -602,9 +602,15 @@ public class SignInfoActivity extends MVPBaseActivity<SignInfoPresenter> impleme
     }
 
     /**
-     * Only a chosen store is required offline. Songs are not checked.
+     * Only a chosen store is required offline. Songs are not checked; like checkOnlineInfo, this
+     * copies them into the fields sent.
      */
     private boolean checkOfflineInfo() {
+        if (songEditText_1 != null && songEditText_2 != null && songEditText_3 != null) {
+            songName_1 = songEditText_1.getText().toString();
+            songName_2 = songEditText_2.getText().toString();
+            songName_3 = songEditText_3.getText().toString();
+        }
         return !TextUtils.isEmpty(storeCode);
     }
 }
