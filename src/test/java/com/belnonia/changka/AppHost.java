@@ -474,6 +474,74 @@ public class AppHost {
         throw new IllegalArgumentException("no newInstance with " + args.length + " arguments in " + cls.getName());
     }
 
+    /**
+     * The camera's part: the top activity's preview surface is created (as the system does) and the
+     * open camera then sees a QR code of text, centred in the scan frame when the activity has one.
+     */
+    public void scan(String text) throws Exception {
+        Activity a = top();
+        android.view.SurfaceView preview = first(a.getWindow().getDecorView(), android.view.SurfaceView.class);
+        for (android.view.SurfaceHolder.Callback cb : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceCreated(preview.getHolder());
+        }
+        Object[] manager = new Object[1];
+        android.hardware.Camera camera = findCamera(a, 2, manager);
+        if (camera == null) throw new IllegalStateException("no open camera in " + a.getClass().getSimpleName());
+        android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+        android.graphics.Rect frame = null;
+        View scanFrame = first(a.getWindow().getDecorView(), com.belnonia.changka.ui.view.qrCode.view.CaptureView.class);
+        if (scanFrame != null && manager[0] != null) {
+            frame = (android.graphics.Rect) manager[0].getClass().getMethod("convertToPreviewRect", android.graphics.Rect.class)
+                    .invoke(manager[0], ((com.belnonia.changka.ui.view.qrCode.view.CaptureView) scanFrame).getFrameRect());
+        }
+        if (frame == null || frame.isEmpty() || !frame.intersect(0, 0, size.width, size.height)) frame = new android.graphics.Rect(0, 0, size.width, size.height);
+        int side = Math.min(frame.width(), frame.height());
+        com.google.zxing.common.BitMatrix qr = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, side, side);
+        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(nv21, (byte) 0xff);
+        java.util.Arrays.fill(nv21, size.width * size.height, nv21.length, (byte) 128);
+        int left = frame.left + (frame.width() - qr.getWidth()) / 2, top = frame.top + (frame.height() - qr.getHeight()) / 2;
+        for (int y = 0; y < qr.getHeight(); y++) {
+            for (int x = 0; x < qr.getWidth(); x++) {
+                if (qr.get(x, y)) nv21[(top + y) * size.width + left + x] = 0;
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(nv21);
+        settle(500);
+    }
+
+    /** A Camera held by o or by one of its fields (depth levels down); holder[0] gets the object holding it. */
+    private static android.hardware.Camera findCamera(Object o, int depth, Object[] holder) throws IllegalAccessException {
+        for (Class<?> c = o.getClass(); c != null && c != Object.class && c.getName().startsWith("com.belnonia"); c = c.getSuperclass()) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) || f.getType().isPrimitive()) continue;
+                f.setAccessible(true);
+                Object v = f.get(o);
+                if (v instanceof android.hardware.Camera) {
+                    holder[0] = o;
+                    return (android.hardware.Camera) v;
+                }
+                if (v != null && depth > 0 && v.getClass().getName().startsWith("com.belnonia")) {
+                    android.hardware.Camera found = findCamera(v, depth - 1, holder);
+                    if (found != null) return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T first(View v, Class<T> cls) {
+        if (cls.isInstance(v)) return (T) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T f = first(((ViewGroup) v).getChildAt(i), cls);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
     public void screenshot(String file) throws IOException {
         View v = root();
         Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);

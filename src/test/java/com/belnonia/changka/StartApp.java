@@ -21,6 +21,7 @@ import java.io.InputStreamReader;
  * activity; then it follows steps from the file named by -Dsteps (or standard input), one a line:
  *   open CLASS [key=value | key:int=N | key:bool=B ...]   tap ID-NAME|TEXT   type ID-NAME TEXT   swipe ID-NAME (a pager: next page)
  *   back   wait MS   shot FILE.png   show FRAGMENT [ARG ...] (one nothing in the app opens: FRAGMENT.newInstance(ARG ...))
+ *   scan TEXT (the camera of the scanner on top sees a QR code of TEXT)
  * and prints the screen on top with its visible texts after each step.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,7 @@ public class StartApp {
                         host.settle(300);
                         break;
                     }
+                    case "scan": host.scan(line.trim().substring(5)); break;
                     case "wait": host.settle(Long.parseLong(w[1])); break;
                     case "shot": host.screenshot(w[1]); break;
                     default: System.out.println("unknown step: " + line); continue;

@@ -185,7 +185,7 @@ public class HomeTest extends HomeHost {
     }
 
     @Test
-    public void orderedSongsAreListedAndDeleted() {
+    public void orderedSongsAreListedAndDeleted() throws Exception {
         synchronized (server.store) {
             java.util.Set<String> mine = WorkState.of(server.store).songList(UID);
             mine.clear();
@@ -194,9 +194,7 @@ public class HomeTest extends HomeHost {
         }
         startLoggedIn();
         // nothing creates the ordered-songs page: the host shows it
-        com.belnonia.changka.ui.fragment.OrderSongFragment page = com.belnonia.changka.ui.fragment.OrderSongFragment.newInstance();
-        ((android.support.v4.app.FragmentActivity) host.top()).getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, page).commitNow();
+        android.support.v4.app.Fragment page = host.show("OrderSongFragment");
         final View list = page.getView().findViewById(R.id.orderSongRecyclerView);
         assertTrue(until(3000, () -> count(list) == 2));
         // the latest ordered first

@@ -53,7 +53,10 @@ public class PkTest extends HomeHost {
         click(judge.rightItem.supportIcon);
         assertTrue(until(3000, () -> judge.rightItem.supportLabel.getText().toString().equals(String.valueOf(before + 1))));
         assertEquals(before + 1, support("70001", "support2"));
-        assertNotNull(clickAndCatch(judge.leftItem.videoCover, ScoreDetailActivity.class, 3000));
+        Intent video = clickAndCatch(judge.leftItem.videoCover, ScoreDetailActivity.class, 3000);
+        assertNotNull(video);
+        assertTrue(host.open(ScoreDetailActivity.class, video) instanceof ScoreDetailActivity);
+        host.back();
         host.back();
 
         // in the list: a second vote in the same PK is refused, a closed PK shows its message
@@ -85,12 +88,10 @@ public class PkTest extends HomeHost {
     }
 
     @Test
-    public void aWorksPkPageRanksTheSingersWhoTookItOn() {
+    public void aWorksPkPageRanksTheSingersWhoTookItOn() throws Exception {
         startLoggedIn();
         // nothing opens a work's PK page: the host shows it
-        PkEventFragment.newInstance("50007").show(((android.support.v4.app.FragmentActivity) host.top()).getSupportFragmentManager(), "pk");
-        host.settle(300);
-        final PkEventLayout page = first(fragments(PkEventFragment.class).get(0).getView(), PkEventLayout.class);
+        final PkEventLayout page = first(host.show("PkEventFragment", "50007").getView(), PkEventLayout.class);
         assertTrue(until(3000, () -> page.firstRank.rankText.getText().length() > 0));
         // two PKs took it on (Zhou Ke's side got fewer votes than Chen Xi's)
         String top, second;

@@ -53,6 +53,8 @@ public abstract class LiveHost extends ServerTest {
         prefs.markFirstOpenDone();
         prefs.setAccessToken(TOKEN);
         prefs.setApiKey("seed-apikey-10001");
+        prefs.setRongCloudToken("seed-rong-10001");
+        prefs.setRongId("changka-im-10001");
         host.open(WelcomeActivity.class, null);
         Activity top = host.waitFor(MainTabActivity.class, 15000);
         assertTrue("main tabs open: " + host.describe(), top instanceof MainTabActivity);

@@ -18,7 +18,6 @@ import static org.junit.Assert.assertTrue;
 /** Job 7: a profile card from the room: follow, @mention, private message. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileCardTest extends LiveHost {
-    @org.junit.Before public void dbg() { Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() { public void uncaughtException(Thread t, Throwable e) { System.out.println("DEBUG UNCAUGHT in " + t); e.printStackTrace(System.out); } }); }
     @Test
     public void theHostsCardShowsTheProfileAndFollows() throws Exception {
         call("followController/unfollow", "targetUid=30001&token=" + TOKEN);
@@ -60,12 +59,17 @@ public class ProfileCardTest extends LiveHost {
     /** Taps Zhou Ke's avatar in the viewer row and waits for his card. */
     private void openViewerCard() {
         final RecyclerView viewers = (RecyclerView) host.find("viewer_list");
-        assertTrue("viewer row: " + viewers.getAdapter().getItemCount(), until(5000, new Cond() {
+        assertTrue("viewer row", until(5000, new Cond() {
             public boolean ok() {
                 return viewers.getChildCount() == 2;
             }
         }));
-        viewers.getChildAt(0).findViewById(R.id.item_layout).performClick();
+        java.util.List<?> data = ((com.belnonia.changka.ui.adapter.BaseRecyclerAdapter<?>) viewers.getAdapter()).getData();
+        for (int i = 0; i < data.size(); i++) {
+            if ("30002".equals(((com.belnonia.changka.model.SimpleUserModel) data.get(i)).uid)) {
+                viewers.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.item_layout).performClick();
+            }
+        }
         assertTrue("viewer card: " + host.describe(), until(5000, new Cond() {
             public boolean ok() {
                 return host.texts().contains("Front row every night");

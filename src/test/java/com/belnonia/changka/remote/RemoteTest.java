@@ -1,10 +1,6 @@
 package com.belnonia.changka.remote;
 
 import android.app.Activity;
-import android.graphics.Rect;
-import android.hardware.Camera;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,9 +11,6 @@ import com.belnonia.changka.stubserver.KtvBox;
 import com.belnonia.changka.ui.activity.BroadcastControlActivity.BroadcastControlActivity;
 import com.belnonia.changka.ui.activity.CaptureActivity.CaptureActivity;
 import com.belnonia.changka.ui.view.DragView;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,7 +75,7 @@ public class RemoteTest extends HomeHost {
         Activity scanner = host.waitFor(CaptureActivity.class, 3000);
         assertTrue(host.describe(), scanner instanceof CaptureActivity);
 
-        showToCamera((CaptureActivity) scanner, "http://ktv.example/bind?barcode=ROOM0000000001&v=1");
+        host.scan("http://ktv.example/bind?barcode=ROOM0000000001&v=1");
         assertTrue(until(5000, () -> !remotePrefs().getBroadcastControl().isEmpty()));
         String token = remotePrefs().getBroadcastControl();
         synchronized (server.store) {
@@ -327,37 +320,5 @@ public class RemoteTest extends HomeHost {
         final View list = host.find("rv_list");
         assertTrue(until(3000, () -> count(list) == 2));
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.tv_submit).getVisibility());
-    }
-
-    /** The system creates the preview surface; the camera then sees a QR code of text in the scan frame. */
-    static void showToCamera(CaptureActivity scanner, String text) throws Exception {
-        SurfaceView preview = (SurfaceView) scanner.findViewById(R.id.sv_preview);
-        SurfaceHolder holder = preview.getHolder();
-        for (SurfaceHolder.Callback cb : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) cb.surfaceCreated(holder);
-        Object manager = field(scanner, "mCameraManager");
-        Camera camera = (Camera) field(manager, "camera");
-        assertNotNull("camera open", camera);
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        Rect frame = (Rect) manager.getClass().getMethod("convertToPreviewRect", Rect.class)
-                .invoke(manager, ((com.belnonia.changka.ui.view.qrCode.view.CaptureView) scanner.findViewById(R.id.cv_capture)).getFrameRect());
-        if (frame == null || frame.isEmpty() || !frame.intersect(0, 0, size.width, size.height)) frame = new Rect(0, 0, size.width, size.height);
-        int side = Math.min(frame.width(), frame.height());
-        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
-        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
-        Arrays.fill(nv21, (byte) 0xff);
-        Arrays.fill(nv21, size.width * size.height, nv21.length, (byte) 128);
-        int left = frame.left + (frame.width() - qr.getWidth()) / 2, top = frame.top + (frame.height() - qr.getHeight()) / 2;
-        for (int y = 0; y < qr.getHeight(); y++) {
-            for (int x = 0; x < qr.getWidth(); x++) {
-                if (qr.get(x, y)) nv21[(top + y) * size.width + left + x] = 0;
-            }
-        }
-        shadowOf(camera).invokePreviewCallback(nv21);
-    }
-
-    static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 }

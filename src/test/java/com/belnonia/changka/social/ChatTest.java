@@ -58,9 +58,9 @@ public class ChatTest extends SocialHost {
     @Test
     public void receivedMessageIsUnreadUntilOpened() {
         startLoggedIn();
-        RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, "changka-im-30002", "changka-im-30002", TextMessage.obtain("Are you coming?"));
+        RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, "changka-im-30003", "changka-im-30003", TextMessage.obtain("Are you coming?"));
         host.open(RongChatListActivity.class, new Intent());
-        assertTrue(host.describe(), until(3000, () -> host.texts().contains("changka-im-30002 (1)")));
+        assertTrue(host.describe(), until(3000, () -> host.texts().contains("changka-im-30003 (1)")));
         android.view.View row = host.find("Are you coming?");
         while (!(row.getParent() instanceof android.widget.ListView)) row = (android.view.View) row.getParent();
         android.widget.ListView list = (android.widget.ListView) row.getParent();
@@ -68,7 +68,39 @@ public class ChatTest extends SocialHost {
         host.settle(300);
         assertTrue(host.describe(), host.waitFor(ConversationActivity.class, 3000) instanceof ConversationActivity);
         host.back();
-        assertTrue(host.describe(), until(3000, () -> host.texts().contains("changka-im-30002")));
+        assertTrue(host.describe(), until(3000, () -> host.texts().contains("changka-im-30003")));
+    }
+
+    /** A picture in a conversation opens full screen when tapped (the conversation's tap handler). */
+    @Test
+    public void tappedPictureOpensThePhotoScreen() {
+        startLoggedIn();
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        server.store.uploads.put("chat/photo1.png", png.toByteArray());
+        RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, "changka-im-30002", "changka-im-30002",
+                io.rong.message.ImageMessage.obtain(android.net.Uri.parse(System.getProperty("changka.server") + "files/chat/photo1.png")));
+        RongIM.getInstance().startConversation(host.top(), Conversation.ConversationType.PRIVATE, "changka-im-30002", "Zhou Ke");
+        assertTrue(host.describe(), host.waitFor(ConversationActivity.class, 3000) instanceof ConversationActivity);
+        android.widget.ListView list = findList(host.root());
+        int last = list.getAdapter().getCount() - 1;
+        list.setSelection(last);
+        host.settle(200);
+        list.performItemClick(list.getChildAt(last - list.getFirstVisiblePosition()), last, 0);
+        assertTrue(host.describe(), host.waitFor(com.belnonia.changka.rong.activity.PhotoActivity.class, 3000)
+                instanceof com.belnonia.changka.rong.activity.PhotoActivity);
+    }
+
+    private static android.widget.ListView findList(android.view.View v) {
+        if (v instanceof android.widget.ListView) return (android.widget.ListView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.widget.ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
     }
 
     /** Without an IM id from the login no chat can start: the profile says so. */

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.belnonia.changka.app.ChangKaApplication;
 import com.belnonia.changka.stubserver.FollowController;
 import com.belnonia.changka.ui.activity.FriendProfileActivity;
+import com.belnonia.changka.ui.view.PhotoGrid.BasePhotoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,15 +42,37 @@ public class FriendProfileTest extends SocialHost {
         assertTrue(profile == host.top());
     }
 
-    /** The feeds tab lists the singer's posts; the visit is recorded for "who viewed me". */
+    /** The feeds tab lists the singer's posts (a post opens with its photo); the visit is recorded for "who viewed me". */
     @Test
-    public void profileListsTheSingersPostsAndCountsTheVisit() {
+    public void profileListsTheSingersPostsAndCountsTheVisit() throws Exception {
         startLoggedIn();
         openProfileOf("Lin Yue");
         assertTrue(host.describe(), until(5000, () -> host.texts().contains("New song tonight at the house bar, come and sing along!")));
         assertEquals(2, count("recyclerView"));
         assertEquals("10001", social().visits.get(0).get("visitUid").getAsString());
         assertEquals("30001", social().visits.get(0).get("targetUid").getAsString());
+
+        // the post with its photo; the photo opens full screen
+        host.tap("New song tonight at the house bar, come and sing along!");
+        assertTrue(host.describe(), until(5000, () -> find(host.root(), BasePhotoView.class) != null));
+        BasePhotoView photos = find(host.root(), BasePhotoView.class);
+        java.lang.reflect.Field first = BasePhotoView.class.getDeclaredField("firstImage");
+        first.setAccessible(true);
+        ((android.view.View) first.get(photos)).performClick();
+        host.settle(500);
+        assertTrue(host.describe(), find(host.root(), com.belnonia.changka.ui.layout.PhotoGalleryLayout.class) != null);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T find(android.view.View v, Class<T> type) {
+        if (type.isInstance(v)) return (T) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                T f = find(((android.view.ViewGroup) v).getChildAt(i), type);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     Activity openProfileOf(String name) {

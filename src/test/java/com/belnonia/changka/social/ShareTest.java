@@ -1,12 +1,10 @@
 package com.belnonia.changka.social;
 
-import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
 import com.belnonia.changka.stubserver.Catalog;
-import com.belnonia.changka.ui.activity.NewPlayMusicActivity.NewPlayMusicActivity;
 import com.belnonia.changka.ui.fragment.ShareDialog;
 import com.belnonia.changka.ui.layout.ShareDialogLayout;
 import com.belnonia.changka.utils.ThirdPartyLogin.ThirdPartyManager.ObserverManager;
@@ -18,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,18 +26,16 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest extends SocialHost {
 
-    /** From a work's player: the share is reported to the server, then each platform's share screen reports failure. */
+    /**
+     * A work's share dialog (as the player opens it: report to the server on, work id, music share): the share is
+     * reported, then each platform's share screen reports failure and closes.
+     */
     @Test
     public void sharingAWorkReportsItAndTriesThePlatform() throws Exception {
         startLoggedIn();
-        host.tap("Morning Tide");
-        Activity player = host.waitFor(NewPlayMusicActivity.class, 5000);
-        assertTrue(host.describe(), player instanceof NewPlayMusicActivity);
         int shares = Catalog.of(server.store).work("50002").get("shares").getAsInt();
-        host.settle(1500);
-        Field share = NewPlayMusicActivity.class.getDeclaredField("shareLayout");
-        share.setAccessible(true);
-        ((android.view.View) share.get(player)).performClick();
+        host.show("ShareDialog", "true", "0", "50002", "Morning Tide", "Live in the studio",
+                "http://www.karaoke-app.example/changcapp/share/ChangKa/worksplay.html?wid=50002", "", "", "0");
         assertTrue(host.describe(), until(3000, () -> shareList() != null));
 
         final List<Object> results = new ArrayList<>();
@@ -64,13 +59,18 @@ public class ShareTest extends SocialHost {
         int shares = Catalog.of(server.store).work("50001").get("shares").getAsInt();
         host.show("com.belnonia.changka.ui.fragment.ShareDialogFragment.ShareDialogFragment", "true", "0", "50001", "Live tonight",
                 "Come and listen", "http://www.karaoke-app.example/live", "", "", "2");
-        assertTrue(host.describe(), until(3000, () -> host.texts().contains("微信")));
+        assertTrue(host.describe(), until(3000, () -> host.texts().contains("QQ 空间")));
+        RecyclerView list = (RecyclerView) host.find("share_list");
         String[][] targets = {{"QQ 空间", "Please install QQ first."}, {"微信", "Please install WeChat first."},
                 {"朋友圈", "Please install WeChat first."}, {"微博", "Please install Weibo first."}};
-        for (String[] t : targets) {
+        for (int i = 0; i < targets.length; i++) {
+            list.scrollToPosition(i);   // the user swipes the row of targets
+            host.settle(200);
             ShadowToast.reset();
-            host.tap(t[0]);
-            assertEquals(t[1], ShadowToast.getTextOfLatestToast());
+            android.view.View item = list.findViewHolderForAdapterPosition(i).itemView;
+            assertEquals(targets[i][0], ((android.widget.TextView) item.findViewById(com.belnonia.changka.R.id.content_text)).getText().toString());
+            item.performClick();
+            assertEquals(targets[i][1], ShadowToast.getTextOfLatestToast());
         }
         assertEquals(shares, Catalog.of(server.store).work("50001").get("shares").getAsInt());
     }

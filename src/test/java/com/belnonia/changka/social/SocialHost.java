@@ -19,6 +19,14 @@ public abstract class SocialHost extends ServerTest {
     static final String TOKEN = "seed-token-10001";
     protected final AppHost host = new AppHost();
 
+    /** FileProvider keeps the storage roots of the first test in a static cache; each test has its own. */
+    @org.junit.Before
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** The session a login leaves in the preferences; the start (WelcomeActivity) then opens the main tabs. */
     protected Activity startLoggedIn() {
         AppPrefs prefs = new AppPrefs();

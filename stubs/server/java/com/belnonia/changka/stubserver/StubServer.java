@@ -127,9 +127,9 @@ public class StubServer {
         });
         http.setExecutor(executor);
         http.start();
+        baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         liveSocket = new LiveSocketServer(store, baseUrl);
         liveSocket.start();
-        baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         System.out.println("stub server: listening at " + baseUrl);
         return baseUrl;
     }

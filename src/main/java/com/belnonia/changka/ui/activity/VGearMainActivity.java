@@ -342,8 +342,8 @@ public class VGearMainActivity extends BaseActivity implements BarInfoView {
             // "a.jpg?imageView2/0/w/550/format/jpg".
             ImageLoader.display(VGearMainActivity.this, String.format("%s%s%d%s%s", mBarModel.coverUrl, "?imageView2/0/w/", 550, "/format/", "jpg"), R.mipmap.music_blur_background, baseImg, true, true);
         }
-        // If the content fragment has not been created by the pager yet, the show list is not
-        // requested from here.
+        // If the content fragment has not been created by the pager yet, the pager hands it the
+        // bar when it makes it (TitleAdapter.getItem).
         if (mVGearContentFragment != null) {
             //请求表演列表
             mVGearContentFragment.toInitShowList(mBarModel.bid);
@@ -382,6 +382,9 @@ public class VGearMainActivity extends BaseActivity implements BarInfoView {
             // for. The field is kept so getBarInfoSuccess can reach it.
             if (mVGearContentFragment == null) {
                 mVGearContentFragment = new VGearContentFragment();
+                if (mBarModel != null) {
+                    mVGearContentFragment.toInitShowList(mBarModel.bid);
+                }
             }
             return mVGearContentFragment;
         }

@@ -80,6 +80,10 @@ public class VGearContentFragment extends BaseFragment implements VGearShowAdapt
         recyclerView=mVGearContentLayout.recyclerView;
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(mVGearShowAdapter);
+        // A bar handed over before this view existed is loaded now.
+        if(mBarId!=null && !mBarId.isEmpty()){
+            toInitShowList(mBarId);
+        }
         return mVGearContentLayout;
     }
 
