@@ -320,8 +320,36 @@ public class AppHost {
         View v = id != 0 ? root().findViewById(id) : null;
         if (v == null && id != 0 && dialog() != null) v = top().getWindow().getDecorView().findViewById(id);
         if (v == null) v = byText(root(), what);
+        if (v == null && what.matches("[A-Z]\\w*(\\.\\w+)+")) v = byField(what);
         if (v == null) throw new IllegalArgumentException("no view '" + what + "' on " + describe());
         return v;
+    }
+
+    /**
+     * A view built in code without an id, as Owner.field[.field...]: the first view on screen of class
+     * Owner (simple name), then its public fields (e.g. FunctionView.secondButton).
+     */
+    private View byField(String what) {
+        String[] parts = what.split("\\.");
+        Object o = byClass(root(), parts[0]);
+        if (o == null && dialog() != null) o = byClass(top().getWindow().getDecorView(), parts[0]);
+        try {
+            for (int i = 1; o != null && i < parts.length; i++) o = o.getClass().getField(parts[i]).get(o);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+        return o instanceof View ? (View) o : null;
+    }
+
+    private static View byClass(View v, String simpleName) {
+        if (v.getClass().getSimpleName().equals(simpleName)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = byClass(((ViewGroup) v).getChildAt(i), simpleName);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     private static View byText(View v, String text) {

@@ -22,6 +22,7 @@ import java.io.InputStreamReader;
  *   open CLASS [key=value | key:int=N | key:bool=B ...]   tap ID-NAME|TEXT   type ID-NAME TEXT   swipe ID-NAME (a pager: next page)
  *   back   wait MS   shot FILE.png   show FRAGMENT [ARG ...] (one nothing in the app opens: FRAGMENT.newInstance(ARG ...))
  *   scan TEXT (the camera of the scanner on top sees a QR code of TEXT)
+ *   (a view built in code without an id: Layout.field[.field], e.g. tap FunctionView.secondButton)
  * and prints the screen on top with its visible texts after each step.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -91,6 +91,28 @@ public class FeedsTest extends SocialHost {
         assertTrue(until(3000, () -> adapter().items.stream().noneMatch(t -> ((TopicModel) t).id.equals(id))));
     }
 
+    /** A refused upload slot request can be retried: the post button works again after the error. */
+    @Test
+    public void postCanBeRetriedAfterUploadSlotError() throws Exception {
+        startLoggedIn();
+        host.show("FeedsFragment");
+        host.tap("rightBtn");
+        Activity post = host.waitFor(PostFeedActivity.class, 3000);
+        host.type("postText", "Second try");
+        addPhoto(post);
+        com.belnonia.changka.stubserver.Store.Account me = server.store.byToken(TOKEN);
+        server.store.tokens.remove(TOKEN);   // the server refuses the session for a moment
+        int topics = social().topics.size();
+        host.tap("rightBtn");
+        host.settle(1500);
+        assertFalse(post.isFinishing());
+        server.store.tokens.put(TOKEN, me);
+        host.tap("rightBtn");
+        assertTrue(host.describe(), until(8000, post::isFinishing));
+        assertEquals(topics + 1, social().topics.size());
+        assertEquals("Second try", social().topics.get(0).get("content").getAsString());
+    }
+
     /** My posts' list (the first page of the feeds dialog). */
     private RecyclerView list() {
         return (RecyclerView) host.find("recyclerView");

@@ -75,6 +75,28 @@ public class FriendProfileTest extends SocialHost {
         return null;
     }
 
+    /** A singer with more than a page of posts: reaching the end of the list loads the next page. */
+    @Test
+    public void reachingTheEndOfTheFeedsLoadsTheNextPage() {
+        for (int i = 0; i < 12; i++) {
+            com.google.gson.JsonObject t = new com.google.gson.JsonObject();
+            t.addProperty("id", "paging-" + i);
+            t.addProperty("uid", "30004");
+            t.addProperty("content", "Ballad number " + i);
+            t.add("images", new com.google.gson.JsonArray());
+            t.addProperty("createTime", System.currentTimeMillis() - i * 60000L);
+            social().topics.add(0, t);
+        }
+        startLoggedIn();
+        openProfileOf("Wang Lei");
+        assertTrue(host.describe(), until(5000, () -> count("recyclerView") == 10));
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) host.find("recyclerView");
+        list.scrollToPosition(9);
+        host.settle(300);
+        list.scrollBy(0, 500);
+        assertTrue(host.describe(), until(5000, () -> count("recyclerView") == 12));
+    }
+
     Activity openProfileOf(String name) {
         host.tap("Friends");
         assertTrue(host.describe(), until(5000, () -> host.texts().contains(name)));

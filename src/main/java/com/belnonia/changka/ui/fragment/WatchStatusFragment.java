@@ -345,6 +345,7 @@ public class WatchStatusFragment extends BaseFragment implements WatchListView, 
         }
         // With the presenter cleared, row confirmations can no longer send payments.
         iWatchFragment = null;
+        ObserverManager.getInstance().removeObserver(WATCH_ME_OBSERVABLE_KEY, this);
         // The profile screen is told to reload only if a payment was made here.
         if (isNeedUpdateUserInfo) {
             Bundle bundle = new Bundle();
