@@ -355,6 +355,9 @@ public class AppHost {
     private static View byText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        // An empty edit field is found by its hint (a field made in code has no id).
+        if (v instanceof EditText && ((EditText) v).length() == 0 && ((EditText) v).getHint() != null
+                && text.contentEquals(((EditText) v).getHint())) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View f = byText(((ViewGroup) v).getChildAt(i), text);
@@ -368,8 +371,17 @@ public class AppHost {
         click(find(what));
     }
 
-    /** Taps v (or its nearest clickable parent), then lets the app run. */
+    /** Taps v (or its nearest clickable parent, or the list item it is in), then lets the app run. */
     public void click(View v) {
+        for (View c = v; !c.isClickable() && c.getParent() instanceof View; c = (View) c.getParent()) {
+            if (c.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) c.getParent();
+                int position = list.getPositionForView(c);
+                list.performItemClick(c, position, list.getItemIdAtPosition(position));
+                settle(300);
+                return;
+            }
+        }
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         settle(300);

@@ -29,6 +29,8 @@ import java.io.InputStreamReader;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     public static void main(String[] args) throws Exception {
+        // Room for the app's 100 ms timers' ticks while a step runs (see ServerTest).
+        if (System.getProperty("rx.ring-buffer.size") == null) System.setProperty("rx.ring-buffer.size", "1024");
         StubServer server = new StubServer();
         System.setProperty("changka.server", server.start());
         boolean ok = JUnitCore.runClasses(StartApp.class).wasSuccessful();

@@ -259,7 +259,7 @@ public class SocketManager {
 
     private void handleDisconnect(boolean retry) {
         if (retry) {
-            setState(SocketState.Reconnecting);
+            setState(shouldRetry() ? SocketState.Reconnecting : SocketState.Closing);
         } else {
             setState(SocketState.Closing);
         }

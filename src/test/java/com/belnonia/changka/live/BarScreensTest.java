@@ -21,7 +21,6 @@ public class BarScreensTest extends LiveHost {
     public void theBarHomePageShowsTheBarAndTodaysShowsAndLeadsOn() {
         startLoggedIn();
         host.open(VGearMainActivity.class, null);
-        host.settle(2000); dump(host.top().getWindow().getDecorView(), "");
         assertTrue("bar info and today's show: " + host.describe(), until(5000, new Cond() {
             public boolean ok() {
                 return host.texts().contains("VGear Live House") && host.texts().contains("Lin Yue");
@@ -38,8 +37,6 @@ public class BarScreensTest extends LiveHost {
         assertTrue("its song schedule: " + host.describe(), schedule instanceof VGearOrderSongActivity);
         assertTrue(((RecyclerView) host.find("contentRecyclerView")).getAdapter().getItemCount() > 0);
     }
-
-    static void dump(android.view.View v, String ind) { String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : ""; System.out.println("DEBUG " + ind + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "")); if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  "); }
 
     @Test
     public void theOlderBarPageOpens() {

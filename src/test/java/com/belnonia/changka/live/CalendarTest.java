@@ -1,13 +1,10 @@
 package com.belnonia.changka.live;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.widget.SeekBar;
 
 import com.belnonia.changka.ui.activity.VGearLiveActivity;
 import com.belnonia.changka.ui.view.CalendarView.DateMarker;
-import com.belnonia.changka.ui.view.CalendarView.views.ExpCalendarView;
-import com.belnonia.changka.ui.view.CalendarView.views.MonthViewExpd;
 import com.belnonia.changka.ui.view.CalendarView.vo.CalendarDate;
 import com.belnonia.changka.ui.view.CalendarView.vo.DateSelection;
 
@@ -17,8 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -80,21 +75,9 @@ public class CalendarTest extends LiveHost {
         return new CalendarDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
     }
 
-    /** Brings the date's week into view (as a swipe would) and taps its cell. */
+    /** Taps the date's cell (the calendar holds this week and the weeks on either side). */
     private void tapDay(CalendarDate date) {
-        ExpCalendarView calendar = (ExpCalendarView) host.find("expCalendarView");
-        calendar.travelTo(date);
-        host.settle(300);
-        MonthViewExpd page = calendar.getCurrentPageView();
-        assertNotNull(page);
-        int index = -1;
-        for (int i = 0; i < page.getDays().size(); i++) if (page.getDays().get(i).getDate().equals(date)) index = i;
-        assertTrue("date on the page", index >= 0);
-        float x = (index % 7 + 0.5f) * page.getWidth() / 7f;
-        float y = (index / 7 + 0.5f) * page.getHeight() / (float) page.getRowCount();
-        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-        assertEquals(date, calendar.getCurrentPageView().dateAt(x, y));
+        host.tap(String.valueOf(date.getDay()));
         host.settle(300);
     }
 }

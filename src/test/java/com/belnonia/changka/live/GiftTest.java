@@ -1,11 +1,9 @@
 package com.belnonia.changka.live;
 
 import android.view.View;
-import android.widget.GridView;
 
 import com.belnonia.changka.R;
 import com.belnonia.changka.app.ChangKaApplication;
-import com.belnonia.changka.ui.view.GridViewPager.GridViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,26 +15,16 @@ import static org.junit.Assert.assertTrue;
 /** Job 5: sending a gift in the room; the gift row (or the big GIF) shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftTest extends LiveHost {
-    /** Opens the gift dialog from the room and picks the gift by name, as a tap on its cell does. */
-    private void pickGift(String name) {
+    /** Opens the gift dialog from the room and taps the gift's cell. */
+    private void pickGift(final String name) {
         if (giftLayout == null) giftLayout = host.find("gift_layout");
         host.tap("gift_img");
         assertTrue("gift dialog: " + host.describe(), until(3000, new Cond() {
             public boolean ok() {
-                return host.find("gift_gide_pager") != null;
+                return host.texts().contains(name);
             }
         }));
-        GridViewPager pager = (GridViewPager) host.find("gift_gide_pager");
-        host.settle(200);
-        GridView grid = (GridView) pager.getChildAt(0);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View cell = grid.getChildAt(i);
-            if (name.contentEquals(((android.widget.TextView) cell.findViewById(R.id.gift_name_text)).getText())) {
-                grid.performItemClick(cell, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no gift " + name + " in " + host.describe());
+        host.tap(name);
     }
 
     @Test

@@ -59,6 +59,8 @@ public class EditProfileTest extends SocialHost {
         ChangKaUserModel saved = (ChangKaUserModel) ParcelFileUtils.unmarshall(
                 ParcelFileUtils.readBytes(ServerConfig.getUsersDir(), "userData.bin"), ChangKaUserModel.CREATOR);
         assertEquals("Ming the Singer", saved.uname);
+        user.addProperty("uname", "Xiao Ming");   // the seed user for the other tests
+        user.addProperty("sex", 1);
     }
 
     /** The device's part: the gallery returns a picture, the cropper writes the square the app asked for. */

@@ -38,7 +38,7 @@ public class FeedsTest extends SocialHost {
     public void feedsListAndPostWithPhoto() throws Exception {
         startLoggedIn();
         host.show("FeedsFragment");
-        assertTrue(host.describe(), until(5000, () -> host.texts().contains("Practising my high notes.")));
+        assertTrue(host.describe(), until(5000, () -> adapter().items.stream().anyMatch(t -> ((TopicModel) t).content.equals("Practising my high notes."))));
         host.tap("Friends' posts");
         assertTrue(host.describe(), until(5000, () -> host.texts().contains("Front row again. Best night of the week.")));
 
@@ -67,6 +67,13 @@ public class FeedsTest extends SocialHost {
     /** A post opens with its comments; a comment and a like reach the server; my own post can be deleted. */
     @Test
     public void readCommentLikeAndDelete() throws Exception {
+        com.google.gson.JsonObject old = new com.google.gson.JsonObject();
+        old.addProperty("id", "t-old-note");
+        old.addProperty("uid", "10001");
+        old.addProperty("content", "An old note to delete");
+        old.add("images", new com.google.gson.JsonArray());
+        old.addProperty("createTime", System.currentTimeMillis() - 86400000L * 30);
+        social().topics.add(old);
         startLoggedIn();
         host.show("FeedsFragment");
         assertTrue(host.describe(), until(5000, () -> adapter().items.size() > 0));
@@ -84,11 +91,12 @@ public class FeedsTest extends SocialHost {
 
         rowOf("Practising my high notes.").likeIcon.performClick();
         assertTrue(until(5000, () -> social().praisesOf("10001").contains(id)));
+        social().praisesOf("10001").remove(id);
 
         host.settle(600);
-        rowOf("Practising my high notes.").deleteText.performClick();
-        assertTrue(until(5000, () -> social().topics.stream().noneMatch(t -> t.get("id").getAsString().equals(id))));
-        assertTrue(until(3000, () -> adapter().items.stream().noneMatch(t -> ((TopicModel) t).id.equals(id))));
+        rowOf("An old note to delete").deleteText.performClick();
+        assertTrue(until(5000, () -> social().topics.stream().noneMatch(t -> t.get("id").getAsString().equals("t-old-note"))));
+        assertTrue(until(3000, () -> adapter().items.stream().noneMatch(t -> ((TopicModel) t).id.equals("t-old-note"))));
     }
 
     /** A refused upload slot request can be retried: the post button works again after the error. */

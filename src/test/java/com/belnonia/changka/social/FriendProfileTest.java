@@ -91,10 +91,10 @@ public class FriendProfileTest extends SocialHost {
         openProfileOf("Wang Lei");
         assertTrue(host.describe(), until(5000, () -> count("recyclerView") == 10));
         android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) host.find("recyclerView");
-        list.scrollToPosition(9);
-        host.settle(300);
-        list.scrollBy(0, 500);
+        list.smoothScrollToPosition(9);   // the user scrolls to the end of the list
+        host.settle(1500);
         assertTrue(host.describe(), until(5000, () -> count("recyclerView") == 12));
+        social().topics.removeIf(t -> t.get("id").getAsString().startsWith("paging-"));
     }
 
     Activity openProfileOf(String name) {

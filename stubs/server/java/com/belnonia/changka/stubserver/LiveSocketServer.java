@@ -51,7 +51,7 @@ public class LiveSocketServer implements LiveRooms.EventSink {
             }
         }
 
-        void close() {
+        public void close() {
             try {
                 socket.close();
             } catch (IOException ignored) {

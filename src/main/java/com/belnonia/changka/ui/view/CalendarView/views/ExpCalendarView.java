@@ -94,7 +94,9 @@ public class ExpCalendarView extends ViewPager {
     public ExpCalendarView markDate(CalendarDate date) {
         DateSelection.getInstance().addDate(date);
         for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).invalidate();
+            if (getChildAt(i) instanceof MonthViewExpd) {
+                ((MonthViewExpd) getChildAt(i)).refresh();
+            }
         }
         return this;
     }

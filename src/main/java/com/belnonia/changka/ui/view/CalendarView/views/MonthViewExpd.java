@@ -3,11 +3,16 @@ package com.belnonia.changka.ui.view.CalendarView.views;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.graphics.Typeface;
-import android.view.MotionEvent;
+import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
-import android.view.ViewConfiguration;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.belnonia.changka.ui.view.CalendarView.DateMarker;
 import com.belnonia.changka.ui.view.CalendarView.DayInfo;
@@ -24,19 +29,18 @@ import java.util.ArrayList;
 
 /**
  * One page of the calendar: the days MonthGrid gives for the page (six weeks in month mode, one
- * week in week mode), seven to a row. The selected day is filled, today is bold, a marked day gets
- * its DateMarker. A tap on a day goes to the ExpCalendarView. It redraws on the eventTag event.
+ * week in week mode), seven to a row, one cell each. The selected day is filled, today is bold, a
+ * marked day gets its DateMarker. A tapped cell goes to the ExpCalendarView. The cells are styled
+ * again on the eventTag event.
  */
-public class MonthViewExpd extends View implements EventBus.EventCallback {
+public class MonthViewExpd extends LinearLayout implements EventBus.EventCallback {
     /** Sent through the calendar's EventBus when the selection or the marks changed. */
     public static final String eventTag = "MonthViewExpd.refresh";
 
     private final ExpCalendarView calendarView;
     private final int pageIndex;
     private final ArrayList<DayData> days;
-    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint markPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private float downX, downY;
+    private final ArrayList<TextView> cells = new ArrayList<>();
 
     public MonthViewExpd(Context context, ExpCalendarView calendarView, int pageIndex) {
         super(context);
@@ -44,7 +48,28 @@ public class MonthViewExpd extends View implements EventBus.EventCallback {
         this.pageIndex = pageIndex;
         this.days = new MonthGrid(pageIndex).getDays();
         DayDataCache.putDayData(pageIndex, days);
-        textPaint.setTextAlign(Paint.Align.CENTER);
+        setOrientation(VERTICAL);
+        for (int row = 0; row < getRowCount(); row++) {
+            LinearLayout line = new LinearLayout(context);
+            line.setOrientation(HORIZONTAL);
+            addView(line, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+            for (int col = 0; col < 7; col++) {
+                final DayData day = days.get(row * 7 + col);
+                TextView cell = new TextView(context);
+                cell.setGravity(Gravity.CENTER);
+                cell.setText(day.getDayText());
+                cell.setBackgroundDrawable(new CellBackground());
+                cell.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        MonthViewExpd.this.calendarView.onDateTapped(MonthViewExpd.this, day.getDate());
+                    }
+                });
+                line.addView(cell, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+                cells.add(cell);
+            }
+        }
+        refresh();
     }
 
     public int getPageIndex() {
@@ -63,6 +88,7 @@ public class MonthViewExpd extends View implements EventBus.EventCallback {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         EventBus.getInstance().register(eventTag, this);
+        refresh();
     }
 
     @Override
@@ -73,79 +99,74 @@ public class MonthViewExpd extends View implements EventBus.EventCallback {
 
     @Override
     public void onEvent(String name, Object sender, Object data) {
-        postInvalidate();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                refresh();
+            }
+        });
     }
 
-    @Override
-    protected void onDraw(Canvas canvas) {
-        int rows = getRowCount();
-        if (rows == 0 || getWidth() == 0) return;
-        float cellW = getWidth() / 7f;
-        float cellH = getHeight() / (float) rows;
-        float radius = Math.min(cellW, cellH) * 0.4f;
-        textPaint.setTextSize(cellH * 0.35f);
+    /** Styles every cell for the current selection, marks and date. */
+    public void refresh() {
         CalendarDate today = CurrentDateHolder.getCurrentDate();
         CalendarDate selected = SelectedDateHolder.getSelectedDate();
-        for (int i = 0; i < days.size(); i++) {
-            DayData day = days.get(i);
-            CalendarDate date = day.getDate();
-            float cx = (i % 7) * cellW + cellW / 2;
-            float cy = (i / 7) * cellH + cellH / 2;
-            int textColor = day.getTextColor();
+        for (int i = 0; i < cells.size(); i++) {
+            TextView cell = cells.get(i);
+            CalendarDate date = days.get(i).getDate();
             DayInfo info = DateSelection.getInstance().getDayInfo(date);
-            if (info instanceof DateMarker) {
-                DateMarker marker = (DateMarker) info;
-                markPaint.setColor(marker.getColor());
-                if (marker.getStyle() == DateMarker.DOT) {
-                    markPaint.setStyle(Paint.Style.FILL);
-                    canvas.drawCircle(cx, cy + radius * 0.8f, radius * 0.12f, markPaint);
-                } else {
-                    markPaint.setStyle(Paint.Style.STROKE);
-                    markPaint.setStrokeWidth(radius * 0.1f);
-                    canvas.drawCircle(cx, cy, radius, markPaint);
-                }
-                textColor = marker.getColor();
-            }
-            if (selected != null && selected.equals(date)) {
-                markPaint.setStyle(Paint.Style.FILL);
-                markPaint.setColor(info instanceof DateMarker ? ((DateMarker) info).getColor() : Color.WHITE);
-                canvas.drawCircle(cx, cy, radius, markPaint);
-                textColor = Color.BLACK;
-            }
-            textPaint.setColor(textColor);
-            textPaint.setTypeface(today.equals(date) ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
-            canvas.drawText(day.getDayText(), cx, cy - (textPaint.descent() + textPaint.ascent()) / 2, textPaint);
+            DateMarker marker = info instanceof DateMarker ? (DateMarker) info : null;
+            boolean isSelected = selected != null && selected.equals(date);
+            CellBackground background = (CellBackground) cell.getBackground();
+            background.marker = marker;
+            background.selected = isSelected;
+            background.invalidateSelf();
+            int textColor = marker != null ? marker.getColor() : days.get(i).getTextColor();
+            cell.setTextColor(isSelected ? Color.BLACK : textColor);
+            cell.setTypeface(today.equals(date) ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
         }
     }
 
-    /** The day under a point of this view, or null. */
-    public CalendarDate dateAt(float x, float y) {
-        int rows = getRowCount();
-        if (rows == 0 || getWidth() == 0 || getHeight() == 0) return null;
-        int col = (int) (x / (getWidth() / 7f));
-        int row = (int) (y / (getHeight() / (float) rows));
-        int index = row * 7 + col;
-        return col >= 0 && col < 7 && row >= 0 && index < days.size() ? days.get(index).getDate() : null;
-    }
+    /** A cell's mark: a filled circle when selected, else the marker's ring or dot. */
+    private static class CellBackground extends Drawable {
+        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        DateMarker marker;
+        boolean selected;
 
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = event.getX();
-                downY = event.getY();
-                return true;
-            case MotionEvent.ACTION_UP:
-                int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-                if (Math.abs(event.getX() - downX) <= slop && Math.abs(event.getY() - downY) <= slop) {
-                    CalendarDate date = dateAt(event.getX(), event.getY());
-                    if (date != null) {
-                        calendarView.onDateTapped(this, date);
-                    }
-                }
-                return true;
-            default:
-                return true;
+        @Override
+        public void draw(Canvas canvas) {
+            Rect b = getBounds();
+            float radius = Math.min(b.width(), b.height()) * 0.4f;
+            float cx = b.exactCenterX(), cy = b.exactCenterY();
+            if (selected) {
+                paint.setStyle(Paint.Style.FILL);
+                paint.setColor(marker != null ? marker.getColor() : Color.WHITE);
+                canvas.drawCircle(cx, cy, radius, paint);
+            } else if (marker != null && marker.getStyle() == DateMarker.DOT) {
+                paint.setStyle(Paint.Style.FILL);
+                paint.setColor(marker.getColor());
+                canvas.drawCircle(cx, cy + radius * 0.8f, radius * 0.12f, paint);
+            } else if (marker != null) {
+                paint.setStyle(Paint.Style.STROKE);
+                paint.setStrokeWidth(radius * 0.1f);
+                paint.setColor(marker.getColor());
+                canvas.drawCircle(cx, cy, radius, paint);
+            }
+        }
+
+        @Override
+        public void setAlpha(int alpha) {
+            paint.setAlpha(alpha);
+        }
+
+        @Override
+        public void setColorFilter(ColorFilter colorFilter) {
+            paint.setColorFilter(colorFilter);
+        }
+
+        @Override
+        public int getOpacity() {
+            return PixelFormat.TRANSLUCENT;
         }
     }
 }
