@@ -124,30 +124,11 @@ public abstract class CommerceHost extends ServerTest {
         click(photo);
         Activity play = host.waitFor(NewPlayMusicActivity.class, 5000);
         assertTrue(host.describe(), play instanceof NewPlayMusicActivity);
-        // The system's part: the player service bound and started, the video view given its surface.
-        Application app = RuntimeEnvironment.getApplication();
-        final PlayerService service =
-                Robolectric.buildService(PlayerService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, PlayerService.class),
-                service.onBind(new Intent(app, PlayerService.class)));
-        giveSurfaces(play.getWindow().getDecorView());
-        until(5000, () -> {
-            Intent started;
-            while ((started = shadowOf(app).getNextStartedService()) != null) service.onStartCommand(started, 0, 1);
-            return !((List) field(play, "giftList")).isEmpty() && field(play, "mWorkInfoModel") != null;
-        });
+        // The system's part (the host): the player service bound and started, the video view given its surface.
+        host.service(PlayerService.class);
+        until(5000, () -> !((List) field(play, "giftList")).isEmpty() && field(play, "mWorkInfoModel") != null
+                && !((com.belnonia.changka.model.WorkInfoModel) field(play, "mWorkInfoModel")).wid.isEmpty());
         return (NewPlayMusicActivity) play;
-    }
-
-    /** The display's part: each TextureView on screen gets its surface, as on a device once drawn. */
-    private static void giveSurfaces(View v) {
-        if (v instanceof TextureView && ((TextureView) v).getSurfaceTextureListener() != null) {
-            ((TextureView) v).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 600);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) giveSurfaces(((ViewGroup) v).getChildAt(i));
-        }
     }
 
     /** Settles until cond holds or ms pass. */
