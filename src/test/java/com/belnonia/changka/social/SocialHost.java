@@ -44,19 +44,10 @@ public abstract class SocialHost extends ServerTest {
 
     /** Settles until cond holds or ms pass. */
     protected boolean until(long ms, Cond cond) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            try {
-                if (cond.ok()) return true;
-            } catch (RuntimeException ignored) {
-            }
-            host.settle(50);
-        }
-        return cond.ok();
+        return host.until(ms, cond);
     }
 
-    protected interface Cond {
-        boolean ok();
+    protected interface Cond extends AppHost.Cond {
     }
 
     protected int count(String recyclerId) {
