@@ -81,9 +81,12 @@ public class AppHost {
      */
     @SuppressWarnings("unchecked")
     public void settle(long ms) {
-        long end = System.currentTimeMillis() + ms;
+        long end = System.currentTimeMillis() + ms, last = System.currentTimeMillis();
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            // the clock moves on by the real time the last pass took, so a slow machine doesn't hold it back
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.max(20, now - last)));
+            last = now;
             hostServices();
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
