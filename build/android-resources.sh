@@ -15,8 +15,13 @@ for f in $T/aar-files/*.aar; do
   dest=$T/classes
   case $n in monitor|espresso-idling-resource) dest=$T/test-classes ;; esac
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$dest"
-  # androidx.core's res clash with support-compat's: only its classes are used
-  if [ "$n" != core ] && [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+  # androidx.core's res clash with support-compat's: only its classes and the ids they read (R.id) are used
+  if [ "$n" = core ]; then
+    mkdir -p $T/core-ids/values
+    { echo '<resources>'; grep 'type="id"' "$d/res/values/values.xml"; echo '</resources>'; } > $T/core-ids/values/ids.xml
+    res_args+=(-S $T/core-ids)
+    packages+=(androidx.core)
+  elif [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res_args+=(-S "$d/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi

@@ -5,9 +5,12 @@
  *   derives its length: WAV (data size / byte rate), MP4/M4A (mvhd duration), MP3 (first frame's bitrate,
  *   constant-bitrate estimate), anything else at 128 kbit/s. "" (a cappella) has no length.
  * - startRecord starts a position clock that advances in real time; pauseRecord toggles a pause.
- * - The output is <workDir><outStem>.wav: 16-bit stereo PCM at the init sample rate, silent, as long as the
- *   take. stopRecord writes it; when the clock reaches the song length the engine writes it itself, then calls
- *   recordingFromNative(false) and recordFinish() (the Java side calls no stopRecord after the end of track).
+ * - The output is <workDir><outStem>.wav, the take: 16-bit stereo PCM at the init sample rate, silent, as long
+ *   as the take. Beside it the engine leaves the take's two sources, which the newer recording chain mixes
+ *   itself: <workDir><outStem>_bgm.wav (the accompaniment as played) and <workDir><outStem>_mic_<n>.wav (the
+ *   voice of the n-th startRecord since init), in the same format. stopRecord writes them; when the clock
+ *   reaches the song length the engine writes them itself, then calls recordingFromNative(false) and
+ *   recordFinish() (the Java side calls no stopRecord after the end of track).
  * - Callbacks into Java: recordingFromNative(boolean), recordFinish(), playerErrorCallbackFromNative(String)
  *   (the accompaniment cannot be opened, or the output cannot be written).
  * - Volume, mic level, pitch, EQ, headset, lead-vocal and effect setters only store their values.
@@ -27,10 +30,10 @@ static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
 static pthread_t watcher;
 static int watcherRunning, stopWatcher;
 static jobject target;                     /* the NativeRecorder to call back */
-static char outPath[4096];
+static char outPath[4200], stemPath[4096];
 static int sampleRate = 44100;
 static long long songLengthMs, elapsedMs, runStartMs;
-static int recording, paused;
+static int recording, paused, segment;
 
 /* stored settings */
 static float accompanyVolume, micLevel;
@@ -178,12 +181,17 @@ static void playerError(JNIEnv *env, jobject obj, const char *msg) {
     (*env)->DeleteLocalRef(env, s);
 }
 
-/* ends the take: freezes the clock and writes the output; caller holds lock; returns 0 on success */
+/* ends the take: freezes the clock and writes the take and its sources; caller holds lock; returns 0 on success */
 static int finishTake(void) {
+    char path[4200];
     elapsedMs = positionMs();
     recording = 0;
     paused = 0;
-    return writeWav(outPath, elapsedMs);
+    int failed = writeWav(outPath, elapsedMs);
+    snprintf(path, sizeof path, "%s_bgm.wav", stemPath);
+    failed |= writeWav(path, elapsedMs);
+    snprintf(path, sizeof path, "%s_mic_%d.wav", stemPath, segment);
+    return failed | writeWav(path, elapsedMs);
 }
 
 /* watches for the end of the accompaniment while recording */
@@ -237,7 +245,9 @@ FN(void, init)(JNIEnv *env, jobject thiz, jlong sr, jlong bufferSize, jint singT
     pthread_mutex_lock(&lock);
     setTarget(env, thiz);
     sampleRate = sr > 0 ? (int) sr : 44100;
-    snprintf(outPath, sizeof outPath, "%s%s.wav", dir ? dir : "", stem ? stem : "");
+    snprintf(stemPath, sizeof stemPath, "%s%s", dir ? dir : "", stem ? stem : "");
+    snprintf(outPath, sizeof outPath, "%s.wav", stemPath);
+    segment = 0;
     songLengthMs = len > 0 ? len : 0;
     elapsedMs = 0;
     recording = paused = 0;
@@ -260,6 +270,7 @@ FN(void, startRecord)(JNIEnv *env, jobject thiz) {
     elapsedMs = 0;
     paused = 0;
     recording = 1;
+    segment++;
     runStartMs = nowMs();
     stopWatcher = 0;
     watcherRunning = pthread_create(&watcher, NULL, watch, NULL) == 0;

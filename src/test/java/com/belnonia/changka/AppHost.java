@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -64,6 +65,20 @@ public class AppHost {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS);
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(AppHost::wavInfo);
+    }
+
+    /** What the device's media player finds in a local WAV file (android.media.MediaPlayer): its length. */
+    private static org.robolectric.shadows.ShadowMediaPlayer.MediaInfo wavInfo(org.robolectric.shadows.util.DataSource source) {
+        String path = String.valueOf((Object) field(source, "dataSource")).replaceFirst("^file://", "");
+        byte[] h = new byte[44];
+        try (java.io.RandomAccessFile f = new java.io.RandomAccessFile(Uri.decode(path), "r")) {
+            if (f.read(h) < 44 || !"RIFF".equals(new String(h, 0, 4, "ASCII"))) return null;
+            java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(h).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+            return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo((int) ((f.length() - 44) * 1000 / Math.max(1, b.getInt(28))), 0);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     public Activity open(Class<? extends Activity> cls, Intent intent) {
@@ -242,6 +257,14 @@ public class AppHost {
         return (MainTabActivity) top;
     }
 
+    /** startLoggedIn with the IM session the login leaves too (the account's RongCloud token and id). */
+    public MainTabActivity startLoggedInWithIm(Store.Account a) {
+        AppPrefs prefs = new AppPrefs();
+        prefs.setRongCloudToken(a.rongToken);
+        prefs.setRongId(a.rongUid);
+        return startLoggedIn(a);
+    }
+
     /**
      * For screens the host starts by intent: the session the app's login leaves behind (LoginInitializer
      * with the server's login answer), without the start's screens.
@@ -318,19 +341,20 @@ public class AppHost {
 
     /** A view by id name (R.id.name of the app or android) or by its visible text. */
     public View find(String what) {
+        if (what.matches("\\w+#\\d+(\\.\\w+)*")) return nth(what);
         int id = top().getResources().getIdentifier(what, "id", top().getPackageName());
         if (id == 0) id = top().getResources().getIdentifier(what, "id", "android");
         View v = id != 0 ? root().findViewById(id) : null;
         if (v == null && id != 0 && dialog() != null) v = top().getWindow().getDecorView().findViewById(id);
         if (v == null) v = byText(root(), what);
-        if (v == null && what.matches("[A-Z]\\w*(\\.\\w+)+")) v = byField(what);
+        if (v == null && what.matches("[A-Z]\\w*(\\.\\w+)*")) v = byField(what);
         if (v == null) throw new IllegalArgumentException("no view '" + what + "' on " + describe());
         return v;
     }
 
     /**
      * A view built in code without an id, as Owner.field[.field...]: the first view on screen of class
-     * Owner (simple name), then its public fields (e.g. FunctionView.secondButton).
+     * Owner (simple name), then its public fields (e.g. FunctionView.secondButton); Owner alone: that view.
      */
     private View byField(String what) {
         String[] parts = what.split("\\.");
@@ -353,6 +377,34 @@ public class AppHost {
             }
         }
         return null;
+    }
+
+    /**
+     * NAME#N[.field...]: the N-th shown view with id NAME or of class NAME (1 the first), where rows of a list
+     * repeat one, then its public fields (e.g. HeroMenuItem#4.icon).
+     */
+    private View nth(String what) {
+        String[] parts = what.split("\\.");
+        String name = parts[0].substring(0, parts[0].indexOf('#'));
+        int n = Integer.parseInt(parts[0].substring(parts[0].indexOf('#') + 1));
+        List<View> out = new ArrayList<>();
+        matching(root(), top().getResources().getIdentifier(name, "id", top().getPackageName()), name, out);
+        if (out.size() < n) throw new IllegalArgumentException("no view '" + what + "' on " + describe());
+        Object o = out.get(n - 1);
+        try {
+            for (int i = 1; i < parts.length; i++) o = o.getClass().getField(parts[i]).get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("no view '" + what + "': " + e);
+        }
+        return (View) o;
+    }
+
+    private static void matching(View v, int id, String cls, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if ((id != 0 && v.getId() == id) || v.getClass().getSimpleName().equals(cls)) out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) matching(((ViewGroup) v).getChildAt(i), id, cls, out);
+        }
     }
 
     private static View byText(View v, String text) {
@@ -573,8 +625,9 @@ public class AppHost {
         return null;
     }
 
+    /** The first view of class cls under v. */
     @SuppressWarnings("unchecked")
-    private static <T extends View> T first(View v, Class<T> cls) {
+    public static <T extends View> T first(View v, Class<T> cls) {
         if (cls.isInstance(v)) return (T) v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -10,19 +10,27 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 
+import cn.jpush.android.api.JPushInterface;
+
 /**
  * The program's start as Robolectric hosts it: the server stand-in, ChangKaApplication, then the launcher
  * activity; then it follows steps from the file named by -Dsteps (or standard input), one a line:
- *   open CLASS [key=value | key:int=N | key:bool=B ...]   tap ID-NAME|TEXT   type ID-NAME TEXT   swipe ID-NAME (a pager: next page)
+ *   open CLASS [key=value | key:int=N | key:bool=B | key:enum=ENUMCLASS.NAME ...]   tap ID-NAME|TEXT   type ID-NAME TEXT   swipe ID-NAME (a pager: next page)
  *   back   wait MS   shot FILE.png   show FRAGMENT [ARG ...] (one nothing in the app opens: FRAGMENT.newInstance(ARG ...))
- *   scan TEXT (the camera of the scanner on top sees a QR code of TEXT)
- *   (a view built in code without an id: Layout.field[.field], e.g. tap FunctionView.secondButton)
+ *   scan TEXT (the camera of the scanner on top sees a QR code of TEXT)   push JSON (the user opens a push notification with these extras)
+ *   wechat (WeChat, which this host lacks, answers the app's pay request: unpaid, the user cancelled)
+ *   drag ID-NAME [down] (a pull-to-refresh view: pulled up past the list's end to load more, or down to refresh)
+ *   scroll ID-NAME N (a list brought to row N)   rate ID-NAME N (a rating bar set to N stars)
+ *   (tap PAGER-ID: the page the pager shows)
+ *   (NAME#N[.field]: the N-th shown view with id or of class NAME, where a list's rows repeat one: tap iv_photo#2, tap HeroMenuItem#4.icon)
+ *   (a view built in code without an id: Layout.field[.field], e.g. tap FunctionView.secondButton, or Class: the first view of it)
  * and prints the screen on top with its visible texts after each step.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,26 +60,81 @@ public class StartApp {
                 switch (w[0]) {
                     case "open": host.open(Class.forName(w[1].contains(".") ? w[1] : "com.belnonia.changka.ui.activity." + w[1])
                             .asSubclass(Activity.class), extras(w)); break;
-                    case "tap": host.tap(line.trim().substring(4)); break;
-                    case "type": host.type(w[1], line.trim().substring(line.trim().indexOf(w[1], 4) + w[1].length()).trim()); break;
+                    case "tap": {
+                        android.view.View v = host.find(shown(host, line.trim().substring(4)));
+                        // a pager: the page it shows
+                        if (v instanceof android.support.v4.view.ViewPager) v = shownPage((android.support.v4.view.ViewPager) v);
+                        host.click(v);
+                        break;
+                    }
+                    case "type": host.type(shown(host, w[1]), line.trim().substring(line.trim().indexOf(w[1], 4) + w[1].length()).trim()); break;
                     case "back": host.back(); break;
                     case "show": host.show(w[1], java.util.Arrays.copyOfRange(w, 2, w.length)); break;
                     case "swipe": {
-                        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) host.find(w[1]);
+                        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) host.find(shown(host, w[1]));
                         pager.setCurrentItem(pager.getCurrentItem() + 1);
                         host.settle(300);
                         break;
                     }
                     case "scan": host.scan(line.trim().substring(5)); break;
+                    case "push": if (host.top() != null) running(host.top());
+                        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+                            .setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra(JPushInterface.EXTRA_EXTRA, line.trim().substring(5)));
+                        host.settle(500); break;
+                    case "wechat": {
+                        // WeChat's part: its answer reaches the app's pay-result activity, the handler it registers.
+                        com.tencent.mm.opensdk.modelpay.PayResp resp = new com.tencent.mm.opensdk.modelpay.PayResp();
+                        resp.errCode = com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_USER_CANCEL;
+                        org.robolectric.Robolectric.buildActivity(com.belnonia.changka.wxapi.WXPayEntryActivity.class).create().get().onResp(resp);
+                        host.settle(300);
+                        break;
+                    }
+                    case "drag": host.drag(host.find(shown(host, w[1])), !(w.length > 2 && w[2].equals("down"))); break;
+                    case "scroll": ((android.support.v7.widget.RecyclerView) host.find(shown(host, w[1]))).scrollToPosition(Integer.parseInt(w[2])); host.settle(300); break;
+                    case "rate": ((android.widget.RatingBar) host.find(shown(host, w[1]))).setRating(Float.parseFloat(w[2])); host.settle(100); break;
                     case "wait": host.settle(Long.parseLong(w[1])); break;
                     case "shot": host.screenshot(w[1]); break;
                     default: System.out.println("unknown step: " + line); continue;
                 }
-                System.out.println(line.trim() + " -> " + host.describe());
+                System.out.println(line.trim() + " -> " + host.describe() + toast());
             } catch (Exception e) {
                 System.out.println(line.trim() + " -> failed: " + e);
             }
         }
+    }
+
+    private static int toasts;
+
+    /** A toast shown since the last step (the user sees it briefly): " toast: TEXT", else "". */
+    private static String toast() {
+        if (org.robolectric.shadows.ShadowToast.shownToastCount() == toasts) return "";
+        toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        return " toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Lets the app run until the view is on screen (up to 15 s, as a slow machine may need), then names it. */
+    private static String shown(AppHost host, String what) {
+        host.until(15000, () -> host.find(what) != null);
+        return what;
+    }
+
+    /** The page of the pager on screen (the one at its current item). */
+    private static android.view.View shownPage(android.support.v4.view.ViewPager pager) throws ReflectiveOperationException {
+        java.lang.reflect.Method info = android.support.v4.view.ViewPager.class.getDeclaredMethod("infoForChild", android.view.View.class);
+        info.setAccessible(true);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            Object page = info.invoke(pager, pager.getChildAt(i));
+            if (page != null && AppHost.<Integer>field(page, "position") == pager.getCurrentItem()) return pager.getChildAt(i);
+        }
+        return pager;
+    }
+
+    /** What the system tells the app of its running tasks: one, with the host's activities. */
+    private static void running(Activity a) {
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.baseActivity = a.getComponentName();
+        org.robolectric.Shadows.shadowOf((android.app.ActivityManager) a.getSystemService(Activity.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(task));
     }
 
     private static Intent extras(String[] w) {
@@ -80,8 +143,19 @@ public class StartApp {
             String key = w[i].substring(0, w[i].indexOf('=')), value = w[i].substring(w[i].indexOf('=') + 1);
             if (key.endsWith(":int")) intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
             else if (key.endsWith(":bool")) intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+            else if (key.endsWith(":enum")) intent.putExtra(key.substring(0, key.length() - 5), enumValue(value));
             else intent.putExtra(key, value);
         }
         return intent;
+    }
+
+    /** CLASS.NAME, e.g. com.belnonia.changka.ui.activity.HeroRankMoreActivity$ListType.RICH_LIST: that enum constant. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Enum<?> enumValue(String value) {
+        try {
+            return Enum.valueOf((Class) Class.forName(value.substring(0, value.lastIndexOf('.'))), value.substring(value.lastIndexOf('.') + 1));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 }

@@ -9,7 +9,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 public class InputView extends LinearLayout {
-    private final EditText editText;
+    public final EditText editText;
+    public final Button sendButton;
     private OnSendListener onSendListener;
 
     public InputView(Context context) {
@@ -17,7 +18,7 @@ public class InputView extends LinearLayout {
         setOrientation(HORIZONTAL);
         editText = new EditText(context);
         addView(editText, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        Button sendButton = new Button(context);
+        sendButton = new Button(context);
         sendButton.setText("发送");
         sendButton.setOnClickListener(new OnClickListener() {
             @Override

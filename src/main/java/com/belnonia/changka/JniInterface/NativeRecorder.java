@@ -17,8 +17,8 @@ public class NativeRecorder {
     public boolean isEOF;
 
     /**
-     * Pass a MainRecordActivity here, because recordFinish and playerErrorCallbackFromNative cast
-     * to it and throw ClassCastException otherwise.
+     * recordFinish and playerErrorCallbackFromNative reach the activity only when it is a
+     * MainRecordActivity; the newer recording screen has no handler for them.
      */
     public NativeRecorder(Activity activity) {
         this.activity = activity;
@@ -36,12 +36,11 @@ public class NativeRecorder {
     }
 
     public void recordFinish() {
-        MainRecordActivity activity = (MainRecordActivity) this.activity;
-        activity.recordFinish();
+        if (activity instanceof MainRecordActivity) ((MainRecordActivity) activity).recordFinish();
     }
 
     public void playerErrorCallbackFromNative(String msg) {
-        ((MainRecordActivity) activity).playerErrorCallbackFromNative(msg);
+        if (activity instanceof MainRecordActivity) ((MainRecordActivity) activity).playerErrorCallbackFromNative(msg);
     }
 
     public native void init(long startPlayPosition, long endPlayPosition, int channels, String songPath, String lyricPath

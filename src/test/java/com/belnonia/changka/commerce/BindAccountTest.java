@@ -8,6 +8,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.belnonia.changka.AppHost.field;
+import static com.belnonia.changka.AppHost.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,20 +22,20 @@ public class BindAccountTest extends CommerceHost {
     @Test
     public void bindsAWeChatAccountWithTheSmsCode() {
         commerce().wallet("10001").wechatAccount = "";
-        loggedIn();
+        host.loggedIn(loginAnswer(seeded()));
         ShowCashOutInfoActivity screen = (ShowCashOutInfoActivity) host.open(ShowCashOutInfoActivity.class, null);
-        assertTrue(until(5000, () -> field(screen, "queryCashOutInfoResponseModel") != null));
+        assertTrue(host.until(5000, () -> field(screen, "queryCashOutInfoResponseModel") != null));
         ((FreeEditText) field(screen, "ticketExchangeCountEdit")).setText("5");
         host.settle(200);
-        click(field(screen, "wechatImg"));
+        host.click(field(screen, "wechatImg"));
         BindCashOutDialogFragment bind = field(screen, "bindCashOutDialogFragment");
 
-        click(field(bind, "getVerifyBtn"));
-        assertTrue(until(5000, () -> toast().equals("Verification code sent.")));
+        host.click(field(bind, "getVerifyBtn"));
+        assertTrue(host.until(5000, () -> toast().equals("Verification code sent.")));
         ((FreeEditText) field(bind, "accountEditText")).setText("wx_ming");
         ((FreeEditText) field(bind, "verifyCodeEditText")).setText(server.store.vcodes.get("13800000001")[0]);
-        click(field(bind, "okBtn"));
-        assertTrue(host.describe(), until(5000, () -> host.texts().contains("Your cash-out account is bound.")));
+        host.click(field(bind, "okBtn"));
+        assertTrue(host.describe(), host.until(5000, () -> host.texts().contains("Your cash-out account is bound.")));
         assertEquals("wx_ming", commerce().wallet("10001").wechatAccount);
     }
 }

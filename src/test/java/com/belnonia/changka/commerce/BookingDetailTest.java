@@ -12,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.belnonia.changka.AppHost.field;
+import static com.belnonia.changka.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,19 +27,19 @@ public class BookingDetailTest extends CommerceHost {
     public void aConfirmedBookingShowsItsCodeAndCanBeSharedAndCancelled() {
         String id = serverBooking("B013");   // a room with no deposit is confirmed at once
         String code = commerce().bookings.get(id).get("bookingCode").getAsString();
-        loggedIn();
+        host.loggedIn(loginAnswer(seeded()));
         openDetail(id);
         BookingDetailActivity detail = (BookingDetailActivity) host.waitFor(BookingDetailActivity.class, 5000);
-        assertTrue(host.describe(), until(5000, () -> host.texts().contains("Status: Confirmed")));
+        assertTrue(host.describe(), host.until(5000, () -> host.texts().contains("Status: Confirmed")));
         assertTrue(host.describe(), String.valueOf(host.texts()).contains(code));
         assertTrue(((ImageView) field(detail, "barCodeImg")).getDrawable() instanceof BitmapDrawable);
 
-        click(((TopBarLayout) field(detail, "mTopBarLayout")).rightButton);
+        host.click(((TopBarLayout) field(detail, "mTopBarLayout")).rightButton);
         assertTrue(detail.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ShareDialog));
         host.back();
 
         host.tap("Cancel booking");
-        assertTrue(host.describe(), until(5000, () -> host.texts().contains("Status: Cancelled")));
+        assertTrue(host.describe(), host.until(5000, () -> host.texts().contains("Status: Cancelled")));
         assertEquals(CommerceState.CANCELLED, status(id));
     }
 
@@ -45,7 +47,7 @@ public class BookingDetailTest extends CommerceHost {
     @Test
     public void payingAPendingMvShowsItsNewOrderNumber() {
         String iwid = serverMv("S03");
-        loggedIn();
+        host.loggedIn(loginAnswer(seeded()));
         com.belnonia.changka.model.IWorkModel mv;
         synchronized (server.store) {
             mv = new com.google.gson.Gson().fromJson(commerce().iworks.get(iwid), com.belnonia.changka.model.IWorkModel.class);
@@ -59,9 +61,9 @@ public class BookingDetailTest extends CommerceHost {
         assertEquals(android.view.View.GONE, orderRow.getVisibility());
 
         host.tap("Pay");
-        assertTrue(until(5000, () -> !commerce().iworks.get(iwid).get("orderNo").getAsString().isEmpty()));
+        assertTrue(host.until(5000, () -> !commerce().iworks.get(iwid).get("orderNo").getAsString().isEmpty()));
         String orderNo = commerce().iworks.get(iwid).get("orderNo").getAsString();
-        assertTrue(until(5000, () -> orderRow.getVisibility() == android.view.View.VISIBLE));
+        assertTrue(host.until(5000, () -> orderRow.getVisibility() == android.view.View.VISIBLE));
         assertTrue(text(orderRow).endsWith(orderNo));
         assertTrue(detail.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof com.belnonia.changka.ui.fragment.PaymentVIewFragment));

@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import static com.belnonia.changka.AppHost.count;
+import static com.belnonia.changka.AppHost.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,14 +35,14 @@ import static org.junit.Assert.assertTrue;
 public class BookingTest extends CommerceHost {
     @Test
     public void bookingARoomCreatesTheDepositOrderOnceAndUnpaidShowsTheFailure() {
-        startLoggedIn();
+        host.startLoggedIn(seeded());
         host.tap("Book");
-        assertTrue(host.describe(), until(5000, () -> count("storeRecyclerView") > 0));
+        assertTrue(host.describe(), host.until(5000, () -> count(host.find("storeRecyclerView")) > 0));
         host.tap("Star Voice KTV Wangfujing");
         host.tap("OK");
         BookingActivity booking = (BookingActivity) host.waitFor(BookingActivity.class, 5000);
         BaseRecyclerAdapter rooms = field(booking, "mBookRoomAdapter");
-        assertTrue(until(5000, () -> rooms.getItemCount() == 3));
+        assertTrue(host.until(5000, () -> rooms.getItemCount() == 3));
 
         ((BookInfoItem) field(booking, "nameBookInfoItem")).phoneEdit.setText("Ming");
         ((BookInfoItem) field(booking, "phoneBookInfoItem")).phoneEdit.setText("13800000001");
@@ -52,11 +54,11 @@ public class BookingTest extends CommerceHost {
         pickTime(field(booking, "endTimeBookInfoTimeItem"), 20);
         host.tap("Small room");
         BookPayView pay = field(booking, "mBookPayView");
-        click(pay.alipayLayout);
+        host.click(pay.alipayLayout);
         List<String> before = myBookings();
 
-        click(pay.bookingLayout);
-        assertTrue(host.describe(), until(5000, () -> dialogText().equals("Could not get the order info.")));
+        host.click(pay.bookingLayout);
+        assertTrue(host.describe(), host.until(5000, () -> dialogText().equals("Could not get the order info.")));
         List<String> after = myBookings();
         assertEquals(before.size() + 1, after.size());
         JsonObject b = commerce().bookings.get(after.get(after.size() - 1));
@@ -67,23 +69,23 @@ public class BookingTest extends CommerceHost {
         // A second tap books nothing more.
         host.back();
         host.settle(600);
-        click(pay.bookingLayout);
+        host.click(pay.bookingLayout);
         host.settle(1000);
         assertEquals(after.size(), myBookings().size());
     }
 
     private void pickDate(View item, Calendar day) {
-        click(item);
+        host.click(item);
         DatePickerDialog d = (DatePickerDialog) host.dialog();
         d.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        click(d.getButton(DialogInterface.BUTTON_POSITIVE));
+        host.click(d.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     private void pickTime(BookInfoTimeItem item, int hour) {
-        click(item);
+        host.click(item);
         TimePickerDialog d = (TimePickerDialog) host.dialog();
         d.updateTime(hour, 0);
-        click(d.getButton(DialogInterface.BUTTON_POSITIVE));
+        host.click(d.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     private static List<String> myBookings() {

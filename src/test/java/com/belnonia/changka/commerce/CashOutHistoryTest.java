@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.belnonia.changka.AppHost.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -28,16 +29,16 @@ public class CashOutHistoryTest extends CommerceHost {
             }
         }
         int all = w.withdrawals.size();
-        loggedIn();
+        host.loggedIn(loginAnswer(seeded()));
         ShowCashOutInfoActivity screen = (ShowCashOutInfoActivity) host.open(ShowCashOutInfoActivity.class, null);
         assertTrue(host.texts().contains("Cash-out history"));
-        click(((TopBarLayout) field(screen, "mTopBarLayout")).rightButton);
+        host.click(((TopBarLayout) field(screen, "mTopBarLayout")).rightButton);
         CashOutHistoryActivity history = (CashOutHistoryActivity) host.waitFor(CashOutHistoryActivity.class, 5000);
         CashOutHistoryAdapter adapter = field(history, "cashOutHistoryAdapter");
-        assertTrue(host.describe(), until(5000, () -> adapter.withdrawals.size() == 10));
+        assertTrue(host.describe(), host.until(5000, () -> adapter.withdrawals.size() == 10));
 
         loadMore(field(history, "springView"));
-        assertTrue(until(5000, () -> adapter.withdrawals.size() == Math.min(all, 20)));
+        assertTrue(host.until(5000, () -> adapter.withdrawals.size() == Math.min(all, 20)));
         assertEquals(w.withdrawals.get(0).get("createTime").getAsLong(), adapter.withdrawals.get(0).createTime);
     }
 }

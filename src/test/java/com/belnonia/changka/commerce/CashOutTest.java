@@ -12,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.belnonia.changka.AppHost.field;
+import static com.belnonia.changka.AppHost.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,22 +31,22 @@ public class CashOutTest extends CommerceHost {
     public void cashesOutTicketsToAlipayOnce() {
         CommerceState.Wallet w = commerce().wallet("10001");
         int total = w.ticketTotal, withdrawn = w.ticketWithdrawCount, history = w.withdrawals.size();
-        loggedIn();
+        host.loggedIn(loginAnswer(seeded()));
         ShowCashOutInfoActivity screen = (ShowCashOutInfoActivity) host.open(ShowCashOutInfoActivity.class, null);
-        assertTrue(host.describe(), until(5000, () -> host.texts().contains(String.valueOf(total - withdrawn))));
+        assertTrue(host.describe(), host.until(5000, () -> host.texts().contains(String.valueOf(total - withdrawn))));
         assertEquals(2, ((PieChart) field(screen, "pieChart")).getData().getDataSet().getValues().size());
 
         EditText tickets = field(screen, "ticketExchangeCountEdit");
         tickets.setText(String.valueOf(total - withdrawn + 1));
         host.settle(200);
-        click(field(screen, "aliImg"));
+        host.click(field(screen, "aliImg"));
         assertEquals("You do not have that many tickets.", toast());
         assertNull(field(screen, "cashOutCheckInfoDialogFragment"));
 
         tickets.setText("20");
         host.settle(200);
         host.settle(600);
-        click(field(screen, "aliImg"));
+        host.click(field(screen, "aliImg"));
         CashOutCheckInfoDialogFragment check = field(screen, "cashOutCheckInfoDialogFragment");
         View confirm = field(check, "okBtn");
         synchronized (server.store) {
@@ -56,7 +58,7 @@ public class CashOutTest extends CommerceHost {
             }
             confirm.performClick();
         }
-        assertTrue(host.describe(), until(5000, () -> host.texts().contains(String.valueOf(total - withdrawn - 20))));
+        assertTrue(host.describe(), host.until(5000, () -> host.texts().contains(String.valueOf(total - withdrawn - 20))));
         host.settle(1000);
         assertEquals(withdrawn + 20, w.ticketWithdrawCount);
         assertEquals(history + 1, w.withdrawals.size());
@@ -65,7 +67,7 @@ public class CashOutTest extends CommerceHost {
         tickets.setText(String.valueOf(total - withdrawn - 20 + 1));
         host.settle(700);
         org.robolectric.shadows.ShadowToast.reset();
-        click(field(screen, "aliImg"));
+        host.click(field(screen, "aliImg"));
         assertEquals("You do not have that many tickets.", toast());
     }
 }

@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.belnonia.changka.AppHost.field;
+import static com.belnonia.changka.AppHost.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +44,7 @@ public class CouponTest extends CommerceHost {
     }
 
     private void openList() {
-        loggedIn();
+        host.loggedIn(loginAnswer(seeded()));
         list = (CouponListActivity) host.open(CouponListActivity.class, null);
         adapter = field(list, "couponListAdapter");
     }
@@ -50,15 +52,15 @@ public class CouponTest extends CommerceHost {
     @Test
     public void listsValidThenExpiredCouponsAndOpensAValidOne() {
         openList();
-        assertTrue(host.describe(), until(5000, () -> adapter.items.size() == 5));
+        assertTrue(host.describe(), host.until(5000, () -> adapter.items.size() == 5));
         assertEquals("[C001, C002, divider, C003, C004]", ids());
 
-        click(row(host.find("couponRecyclerView"), 3).itemView);
+        host.click(row(host.find("couponRecyclerView"), 3));
         assertTrue(host.texts().contains("This coupon has expired."));
         host.back();
-        click(row(host.find("couponRecyclerView"), 0).itemView);
+        host.click(row(host.find("couponRecyclerView"), 0));
         host.waitFor(CouponDetailActivity.class, 5000);
-        assertTrue(host.describe(), until(5000, () -> host.texts().contains("KTV20OFF")));
+        assertTrue(host.describe(), host.until(5000, () -> host.texts().contains("KTV20OFF")));
     }
 
     @Test
@@ -67,21 +69,21 @@ public class CouponTest extends CommerceHost {
             commerce().coupons.get("10001").remove(3);
         }
         openList();
-        assertTrue(until(5000, () -> adapter.items.size() == 4));
+        assertTrue(host.until(5000, () -> adapter.items.size() == 4));
         delete(1);
         host.tap("OK");
-        assertTrue(until(5000, () -> adapter.items.size() == 3));
+        assertTrue(host.until(5000, () -> adapter.items.size() == 3));
         assertEquals("[C001, divider, C003]", ids());
         assertFalse(String.valueOf(commerce().coupons.get("10001")).contains("C002"));
 
         delete(2);
         host.tap("OK");
-        assertTrue(until(5000, () -> adapter.items.size() == 1));
+        assertTrue(host.until(5000, () -> adapter.items.size() == 1));
         assertEquals("[C001]", ids());
     }
 
     private void delete(int position) {
-        click(field(row(host.find("couponRecyclerView"), position), "deleteButton"));
+        host.click(field(row(host.find("couponRecyclerView"), position), "closeIcon"));
     }
 
     private String ids() {

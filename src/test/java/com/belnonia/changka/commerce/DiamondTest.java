@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.belnonia.changka.AppHost.field;
+import static com.belnonia.changka.AppHost.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,37 +34,37 @@ public class DiamondTest extends CommerceHost {
     @Test
     public void buyingDiamondsUnpaidLeavesTheBalance() {
         NewPlayMusicActivity play = openTopWork();
-        int coins = me().user.get("coin").getAsInt();
-        click(field(play, "sendGiftLayout"));
+        int coins = seeded().user.get("coin").getAsInt();
+        host.click(field(play, "sendGiftLayout"));
         GiftFragmentDialog gifts = field(play, "giftFragmentDialog");
-        click(((View) field(gifts, "rootView")).findViewById(R.id.ll_to_recharge));
+        host.click(((View) field(gifts, "rootView")).findViewById(R.id.ll_to_recharge));
         DiamondPayDialogFragment shop = null;
         for (Fragment f : play.getSupportFragmentManager().getFragments()) if (f instanceof DiamondPayDialogFragment) shop = (DiamondPayDialogFragment) f;
         View page = shop.getView();
         RecyclerView packages = page.findViewById(R.id.diamond_pay);
-        assertTrue(until(5000, () -> packages.getAdapter().getItemCount() == 3));
+        assertTrue(host.until(5000, () -> packages.getAdapter().getItemCount() == 3));
         assertEquals(String.valueOf(coins), ((TextView) page.findViewById(R.id.diamond_sum)).getText().toString());
         List<String> before = orders();
 
-        click(page.findViewById(R.id.alipayBtn));
-        click(row(packages, 0).itemView);   // 60 diamonds
-        assertTrue(host.describe(), until(5000, () -> dialogText().equals("Could not get the order info.")));
+        host.click(page.findViewById(R.id.alipayBtn));
+        host.click(row(packages, 0));   // 60 diamonds
+        assertTrue(host.describe(), host.until(5000, () -> dialogText().equals("Could not get the order info.")));
         List<String> after = orders();
         assertEquals(before.size() + 1, after.size());
         CommerceState.Order order = commerce().orders.get(after.get(after.size() - 1));
         assertEquals("D060", order.ref);
         assertFalse(order.paid);
-        assertEquals(coins, me().user.get("coin").getAsInt());
+        assertEquals(coins, seeded().user.get("coin").getAsInt());
         assertEquals(String.valueOf(coins), ((TextView) page.findViewById(R.id.diamond_sum)).getText().toString());
         host.back();
 
         host.settle(600);
-        click(page.findViewById(R.id.weixinBtn));
-        click(row(packages, 0).itemView);
-        assertTrue(until(5000, () -> orders().size() == after.size() + 1));
+        host.click(page.findViewById(R.id.weixinBtn));
+        host.click(row(packages, 0));
+        assertTrue(host.until(5000, () -> orders().size() == after.size() + 1));
         platformPaid(orders().get(orders().size() - 1));
         weChatAnswers(0);
-        assertTrue(until(5000, () -> ((TextView) page.findViewById(R.id.diamond_sum)).getText().toString().equals(String.valueOf(coins + 60))));
+        assertTrue(host.until(5000, () -> ((TextView) page.findViewById(R.id.diamond_sum)).getText().toString().equals(String.valueOf(coins + 60))));
     }
 
     private static List<String> orders() {

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.belnonia.changka.AppHost.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,31 +26,31 @@ public class GiftTest extends CommerceHost {
     @Test
     public void sendsAGiftWithEnoughCoinsAndOffersDiamondsWithTooFew() {
         synchronized (server.store) {
-            me().user.addProperty("coin", 15);
+            seeded().user.addProperty("coin", 15);
         }
         NewPlayMusicActivity play = openTopWork();
-        click(field(play, "sendGiftLayout"));
+        host.click(field(play, "sendGiftLayout"));
         GiftFragmentDialog gifts = field(play, "giftFragmentDialog");
         View root = field(gifts, "rootView");
         GridView page = gridPage(root);
         assertEquals(4, page.getAdapter().getCount());
 
         choose(page, 1);   // the microphone, 10 coins
-        click(root.findViewById(com.belnonia.changka.R.id.send_gift_text));
-        assertTrue(until(5000, () -> me().user.get("coin").getAsInt() == 5));
-        assertTrue(until(5000, () -> ChangKaApplication.getInstance().user.coin == 5));
+        host.click(root.findViewById(com.belnonia.changka.R.id.send_gift_text));
+        assertTrue(host.until(5000, () -> seeded().user.get("coin").getAsInt() == 5));
+        assertTrue(host.until(5000, () -> ChangKaApplication.getInstance().user.coin == 5));
 
         // The gift dialog closes once the gift is sent; the gift button opens it again.
-        assertTrue(until(3000, () -> !gifts.isAdded()));
+        assertTrue(host.until(3000, () -> !gifts.isAdded()));
         host.settle(600);
-        click(field(play, "sendGiftLayout"));
+        host.click(field(play, "sendGiftLayout"));
         View again = field(gifts, "rootView");
         choose(gridPage(again), 2);   // the crown, 100 coins
-        click(again.findViewById(com.belnonia.changka.R.id.send_gift_text));
+        host.click(again.findViewById(com.belnonia.changka.R.id.send_gift_text));
         assertTrue(host.describe(), host.texts().contains("Not enough diamonds. Buy some now?"));
         host.tap("OK");
         assertTrue(play.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DiamondPayDialogFragment));
-        assertEquals(5, me().user.get("coin").getAsInt());
+        assertEquals(5, seeded().user.get("coin").getAsInt());
     }
 
     private static GridView gridPage(View dialogRoot) {

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.belnonia.changka.AppHost.field;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -23,24 +24,24 @@ import static org.junit.Assert.assertTrue;
 public class LebiTest extends CommerceHost {
     @Test
     public void showsSignInDaysGoldLogAndTasks() {
-        loggedIn();
+        host.loggedIn(loginAnswer(seeded()));
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putParcelable("Bundle_User_Info_Key", ChangKaApplication.getInstance().user);
         intent.putExtras(bundle);
         LebiActivity lebi = (LebiActivity) host.open(LebiActivity.class, intent);
-        assertTrue(host.describe(), until(5000, () -> host.texts().contains("Signed in 3 days in a row")));
+        assertTrue(host.describe(), host.until(5000, () -> host.texts().contains("Signed in 3 days in a row")));
 
         // The system's part: on a device the window insets arrive and the page below the header, made to fit
         // system windows in its first measure, is laid out again.
         ((View) ((View) field(lebi, "contentView")).getParent()).requestLayout();
         AccountMissionFragment gold = field(lebi, "accountFragment");
-        assertTrue(until(5000, () -> items(gold) == 10));
+        assertTrue(host.until(5000, () -> items(gold) == 10));
         loadMore(field(gold, "mSpringView"));
-        assertTrue(until(5000, () -> items(gold) == 12));
+        assertTrue(host.until(5000, () -> items(gold) == 12));
 
         AccountMissionFragment tasks = field(lebi, "missionFragment");
-        assertTrue(until(5000, () -> items(tasks) == 4));
+        assertTrue(host.until(5000, () -> items(tasks) == 4));
     }
 
     private static int items(AccountMissionFragment page) {

@@ -12,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.belnonia.changka.AppHost.field;
+import static com.belnonia.changka.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,20 +27,20 @@ public class MyBookingsTest extends CommerceHost {
     public void listsMyRoomBookingsAndUploadedMvsNewestFirst() {
         String room = serverBooking("B021");
         String mv = serverMv("S01");
-        MainTabActivity main = (MainTabActivity) startLoggedIn();
+        MainTabActivity main = (MainTabActivity) host.startLoggedIn(seeded());
         MyBookingOrderFragment dialog = MyBookingOrderFragment.newInstance();
         dialog.show(main.getSupportFragmentManager(), "");
         host.settle(300);
         BookingContentFragment rooms = field(dialog, "bookingRoomFragment");
         BookingContentFragment mvs = field(dialog, "bookingUploadFragment");
-        assertTrue(until(5000, () -> ((BookingOrderAdapter) field(rooms, "mBookingOrderAdapter")).items.size() > 0));
-        assertTrue(until(5000, () -> ((BookingOrderAdapter) field(mvs, "mBookingOrderAdapter")).items.size() > 0));
+        assertTrue(host.until(5000, () -> ((BookingOrderAdapter) field(rooms, "mBookingOrderAdapter")).items.size() > 0));
+        assertTrue(host.until(5000, () -> ((BookingOrderAdapter) field(mvs, "mBookingOrderAdapter")).items.size() > 0));
         assertEquals(room, ((BookingModel) ((BookingOrderAdapter) field(rooms, "mBookingOrderAdapter")).items.get(0)).bookingId);
         assertEquals(mv, ((IWorkModel) ((BookingOrderAdapter) field(mvs, "mBookingOrderAdapter")).items.get(0)).iwid);
 
         host.tap("Melody House Dongdan");
         BookingDetailActivity detail = (BookingDetailActivity) host.waitFor(BookingDetailActivity.class, 5000);
-        assertTrue(until(5000, () -> text(field(detail, "statusText")).equals("Status: Awaiting payment")));
+        assertTrue(host.until(5000, () -> text(field(detail, "statusText")).equals("Status: Awaiting payment")));
         assertEquals("Room type: Small room", text(field(detail, "bookingBoxTypeText")));
     }
 }

@@ -6,6 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.belnonia.changka.AppHost.count;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 17 job 2: the gifts others sent to my works (nothing in the app opens the list: the host starts it). */
@@ -13,9 +14,9 @@ import static org.junit.Assert.assertTrue;
 public class ReceivedGiftsTest extends CommerceHost {
     @Test
     public void listsTheGiftsSentToMyWorks() {
-        loggedIn();
+        host.loggedIn(loginAnswer(seeded()));
         host.open(MyReceiveGiftListActivity.class, null);
-        assertTrue(host.describe(), until(5000, () -> count("giftRecyclerView") >= 3));
+        assertTrue(host.describe(), host.until(5000, () -> count(host.find("giftRecyclerView")) >= 3));
         assertTrue(host.describe(), host.texts().contains("Lily"));
         assertTrue(host.describe(), host.texts().contains("Microphone"));
     }

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.belnonia.changka.AppHost.count;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -22,14 +23,14 @@ import static org.junit.Assert.assertTrue;
 public class StoreSearchTest extends CommerceHost {
     @Test
     public void moreTabListsNearbyStoresAndSearchesByName() {
-        startLoggedIn();
+        host.startLoggedIn(seeded());
         host.tap("Book");
-        assertTrue(host.describe(), until(5000, () -> count("storeRecyclerView") == 10));
+        assertTrue(host.describe(), host.until(5000, () -> count(host.find("storeRecyclerView")) == 10));
         assertTrue(host.texts().contains("Star Voice KTV Wangfujing"));
 
         host.type("searchEdit", "golden");
         host.tap("searchBtn");
-        assertTrue(host.describe(), until(5000, () -> count("storeRecyclerView") == 1));
+        assertTrue(host.describe(), host.until(5000, () -> count(host.find("storeRecyclerView")) == 1));
         assertTrue(host.texts().contains("Golden Mic Qianmen"));
     }
 
@@ -37,12 +38,12 @@ public class StoreSearchTest extends CommerceHost {
     @Test
     public void aUserWithoutAPhoneIsAskedToBindOneBeforeBooking() {
         synchronized (server.store) {
-            me().user.addProperty("phone", "");
+            seeded().user.addProperty("phone", "");
         }
         try {
-            MainTabActivity main = (MainTabActivity) startLoggedIn();
+            MainTabActivity main = (MainTabActivity) host.startLoggedIn(seeded());
             host.tap("Book");
-            assertTrue(until(5000, () -> count("storeRecyclerView") > 0));
+            assertTrue(host.until(5000, () -> count(host.find("storeRecyclerView")) > 0));
             host.tap("Star Voice KTV Wangfujing");
             MoreFragment more = null;
             for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof MoreFragment) more = (MoreFragment) f;
@@ -51,7 +52,7 @@ public class StoreSearchTest extends CommerceHost {
             assertFalse(host.top() instanceof BookingActivity);
         } finally {
             synchronized (server.store) {
-                me().user.addProperty("phone", "13800000001");
+                seeded().user.addProperty("phone", "13800000001");
             }
         }
     }

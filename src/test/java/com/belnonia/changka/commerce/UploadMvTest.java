@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
 
+import static com.belnonia.changka.AppHost.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 public class UploadMvTest extends CommerceHost {
     @Test
     public void uploadsAnMvToAStoreThatAsksForPayment() throws IOException {
-        loggedIn();
+        host.loggedIn(loginAnswer(seeded()));
         File mv = new File(RuntimeEnvironment.getApplication().getFilesDir(), "take1.mp4");
         try (FileOutputStream out = new FileOutputStream(mv)) {
             out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
@@ -53,29 +54,29 @@ public class UploadMvTest extends CommerceHost {
         intent.putExtra("bundleLocalRecordKey", record);
         UploadMvActivity upload = (UploadMvActivity) host.open(UploadMvActivity.class, intent);
         UploadMvLayout form = field(upload, "mUploadMvLayout");
-        assertTrue(until(5000, () -> ((java.util.List) field(upload, "storeList")).size() == 12));
+        assertTrue(host.until(5000, () -> ((java.util.List) field(upload, "storeList")).size() == 12));
 
         form.roomNameItem.inputField.setText("Ming");
         form.phoneItem.inputField.setText("13800000001");
-        click(form.storeItem);
+        host.click(form.storeItem);
         SelectDialog stores = null;
         for (Fragment f : upload.getSupportFragmentManager().getFragments()) if (f instanceof SelectDialog) stores = (SelectDialog) f;
-        click(field(stores, "okBtn"));
+        host.click(field(stores, "okBtn"));
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, 5);
-        click(form.startTimeItem);
+        host.click(form.startTimeItem);
         DatePickerDialog date = (DatePickerDialog) host.dialog();
         date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         assertFalse("the time is still missing", form.storeButton.isEnabled());
-        click(date.getButton(DialogInterface.BUTTON_POSITIVE));
-        click(form.endTimeItem);
+        host.click(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        host.click(form.endTimeItem);
         TimePickerDialog time = (TimePickerDialog) host.dialog();
         time.updateTime(19, 30);
-        click(time.getButton(DialogInterface.BUTTON_POSITIVE));
+        host.click(time.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(form.storeButton.isEnabled());
 
-        click(form.storeButton);
-        assertTrue(host.describe(), until(10000, () -> form.payButton.getVisibility() == View.VISIBLE));
+        host.click(form.storeButton);
+        assertTrue(host.describe(), host.until(10000, () -> form.payButton.getVisibility() == View.VISIBLE));
         JsonObject sent = null;
         synchronized (server.store) {
             for (JsonObject w : commerce().iworks.values()) if (w.get("phone").getAsString().equals("13800000001")) sent = w;
@@ -86,11 +87,11 @@ public class UploadMvTest extends CommerceHost {
         String orderNo = sent.get("orderNo").getAsString();
         assertFalse(orderNo.isEmpty());
 
-        click(form.payButton);
+        host.click(form.payButton);
         PaymentVIewFragment pay = null;
         for (Fragment f : upload.getSupportFragmentManager().getFragments()) if (f instanceof PaymentVIewFragment) pay = (PaymentVIewFragment) f;
-        click(((PaymentVIewLayout) field(pay, "mPaymentVIewLayout")).alipayIcon);
-        assertTrue(host.describe(), until(5000, () -> dialogText().equals("Could not get the order info.")));
+        host.click(((PaymentVIewLayout) field(pay, "mPaymentVIewLayout")).alipayIcon);
+        assertTrue(host.describe(), host.until(5000, () -> dialogText().equals("Could not get the order info.")));
         assertFalse(commerce().orders.get(orderNo).paid);
         assertFalse(commerce().iworks.get(sent.get("iwid").getAsString()).get("isPaid").getAsBoolean());
     }

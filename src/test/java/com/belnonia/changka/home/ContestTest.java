@@ -19,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.belnonia.changka.AppHost.count;
+import static com.belnonia.changka.AppHost.first;
+import static com.belnonia.changka.AppHost.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,12 +32,12 @@ public class ContestTest extends HomeHost {
     @Test
     public void signingUpOnlineAndForTheStoreRounds() {
         String wid = myWork();
-        startLoggedIn();
+        host.startLoggedIn(seeded());
         RuleInfoActivity rules = (RuleInfoActivity) openFromBanner(RuleInfoActivity.class);
         final RuleInfoView view = first(rules.getWindow().getDecorView(), RuleInfoView.class);
-        assertTrue(until(3000, () -> view.ruleText.getText().toString().startsWith("Sign up online")));
+        assertTrue(host.until(3000, () -> view.ruleText.getText().toString().startsWith("Sign up online")));
 
-        click(view.secondButton);
+        host.click(view.secondButton);
         host.waitFor(SignInfoActivity.class, 3000);
         final SignInfoContentView form = first(host.top().getWindow().getDecorView(), SignInfoContentView.class);
         assertEquals(2, count(form.locationList));
@@ -42,10 +45,10 @@ public class ContestTest extends HomeHost {
 
         form.nameItem.inputField.setText("Xiao Ming");
         form.phoneItem.inputField.setText("13800000001");
-        click(form.sexItem);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_top_item));
+        host.click(form.sexItem);
+        host.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_top_item));
         assertEquals(host.top().getString(R.string.edit_profile_sex_male), form.sexItem.hintText.getText().toString());
-        click(form.birthdayItem);
+        host.click(form.birthdayItem);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1999, 4, 1);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -53,25 +56,25 @@ public class ContestTest extends HomeHost {
         assertEquals("1999-05-01", form.birthdayItem.hintText.getText().toString());
 
         // a work, chosen on the works page, comes back to the form
-        click(form.worksItem);
+        host.click(form.worksItem);
         host.waitFor(SingEventSelectWorkActivity.class, 3000);
         final View works = host.find("workRecyclerView");
-        assertTrue(until(3000, () -> count(works) == 1));
-        click(((SingEventWorkItem) row(works, 0)).signUpLayout);
-        assertTrue(until(3000, () -> host.top() instanceof SignInfoActivity));
+        assertTrue(host.until(3000, () -> count(works) == 1));
+        host.click(((SingEventWorkItem) row(works, 0)).signUpLayout);
+        assertTrue(host.until(3000, () -> host.top() instanceof SignInfoActivity));
         assertEquals("Morning Tide", form.worksItem.hintText.getText().toString());
 
         // the store rounds: a store is required
-        click(form.submitButton);
+        host.click(form.submitButton);
         host.settle(500);
         synchronized (server.store) {
             assertTrue(!HomeState.of(server.store).applies.containsKey("901"));
         }
-        click(((com.belnonia.changka.ui.view.SingEventView.CheckBoxInfoItem) row(form.locationList, 1)).checkBox);
-        click(((com.belnonia.changka.ui.view.SingEventView.CheckBoxInfoItem) row(form.timeList, 0)).checkBox);
+        host.click(((com.belnonia.changka.ui.view.SingEventView.CheckBoxInfoItem) row(form.locationList, 1)).checkBox);
+        host.click(((com.belnonia.changka.ui.view.SingEventView.CheckBoxInfoItem) row(form.timeList, 0)).checkBox);
         form.firstSongInput.setText("Morning Tide");
-        click(form.submitButton);
-        assertTrue(until(3000, () -> {
+        host.click(form.submitButton);
+        assertTrue(host.until(3000, () -> {
             synchronized (server.store) {
                 return HomeState.of(server.store).applies.containsKey("901");
             }

@@ -20,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.belnonia.changka.AppHost.count;
+import static com.belnonia.changka.AppHost.first;
+import static com.belnonia.changka.AppHost.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -29,19 +32,19 @@ import static org.junit.Assert.assertTrue;
 public class HomeTest extends HomeHost {
 
     View feed() {
-        return fragments(ChangKaOrderFragment.class).get(0).getView().findViewById(R.id.orderRecyclerView);
+        return host.fragments(ChangKaOrderFragment.class).get(0).getView().findViewById(R.id.orderRecyclerView);
     }
 
     @Test
     public void homeShowsBannerAndWorksAndLikesAWork() {
-        startLoggedIn();
+        host.startLoggedIn(seeded());
         final View feed = feed();
         int works;
         synchronized (server.store) {
             works = Catalog.of(server.store).works.size();
         }
         final int expected = Math.min(10, works) + 2;
-        assertTrue(until(3000, () -> count(feed) == expected));
+        assertTrue(host.until(3000, () -> count(feed) == expected));
         ChangKaOrderItem first = (ChangKaOrderItem) row(feed, 2);
         String wid;
         int praises;
@@ -55,13 +58,13 @@ public class HomeTest extends HomeHost {
         }
         assertEquals(String.valueOf(praises), first.barrageCountText.getText().toString());
 
-        click(first.arrowImage);
-        assertTrue(until(3000, () -> ((ChangKaOrderItem) row(feed, 2)).barrageCountText.getText().toString().equals(String.valueOf(praises + 1))));
+        host.click(first.arrowImage);
+        assertTrue(host.until(3000, () -> ((ChangKaOrderItem) row(feed, 2)).barrageCountText.getText().toString().equals(String.valueOf(praises + 1))));
         synchronized (server.store) {
             assertTrue(WorkState.of(server.store).isPraised(wid, UID));
         }
-        click(((ChangKaOrderItem) row(feed, 2)).arrowImage);
-        assertTrue(until(3000, () -> ((ChangKaOrderItem) row(feed, 2)).barrageCountText.getText().toString().equals(String.valueOf(praises))));
+        host.click(((ChangKaOrderItem) row(feed, 2)).arrowImage);
+        assertTrue(host.until(3000, () -> ((ChangKaOrderItem) row(feed, 2)).barrageCountText.getText().toString().equals(String.valueOf(praises))));
         synchronized (server.store) {
             assertTrue(!WorkState.of(server.store).isPraised(wid, UID));
         }
@@ -73,7 +76,7 @@ public class HomeTest extends HomeHost {
         for (int i = 0; i < banner.getChildCount(); i++) {
             View page = banner.getChildAt(i);
             for (Class<?> cls : new Class<?>[]{SingEventListActivity.class, RuleInfoActivity.class, MingXingActivity.class}) {
-                Intent intent = clickAndCatch(page, cls, 300);
+                Intent intent = host.clickAndCatch(page, cls, 300);
                 if (intent != null) {
                     opened.add(cls.getSimpleName() + (cls == RuleInfoActivity.class ? intent.getExtras().toString().contains("901") : ""));
                     break;
@@ -91,13 +94,13 @@ public class HomeTest extends HomeHost {
 
     /** The titles in the songs list of the search dialog on top. */
     View songList() {
-        List<com.belnonia.changka.ui.fragment.SearchSongFragment> open = fragments(com.belnonia.changka.ui.fragment.SearchSongFragment.class);
+        List<com.belnonia.changka.ui.fragment.SearchSongFragment> open = host.fragments(com.belnonia.changka.ui.fragment.SearchSongFragment.class);
         return open.get(open.size() - 1).getView().findViewById(R.id.searchRecyclerView);
     }
 
     /** The user presses back on the dialog fragment of class cls. */
     void backOn(Class<? extends android.support.v4.app.DialogFragment> cls) {
-        List<? extends android.support.v4.app.DialogFragment> open = fragments(cls);
+        List<? extends android.support.v4.app.DialogFragment> open = host.fragments(cls);
         open.get(open.size() - 1).getDialog().onBackPressed();
         host.settle(300);
     }
@@ -111,41 +114,41 @@ public class HomeTest extends HomeHost {
 
     @Test
     public void songsAreChosenByTypeSingerOrKeywordToSing() {
-        startLoggedIn();
-        click(functions().firstButton);
+        host.startLoggedIn(seeded());
+        host.click(functions().firstButton);
         host.waitFor(com.belnonia.changka.ui.activity.TypeSingerActivity.class, 3000);
         final View categories = host.find("rv_singer_category_list");
-        assertTrue(until(3000, () -> rowWithText(categories, "Solo singers") != null));
+        assertTrue(host.until(3000, () -> rowWithText(categories, "Solo singers") != null));
 
         // a music type: its songs; a song opens its detail, its sing button the recorder
-        click(withText(rowWithText(categories, "Pop"), "Pop"));
-        assertTrue(until(3000, () -> songsShown().equals(java.util.Arrays.asList("Morning Tide", "Paper Lanterns", "City of Rain", "Slow Train", "Starlit Road"))));
-        click(row(songList(), 2));
-        assertTrue(until(3000, () -> !fragments(com.belnonia.changka.ui.fragment.SongDetailFragment.class).isEmpty()));
+        host.click(withText(rowWithText(categories, "Pop"), "Pop"));
+        assertTrue(host.until(3000, () -> songsShown().equals(java.util.Arrays.asList("Morning Tide", "Paper Lanterns", "City of Rain", "Slow Train", "Starlit Road"))));
+        host.click(row(songList(), 2));
+        assertTrue(host.until(3000, () -> !host.fragments(com.belnonia.changka.ui.fragment.SongDetailFragment.class).isEmpty()));
         backOn(com.belnonia.changka.ui.fragment.SongDetailFragment.class);
-        Intent record = clickAndCatch(row(songList(), 2).findViewById(R.id.singBtn),
+        Intent record = host.clickAndCatch(row(songList(), 2).findViewById(R.id.singBtn),
                 com.belnonia.changka.ui.activity.MainRecordActivity.class, 3000);
         assertNotNull(record);
         backOn(com.belnonia.changka.ui.fragment.SearchSongFragment.class);
 
         // a singer category: its singers under their initials, hot ones first; a singer: their songs
-        click(withText(rowWithText(categories, "Solo singers"), "Solo singers"));
-        final List<com.belnonia.changka.ui.fragment.SingerListFragment> singerDialogs = fragments(com.belnonia.changka.ui.fragment.SingerListFragment.class);
+        host.click(withText(rowWithText(categories, "Solo singers"), "Solo singers"));
+        final List<com.belnonia.changka.ui.fragment.SingerListFragment> singerDialogs = host.fragments(com.belnonia.changka.ui.fragment.SingerListFragment.class);
         final android.widget.ListView singers = (android.widget.ListView) singerDialogs.get(0).getView().findViewById(R.id.singerList);
-        assertTrue(until(3000, () -> singers.getCount() == 6));
+        assertTrue(host.until(3000, () -> singers.getCount() == 6));
         List<String> order = new ArrayList<>();
         for (int i = 0; i < singers.getCount(); i++) order.add(((com.belnonia.changka.model.SingerListModel) singers.getItemAtPosition(i)).getHeader());
         assertEquals(java.util.Arrays.asList(" 热", " 热", "A", "K", "L", "T"), order);
         singers.performItemClick(singers, 2, 2);
         host.settle(300);
-        assertTrue(until(3000, () -> songsShown().equals(java.util.Arrays.asList("Morning Tide", "Slow Train"))));
+        assertTrue(host.until(3000, () -> songsShown().equals(java.util.Arrays.asList("Morning Tide", "Slow Train"))));
         backOn(com.belnonia.changka.ui.fragment.SearchSongFragment.class);
         backOn(com.belnonia.changka.ui.fragment.SingerListFragment.class);
 
         // a keyword
         host.type("searchEdit", "rain");
         host.tap("searchBtn");
-        assertTrue(until(3000, () -> songsShown().equals(java.util.Arrays.asList("City of Rain", "Slow Train"))));
+        assertTrue(host.until(3000, () -> songsShown().equals(java.util.Arrays.asList("City of Rain", "Slow Train"))));
     }
 
     static int worksOfType(int... wtypes) {
@@ -155,33 +158,33 @@ public class HomeTest extends HomeHost {
     }
 
     View chorusList() {
-        List<com.belnonia.changka.ui.fragment.ChorusListFragment> open = fragments(com.belnonia.changka.ui.fragment.ChorusListFragment.class);
+        List<com.belnonia.changka.ui.fragment.ChorusListFragment> open = host.fragments(com.belnonia.changka.ui.fragment.ChorusListFragment.class);
         return open.get(open.size() - 1).getView().findViewById(R.id.chorusRecyclerView);
     }
 
     @Test
     public void choruseslistedFoundNewestAndHottestAndSearched() {
-        startLoggedIn();
-        click(functions().thirdButton);
+        host.startLoggedIn(seeded());
+        host.click(functions().thirdButton);
         host.waitFor(com.belnonia.changka.ui.activity.TypeChorusActivity.class, 3000);
         final View all = host.find("rv_choras_list");
         final int choruses = worksOfType(2, 3);
-        assertTrue(until(3000, () -> count(all) == choruses));
+        assertTrue(host.until(3000, () -> count(all) == choruses));
 
         host.type("searchEdit", "lin yue");
         host.tap("searchBtn");
-        assertTrue(until(3000, () -> count(all) == 1));
+        assertTrue(host.until(3000, () -> count(all) == 1));
 
         host.tap("findImg");
         final int waiting = worksOfType(2);
-        assertTrue(until(3000, () -> count(chorusList()) == waiting));
+        assertTrue(host.until(3000, () -> count(chorusList()) == waiting));
         backOn(com.belnonia.changka.ui.fragment.ChorusListFragment.class);
         host.tap("newImg");
         final int joined = worksOfType(3);
-        assertTrue(until(3000, () -> count(chorusList()) == joined));
+        assertTrue(host.until(3000, () -> count(chorusList()) == joined));
         backOn(com.belnonia.changka.ui.fragment.ChorusListFragment.class);
         host.tap("hotImg");
-        assertTrue(until(3000, () -> count(chorusList()) == joined));
+        assertTrue(host.until(3000, () -> count(chorusList()) == joined));
     }
 
     @Test
@@ -192,15 +195,15 @@ public class HomeTest extends HomeHost {
             mine.add("1001");
             mine.add("1004");
         }
-        startLoggedIn();
+        host.startLoggedIn(seeded());
         // nothing creates the ordered-songs page: the host shows it
         android.support.v4.app.Fragment page = host.show("OrderSongFragment");
         final View list = page.getView().findViewById(R.id.orderSongRecyclerView);
-        assertTrue(until(3000, () -> count(list) == 2));
+        assertTrue(host.until(3000, () -> count(list) == 2));
         // the latest ordered first
         assertEquals("City of Rain", ((com.belnonia.changka.ui.item.OrderSongItem) row(list, 0)).title.getText().toString());
-        click(((com.belnonia.changka.ui.item.OrderSongItem) row(list, 0)).closeArea);
-        assertTrue(until(3000, () -> count(list) == 1));
+        host.click(((com.belnonia.changka.ui.item.OrderSongItem) row(list, 0)).closeArea);
+        assertTrue(host.until(3000, () -> count(list) == 1));
         assertEquals("Morning Tide", ((com.belnonia.changka.ui.item.OrderSongItem) row(list, 0)).title.getText().toString());
         synchronized (server.store) {
             assertEquals(java.util.Collections.singleton("1001"), WorkState.of(server.store).songList(UID));

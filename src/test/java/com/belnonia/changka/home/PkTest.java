@@ -22,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.belnonia.changka.AppHost.count;
+import static com.belnonia.changka.AppHost.first;
+import static com.belnonia.changka.AppHost.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -38,22 +41,22 @@ public class PkTest extends HomeHost {
 
     @Test
     public void pkHomeListsSearchesJudgesAndVotes() {
-        startLoggedIn();
-        click(first(host.top().getWindow().getDecorView(), FunctionView.class).secondButton);
+        host.startLoggedIn(seeded());
+        host.click(first(host.top().getWindow().getDecorView(), FunctionView.class).secondButton);
         host.waitFor(TypePkActivity.class, 3000);
         final View list = host.find("rv_hot_pk_list");
-        assertTrue(until(3000, () -> count(list) == 2));
+        assertTrue(host.until(3000, () -> count(list) == 2));
 
         // judge a random running PK: vote for the second work, then watch the first one's video
         int before = support("70001", "support2");
         host.tap("pkScoreImg");
         host.waitFor(ScoreActivity.class, 3000);
         final PKView judge = first(host.top().getWindow().getDecorView(), PKView.class);
-        assertTrue(until(3000, () -> judge.leftItem.nameView.getText().length() > 0));
-        click(judge.rightItem.supportIcon);
-        assertTrue(until(3000, () -> judge.rightItem.supportLabel.getText().toString().equals(String.valueOf(before + 1))));
+        assertTrue(host.until(3000, () -> judge.leftItem.nameView.getText().length() > 0));
+        host.click(judge.rightItem.supportIcon);
+        assertTrue(host.until(3000, () -> judge.rightItem.supportLabel.getText().toString().equals(String.valueOf(before + 1))));
         assertEquals(before + 1, support("70001", "support2"));
-        Intent video = clickAndCatch(judge.leftItem.videoCover, ScoreDetailActivity.class, 3000);
+        Intent video = host.clickAndCatch(judge.leftItem.videoCover, ScoreDetailActivity.class, 3000);
         assertNotNull(video);
         assertTrue(host.open(ScoreDetailActivity.class, video) instanceof ScoreDetailActivity);
         host.back();
@@ -62,37 +65,37 @@ public class PkTest extends HomeHost {
         // in the list: a second vote in the same PK is refused, a closed PK shows its message
         host.waitFor(TypePkActivity.class, 3000);
         int first = support("70001", "support1");
-        click(((PkIndexItem) row(list, 0)).leftScore);
+        host.click(((PkIndexItem) row(list, 0)).leftScore);
         host.settle(1000);
         assertEquals(first, support("70001", "support1"));
-        click(((PkIndexItem) row(list, 1)).leftScore);
+        host.click(((PkIndexItem) row(list, 1)).leftScore);
         assertEquals(host.top().getString(R.string.pk_finish), ShadowToast.getTextOfLatestToast());
 
         host.type("searchEdit", "zhou");
         host.tap("searchBtn");
-        assertTrue(until(3000, () -> count(list) == 1));
+        assertTrue(host.until(3000, () -> count(list) == 1));
 
         host.tap("rightBtn");
-        assertTrue(until(3000, () -> !fragments(PkRuleFragment.class).isEmpty()
-                && first(fragments(PkRuleFragment.class).get(0).getView(), PkRuleLayout.class).contentText.getText().toString().startsWith("Each PK runs 72 hours")));
-        fragments(PkRuleFragment.class).get(0).getDialog().onBackPressed();
+        assertTrue(host.until(3000, () -> !host.fragments(PkRuleFragment.class).isEmpty()
+                && first(host.fragments(PkRuleFragment.class).get(0).getView(), PkRuleLayout.class).contentText.getText().toString().startsWith("Each PK runs 72 hours")));
+        host.fragments(PkRuleFragment.class).get(0).getDialog().onBackPressed();
         host.settle(300);
 
         host.tap("pkNewImg");
         host.waitFor(SubPkActivity.class, 3000);
-        assertTrue(until(3000, () -> count(host.find("pkRecyclerView")) == 2));
+        assertTrue(host.until(3000, () -> count(host.find("pkRecyclerView")) == 2));
         host.back();
         host.tap("pkHotImg");
         host.waitFor(SubPkActivity.class, 3000);
-        assertTrue(until(3000, () -> count(host.find("pkRecyclerView")) == 2));
+        assertTrue(host.until(3000, () -> count(host.find("pkRecyclerView")) == 2));
     }
 
     @Test
     public void aWorksPkPageRanksTheSingersWhoTookItOn() throws Exception {
-        startLoggedIn();
+        host.startLoggedIn(seeded());
         // nothing opens a work's PK page: the host shows it
         final PkEventLayout page = first(host.show("PkEventFragment", "50007").getView(), PkEventLayout.class);
-        assertTrue(until(3000, () -> page.firstRank.rankText.getText().length() > 0));
+        assertTrue(host.until(3000, () -> page.firstRank.rankText.getText().length() > 0));
         // two PKs took it on (Zhou Ke's side got fewer votes than Chen Xi's)
         String top, second;
         synchronized (server.store) {

@@ -28,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.belnonia.changka.AppHost.count;
+import static com.belnonia.changka.AppHost.first;
+import static com.belnonia.changka.AppHost.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -39,57 +42,57 @@ public class SingEventTest extends HomeHost {
     @Test
     public void signingUpForAnEventWithDetailsAndAWork() {
         String wid = myWork();
-        startLoggedIn();
+        host.startLoggedIn(seeded());
         openFromBanner(SingEventListActivity.class);
         final View events = host.find("eventRecyclerView");
-        assertTrue(until(3000, () -> count(events) == 3));
-        click(row(events, 0));
+        assertTrue(host.until(3000, () -> count(events) == 3));
+        host.click(row(events, 0));
         host.waitFor(SingEventActivity.class, 3000);
         final View page = host.find("eventRecyclerView");
         // the sign-up bar, the cover, the rules, the order switch, then the ranking by rise
-        assertTrue(until(3000, () -> count(page) == 4 + 3));
+        assertTrue(host.until(3000, () -> count(page) == 4 + 3));
         SingEventItem top = (SingEventItem) row(page, 4);
         assertEquals("City of Rain", top.subtitleText.getText().toString());
         assertEquals("5", top.rankText.getText().toString());
 
-        click(first(row(page, 0), SignUpView.class).buttonContainer);
+        host.click(first(row(page, 0), SignUpView.class).buttonContainer);
         host.waitFor(SingEventPersonInfoActivity.class, 3000);
         PersonInfoView form = first(host.top().getWindow().getDecorView(), PersonInfoView.class);
         // nothing filled in and the rules not agreed: refused
-        click(form.nextStepContainer);
+        host.click(form.nextStepContainer);
         assertTrue(host.top() instanceof SingEventPersonInfoActivity);
-        assertTrue(!fragments(ShowInfoDialog.class).isEmpty());
-        fragments(ShowInfoDialog.class).get(0).dismiss();
-        click(form.lawIcon);
-        click(form.nextStepContainer);
+        assertTrue(!host.fragments(ShowInfoDialog.class).isEmpty());
+        host.fragments(ShowInfoDialog.class).get(0).dismiss();
+        host.click(form.lawIcon);
+        host.click(form.nextStepContainer);
         assertTrue(host.top() instanceof SingEventPersonInfoActivity);
 
         form.nicknameItem.inputField.setText("Xiao Ming");
         form.phoneItem.inputField.setText("13800000001");
         form.ageItem.inputField.setText("25");
         form.regionItem.inputField.setText("Beijing");
-        click(form.tagItem);
-        TagCloudDialog tags = fragments(TagCloudDialog.class).get(0);
-        click(withText(tags.getView(), "Rock"));
+        host.click(form.tagItem);
+        TagCloudDialog tags = host.fragments(TagCloudDialog.class).get(0);
+        host.click(withText(tags.getView(), "Rock"));
         assertEquals("Rock", form.tagItem.hintText.getText().toString());
-        click(form.nextStepContainer);
+        host.click(form.nextStepContainer);
 
         host.waitFor(SingEventSelectWorkActivity.class, 3000);
         final View works = host.find("workRecyclerView");
-        assertTrue(until(3000, () -> count(works) == 1));
+        assertTrue(host.until(3000, () -> count(works) == 1));
         // the event only takes its own songs: they can be sung from here
         host.tap("rightBtn");
         host.waitFor(com.belnonia.changka.ui.activity.SingEventSongListActivity.class, 3000);
         final View songs = host.find("workRecyclerView");
-        assertTrue(until(3000, () -> count(songs) == 2));
-        assertNotNull(clickAndCatch(row(songs, 0).findViewById(R.id.singBtn), com.belnonia.changka.ui.activity.MainRecordActivity.class, 3000));
+        assertTrue(host.until(3000, () -> count(songs) == 2));
+        assertNotNull(host.clickAndCatch(row(songs, 0).findViewById(R.id.singBtn), com.belnonia.changka.ui.activity.MainRecordActivity.class, 3000));
         host.back();
         host.waitFor(SingEventSelectWorkActivity.class, 3000);
-        click(((SingEventWorkItem) row(works, 0)).signUpLayout);
-        SignUpCheckInfoLayout check = first(fragments(SignUpCheckInfoDialogFragment.class).get(0).getView(), SignUpCheckInfoLayout.class);
-        click(check.confirmButton);
+        host.click(((SingEventWorkItem) row(works, 0)).signUpLayout);
+        SignUpCheckInfoLayout check = first(host.fragments(SignUpCheckInfoDialogFragment.class).get(0).getView(), SignUpCheckInfoLayout.class);
+        host.click(check.confirmButton);
 
-        assertTrue(until(5000, () -> host.top() instanceof SingEventActivity
+        assertTrue(host.until(5000, () -> host.top() instanceof SingEventActivity
                 && first(row(host.find("eventRecyclerView"), 0), SignUpView.class).buttonText.getText().toString()
                 .equals(host.top().getString(R.string.sing_event_upload_sign_up_finish_title))));
         synchronized (server.store) {

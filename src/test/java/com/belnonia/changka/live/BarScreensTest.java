@@ -3,6 +3,7 @@ package com.belnonia.changka.live;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 
+import com.belnonia.changka.AppHost.Cond;
 import com.belnonia.changka.ui.activity.VGearActivity;
 import com.belnonia.changka.ui.activity.VGearCalendarActivity;
 import com.belnonia.changka.ui.activity.VGearMainActivity;
@@ -19,9 +20,9 @@ import static org.junit.Assert.assertTrue;
 public class BarScreensTest extends LiveHost {
     @Test
     public void theBarHomePageShowsTheBarAndTodaysShowsAndLeadsOn() {
-        startLoggedIn();
+        host.startLoggedInWithIm(seeded());
         host.open(VGearMainActivity.class, null);
-        assertTrue("bar info and today's show: " + host.describe(), until(5000, new Cond() {
+        assertTrue("bar info and today's show: " + host.describe(), host.until(5000, new Cond() {
             public boolean ok() {
                 return host.texts().contains("VGear Live House") && host.texts().contains("Lin Yue");
             }
@@ -40,7 +41,7 @@ public class BarScreensTest extends LiveHost {
 
     @Test
     public void theOlderBarPageOpens() {
-        startLoggedIn();
+        host.startLoggedInWithIm(seeded());
         assertTrue(host.open(VGearActivity.class, null) instanceof VGearActivity);
         assertTrue(host.describe(), host.texts().contains("XXXXXXXXXXXXX"));
     }

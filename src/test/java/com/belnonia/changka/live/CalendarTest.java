@@ -3,6 +3,7 @@ package com.belnonia.changka.live;
 import android.support.v7.widget.RecyclerView;
 import android.widget.SeekBar;
 
+import com.belnonia.changka.AppHost.Cond;
 import com.belnonia.changka.ui.activity.VGearLiveActivity;
 import com.belnonia.changka.ui.view.CalendarView.DateMarker;
 import com.belnonia.changka.ui.view.CalendarView.vo.CalendarDate;
@@ -24,7 +25,7 @@ public class CalendarTest extends LiveHost {
     public void liveTabListsTodaysShowsAndOpensTheRoom() {
         openCalendar();
         final RecyclerView list = (RecyclerView) host.find("recyclerView");
-        assertTrue("today's show listed: " + host.describe(), until(5000, new Cond() {
+        assertTrue("today's show listed: " + host.describe(), host.until(5000, new Cond() {
             public boolean ok() {
                 return list.getAdapter().getItemCount() == 2 && host.texts().contains("Lin Yue");
             }
@@ -44,14 +45,14 @@ public class CalendarTest extends LiveHost {
         openCalendar();
         tapDay(day(-1));
         final RecyclerView list = (RecyclerView) host.find("recyclerView");
-        assertTrue("yesterday's show listed: " + host.describe(), until(5000, new Cond() {
+        assertTrue("yesterday's show listed: " + host.describe(), host.until(5000, new Cond() {
             public boolean ok() {
                 return list.getAdapter().getItemCount() == 2 && host.texts().contains("20:00");
             }
         }));
         host.tap("Lin Yue");
         final VGearLiveActivity room = (VGearLiveActivity) host.waitFor(VGearLiveActivity.class, 5000);
-        assertTrue("the replay plays with its controller: " + host.describe(), until(8000, new Cond() {
+        assertTrue("the replay plays with its controller: " + host.describe(), host.until(8000, new Cond() {
             public boolean ok() {
                 return room.isVideoPlaying() && host.find("seekBar") instanceof SeekBar;
             }
@@ -62,7 +63,7 @@ public class CalendarTest extends LiveHost {
     public void aDayWithoutShowsSaysSo() {
         openCalendar();
         tapDay(day(1));
-        assertTrue("no-shows dialog: " + host.describe(), until(5000, new Cond() {
+        assertTrue("no-shows dialog: " + host.describe(), host.until(5000, new Cond() {
             public boolean ok() {
                 return host.texts().contains("No shows on this day.");
             }

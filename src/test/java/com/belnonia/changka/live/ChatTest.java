@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.belnonia.changka.AppHost.Cond;
 import com.belnonia.changka.R;
 
 import com.belnonia.changka.app.ChangKaApplication;
@@ -23,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends LiveHost {
     private void waitForSocket() {
-        assertTrue(until(5000, new Cond() {
+        assertTrue(host.until(5000, new Cond() {
             public boolean ok() {
                 return socketsIn("7001").size() == 1;
             }
@@ -38,7 +39,7 @@ public class ChatTest extends LiveHost {
         host.tap("chat_img");
         host.type("chat_edit", "Hello band");
         host.tap("send_message_btn");
-        assertTrue("line shows: " + host.describe(), until(5000, new Cond() {
+        assertTrue("line shows: " + host.describe(), host.until(5000, new Cond() {
             public boolean ok() {
                 return host.texts().contains("Hello band") && host.texts().contains("Xiao Ming");
             }
@@ -65,12 +66,12 @@ public class ChatTest extends LiveHost {
         host.tap("bullet_checkbox");
         host.type("chat_edit", "Encore");
         host.tap("send_message_btn");
-        assertTrue("bullet flew: " + flown, until(5000, new Cond() {
+        assertTrue("bullet flew: " + flown, host.until(5000, new Cond() {
             public boolean ok() {
                 return flown.contains("Encore@" + (-parentWidth()));
             }
         }));
-        assertTrue("the bullet is also a chat line", until(3000, new Cond() {
+        assertTrue("the bullet is also a chat line", host.until(3000, new Cond() {
             public boolean ok() {
                 return host.texts().contains("Encore");
             }
@@ -93,7 +94,7 @@ public class ChatTest extends LiveHost {
         host.tap("bullet_checkbox");
         host.type("chat_edit", "Encore");
         host.tap("send_message_btn");
-        assertTrue("diamond offer: " + host.describe(), until(3000, new Cond() {
+        assertTrue("diamond offer: " + host.describe(), host.until(3000, new Cond() {
             public boolean ok() {
                 return host.texts().contains(host.top().getString(com.belnonia.changka.R.string.go_to_buy_diamond));
             }

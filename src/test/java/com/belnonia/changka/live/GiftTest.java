@@ -2,6 +2,7 @@ package com.belnonia.changka.live;
 
 import android.view.View;
 
+import com.belnonia.changka.AppHost.Cond;
 import com.belnonia.changka.R;
 import com.belnonia.changka.app.ChangKaApplication;
 
@@ -19,7 +20,7 @@ public class GiftTest extends LiveHost {
     private void pickGift(final String name) {
         if (giftLayout == null) giftLayout = host.find("gift_layout");
         host.tap("gift_img");
-        assertTrue("gift dialog: " + host.describe(), until(3000, new Cond() {
+        assertTrue("gift dialog: " + host.describe(), host.until(3000, new Cond() {
             public boolean ok() {
                 return host.texts().contains(name);
             }
@@ -34,7 +35,7 @@ public class GiftTest extends LiveHost {
         int ticket = rooms().live("7001").ticket;
         pickGift("Heart");
         host.tap("send_btn");
-        assertTrue("gift row: " + host.describe(), until(5000, new Cond() {
+        assertTrue("gift row: " + host.describe(), host.until(5000, new Cond() {
             public boolean ok() {
                 return host.top().getWindow() != null && texts().contains("Heart") && texts().contains("X1");
             }
@@ -44,7 +45,7 @@ public class GiftTest extends LiveHost {
         assertEquals(ticket + 2, rooms().live("7001").ticket);
         // The same gift again updates the row: X2.
         host.tap("send_btn");
-        assertTrue("gift row counts: " + host.describe(), until(5000, new Cond() {
+        assertTrue("gift row counts: " + host.describe(), host.until(5000, new Cond() {
             public boolean ok() {
                 return texts().contains("X2");
             }
@@ -57,7 +58,7 @@ public class GiftTest extends LiveHost {
         pickGift("Flower");
         host.tap("send_btn");
         host.back();
-        assertTrue("gif plays: " + host.describe(), until(5000, new Cond() {
+        assertTrue("gif plays: " + host.describe(), host.until(5000, new Cond() {
             public boolean ok() {
                 return host.find("gif_img").getVisibility() == View.VISIBLE;
             }
@@ -71,7 +72,7 @@ public class GiftTest extends LiveHost {
         ChangKaApplication.getInstance().user.coin = 5;
         pickGift("Microphone");
         host.tap("send_btn");
-        assertTrue("diamond offer: " + host.describe(), until(3000, new Cond() {
+        assertTrue("diamond offer: " + host.describe(), host.until(3000, new Cond() {
             public boolean ok() {
                 return host.texts().contains(host.top().getString(R.string.go_to_buy_diamond));
             }

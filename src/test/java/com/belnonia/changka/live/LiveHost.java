@@ -3,16 +3,14 @@ package com.belnonia.changka.live;
 import android.app.Activity;
 
 import com.belnonia.changka.AppHost;
+import com.belnonia.changka.AppHost.Cond;
 import com.belnonia.changka.ServerTest;
-import com.belnonia.changka.data2.AppPrefs;
 import com.belnonia.changka.stubserver.LiveRooms;
 import com.belnonia.changka.stubserver.LiveSocketServer;
 import com.belnonia.changka.stubserver.Store;
-import com.belnonia.changka.ui.activity.MainTabActivity;
 import com.belnonia.changka.ui.activity.VGearCalendarActivity;
 import com.belnonia.changka.ui.activity.VGearLiveActivity;
 import com.belnonia.changka.ui.activity.VGearLiveBaseActivity;
-import com.belnonia.changka.ui.activity.WelcomeActivity;
 
 import com.google.gson.JsonObject;
 
@@ -31,7 +29,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Shared steps of the live-room tests: the seeded user's session, the start, the live tab, the server's state. */
 public abstract class LiveHost extends ServerTest {
-    static final String TOKEN = "seed-token-10001";
     static final String OTHER_TOKEN = "seed-token-30002";
     protected final AppHost host = new AppHost();
 
@@ -47,42 +44,19 @@ public abstract class LiveHost extends ServerTest {
         host.settle(100);
     }
 
-    /** The session a login leaves in the preferences; the start (WelcomeActivity) then opens the main tabs. */
-    protected Activity startLoggedIn() {
-        AppPrefs prefs = new AppPrefs();
-        prefs.markFirstOpenDone();
-        prefs.setAccessToken(TOKEN);
-        prefs.setApiKey("seed-apikey-10001");
-        prefs.setRongCloudToken("seed-rong-10001");
-        prefs.setRongId("changka-im-10001");
-        host.open(WelcomeActivity.class, null);
-        Activity top = host.waitFor(MainTabActivity.class, 15000);
-        assertTrue("main tabs open: " + host.describe(), top instanceof MainTabActivity);
-        host.settle(500);
-        return top;
-    }
-
     /** From the start to the live tab: the bar's show calendar. */
     protected VGearCalendarActivity openCalendar() {
-        startLoggedIn();
+        host.startLoggedInWithIm(seeded());
         host.tap("Live");
         Activity top = host.waitFor(VGearCalendarActivity.class, 5000);
         assertTrue("calendar opens: " + host.describe(), top instanceof VGearCalendarActivity);
         return (VGearCalendarActivity) top;
     }
 
-    /** Settles until cond holds or ms pass. */
-    protected boolean until(long ms, Cond cond) {
-        return host.until(ms, cond);
-    }
-
-    protected interface Cond extends AppHost.Cond {
-    }
-
     /** Opens today's live room the way the user does: live tab, then the show. */
     protected VGearLiveActivity enterLiveRoom() {
         openCalendar();
-        until(5000, new Cond() {
+        host.until(5000, new Cond() {
             public boolean ok() {
                 return host.texts().contains("Lin Yue");
             }
@@ -91,7 +65,7 @@ public abstract class LiveHost extends ServerTest {
         Activity top = host.waitFor(VGearLiveActivity.class, 5000);
         assertTrue("the room opens: " + host.describe(), top instanceof VGearLiveActivity);
         final VGearLiveActivity room = (VGearLiveActivity) top;
-        assertTrue("the overlay shows the host: " + host.describe(), until(8000, new Cond() {
+        assertTrue("the overlay shows the host: " + host.describe(), host.until(8000, new Cond() {
             public boolean ok() {
                 return host.texts().contains("Lin Yue & VGear Band");
             }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.belnonia.changka.AppHost.Cond;
 import com.belnonia.changka.R;
 import com.belnonia.changka.app.ChangKaApplication;
 import com.google.gson.JsonObject;
@@ -28,7 +29,7 @@ public class OrderSongTest extends LiveHost {
     /** Opens the request list from the room and taps the request button of the song. */
     private AlertDialog requestSong(final String song) {
         host.tap("song_layout");
-        assertTrue("song list: " + host.describe(), until(5000, new Cond() {
+        assertTrue("song list: " + host.describe(), host.until(5000, new Cond() {
             public boolean ok() {
                 return host.texts().contains(song);
             }
@@ -71,7 +72,7 @@ public class OrderSongTest extends LiveHost {
         assertTrue("wish dialog: " + host.describe(), ask != null && ask.isShowing());
         editIn(ask.getWindow().getDecorView()).setText("For my friend");
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue("request confirmed: " + host.describe(), until(5000, new Cond() {
+        assertTrue("request confirmed: " + host.describe(), host.until(5000, new Cond() {
             public boolean ok() {
                 return host.texts().contains(host.top().getString(R.string.vgear_order_song_complete));
             }
@@ -82,7 +83,7 @@ public class OrderSongTest extends LiveHost {
         assertEquals(coins - 5, account(TOKEN).user.get("coin").getAsInt());
         assertEquals(coins - 5, ChangKaApplication.getInstance().user.coin);
         host.tap(host.top().getString(R.string.confirm));
-        assertTrue("the chat announces it: " + host.describe(), until(5000, new Cond() {
+        assertTrue("the chat announces it: " + host.describe(), host.until(5000, new Cond() {
             public boolean ok() {
                 return host.texts().contains("Requested 『Hotel California』: For my friend");
             }
@@ -104,7 +105,7 @@ public class OrderSongTest extends LiveHost {
         enterLiveRoom();
         ChangKaApplication.getInstance().user.coin = 4;
         requestSong("The Sound of Silence");
-        assertTrue("diamond offer: " + host.describe(), until(3000, new Cond() {
+        assertTrue("diamond offer: " + host.describe(), host.until(3000, new Cond() {
             public boolean ok() {
                 return host.texts().contains(host.top().getString(R.string.go_to_buy_diamond));
             }
@@ -121,7 +122,7 @@ public class OrderSongTest extends LiveHost {
         RecyclerView list = songList;
         editIn(ask.getWindow().getDecorView()).setText("Again");
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue("request confirmed: " + host.describe(), until(5000, new Cond() {
+        assertTrue("request confirmed: " + host.describe(), host.until(5000, new Cond() {
             public boolean ok() {
                 return host.texts().contains(host.top().getString(R.string.vgear_order_song_complete));
             }

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.belnonia.changka.AppHost.Cond;
 import com.belnonia.changka.R;
 import com.belnonia.changka.stubserver.FollowController;
 
@@ -25,13 +26,13 @@ public class ProfileCardTest extends LiveHost {
         final View like = host.find("like_btn");
         assertEquals(View.VISIBLE, like.getVisibility());
         host.tap("host_head_img");
-        assertTrue("host card: " + host.describe(), until(5000, new Cond() {
+        assertTrue("host card: " + host.describe(), host.until(5000, new Cond() {
             public boolean ok() {
                 return host.texts().contains("Lead singer of the house band");
             }
         }));
         host.tap("follow_btn");
-        assertTrue("followed", until(5000, new Cond() {
+        assertTrue("followed", host.until(5000, new Cond() {
             public boolean ok() {
                 return FollowController.isFollowing(server.store, "10001", "30001") && like.getVisibility() == View.GONE;
             }
@@ -45,7 +46,7 @@ public class ProfileCardTest extends LiveHost {
         final EditText input = (EditText) host.find("chat_edit");
         openViewerCard();
         host.tap("at_function_btn");
-        assertTrue("mention typed: " + host.describe(), until(3000, new Cond() {
+        assertTrue("mention typed: " + host.describe(), host.until(3000, new Cond() {
             public boolean ok() {
                 return "@Zhou Ke ".equals(input.getText().toString()) && input.isShown();
             }
@@ -59,7 +60,7 @@ public class ProfileCardTest extends LiveHost {
     /** Taps Zhou Ke's avatar in the viewer row and waits for his card. */
     private void openViewerCard() {
         final RecyclerView viewers = (RecyclerView) host.find("viewer_list");
-        assertTrue("viewer row", until(5000, new Cond() {
+        assertTrue("viewer row", host.until(5000, new Cond() {
             public boolean ok() {
                 return viewers.getChildCount() == 2;
             }
@@ -70,7 +71,7 @@ public class ProfileCardTest extends LiveHost {
                 viewers.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.item_layout).performClick();
             }
         }
-        assertTrue("viewer card: " + host.describe(), until(5000, new Cond() {
+        assertTrue("viewer card: " + host.describe(), host.until(5000, new Cond() {
             public boolean ok() {
                 return host.texts().contains("Front row every night");
             }

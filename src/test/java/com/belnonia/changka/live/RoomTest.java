@@ -1,5 +1,6 @@
 package com.belnonia.changka.live;
 
+import com.belnonia.changka.AppHost.Cond;
 import com.belnonia.changka.ui.activity.VGearLiveActivity;
 
 import org.junit.Test;
@@ -15,7 +16,7 @@ public class RoomTest extends LiveHost {
     @Test
     public void enteringTheLiveShowPlaysItsStreamAndShowsTheHost() {
         final VGearLiveActivity room = enterLiveRoom();
-        assertTrue("the live stream plays", until(5000, new Cond() {
+        assertTrue("the live stream plays", host.until(5000, new Cond() {
             public boolean ok() {
                 return room.isVideoPlaying();
             }

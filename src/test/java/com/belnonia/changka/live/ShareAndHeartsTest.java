@@ -5,6 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.belnonia.changka.AppHost.Cond;
 import com.belnonia.changka.ui.fragment.ShareDialogFragment.ShareDialogFragment;
 
 import org.junit.Test;
@@ -50,7 +51,7 @@ public class ShareAndHeartsTest extends LiveHost {
         });
         host.tap("click_heart_view");
         host.tap("click_heart_view");
-        assertTrue("two hearts rose and went: " + hearts, until(5000, new Cond() {
+        assertTrue("two hearts rose and went: " + hearts, host.until(5000, new Cond() {
             public boolean ok() {
                 return hearts.size() == 4 && ((ViewGroup) host.find("heart_layout")).getChildCount() == 0;
             }

@@ -3,6 +3,7 @@ package com.belnonia.changka.live;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
+import com.belnonia.changka.AppHost.Cond;
 import com.belnonia.changka.stubserver.LiveSocketServer;
 
 import org.junit.Test;
@@ -26,7 +27,7 @@ public class SocketFeedTest extends LiveHost {
     public void roomEventsReachTheChatListAndTheViewerRow() throws Exception {
         enterLiveRoom();
         // The app logged in with its token, joined the room and beats.
-        assertTrue("socket joined", until(5000, new Cond() {
+        assertTrue("socket joined", host.until(5000, new Cond() {
             public boolean ok() {
                 List<LiveSocketServer.Client> in = socketsIn("7001");
                 return in.size() == 1 && in.get(0).account.uid().equals("10001") && in.get(0).heartbeats > 0;
@@ -38,7 +39,7 @@ public class SocketFeedTest extends LiveHost {
 
         // Another viewer enters: a join line in the chat and a new avatar.
         call("Live/join", "liveId=7001&token=" + OTHER_TOKEN);
-        assertTrue("join shows: " + host.describe(), until(5000, new Cond() {
+        assertTrue("join shows: " + host.describe(), host.until(5000, new Cond() {
             public boolean ok() {
                 return viewers.getAdapter().getItemCount() == 2 && host.texts().contains("Zhou Ke");
             }
@@ -46,7 +47,7 @@ public class SocketFeedTest extends LiveHost {
 
         // Their chat line comes back over the socket.
         call("Live/sendMessage", "liveId=7001&type=1&content=Great+show&token=" + OTHER_TOKEN);
-        assertTrue("chat shows: " + host.describe(), until(5000, new Cond() {
+        assertTrue("chat shows: " + host.describe(), host.until(5000, new Cond() {
             public boolean ok() {
                 return host.texts().contains("Great show") && chat.getAdapter().getCount() == 2;
             }
@@ -61,7 +62,7 @@ public class SocketFeedTest extends LiveHost {
         assertTrue(in.readLine().contains("\"commandId\":3,\"clientTag\":-1,\"resultCode\":0"));
         assertTrue(in.readLine().contains("\"commandId\":5,\"clientTag\":-1,\"resultCode\":0"));
         s.close();
-        assertTrue("leave shows: " + host.describe(), until(5000, new Cond() {
+        assertTrue("leave shows: " + host.describe(), host.until(5000, new Cond() {
             public boolean ok() {
                 return viewers.getAdapter().getItemCount() == 1;
             }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.belnonia.changka.AppHost.Cond;
 import com.belnonia.changka.stubserver.LiveSocketServer;
 import com.belnonia.changka.ui.activity.VGearLiveActivity;
 
@@ -27,14 +28,14 @@ public class SocketRecoveryTest extends LiveHost {
     @Test
     public void aDroppedSocketReconnectsAndRejoins() {
         enterLiveRoom();
-        assertTrue(until(5000, new Cond() {
+        assertTrue(host.until(5000, new Cond() {
             public boolean ok() {
                 return socketsIn("7001").size() == 1;
             }
         }));
         final LiveSocketServer.Client first = socketsIn("7001").get(0);
         first.close();
-        assertTrue("rejoined: " + host.describe(), until(8000, new Cond() {
+        assertTrue("rejoined: " + host.describe(), host.until(8000, new Cond() {
             public boolean ok() {
                 List<LiveSocketServer.Client> in = socketsIn("7001");
                 return in.size() == 1 && in.get(0) != first && in.get(0).heartbeats > 0;
@@ -45,7 +46,7 @@ public class SocketRecoveryTest extends LiveHost {
     /** The join answer comes while the network is away: the socket connects once it is back. */
     @Test
     public void theSocketConnectsWhenTheNetworkComesBack() {
-        startLoggedIn();
+        host.startLoggedInWithIm(seeded());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VGearLiveActivity.class);
         intent.putExtra("liveIdKey", "7001");
         intent.putExtra("showIdKey", "5001");
@@ -65,7 +66,7 @@ public class SocketRecoveryTest extends LiveHost {
         host.settle(1000);
         assertTrue(socketsIn("7001").isEmpty());
         shadowOf(cm).setActiveNetworkInfo(connected);
-        assertTrue("socket joined after the network came back", until(12000, new Cond() {
+        assertTrue("socket joined after the network came back", host.until(12000, new Cond() {
             public boolean ok() {
                 return socketsIn("7001").size() == 1 && socketsIn("7001").get(0).heartbeats > 0;
             }

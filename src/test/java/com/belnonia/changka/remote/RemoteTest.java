@@ -2,7 +2,6 @@ package com.belnonia.changka.remote;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.belnonia.changka.R;
 import com.belnonia.changka.data2.AppPrefs;
@@ -19,6 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
+import static com.belnonia.changka.AppHost.count;
+import static com.belnonia.changka.AppHost.first;
+import static com.belnonia.changka.AppHost.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -46,18 +48,6 @@ public class RemoteTest extends HomeHost {
         return KtvBox.of(server.store);
     }
 
-    /** The main tabs' floating remote button. */
-    static DragView remoteButton(View v) {
-        if (v instanceof DragView) return (DragView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                DragView d = remoteButton(((ViewGroup) v).getChildAt(i));
-                if (d != null) return d;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void scanningTheRoomsCodeBindsItAndShowsTheRemoteButton() throws Exception {
         // No room bound yet (the remote's statics may still hold an earlier test's binding).
@@ -65,8 +55,8 @@ public class RemoteTest extends HomeHost {
         Field success = BroadcastControlActivity.class.getDeclaredField("success");
         success.setAccessible(true);
         success.set(null, false);
-        Activity tabs = startLoggedIn();
-        DragView button = remoteButton(tabs.getWindow().getDecorView());
+        Activity tabs = host.startLoggedIn(seeded());
+        DragView button = first(tabs.getWindow().getDecorView(), DragView.class);   // the main tabs' floating remote button
         assertEquals(View.GONE, button.getVisibility());
 
         // Nothing opens the remote while no room is bound: the host starts it.
@@ -76,7 +66,7 @@ public class RemoteTest extends HomeHost {
         assertTrue(host.describe(), scanner instanceof CaptureActivity);
 
         host.scan("http://ktv.example/bind?barcode=ROOM0000000001&v=1");
-        assertTrue(until(5000, () -> !remotePrefs().getBroadcastControl().isEmpty()));
+        assertTrue(host.until(5000, () -> !remotePrefs().getBroadcastControl().isEmpty()));
         String token = remotePrefs().getBroadcastControl();
         synchronized (server.store) {
             assertEquals("ROOM0000000001", box().tokens.get(token).bindcode);
@@ -100,10 +90,10 @@ public class RemoteTest extends HomeHost {
 
     /** The main tabs, then the floating button opens the remote. */
     Activity openRemote() {
-        Activity tabs = startLoggedIn();
-        DragView button = remoteButton(tabs.getWindow().getDecorView());
+        Activity tabs = host.startLoggedIn(seeded());
+        DragView button = first(tabs.getWindow().getDecorView(), DragView.class);
         assertEquals(View.VISIBLE, button.getVisibility());
-        click(button);
+        host.click(button);
         Activity remote = host.waitFor(BroadcastControlActivity.class, 3000);
         assertTrue(host.describe(), remote instanceof BroadcastControlActivity);
         return remote;
@@ -150,19 +140,19 @@ public class RemoteTest extends HomeHost {
         host.waitFor(com.belnonia.changka.ui.activity.SongSearchActivity.SongSearchActivity.class, 3000);
         host.tap("rightText");
         final View list = host.find("rv_list");
-        assertTrue(until(3000, () -> count(list) == 20));
-        drag(host.find("sv_refresh"), true);
-        assertTrue(until(3000, () -> count(list) == 26));
+        assertTrue(host.until(3000, () -> count(list) == 20));
+        host.drag(host.find("sv_refresh"), true);
+        assertTrue(host.until(3000, () -> count(list) == 26));
 
         host.type("et_search", "night");
         host.tap("rightText");
-        assertTrue(until(3000, () -> count(list) == 2));
+        assertTrue(host.until(3000, () -> count(list) == 2));
         View row = row(list, 0);
         assertEquals("Night Train", text(row, R.id.tv_name));
         assertEquals("Tomas Bell", text(row, R.id.tv_songer));
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_submit).getVisibility());
-        click(row.findViewById(R.id.tv_submit));
-        assertTrue(until(3000, () -> {
+        host.click(row.findViewById(R.id.tv_submit));
+        assertTrue(host.until(3000, () -> {
             synchronized (server.store) {
                 return room.queue.size() == 1 && room.queue.get(0).get("songname").getAsString().equals("Night Train");
             }
@@ -178,7 +168,7 @@ public class RemoteTest extends HomeHost {
 
     /** Taps view id of row position of the current screen's rv_list. */
     void tapRow(int position, int id) {
-        click(row(host.find("rv_list"), position).findViewById(id));
+        host.click(row(host.find("rv_list"), position).findViewById(id));
     }
 
     static java.util.List<String> queue(KtvBox.Room room) {
@@ -196,30 +186,30 @@ public class RemoteTest extends HomeHost {
         // singer categories, then the singers of one, then one singer's songs
         host.tap("rl_gexing");
         host.waitFor(com.belnonia.changka.ui.activity.SingerActivity.SingerActivity.class, 3000);
-        assertTrue(until(3000, () -> count(host.find("rv_list")) == 4));
+        assertTrue(host.until(3000, () -> count(host.find("rv_list")) == 4));
         assertEquals(Arrays.asList("Male singers", "Female singers", "Bands", "Duets"), column(host.find("rv_list"), R.id.tv_type));
         tapRow(1, R.id.tv_type);
         host.waitFor(com.belnonia.changka.ui.activity.SingerListActivity.SingerListActivity.class, 3000);
-        assertTrue(until(3000, () -> count(host.find("rv_list")) == 3));
+        assertTrue(host.until(3000, () -> count(host.find("rv_list")) == 3));
         assertEquals(Arrays.asList("Mia Chen", "Rosa Lind", "Ivy Stone"), column(host.find("rv_list"), R.id.tv_name));
         tapRow(0, R.id.rl_content);
         host.waitFor(com.belnonia.changka.ui.activity.SongActivity.SongActivity.class, 3000);
-        assertTrue(until(3000, () -> count(host.find("rv_list")) == 5));
+        assertTrue(host.until(3000, () -> count(host.find("rv_list")) == 5));
         assertEquals("Mia Chen,Leo Marsh", text(row(host.find("rv_list"), 1), R.id.tv_songer));
         tapRow(1, R.id.tv_top);
-        assertTrue(until(3000, () -> queue(room).equals(Arrays.asList("Summer Wind", "Silver Rain"))));
+        assertTrue(host.until(3000, () -> queue(room).equals(Arrays.asList("Summer Wind", "Silver Rain"))));
         tapRow(4, R.id.tv_submit);
-        assertTrue(until(3000, () -> queue(room).equals(Arrays.asList("Summer Wind", "Silver Rain", "Little Boat"))));
+        assertTrue(host.until(3000, () -> queue(room).equals(Arrays.asList("Summer Wind", "Silver Rain", "Little Boat"))));
 
         // a singer found by name
         host.back();
         host.back();
         host.type("et_search", "ivy");
         host.tap("rightText");
-        assertTrue(until(3000, () -> column(host.find("rv_list"), R.id.tv_name).equals(Arrays.asList("Ivy Stone"))));
+        assertTrue(host.until(3000, () -> column(host.find("rv_list"), R.id.tv_name).equals(Arrays.asList("Ivy Stone"))));
         tapRow(0, R.id.rl_content);
         host.waitFor(com.belnonia.changka.ui.activity.SongActivity.SongActivity.class, 3000);
-        assertTrue(until(3000, () -> column(host.find("rv_list"), R.id.tv_name).equals(Arrays.asList("City Lights", "Morning Bell", "Happy Days"))));
+        assertTrue(host.until(3000, () -> column(host.find("rv_list"), R.id.tv_name).equals(Arrays.asList("City Lights", "Morning Bell", "Happy Days"))));
 
         // the languages, then the songs of one
         host.back();
@@ -229,7 +219,7 @@ public class RemoteTest extends HomeHost {
         assertEquals(7, count(host.find("rv_list")));
         tapRow(1, R.id.rl_content);
         host.waitFor(com.belnonia.changka.ui.activity.SongActivity.SongActivity.class, 3000);
-        assertTrue(until(3000, () -> column(host.find("rv_list"), R.id.tv_name)
+        assertTrue(host.until(3000, () -> column(host.find("rv_list"), R.id.tv_name)
                 .equals(Arrays.asList("Night Train", "Summer Wind", "Long Way Home", "Echo Valley"))));
 
         // the song types
@@ -240,7 +230,7 @@ public class RemoteTest extends HomeHost {
         assertEquals(24, count(host.find("rv_list")));
         tapRow(4, R.id.rl_content);
         host.waitFor(com.belnonia.changka.ui.activity.SongActivity.SongActivity.class, 3000);
-        assertTrue(until(3000, () -> column(host.find("rv_list"), R.id.tv_name).equals(Arrays.asList("Golden Hour"))));
+        assertTrue(host.until(3000, () -> column(host.find("rv_list"), R.id.tv_name).equals(Arrays.asList("Golden Hour"))));
     }
 
     @Test
@@ -249,57 +239,57 @@ public class RemoteTest extends HomeHost {
         openRemote();
         host.tap("rl_has");
         host.waitFor(com.belnonia.changka.ui.activity.SongListActivity.SongListActivity.class, 3000);
-        assertTrue(until(3000, () -> column(host.find("rv_list"), R.id.tv_music).equals(Arrays.asList("Silver Rain", "Night Train", "Paper Moon"))));
+        assertTrue(host.until(3000, () -> column(host.find("rv_list"), R.id.tv_music).equals(Arrays.asList("Silver Rain", "Night Train", "Paper Moon"))));
         tapRow(1, R.id.tv_delete);
-        assertTrue(until(3000, () -> column(host.find("rv_list"), R.id.tv_music).equals(Arrays.asList("Silver Rain", "Paper Moon"))));
+        assertTrue(host.until(3000, () -> column(host.find("rv_list"), R.id.tv_music).equals(Arrays.asList("Silver Rain", "Paper Moon"))));
         tapRow(1, R.id.tv_top);
-        assertTrue(until(3000, () -> column(host.find("rv_list"), R.id.tv_music).equals(Arrays.asList("Paper Moon", "Silver Rain"))));
+        assertTrue(host.until(3000, () -> column(host.find("rv_list"), R.id.tv_music).equals(Arrays.asList("Paper Moon", "Silver Rain"))));
         assertEquals(Arrays.asList("Paper Moon", "Silver Rain"), queue(room));
     }
 
     @Test
     public void chartsAndRecommendedPlaylistsOpenTheirSongs() {
         bindRoom("ROOM0000000001");
-        startLoggedIn();
+        host.startLoggedIn(seeded());
         // nothing opens the charts: the host starts them
         host.open(com.belnonia.changka.ui.activity.SongRankingActivity.SongRankingActivity.class, null);
         final View list = host.find("rv_list");
-        assertTrue(until(3000, () -> count(list) == 2));
+        assertTrue(host.until(3000, () -> count(list) == 2));
         View hot = row(list, 0);
         View preview = hot.findViewById(R.id.rv_list);
         assertEquals(Arrays.asList("1Silver Rain", "2Golden Hour", "3Summer Wind"), column(preview, R.id.tv_title));
-        click(hot.findViewById(R.id.rl_content));
+        host.click(hot.findViewById(R.id.rl_content));
         host.waitFor(com.belnonia.changka.ui.activity.SongActivity.SongActivity.class, 3000);
-        assertTrue(until(3000, () -> count(host.find("rv_list")) == 5));
+        assertTrue(host.until(3000, () -> count(host.find("rv_list")) == 5));
 
         android.content.Intent recommend = new android.content.Intent();
         recommend.putExtra(com.belnonia.changka.ui.activity.SongRankingActivity.SongRankingActivity.Ranking, false);
         host.open(com.belnonia.changka.ui.activity.SongRankingActivity.SongRankingActivity.class, recommend);
-        assertTrue(until(3000, () -> column(host.find("rv_list"), R.id.tv_title).equals(Arrays.asList("Duets for two", "Slow songs"))));
-        click(row(host.find("rv_list"), 1).findViewById(R.id.rl_content));
+        assertTrue(host.until(3000, () -> column(host.find("rv_list"), R.id.tv_title).equals(Arrays.asList("Duets for two", "Slow songs"))));
+        host.click(row(host.find("rv_list"), 1).findViewById(R.id.rl_content));
         host.waitFor(com.belnonia.changka.ui.activity.SongActivity.SongActivity.class, 3000);
-        assertTrue(until(3000, () -> column(host.find("rv_list"), R.id.tv_name).equals(Arrays.asList("Quiet Heart", "Slow Waltz", "Winter Sky"))));
+        assertTrue(host.until(3000, () -> column(host.find("rv_list"), R.id.tv_name).equals(Arrays.asList("Quiet Heart", "Slow Waltz", "Winter Sky"))));
     }
 
     @Test
     public void sharedRecordingsAreDownloadedThenPlayedAndShared() {
-        startLoggedIn();
+        host.startLoggedIn(seeded());
         // nothing opens the shared recordings: the host starts them
         host.open(com.belnonia.changka.ui.activity.ShareKTVMusicListActivity.ShareKtvMusicListActivity.class, null);
         final View list = host.find("content_list");
-        assertTrue(until(3000, () -> count(list) == 3));
+        assertTrue(host.until(3000, () -> count(list) == 3));
         assertEquals(Arrays.asList("Morning Tide (room 1)", "City of Rain (room 2)", "Slow Train (room 1)"), column(list, R.id.title_text));
-        click(row(list, 0).findViewById(R.id.dot_btn));
-        assertTrue(until(4000, () -> row(list, 0).findViewById(R.id.loading_img).getVisibility() == View.VISIBLE));
+        host.click(row(list, 0).findViewById(R.id.dot_btn));
+        assertTrue(host.until(4000, () -> row(list, 0).findViewById(R.id.loading_img).getVisibility() == View.VISIBLE));
         // the box prepares it; the app polls every 2 s until it is ready
-        assertTrue(until(10000, () -> row(list, 0).findViewById(R.id.dot_img).getVisibility() == View.VISIBLE));
+        assertTrue(host.until(10000, () -> row(list, 0).findViewById(R.id.dot_img).getVisibility() == View.VISIBLE));
         synchronized (server.store) {
             assertNotNull(server.store.uploads.get("hld/a-7001.m4a"));
         }
-        click(row(list, 0).findViewById(R.id.item_layout));
-        assertTrue(until(3000, () -> ((android.widget.ImageView) row(list, 0).findViewById(R.id.play_pause_img)).getDrawable() != null));
-        click(row(list, 0).findViewById(R.id.dot_btn));
-        assertTrue(until(3000, () -> !fragments(com.belnonia.changka.ui.fragment.ShareDialogFragment.ShareDialogFragment.class).isEmpty()));
+        host.click(row(list, 0).findViewById(R.id.item_layout));
+        assertTrue(host.until(3000, () -> ((android.widget.ImageView) row(list, 0).findViewById(R.id.play_pause_img)).getDrawable() != null));
+        host.click(row(list, 0).findViewById(R.id.dot_btn));
+        assertTrue(host.until(3000, () -> !host.fragments(com.belnonia.changka.ui.fragment.ShareDialogFragment.ShareDialogFragment.class).isEmpty()));
     }
 
     @Test
@@ -310,7 +300,7 @@ public class RemoteTest extends HomeHost {
         }
         openRemote();
         host.tap("iv_mic_inc");
-        assertTrue(until(3000, () -> remotePrefs().getBroadcastControl().isEmpty()));
+        assertTrue(host.until(3000, () -> remotePrefs().getBroadcastControl().isEmpty()));
         assertEquals("", com.belnonia.changka.config.SharedConfig.value);
         // unbound, songs can still be searched but no longer ordered
         host.tap("rl_pinyin");
@@ -318,7 +308,7 @@ public class RemoteTest extends HomeHost {
         host.type("et_search", "night");
         host.tap("rightText");
         final View list = host.find("rv_list");
-        assertTrue(until(3000, () -> count(list) == 2));
+        assertTrue(host.until(3000, () -> count(list) == 2));
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.tv_submit).getVisibility());
     }
 }

@@ -20,6 +20,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
+import static com.belnonia.changka.AppHost.first;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -30,14 +31,14 @@ public class ChatTest extends SocialHost {
     /** The login connects the IM with the user's IM id; a sent text shows in the conversation and in the list. */
     @Test
     public void messageFromProfileShowsInConversationAndList() {
-        startLoggedIn();
+        host.startLoggedInWithIm(seeded());
         assertEquals("changka-im-10001", ChangKaApplication.getInstance().channel);
         assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, RongIM.getInstance().getCurrentConnectionStatus());
         host.tap("Friends");
-        assertTrue(host.describe(), until(5000, () -> host.texts().contains("Lin Yue")));
+        assertTrue(host.describe(), host.until(5000, () -> host.texts().contains("Lin Yue")));
         host.tap("Lin Yue");
         assertTrue(host.waitFor(FriendProfileActivity.class, 5000) instanceof FriendProfileActivity);
-        assertTrue(host.describe(), until(5000, () -> host.texts().contains("500")));
+        assertTrue(host.describe(), host.until(5000, () -> host.texts().contains("500")));
 
         host.tap("tv_message");
         Activity chat = host.waitFor(ConversationActivity.class, 5000);
@@ -46,21 +47,21 @@ public class ChatTest extends SocialHost {
         EditText input = ((InputView) host.find("rc_input")).getEditText();
         input.setText("See you at the bar tonight");
         host.tap("发送");
-        assertTrue(host.describe(), until(3000, () -> host.texts().contains("See you at the bar tonight")));
+        assertTrue(host.describe(), host.until(3000, () -> host.texts().contains("See you at the bar tonight")));
         Message sent = RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "changka-im-30001").get(0);
         assertEquals("changka-im-10001", sent.getSenderUserId());
 
         host.open(RongChatListActivity.class, new Intent());
-        assertTrue(host.describe(), until(3000, () -> host.texts().contains("Lin Yue") && host.texts().contains("See you at the bar tonight")));
+        assertTrue(host.describe(), host.until(3000, () -> host.texts().contains("Lin Yue") && host.texts().contains("See you at the bar tonight")));
     }
 
     /** A message that arrives counts as unread in the list until its conversation is opened. */
     @Test
     public void receivedMessageIsUnreadUntilOpened() {
-        startLoggedIn();
+        host.startLoggedInWithIm(seeded());
         RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, "changka-im-30003", "changka-im-30003", TextMessage.obtain("Are you coming?"));
         host.open(RongChatListActivity.class, new Intent());
-        assertTrue(host.describe(), until(3000, () -> host.texts().contains("changka-im-30003 (1)")));
+        assertTrue(host.describe(), host.until(3000, () -> host.texts().contains("changka-im-30003 (1)")));
         android.view.View row = host.find("Are you coming?");
         while (!(row.getParent() instanceof android.widget.ListView)) row = (android.view.View) row.getParent();
         android.widget.ListView list = (android.widget.ListView) row.getParent();
@@ -68,13 +69,13 @@ public class ChatTest extends SocialHost {
         host.settle(300);
         assertTrue(host.describe(), host.waitFor(ConversationActivity.class, 3000) instanceof ConversationActivity);
         host.back();
-        assertTrue(host.describe(), until(3000, () -> host.texts().contains("changka-im-30003")));
+        assertTrue(host.describe(), host.until(3000, () -> host.texts().contains("changka-im-30003")));
     }
 
     /** A picture in a conversation opens full screen when tapped (the conversation's tap handler). */
     @Test
     public void tappedPictureOpensThePhotoScreen() {
-        startLoggedIn();
+        host.startLoggedInWithIm(seeded());
         android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
@@ -83,7 +84,7 @@ public class ChatTest extends SocialHost {
                 io.rong.message.ImageMessage.obtain(android.net.Uri.parse(System.getProperty("changka.server") + "files/chat/photo1.png")));
         RongIM.getInstance().startConversation(host.top(), Conversation.ConversationType.PRIVATE, "changka-im-30002", "Zhou Ke");
         assertTrue(host.describe(), host.waitFor(ConversationActivity.class, 3000) instanceof ConversationActivity);
-        android.widget.ListView list = findList(host.root());
+        android.widget.ListView list = first(host.root(), android.widget.ListView.class);
         int last = list.getAdapter().getCount() - 1;
         list.setSelection(last);
         host.settle(200);
@@ -92,28 +93,17 @@ public class ChatTest extends SocialHost {
                 instanceof com.belnonia.changka.rong.activity.PhotoActivity);
     }
 
-    private static android.widget.ListView findList(android.view.View v) {
-        if (v instanceof android.widget.ListView) return (android.widget.ListView) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.widget.ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
-    }
-
     /** Without an IM id from the login no chat can start: the profile says so. */
     @Test
     public void withoutImIdTheProfileRefusesToChat() {
-        startLoggedIn();
+        host.startLoggedInWithIm(seeded());
         ChangKaApplication.getInstance().channel = "";
         Intent intent = new Intent();
         intent.putExtra("userIdKey", "30001");
         host.open(FriendProfileActivity.class, intent);
-        assertTrue(host.describe(), until(5000, () -> host.texts().contains("500")));
+        assertTrue(host.describe(), host.until(5000, () -> host.texts().contains("500")));
         host.tap("tv_message");
-        assertTrue(host.describe(), until(2000, () -> host.dialog() != null && host.texts().contains("Messages cannot be sent right now.")));
+        assertTrue(host.describe(), host.until(2000, () -> host.dialog() != null && host.texts().contains("Messages cannot be sent right now.")));
         assertTrue(host.top() instanceof FriendProfileActivity);
     }
 }

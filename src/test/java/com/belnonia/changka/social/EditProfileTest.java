@@ -32,7 +32,7 @@ public class EditProfileTest extends SocialHost {
     /** A new avatar (gallery and crop), nickname, sex and signature go to the server and into userData.bin. */
     @Test
     public void editedProfileIsSavedOnServerAndLocally() throws Exception {
-        startLoggedIn();
+        host.startLoggedInWithIm(seeded());
         host.open(MyProfileActivity.class, new Intent());
         host.tap("Edit profile");
         Activity edit = host.waitFor(EditProfileActivity.class, 3000);
@@ -47,7 +47,7 @@ public class EditProfileTest extends SocialHost {
         newAvatar(edit);
 
         host.tap("btn_submit");
-        assertTrue(host.describe(), until(8000, edit::isFinishing));
+        assertTrue(host.describe(), host.until(8000, edit::isFinishing));
         com.google.gson.JsonObject user = account("10001").user;
         assertEquals("Ming the Singer", user.get("uname").getAsString());
         assertEquals("High notes every night", user.get("signature").getAsString());

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.belnonia.changka.AppHost.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -27,9 +28,9 @@ public class FansTest extends SocialHost {
     /** Fans list with each one's follow state, the following tab, and following a fan from the list. */
     @Test
     public void fansAndFollowingListsAndFollowToggle() throws Exception {
-        startLoggedIn();
+        host.startLoggedInWithIm(seeded());
         host.show("FansAndLikeFragment", "10001", "Xiao Ming", "0");
-        assertTrue(host.describe(), until(5000, () -> host.texts().contains("Zhou Ke") && host.texts().contains("Chen Xi")));
+        assertTrue(host.describe(), host.until(5000, () -> host.texts().contains("Zhou Ke") && host.texts().contains("Chen Xi")));
         assertEquals(3, fans().getItemCount());
         long followed = server.store.accounts.keySet().stream().filter(uid -> FollowController.isFollowing(server.store, "10001", uid)).count();
         assertEquals(followed, following().getItemCount());
@@ -38,25 +39,25 @@ public class FansTest extends SocialHost {
         assertEquals("Follow", chenXi.followButton.getText().toString());
 
         chenXi.overlayButton.performClick();
-        assertTrue(until(5000, () -> FollowController.isFollowing(server.store, "10001", "30003")));
-        assertTrue(until(3000, () -> "Following".equals(item("30003").followButton.getText().toString())));
+        assertTrue(host.until(5000, () -> FollowController.isFollowing(server.store, "10001", "30003")));
+        assertTrue(host.until(3000, () -> "Following".equals(item("30003").followButton.getText().toString())));
 
     }
 
     /** A fan's profile opened from the list tells the list when I follow from there. */
     @Test
     public void followingFromAFansProfileUpdatesTheList() throws Exception {
-        startLoggedIn();
+        host.startLoggedInWithIm(seeded());
         host.show("FansAndLikeFragment", "10001", "Xiao Ming", "0");
-        assertTrue(host.describe(), until(5000, () -> fans().getItemCount() == 3));
+        assertTrue(host.describe(), host.until(5000, () -> fans().getItemCount() == 3));
         item("30004").performClick();
         assertTrue(host.describe(), host.waitFor(FriendProfileActivity.class, 5000) instanceof FriendProfileActivity);
-        assertTrue(host.describe(), until(5000, () -> host.texts().contains("Follow")));
+        assertTrue(host.describe(), host.until(5000, () -> host.texts().contains("Follow")));
         host.tap("tv_follow_status");
-        assertTrue(host.describe(), until(5000, () -> host.texts().contains("Unfollow")));
+        assertTrue(host.describe(), host.until(5000, () -> host.texts().contains("Unfollow")));
         host.back();
         assertTrue(row("30004").isFollowing);
-        assertTrue(until(3000, () -> "Following".equals(item("30004").followButton.getText().toString())));
+        assertTrue(host.until(3000, () -> "Following".equals(item("30004").followButton.getText().toString())));
     }
 
     private FansAndLikeContentFragment page(int type) {

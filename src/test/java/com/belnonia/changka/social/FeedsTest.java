@@ -36,11 +36,11 @@ public class FeedsTest extends SocialHost {
     /** The two tabs list my posts and those of whom I follow; a new post with a photo uploads it and shows in mine. */
     @Test
     public void feedsListAndPostWithPhoto() throws Exception {
-        startLoggedIn();
+        host.startLoggedInWithIm(seeded());
         host.show("FeedsFragment");
-        assertTrue(host.describe(), until(5000, () -> adapter().items.stream().anyMatch(t -> ((TopicModel) t).content.equals("Practising my high notes."))));
+        assertTrue(host.describe(), host.until(5000, () -> adapter().items.stream().anyMatch(t -> ((TopicModel) t).content.equals("Practising my high notes."))));
         host.tap("Friends' posts");
-        assertTrue(host.describe(), until(5000, () -> host.texts().contains("Front row again. Best night of the week.")));
+        assertTrue(host.describe(), host.until(5000, () -> host.texts().contains("Front row again. Best night of the week.")));
 
         host.tap("rightBtn");
         Activity post = host.waitFor(PostFeedActivity.class, 3000);
@@ -52,7 +52,7 @@ public class FeedsTest extends SocialHost {
         addPhoto(post);
         int topics = social().topics.size();
         host.tap("rightBtn");
-        assertTrue(host.describe(), until(8000, post::isFinishing));
+        assertTrue(host.describe(), host.until(8000, post::isFinishing));
         assertEquals(topics + 1, social().topics.size());
         JsonObject topic = social().topics.get(0);
         assertEquals("Tonight's set list is ready", topic.get("content").getAsString());
@@ -61,7 +61,7 @@ public class FeedsTest extends SocialHost {
         assertTrue(server.store.uploads.get(key).length > 0);
 
         host.tap("My posts");
-        assertTrue(host.describe(), until(5000, () -> host.texts().contains("Tonight's set list is ready")));
+        assertTrue(host.describe(), host.until(5000, () -> host.texts().contains("Tonight's set list is ready")));
     }
 
     /** A post opens with its comments; a comment and a like reach the server; my own post can be deleted. */
@@ -74,35 +74,35 @@ public class FeedsTest extends SocialHost {
         old.add("images", new com.google.gson.JsonArray());
         old.addProperty("createTime", System.currentTimeMillis() - 86400000L * 30);
         social().topics.add(old);
-        startLoggedIn();
+        host.startLoggedInWithIm(seeded());
         host.show("FeedsFragment");
-        assertTrue(host.describe(), until(5000, () -> adapter().items.size() > 0));
+        assertTrue(host.describe(), host.until(5000, () -> adapter().items.size() > 0));
         String id = social().topics.stream().filter(t -> t.get("content").getAsString().equals("Practising my high notes.")).findFirst().get().get("id").getAsString();
 
         rowOf("Practising my high notes.").itemView.performClick();
         host.settle(300);
-        assertTrue(host.describe(), until(5000, () -> host.texts().contains("Sounding great")));
+        assertTrue(host.describe(), host.until(5000, () -> host.texts().contains("Sounding great")));
         host.type("sendUserEditText", "Thank you!");
         host.tap("sendCommentBtn");
-        assertTrue(host.describe(), until(5000, () -> host.texts().contains("Thank you!")));
+        assertTrue(host.describe(), host.until(5000, () -> host.texts().contains("Thank you!")));
         assertEquals("Thank you!", social().comments.get(id).get(social().comments.get(id).size() - 1).get("content").getAsString());
         assertFalse(social().praisesOf("10001").contains(id));
         host.back();
 
         rowOf("Practising my high notes.").likeIcon.performClick();
-        assertTrue(until(5000, () -> social().praisesOf("10001").contains(id)));
+        assertTrue(host.until(5000, () -> social().praisesOf("10001").contains(id)));
         social().praisesOf("10001").remove(id);
 
         host.settle(600);
         rowOf("An old note to delete").deleteText.performClick();
-        assertTrue(until(5000, () -> social().topics.stream().noneMatch(t -> t.get("id").getAsString().equals("t-old-note"))));
-        assertTrue(until(3000, () -> adapter().items.stream().noneMatch(t -> ((TopicModel) t).id.equals("t-old-note"))));
+        assertTrue(host.until(5000, () -> social().topics.stream().noneMatch(t -> t.get("id").getAsString().equals("t-old-note"))));
+        assertTrue(host.until(3000, () -> adapter().items.stream().noneMatch(t -> ((TopicModel) t).id.equals("t-old-note"))));
     }
 
     /** A refused upload slot request can be retried: the post button works again after the error. */
     @Test
     public void postCanBeRetriedAfterUploadSlotError() throws Exception {
-        startLoggedIn();
+        host.startLoggedInWithIm(seeded());
         host.show("FeedsFragment");
         host.tap("rightBtn");
         Activity post = host.waitFor(PostFeedActivity.class, 3000);
@@ -116,7 +116,7 @@ public class FeedsTest extends SocialHost {
         assertFalse(post.isFinishing());
         server.store.tokens.put(TOKEN, me);
         host.tap("rightBtn");
-        assertTrue(host.describe(), until(8000, post::isFinishing));
+        assertTrue(host.describe(), host.until(8000, post::isFinishing));
         assertEquals(topics + 1, social().topics.size());
         assertEquals("Second try", social().topics.get(0).get("content").getAsString());
     }
@@ -155,7 +155,7 @@ public class FeedsTest extends SocialHost {
         out.setAccessible(true);
         writeJpeg(new File(((Uri) out.get(post)).getPath()));
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
-        assertTrue(until(5000, () -> photos.getAdapter().getItemCount() == 2));
+        assertTrue(host.until(5000, () -> photos.getAdapter().getItemCount() == 2));
     }
 
     private static void writeJpeg(File file) throws Exception {

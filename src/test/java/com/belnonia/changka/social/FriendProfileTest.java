@@ -11,6 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.belnonia.changka.AppHost.count;
+import static com.belnonia.changka.AppHost.first;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,21 +24,21 @@ public class FriendProfileTest extends SocialHost {
     /** From the start: Friends tab, a nearby singer, the profile with its counts; follow, then unfollow. */
     @Test
     public void nearbySingersProfileFollowsAndUnfollows() {
-        startLoggedIn();
+        host.startLoggedInWithIm(seeded());
         Activity profile = openProfileOf("Lin Yue");
-        assertTrue(host.describe(), until(5000, () -> host.texts().contains("0 fans") && host.texts().contains("500")));
+        assertTrue(host.describe(), host.until(5000, () -> host.texts().contains("0 fans") && host.texts().contains("500")));
         assertTrue(host.texts().contains("27 yrs"));
         int following = ChangKaApplication.getInstance().user.followCount;
 
         host.tap("tv_follow_status");
-        assertTrue(host.describe(), until(5000, () -> host.texts().contains("1 fans") && host.texts().contains("Unfollow")));
+        assertTrue(host.describe(), host.until(5000, () -> host.texts().contains("1 fans") && host.texts().contains("Unfollow")));
         assertTrue(FollowController.isFollowing(server.store, "10001", "30001"));
         assertEquals(following + 1, ChangKaApplication.getInstance().user.followCount);
         assertEquals(1, account("30001").user.get("fansCount").getAsInt());
 
         host.settle(600);   // the button lets one tap through each 500 ms
         host.tap("tv_follow_status");
-        assertTrue(host.describe(), until(5000, () -> host.texts().contains("0 fans") && host.texts().contains("Follow")));
+        assertTrue(host.describe(), host.until(5000, () -> host.texts().contains("0 fans") && host.texts().contains("Follow")));
         assertFalse(FollowController.isFollowing(server.store, "10001", "30001"));
         assertEquals(following, ChangKaApplication.getInstance().user.followCount);
         assertTrue(profile == host.top());
@@ -45,34 +47,22 @@ public class FriendProfileTest extends SocialHost {
     /** The feeds tab lists the singer's posts (a post opens with its photo); the visit is recorded for "who viewed me". */
     @Test
     public void profileListsTheSingersPostsAndCountsTheVisit() throws Exception {
-        startLoggedIn();
+        host.startLoggedInWithIm(seeded());
         openProfileOf("Lin Yue");
-        assertTrue(host.describe(), until(5000, () -> host.texts().contains("New song tonight at the house bar, come and sing along!")));
-        assertEquals(2, count("recyclerView"));
+        assertTrue(host.describe(), host.until(5000, () -> host.texts().contains("New song tonight at the house bar, come and sing along!")));
+        assertEquals(2, count(host.find("recyclerView")));
         assertEquals("10001", social().visits.get(0).get("visitUid").getAsString());
         assertEquals("30001", social().visits.get(0).get("targetUid").getAsString());
 
         // the post with its photo; the photo opens full screen
         host.tap("New song tonight at the house bar, come and sing along!");
-        assertTrue(host.describe(), until(5000, () -> find(host.root(), BasePhotoView.class) != null));
-        BasePhotoView photos = find(host.root(), BasePhotoView.class);
+        assertTrue(host.describe(), host.until(5000, () -> first(host.root(), BasePhotoView.class) != null));
+        BasePhotoView photos = first(host.root(), BasePhotoView.class);
         java.lang.reflect.Field first = BasePhotoView.class.getDeclaredField("firstImage");
         first.setAccessible(true);
         ((android.view.View) first.get(photos)).performClick();
         host.settle(500);
-        assertTrue(host.describe(), find(host.root(), com.belnonia.changka.ui.layout.PhotoGalleryLayout.class) != null);
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T find(android.view.View v, Class<T> type) {
-        if (type.isInstance(v)) return (T) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                T f = find(((android.view.ViewGroup) v).getChildAt(i), type);
-                if (f != null) return f;
-            }
-        }
-        return null;
+        assertTrue(host.describe(), first(host.root(), com.belnonia.changka.ui.layout.PhotoGalleryLayout.class) != null);
     }
 
     /** A singer with more than a page of posts: reaching the end of the list loads the next page. */
@@ -87,19 +77,19 @@ public class FriendProfileTest extends SocialHost {
             t.addProperty("createTime", System.currentTimeMillis() - i * 60000L);
             social().topics.add(0, t);
         }
-        startLoggedIn();
+        host.startLoggedInWithIm(seeded());
         openProfileOf("Wang Lei");
-        assertTrue(host.describe(), until(5000, () -> count("recyclerView") == 10));
+        assertTrue(host.describe(), host.until(5000, () -> count(host.find("recyclerView")) == 10));
         android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) host.find("recyclerView");
         list.smoothScrollToPosition(9);   // the user scrolls to the end of the list
         host.settle(1500);
-        assertTrue(host.describe(), until(5000, () -> count("recyclerView") == 12));
+        assertTrue(host.describe(), host.until(5000, () -> count(host.find("recyclerView")) == 12));
         social().topics.removeIf(t -> t.get("id").getAsString().startsWith("paging-"));
     }
 
     Activity openProfileOf(String name) {
         host.tap("Friends");
-        assertTrue(host.describe(), until(5000, () -> host.texts().contains(name)));
+        assertTrue(host.describe(), host.until(5000, () -> host.texts().contains(name)));
         host.tap(name);
         Activity top = host.waitFor(FriendProfileActivity.class, 5000);
         assertTrue(host.describe(), top instanceof FriendProfileActivity);

@@ -42,37 +42,37 @@ public class MessagesTest extends SocialHost {
     /** System messages list newest first; deleting one removes it on the server and from the list. */
     @Test
     public void systemMessagesListAndDelete() throws Exception {
-        startLoggedIn();
+        host.startLoggedInWithIm(seeded());
         host.show("SystemMessageFragment");
-        assertTrue(host.describe(), until(5000, () -> host.texts().contains("Welcome to the app, start singing today!")));
+        assertTrue(host.describe(), host.until(5000, () -> host.texts().contains("Welcome to the app, start singing today!")));
         assertTrue(host.texts().contains("The spring singing contest is open for sign-up."));
         int before = social().notifications.get("10001").size();
 
         RecyclerView list = (RecyclerView) host.find("system_msg_recyclerview");
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete).performClick();
-        assertTrue(until(5000, () -> social().notifications.get("10001").size() == before - 1));
-        assertTrue(host.describe(), until(3000, () -> !host.texts().contains("Welcome to the app, start singing today!")));
+        assertTrue(host.until(5000, () -> social().notifications.get("10001").size() == before - 1));
+        assertTrue(host.describe(), host.until(3000, () -> !host.texts().contains("Welcome to the app, start singing today!")));
         assertEquals("Message deleted.", ShadowToast.getTextOfLatestToast());
     }
 
     /** Comments on my works, and on works of whom I follow; the gifts I received. */
     @Test
     public void commentMessagesAndReceivedGifts() throws Exception {
-        startLoggedIn();
+        host.startLoggedInWithIm(seeded());
         host.show("NotifyMessageContentFragment", "false");
-        assertTrue(host.describe(), until(5000, () -> host.texts().contains("Lovely voice!")));
+        assertTrue(host.describe(), host.until(5000, () -> host.texts().contains("Lovely voice!")));
         assertTrue(host.texts().contains("Lin Yue") && !host.texts().contains("Great harmony"));
         host.show("NotifyMessageContentFragment", "true");
-        assertTrue(host.describe(), until(5000, () -> host.texts().contains("Great harmony")));
+        assertTrue(host.describe(), host.until(5000, () -> host.texts().contains("Great harmony")));
 
         host.open(MyReceiveGiftListActivity.class, new Intent());
-        assertTrue(host.describe(), until(5000, () -> host.texts().contains("Lily") && host.texts().contains("Tom")));
+        assertTrue(host.describe(), host.until(5000, () -> host.texts().contains("Lily") && host.texts().contains("Tom")));
     }
 
     /** A chat message posts a notification; tapping it while the app runs only closes; otherwise the app starts. */
     @Test
     public void tappedNotificationOpensTheApp() throws Exception {
-        startLoggedIn();
+        host.startLoggedInWithIm(seeded());
         TextMessage text = TextMessage.obtain("Hello from Lin Yue");
         text.setUserInfo(new UserInfo("changka-im-30001", "Lin Yue", Uri.parse("")));
         RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, "changka-im-30001", "changka-im-30001", text);

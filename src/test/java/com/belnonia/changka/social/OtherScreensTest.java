@@ -46,7 +46,7 @@ public class OtherScreensTest extends SocialHost {
     /** The web page screen loads the address it is given. */
     @Test
     public void webPageLoadsItsAddress() {
-        startLoggedIn();
+        host.startLoggedInWithIm(seeded());
         String url = System.getProperty("changka.server") + "files/README.txt";
         Intent intent = new Intent();
         intent.putExtra(WebViewActivity.BUNDLE_KEY_TITLE, "Read me");
@@ -58,7 +58,7 @@ public class OtherScreensTest extends SocialHost {
     /** Province, city and county are picked from the city database; confirm returns them. */
     @Test
     public void chooseALocation() {
-        startLoggedIn();
+        host.startLoggedInWithIm(seeded());
         Activity chooser = host.open(LocationChooseActivity.class, new Intent());
         host.tap("location_info_layout");
         pick("Guangdong");
@@ -73,10 +73,10 @@ public class OtherScreensTest extends SocialHost {
     /** The developer screens run when the host starts them: location found, QQ sign-in attempted without the QQ app. */
     @Test
     public void developerTestScreensRun() {
-        startLoggedIn();
+        host.startLoggedInWithIm(seeded());
         assertFalse(host.open(TestApiActivity.class, new Intent()).isFinishing());
         host.open(TestMapActivity.class, new Intent());
-        assertTrue(until(3000, () -> ShadowLog.getLogsForTag("SamTest").stream().anyMatch(l -> l.msg.startsWith("Lat : "))));
+        assertTrue(host.until(3000, () -> ShadowLog.getLogsForTag("SamTest").stream().anyMatch(l -> l.msg.startsWith("Lat : "))));
         Activity login = host.open(TestThirdPartyLoginActivity.class, new Intent());
         ((android.view.ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0).performClick();
         host.settle(500);

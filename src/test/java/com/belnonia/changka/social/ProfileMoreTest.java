@@ -33,18 +33,18 @@ public class ProfileMoreTest extends SocialHost {
     public void fourTabsAndUnlockingAVisitor() {
         openMore();
         host.tap("My comments");
-        assertTrue(host.describe(), until(5000, () -> host.texts().contains("Front row again. Best night of the week.")));
+        assertTrue(host.describe(), host.until(5000, () -> host.texts().contains("Front row again. Best night of the week.")));
         host.tap("Liked");
-        assertTrue(host.describe(), until(5000, () -> host.texts().contains("New song tonight at the house bar, come and sing along!")));
+        assertTrue(host.describe(), host.until(5000, () -> host.texts().contains("New song tonight at the house bar, come and sing along!")));
         host.tap("I viewed");
-        assertTrue(host.describe(), until(5000, () -> host.texts().contains("Chen Xi")));
+        assertTrue(host.describe(), host.until(5000, () -> host.texts().contains("Chen Xi")));
         host.tap("Viewed me");
-        assertTrue(host.describe(), until(5000, () -> visitors().getItemCount() >= 2));
+        assertTrue(host.describe(), host.until(5000, () -> visitors().getItemCount() >= 2));
 
         int gold = account("10001").user.get("gold").getAsInt();
         int appGold = ChangKaApplication.getInstance().user.gold;
         tapVisitor("30001");
-        assertTrue(host.describe(), until(2000, () -> host.texts().contains("Only friends who viewed your profile are listed here.")));
+        assertTrue(host.describe(), host.until(2000, () -> host.texts().contains("Only friends who viewed your profile are listed here.")));
         host.tap("OK");
         assertTrue(host.describe(), host.waitFor(FriendProfileActivity.class, 5000) instanceof FriendProfileActivity);
         assertEquals(gold - 1, account("10001").user.get("gold").getAsInt());
@@ -59,20 +59,20 @@ public class ProfileMoreTest extends SocialHost {
         account("10001").user.addProperty("gold", 0);
         openMore();
         host.tap("Viewed me");
-        assertTrue(host.describe(), until(5000, () -> visitors().getItemCount() >= 1));
+        assertTrue(host.describe(), host.until(5000, () -> visitors().getItemCount() >= 1));
         tapVisitor("30004");
         host.tap("OK");
-        assertTrue(host.describe(), until(5000, () -> host.texts().contains("not enough gold")));
+        assertTrue(host.describe(), host.until(5000, () -> host.texts().contains("not enough gold")));
         assertFalse(visit("30004").get("paid").getAsBoolean());
         assertTrue(host.top() instanceof MyProfileActivity);
         account("10001").user.addProperty("gold", 300);
     }
 
     private void openMore() {
-        startLoggedIn();
+        host.startLoggedInWithIm(seeded());
         host.open(MyProfileActivity.class, new Intent());
         host.tap("More");
-        assertTrue(host.describe(), until(3000, () -> host.texts().contains("Viewed me")));
+        assertTrue(host.describe(), host.until(3000, () -> host.texts().contains("Viewed me")));
     }
 
     private JsonObject visit(String visitor) {

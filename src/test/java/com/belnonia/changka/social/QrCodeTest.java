@@ -5,9 +5,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -31,9 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
+import static com.belnonia.changka.AppHost.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +44,7 @@ public class QrCodeTest extends SocialHost {
     public void myQrCodeHoldsVersionAndUserId() throws Exception {
         openFriendMenu();
         host.tap("My QR code");
-        assertTrue(host.describe(), until(5000, () -> qrBitmap() != null));
+        assertTrue(host.describe(), host.until(5000, () -> qrBitmap() != null));
         Bitmap b = qrBitmap();
         // as a camera sees it on the screen: with white around it
         int w = b.getWidth(), h = b.getHeight(), m = 40;
@@ -65,7 +62,7 @@ public class QrCodeTest extends SocialHost {
         CaptureActivity capture = openScanner();
         showToCamera(capture, "{\"appVersion\":\"1.0.8\",\"userId\":\"30001\"}");
         assertTrue(host.describe(), host.waitFor(FriendProfileActivity.class, 5000) instanceof FriendProfileActivity);
-        assertTrue(host.describe(), until(5000, () -> host.texts().contains("Lin Yue") && host.texts().contains("500")));
+        assertTrue(host.describe(), host.until(5000, () -> host.texts().contains("Lin Yue") && host.texts().contains("500")));
         assertTrue(capture.isFinishing());
     }
 
@@ -74,19 +71,19 @@ public class QrCodeTest extends SocialHost {
     public void codesOfOtherVersionsAreRefused() throws Exception {
         CaptureActivity capture = openScanner();
         showToCamera(capture, "{\"appVersion\":\"1.0.7\",\"userId\":\"30001\"}");
-        assertTrue(until(3000, () -> "This QR code is not recognised.".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(host.until(3000, () -> "This QR code is not recognised.".equals(ShadowToast.getTextOfLatestToast())));
         ShadowToast.reset();
         showToCamera(capture, "https://example.org/not-a-profile");
-        assertTrue(until(3000, () -> "This QR code is not recognised.".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(host.until(3000, () -> "This QR code is not recognised.".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(host.top() == capture && !capture.isFinishing());
     }
 
     private void openFriendMenu() {
-        startLoggedIn();
+        host.startLoggedInWithIm(seeded());
         host.tap("Friends");
         host.settle(500);
         host.tap("rightBtn");
-        assertTrue(host.describe(), until(2000, () -> host.texts().contains("Scan a QR code")));
+        assertTrue(host.describe(), host.until(2000, () -> host.texts().contains("Scan a QR code")));
     }
 
     private CaptureActivity openScanner() throws Exception {
@@ -124,24 +121,9 @@ public class QrCodeTest extends SocialHost {
     }
 
     private Bitmap qrBitmap() {
-        GenerateQRcodeFragment f = find(((FragmentActivity) host.top()).getSupportFragmentManager());
+        GenerateQRcodeFragment f = host.fragment(GenerateQRcodeFragment.class);
         if (f == null || f.getView() == null) return null;
         android.graphics.drawable.Drawable d = ((GenerateQRcodeLayout) f.getView()).qrImage.getDrawable();
         return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
-    }
-
-    private static GenerateQRcodeFragment find(FragmentManager fm) {
-        for (Fragment f : fm.getFragments()) {
-            if (f instanceof GenerateQRcodeFragment) return (GenerateQRcodeFragment) f;
-            GenerateQRcodeFragment in = f == null ? null : find(f.getChildFragmentManager());
-            if (in != null) return in;
-        }
-        return null;
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 }

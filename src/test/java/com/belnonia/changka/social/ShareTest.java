@@ -32,34 +32,34 @@ public class ShareTest extends SocialHost {
      */
     @Test
     public void sharingAWorkReportsItAndTriesThePlatform() throws Exception {
-        startLoggedIn();
+        host.startLoggedInWithIm(seeded());
         int shares = Catalog.of(server.store).work("50002").get("shares").getAsInt();
         host.show("ShareDialog", "true", "0", "50002", "Morning Tide", "Live in the studio",
                 "http://www.karaoke-app.example/changcapp/share/ChangKa/worksplay.html?wid=50002", "", "", "0");
-        assertTrue(host.describe(), until(3000, () -> shareList() != null));
+        assertTrue(host.describe(), host.until(3000, () -> shareList() != null));
 
         final List<Object> results = new ArrayList<>();
         ObserverManager.getInstance().addObserver("QQ_SHARE_OBSERVER_KEY", (key, from, ok) -> results.add(ok));
         shareList().findViewHolderForAdapterPosition(0).itemView.performClick();   // WeChat
         host.settle(300);
-        assertTrue(until(5000, () -> Catalog.of(server.store).work("50002").get("shares").getAsInt() == shares + 1));
+        assertTrue(host.until(5000, () -> Catalog.of(server.store).work("50002").get("shares").getAsInt() == shares + 1));
         assertTrue(host.describe(), host.stack.stream().noneMatch(c -> c.get() instanceof WeiXinShareActivity));
 
         host.settle(600);
         shareList().findViewHolderForAdapterPosition(3).itemView.performClick();   // QQ
-        assertTrue(until(5000, () -> results.contains(false)));
+        assertTrue(host.until(5000, () -> results.contains(false)));
         assertTrue(host.stack.stream().noneMatch(c -> c.get() instanceof QQShareActivity));
-        assertTrue(until(5000, () -> Catalog.of(server.store).work("50002").get("shares").getAsInt() == shares + 2));
+        assertTrue(host.until(5000, () -> Catalog.of(server.store).work("50002").get("shares").getAsInt() == shares + 2));
     }
 
     /** The live-show share dialog checks for each platform's app: none is installed, so each says so and nothing is reported. */
     @Test
     public void liveShareSaysEachPlatformIsMissing() throws Exception {
-        startLoggedIn();
+        host.startLoggedInWithIm(seeded());
         int shares = Catalog.of(server.store).work("50001").get("shares").getAsInt();
         host.show("com.belnonia.changka.ui.fragment.ShareDialogFragment.ShareDialogFragment", "true", "0", "50001", "Live tonight",
                 "Come and listen", "http://www.karaoke-app.example/live", "", "", "2");
-        assertTrue(host.describe(), until(3000, () -> host.texts().contains("QQ 空间")));
+        assertTrue(host.describe(), host.until(3000, () -> host.texts().contains("QQ 空间")));
         RecyclerView list = (RecyclerView) host.find("share_list");
         String[][] targets = {{"QQ 空间", "Please install QQ first."}, {"微信", "Please install WeChat first."},
                 {"朋友圈", "Please install WeChat first."}, {"微博", "Please install Weibo first."}};

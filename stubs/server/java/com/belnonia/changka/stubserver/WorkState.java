@@ -41,6 +41,14 @@ public class WorkState {
     private WorkState(Store store) {
         this.store = store;
         this.catalog = Catalog.of(store);
+        // the PK publications waiting at the start (catalog.json "pkPubs"), as postPk leaves them
+        com.google.gson.JsonArray seeded = store.read("catalog.json").getAsJsonObject().getAsJsonArray("pkPubs");
+        for (int i = 0; seeded != null && i < seeded.size(); i++) {
+            JsonObject pub = seeded.get(i).getAsJsonObject();
+            pub.addProperty("pid", store.randomKey("pub-"));
+            pub.addProperty("createTime", System.currentTimeMillis() - pub.remove("hoursAgo").getAsLong() * HOUR);
+            pkPubs.add(pub);
+        }
     }
 
     /** An upload key for the account, kept so that publish can tell it was handed out to it. */

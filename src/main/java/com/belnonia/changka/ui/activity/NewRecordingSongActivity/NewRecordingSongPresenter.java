@@ -506,6 +506,7 @@ public class NewRecordingSongPresenter extends BaseHttpPresenter<NewRecordingSon
         String outputFileName = "";
         String micFileName2 = "";
         String bgmFileName = "";
+        String audioPath = "";
 
         if (singType == SingType.CEPPELA) {
             musicPath = "";
@@ -514,8 +515,6 @@ public class NewRecordingSongPresenter extends BaseHttpPresenter<NewRecordingSon
 
             recordedWavPath = String.format("%s%s.wav", recordAudioDir, bgmFileName);
         } else {
-            String audioPath = "";
-
             if (singType == SingType.JOIN_CHORUS) {
                 audioPath = recordTypeLimit == RecordTypeLimit.LIMIT_AUDIO ? joinAudioPath : musicPath;
             } else {
@@ -545,6 +544,11 @@ public class NewRecordingSongPresenter extends BaseHttpPresenter<NewRecordingSon
         try {
             view.getNowVolume();
 
+            // The recorder plays audioPath and leaves the take's sources beside
+            // "<audioDir>/<base>.wav": bgmFilePath and the numbered mic segments.
+            nativeRecorder.init(Integer.parseInt(sampleRate), Integer.parseInt(bufferSize), singType.ordinal(),
+                    audioPath, micFileName2, recordAudioDir, volume);
+            if (singType != SingType.CEPPELA) songLength = nativeRecorder.getSongLengthInMs();
             nativeRecorder.setMicrophonePlugStatus(isWiredHeadset);
             nativeRecorder.onFxOriginalSetting();
 
@@ -1124,6 +1128,10 @@ public class NewRecordingSongPresenter extends BaseHttpPresenter<NewRecordingSon
         }
 
         addMicRecord(MicRecordData.MicDataCategory.START_RECORDING);
+        nativeRecorder.startRecord();
+        if (recordType == recordTypeVideo) cameraDisplay.startRecording(mvFilePath);
+        isTimerRunning = true;
+        handler.post(pauseCheckRunnable);
     }
 
     /**
@@ -1478,7 +1486,7 @@ public class NewRecordingSongPresenter extends BaseHttpPresenter<NewRecordingSon
 
             if (singType != SingType.CEPPELA) {
                 WaveUtils.getWaveFileTimeInMs(micFilePath);
-                FileUtils2.deleteFiles(bgmFilePath);
+                FileUtils2.deleteFiles(recordedWavPath);
             }
 
             return null;
