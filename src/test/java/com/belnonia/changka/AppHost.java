@@ -339,6 +339,15 @@ public class AppHost {
         return d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
     }
 
+    /** The content of the popup window showing over the top activity (e.g. a chooser dropped below a field), or null. */
+    private View popup() {
+        android.widget.PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (p == null || !p.isShowing() || p.getContentView() == null) return null;
+        android.content.Context c = p.getContentView().getContext();
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
+        return c == top() ? p.getContentView() : null;
+    }
+
     /** A view by id name (R.id.name of the app or android) or by its visible text. */
     public View find(String what) {
         if (what.matches("\\w+#\\d+(\\.\\w+)*")) return nth(what);
@@ -347,6 +356,7 @@ public class AppHost {
         View v = id != 0 ? root().findViewById(id) : null;
         if (v == null && id != 0 && dialog() != null) v = top().getWindow().getDecorView().findViewById(id);
         if (v == null) v = byText(root(), what);
+        if (v == null && popup() != null) v = byText(popup(), what);
         if (v == null && what.matches("[A-Z]\\w*(\\.\\w+)*")) v = byField(what);
         if (v == null) throw new IllegalArgumentException("no view '" + what + "' on " + describe());
         return v;
@@ -650,6 +660,7 @@ public class AppHost {
     public List<String> texts() {
         List<String> out = new ArrayList<>();
         collect(root(), out);
+        if (popup() != null) collect(popup(), out);
         return out;
     }
 

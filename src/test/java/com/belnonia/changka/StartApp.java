@@ -22,12 +22,14 @@ import cn.jpush.android.api.JPushInterface;
 /**
  * The program's start as Robolectric hosts it: the server stand-in, ChangKaApplication, then the launcher
  * activity; then it follows steps from the file named by -Dsteps (or standard input), one a line:
- *   open CLASS [key=value | key:int=N | key:bool=B | key:enum=ENUMCLASS.NAME ...]   tap ID-NAME|TEXT   type ID-NAME TEXT   swipe ID-NAME (a pager: next page)
+ *   open CLASS [key=value | key:int=N | key:bool=B | key:enum=ENUMCLASS.NAME | key:music=SONG-ID ...]   tap ID-NAME|TEXT   type ID-NAME TEXT   swipe ID-NAME (a pager: next page)
  *   back   wait MS   shot FILE.png   show FRAGMENT [ARG ...] (one nothing in the app opens: FRAGMENT.newInstance(ARG ...))
+ *   photo (the gallery, camera and cropper give the pictures the screen on top asked for)
  *   scan TEXT (the camera of the scanner on top sees a QR code of TEXT)   push JSON (the user opens a push notification with these extras)
  *   wechat (WeChat, which this host lacks, answers the app's pay request: unpaid, the user cancelled)
  *   drag ID-NAME [down] (a pull-to-refresh view: pulled up past the list's end to load more, or down to refresh)
- *   scroll ID-NAME N (a list brought to row N)   rate ID-NAME N (a rating bar set to N stars)
+ *   scroll ID-NAME N (a list brought to row N)   rate ID-NAME N (a rating bar set to N stars, a seek bar to N)
+ *   slide ID-NAME F (a finger moves up or down across the view by F of its height, e.g. a picker by -0.35)
  *   (tap PAGER-ID: the page the pager shows)
  *   (NAME#N[.field]: the N-th shown view with id or of class NAME, where a list's rows repeat one: tap iv_photo#2, tap HeroMenuItem#4.icon)
  *   (a view built in code without an id: Layout.field[.field], e.g. tap FunctionView.secondButton, or Class: the first view of it)
@@ -91,7 +93,24 @@ public class StartApp {
                     }
                     case "drag": host.drag(host.find(shown(host, w[1])), !(w.length > 2 && w[2].equals("down"))); break;
                     case "scroll": ((android.support.v7.widget.RecyclerView) host.find(shown(host, w[1]))).scrollToPosition(Integer.parseInt(w[2])); host.settle(300); break;
-                    case "rate": ((android.widget.RatingBar) host.find(shown(host, w[1]))).setRating(Float.parseFloat(w[2])); host.settle(100); break;
+                    case "rate": {
+                        android.view.View v = host.find(shown(host, w[1]));
+                        if (v instanceof android.widget.RatingBar) ((android.widget.RatingBar) v).setRating(Float.parseFloat(w[2]));
+                        else ((android.widget.SeekBar) v).setProgress(Integer.parseInt(w[2]));
+                        host.settle(100);
+                        break;
+                    }
+                    case "slide": {
+                        android.view.View v = host.find(shown(host, w[1]));
+                        float x = v.getWidth() / 2f, y = v.getHeight() / 2f, dy = Float.parseFloat(w[2]) * v.getHeight();
+                        long t = android.os.SystemClock.uptimeMillis();
+                        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                        for (int i = 1; i <= 10; i++) v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+                        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+                        host.settle(500);
+                        break;
+                    }
+                    case "photo": photo(host.top()); host.settle(500); break;
                     case "wait": host.settle(Long.parseLong(w[1])); break;
                     case "shot": host.screenshot(w[1]); break;
                     default: System.out.println("unknown step: " + line); continue;
@@ -100,6 +119,40 @@ public class StartApp {
             } catch (Exception e) {
                 System.out.println(line.trim() + " -> failed: " + e);
             }
+        }
+    }
+
+    /**
+     * The device's gallery, camera and cropper: each picture the activity asked for (for a result) is given,
+     * a picked one as a media URI, a taken or cropped one as a JPEG written where the app asked.
+     */
+    private static void photo(Activity a) throws Exception {
+        org.robolectric.shadows.ShadowActivity s = org.robolectric.Shadows.shadowOf(a);
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult r; (r = s.getNextStartedActivityForResult()) != null; ) {
+            if (r.requestCode < 0) continue;   // a plain start, not asking for a picture
+            android.net.Uri out = r.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+            if (out == null) {
+                s.receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+            } else {
+                android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(360, 360, android.graphics.Bitmap.Config.ARGB_8888);
+                b.eraseColor(0xff3366cc);
+                java.io.File file = new java.io.File(out.getPath());
+                if ("content".equals(out.getScheme())) {
+                    // the app's FileProvider names the file (a stream on its URI needs file descriptors the JVM keeps closed)
+                    java.lang.reflect.Method paths = android.support.v4.content.FileProvider.class.getDeclaredMethod("getPathStrategy", android.content.Context.class, String.class);
+                    paths.setAccessible(true);
+                    Object strategy = paths.invoke(null, a, out.getAuthority());
+                    java.lang.reflect.Method fileFor = strategy.getClass().getMethod("getFileForUri", android.net.Uri.class);
+                    fileFor.setAccessible(true);
+                    file = (java.io.File) fileFor.invoke(strategy, out);
+                }
+                file.getParentFile().mkdirs();
+                try (java.io.OutputStream o = new java.io.FileOutputStream(file)) {
+                    b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, o);
+                }
+                s.receiveResult(r.intent, Activity.RESULT_OK, new Intent());
+            }
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         }
     }
 
@@ -144,9 +197,21 @@ public class StartApp {
             if (key.endsWith(":int")) intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
             else if (key.endsWith(":bool")) intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
             else if (key.endsWith(":enum")) intent.putExtra(key.substring(0, key.length() - 5), enumValue(value));
+            else if (key.endsWith(":music")) intent.putExtra(key.substring(0, key.length() - 6), music(value));
             else intent.putExtra(key, value);
         }
         return intent;
+    }
+
+    /** The song as the server answers it (musicController/getMusicById) and the song pages hand it on. */
+    private static com.belnonia.changka.model.MusicInfoModel music(String mid) {
+        try (java.io.Reader in = new InputStreamReader(new java.net.URL(System.getProperty("changka.server")
+                + "musicController/getMusicById?mid=" + mid).openStream(), "UTF-8")) {
+            return new com.google.gson.Gson().fromJson(new com.google.gson.JsonParser().parse(in).getAsJsonObject().get("music"),
+                    com.belnonia.changka.model.MusicInfoModel.class);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** CLASS.NAME, e.g. com.belnonia.changka.ui.activity.HeroRankMoreActivity$ListType.RICH_LIST: that enum constant. */

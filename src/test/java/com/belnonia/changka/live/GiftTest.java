@@ -43,6 +43,8 @@ public class GiftTest extends LiveHost {
         assertEquals(coins - 2, account(TOKEN).user.get("coin").getAsInt());
         assertEquals(coins - 2, ChangKaApplication.getInstance().user.coin);
         assertEquals(ticket + 2, rooms().live("7001").ticket);
+        android.widget.TextSwitcher shown = (android.widget.TextSwitcher) giftLayout.getRootView().findViewById(R.id.ticket_switcher);
+        assertEquals((ticket + 2) + " tickets", ((android.widget.TextView) shown.getCurrentView()).getText().toString());
         // The same gift again updates the row: X2.
         host.tap("send_btn");
         assertTrue("gift row counts: " + host.describe(), host.until(5000, new Cond() {
