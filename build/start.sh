@@ -6,5 +6,5 @@ cd "$(dirname "$0")/.."
 mvn -q -B -DskipTests test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt -Dmdep.includeScope=test >&2
 steps=()
 [ $# -gt 0 ] && steps=(-Dsteps="$(realpath "$1")")
-exec java -XX:+UnlockDiagnosticVMOptions -XX:-BytecodeVerificationRemote -Drobolectric.usePreinstrumentedJars=false -Drx.ring-buffer.size=1024 -Djava.library.path=target/native -Xmx4g "${steps[@]}" \
+exec java --add-opens java.base/java.io=ALL-UNNAMED -XX:+UnlockDiagnosticVMOptions -XX:-BytecodeVerificationRemote -Drobolectric.usePreinstrumentedJars=false -Drx.ring-buffer.size=1024 -Djava.library.path=target/native -Xmx4g "${steps[@]}" \
   -cp "target/test-classes:target/classes:$(cat target/classpath.txt)" com.belnonia.changka.StartApp

@@ -76,6 +76,16 @@ public class Catalog {
         return s;
     }
 
+    /** The song a work was sung to; an a cappella work (wtype 4, mid 0) has none: its own name stands in. */
+    public JsonObject songOf(JsonObject w) {
+        if (num(w, "wtype") != 4) return song(str(w, "mid"));
+        JsonObject s = new JsonObject();
+        s.addProperty("mid", 0);
+        s.addProperty("sid", 0);
+        s.addProperty("name", str(w, "name"));
+        return s;
+    }
+
     public JsonObject work(String wid) {
         JsonObject w = wid == null ? null : works.get(wid);
         if (w == null) throw new StubError(1301, "no such work");
@@ -175,7 +185,7 @@ public class Catalog {
     /** The fields WorkModel and WorkInfoModel share. */
     private JsonObject workBase(JsonObject w) {
         String mid = str(w, "mid");
-        JsonObject song = song(mid);
+        JsonObject song = songOf(w);
         JsonObject singer = singers.get(str(song, "sid"));
         JsonObject o = new JsonObject();
         o.addProperty("wid", str(w, "wid"));
@@ -239,12 +249,12 @@ public class Catalog {
         o.addProperty("uid1", str(w1, "uid"));
         o.addProperty("uname1", str(simpleUser(str(w1, "uid")), "uname"));
         o.addProperty("headpic1", str(simpleUser(str(w1, "uid")), "headpic"));
-        o.addProperty("mname1", str(song(str(w1, "mid")), "name"));
+        o.addProperty("mname1", str(songOf(w1), "name"));
         o.addProperty("wid2", str(w2, "wid"));
         o.addProperty("uid2", str(w2, "uid"));
         o.addProperty("uname2", str(simpleUser(str(w2, "uid")), "uname"));
         o.addProperty("headpic2", str(simpleUser(str(w2, "uid")), "headpic"));
-        o.addProperty("mname2", str(song(str(w2, "mid")), "name"));
+        o.addProperty("mname2", str(songOf(w2), "name"));
         o.addProperty("support1", num(p, "support1"));
         o.addProperty("support2", num(p, "support2"));
         o.addProperty("totalSupport", num(p, "support1") + num(p, "support2"));

@@ -83,7 +83,7 @@ public class HomeState {
         o.addProperty("wid", wid);
         o.addProperty("uname", Catalog.str(user, "uname"));
         o.addProperty("headpic", Catalog.str(user, "headpic"));
-        o.addProperty("mname", Catalog.str(catalog.song(Catalog.str(w, "mid")), "name"));
+        o.addProperty("mname", Catalog.str(catalog.songOf(w), "name"));
         o.addProperty("createTime", w.get("createTime").getAsLong());
         o.addProperty("listenCount", Catalog.num(w, "listenes"));
         int choruses = 0;
@@ -174,7 +174,7 @@ public class HomeState {
             r.addProperty("uname", Catalog.str(user, "uname"));
             r.addProperty("headpic", Catalog.str(user, "headpic"));
             r.addProperty("wid", Catalog.str(w, "wid"));
-            r.addProperty("mname", Catalog.str(catalog.song(Catalog.str(w, "mid")), "name"));
+            r.addProperty("mname", Catalog.str(catalog.songOf(w), "name"));
             r.addProperty("score", e.get("score").getAsString());
             r.addProperty("ranking", i + 1);
             r.addProperty("rise", e.get("rise").getAsInt());

@@ -115,7 +115,7 @@ public class RankListController implements Controller {
             case 4:
                 for (JsonObject w : c.works.values()) {
                     JsonObject u = c.simpleUser(Catalog.str(w, "uid"));
-                    out.add(card(4, Catalog.str(w, "wid"), Catalog.str(c.song(Catalog.str(w, "mid")), "name"),
+                    out.add(card(4, Catalog.str(w, "wid"), Catalog.str(c.songOf(w), "name"),
                             Catalog.str(u, "headpic"), Catalog.num(w, "listenes")));
                 }
                 break;

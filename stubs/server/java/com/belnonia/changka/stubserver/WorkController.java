@@ -74,7 +74,7 @@ public class WorkController implements Controller {
                 // PublishMusicResponseModel: a work made from the user's uploaded file(s).
                 Store.Account a = req.account();
                 JsonObject w = WorkState.of(req.store).publish(a, req.str("voiceFileKey"), req.str("videoFileKey"), req.required("mid"),
-                        req.integer("wtype", 1), req.str("refWid"), req.str("desc"), req.str("latitude"), req.str("longitude"));
+                        req.integer("wtype", 1), req.str("refWid"), req.str("name"), req.str("desc"), req.str("latitude"), req.str("longitude"));
                 JsonObject out = StubServer.ok();
                 out.addProperty("wid", w.get("wid").getAsLong());
                 return out;
@@ -97,7 +97,7 @@ public class WorkController implements Controller {
                     JsonObject user = c.simpleUser(Catalog.str(w, "uid"));
                     item.addProperty("uname", Catalog.str(user, "uname"));
                     item.addProperty("headpic", Catalog.str(user, "headpic"));
-                    item.addProperty("mname", Catalog.str(c.song(Catalog.str(w, "mid")), "name"));
+                    item.addProperty("mname", Catalog.str(c.songOf(w), "name"));
                     item.addProperty("distance", Catalog.distance(lat, lng, Catalog.str(w, "lat"), Catalog.str(w, "lng")));
                     near.add(item);
                 }

@@ -71,21 +71,22 @@ public class WorkState {
     }
 
     /**
-     * A new work of the account (wtype 1 solo, 2 chorus to join, 3 joining refWid, 4 a cappella)
-     * from its uploaded sound (voiceKey) or video (videoKey).
+     * A new work of the account (wtype 1 solo, 2 chorus to join, 3 joining refWid, 4 a cappella:
+     * no song, mid 0, its own name) from its uploaded sound (voiceKey) or video (videoKey).
      */
     public JsonObject publish(Store.Account a, String voiceKey, String videoKey, String mid, int wtype, String refWid,
-                              String desc, String lat, String lng) {
+                              String name, String desc, String lat, String lng) {
         byte[] voice = uploaded(a, voiceKey), video = uploaded(a, videoKey);
         if (voice == null && video == null) throw new StubError(500, "missing field voiceFileKey or videoFileKey");
         if (wtype < 1 || wtype > 4) throw new StubError(500, "bad wtype " + wtype);
-        catalog.song(mid);
+        if (wtype != 4) catalog.song(mid);
         JsonObject w = new JsonObject();
         String wid = String.valueOf(nextWid++);
         w.addProperty("wid", Long.parseLong(wid));
         w.addProperty("uid", a.uid());
         w.addProperty("mid", Long.parseLong(mid));
         w.addProperty("wtype", wtype);
+        if (wtype == 4) w.addProperty("name", name == null ? "" : name);
         if (wtype == 3) {
             catalog.work(refWid);
             w.addProperty("refWid", Long.parseLong(refWid));
@@ -161,7 +162,7 @@ public class WorkState {
             JsonObject w = catalog.work(Catalog.str(p, "wid"));
             JsonObject o = p.deepCopy();
             o.addProperty("uname", Catalog.str(catalog.simpleUser(uid), "uname"));
-            o.addProperty("wname", Catalog.str(catalog.song(Catalog.str(w, "mid")), "name"));
+            o.addProperty("wname", Catalog.str(catalog.songOf(w), "name"));
             o.addProperty("wdesc", Catalog.str(w, "desc"));
             o.addProperty("listens", Catalog.num(w, "listenes"));
             o.addProperty("wtype", Catalog.num(w, "wtype"));
