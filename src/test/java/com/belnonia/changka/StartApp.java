@@ -205,7 +205,7 @@ public class StartApp {
 
     /** The song as the server answers it (musicController/getMusicById) and the song pages hand it on. */
     private static com.belnonia.changka.model.MusicInfoModel music(String mid) {
-        try (java.io.Reader in = new InputStreamReader(new java.net.URL(System.getProperty("changka.server")
+        try (java.io.Reader in = new InputStreamReader(new java.net.URL(com.belnonia.changka.config.ServerConfig.getControllerBaseUrl()
                 + "musicController/getMusicById?mid=" + mid).openStream(), "UTF-8")) {
             return new com.google.gson.Gson().fromJson(new com.google.gson.JsonParser().parse(in).getAsJsonObject().get("music"),
                     com.belnonia.changka.model.MusicInfoModel.class);
