@@ -50,6 +50,9 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
+        // Frames come as the clock moves (15 ms apart), as on a phone; unpaused, each frame asked for moves the
+        // clock on at once, so an endless animation (e.g. a fading animation-list) never lets the looper idle.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         AppHost host = new AppHost();
         host.open(WelcomeActivity.class, null);
         System.out.println("start: " + host.describe());
