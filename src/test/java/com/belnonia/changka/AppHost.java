@@ -580,6 +580,43 @@ public class AppHost {
     }
 
     /**
+     * The device's part when the top activity asks for pictures: the gallery returns one, the camera or
+     * the cropper writes a square JPEG where the request's EXTRA_OUTPUT names. Returns the requests answered.
+     */
+    public List<Intent> photo() throws Exception {
+        org.robolectric.shadows.ShadowActivity s = shadowOf(top());
+        List<Intent> answered = new ArrayList<>();
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult r; (r = s.getNextStartedActivityForResult()) != null; ) {
+            if (r.requestCode < 0) continue;   // a plain start, not asking for a picture
+            Uri out = r.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+            if (out == null) {
+                s.receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+            } else {
+                Bitmap b = Bitmap.createBitmap(360, 360, Bitmap.Config.ARGB_8888);
+                b.eraseColor(0xff3366cc);
+                java.io.File file = new java.io.File(out.getPath());
+                if ("content".equals(out.getScheme())) {
+                    // the app's FileProvider names the file (a stream on its URI needs file descriptors the JVM keeps closed)
+                    java.lang.reflect.Method paths = android.support.v4.content.FileProvider.class.getDeclaredMethod("getPathStrategy", android.content.Context.class, String.class);
+                    paths.setAccessible(true);
+                    Object strategy = paths.invoke(null, top(), out.getAuthority());
+                    java.lang.reflect.Method fileFor = strategy.getClass().getMethod("getFileForUri", Uri.class);
+                    fileFor.setAccessible(true);
+                    file = (java.io.File) fileFor.invoke(strategy, out);
+                }
+                file.getParentFile().mkdirs();
+                try (FileOutputStream o = new FileOutputStream(file)) {
+                    b.compress(Bitmap.CompressFormat.JPEG, 90, o);
+                }
+                s.receiveResult(r.intent, Activity.RESULT_OK, new Intent());
+            }
+            answered.add(r.intent);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return answered;
+    }
+
+    /**
      * The camera's part: the top activity's preview surface is created (as the system does) and the
      * open camera then sees a QR code of text, centred in the scan frame when the activity has one.
      */

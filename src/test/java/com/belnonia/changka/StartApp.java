@@ -113,7 +113,7 @@ public class StartApp {
                         host.settle(500);
                         break;
                     }
-                    case "photo": photo(host.top()); host.settle(500); break;
+                    case "photo": host.photo(); host.settle(500); break;
                     case "wait": host.settle(Long.parseLong(w[1])); break;
                     case "shot": host.screenshot(w[1]); break;
                     default: System.out.println("unknown step: " + line); continue;
@@ -122,40 +122,6 @@ public class StartApp {
             } catch (Exception e) {
                 System.out.println(line.trim() + " -> failed: " + e);
             }
-        }
-    }
-
-    /**
-     * The device's gallery, camera and cropper: each picture the activity asked for (for a result) is given,
-     * a picked one as a media URI, a taken or cropped one as a JPEG written where the app asked.
-     */
-    private static void photo(Activity a) throws Exception {
-        org.robolectric.shadows.ShadowActivity s = org.robolectric.Shadows.shadowOf(a);
-        for (org.robolectric.shadows.ShadowActivity.IntentForResult r; (r = s.getNextStartedActivityForResult()) != null; ) {
-            if (r.requestCode < 0) continue;   // a plain start, not asking for a picture
-            android.net.Uri out = r.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-            if (out == null) {
-                s.receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
-            } else {
-                android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(360, 360, android.graphics.Bitmap.Config.ARGB_8888);
-                b.eraseColor(0xff3366cc);
-                java.io.File file = new java.io.File(out.getPath());
-                if ("content".equals(out.getScheme())) {
-                    // the app's FileProvider names the file (a stream on its URI needs file descriptors the JVM keeps closed)
-                    java.lang.reflect.Method paths = android.support.v4.content.FileProvider.class.getDeclaredMethod("getPathStrategy", android.content.Context.class, String.class);
-                    paths.setAccessible(true);
-                    Object strategy = paths.invoke(null, a, out.getAuthority());
-                    java.lang.reflect.Method fileFor = strategy.getClass().getMethod("getFileForUri", android.net.Uri.class);
-                    fileFor.setAccessible(true);
-                    file = (java.io.File) fileFor.invoke(strategy, out);
-                }
-                file.getParentFile().mkdirs();
-                try (java.io.OutputStream o = new java.io.FileOutputStream(file)) {
-                    b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, o);
-                }
-                s.receiveResult(r.intent, Activity.RESULT_OK, new Intent());
-            }
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         }
     }
 

@@ -2,8 +2,6 @@ package com.belnonia.changka.social;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 
 import com.belnonia.changka.app.ChangKaApplication;
 import com.belnonia.changka.config.ServerConfig;
@@ -15,11 +13,7 @@ import com.belnonia.changka.utils.storage.ParcelFileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +38,7 @@ public class EditProfileTest extends SocialHost {
         host.tap("tv_sex");
         host.tap("btn_center_item");
         assertEquals("Female", ((android.widget.TextView) host.find("tv_sex")).getText().toString());
-        newAvatar(edit);
+        newAvatar();
 
         host.tap("btn_submit");
         assertTrue(host.describe(), host.until(8000, edit::isFinishing));
@@ -63,25 +57,11 @@ public class EditProfileTest extends SocialHost {
         user.addProperty("sex", 1);
     }
 
-    /** The device's part: the gallery returns a picture, the cropper writes the square the app asked for. */
-    private void newAvatar(Activity edit) throws Exception {
+    /** A new avatar from the gallery, cropped to the square the app asks for. */
+    private void newAvatar() throws Exception {
         host.tap("iv_head_pic");
         host.tap("btn_center_item");
-        ShadowActivity shadow = shadowOf(edit);
-        Intent pick = shadow.getNextStartedActivityForResult().intent;
-        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        host.settle(200);
-        Intent crop = shadow.getNextStartedActivityForResult().intent;
-        Field out = EditProfileActivity.class.getDeclaredField("tmpCropFileUri");
-        out.setAccessible(true);
-        File file = new File(((Uri) out.get(edit)).getPath());
-        file.getParentFile().mkdirs();
-        Bitmap b = Bitmap.createBitmap(360, 360, Bitmap.Config.ARGB_8888);
-        b.eraseColor(0xffcc6633);
-        try (FileOutputStream o = new FileOutputStream(file)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 90, o);
-        }
-        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
+        host.photo();
         host.settle(300);
     }
 }

@@ -2,8 +2,6 @@ package com.belnonia.changka.social;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -17,17 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 15 job 3: my feeds and friends' feeds, posting one with a photo, reading one, commenting, liking, deleting. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +43,7 @@ public class FeedsTest extends SocialHost {
         assertEquals("Please write something or add a photo.", ShadowToast.getTextOfLatestToast());
 
         host.type("postText", "Tonight's set list is ready");
-        addPhoto(post);
+        addPhoto();
         int topics = social().topics.size();
         host.tap("rightBtn");
         assertTrue(host.describe(), host.until(8000, post::isFinishing));
@@ -107,7 +101,7 @@ public class FeedsTest extends SocialHost {
         host.tap("rightBtn");
         Activity post = host.waitFor(PostFeedActivity.class, 3000);
         host.type("postText", "Second try");
-        addPhoto(post);
+        addPhoto();
         com.belnonia.changka.stubserver.Store.Account me = server.store.byToken(TOKEN);
         server.store.tokens.remove(TOKEN);   // the server refuses the session for a moment
         int topics = social().topics.size();
@@ -139,31 +133,14 @@ public class FeedsTest extends SocialHost {
         return (FeedListAdapter.ViewHolder) list().findViewHolderForAdapterPosition(position);
     }
 
-    /** The device's part: the gallery returns a picture and the cropper writes the square the app asked for. */
-    private void addPhoto(Activity post) throws Exception {
+    /** A photo from the gallery, cropped to the square the app asks for. */
+    private void addPhoto() throws Exception {
         RecyclerView photos = (RecyclerView) host.find("photoRecyclerView");
         ((PostPhotoAdapter.DefaultViewHolder) photos.findViewHolderForAdapterPosition(0)).addText.performClick();
         host.settle(300);
         host.tap("btn_center_item");
-        ShadowActivity shadow = shadowOf(post);
-        Intent pick = shadow.getNextStartedActivityForResult().intent;
-        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/42")));
-        host.settle(200);
-        Intent crop = shadow.getNextStartedActivityForResult().intent;
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
-        Field out = PostFeedActivity.class.getDeclaredField("tmpCropFileUri");
-        out.setAccessible(true);
-        writeJpeg(new File(((Uri) out.get(post)).getPath()));
-        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
+        List<Intent> asked = host.photo();
+        assertEquals("com.android.camera.action.CROP", asked.get(asked.size() - 1).getAction());
         assertTrue(host.until(5000, () -> photos.getAdapter().getItemCount() == 2));
-    }
-
-    private static void writeJpeg(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        Bitmap b = Bitmap.createBitmap(360, 360, Bitmap.Config.ARGB_8888);
-        b.eraseColor(0xff3366cc);
-        try (FileOutputStream o = new FileOutputStream(file)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 90, o);
-        }
     }
 }
