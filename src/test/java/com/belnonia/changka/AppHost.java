@@ -579,6 +579,14 @@ public class AppHost {
         throw new IllegalArgumentException("no newInstance with " + args.length + " arguments in " + cls.getName());
     }
 
+    /** WeChat's side: its answer to a payment (0 paid, -2 cancelled) reaches the app's pay-result activity, the handler it registers. */
+    public void weChatAnswers(int errCode) {
+        com.tencent.mm.opensdk.modelpay.PayResp resp = new com.tencent.mm.opensdk.modelpay.PayResp();
+        resp.errCode = errCode;
+        Robolectric.buildActivity(com.belnonia.changka.wxapi.WXPayEntryActivity.class).create().get().onResp(resp);
+        settle(300);
+    }
+
     /**
      * The device's part when the top activity asks for pictures: the gallery returns one, the camera or
      * the cropper writes a square JPEG where the request's EXTRA_OUTPUT names. Returns the requests answered.

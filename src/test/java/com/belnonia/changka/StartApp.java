@@ -86,14 +86,8 @@ public class StartApp {
                         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
                             .setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra(JPushInterface.EXTRA_EXTRA, line.trim().substring(5)));
                         host.settle(500); break;
-                    case "wechat": {
-                        // WeChat's part: its answer reaches the app's pay-result activity, the handler it registers.
-                        com.tencent.mm.opensdk.modelpay.PayResp resp = new com.tencent.mm.opensdk.modelpay.PayResp();
-                        resp.errCode = com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_USER_CANCEL;
-                        org.robolectric.Robolectric.buildActivity(com.belnonia.changka.wxapi.WXPayEntryActivity.class).create().get().onResp(resp);
-                        host.settle(300);
-                        break;
-                    }
+                    // WeChat, which this host lacks, answers the app's pay request: unpaid, the user cancelled
+                    case "wechat": host.weChatAnswers(com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_USER_CANCEL); break;
                     case "drag": host.drag(host.find(shown(host, w[1])), !(w.length > 2 && w[2].equals("down"))); break;
                     case "scroll": ((android.support.v7.widget.RecyclerView) host.find(shown(host, w[1]))).scrollToPosition(Integer.parseInt(w[2])); host.settle(300); break;
                     case "rate": {

@@ -18,12 +18,9 @@ import com.belnonia.changka.ui.activity.BookingDetailActivity;
 import com.belnonia.changka.ui.activity.NewPlayMusicActivity.NewPlayMusicActivity;
 import com.belnonia.changka.ui.fragment.NewHeroRankFragment.NewHeroRankFragment;
 import com.belnonia.changka.utils.ThirdPartyLogin.ThirdPartyManager.ObserverManager;
-import com.belnonia.changka.wxapi.WXPayEntryActivity;
 import com.liaoinstan.springview.widget.SpringView;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -125,16 +122,6 @@ public abstract class CommerceHost extends ServerTest {
         synchronized (server.store) {
             return commerce().bookings.get(bookingId).get("status").getAsInt();
         }
-    }
-
-    /** WeChat's side, played by the test: it hands the app its answer to a payment (0 paid, -2 cancelled). */
-    protected void weChatAnswers(int errCode) {
-        WXPayEntryActivity wx =
-                Robolectric.buildActivity(WXPayEntryActivity.class).create().get();
-        PayResp resp = new PayResp();
-        resp.errCode = errCode;
-        wx.onResp(resp);
-        host.settle(300);
     }
 
     /** The payment platform's paid notice for an order (the server stand-in's test hook). */

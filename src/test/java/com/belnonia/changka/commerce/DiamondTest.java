@@ -63,7 +63,7 @@ public class DiamondTest extends CommerceHost {
         host.click(row(packages, 0));
         assertTrue(host.until(5000, () -> orders().size() == after.size() + 1));
         platformPaid(orders().get(orders().size() - 1));
-        weChatAnswers(0);
+        host.weChatAnswers(0);
         assertTrue(host.until(5000, () -> ((TextView) page.findViewById(R.id.diamond_sum)).getText().toString().equals(String.valueOf(coins + 60))));
     }
 

@@ -40,7 +40,7 @@ public class PaymentTest extends CommerceHost {
         assertTrue(host.until(5000, () -> !commerce().bookings.get(id).get("orderNo").getAsString().isEmpty()));
         String orderNo = commerce().bookings.get(id).get("orderNo").getAsString();
 
-        weChatAnswers(-2);
+        host.weChatAnswers(-2);
         assertEquals("Could not get the order info.", dialogText());
         assertFalse(commerce().orders.get(orderNo).paid);
         assertEquals(CommerceState.AWAITING_PAY, status(id));
@@ -52,7 +52,7 @@ public class PaymentTest extends CommerceHost {
         host.back();
 
         platformPaid(orderNo);
-        weChatAnswers(0);
+        host.weChatAnswers(0);
         assertTrue(host.describe(), host.until(5000, () -> host.texts().contains("Status: Confirmed")));
         assertEquals(CommerceState.BOOKED, status(id));
     }
