@@ -579,6 +579,21 @@ public class AppHost {
         throw new IllegalArgumentException("no newInstance with " + args.length + " arguments in " + cls.getName());
     }
 
+    /**
+     * The user opens a push notification with these extras; the system tells the app of its running
+     * task (the host's activities), if any.
+     */
+    public void push(String extras) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (!stack.isEmpty()) {
+            android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+            task.baseActivity = stack.get(0).get().getComponentName();
+            shadowOf((android.app.ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        }
+        app.sendBroadcast(new Intent(cn.jpush.android.api.JPushInterface.ACTION_NOTIFICATION_OPENED)
+                .setPackage(app.getPackageName()).putExtra(cn.jpush.android.api.JPushInterface.EXTRA_EXTRA, extras));
+    }
+
     /** WeChat's side: its answer to a payment (0 paid, -2 cancelled) reaches the app's pay-result activity, the handler it registers. */
     public void weChatAnswers(int errCode) {
         com.tencent.mm.opensdk.modelpay.PayResp resp = new com.tencent.mm.opensdk.modelpay.PayResp();

@@ -10,14 +10,12 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 
-import cn.jpush.android.api.JPushInterface;
 
 /**
  * The program's start as Robolectric hosts it: the server stand-in, ChangKaApplication, then the launcher
@@ -82,10 +80,7 @@ public class StartApp {
                         break;
                     }
                     case "scan": host.scan(line.trim().substring(5)); break;
-                    case "push": if (host.top() != null) running(host.top());
-                        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
-                            .setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra(JPushInterface.EXTRA_EXTRA, line.trim().substring(5)));
-                        host.settle(500); break;
+                    case "push": host.push(line.trim().substring(5)); host.settle(500); break;
                     // WeChat, which this host lacks, answers the app's pay request: unpaid, the user cancelled
                     case "wechat": host.weChatAnswers(com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_USER_CANCEL); break;
                     case "drag": host.drag(host.find(shown(host, w[1])), !(w.length > 2 && w[2].equals("down"))); break;
@@ -143,14 +138,6 @@ public class StartApp {
             if (page != null && AppHost.<Integer>field(page, "position") == pager.getCurrentItem()) return pager.getChildAt(i);
         }
         return pager;
-    }
-
-    /** What the system tells the app of its running tasks: one, with the host's activities. */
-    private static void running(Activity a) {
-        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-        task.baseActivity = a.getComponentName();
-        org.robolectric.Shadows.shadowOf((android.app.ActivityManager) a.getSystemService(Activity.ACTIVITY_SERVICE))
-                .setTasks(java.util.Collections.singletonList(task));
     }
 
     private static Intent extras(String[] w) {

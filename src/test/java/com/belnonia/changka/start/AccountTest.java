@@ -1,8 +1,5 @@
 package com.belnonia.changka.start;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -25,10 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.Collections;
-
-import cn.jpush.android.api.JPushInterface;
 
 import static com.belnonia.changka.AppHost.string;
 import static org.junit.Assert.assertEquals;
@@ -89,17 +82,11 @@ public class AccountTest extends StartHost {
 
     @Test
     public void anOpenedPushStartsTheAppOrShowsTheNotifications() {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(app.getPackageName())
-                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"notifyType\":1}");
-        app.sendBroadcast(opened);
+        host.push("{\"notifyType\":1}");
         assertEquals(WelcomeActivity.class.getName(), asked());
         assertTrue(host.describe(), host.waitFor(WelcomeActivity.class, 3000) instanceof WelcomeActivity);
 
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.baseActivity = new ComponentName(app, WelcomeActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        app.sendBroadcast(opened);
+        host.push("{\"notifyType\":1}");
         assertEquals(NotificationActivity.class.getName(), asked());
         host.settle(300);
         assertEquals("the running app is not started again", 1, host.stack.size());
