@@ -63,11 +63,10 @@ public class RecordSongTest extends RecordHost {
         assertTrue("the song is added to the singer's list", WorkState.of(server.store).songList(UID).contains("1001"));
 
         screen.startButton.performClick();
-        host.settle(300);
-        assertTrue(shown(screen.lyricViewFirst));
-        // the KAS lyrics follow the accompaniment's position (the recorder starts on the app's serial
-        // AsyncTask queue, behind the tasks it already runs, so a slow machine may start it late)
-        assertTrue(host.until(10000, () -> "Waves on the sand".equals(lyricShown(screen.lyricViewFirst))));
+        // the take starts: the lyrics show (a slow machine may take more than a moment)
+        assertTrue(host.until(5000, () -> shown(screen.lyricViewFirst)));
+        // the KAS lyrics follow the accompaniment's position
+        assertTrue(host.until(3000, () -> "Waves on the sand".equals(lyricShown(screen.lyricViewFirst))));
         assertTrue(screen.artistNameView.getText().toString().endsWith("/00:04"));
 
         // at the end of the accompaniment the take is encoded and saved, and the app goes to its local recordings
