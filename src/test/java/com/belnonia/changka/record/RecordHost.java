@@ -2,6 +2,7 @@ package com.belnonia.changka.record;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.belnonia.changka.AppHost;
 import com.belnonia.changka.ServerTest;
@@ -11,6 +12,8 @@ import com.belnonia.changka.model.WorkInfoModel;
 import com.belnonia.changka.service.playerService.PlayerService;
 import com.belnonia.changka.stubserver.Catalog;
 import com.belnonia.changka.ui.activity.MainRecordActivity;
+import com.belnonia.changka.ui.layout.MainRecordLayout;
+import com.belnonia.changka.ui.layout.RecordingLayout;
 import com.belnonia.changka.utils.AacEncoder.AacMp4Muxer;
 import com.belnonia.changka.utils.ormlite.Bean.LocalRecordBean;
 import com.belnonia.changka.utils.ormlite.dao.LocalRecordDao;
@@ -23,6 +26,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
+
+import static org.junit.Assert.assertTrue;
 
 /** Shared steps of the recording and works tests: the seeded user's session, songs, works and takes. */
 public abstract class RecordHost extends ServerTest {
@@ -39,6 +44,23 @@ public abstract class RecordHost extends ServerTest {
         host.loggedIn(loginAnswer(seeded()));
         host.service(PlayerService.class);
         return host.open(Activity.class, null);
+    }
+
+    /** The recording screen's layout. */
+    static RecordingLayout screen(Activity a) {
+        return ((MainRecordLayout) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0)).recordingView;
+    }
+
+    /** Opens the recording screen for the song as the song pages do, and waits until it is ready to record. */
+    protected RecordingLayout openRecorder(Activity from, String mid, MainRecordActivity.SingType type,
+                                           MainRecordActivity.RecordTypeLimit limit, String pkTarget) {
+        MainRecordActivity.startMainRecordActivity(from, music(mid), type, limit, pkTarget, null);
+        Activity rec = host.waitFor(MainRecordActivity.class, 5000);
+        assertTrue("recording screen opens: " + host.describe(), rec instanceof MainRecordActivity);
+        final RecordingLayout screen = screen(rec);
+        assertTrue("accompaniment and lyrics downloaded, recorder ready",
+                host.until(10000, () -> !shown(screen.loadingLayout) && shown(screen.leadVocalLabel)));
+        return screen;
     }
 
     /** The song as the server answers it (MusicInfoModel). */

@@ -1,16 +1,13 @@
 package com.belnonia.changka.record;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.view.ViewGroup;
 
 import com.belnonia.changka.stubserver.WorkState;
 import com.belnonia.changka.ui.Lyrics.Kas.LyricView;
 import com.belnonia.changka.ui.activity.MainRecordActivity;
 import com.belnonia.changka.ui.activity.MainTabActivity;
-import com.belnonia.changka.ui.layout.MainRecordLayout;
 import com.belnonia.changka.ui.layout.RecordingLayout;
 import com.belnonia.changka.utils.ormlite.Bean.LocalRecordBean;
 
@@ -32,27 +29,10 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class RecordSongTest extends RecordHost {
 
-    /** The recording screen's layout. */
-    static RecordingLayout screen(Activity a) {
-        return ((MainRecordLayout) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0)).recordingView;
-    }
-
     /** The lyric line the view shows when it is drawn now. */
     static String lyricShown(LyricView view) {
         view.draw(new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888)));
         return view.getLyrics();
-    }
-
-    /** Opens the recording screen for the song as the song pages do, and waits until it is ready to record. */
-    protected RecordingLayout openRecorder(Activity from, String mid, MainRecordActivity.SingType type,
-                                           MainRecordActivity.RecordTypeLimit limit, String pkTarget) {
-        MainRecordActivity.startMainRecordActivity(from, music(mid), type, limit, pkTarget, null);
-        Activity rec = host.waitFor(MainRecordActivity.class, 5000);
-        assertTrue("recording screen opens: " + host.describe(), rec instanceof MainRecordActivity);
-        final RecordingLayout screen = screen(rec);
-        assertTrue("accompaniment and lyrics downloaded, recorder ready",
-                host.until(10000, () -> !shown(screen.loadingLayout) && shown(screen.leadVocalLabel)));
-        return screen;
     }
 
     @Test

@@ -1,0 +1,52 @@
+package com.belnonia.changka.record;
+
+import com.belnonia.changka.ui.activity.MainRecordActivity;
+import com.belnonia.changka.ui.activity.MainTabActivity;
+import com.belnonia.changka.ui.layout.RecordingLayout;
+import com.belnonia.changka.utils.ormlite.Bean.LocalRecordBean;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Issue 13, job 1 as an MV: the camera's picture (the device stand-in, DeviceVideo) with the lyrics drawn in,
+ * merged with the sung sound. The lyrics need real text measures: the device's (native) graphics.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MvTakeTest extends RecordHost {
+
+    @Test
+    public void mvTakeIsSavedWithPictureAndSound() throws IOException {
+        final RecordingLayout screen = openRecorder(loggedIn(), "1001", MainRecordActivity.SingType.MYSELF_SING,
+                MainRecordActivity.RecordTypeLimit.NO_LIMIT, "-1");
+        screen.recordButtonLayout.performClick();
+        host.settle(700);
+        screen.startButton.performClick();
+
+        // the camera's picture is encoded while the accompaniment plays, then merged with the sound
+        assertNotNull("back to the main tabs", host.pumpUntilStarted(MainTabActivity.class, 20000));
+        LocalRecordBean take = localRecord("Morning Tide");
+        assertTrue(take.isMv);
+        assertTrue(take.filePath.endsWith(".mp4"));
+        List<String> tracks = new ArrayList<>();
+        for (Track t : MovieCreator.build(take.filePath).getTracks()) {
+            tracks.add(t.getHandler());
+            assertTrue(t.getHandler() + " lasts the take", t.getDuration() * 1000 / t.getTrackMetaData().getTimescale() >= 3000);
+        }
+        assertEquals(Arrays.asList("vide", "soun"), tracks);
+    }
+}
