@@ -28,6 +28,7 @@ import java.io.InputStreamReader;
  *   drag ID-NAME [down] (a pull-to-refresh view: pulled up past the list's end to load more, or down to refresh)
  *   scroll ID-NAME N (a list brought to row N)   rate ID-NAME N (a rating bar set to N stars, a seek bar to N)
  *   slide ID-NAME F (a finger moves up or down across the view by F of its height, e.g. a picker by -0.35)
+ *   screen QUALIFIERS (the phone's screen, e.g. w411dp-h891dp: the screens opened after it are laid out on it)
  *   (tap PAGER-ID: the page the pager shows)
  *   (NAME#N[.field]: the N-th shown view with id or of class NAME, where a list's rows repeat one: tap iv_photo#2, tap HeroMenuItem#4.icon)
  *   (a view built in code without an id: Layout.field[.field], e.g. tap FunctionView.secondButton, or Class: the first view of it)
@@ -103,6 +104,7 @@ public class StartApp {
                         break;
                     }
                     case "photo": host.photo(); host.settle(500); break;
+                    case "screen": org.robolectric.RuntimeEnvironment.setQualifiers(w[1]); break;
                     case "wait": host.settle(Long.parseLong(w[1])); break;
                     case "shot": host.screenshot(w[1]); break;
                     default: System.out.println("unknown step: " + line); continue;

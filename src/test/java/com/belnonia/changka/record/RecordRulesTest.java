@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -139,6 +141,22 @@ public class RecordRulesTest extends RecordHost {
                 MainRecordActivity.RecordTypeLimit.NO_LIMIT, "-1");
         other.leadVocalLabel.performClick();
         assertTrue(host.until(5000, () -> host.texts().contains(text(R.string.record_no_lead_vocal))));
+    }
+
+    /** The voice effects lie side by side in their row (on a phone-sized screen, where their panel has room). */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void voiceEffectsLieSideBySide() {
+        RecordingLayout screen = open(loggedIn(), music("1004"), MainRecordActivity.SingType.MYSELF_SING,
+                MainRecordActivity.RecordTypeLimit.NO_LIMIT, "-1");
+        screen.soundEffectButton.performClick();
+        host.settle(1000);
+        RecyclerView effects = screen.soundEffectLayout.recyclerView;
+        assertTrue(shown(screen.soundEffectLayout) && effects.getHeight() > 0);
+        assertEquals("all five effects show", 5, effects.getChildCount());
+        effects.getChildAt(3).findViewById(R.id.iv_item).performClick();
+        assertTrue(effects.getChildAt(3).findViewById(R.id.iv_item).isSelected());
+        assertFalse(effects.getChildAt(0).findViewById(R.id.iv_item).isSelected());
     }
 
     @Test
