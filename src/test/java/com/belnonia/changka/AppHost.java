@@ -68,12 +68,19 @@ public class AppHost {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(AppHost::wavInfo);
     }
 
-    /** What the device's media player finds in a local WAV file (android.media.MediaPlayer): its length. */
+    /** What the device's media player finds in a local WAV or MP4 file (android.media.MediaPlayer): its length. */
     private static org.robolectric.shadows.ShadowMediaPlayer.MediaInfo wavInfo(org.robolectric.shadows.util.DataSource source) {
         String path = String.valueOf((Object) field(source, "dataSource")).replaceFirst("^file://", "");
         byte[] h = new byte[44];
         try (java.io.RandomAccessFile f = new java.io.RandomAccessFile(Uri.decode(path), "r")) {
-            if (f.read(h) < 44 || !"RIFF".equals(new String(h, 0, 4, "ASCII"))) return null;
+            int n = f.read(h);
+            if (n >= 8 && "ftyp".equals(new String(h, 4, 4, "ASCII"))) {
+                try (com.coremedia.iso.IsoFile mp4 = new com.coremedia.iso.IsoFile(Uri.decode(path))) {
+                    com.coremedia.iso.boxes.MovieHeaderBox mvhd = mp4.getMovieBox().getMovieHeaderBox();
+                    return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo((int) (mvhd.getDuration() * 1000 / Math.max(1, mvhd.getTimescale())), 0);
+                }
+            }
+            if (n < 44 || !"RIFF".equals(new String(h, 0, 4, "ASCII"))) return null;
             java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(h).order(java.nio.ByteOrder.LITTLE_ENDIAN);
             return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo((int) ((f.length() - 44) * 1000 / Math.max(1, b.getInt(28))), 0);
         } catch (IOException e) {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 13, job 1 as an MV: the camera's picture (the device stand-in, DeviceVideo) with the lyrics drawn in,
+ * Issue 13, jobs 1 and 2 as an MV: the camera's picture (the device stand-in, DeviceVideo) with the lyrics drawn in,
  * merged with the sung sound. The lyrics need real text measures: the device's (native) graphics.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +32,7 @@ public class MvTakeTest extends RecordHost {
     @Test
     public void mvTakeIsSavedWithPictureAndSound() throws IOException {
         final RecordingLayout screen = openRecorder(loggedIn(), "1001", MainRecordActivity.SingType.MYSELF_SING,
-                MainRecordActivity.RecordTypeLimit.NO_LIMIT, "-1");
+                MainRecordActivity.RecordTypeLimit.NO_LIMIT, "-1", null);
         screen.recordButtonLayout.performClick();
         host.settle(700);
         screen.startButton.performClick();
@@ -47,6 +47,25 @@ public class MvTakeTest extends RecordHost {
             tracks.add(t.getHandler());
             assertTrue(t.getHandler() + " lasts the take", t.getDuration() * 1000 / t.getTrackMetaData().getTimescale() >= 3000);
         }
+        assertEquals(Arrays.asList("vide", "soun"), tracks);
+    }
+
+    /** Job 2 as an MV: joining a video chorus. */
+    @Test
+    public void joiningAVideoChorusSavesAnMvWithPictureAndSound() throws IOException {
+        RecordingLayout screen = openRecorder(loggedIn(), "1003", MainRecordActivity.SingType.JOIN_CHORUS,
+                MainRecordActivity.RecordTypeLimit.LIMIT_VIDEO, "-1", work("50005"));
+        // the partner's video is split into its sound (the accompaniment) and its picture, which plays beside the camera
+        assertTrue("the partner's video is split", host.until(10000, () -> host.dialog() == null));
+        screen.startButton.performClick();
+
+        assertNotNull(host.pumpUntilStarted(MainTabActivity.class, 20000));
+        LocalRecordBean take = localRecord("Two Voices");
+        assertTrue(take.isMv);
+        assertEquals("50005", take.refWorkId);
+        assertTrue(take.filePath.endsWith(".mp4"));
+        List<String> tracks = new ArrayList<>();
+        for (Track t : MovieCreator.build(take.filePath).getTracks()) tracks.add(t.getHandler());
         assertEquals(Arrays.asList("vide", "soun"), tracks);
     }
 }

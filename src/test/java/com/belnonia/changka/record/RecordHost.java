@@ -51,10 +51,10 @@ public abstract class RecordHost extends ServerTest {
         return ((MainRecordLayout) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0)).recordingView;
     }
 
-    /** Opens the recording screen for the song as the song pages do, and waits until it is ready to record. */
+    /** Opens the recording screen for the song (and the partner's work when joining) as the song pages do, and waits until it is ready to record. */
     protected RecordingLayout openRecorder(Activity from, String mid, MainRecordActivity.SingType type,
-                                           MainRecordActivity.RecordTypeLimit limit, String pkTarget) {
-        MainRecordActivity.startMainRecordActivity(from, music(mid), type, limit, pkTarget, null);
+                                           MainRecordActivity.RecordTypeLimit limit, String pkTarget, WorkInfoModel work) {
+        MainRecordActivity.startMainRecordActivity(from, music(mid), type, limit, pkTarget, work);
         Activity rec = host.waitFor(MainRecordActivity.class, 5000);
         assertTrue("recording screen opens: " + host.describe(), rec instanceof MainRecordActivity);
         final RecordingLayout screen = screen(rec);

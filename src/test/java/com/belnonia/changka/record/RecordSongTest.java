@@ -38,7 +38,7 @@ public class RecordSongTest extends RecordHost {
     @Test
     public void soloTakeIsSavedAsLocalRecording() throws IOException {
         final RecordingLayout screen = openRecorder(loggedIn(), "1001", MainRecordActivity.SingType.MYSELF_SING,
-                MainRecordActivity.RecordTypeLimit.NO_LIMIT, "-1");
+                MainRecordActivity.RecordTypeLimit.NO_LIMIT, "-1", null);
         assertEquals("Morning Tide", screen.songNameView.getText().toString());
         assertTrue("the song is added to the singer's list", WorkState.of(server.store).songList(UID).contains("1001"));
 
