@@ -7,23 +7,35 @@ import com.belnonia.changka.ui.activity.MainTabActivity;
 import com.belnonia.changka.ui.activity.NewRecordingSongActivity.NewRecordingSongActivity;
 import com.belnonia.changka.ui.activity.NewRecordingSongActivity.NewRecordingSongPresenter;
 import com.belnonia.changka.ui.activity.RecordingPlayMusicActivity.RecordingPlayMusicActivity;
+import com.belnonia.changka.ui.activity.RecordingPlayMvActivity.RecordingPlayMvActivity;
+import com.belnonia.changka.ui.activity.SingEventSelectWorkActivity;
 import com.belnonia.changka.utils.ormlite.Bean.LocalRecordBean;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 13, job 5: the newer recording chain, started by intent: record, preview, mix, encode and save. */
+/**
+ * Issue 13, job 5: the newer recording chain, started by intent: record, preview, mix, encode and save. An MV's
+ * lyrics, drawn into the picture, need real text measures: the device's (native) graphics.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewRecordingChainTest extends RecordHost {
 
     @Test
@@ -57,5 +69,29 @@ public class NewRecordingChainTest extends RecordHost {
         }
         assertTrue(take.filePath.endsWith(".m4a"));
         assertEquals("ftyp", new String(head, 4, 4, "ASCII"));
+    }
+    /** The MV form: a competition entry limited to video films the take, which is merged onto the picture, saved and published. */
+    @Test
+    public void competitionMvIsMergedSavedAndPublished() throws IOException {
+        NewRecordingSongActivity.startNewRecordingSongActivity(loggedIn(), music("1001"), NewRecordingSongPresenter.SingType.COMPETITION,
+                NewRecordingSongPresenter.RecordTypeLimit.LIMIT_VIDEO, "-1", null);
+        final NewRecordingSongActivity rec = (NewRecordingSongActivity) host.waitFor(NewRecordingSongActivity.class, 5000);
+        assertTrue(host.until(10000, () -> rec.rl_play.isClickable() && "00:04".equals(rec.tv_all_time.getText().toString())));
+        host.click(rec.rl_play);
+        // a competition take runs to the song's end
+        assertTrue(host.until(8000, () -> "00:04".equals(rec.tv_now_time.getText().toString())));
+        host.settle(1500);
+        host.click(rec.rl_in_play);
+        Activity play = host.waitFor(RecordingPlayMvActivity.class, 8000);
+        assertTrue("the MV play screen opens: " + host.describe(), play instanceof RecordingPlayMvActivity);
+
+        assertNotNull("published: the event's work selection",
+                host.clickAndCatch(play.findViewById(com.belnonia.changka.R.id.tv_release), SingEventSelectWorkActivity.class, 20000));
+        LocalRecordBean take = localRecord("Morning Tide");
+        assertTrue(take.isMv);
+        assertTrue("published", take.workId > 0);
+        List<String> tracks = new ArrayList<>();
+        for (Track t : MovieCreator.build(take.filePath).getTracks()) tracks.add(t.getHandler());
+        assertEquals(Arrays.asList("vide", "soun"), tracks);
     }
 }

@@ -1432,6 +1432,8 @@ public class NewRecordingSongPresenter extends BaseHttpPresenter<NewRecordingSon
                 return;
             }
         }
+        // The camera's MP4 is finished too, also when the track ended by itself (the recorder stopped on its own).
+        if (recordType == recordTypeVideo) cameraDisplay.stopRecording();
 
         new MergeMicTask(callback).execute();
     }

@@ -774,11 +774,11 @@ public class RecordingPlayMvPresenter extends BaseHttpPresenter<RecordingPlayMvC
                         uploadInfo.durationSeconds = "" + TimeUnit.MILLISECONDS.toSeconds(localRecord.recordTimes);
                         uploadInfo.musicId = String.valueOf(localRecord.musicId);
                         // Records saved by this presenter always have isMv set, so the key goes
-                        // into audioKey and videoKey stays null.
+                        // into videoKey and audioKey stays null.
                         if (localRecord.isMv == true) {
-                            uploadInfo.audioKey = key;
-                        } else {
                             uploadInfo.videoKey = key;
+                        } else {
+                            uploadInfo.audioKey = key;
                         }
                         // Marks the step for this UploadInfo.
                         uploadInfo.status = PageStatus.PUBLISH_WORK;
