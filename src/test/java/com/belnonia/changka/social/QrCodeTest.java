@@ -44,16 +44,10 @@ public class QrCodeTest extends SocialHost {
     public void myQrCodeHoldsVersionAndUserId() throws Exception {
         openFriendMenu();
         host.tap("My QR code");
-        assertTrue(host.describe(), host.until(5000, () -> qrBitmap() != null));
-        Bitmap b = qrBitmap();
-        // as a camera sees it on the screen: with white around it
-        int w = b.getWidth(), h = b.getHeight(), m = 40;
-        int[] pixels = new int[(w + 2 * m) * (h + 2 * m)];
-        Arrays.fill(pixels, 0xffffffff);
-        b.getPixels(pixels, m * (w + 2 * m) + m, w + 2 * m, 0, 0, w, h);
-        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(w + 2 * m, h + 2 * m, pixels)))).getText();
-        assertEquals("{\"appVersion\":\"1.0.8\",\"userId\":\"10001\"}", text);
+        // the layout's placeholder shows until the code is drawn
+        String[] text = new String[1];
+        assertTrue(host.describe(), host.until(5000, () -> (text[0] = decoded(qrBitmap())) != null));
+        assertEquals("{\"appVersion\":\"1.0.8\",\"userId\":\"10001\"}", text[0]);
     }
 
     /** Scanning a friend's code (a camera frame decoded by zxing) opens that singer's profile. */
@@ -118,6 +112,20 @@ public class QrCodeTest extends SocialHost {
         }
         shadowOf(camera).invokePreviewCallback(frame);
         host.settle(500);
+    }
+
+    /** The text of the code in the bitmap as a camera sees it on the screen (with white around it), or null. */
+    private static String decoded(Bitmap b) {
+        if (b == null) return null;
+        int w = b.getWidth(), h = b.getHeight(), m = 40;
+        int[] pixels = new int[(w + 2 * m) * (h + 2 * m)];
+        Arrays.fill(pixels, 0xffffffff);
+        b.getPixels(pixels, m * (w + 2 * m) + m, w + 2 * m, 0, 0, w, h);
+        try {
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w + 2 * m, h + 2 * m, pixels)))).getText();
+        } catch (com.google.zxing.ReaderException e) {
+            return null;
+        }
     }
 
     private Bitmap qrBitmap() {
