@@ -65,11 +65,11 @@ public class AppHost {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS);
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(AppHost::wavInfo);
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(AppHost::mediaInfo);
     }
 
     /** What the device's media player finds in a local WAV or MP4 file (android.media.MediaPlayer): its length. */
-    private static org.robolectric.shadows.ShadowMediaPlayer.MediaInfo wavInfo(org.robolectric.shadows.util.DataSource source) {
+    private static org.robolectric.shadows.ShadowMediaPlayer.MediaInfo mediaInfo(org.robolectric.shadows.util.DataSource source) {
         String path = String.valueOf((Object) field(source, "dataSource")).replaceFirst("^file://", "");
         byte[] h = new byte[44];
         try (java.io.RandomAccessFile f = new java.io.RandomAccessFile(Uri.decode(path), "r")) {

@@ -45,6 +45,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -60,19 +61,20 @@ public class DeviceVideo {
     private static final Map<EGLSurface, Surface> WINDOWS = Collections.synchronizedMap(new WeakHashMap<EGLSurface, Surface>());
     private static final Map<EGLSurface, Long> PRESENTATION = Collections.synchronizedMap(new WeakHashMap<EGLSurface, Long>());
 
-    private static ExecutorService thread(final String name) {
-        return Executors.newSingleThreadExecutor(r -> {
+    /** Threads of the device's own (they don't keep the JVM alive). */
+    private static ThreadFactory daemon(final String name) {
+        return r -> {
             Thread t = new Thread(r, name);
             t.setDaemon(true);
             return t;
-        });
+        };
     }
 
     /** The renderer runs on its own thread: surface created and sized once, a frame per render request. */
     @Implements(GLSurfaceView.class)
     public static class RenderThread extends ShadowGLSurfaceView {
         @RealObject private GLSurfaceView view;
-        private final ExecutorService gl = thread("GLThread");
+        private final ExecutorService gl = Executors.newSingleThreadExecutor(daemon("GLThread"));
         private final AtomicBoolean pending = new AtomicBoolean();
         private GLSurfaceView.Renderer renderer;
 
@@ -122,11 +124,7 @@ public class DeviceVideo {
     /** A back (0) and a front (1) camera; a started preview on a texture gives it a frame every 33 ms. */
     @Implements(Camera.class)
     public static class Lens extends ShadowCamera {
-        private static final ScheduledExecutorService CLOCK = Executors.newSingleThreadScheduledExecutor(r -> {
-            Thread t = new Thread(r, "CameraPreview");
-            t.setDaemon(true);
-            return t;
-        });
+        private static final ScheduledExecutorService CLOCK = Executors.newSingleThreadScheduledExecutor(daemon("CameraPreview"));
         private SurfaceTexture texture;
         private ScheduledFuture<?> preview;
 

@@ -2,14 +2,12 @@ package com.belnonia.changka.record;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.ViewGroup;
 
 import com.belnonia.changka.model.WorkInfoModel;
 import com.belnonia.changka.stubserver.Catalog;
 import com.belnonia.changka.ui.activity.MainRecordActivity;
 import com.belnonia.changka.ui.activity.MainTabActivity;
 import com.belnonia.changka.ui.activity.ScoreActivity;
-import com.belnonia.changka.ui.layout.MainRecordLayout;
 import com.belnonia.changka.ui.layout.RecordingLayout;
 import com.belnonia.changka.utils.ormlite.Bean.LocalRecordBean;
 import com.google.gson.JsonObject;
@@ -26,20 +24,10 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ChorusAndPkTest extends RecordHost {
 
-    private RecordingLayout open(Activity from, String mid, MainRecordActivity.SingType type,
-                                 MainRecordActivity.RecordTypeLimit limit, String pkTarget, WorkInfoModel work) {
-        MainRecordActivity.startMainRecordActivity(from, music(mid), type, limit, pkTarget, work);
-        Activity rec = host.waitFor(MainRecordActivity.class, 5000);
-        assertTrue("recording screen opens: " + host.describe(), rec instanceof MainRecordActivity);
-        final RecordingLayout screen = ((MainRecordLayout) ((ViewGroup) rec.findViewById(android.R.id.content)).getChildAt(0)).recordingView;
-        assertTrue("files downloaded, recorder ready", host.until(10000, () -> !shown(screen.loadingLayout) && shown(screen.leadVocalLabel)));
-        return screen;
-    }
-
     @Test
     public void joiningAChorusSavesTheTakeAgainstThePartnersWork() {
         WorkInfoModel partner = work("50003");
-        RecordingLayout screen = open(loggedIn(), "1003", MainRecordActivity.SingType.JOIN_CHORUS,
+        RecordingLayout screen = openRecorder(loggedIn(), "1003", MainRecordActivity.SingType.JOIN_CHORUS,
                 MainRecordActivity.RecordTypeLimit.LIMIT_AUDIO, "-1", partner);
         assertTrue("the single/chorus choice is hidden when joining", !shown(screen.modeButtonsLayout));
         screen.startButton.performClick();
@@ -56,7 +44,7 @@ public class ChorusAndPkTest extends RecordHost {
 
     @Test
     public void pkTakeIsUploadedPublishedAndChallenges() {
-        RecordingLayout screen = open(loggedIn(), "1004", MainRecordActivity.SingType.MYSELF_SING,
+        RecordingLayout screen = openRecorder(loggedIn(), "1004", MainRecordActivity.SingType.MYSELF_SING,
                 MainRecordActivity.RecordTypeLimit.LIMIT_AUDIO, "50006", null);
         screen.startButton.performClick();
         // the stop button refuses a PK take under a minute; the end of the song ends it

@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -42,14 +41,11 @@ public class MvTakeTest extends RecordHost {
         LocalRecordBean take = localRecord("Morning Tide");
         assertTrue(take.isMv);
         assertTrue(take.filePath.endsWith(".mp4"));
-        List<String> tracks = new ArrayList<>();
-        for (Track t : MovieCreator.build(take.filePath).getTracks()) {
-            tracks.add(t.getHandler());
-            assertTrue(t.getHandler() + " has samples", t.getSamples().size() > 1);
-        }
-        assertEquals(Arrays.asList("vide", "soun"), tracks);
+        List<Track> tracks = MovieCreator.build(take.filePath).getTracks();
+        assertEquals(Arrays.asList("vide", "soun"), trackKinds(tracks));
+        for (Track t : tracks) assertTrue(t.getHandler() + " has samples", t.getSamples().size() > 1);
         // the sound lasts the take (the picture starts when the recording task runs, which may be a moment later)
-        Track sound = MovieCreator.build(take.filePath).getTracks().get(1);
+        Track sound = tracks.get(1);
         assertTrue(sound.getDuration() * 1000 / sound.getTrackMetaData().getTimescale() >= 3000);
     }
 
@@ -67,8 +63,6 @@ public class MvTakeTest extends RecordHost {
         assertTrue(take.isMv);
         assertEquals("50005", take.refWorkId);
         assertTrue(take.filePath.endsWith(".mp4"));
-        List<String> tracks = new ArrayList<>();
-        for (Track t : MovieCreator.build(take.filePath).getTracks()) tracks.add(t.getHandler());
-        assertEquals(Arrays.asList("vide", "soun"), tracks);
+        assertEquals(Arrays.asList("vide", "soun"), trackKinds(MovieCreator.build(take.filePath).getTracks()));
     }
 }

@@ -10,7 +10,6 @@ import com.belnonia.changka.ui.activity.RecordingPlayMusicActivity.RecordingPlay
 import com.belnonia.changka.ui.activity.RecordingPlayMvActivity.RecordingPlayMvActivity;
 import com.belnonia.changka.ui.activity.SingEventSelectWorkActivity;
 import com.belnonia.changka.utils.ormlite.Bean.LocalRecordBean;
-import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 
 import org.junit.Test;
@@ -21,9 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -90,8 +87,6 @@ public class NewRecordingChainTest extends RecordHost {
         LocalRecordBean take = localRecord("Morning Tide");
         assertTrue(take.isMv);
         assertTrue("published", take.workId > 0);
-        List<String> tracks = new ArrayList<>();
-        for (Track t : MovieCreator.build(take.filePath).getTracks()) tracks.add(t.getHandler());
-        assertEquals(Arrays.asList("vide", "soun"), tracks);
+        assertEquals(Arrays.asList("vide", "soun"), trackKinds(MovieCreator.build(take.filePath).getTracks()));
     }
 }

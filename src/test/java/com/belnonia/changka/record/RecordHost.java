@@ -19,12 +19,14 @@ import com.belnonia.changka.utils.ormlite.Bean.LocalRecordBean;
 import com.belnonia.changka.utils.ormlite.dao.LocalRecordDao;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.googlecode.mp4parser.authoring.Track;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertTrue;
@@ -61,6 +63,13 @@ public abstract class RecordHost extends ServerTest {
         assertTrue("accompaniment and lyrics downloaded, recorder ready",
                 host.until(10000, () -> !shown(screen.loadingLayout) && shown(screen.leadVocalLabel)));
         return screen;
+    }
+
+    /** The kinds of a movie's tracks in their order ("vide", "soun"). */
+    protected static List<String> trackKinds(List<Track> tracks) {
+        List<String> kinds = new ArrayList<>();
+        for (Track t : tracks) kinds.add(t.getHandler());
+        return kinds;
     }
 
     /** The song as the server answers it (MusicInfoModel). */

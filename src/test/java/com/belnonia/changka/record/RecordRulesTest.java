@@ -15,7 +15,6 @@ import com.belnonia.changka.stubserver.Catalog;
 import com.belnonia.changka.ui.activity.MainRecordActivity;
 import com.belnonia.changka.ui.activity.MainTabActivity;
 import com.belnonia.changka.ui.activity.SingEventSelectWorkActivity;
-import com.belnonia.changka.ui.layout.MainRecordLayout;
 import com.belnonia.changka.ui.layout.RecordingLayout;
 import com.belnonia.changka.utils.ormlite.Bean.LocalRecordBean;
 import com.google.gson.JsonObject;
@@ -42,7 +41,7 @@ public class RecordRulesTest extends RecordHost {
         MainRecordActivity.startMainRecordActivity(from, song, type, limit, pkTarget, null);
         Activity rec = host.waitFor(MainRecordActivity.class, 5000);
         assertTrue("recording screen opens: " + host.describe(), rec instanceof MainRecordActivity);
-        final RecordingLayout screen = ((MainRecordLayout) ((ViewGroup) rec.findViewById(android.R.id.content)).getChildAt(0)).recordingView;
+        final RecordingLayout screen = screen(rec);
         assertTrue("recorder ready", host.until(10000, () -> !shown(screen.loadingLayout)));
         host.settle(300);
         return screen;
