@@ -32,7 +32,7 @@ public class BookingDetailTest extends CommerceHost {
         BookingDetailActivity detail = (BookingDetailActivity) host.waitFor(BookingDetailActivity.class, 5000);
         assertTrue(host.describe(), host.until(5000, () -> host.texts().contains("Status: Confirmed")));
         assertTrue(host.describe(), String.valueOf(host.texts()).contains(code));
-        assertTrue(((ImageView) field(detail, "barCodeImg")).getDrawable() instanceof BitmapDrawable);
+        assertTrue(host.until(5000, () -> ((ImageView) field(detail, "barCodeImg")).getDrawable() instanceof BitmapDrawable));   // encoded off the main thread
 
         host.click(((TopBarLayout) field(detail, "mTopBarLayout")).rightButton);
         assertTrue(detail.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ShareDialog));
