@@ -49,7 +49,7 @@ final class MessageRows {
         title.setTypeface(Typeface.DEFAULT_BOLD);
         row.addView(title);
         TextView text = new TextView(context);
-        text.setTextColor(Color.DKGRAY);
+        text.setTextColor(Color.LTGRAY);
         row.addView(text);
         return row;
     }

@@ -75,6 +75,7 @@ public class PersonInfoItem extends FreeLayout {
             inputField.setHintTextColor(getResources().getColor(R.color.white));
             inputField.setEllipsize(TextUtils.TruncateAt.END);
             inputField.setBackgroundColor(Color.TRANSPARENT);
+            inputField.setPadding(0, 0, 0, 0);
             // Text is right-aligned, so input grows leftward from the row's right edge.
             inputField.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
             setMargin(inputField, 0, 0, 40, 0);
