@@ -152,6 +152,7 @@ public class MainTabLayout extends FreeLayout {
             singButton = (Button) singButtonHolder.addFreeView(new Button(this.context), 248, 248, tabBar, new int[]{RelativeLayout.CENTER_IN_PARENT});
             singButton.setBackgroundResource(R.mipmap.bottom_home_y);
             singButton.setBackgroundColor(getResources().getColor(R.color.changka_black));
+            singButton.setText(getResources().getString(R.string.sing_song));
             // A fixed id, so the button can be found by id from outside this class.
             singButton.setId(R.id.main_tab_sing_btn);
         }

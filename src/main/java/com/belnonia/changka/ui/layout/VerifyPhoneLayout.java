@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.support.design.widget.CoordinatorLayout;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -93,6 +94,9 @@ public class VerifyPhoneLayout extends FreeLayout {
 				new Button(this.context), 100, 80,
 				new int[]{RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.CENTER_VERTICAL}));
 		closeButton.setBackgroundColor(0);
+		closeButton.setText(getResources().getString(R.string.close));
+		closeButton.setPadding(0, 0, 0, 0);
+		closeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(28));
 		setMargin(closeButton, 0, 0, 10, 0);
 		
 		formLayout = (FreeLayout)(dialogLayout.addFreeView(
