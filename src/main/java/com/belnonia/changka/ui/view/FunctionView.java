@@ -74,6 +74,7 @@ public class FunctionView extends FreeLayout{
                         FreeLayout.CENTER_IN_PARENT
                 });
         firstButton.setBackgroundResource(R.mipmap.shouye_anniu_luge);
+        firstButton.setText(R.string.fun_1);
 
         // 擂台赛
         secondItemLayout = (FreeLayout) itemContainer.addFreeView(
@@ -87,6 +88,7 @@ public class FunctionView extends FreeLayout{
                         FreeLayout.CENTER_IN_PARENT
         });
         secondButton.setBackgroundResource(R.mipmap.shouye_anniu_leitai);
+        secondButton.setText(R.string.fun_2);
 
         // 合唱
         thirdItemLayout = (FreeLayout) itemContainer.addFreeView(
@@ -100,6 +102,7 @@ public class FunctionView extends FreeLayout{
                         FreeLayout.CENTER_IN_PARENT
         });
         thirdButton.setBackgroundResource(R.mipmap.shouye_anniu_hechang);
+        thirdButton.setText(R.string.fun_3);
 
         // 轻唱
         fourthItemLayout = (FreeLayout) itemContainer.addFreeView(
@@ -113,6 +116,15 @@ public class FunctionView extends FreeLayout{
                         FreeLayout.CENTER_IN_PARENT
         });
         fourthButton.setBackgroundResource(R.mipmap.shouye_anniu_qingchang);
+        fourthButton.setText(R.string.fun_4);
+
+        // The words sit dark on the light button art.
+        for (FreeTextButton button : new FreeTextButton[] {firstButton, secondButton, thirdButton, fourthButton}) {
+            button.setTextSizeFitSp(14);
+            button.setTypeface(Typeface.DEFAULT_BOLD);
+            button.setTextColor(getResources().getColor(R.color.changka_black));
+            button.setPadding(0, 0, 0, 0);
+        }
 
         // The 80-unit title row is anchored BELOW itemContainer, so the container must already be
         // added.
