@@ -1,15 +1,20 @@
 package com.belnonia.changka.ui.item;
 
 import android.content.Context;
+import android.graphics.Typeface;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.belnonia.changka.R;
 import com.evlavan.views.FreeLayout;
+import com.evlavan.views.FreeTextView;
 
 import java.lang.ref.WeakReference;
 
 /**
- * A 270-by-270 cell with the public icon centred in it; callers set its image.
+ * A 270-by-270 cell with the public icon centred in it and its title laid over it; callers set
+ * its image and title.
  */
 public class HeroMenuItem extends FreeLayout {
 
@@ -19,6 +24,7 @@ public class HeroMenuItem extends FreeLayout {
 	private final int itemHeight = 270;	
 	private FreeLayout iconContainer;
 	public ImageView icon;
+	public FreeTextView title;
 	
     public HeroMenuItem(Context context) {
     	super(context);
@@ -32,6 +38,11 @@ public class HeroMenuItem extends FreeLayout {
        			new FreeLayout(contextRef.get()), itemWidth, itemHeight, new int[] { RelativeLayout.CENTER_IN_PARENT });
        	iconContainer.setPicSize(1080, 1920, 4096);
 		icon = (ImageView)iconContainer.addFreeView(new ImageView(contextRef.get()), 181, 198, new int[] { RelativeLayout.CENTER_IN_PARENT });
+		title = (FreeTextView)iconContainer.addFreeView(new FreeTextView(contextRef.get()), 181, 198, new int[] { RelativeLayout.CENTER_IN_PARENT });
+		title.setGravity(Gravity.CENTER);
+		title.setTextSizeFitSp(16);
+		title.setTypeface(Typeface.DEFAULT_BOLD);
+		title.setTextColor(getResources().getColor(R.color.changka_black));
     }
  
 }

@@ -22,7 +22,7 @@ public class OrderSongItem extends FreeLayout {
     public FreeLayout closeArea;
     public FreeTextView title;
     public FreeTextView singer, funLabel;
-    private ImageView closeIcon;
+    private FreeTextView closeText;
 
     /**
      * Weak so the item does not hold the context itself; inside the constructor get() is never
@@ -90,16 +90,18 @@ public class OrderSongItem extends FreeLayout {
         singer.setTextColor(res.getColor(R.color.order_song_singer_name));
         setMargin(singer, 10, 5, 0, 0);
 
-        // Placed left of funLabel, so funLabel must be added before this area; the 100x100 area is
-        // a larger touch target around the 35x35 close icon.
-        closeArea = (FreeLayout) container.addFreeView(new FreeLayout(contextRef.get()), 100, 100,
+        // Placed left of funLabel, so funLabel must be added before this area; the delete control
+        // is the same size as funLabel and carries its word.
+        closeArea = (FreeLayout) container.addFreeView(new FreeLayout(contextRef.get()), 150, 85,
                 funLabel, new int[]{CENTER_VERTICAL, LEFT_OF});
         closeArea.setPicSize(1080, 1920, 4096);
+        closeArea.setBackgroundResource(R.drawable.pay_button_shape1);
         setMargin(closeArea, 0, 0, 10, 0);
 
-        closeIcon = (ImageView) closeArea.addFreeView(new ImageView(contextRef.get()), 35, 35,
+        closeText = (FreeTextView) closeArea.addFreeView(new FreeTextView(contextRef.get()), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,
                 new int[]{CENTER_IN_PARENT});
-        closeIcon.setImageResource(R.mipmap.pk_pkguize_guanbi);
+        closeText.setGravity(Gravity.CENTER);
+        closeText.setText(res.getString(R.string.delete));
     }
 
 }

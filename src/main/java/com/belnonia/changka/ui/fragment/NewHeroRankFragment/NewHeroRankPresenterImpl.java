@@ -139,6 +139,7 @@ public class NewHeroRankPresenterImpl extends BasePresenter<NewHeroRankContract.
             public void bindView(SparseArrayViewHolder holder, final HeroMenuData menuData, int position) {
                 ImageView iv = ((HeroMenuItem) holder.itemView).icon;
                 iv.setImageResource(menuData.getMenuBigBtnImg());
+                ((HeroMenuItem) holder.itemView).title.setText(menuData.menuTitle);
                 iv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -193,13 +194,17 @@ public class NewHeroRankPresenterImpl extends BasePresenter<NewHeroRankContract.
         rv.setAdapter(menuAdapter);
         HeroMenuData m5 = new HeroMenuData(R.mipmap.pkbang_zuopin);
         m5.menuFunction = 0;
+        m5.menuTitle = activity.getString(R.string.hero_menu_work);
 
         HeroMenuData m3 = new HeroMenuData(R.mipmap.pkbang_yonghu);
         m3.menuFunction = 1;
+        m3.menuTitle = activity.getString(R.string.hero_menu_user);
         HeroMenuData m2 = new HeroMenuData(R.mipmap.pkbang_leitai);
         m2.menuFunction = 2;
+        m2.menuTitle = activity.getString(R.string.fun_2);
         HeroMenuData m1 = new HeroMenuData(R.mipmap.pkbang_hechang);
         m1.menuFunction = 3;
+        m1.menuTitle = activity.getString(R.string.fun_3);
 
         // Built but not added to the menu
         HeroMenuData m4 = new HeroMenuData(R.mipmap.yingxiongbang_anniu_6haobaoxiang);
