@@ -176,7 +176,7 @@ public class PlayMusicLayout extends FreeLayout {
     tintDrawable(singIcon.getDrawable(),Color.WHITE);
     setMargin(singIcon, 0, 10,  0, 0);
 
-    singLabel = (FreeTextView) singTab.addFreeView(new FreeTextView(this.context), -2, iconMargin, likeIcon, new int[]{RelativeLayout.BELOW, RelativeLayout.CENTER_HORIZONTAL});
+    singLabel = (FreeTextView) singTab.addFreeView(new FreeTextView(this.context), -2, iconMargin, singIcon, new int[]{RelativeLayout.BELOW, RelativeLayout.CENTER_HORIZONTAL});
     singLabel.setEllipsize(TextUtils.TruncateAt.END);
     singLabel.setTextSizeFitSp(20);
     singLabel.setTypeface(Typeface.DEFAULT_BOLD);
@@ -217,7 +217,7 @@ public class PlayMusicLayout extends FreeLayout {
     tintDrawable(giftIcon.getDrawable(),Color.WHITE);
     setMargin(giftIcon, 0, 10,  0, 0);
 
-    giftLabel = (FreeTextView) giftTab.addFreeView(new FreeTextView(this.context), -2, iconMargin, shareIcon, new int[]{RelativeLayout.BELOW, RelativeLayout.CENTER_HORIZONTAL});
+    giftLabel = (FreeTextView) giftTab.addFreeView(new FreeTextView(this.context), -2, iconMargin, giftIcon, new int[]{RelativeLayout.BELOW, RelativeLayout.CENTER_HORIZONTAL});
     giftLabel.setEllipsize(TextUtils.TruncateAt.END);
     giftLabel.setTextSizeFitSp(20);
     giftLabel.setTypeface(Typeface.DEFAULT_BOLD);
