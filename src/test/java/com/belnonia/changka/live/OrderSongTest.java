@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.belnonia.changka.AppHost.Cond;
 import com.belnonia.changka.R;
 import com.belnonia.changka.app.ChangKaApplication;
+import com.belnonia.changka.ui.fragment.DiamondPayDialogFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -111,6 +112,8 @@ public class OrderSongTest extends LiveHost {
             }
         }));
         assertTrue(song("5001-4").get("available").getAsBoolean());
+        host.tap(host.top().getString(R.string.confirm)); // OK buys diamonds, as the gift and bullet prompts do
+        assertTrue("diamond purchase: " + host.describe(), host.until(3000, () -> host.fragment(DiamondPayDialogFragment.class) != null));
     }
 
     /** The requested song, not the one at the same place in the whole list, leaves the list of songs to request. */

@@ -228,16 +228,16 @@ public class VGearLiveOrderSongDialogFragment extends MVPBaseDialogFragment<VGea
                         // before the dialog can be clicked.
                         showInfoDialog1.setFunctionClickListener(new ShowInfoDialog.FunctionClickListener() {
                             @Override
-                            public void onConfirmClick() {
+                            public void onCancelClick() {
                                 showInfoDialog1.dismiss();
                             }
 
                             @Override
-                            public void onCancelClick() {
-                                // Cancel opens the diamond purchase dialog and then closes the
-                                // order list.
+                            public void onConfirmClick() {
+                                // OK opens the diamond purchase dialog beside the order list
+                                // (not in it, so it outlives it) and then closes the list.
                                 DiamondPayDialogFragment diamondPayDialogFragment = DiamondPayDialogFragment.newInstance();
-                                diamondPayDialogFragment.show(getChildFragmentManager(), "");
+                                diamondPayDialogFragment.show(getFragmentManager(), "");
                                 dismissAllowingStateLoss();
                             }
                         });
