@@ -160,6 +160,9 @@ public class MainTabLayout extends FreeLayout {
         // hidden until a caller shows it.
         dragButton = (DragView) addFreeView(new DragView(this.context), 180, 180, tabBar, new int[]{RelativeLayout.ABOVE, RelativeLayout.ALIGN_PARENT_RIGHT});
         dragButton.setBackgroundResource(R.mipmap.bokongicon);
+        dragButton.setText(R.string.main_tab_ktv_remote);
+        dragButton.setTextColor(getResources().getColor(R.color.changka_black));
+        dragButton.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
         setMargin(dragButton, 0, 0, 40, 40);
         dragButton.setVisibility(GONE);
     }

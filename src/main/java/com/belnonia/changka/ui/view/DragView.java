@@ -3,14 +3,14 @@ package com.belnonia.changka.ui.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
+import android.widget.TextView;
 
 import com.belnonia.changka.utils.ScreenUtils;
 
 /**
  * A view that follows the finger. It stays inside the screen and below statusHeight.
  */
-public class DragView extends View {
+public class DragView extends TextView {
 
     private float downRawX, downRawY, startX, startY;
     private int centerX;

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -38,9 +37,9 @@ public class BroadcastControlActivity extends BaseMvpActivity<BroadcastControlPr
     @BindView(R.id.titleText)
     TextView titleText;
     @BindView(R.id.rl_hujiaofuhu)
-    ImageView rl_hujiaofuhu;//呼叫服务
+    TextView rl_hujiaofuhu;//呼叫服务
     @BindView(R.id.rl_quxiaofuwu)
-    ImageView rl_quxiaofuwu;//取消服务
+    TextView rl_quxiaofuwu;//取消服务
     private static boolean success = false;
     static TextView tv_bind;
     static final AppPrefs appPreference = new AppPrefs();

@@ -1,7 +1,6 @@
 package com.belnonia.changka.ui.activity.BroadcastControlActivity;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -57,7 +56,7 @@ public class BroadcastControlActivity_ViewBinding extends BaseMvpActivity_ViewBi
     target.titleText = Utils.findRequiredViewAsType(source, R.id.titleText, "field 'titleText'", TextView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.rl_hujiaofuhu, "");
-    target.rl_hujiaofuhu = Utils.castView(view, R.id.rl_hujiaofuhu, "", ImageView.class);
+    target.rl_hujiaofuhu = Utils.castView(view, R.id.rl_hujiaofuhu, "", TextView.class);
     hujiaofuhuView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -66,7 +65,7 @@ public class BroadcastControlActivity_ViewBinding extends BaseMvpActivity_ViewBi
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_quxiaofuwu, "");
-    target.rl_quxiaofuwu = Utils.castView(view, R.id.rl_quxiaofuwu, "", ImageView.class);
+    target.rl_quxiaofuwu = Utils.castView(view, R.id.rl_quxiaofuwu, "", TextView.class);
     quxiaofuwuView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
