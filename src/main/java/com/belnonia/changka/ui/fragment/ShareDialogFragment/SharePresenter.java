@@ -145,8 +145,6 @@ public class SharePresenter extends ViewBoundPresenter<ShareDialogView> implemen
             public void bindView(SparseArrayViewHolder viewHolder, final ShareMenuModel model, int position) {
                 RelativeLayout layout = viewHolder.findView(R.id.content_layout);
                 PercentRelativeLayout.LayoutParams layoutParams = (PercentRelativeLayout.LayoutParams) layout.getLayoutParams();
-                // A quarter per item fits exactly the four entries that buildShareMenu returns.
-                layoutParams.getPercentLayoutInfo().widthPercent = 1F / 4;
                 layout.setLayoutParams(layoutParams);
                 viewHolder.setImageResource2(R.id.content_img, model.iconResource);
                 viewHolder.setText2(R.id.content_text, model.shareText);
