@@ -106,6 +106,13 @@ public class LocalRecordItem extends FreeLayout {
         closeIcon = (ImageView)closeLayout.addFreeView(new ImageView(contextRef.get()),
                 spacingSmall+5, spacingSmall+5, new int[]{RelativeLayout.CENTER_IN_PARENT});
         closeIcon.setImageResource(R.mipmap.pk_pkguize_guanbi);
+        FreeTextView deleteText = (FreeTextView)closeLayout.addFreeView(new FreeTextView(contextRef.get()),
+                -1, -1, new int[]{RelativeLayout.CENTER_IN_PARENT});
+        deleteText.setTextSizeFitSp(11F);
+        deleteText.setTypeface(Typeface.DEFAULT_BOLD);
+        deleteText.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+        deleteText.setTextColor(Color.WHITE);
+        deleteText.setText(getResources().getString(R.string.delete));
 
         // Sits LEFT_OF closeLayout with a 30 right margin, and is 120 wide by 100 high.
         uploadLayout = (FreeLayout)headerLayout.addFreeView(

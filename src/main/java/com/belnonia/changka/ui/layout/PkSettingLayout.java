@@ -205,6 +205,8 @@ public class PkSettingLayout extends FreeLayout {
         // follow the rows above. The bottom margin of 10 keeps it off the divider line.
         searchButton = (FreeTextButton) contentLayout.addFreeView(new FreeTextButton(this.context), 695, 104, new int[]{RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.CENTER_HORIZONTAL});
         searchButton.setBackgroundResource(R.mipmap.shezhipk_sousuoduishou);
+        searchButton.setTextColor(getResources().getColor(R.color.changka_black));
+        searchButton.setText(getResources().getString(R.string.pk_search_opponent));
         setMargin(searchButton, 0, 0, 0, 10);
     }
 

@@ -86,6 +86,8 @@ public class PublishWorkCommentLayout extends FreeLayout {
 
     sendButton= (FreeTextButton) inputRow.addFreeView(new FreeTextButton(context),277,inputHeight,new int[]{RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.CENTER_VERTICAL});
     sendButton.setBackgroundResource(R.mipmap.pinglun_fasong);
+    sendButton.setTextColor(getResources().getColor(R.color.white));
+    sendButton.setText(getResources().getString(R.string.send));
 
     // Anchored to the left edge and to the left of sendButton, so it stretches across what the
     // 277-wide button leaves: 972 − 277 = 695, minus the 10 right margin.

@@ -140,6 +140,8 @@ public class SearchPkResultLayout extends FreeLayout
         // depend on the video height.
         shareButton = (FreeTextButton) contentLayout.addFreeView(new FreeTextButton(this.context), 695, 104, new int[]{RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.CENTER_HORIZONTAL});
         shareButton.setBackgroundResource(R.mipmap.leyuyue_fenxiang);
+        shareButton.setTextColor(getResources().getColor(R.color.changka_black));
+        shareButton.setText(getResources().getString(R.string.share_title));
         setMargin(shareButton, 0, 0, 0, 120);
     }
 

@@ -60,29 +60,41 @@ public class UploadMenuLayout extends FreeLayout {
         titleView.setText(getResources().getText(R.string.upload_my_work_title));
 
         // The four icon buttons share one 151x151 size, one set of rules and the 100 bottom
-        // margin. Only their background images tell them apart here.
+        // margin. Their background images and words tell them apart.
         worksButton = (FreeTextButton) panelLayout.addFreeView(new FreeTextButton(this.context),
                 buttonSize, buttonSize, new int[] {RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.CENTER_IN_PARENT});
         worksButton.setBackgroundColor(Color.TRANSPARENT);
         worksButton.setBackgroundResource(R.mipmap.fabuzuopindao_zuopin);
+        worksButton.setPadding(0, 0, 0, 0);
+        worksButton.setTextColor(getResources().getColorStateList(R.color.upload_menu_button_text));
+        worksButton.setText(getResources().getString(R.string.upload_menu_work));
         setMargin(worksButton, 0, 0, 0, bottomMargin);
 
         chorusButton = (FreeTextButton) panelLayout.addFreeView(new FreeTextButton(this.context),
                 buttonSize, buttonSize, new int[] {RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.CENTER_IN_PARENT});
         chorusButton.setBackgroundColor(Color.TRANSPARENT);
         chorusButton.setBackgroundResource(R.mipmap.fabuzuopindao_hechang);
+        chorusButton.setPadding(0, 0, 0, 0);
+        chorusButton.setTextColor(getResources().getColorStateList(R.color.upload_menu_button_text));
+        chorusButton.setText(getResources().getString(R.string.changka_category_charus));
         setMargin(chorusButton, 0, 0, 0, bottomMargin);
 
         pkButton = (FreeTextButton) panelLayout.addFreeView(new FreeTextButton(this.context),
                 buttonSize, buttonSize, new int[] {RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.CENTER_IN_PARENT});
         pkButton.setBackgroundColor(Color.TRANSPARENT);
         pkButton.setBackgroundResource(R.mipmap.fabuzuopindao_pk);
+        pkButton.setPadding(0, 0, 0, 0);
+        pkButton.setTextColor(getResources().getColorStateList(R.color.upload_menu_button_text));
+        pkButton.setText(getResources().getString(R.string.changka_category_pk));
         setMargin(pkButton, 0, 0, 0, bottomMargin);
 
         songLibraryButton = (FreeTextButton) panelLayout.addFreeView(new FreeTextButton(this.context),
                 buttonSize, buttonSize, new int[] {RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.CENTER_IN_PARENT});
         songLibraryButton.setBackgroundColor(Color.TRANSPARENT);
         songLibraryButton.setBackgroundResource(R.mipmap.fabuzuopindao_quku);
+        songLibraryButton.setPadding(0, 0, 0, 0);
+        songLibraryButton.setTextColor(getResources().getColorStateList(R.color.upload_menu_button_text));
+        songLibraryButton.setText(getResources().getString(R.string.upload_menu_song_library));
         setMargin(songLibraryButton, 0, 0, 0, bottomMargin);
 
         // The cancel button is 695x104 and uses the same rules and 100 bottom margin as the icon
