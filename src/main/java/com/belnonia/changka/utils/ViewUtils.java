@@ -1,18 +1,41 @@
 package com.belnonia.changka.utils;
 
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.evlavan.views.FreeLayout;
+import com.evlavan.views.FreeTextView;
 
 /**
  * Lets go of what views hold when their screen is torn down: drawable callbacks, image drawables,
  * pager adapters and web views, down through view groups. The callers use several names for it.
+ * Also lays a word over an icon that shows none.
  */
 public class ViewUtils {
+
+    /**
+     * A word laid over an icon (a child of a FreeLayout): bold black text centred on it, at its size,
+     * for the caller to fill. It takes no taps, so they go on to the icon or the row under it.
+     */
+    public static FreeTextView label(ImageView icon, float textSize) {
+        FreeTextView label = (FreeTextView) ((FreeLayout) icon.getParent()).addFreeView(new FreeTextView(icon.getContext()),
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, icon,
+                new int[]{RelativeLayout.ALIGN_LEFT, RelativeLayout.ALIGN_TOP, RelativeLayout.ALIGN_RIGHT, RelativeLayout.ALIGN_BOTTOM});
+        label.setGravity(Gravity.CENTER);
+        label.setTextColor(Color.BLACK);
+        label.setTypeface(Typeface.DEFAULT_BOLD);
+        label.setTextSizeFitSp(textSize);
+        return label;
+    }
 
     public static void release(View... views) {
         if (views == null) {

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -221,8 +222,11 @@ public class BookingDetailActivity extends BaseActivity implements BookingView, 
             }
         }));
 
-        mTopBarLayout.rightIcon.setImageResource(R.mipmap.fenxiang_yellow);
-        mTopBarLayout.rightIcon.setVisibility(View.VISIBLE);
+        // The share button shows its word, as the back button does.
+        mTopBarLayout.rightText.setText(getString(R.string.share_title));
+        mTopBarLayout.rightText.setTextColor(getResources().getColor(R.color.text_yellow));
+        mTopBarLayout.rightText.setTypeface(Typeface.DEFAULT_BOLD);
+        mTopBarLayout.rightText.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         addCompositeSubscription(setViewClick(mTopBarLayout.rightButton).subscribe(new Observer() {
             @Override
             public void onCompleted() {

@@ -60,6 +60,7 @@ public class TestThirdPartyLoginActivity extends BaseActivity
 
         // The button is built with the application context, not the activity.
         Button button = new Button(getApplication());
+        button.setText(R.string.login_qq);
 
         setContentView(button);
 

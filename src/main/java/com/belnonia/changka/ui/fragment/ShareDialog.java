@@ -183,6 +183,7 @@ public class ShareDialog extends BaseDialogFragment implements ShareCallback {
                         break;
                 }
                 icon.setImageResource(resource);
+                ((ShareItem) holder.itemView).label.setText(data.shareText);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -449,22 +450,27 @@ public class ShareDialog extends BaseDialogFragment implements ShareCallback {
                 case 0:
                     menuModel.iconResource = R.mipmap.bofang_fenxiang_weixin;
                     menuModel.shareType = 0;
+                    menuModel.shareText = getString(R.string.share_to_wechat);
                     break;
                 case 1:
                     menuModel.iconResource = R.mipmap.bofang_fenxiang_pengyouquan;
                     menuModel.shareType = 1;
+                    menuModel.shareText = getString(R.string.share_to_moments);
                     break;
                 case 2:
                     menuModel.iconResource = R.mipmap.bofang_fenxiang_weibo;
                     menuModel.shareType = 2;
+                    menuModel.shareText = getString(R.string.share_to_weibo);
                     break;
                 case 3:
                     menuModel.iconResource = R.mipmap.bofang_fenxiang_qq;
                     menuModel.shareType = 3;
+                    menuModel.shareText = getString(R.string.share_to_qq);
                     break;
                 case 4:
                     menuModel.iconResource = R.mipmap.bofang_fenxiang_kongjian;
                     menuModel.shareType = 4;
+                    menuModel.shareText = getString(R.string.share_to_qzone);
                     break;
             }
             shareLists.add(menuModel);

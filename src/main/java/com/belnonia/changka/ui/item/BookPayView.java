@@ -81,12 +81,14 @@ public class BookPayView extends FreeLayout
         setMargin(alipayLayout, 180, 50, 0, 0);
         alipayIcon = (ImageView) alipayLayout.addFreeView(new ImageView(this.context), 151, 151, new int[]{RelativeLayout.CENTER_IN_PARENT});
         alipayIcon.setImageResource(R.mipmap.icon_zhifubao_1);
+        ViewUtils.label(alipayIcon, 16).setText(R.string.pay_type_alipay);
 
         wechatLayout = (FreeLayout) contentLayout.addFreeView(new FreeLayout(this.context), wechatIconFrameSize, wechatIconFrameSize,
                 payTypeHintText, new int[]{RelativeLayout.BELOW, RelativeLayout.ALIGN_PARENT_RIGHT});
         setMargin(wechatLayout, 0, 50, 180, 0);
         wechatIcon = (ImageView) wechatLayout.addFreeView(new ImageView(this.context), 151, 151, new int[]{RelativeLayout.CENTER_IN_PARENT});
         wechatIcon.setImageResource(R.mipmap.icon_weixin_1);
+        ViewUtils.label(wechatIcon, 16).setText(R.string.pay_type_wechat);
 
         // The booking button is anchored only below alipayLayout. It also clears the WeChat frame
         // only while both frames keep the same size and the same top margin.

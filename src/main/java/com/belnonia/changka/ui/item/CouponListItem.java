@@ -50,6 +50,7 @@ public class CouponListItem extends FreeLayout{
 		closeIcon.setImageResource(R.mipmap.x_icon);
 		closeIcon.setColorFilter(getResources().getColor(R.color.white));
 		setMargin(closeIcon, 0, 10, 10, 0);
+		ViewUtils.label(closeIcon, 13).setText(R.string.delete);
 	}
 	
 	public void release(){

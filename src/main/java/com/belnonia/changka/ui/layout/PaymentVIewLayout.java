@@ -59,10 +59,12 @@ public class PaymentVIewLayout extends FreeLayout{
         // With 300 margins on opposite sides, the 180-wide icons take x 300–480 and 600–780 of
         // 1080, leaving a 120 gap between them.
         setMargin(alipayIcon, 300, 30, 0, 0);
+        ViewUtils.label(alipayIcon, 18).setText(R.string.pay_type_alipay);
 
         wechatIcon = (ImageView) payContainer.addFreeView(new ImageView(this.context), 180, 180, new int[]{ALIGN_PARENT_TOP, ALIGN_PARENT_RIGHT});
         wechatIcon.setImageResource(R.mipmap.icon_weixin_1);
         setMargin(wechatIcon, 0, 30, 300, 0);
+        ViewUtils.label(wechatIcon, 18).setText(R.string.pay_type_wechat);
 
         // Height 150 with a bottom margin of 30 puts this block at y 270–420 inside the 450 bar.
         // That leaves 60 below the icons, which end at 210.
