@@ -566,8 +566,8 @@ public class BookingDetailActivity extends BaseActivity implements BookingView, 
         // bookingCode is empty.
         generateBarCode(String.format("%s,%s", bookingModel.bookingCid, bookingModel.bookingCode));
         if (prePayText != null) {
-            // The deposit is appended to the label exactly as the model holds it.
-            prePayText.setText(String.format("%s%s", getResources().getString(R.string.book_room_pre_pay_money), bookingModel.boxDeposit));
+            // The deposit follows the label and a colon, as the model holds it.
+            prePayText.setText(String.format("%s: %s", getResources().getString(R.string.book_room_pre_pay_money), bookingModel.boxDeposit));
         }
 
         if (cancelBtn != null) {

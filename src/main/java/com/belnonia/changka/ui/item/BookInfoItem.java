@@ -61,6 +61,8 @@ public class BookInfoItem extends FreeLayout {
         phoneEdit.setTextSizeFitSp(22);
         phoneEdit.setBackgroundColor(Color.TRANSPARENT);
         phoneEdit.setSingleLine();
+        // The field is only fieldHeight high: the edit text's own padding would clip the typed text.
+        phoneEdit.setPadding(0, 0, 0, 0);
         setMargin(phoneEdit, 40, 0, 0, 0);
 
         // When displaySex is false, sexLayout, sexText and sexIcon are never created and stay

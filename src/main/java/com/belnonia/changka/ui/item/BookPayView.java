@@ -60,11 +60,11 @@ public class BookPayView extends FreeLayout
         hintText.setText(getResources().getString(R.string.book_room_type_hint));
 
 
-        divider = contentLayout.addFreeView(new View(this.context), 974, 3, contentLayout, new int[]{RelativeLayout.BELOW, RelativeLayout.CENTER_HORIZONTAL});
+        divider = contentLayout.addFreeView(new View(this.context), 974, 3, hintText, new int[]{RelativeLayout.BELOW, RelativeLayout.CENTER_HORIZONTAL});
         divider.setBackgroundColor(getResources().getColor(R.color.text_yellow));
         setMargin(divider, 0, 10, 0, 0);
 
-        payTypeHintText = (FreeTextView) contentLayout.addFreeView(new FreeTextView(this.context), 500, 80, divider, new int[]{RelativeLayout.BELOW, RelativeLayout.CENTER_HORIZONTAL});
+        payTypeHintText = (FreeTextView) contentLayout.addFreeView(new FreeTextView(this.context), 974, 80, divider, new int[]{RelativeLayout.BELOW, RelativeLayout.CENTER_HORIZONTAL});
         payTypeHintText.setTypeface(Typeface.DEFAULT_BOLD);
         payTypeHintText.setGravity(Gravity.CENTER);
         payTypeHintText.setTextSizeFitSp(25.0F);
