@@ -60,11 +60,11 @@ public class BookPayView extends FreeLayout
         hintText.setText(getResources().getString(R.string.book_room_type_hint));
 
 
-        divider = contentLayout.addFreeView(new View(this.context), 974, 3, contentLayout, new int[]{RelativeLayout.BELOW, RelativeLayout.CENTER_HORIZONTAL});
+        divider = contentLayout.addFreeView(new View(this.context), 974, 3, hintText, new int[]{RelativeLayout.BELOW, RelativeLayout.CENTER_HORIZONTAL});
         divider.setBackgroundColor(getResources().getColor(R.color.text_yellow));
         setMargin(divider, 0, 10, 0, 0);
 
-        payTypeHintText = (FreeTextView) contentLayout.addFreeView(new FreeTextView(this.context), 500, 80, divider, new int[]{RelativeLayout.BELOW, RelativeLayout.CENTER_HORIZONTAL});
+        payTypeHintText = (FreeTextView) contentLayout.addFreeView(new FreeTextView(this.context), 974, 80, divider, new int[]{RelativeLayout.BELOW, RelativeLayout.CENTER_HORIZONTAL});
         payTypeHintText.setTypeface(Typeface.DEFAULT_BOLD);
         payTypeHintText.setGravity(Gravity.CENTER);
         payTypeHintText.setTextSizeFitSp(25.0F);
@@ -81,12 +81,14 @@ public class BookPayView extends FreeLayout
         setMargin(alipayLayout, 180, 50, 0, 0);
         alipayIcon = (ImageView) alipayLayout.addFreeView(new ImageView(this.context), 151, 151, new int[]{RelativeLayout.CENTER_IN_PARENT});
         alipayIcon.setImageResource(R.mipmap.icon_zhifubao_1);
+        ViewUtils.label(alipayIcon, 16).setText(R.string.pay_type_alipay);
 
         wechatLayout = (FreeLayout) contentLayout.addFreeView(new FreeLayout(this.context), wechatIconFrameSize, wechatIconFrameSize,
                 payTypeHintText, new int[]{RelativeLayout.BELOW, RelativeLayout.ALIGN_PARENT_RIGHT});
         setMargin(wechatLayout, 0, 50, 180, 0);
         wechatIcon = (ImageView) wechatLayout.addFreeView(new ImageView(this.context), 151, 151, new int[]{RelativeLayout.CENTER_IN_PARENT});
         wechatIcon.setImageResource(R.mipmap.icon_weixin_1);
+        ViewUtils.label(wechatIcon, 16).setText(R.string.pay_type_wechat);
 
         // The booking button is anchored only below alipayLayout. It also clears the WeChat frame
         // only while both frames keep the same size and the same top margin.
