@@ -27,7 +27,7 @@ public class CalendarTest extends LiveHost {
         final RecyclerView list = (RecyclerView) host.find("recyclerView");
         assertTrue("today's show listed: " + host.describe(), host.until(5000, new Cond() {
             public boolean ok() {
-                return list.getAdapter().getItemCount() == 2 && host.texts().contains("Lin Yue");
+                return list.getAdapter().getItemCount() == 3 && host.texts().contains("Lin Yue");
             }
         }));
         assertTrue(host.texts().contains((Calendar.getInstance().get(Calendar.MONTH) + 1) + "月"));

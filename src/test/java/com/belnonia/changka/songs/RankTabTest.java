@@ -95,7 +95,7 @@ public class RankTabTest extends SongsHost {
         assertTrue(host.until(5000, () -> count(full.findViewById(R.id.rv_list)) == 5));
         assertTrue(host.texts().contains("Most popular"));
         // Ranked by fans, each with the category's score name.
-        assertEquals("Fans:6", ((TextView) row(full.findViewById(R.id.rv_list), 0).findViewById(R.id.tv_uname)).getText().toString());
+        assertEquals("Fans:3", ((TextView) row(full.findViewById(R.id.rv_list), 0).findViewById(R.id.tv_uname)).getText().toString());
     }
 
     /** A load-more that fails is asked for again, not skipped: on the Rank tab and on a category's screen. */

@@ -182,8 +182,8 @@ public class Catalog {
         return u;
     }
 
-    /** The fields WorkModel and WorkInfoModel share. */
-    private JsonObject workBase(JsonObject w) {
+    /** The fields WorkModel and WorkInfoModel share, isPraised as the viewer (null: nobody) sees it. */
+    private JsonObject workBase(JsonObject w, String viewer) {
         String mid = str(w, "mid");
         JsonObject song = songOf(w);
         JsonObject singer = singers.get(str(song, "sid"));
@@ -213,13 +213,13 @@ public class Catalog {
         o.addProperty("pks", pkCount);
         o.addProperty("wins", wins);
         for (String k : new String[]{"comments", "listenes", "praises", "shares", "giftCount"}) o.addProperty(k, num(w, k));
-        o.addProperty("isPraised", false);
+        o.addProperty("isPraised", WorkState.of(store).isPraised(str(w, "wid"), viewer));
         return o;
     }
 
-    /** WorkModel, as lists carry it. */
-    public JsonObject workModel(JsonObject w) {
-        JsonObject o = workBase(w);
+    /** WorkModel, as lists carry it to the viewer. */
+    public JsonObject workModel(JsonObject w, String viewer) {
+        JsonObject o = workBase(w, viewer);
         o.add("user", simpleUser(str(w, "uid")));
         JsonObject ref = num(w, "refWid") == 0 ? null : works.get(str(w, "refWid"));
         if (ref != null) o.add("refUser", simpleUser(str(ref, "uid")));
@@ -228,7 +228,7 @@ public class Catalog {
 
     /** WorkInfoModel, as workController/play answers it. */
     public JsonObject workInfo(JsonObject w, String viewer) {
-        JsonObject o = workBase(w);
+        JsonObject o = workBase(w, viewer);
         o.add("user", relation(str(w, "uid"), viewer));
         JsonObject ref = num(w, "refWid") == 0 ? null : works.get(str(w, "refWid"));
         if (ref != null) o.add("refUser", relation(str(ref, "uid"), viewer));

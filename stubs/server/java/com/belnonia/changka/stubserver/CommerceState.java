@@ -11,6 +11,7 @@ import java.security.NoSuchAlgorithmException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -20,12 +21,13 @@ import java.util.WeakHashMap;
 /**
  * The money side of the server stand-in (commerce.json): KTV stores and rooms, bookings, MVs uploaded
  * to a store, payment orders, cash-out wallets, coupons, received gifts, tasks, gold logs and sign-in
- * days. One per Store; callers hold the Store's lock.
+ * days (worked out from the gold log's "Sign in" lines). One per Store; callers hold the Store's lock.
  * Payment orders stay unpaid: no payment platform reaches this machine. Only a test may call
  * {@link #markPaid}, standing in for the platform's paid notice.
  */
 public class CommerceState {
     private static final Map<Store, CommerceState> BY_STORE = new WeakHashMap<>();
+    private static final long DAY = 24 * 3600_000L;
 
     /** Booking status: 1 awaiting payment, 2 booked, 3 failed, 4 cancelled. */
     public static final int AWAITING_PAY = 1, BOOKED = 2, CANCELLED = 4;
@@ -58,7 +60,6 @@ public class CommerceState {
     public final Map<String, List<JsonObject>> coupons = new HashMap<>();    // uid -> coupons (detail fields + id)
     public final Map<String, List<JsonObject>> giftMessages = new HashMap<>();   // uid -> GiftMessageModel, newest first
     public final Map<String, List<JsonObject>> goldLogs = new HashMap<>();   // uid -> GoldLogModel, newest first
-    public final Map<String, Integer> signDays = new HashMap<>();
     public final List<JsonObject> tasks = new ArrayList<>();
     private long nextId = 1;
 
@@ -103,12 +104,10 @@ public class CommerceState {
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("goldLogs").entrySet()) {
             for (JsonElement g : e.getValue().getAsJsonArray()) {
                 JsonObject log = g.getAsJsonObject();
+                log.addProperty("createTime", System.currentTimeMillis() - (long) (log.remove("daysAgo").getAsDouble() * DAY));
                 log.addProperty("uid", Long.parseLong(e.getKey()));
                 list(goldLogs, e.getKey()).add(log);
             }
-        }
-        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("signDays").entrySet()) {
-            signDays.put(e.getKey(), e.getValue().getAsInt());
         }
         for (JsonElement t : seed.getAsJsonArray("tasks")) tasks.add(t.getAsJsonObject());
     }
@@ -129,6 +128,44 @@ public class CommerceState {
             wallets.put(uid, w);
         }
         return w;
+    }
+
+    /** Whether the user's gold log has a line of this content on the day daysAgo before today. */
+    public boolean logged(String uid, String content, int daysAgo) {
+        Calendar from = Calendar.getInstance();
+        from.set(Calendar.HOUR_OF_DAY, 0);
+        from.set(Calendar.MINUTE, 0);
+        from.set(Calendar.SECOND, 0);
+        from.set(Calendar.MILLISECOND, 0);
+        from.add(Calendar.DAY_OF_MONTH, -daysAgo);
+        Calendar to = (Calendar) from.clone();
+        to.add(Calendar.DAY_OF_MONTH, 1);
+        for (JsonObject log : list(goldLogs, uid)) {
+            long t = log.get("createTime").getAsLong();
+            if (log.get("content").getAsString().equals(content) && t >= from.getTimeInMillis() && t < to.getTimeInMillis()) return true;
+        }
+        return false;
+    }
+
+    /** Days signed in a row up to today, or up to yesterday when not yet signed in today. */
+    public int signDays(String uid) {
+        int days = 0;
+        for (int ago = logged(uid, "Sign in", 0) ? 0 : 1; logged(uid, "Sign in", ago); ago++) days++;
+        return days;
+    }
+
+    /** A task of commerce.json done: the first time a day its gold goes to the user, with its gold log line. */
+    public void taskDone(Store.Account a, String name) {
+        for (JsonObject t : tasks) {
+            if (!t.get("name").getAsString().equals(name) || logged(a.uid(), name, 0)) continue;
+            a.user.addProperty("gold", a.user.get("gold").getAsInt() + t.get("gold").getAsInt());
+            JsonObject log = new JsonObject();
+            log.add("gold", t.get("gold"));
+            log.addProperty("content", name);
+            log.addProperty("createTime", System.currentTimeMillis());
+            log.addProperty("uid", Long.parseLong(a.uid()));
+            list(goldLogs, a.uid()).add(0, log);
+        }
     }
 
     public String newId(String prefix) {
@@ -256,6 +293,7 @@ public class CommerceState {
         if (coin < cost) throw new StubError(1005, "not enough coins");
         buyer.user.addProperty("coin", coin - cost);
         buyer.user.addProperty("ticketGiven", buyer.user.get("ticketGiven").getAsInt() + cost);
+        taskDone(buyer, "Send a gift");
         int targetTicket = 0;
         JsonObject work = Catalog.of(store).works.get(wid);
         Store.Account author = work == null ? null : store.accounts.get(work.get("uid").getAsString());

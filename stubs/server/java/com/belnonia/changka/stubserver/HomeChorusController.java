@@ -35,7 +35,7 @@ public class HomeChorusController implements Controller {
                 if (input.isEmpty()) throw new StubError(500, "missing field input");
                 works = new ArrayList<>();
                 for (JsonObject w : c.worksOf(null, 2, 3)) {
-                    JsonObject m = c.workModel(w);
+                    JsonObject m = c.workModel(w, null);
                     String text = (Catalog.str(m, "mname") + "\n" + Catalog.str(m, "sname") + "\n"
                             + Catalog.str(m.getAsJsonObject("user"), "uname")).toLowerCase(Locale.ROOT);
                     if (text.contains(input)) works.add(w);

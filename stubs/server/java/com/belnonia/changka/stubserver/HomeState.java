@@ -98,9 +98,7 @@ public class HomeState {
 
     /** WorkModel with the viewer's praise. */
     public JsonObject workModel(JsonObject w, String viewer) {
-        JsonObject o = catalog.workModel(w);
-        o.addProperty("isPraised", praised(Catalog.str(w, "wid"), viewer));
-        return o;
+        return catalog.workModel(w, viewer);
     }
 
     // ---- PKs ----
@@ -141,6 +139,13 @@ public class HomeState {
         JsonObject a = activeId == null ? null : singActives.get(activeId);
         if (a == null) throw new StubError(1701, "no such event");
         return a;
+    }
+
+    /** Whether the event's rules take the work: a confined event only works of its songs. */
+    public static boolean admits(JsonObject active, JsonObject w) {
+        if (!active.has("isConfined") || !active.get("isConfined").getAsBoolean()) return true;
+        for (JsonElement mid : active.getAsJsonArray("musics")) if (mid.getAsString().equals(Catalog.str(w, "mid"))) return true;
+        return false;
     }
 
     public boolean signedUp(String activeId, String uid) {

@@ -32,6 +32,7 @@ public class LiveRooms {
         public String liveId, showId, bid, hostUid, stageName, liveDate;
         public int status;
         public int ticket;
+        public long startTime, endTime;
         public final Map<String, JsonObject> viewers = new LinkedHashMap<>();   // uid -> SimpleUserModel, newest last
         public final Set<String> everyone = new LinkedHashSet<>();              // uids that ever joined
         public final Map<String, Integer> hits = new LinkedHashMap<>();         // uid_goodsCode -> gifts sent
@@ -109,6 +110,8 @@ public class LiveRooms {
             live.stageName = s.get("stageName").getAsString();
             live.liveDate = showDate;
             live.status = status;
+            live.startTime = start;
+            live.endTime = end;
             live.ticket = s.has("ticket") ? s.get("ticket").getAsInt() : 0;
             if (s.has("songs")) {
                 int n = 1;
@@ -235,6 +238,7 @@ public class LiveRooms {
         live.ticket += cost;
         Store.Account host = store.accounts.get(live.hostUid);
         host.user.addProperty("ticket", host.user.get("ticket").getAsInt() + cost);
+        CommerceState.of(store).wallet(host.uid()).ticketTotal += cost;
         buyer.user.addProperty("ticketGiven", buyer.user.get("ticketGiven").getAsInt() + cost);
         if (song != null) {
             song.addProperty("available", false);
@@ -247,6 +251,7 @@ public class LiveRooms {
             d.addProperty("content", content == null ? "" : content);
             push(live, d, null);
         } else {
+            CommerceState.of(store).taskDone(buyer, "Send a gift");
             String key = buyer.uid() + "_" + goods.get("code").getAsString();
             Integer hit = live.hits.get(key);
             live.hits.put(key, hit = (hit == null ? 0 : hit) + count);
@@ -279,6 +284,14 @@ public class LiveRooms {
         Live live = live(liveId);
         live.status = 2;
         push(live, event(1, null), null);
+    }
+
+    /** The shows' clock (LiveSocketServer runs it every second): a show opens at its start and closes at its end. */
+    public void keepTime(long now) {
+        for (Live live : lives.values()) {
+            if (live.status == 1 && now >= live.startTime && now < live.endTime) openLive(live.liveId);
+            if (live.status == 2 && now >= live.endTime) closeLive(live.liveId);
+        }
     }
 
     /** GoodsModel of any goods type by code, or null. */

@@ -23,7 +23,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * app's protocol (socket/**): one JSON object a line, serviceId 0, commandId the ordinal of
  * MainServiceHandler.MainServiceCommand. It answers login with token (2 -> 3), heartbeats (0 -> 1),
  * join room (4 -> 5) and exit room (6 -> 7), and pushes the room events LiveRooms raises (8) to the
- * sockets joined to that live. Listens on 127.0.0.1 only, on a free port.
+ * sockets joined to that live; it runs the shows' clock (LiveRooms.keepTime). Listens on 127.0.0.1
+ * only, on a free port.
  */
 public class LiveSocketServer implements LiveRooms.EventSink {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -63,6 +64,7 @@ public class LiveSocketServer implements LiveRooms.EventSink {
     private final LiveRooms rooms;
     private final List<Client> clients = new CopyOnWriteArrayList<>();
     private ServerSocket server;
+    private java.util.Timer clock;
 
     private final String baseUrl;
 
@@ -88,6 +90,15 @@ public class LiveSocketServer implements LiveRooms.EventSink {
         }, "live-socket-accept");
         t.setDaemon(true);
         t.start();
+        clock = new java.util.Timer("live-clock", true);
+        clock.schedule(new java.util.TimerTask() {
+            @Override
+            public void run() {
+                synchronized (store) {
+                    rooms.keepTime(System.currentTimeMillis());
+                }
+            }
+        }, 1000, 1000);
         System.out.println("stub server: live socket at 127.0.0.1:" + server.getLocalPort());
         return server.getLocalPort();
     }
@@ -98,6 +109,7 @@ public class LiveSocketServer implements LiveRooms.EventSink {
         } catch (IOException ignored) {
         }
         for (Client c : clients) c.close();
+        if (clock != null) clock.cancel();
         server = null;
     }
 

@@ -45,7 +45,7 @@ public class MusicController implements Controller {
                 return out;
             }
             case "queryChorusWork": {
-                List<JsonObject> list = models(c, since(c.worksOf(req.required("mid"), 2), req));
+                List<JsonObject> list = models(c, since(c.worksOf(req.required("mid"), 2), req), req.viewer());
                 return Catalog.page(list, req.integer("start", 0), req.integer("limit", 10));
             }
             case "querySoloWork": {
@@ -59,8 +59,8 @@ public class MusicController implements Controller {
                 for (JsonObject w : solos) {
                     if (w.get("createTime").getAsLong() >= day.getTimeInMillis()) today.add(w);
                 }
-                JsonObject out = Catalog.page(models(c, solos), req.integer("start", 0), req.integer("limit", 10));
-                out.add("todayWorks", Catalog.slice(models(c, today), 0, req.integer("todayQueryLimit", 10)));
+                JsonObject out = Catalog.page(models(c, solos, req.viewer()), req.integer("start", 0), req.integer("limit", 10));
+                out.add("todayWorks", Catalog.slice(models(c, today, req.viewer()), 0, req.integer("todayQueryLimit", 10)));
                 return out;
             }
             case "queryPkWork": {
@@ -115,9 +115,9 @@ public class MusicController implements Controller {
         return out;
     }
 
-    static List<JsonObject> models(Catalog c, List<JsonObject> works) {
+    static List<JsonObject> models(Catalog c, List<JsonObject> works, String viewer) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject w : works) out.add(c.workModel(w));
+        for (JsonObject w : works) out.add(c.workModel(w, viewer));
         return out;
     }
 }

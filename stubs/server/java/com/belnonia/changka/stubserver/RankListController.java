@@ -44,7 +44,7 @@ public class RankListController implements Controller {
                     data.add(o);
                 }
                 List<JsonObject> recommend = new ArrayList<>();
-                for (JsonObject w : byPraises(c.worksOf(null))) recommend.add(recommendModel(c, w));
+                for (JsonObject w : byPraises(c.worksOf(null))) recommend.add(recommendModel(c, w, req.viewer()));
                 JsonObject out = StubServer.ok();
                 out.add("data", data);
                 out.add("recommendData", Catalog.slice(recommend, start, limit));
@@ -56,9 +56,9 @@ public class RankListController implements Controller {
                 return out;
             }
             case "national":
-                return Catalog.page(MusicController.models(c, MusicController.byListens(c.worksOf(null))), start, limit);
+                return Catalog.page(MusicController.models(c, MusicController.byListens(c.worksOf(null)), req.viewer()), start, limit);
             case "getGoodChorus":
-                return Catalog.page(MusicController.models(c, byPraises(c.worksOf(null, 2, 3))), start, limit);
+                return Catalog.page(MusicController.models(c, byPraises(c.worksOf(null, 2, 3)), req.viewer()), start, limit);
             case "user": {
                 Store.Account viewer = req.store.byToken(req.str("token"));
                 String name = req.str("uname", "").toLowerCase(Locale.ROOT);
@@ -139,8 +139,8 @@ public class RankListController implements Controller {
     }
 
     /** RecommendModel of a work. */
-    private static JsonObject recommendModel(Catalog c, JsonObject w) {
-        JsonObject m = c.workModel(w);
+    private static JsonObject recommendModel(Catalog c, JsonObject w, String viewer) {
+        JsonObject m = c.workModel(w, viewer);
         JsonObject o = new JsonObject();
         o.addProperty("wid", Catalog.str(m, "wid"));
         o.addProperty("uname", Catalog.str(m.getAsJsonObject("user"), "uname"));
@@ -152,7 +152,7 @@ public class RankListController implements Controller {
         o.addProperty("commentCount", Catalog.num(m, "comments"));
         o.addProperty("praiseCount", Catalog.num(m, "praises"));
         o.addProperty("shareCount", Catalog.num(m, "shares"));
-        o.addProperty("isPraise", false);
+        o.add("isPraise", m.get("isPraised"));
         return o;
     }
 

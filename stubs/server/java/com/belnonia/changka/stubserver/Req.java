@@ -43,6 +43,12 @@ public class Req {
         return v;
     }
 
+    /** The uid of the call's token, null when nobody (or an unknown token) is logged in. */
+    public String viewer() {
+        Store.Account a = store.byToken(params.get("token"));
+        return a == null ? null : a.uid();
+    }
+
     /** The account of the call's token; an unknown or missing token answers returnCode 1000. */
     public Store.Account account() {
         Store.Account a = store.byToken(params.get("token"));

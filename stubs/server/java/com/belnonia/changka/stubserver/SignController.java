@@ -7,9 +7,8 @@ public class SignController implements Controller {
     @Override
     public JsonObject handle(String method, Req req) {
         if (!"getSignDetail".equals(method)) return null;
-        Integer days = CommerceState.of(req.store).signDays.get(req.account().uid());
         JsonObject out = StubServer.ok();
-        out.addProperty("signDays", days == null ? 0 : days);
+        out.addProperty("signDays", CommerceState.of(req.store).signDays(req.account().uid()));
         return out;
     }
 }

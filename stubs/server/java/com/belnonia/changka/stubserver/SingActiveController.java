@@ -71,6 +71,7 @@ public class SingActiveController implements Controller {
                 if (home.signedUp(activeId, me.uid())) throw new StubError(1703, "You have already signed up.");
                 JsonObject w = home.catalog.work(req.required("wid"));
                 if (!Catalog.str(w, "uid").equals(me.uid())) throw new StubError(1704, "not your work");
+                if (!HomeState.admits(a, w)) throw new StubError(1706, "This event takes only works of its songs.");
                 boolean tagOk = false;
                 int tag = req.integer("tag", -1);
                 for (JsonElement t : a.getAsJsonArray("applyTags")) tagOk |= t.getAsJsonObject().get("code").getAsInt() == tag;

@@ -132,11 +132,15 @@ public class SocialState {
         return o;
     }
 
-    /** LookModel; nickname and headpic are the other side's (the visitor, or the visited user). */
+    /**
+     * LookModel; nickname and headpic are the other side's (the visitor, or the visited user). A visitor's
+     * stay empty until the visit is paid for (payController/pay).
+     */
     public JsonObject lookModel(JsonObject v, boolean showVisitor) {
         JsonObject o = new JsonObject();
         for (String k : new String[]{"visitId", "visitUid", "targetUid", "paid", "visitTime"}) o.add(k, v.get(k));
-        Store.Account a = store.accounts.get(v.get(showVisitor ? "visitUid" : "targetUid").getAsString());
+        Store.Account a = showVisitor && !v.get("paid").getAsBoolean() ? null
+                : store.accounts.get(v.get(showVisitor ? "visitUid" : "targetUid").getAsString());
         o.addProperty("nickname", a == null ? "" : Catalog.str(a.user, "uname"));
         o.addProperty("headpic", a == null ? "" : Catalog.str(a.user, "headpic"));
         return o;

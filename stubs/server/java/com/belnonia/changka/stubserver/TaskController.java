@@ -13,8 +13,8 @@ public class TaskController implements Controller {
         JsonArray tasks = new JsonArray();
         for (JsonObject t : c.tasks) {
             JsonObject m = t.deepCopy();
-            // The sign-in task is done once the user has signed in today.
-            m.addProperty("complete", tasks.size() == 0 && a.user.has("sign") && a.user.get("sign").getAsBoolean());
+            // A task is done when today's gold log has its line (CommerceState.taskDone; the daily sign-in's too).
+            m.addProperty("complete", c.logged(a.uid(), t.get("name").getAsString(), 0));
             tasks.add(m);
         }
         JsonObject out = StubServer.ok();

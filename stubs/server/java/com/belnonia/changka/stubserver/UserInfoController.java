@@ -59,7 +59,7 @@ public class UserInfoController implements Controller {
                 Catalog c = Catalog.of(req.store);
                 java.util.List<JsonObject> feed = new java.util.ArrayList<>();
                 for (JsonObject w : c.worksOf(null)) {
-                    JsonObject m = c.workModel(w), o = new JsonObject();
+                    JsonObject m = c.workModel(w, null), o = new JsonObject();
                     o.addProperty("type", "1");
                     for (String k : new String[]{"wid", "mid", "mname", "sname", "desc"}) o.addProperty(k, Catalog.str(m, k));
                     o.addProperty("uname", Catalog.str(m.getAsJsonObject("user"), "uname"));
@@ -101,17 +101,17 @@ public class UserInfoController implements Controller {
                 return out;
             }
             case "getTopUser": {
-                // sort 1: most fans (popular); 2: most tickets given (rich).
+                // sort 1: most fans (popular); 2: most tickets given (rich), which the rich list reads as ticket.
                 Store.Account viewer = req.store.byToken(req.str("token"));
-                String key = req.integer("sort", 1) == 2 ? "ticketGiven" : "fansCount";
+                boolean rich = req.integer("sort", 1) == 2;
                 java.util.List<JsonObject> users = new java.util.ArrayList<>();
                 for (Store.Account a : req.store.accounts.values()) {
                     JsonObject u = Catalog.of(req.store).relation(a.uid(), viewer == null ? null : viewer.uid());
                     u.addProperty("uid", Long.parseLong(a.uid()));
-                    u.addProperty("ticketGiven", Catalog.num(a.user, "ticketGiven"));
+                    if (rich) u.addProperty("ticket", Catalog.num(a.user, "ticketGiven"));
                     users.add(u);
                 }
-                Catalog.sortDesc(users, key);
+                Catalog.sortDesc(users, rich ? "ticket" : "fansCount");
                 return Catalog.page(users, req.integer("start", 0), req.integer("limit", 10));
             }
             case "combination": {

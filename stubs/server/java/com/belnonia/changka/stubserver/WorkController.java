@@ -21,9 +21,7 @@ public class WorkController implements Controller {
                 w.addProperty("listenes", w.get("listenes").getAsInt() + 1);
                 Store.Account viewer = req.store.byToken(req.str("token"));
                 JsonObject out = StubServer.ok();
-                JsonObject info = c.workInfo(w, viewer == null ? null : viewer.uid());
-                info.addProperty("isPraised", WorkState.of(req.store).isPraised(req.required("wid"), viewer == null ? null : viewer.uid()));
-                out.add("workInfo", info);
+                out.add("workInfo", c.workInfo(w, viewer == null ? null : viewer.uid()));
                 return out;
             }
             case "queryWorkComment": {
@@ -49,25 +47,28 @@ public class WorkController implements Controller {
                 return StubServer.ok();
             }
             case "queryUserWork": {
-                // PageResponseModel<WorkModel>: a user's works (queryTarget 1 works, 2 choruses), newest first.
-                String uid = req.str("uid", "");
+                // PageResponseModel<WorkModel>: a user's works (queryTarget 1 works, 2 choruses), newest first;
+                // with activeId only those the sing event's rules take.
+                String uid = req.str("uid", ""), activeId = req.str("activeId", "");
                 if (uid.isEmpty()) uid = req.account().uid();
+                JsonObject active = activeId.isEmpty() ? null : HomeState.of(req.store).singActive(activeId);
                 int target = req.integer("queryTarget", 1);
                 List<JsonObject> mine = new ArrayList<>();
                 for (JsonObject w : c.worksOf(null)) {
-                    if (!Catalog.str(w, "uid").equals(uid)) continue;
+                    if (!Catalog.str(w, "uid").equals(uid) || active != null && !HomeState.admits(active, w)) continue;
                     boolean chorus = Catalog.num(w, "wtype") == 2 || Catalog.num(w, "wtype") == 3;
-                    if (target == 2 ? chorus : true) mine.add(c.workModel(w));
+                    if (target == 2 ? chorus : true) mine.add(c.workModel(w, req.viewer()));
                 }
                 return Catalog.page(mine, req.integer("start", 0), req.integer("limit", 10));
             }
             case "share": {
-                // A share of a work to a platform (1 WeChat, 2 Weibo, 3 QQ) counts on the work.
-                req.account();
+                // A share of a work to a platform (1 WeChat, 2 Weibo, 3 QQ) counts on the work and does the day's share task.
+                Store.Account a = req.account();
                 JsonObject w = c.work(req.required("wid"));
                 int platform = req.integer("sharePlatform", 0);
                 if (platform < 1 || platform > 3) throw new StubError(500, "unknown sharePlatform " + platform);
                 w.addProperty("shares", Catalog.num(w, "shares") + 1);
+                CommerceState.of(req.store).taskDone(a, "Share a work");
                 return StubServer.ok();
             }
             case "publish": {

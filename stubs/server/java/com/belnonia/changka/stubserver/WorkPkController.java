@@ -71,7 +71,7 @@ public class WorkPkController implements Controller {
                 // PageResponseModel<PkPubModel>: the user's PK publications still waiting.
                 String uid = req.str("uid", "");
                 if (uid.isEmpty()) uid = req.account().uid();
-                return Catalog.page(works.pkPubsOf(uid), req.integer("start", 0), req.integer("limit", 10));
+                return Catalog.page(works.pkPubsOf(uid, req.viewer()), req.integer("start", 0), req.integer("limit", 10));
             }
             default:
                 return null;

@@ -42,12 +42,19 @@ public class WorkState {
         this.store = store;
         this.catalog = Catalog.of(store);
         // the PK publications waiting at the start (catalog.json "pkPubs"), as postPk leaves them
-        com.google.gson.JsonArray seeded = store.read("catalog.json").getAsJsonObject().getAsJsonArray("pkPubs");
+        JsonObject data = store.read("catalog.json").getAsJsonObject();
+        com.google.gson.JsonArray seeded = data.getAsJsonArray("pkPubs");
         for (int i = 0; seeded != null && i < seeded.size(); i++) {
             JsonObject pub = seeded.get(i).getAsJsonObject();
             pub.addProperty("pid", store.randomKey("pub-"));
             pub.addProperty("createTime", System.currentTimeMillis() - pub.remove("hoursAgo").getAsLong() * HOUR);
             pkPubs.add(pub);
+        }
+        // the works' comments at the start (catalog.json "comments", newest first; each work counts its own)
+        for (com.google.gson.JsonElement e : data.getAsJsonArray("comments")) {
+            JsonObject s = e.getAsJsonObject();
+            commentsOf(Catalog.str(s, "wid")).add(commentModel(store.accounts.get(Catalog.str(s, "uid")), Catalog.str(s, "wid"),
+                    Catalog.str(s, "content"), System.currentTimeMillis() - (long) (s.get("hoursAgo").getAsDouble() * HOUR)));
         }
     }
 
@@ -99,6 +106,7 @@ public class WorkState {
         w.addProperty("lng", lng == null || lng.isEmpty() ? "0" : lng);
         store.uploads.put("works/" + wid + (video != null ? ".mp4" : ".m4a"), video != null ? video : voice);
         catalog.works.put(wid, w);
+        CommerceState.of(store).taskDone(a, "Publish a work");
         return w;
     }
 
@@ -126,7 +134,7 @@ public class WorkState {
     /**
      * A PK published from the account's work, looking for an opponent among other singers' works
      * (of the given sex and song when set; the most listened first). Returns the new PK, or null
-     * when none fits: the work then waits among the user's PK publications.
+     * when none fits: the work then waits among the user's PK publications, once however often asked.
      */
     public JsonObject postPk(Store.Account a, String wid, Integer limitedSex, Long limitedMid) {
         JsonObject mine = catalog.work(wid);
@@ -141,6 +149,7 @@ public class WorkState {
             if (best == null || Catalog.num(w, "listenes") > Catalog.num(best, "listenes")) best = w;
         }
         if (best == null) {
+            pkPubs.removeIf(p -> Catalog.str(p, "wid").equals(wid));   // one publication a work: the latest ask
             JsonObject pub = new JsonObject();
             pub.addProperty("pid", store.randomKey("pub-"));
             pub.addProperty("wid", wid);
@@ -154,8 +163,8 @@ public class WorkState {
         return createPk(a, wid, Catalog.str(best, "wid"));
     }
 
-    /** The user's PK publications still waiting (PkPubModel), newest first. */
-    public List<JsonObject> pkPubsOf(String uid) {
+    /** The user's PK publications (PkPubModel) as the viewer sees them, newest first, with their work's PKs and wins. */
+    public List<JsonObject> pkPubsOf(String uid, String viewer) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject p : pkPubs) {
             if (!Catalog.str(p, "uid").equals(uid)) continue;
@@ -167,6 +176,9 @@ public class WorkState {
             o.addProperty("listens", Catalog.num(w, "listenes"));
             o.addProperty("wtype", Catalog.num(w, "wtype"));
             o.addProperty("isVideo", w.get("isVideo").getAsBoolean());
+            JsonObject m = catalog.workModel(w, viewer);
+            for (String k : new String[]{"pks", "wins"}) o.add(k, m.get(k));
+            o.add("isPraises", m.get("isPraised"));
             out.add(o);
         }
         return out;
@@ -186,6 +198,23 @@ public class WorkState {
     public JsonObject comment(Store.Account a, String wid, String content) {
         JsonObject w = catalog.work(wid);
         if (content == null || content.trim().isEmpty()) throw new StubError(500, "missing field content");
+        JsonObject c = commentModel(a, wid, content, System.currentTimeMillis());
+        commentsOf(wid).add(0, c);
+        w.addProperty("comments", Catalog.num(w, "comments") + 1);
+        // the work's author finds it in the message centre (notificationController/getCommentMessage)
+        String author = Catalog.str(w, "uid");
+        if (!author.equals(a.uid())) {
+            JsonObject m = new JsonObject();
+            for (String k : new String[]{"uid", "wid", "content", "createTime"}) m.add(k, c.get(k));
+            m.addProperty("mname", Catalog.str(catalog.songOf(w), "name"));
+            m.addProperty("myFollow", false);
+            CommerceState.list(SocialState.of(store).commentMessages, author).add(0, m);
+        }
+        return c;
+    }
+
+    /** WorkCommentModel of the account's comment. */
+    private JsonObject commentModel(Store.Account a, String wid, String content, long createTime) {
         JsonObject c = new JsonObject();
         c.addProperty("commentId", String.valueOf(nextComment++));
         c.addProperty("uid", a.uid());
@@ -194,9 +223,7 @@ public class WorkState {
         c.addProperty("sex", Catalog.num(a.user, "sex"));
         c.addProperty("wid", wid);
         c.addProperty("content", content);
-        c.addProperty("createTime", System.currentTimeMillis());
-        commentsOf(wid).add(0, c);
-        w.addProperty("comments", Catalog.num(w, "comments") + 1);
+        c.addProperty("createTime", createTime);
         return c;
     }
 
