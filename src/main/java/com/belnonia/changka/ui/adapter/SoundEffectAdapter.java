@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.belnonia.changka.R;
 import com.belnonia.changka.utils.ViewUtils;
@@ -56,6 +57,8 @@ public class SoundEffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         final int id = effectIds.get(position);
         ((ViewHolder) holder).effectImage.setBackgroundResource(id);
+        // The effect's word, laid over its image; the names follow the recording screen's effect list.
+        ((TextView) ((ViewHolder) holder).rootView.findViewById(R.id.tv_item)).setText(context.getResources().getStringArray(R.array.record_sound_effect_names)[position]);
 
         // Position 0 is shown as the default selection when bound.
         if (position == 0)

@@ -141,7 +141,7 @@ public class RecordingLayout extends FreeLayout {
         }
 
         {
-            // Shares the right-hand 100x60 slot with leadVocalLabel.
+            // Shares the right-hand slot with leadVocalLabel (200 wide, for its word).
             soundEffectBar = (FreeLayout) topBar.addFreeView(new FreeLayout(mContext), 100, 60, new int[]{ALIGN_PARENT_RIGHT});
             soundEffectBar.setPicSize(1080, 1920, 4096);
             soundEffectBar.setBackgroundColor(getResources().getColor(R.color.record_topbar));
@@ -156,7 +156,7 @@ public class RecordingLayout extends FreeLayout {
 
 
         {
-            leadVocalLabel = (FreeTextView) topBar.addFreeView(new FreeTextView(context), 100, 60, new int[]{ALIGN_PARENT_RIGHT});
+            leadVocalLabel = (FreeTextView) topBar.addFreeView(new FreeTextView(context), 200, 60, new int[]{ALIGN_PARENT_RIGHT});
             leadVocalLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
             leadVocalLabel.setTextColor(getResources().getColor(R.color.text_yellow));
             leadVocalLabel.setText(context.getString(R.string.record_lead_vocal));
@@ -229,10 +229,14 @@ public class RecordingLayout extends FreeLayout {
 
                 singleModeButton = (FreeTextButton) singleModeLayout.addFreeView(new FreeTextButton(context), 522, 106, new int[]{CENTER_IN_PARENT});
                 singleModeButton.setBackgroundResource(R.drawable.btn_single_selector);
+                singleModeButton.setText(R.string.sing_solo);
+                singleModeButton.setTextColor(Color.BLACK);
                 // Single mode starts as the selected one of the two mode buttons.
                 singleModeButton.setSelected(true);
                 chorusModeButton = (FreeTextButton) chorusModeLayout.addFreeView(new FreeTextButton(context), 522, 106, new int[]{CENTER_IN_PARENT});
                 chorusModeButton.setBackgroundResource(R.drawable.btn_chorus_selector);
+                chorusModeButton.setText(R.string.changka_category_charus);
+                chorusModeButton.setTextColor(Color.BLACK);
             }
         }
 
@@ -282,14 +286,13 @@ public class RecordingLayout extends FreeLayout {
             setMargin(accompanyVolumeValue, 0, 0, 10, 0);
 
             accompanyVolumeSeekBar = createSeekBar(context);
-            accompanyVolumeRow.addFreeView(accompanyVolumeSeekBar, -1, -2, new int[]{ALIGN_PARENT_LEFT, CENTER_VERTICAL}, accompanyVolumeValue,
+            accompanyVolumeRow.addFreeView(accompanyVolumeSeekBar, -1, -2, accompanyVolumeTitle, new int[]{RIGHT_OF, CENTER_VERTICAL}, accompanyVolumeValue,
                     new int[]{LEFT_OF, CENTER_VERTICAL});
             accompanyVolumeSeekBar.setThumb(getResources().getDrawable(R.mipmap.yanchang_yinliangtiaojie_dian));
             accompanyVolumeSeekBar.setProgressDrawable(getResources().getDrawable(R.drawable.record_progressbar));
             accompanyVolumeSeekBar.setMinimumHeight(getResources().getDimensionPixelOffset(R.dimen.dimens_1));
-            // The 95 left margin keeps the bar clear of the title on its left; the bar ends at the
-            // value text through LEFT_OF.
-            setMargin(accompanyVolumeSeekBar, 95, 0, 5, 0);
+            // The bar starts right of the title (RIGHT_OF) and ends at the value text (LEFT_OF).
+            setMargin(accompanyVolumeSeekBar, 10, 0, 5, 0);
 
             micVolumeRow = (FreeLayout) volumePanel.addFreeView(new FreeLayout(mContext), -1, 80, accompanyVolumeRow, new int[]{BELOW});
             micVolumeRow.setPicSize(1080, 1920, 4096);
@@ -310,11 +313,11 @@ public class RecordingLayout extends FreeLayout {
             setMargin(micVolumeValue, 0, 0, 10, 0);
 
             micVolumeSeekBar = createSeekBar(context);
-            micVolumeRow.addFreeView(micVolumeSeekBar, -1, -2, new int[]{ALIGN_PARENT_LEFT, CENTER_VERTICAL}, micVolumeValue,
+            micVolumeRow.addFreeView(micVolumeSeekBar, -1, -2, micVolumeTitle, new int[]{RIGHT_OF, CENTER_VERTICAL}, micVolumeValue,
                     new int[]{LEFT_OF, CENTER_VERTICAL});
             micVolumeSeekBar.setThumb(getResources().getDrawable(R.mipmap.yanchang_yinliangtiaojie_dian));
             micVolumeSeekBar.setProgressDrawable(getResources().getDrawable(R.drawable.record_progressbar));
-            setMargin(micVolumeSeekBar, 95, 0, 5, 0);
+            setMargin(micVolumeSeekBar, 10, 0, 5, 0);
         }
 
         // init record button
@@ -324,12 +327,28 @@ public class RecordingLayout extends FreeLayout {
             recordButtonLayout.setBackgroundResource(R.mipmap.luzhi_anniu_lulianbululian);
             recordButtonLayout.setPicSize(1080, 1920, 4096);
             {
-                recordToggleButton = (FreeTextButton) recordButtonLayout.addFreeView(new FreeTextButton(context), 262, 108, new int[]{ALIGN_PARENT_LEFT});
+                // Its word follows its art: MV on the MV art, audio on the other.
+                recordToggleButton = (FreeTextButton) recordButtonLayout.addFreeView(new FreeTextButton(context) {
+                    @Override
+                    public void setBackgroundResource(int resid) {
+                        super.setBackgroundResource(resid);
+                        setText(resid == R.mipmap.luzhi_anniu_lulian ? R.string.record_mv : R.string.record_audio);
+                    }
+                }, 262, 108, new int[]{ALIGN_PARENT_LEFT});
+                recordToggleButton.setTextColor(Color.BLACK);
                 recordToggleButton.setBackgroundResource(R.mipmap.luzhi_anniu_bululian);
             }
         }
 
-        startButton = (FreeTextButton) bottomBar.addFreeView(new FreeTextButton(context), 679, 172, new int[]{CENTER_HORIZONTAL, ALIGN_PARENT_BOTTOM});
+        // Its word follows its art: stop on the end art (while recording), start on the other.
+        startButton = (FreeTextButton) bottomBar.addFreeView(new FreeTextButton(context) {
+            @Override
+            public void setBackgroundResource(int resid) {
+                super.setBackgroundResource(resid);
+                setText(resid == R.mipmap.luzhi_anniu_jieshu ? R.string.record_stop : R.string.record_start);
+            }
+        }, 679, 172, new int[]{CENTER_HORIZONTAL, ALIGN_PARENT_BOTTOM});
+        startButton.setTextColor(Color.BLACK);
         startButton.setBackgroundResource(R.mipmap.luzhi_anniu_kaishi);
 
         DebugLog.buildMessage("isUsableSizeEqualsScreenSize: " + isUsableSizeEqualsScreenSize);
@@ -389,6 +408,15 @@ public class RecordingLayout extends FreeLayout {
         rightBottomButton.setBackgroundResource(R.mipmap.luzhi_tubiao_dibu_you);
         frameButton.setBackgroundResource(R.drawable.btn_enable_frame_selector);
         filterButton.setBackgroundResource(R.drawable.btn_enable_filtr_selector);
+        // Their words, with no padding, so each word has its button's whole width.
+        modeSwitchButton.setText(R.string.record_mode);
+        modeSwitchButton.setPadding(0, 0, 0, 0);
+        soundEffectButton.setText(R.string.record_effects);
+        soundEffectButton.setPadding(0, 0, 0, 0);
+        frameButton.setText(R.string.record_frames);
+        frameButton.setPadding(0, 0, 0, 0);
+        filterButton.setText(R.string.record_filters);
+        filterButton.setPadding(0, 0, 0, 0);
         // The mode switch starts in its selected state.
         modeSwitchButton.setSelected(true);
 
@@ -464,11 +492,13 @@ public class RecordingLayout extends FreeLayout {
             tuneVolumeTitle = (FreeTextView) tuneVolumeLayout.addFreeView(new FreeTextView(context), -1, 150, new int[]{ALIGN_PARENT_TOP});
             tuneVolumeTitle.setText(context.getString(R.string.record_tune_volume));
             tuneVolumeTitle.setGravity(Gravity.CENTER);
+            tuneVolumeTitle.setTextColor(getResources().getColor(R.color.text_yellow));
             tuneVolumeTitle.setBackgroundColor(ContextCompat.getColor(context, R.color.app_base_layout_color));
 
             leadVocalHint = (FreeTextView) tuneVolumeLayout.addFreeView(new FreeTextView(context), -1, -1, tuneVolumeTitle, new int[]{BELOW, ALIGN_PARENT_BOTTOM});
             leadVocalHint.setText(context.getString(R.string.record_lead_vocal));
             leadVocalHint.setGravity(Gravity.CENTER);
+            leadVocalHint.setTextColor(getResources().getColor(R.color.text_yellow));
             leadVocalHint.setBackgroundColor(ContextCompat.getColor(context, R.color.app_base_layout_color));
         }
 

@@ -45,6 +45,8 @@ public class SelectPkTypeLayout extends FreeLayout
         cancelButton = (FreeTextButton) buttonContainer.addFreeView(new FreeTextButton(this.context), 263, 108, picker, new int[]{ALIGN_PARENT_LEFT, BELOW});
         cancelButton.setBackgroundResource(R.mipmap.yanchang_anjiankuang);
         cancelButton.setTextSizeFitSp(23);
+        // No padding: the word has the button's whole height.
+        cancelButton.setPadding(0, 0, 0, 0);
         cancelButton.setTextColor(this.context.getResources().getColor(R.color.text_yellow));
         cancelButton.setTypeface(Typeface.DEFAULT_BOLD);
         cancelButton.setText(this.context.getResources().getString(R.string.cancel));
@@ -53,6 +55,7 @@ public class SelectPkTypeLayout extends FreeLayout
         confirmButton = (FreeTextButton) buttonContainer.addFreeView(new FreeTextButton(this.context), 263, 108, picker, new int[]{ALIGN_PARENT_RIGHT, BELOW});
         confirmButton.setBackgroundResource(R.mipmap.yanchang_anjiankuang);
         confirmButton.setTextSizeFitSp(23);
+        confirmButton.setPadding(0, 0, 0, 0);
         confirmButton.setTextColor(this.context.getResources().getColor(R.color.text_yellow));
         confirmButton.setTypeface(Typeface.DEFAULT_BOLD);
         confirmButton.setText(this.context.getResources().getString(R.string.confirm));
