@@ -166,10 +166,10 @@ public class AppHost {
         return null;
     }
 
-    /** Taps v (or its nearest clickable parent) and runs the main looper until the app asks for activity cls, see pumpUntilStarted. */
+    /** Taps v (or its nearest clickable parent; a disabled one does nothing) and runs the main looper until the app asks for activity cls, see pumpUntilStarted. */
     public Intent clickAndCatch(View v, Class<?> cls, long ms) {
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
+        if (v.isEnabled()) v.performClick();
         return pumpUntilStarted(cls, ms);
     }
 
@@ -439,24 +439,30 @@ public class AppHost {
         return null;
     }
 
-    public void tap(String what) {
-        click(find(what));
+    public boolean tap(String what) {
+        return click(find(what));
     }
 
-    /** Taps v (or its nearest clickable parent, or the list item it is in), then lets the app run. */
-    public void click(View v) {
+    /**
+     * Taps v (or its nearest clickable parent, or the list item it is in), then lets the app run. As on a
+     * phone, the one the tap reaches does nothing when disabled: then false.
+     */
+    public boolean click(View v) {
         for (View c = v; !c.isClickable() && c.getParent() instanceof View; c = (View) c.getParent()) {
             if (c.getParent() instanceof android.widget.AdapterView) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) c.getParent();
+                if (!list.isEnabled()) return false;
                 int position = list.getPositionForView(c);
                 list.performItemClick(c, position, list.getItemIdAtPosition(position));
                 settle(300);
-                return;
+                return true;
             }
         }
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        if (!v.isEnabled()) return false;
         v.performClick();
         settle(300);
+        return true;
     }
 
     /** The added fragments of class cls in the top activity, its fragments' children included. */
@@ -552,9 +558,12 @@ public class AppHost {
         settle(100);
     }
 
+    /** The phone's back key, pressed and let go: the system hands it to the window on top (a dialog's, else the activity's). */
     public void back() {
-        Dialog d = dialog();
-        if (d != null) d.onBackPressed(); else top().onBackPressed();
+        View window = root();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchKeyEvent(new android.view.KeyEvent(t, t, android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK, 0));
+        window.dispatchKeyEvent(new android.view.KeyEvent(t, t + 50, android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK, 0));
         settle(300);
     }
 

@@ -20,8 +20,8 @@ import java.io.InputStreamReader;
 /**
  * The program's start as Robolectric hosts it: the server stand-in, ChangKaApplication, then the launcher
  * activity; then it follows steps from the file named by -Dsteps (or standard input), one a line:
- *   open CLASS [key=value | key:int=N | key:bool=B | key:enum=ENUMCLASS.NAME | key:music=SONG-ID ...]   tap ID-NAME|TEXT   type ID-NAME TEXT   swipe ID-NAME (a pager: next page)
- *   back   wait MS   shot FILE.png   show FRAGMENT [ARG ...] (one nothing in the app opens: FRAGMENT.newInstance(ARG ...))
+ *   open CLASS [key=value | key:int=N | key:bool=B | key:enum=ENUMCLASS.NAME | key:music=SONG-ID ...]   tap ID-NAME|TEXT (a disabled view: nothing)   type ID-NAME TEXT   swipe ID-NAME (a pager: next page)
+ *   back (the phone's back key)   wait MS   shot FILE.png   show FRAGMENT [ARG ...] (one nothing in the app opens: FRAGMENT.newInstance(ARG ...))
  *   photo (the gallery, camera and cropper give the pictures the screen on top asked for)
  *   scan TEXT (the camera of the scanner on top sees a QR code of TEXT)   push JSON (the user opens a push notification with these extras)
  *   wechat (WeChat, which this host lacks, answers the app's pay request: unpaid, the user cancelled)
@@ -60,6 +60,7 @@ public class StartApp {
         for (String line; (line = in.readLine()) != null; ) {
             String[] w = line.trim().split("\\s+");
             if (w[0].isEmpty() || w[0].startsWith("#")) continue;
+            String note = "";
             try {
                 switch (w[0]) {
                     case "open": host.open(Class.forName(w[1].contains(".") ? w[1] : "com.belnonia.changka.ui.activity." + w[1])
@@ -68,7 +69,8 @@ public class StartApp {
                         android.view.View v = host.find(shown(host, line.trim().substring(4)));
                         // a pager: the page it shows
                         if (v instanceof android.support.v4.view.ViewPager) v = shownPage((android.support.v4.view.ViewPager) v);
-                        host.click(v);
+                        // a disabled view takes the tap and does nothing, as on a phone
+                        if (!host.click(v)) note = "disabled, nothing happens: ";
                         break;
                     }
                     case "type": host.type(shown(host, w[1]), line.trim().substring(line.trim().indexOf(w[1], 4) + w[1].length()).trim()); break;
@@ -109,7 +111,7 @@ public class StartApp {
                     case "shot": host.screenshot(w[1]); break;
                     default: System.out.println("unknown step: " + line); continue;
                 }
-                System.out.println(line.trim() + " -> " + host.describe() + toast());
+                System.out.println(line.trim() + " -> " + note + host.describe() + toast());
             } catch (Exception e) {
                 System.out.println(line.trim() + " -> failed: " + e);
             }
