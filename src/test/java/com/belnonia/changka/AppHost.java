@@ -59,8 +59,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
-    /** The user grants the permissions the app asks for. */
+    /** The user grants the permissions the app asks for; the external storage is mounted, as on a phone. */
     public AppHost() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
