@@ -105,6 +105,7 @@ public class AppHost {
     @SuppressWarnings("unchecked")
     public void settle(long ms) {
         long end = System.currentTimeMillis() + ms, last = System.currentTimeMillis();
+        frame();
         do {
             // the clock moves on by the real time the last pass took, so a slow machine doesn't hold it back
             long now = System.currentTimeMillis();
@@ -147,6 +148,27 @@ public class AppHost {
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
         hostServices();
+    }
+
+    /**
+     * The frame a phone draws within 16 ms of the app's work, before any server answer: the windows on screen
+     * lay out what the work added (ViewRootImpl's scheduled traversal). This host's main thread is slower
+     * and its clock stands still while it works, so answers the server stand-in gave meanwhile were queued
+     * ahead of that frame, which came only as the clock moved (e.g. Home's banner came before its list made
+     * the ad row that ChangKaOrderAdapter.setAdList fills).
+     */
+    private void frame() {
+        if (top() == null) return;
+        for (View window : new View[] {top().getWindow().getDecorView(), root()}) {
+            if (window.getParent() == null) continue;
+            try {
+                java.lang.reflect.Method traversal = window.getParent().getClass().getDeclaredMethod("doTraversal");
+                traversal.setAccessible(true);
+                traversal.invoke(window.getParent());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /**
