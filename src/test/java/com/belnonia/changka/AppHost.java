@@ -59,8 +59,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
-    /** The user grants the permissions the app asks for. */
+    /** The user grants the permissions the app asks for; the external storage is mounted, as on a phone. */
     public AppHost() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
@@ -104,6 +105,7 @@ public class AppHost {
     @SuppressWarnings("unchecked")
     public void settle(long ms) {
         long end = System.currentTimeMillis() + ms, last = System.currentTimeMillis();
+        frame();
         do {
             // the clock moves on by the real time the last pass took, so a slow machine doesn't hold it back
             long now = System.currentTimeMillis();
@@ -149,6 +151,27 @@ public class AppHost {
     }
 
     /**
+     * The frame a phone draws within 16 ms of the app's work, before any server answer: the windows on screen
+     * lay out what the work added (ViewRootImpl's scheduled traversal). This host's main thread is slower
+     * and its clock stands still while it works, so answers the server stand-in gave meanwhile were queued
+     * ahead of that frame, which came only as the clock moved (e.g. Home's banner came before its list made
+     * the ad row that ChangKaOrderAdapter.setAdList fills).
+     */
+    private void frame() {
+        if (top() == null) return;
+        for (View window : new View[] {top().getWindow().getDecorView(), root()}) {
+            if (window.getParent() == null) continue;
+            try {
+                java.lang.reflect.Method traversal = window.getParent().getClass().getDeclaredMethod("doTraversal");
+                traversal.setAccessible(true);
+                traversal.invoke(window.getParent());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
      * Runs the main looper for about ms of real time without starting the activities asked for;
      * returns the first asked-for activity of class cls (null if none).
      */
@@ -166,10 +189,10 @@ public class AppHost {
         return null;
     }
 
-    /** Taps v (or its nearest clickable parent) and runs the main looper until the app asks for activity cls, see pumpUntilStarted. */
+    /** Taps v (or its nearest clickable parent; a disabled one does nothing) and runs the main looper until the app asks for activity cls, see pumpUntilStarted. */
     public Intent clickAndCatch(View v, Class<?> cls, long ms) {
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
+        if (v.isEnabled()) v.performClick();
         return pumpUntilStarted(cls, ms);
     }
 
@@ -439,24 +462,30 @@ public class AppHost {
         return null;
     }
 
-    public void tap(String what) {
-        click(find(what));
+    public boolean tap(String what) {
+        return click(find(what));
     }
 
-    /** Taps v (or its nearest clickable parent, or the list item it is in), then lets the app run. */
-    public void click(View v) {
+    /**
+     * Taps v (or its nearest clickable parent, or the list item it is in), then lets the app run. As on a
+     * phone, the one the tap reaches does nothing when disabled: then false.
+     */
+    public boolean click(View v) {
         for (View c = v; !c.isClickable() && c.getParent() instanceof View; c = (View) c.getParent()) {
             if (c.getParent() instanceof android.widget.AdapterView) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) c.getParent();
+                if (!list.isEnabled()) return false;
                 int position = list.getPositionForView(c);
                 list.performItemClick(c, position, list.getItemIdAtPosition(position));
                 settle(300);
-                return;
+                return true;
             }
         }
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        if (!v.isEnabled()) return false;
         v.performClick();
         settle(300);
+        return true;
     }
 
     /** The added fragments of class cls in the top activity, its fragments' children included. */
@@ -552,9 +581,12 @@ public class AppHost {
         settle(100);
     }
 
+    /** The phone's back key, pressed and let go: the system hands it to the window on top (a dialog's, else the activity's). */
     public void back() {
-        Dialog d = dialog();
-        if (d != null) d.onBackPressed(); else top().onBackPressed();
+        View window = root();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchKeyEvent(new android.view.KeyEvent(t, t, android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK, 0));
+        window.dispatchKeyEvent(new android.view.KeyEvent(t, t + 50, android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK, 0));
         settle(300);
     }
 
