@@ -467,7 +467,7 @@ public class AppHost {
     }
 
     /**
-     * Taps v (or its nearest clickable parent, or the list item it is in), then lets the app run. As on a
+     * Taps v (or the list item it is in, or the clickable view a finger on it reaches, else its nearest clickable parent), then lets the app run. As on a
      * phone, the one the tap reaches does nothing when disabled: then false.
      */
     public boolean click(View v) {
@@ -481,11 +481,34 @@ public class AppHost {
                 return true;
             }
         }
+        View under = v.isClickable() ? null : touched(v);
+        if (under != null) v = under;
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         if (!v.isEnabled()) return false;
         v.performClick();
         settle(300);
         return true;
+    }
+
+    /** The clickable view a finger on v's centre reaches (a button laid over a word, say), as the window hands a touch on; null off screen. */
+    private static View touched(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return hit(v.getRootView(), at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2);
+    }
+
+    /** The topmost clickable view under (x, y) in v, children drawn last first. */
+    private static View hit(View v, int x, int y) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        if (v.getVisibility() != View.VISIBLE || x < at[0] || y < at[1] || x >= at[0] + v.getWidth() || y >= at[1] + v.getHeight()) return null;
+        if (v instanceof ViewGroup) {
+            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+                View h = hit(((ViewGroup) v).getChildAt(i), x, y);
+                if (h != null) return h;
+            }
+        }
+        return v.isClickable() ? v : null;
     }
 
     /** The added fragments of class cls in the top activity, its fragments' children included. */
