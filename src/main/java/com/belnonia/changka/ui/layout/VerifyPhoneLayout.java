@@ -155,6 +155,7 @@ public class VerifyPhoneLayout extends FreeLayout {
 		sendCodeButton.setTypeface(Typeface.DEFAULT_BOLD);
 		sendCodeButton.setTextColor(getResources().getColor(R.color.text_yellow));
 		sendCodeButton.setTextSizeFitSp(15);
+		sendCodeButton.setPadding(0, 0, 0, 0);
 		sendCodeButton.setText(getResources().getString(R.string.getValidationCode));
 		
 		// The bottom buttons are placed from the bottom up: laterText sits 20 above formLayout's
