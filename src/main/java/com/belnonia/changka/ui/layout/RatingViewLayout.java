@@ -62,11 +62,11 @@ public class RatingViewLayout extends FreeLayout {
     ratingBar.setScaleY(0.75f);
     setMargin(ratingBar, 0, 20, 0, 0);
 
-    // The public touch target is the whole 350x90 cell, not the 100x60 text inside it.
+    // The public touch target is the whole 350x90 cell, not the text inside it.
     cancelLayout= (FreeLayout) dialogLayout.addFreeView(new FreeLayout(this.context),350,90, new int[]{RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.ALIGN_PARENT_BOTTOM});
     setMargin(cancelLayout,10,0,0,10);
 
-    cancelText= (FreeTextView) cancelLayout.addFreeView(new FreeTextView(this.context),100,60, new int[]{RelativeLayout.CENTER_IN_PARENT});
+    cancelText= (FreeTextView) cancelLayout.addFreeView(new FreeTextView(this.context),300,60, new int[]{RelativeLayout.CENTER_IN_PARENT});
     cancelText.setText(getResources().getString(R.string.cancel));
     cancelText.setTextSizeFitSp(25);
     cancelText.setTextColor(getResources().getColor(R.color.text_white_with_alpha_50));
