@@ -113,7 +113,7 @@ public class BookInfoView extends FreeLayout {
         endDateItem = (BookInfoTimeItem) endRow.addFreeView(new BookInfoTimeItem(this.context), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, endIcon, new int[]{FreeLayout.RIGHT_OF, FreeLayout.CENTER_VERTICAL});
         endDateItem.inputText.setHint(getResources().getString(R.string.book_room_date_end));
         setMargin(endDateItem, 0, 0, 0, 0);
-        endSeparator = (FreeTextView) endRow.addFreeView(new FreeTextView(this.context), 25, 80, startDateItem, new int[]{FreeLayout.RIGHT_OF, FreeLayout.CENTER_VERTICAL});
+        endSeparator = (FreeTextView) endRow.addFreeView(new FreeTextView(this.context), 25, 80, endDateItem, new int[]{FreeLayout.RIGHT_OF, FreeLayout.CENTER_VERTICAL});
         endSeparator.setTypeface(Typeface.DEFAULT_BOLD);
         endSeparator.setGravity(Gravity.CENTER);
         endSeparator.setTextSizeFitSp(20);

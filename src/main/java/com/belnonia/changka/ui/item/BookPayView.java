@@ -96,7 +96,7 @@ public class BookPayView extends FreeLayout
                 alipayLayout, new int[]{RelativeLayout.BELOW, RelativeLayout.CENTER_HORIZONTAL});
         bookingLayout.setBackgroundResource(R.mipmap.leyuyue_baoxiangxuanxiang_1);
         setMargin(bookingLayout, 0, 60, 0, 0);
-        bookingTitleText = (FreeTextView) bookingLayout.addFreeView(new FreeTextView(this.context), 300, 60, new int[]{RelativeLayout.CENTER_IN_PARENT});
+        bookingTitleText = (FreeTextView) bookingLayout.addFreeView(new FreeTextView(this.context), 420, 60, new int[]{RelativeLayout.CENTER_IN_PARENT});
         bookingTitleText.setTextColor(getResources().getColor(R.color.text_white_with_alpha_50));
         bookingTitleText.setTypeface(Typeface.DEFAULT_BOLD);
         bookingTitleText.setGravity(Gravity.CENTER);

@@ -235,6 +235,7 @@ public class ShowCashOutInfoLayout extends FreeLayout
         // * and #. Text read from this field may therefore contain more than digits.
         lepiaoInput.setInputType(InputType.TYPE_CLASS_PHONE);
         lepiaoInput.setBackgroundColor(Color.TRANSPARENT);
+        lepiaoInput.setPadding(0, 0, 0, 0);
         setMargin(lepiaoInput, 0, 0, 30, 0);
 
         rowDivider2 = exchangeSection.addFreeView(new View(contextRef.get()), -1, 3, lepiaoRow, new int[]{BELOW});
