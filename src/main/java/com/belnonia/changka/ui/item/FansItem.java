@@ -57,14 +57,14 @@ public class FansItem extends FreeLayout {
 		descText.setMaxLines(3);
 		descText.setEllipsize(TextUtils.TruncateAt.END);
 		setMargin(descText, 20, 60, 20, 0);
-		followButton = (FreeTextView) container.addFreeView(new FreeTextView(contextRef.get()), 140, 60,
+		followButton = (FreeTextView) container.addFreeView(new FreeTextView(contextRef.get()), 200, 60,
 				new int[] { RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.ALIGN_PARENT_RIGHT });
 		followButton.setGravity(Gravity.CENTER);
 		followButton.setBackgroundResource(R.drawable.btn_follow_background);
 		followButton.setTextSizeFitSp(20);
 		followButton.setTypeface(Typeface.DEFAULT_BOLD);
 		setMargin(followButton, 0, 60, 50, 0);
-		overlayButton = (FreeTextButton) container.addFreeView(new FreeTextButton(contextRef.get()), 120, itemHeight,
+		overlayButton = (FreeTextButton) container.addFreeView(new FreeTextButton(contextRef.get()), 250, itemHeight,
 				new int[] { RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_RIGHT });
 		overlayButton.setGravity(Gravity.CENTER);
 		overlayButton.setBackgroundColor(Color.TRANSPARENT);
