@@ -113,12 +113,12 @@ public class RecordingLayout extends FreeLayout {
 
         // main area
         {
-            mainArea = (FreeLayout) addFreeView(new FreeLayout(context), -1, 125, topBar, new int[]{BELOW});
+            mainArea = (FreeLayout) addFreeView(new FreeLayout(context), -1, 180, topBar, new int[]{BELOW});
             mainArea.setPicSize(1080, 1920, 4096);
 
         }
 
-        // Stacked under topBar (60) and mainArea (125). At 1080 tall it is as high as the 1080
+        // Stacked under topBar (60) and mainArea (180). At 1080 tall it is as high as the 1080
         // design width.
         midArea = (FreeLayout) addFreeView(new FreeLayout(context), -1, 1080, mainArea, new int[]{BELOW});
         midArea.setPicSize(1080, 1920, 4097);
@@ -127,7 +127,7 @@ public class RecordingLayout extends FreeLayout {
         bottomBar.setPicSize(1080, 1920, 4096);
 
         // Fills whatever lies between midArea and bottomBar. On the 1920 design that is 1920 - 60
-        // - 125 - 1080 - 328 = 327.
+        // - 180 - 1080 - 328 = 272.
         controlPanel = (FreeLayout) addFreeView(new FreeLayout(context), -1, -1, midArea, new int[]{BELOW}, bottomBar, new int[]{ABOVE});
         controlPanel.setPicSize(1080, 1920, 4097);
 
@@ -465,7 +465,7 @@ public class RecordingLayout extends FreeLayout {
         soundEffectLayout.setVisibility(View.INVISIBLE);
         volumePanel.setVisibility(View.INVISIBLE);
         recordButtonLayout.setVisibility(View.VISIBLE);
-        // For CEPPELA, mainArea keeps its 125 height with both of its children GONE.
+        // For CEPPELA, mainArea keeps its 180 height with both of its children GONE.
         if (singType == MainRecordActivity.SingType.CEPPELA) {
             modeButtonsLayout.setVisibility(View.GONE);
             lyricsLayout.setVisibility(View.GONE);
