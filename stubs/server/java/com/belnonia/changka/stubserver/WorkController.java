@@ -51,7 +51,8 @@ public class WorkController implements Controller {
                 // with activeId only those the sing event's rules take.
                 String uid = req.str("uid", ""), activeId = req.str("activeId", "");
                 if (uid.isEmpty()) uid = req.account().uid();
-                JsonObject active = activeId.isEmpty() ? null : HomeState.of(req.store).singActive(activeId);
+                HomeState home = HomeState.of(req.store);   // a sing event's id, or a contest's aid (its sign-up form lists works under it)
+                JsonObject active = home.singActives.containsKey(activeId) ? home.singActives.get(activeId) : home.actives.get(activeId);
                 int target = req.integer("queryTarget", 1);
                 List<JsonObject> mine = new ArrayList<>();
                 for (JsonObject w : c.worksOf(null)) {
