@@ -16,8 +16,7 @@ public class HomeChorusController implements Controller {
     public JsonObject handle(String method, Req req) {
         HomeState home = HomeState.of(req.store);
         Catalog c = home.catalog;
-        Store.Account viewer = req.store.byToken(req.str("token"));
-        String uid = viewer == null ? null : viewer.uid();
+        String uid = req.viewer();
         int start = req.integer("start", 0), limit = req.integer("limit", 10);
         List<JsonObject> works;
         switch (method) {
@@ -46,7 +45,7 @@ public class HomeChorusController implements Controller {
                 return null;
         }
         List<JsonObject> models = new ArrayList<>();
-        for (JsonObject w : works) models.add(home.workModel(w, uid));
+        for (JsonObject w : works) models.add(c.workModel(w, uid));
         return Catalog.page(models, start, limit);
     }
 

@@ -96,11 +96,6 @@ public class HomeState {
         return o;
     }
 
-    /** WorkModel with the viewer's praise. */
-    public JsonObject workModel(JsonObject w, String viewer) {
-        return catalog.workModel(w, viewer);
-    }
-
     // ---- PKs ----
 
     public JsonObject pk(String pkId) {

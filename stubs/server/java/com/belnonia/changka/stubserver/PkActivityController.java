@@ -17,9 +17,8 @@ public class PkActivityController implements Controller {
         Catalog c = home.catalog;
         switch (method) {
             case "queryPkActiveInfo": {
-                Store.Account viewer = req.store.byToken(req.str("token"));
                 JsonObject out = StubServer.ok();
-                out.add("work", home.workModel(c.work(req.required("wid")), viewer == null ? null : viewer.uid()));
+                out.add("work", c.workModel(c.work(req.required("wid")), req.viewer()));
                 return out;
             }
             case "getPkUser": {

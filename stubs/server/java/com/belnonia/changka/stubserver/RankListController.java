@@ -60,12 +60,11 @@ public class RankListController implements Controller {
             case "getGoodChorus":
                 return Catalog.page(MusicController.models(c, byPraises(c.worksOf(null, 2, 3)), req.viewer()), start, limit);
             case "user": {
-                Store.Account viewer = req.store.byToken(req.str("token"));
-                String name = req.str("uname", "").toLowerCase(Locale.ROOT);
+                String name = req.str("uname", "").toLowerCase(Locale.ROOT), viewer = req.viewer();
                 List<JsonObject> users = new ArrayList<>();
                 for (Store.Account a : req.store.accounts.values()) {
                     if (Catalog.str(a.user, "uname").toLowerCase(Locale.ROOT).contains(name)) {
-                        users.add(c.relation(a.uid(), viewer == null ? null : viewer.uid()));
+                        users.add(c.relation(a.uid(), viewer));
                     }
                 }
                 Catalog.sortDesc(users, "fansCount");

@@ -102,11 +102,11 @@ public class UserInfoController implements Controller {
             }
             case "getTopUser": {
                 // sort 1: most fans (popular); 2: most tickets given (rich), which the rich list reads as ticket.
-                Store.Account viewer = req.store.byToken(req.str("token"));
                 boolean rich = req.integer("sort", 1) == 2;
+                String viewer = req.viewer();
                 java.util.List<JsonObject> users = new java.util.ArrayList<>();
                 for (Store.Account a : req.store.accounts.values()) {
-                    JsonObject u = Catalog.of(req.store).relation(a.uid(), viewer == null ? null : viewer.uid());
+                    JsonObject u = Catalog.of(req.store).relation(a.uid(), viewer);
                     u.addProperty("uid", Long.parseLong(a.uid()));
                     if (rich) u.addProperty("ticket", Catalog.num(a.user, "ticketGiven"));
                     users.add(u);

@@ -19,9 +19,8 @@ public class WorkController implements Controller {
             case "play": {
                 JsonObject w = c.work(req.required("wid"));
                 w.addProperty("listenes", w.get("listenes").getAsInt() + 1);
-                Store.Account viewer = req.store.byToken(req.str("token"));
                 JsonObject out = StubServer.ok();
-                out.add("workInfo", c.workInfo(w, viewer == null ? null : viewer.uid()));
+                out.add("workInfo", c.workInfo(w, req.viewer()));
                 return out;
             }
             case "queryWorkComment": {
