@@ -462,8 +462,8 @@ public class AppHost {
         return null;
     }
 
-    public boolean tap(String what) {
-        return click(find(what));
+    public void tap(String what) {
+        click(find(what));
     }
 
     /**

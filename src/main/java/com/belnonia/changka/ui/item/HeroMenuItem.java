@@ -1,12 +1,10 @@
 package com.belnonia.changka.ui.item;
 
 import android.content.Context;
-import android.graphics.Typeface;
-import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.belnonia.changka.R;
+import com.belnonia.changka.utils.ViewUtils;
 import com.evlavan.views.FreeLayout;
 import com.evlavan.views.FreeTextView;
 
@@ -38,11 +36,7 @@ public class HeroMenuItem extends FreeLayout {
        			new FreeLayout(contextRef.get()), itemWidth, itemHeight, new int[] { RelativeLayout.CENTER_IN_PARENT });
        	iconContainer.setPicSize(1080, 1920, 4096);
 		icon = (ImageView)iconContainer.addFreeView(new ImageView(contextRef.get()), 181, 198, new int[] { RelativeLayout.CENTER_IN_PARENT });
-		title = (FreeTextView)iconContainer.addFreeView(new FreeTextView(contextRef.get()), 181, 198, new int[] { RelativeLayout.CENTER_IN_PARENT });
-		title.setGravity(Gravity.CENTER);
-		title.setTextSizeFitSp(16);
-		title.setTypeface(Typeface.DEFAULT_BOLD);
-		title.setTextColor(getResources().getColor(R.color.changka_black));
+		title = ViewUtils.label(icon, 16);
     }
  
 }
