@@ -176,7 +176,7 @@ public class AppHost {
      * returns the first asked-for activity of class cls (null if none).
      */
     public Intent pumpUntilStarted(Class<?> cls, long ms) {
-        long end = System.currentTimeMillis() + ms;
+        long end = System.currentTimeMillis() + ms, last = System.currentTimeMillis();
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             hostServices();
@@ -184,7 +184,12 @@ public class AppHost {
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) return next;
             }
-            SystemClock.sleep(20);
+            // the clock moves on by the real time that passed, as settle's, so the app's delays last as long as on
+            // a phone (the merge that waits 3 s for the MV's picture to be written began before it was)
+            try { Thread.sleep(20); } catch (InterruptedException e) { return null; }
+            long now = System.currentTimeMillis();
+            SystemClock.sleep(now - last);
+            last = now;
         }
         return null;
     }
