@@ -70,11 +70,6 @@ public class HomeState {
 
     // ---- works ----
 
-    /** Whether the user praised the work (workController/praise, kept in WorkState). */
-    public boolean praised(String wid, String uid) {
-        return uid != null && WorkState.of(store).isPraised(wid, uid);
-    }
-
     /** RecommendModel, as the home feed lists a work. */
     public JsonObject recommend(JsonObject w, String viewer) {
         JsonObject user = catalog.simpleUser(Catalog.str(w, "uid"));
@@ -92,7 +87,7 @@ public class HomeState {
         o.addProperty("commentCount", Catalog.num(w, "comments"));
         o.addProperty("praiseCount", Catalog.num(w, "praises"));
         o.addProperty("shareCount", Catalog.num(w, "shares"));
-        o.addProperty("isPraise", praised(wid, viewer));
+        o.addProperty("isPraise", WorkState.of(store).isPraised(wid, viewer));
         return o;
     }
 

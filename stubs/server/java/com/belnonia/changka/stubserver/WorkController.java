@@ -48,7 +48,7 @@ public class WorkController implements Controller {
             case "queryUserWork": {
                 // PageResponseModel<WorkModel>: a user's works (queryTarget 1 works, 2 choruses), newest first;
                 // with activeId only those the sing event's rules take.
-                String uid = req.str("uid", ""), activeId = req.str("activeId", "");
+                String uid = req.str("uid", ""), activeId = req.str("activeId", ""), viewer = req.viewer();
                 if (uid.isEmpty()) uid = req.account().uid();
                 HomeState home = HomeState.of(req.store);   // a sing event's id, or a contest's aid (its sign-up form lists works under it)
                 JsonObject active = home.singActives.containsKey(activeId) ? home.singActives.get(activeId) : home.actives.get(activeId);
@@ -57,7 +57,7 @@ public class WorkController implements Controller {
                 for (JsonObject w : c.worksOf(null)) {
                     if (!Catalog.str(w, "uid").equals(uid) || active != null && !HomeState.admits(active, w)) continue;
                     boolean chorus = Catalog.num(w, "wtype") == 2 || Catalog.num(w, "wtype") == 3;
-                    if (target == 2 ? chorus : true) mine.add(c.workModel(w, req.viewer()));
+                    if (target == 2 ? chorus : true) mine.add(c.workModel(w, viewer));
                 }
                 return Catalog.page(mine, req.integer("start", 0), req.integer("limit", 10));
             }
