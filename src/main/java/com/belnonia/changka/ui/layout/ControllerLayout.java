@@ -12,6 +12,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.belnonia.changka.R;
 import com.belnonia.changka.utils.ViewUtils;
@@ -29,6 +30,7 @@ public class ControllerLayout extends FreeLayout {
     public FreeLayout controlsLayout;
     public FreeLayout playPauseLayout;
     public ImageView playPauseIcon;
+    private TextView playPauseLabel;
     public FreeLayout rewindLayout;
     public ImageView rewindIcon;
     public FreeLayout fastForwardLayout;
@@ -51,22 +53,32 @@ public class ControllerLayout extends FreeLayout {
         playPauseLayout = (FreeLayout) controlsLayout.addFreeView(new FreeLayout(this.context), 130, controlHeight, new int[]{CENTER_HORIZONTAL, ALIGN_PARENT_TOP});
         playPauseLayout.setPicSize(1080, 1920, 4096);
         // 播放暂停按钮
-        playPauseIcon = (ImageView) playPauseLayout.addFreeView(new ImageView(this.context), 97, 97, new int[]{CENTER_IN_PARENT});
+        // Its word follows its art: Pause on the playing art, Play on the other.
+        playPauseIcon = (ImageView) playPauseLayout.addFreeView(new ImageView(this.context) {
+            @Override
+            public void setImageResource(int resId) {
+                super.setImageResource(resId);
+                playPauseLabel.setText(resId == R.mipmap.bofang_bofang ? R.string.player_pause : R.string.player_play);
+            }
+        }, 97, 97, new int[]{CENTER_IN_PARENT});
+        playPauseLabel = ViewUtils.label(playPauseIcon, 14);
         playPauseIcon.setImageResource(R.mipmap.pk_zanting);
         // 后退布局
         rewindLayout = (FreeLayout) controlsLayout.addFreeView(new FreeLayout(this.context), 130, controlHeight, playPauseLayout, new int[]{LEFT_OF, ALIGN_PARENT_TOP});
         rewindLayout.setPicSize(1080, 1920, 4096);
         setMargin(rewindLayout, 0, 0, 10, 0);
         // 后退按钮
-        rewindIcon = (ImageView) rewindLayout.addFreeView(new ImageView(this.context), 52, 35, new int[]{CENTER_IN_PARENT});
+        rewindIcon = (ImageView) rewindLayout.addFreeView(new ImageView(this.context), 120, 97, new int[]{CENTER_IN_PARENT});
         rewindIcon.setBackgroundResource(R.mipmap.bofang_daotui);
+        ViewUtils.label(rewindIcon, 14).setText(R.string.player_rewind);
         // 快进布局
         fastForwardLayout = (FreeLayout) controlsLayout.addFreeView(new FreeLayout(this.context), 130, controlHeight, playPauseLayout, new int[]{RIGHT_OF, ALIGN_PARENT_TOP});
         fastForwardLayout.setPicSize(1080, 1920, 4096);
         setMargin(fastForwardLayout, 0, 10, 0, 0);
         // 快进按钮
-        fastForwardIcon = (ImageView) fastForwardLayout.addFreeView(new ImageView(this.context), 52, 35, new int[]{CENTER_IN_PARENT});
+        fastForwardIcon = (ImageView) fastForwardLayout.addFreeView(new ImageView(this.context), 120, 97, new int[]{CENTER_IN_PARENT});
         fastForwardIcon.setBackgroundResource(R.mipmap.bofang_kuaijing);
+        ViewUtils.label(fastForwardIcon, 14).setText(R.string.player_fast_forward);
         // 进度条布局
         seekBarLayout = (FreeLayout) controlsLayout.addFreeView(new FreeLayout(this.context), -1, 50, new int[]{ALIGN_PARENT_BOTTOM});
         seekBarLayout.setPicSize(1080, 1920, 4096);
