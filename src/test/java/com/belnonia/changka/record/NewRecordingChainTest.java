@@ -67,11 +67,11 @@ public class NewRecordingChainTest extends RecordHost {
         assertTrue(take.filePath.endsWith(".m4a"));
         assertEquals("ftyp", new String(head, 4, 4, "ASCII"));
     }
-    /** The MV form: a competition entry limited to video films the take, which is merged onto the picture, saved and published. */
-    @Test
-    public void competitionMvIsMergedSavedAndPublished() throws IOException {
+
+    /** A competition take of Morning Tide in the given form, sung to its end and published from its play screen: the saved take. */
+    private LocalRecordBean competitionTakePublished(NewRecordingSongPresenter.RecordTypeLimit limit, Class<? extends Activity> playScreen) {
         NewRecordingSongActivity.startNewRecordingSongActivity(loggedIn(), music("1001"), NewRecordingSongPresenter.SingType.COMPETITION,
-                NewRecordingSongPresenter.RecordTypeLimit.LIMIT_VIDEO, "-1", null);
+                limit, "-1", null);
         final NewRecordingSongActivity rec = (NewRecordingSongActivity) host.waitFor(NewRecordingSongActivity.class, 5000);
         assertTrue(host.until(10000, () -> rec.rl_play.isClickable() && "00:04".equals(rec.tv_all_time.getText().toString())));
         host.click(rec.rl_play);
@@ -79,14 +79,32 @@ public class NewRecordingChainTest extends RecordHost {
         assertTrue(host.until(8000, () -> "00:04".equals(rec.tv_now_time.getText().toString())));
         host.settle(1500);
         host.click(rec.rl_in_play);
-        Activity play = host.waitFor(RecordingPlayMvActivity.class, 8000);
-        assertTrue("the MV play screen opens: " + host.describe(), play instanceof RecordingPlayMvActivity);
+        Activity play = host.waitFor(playScreen, 8000);
+        assertTrue("the play screen opens: " + host.describe(), playScreen.isInstance(play));
 
         assertNotNull("published: the event's work selection",
                 host.clickAndCatch(play.findViewById(com.belnonia.changka.R.id.tv_release), SingEventSelectWorkActivity.class, 20000));
         LocalRecordBean take = localRecord("Morning Tide");
-        assertTrue(take.isMv);
         assertTrue("published", take.workId > 0);
+        return take;
+    }
+
+    /** The audio form: a competition entry with no limit is a sound take, uploaded and published from the preview. */
+    @Test
+    public void competitionAudioTakeIsUploadedAndPublished() {
+        LocalRecordBean take = competitionTakePublished(NewRecordingSongPresenter.RecordTypeLimit.NO_LIMIT, RecordingPlayMusicActivity.class);
+        assertFalse(take.isMv);
+        synchronized (server.store) {
+            assertEquals("1001", catalog().work(String.valueOf(take.workId)).get("mid").getAsString());
+            assertTrue("the take's sound is on the server", server.store.uploads.containsKey("works/" + take.workId + ".m4a"));
+        }
+    }
+
+    /** The MV form: a competition entry limited to video films the take, which is merged onto the picture, saved and published. */
+    @Test
+    public void competitionMvIsMergedSavedAndPublished() throws IOException {
+        LocalRecordBean take = competitionTakePublished(NewRecordingSongPresenter.RecordTypeLimit.LIMIT_VIDEO, RecordingPlayMvActivity.class);
+        assertTrue(take.isMv);
         assertEquals(Arrays.asList("vide", "soun"), trackKinds(MovieCreator.build(take.filePath).getTracks()));
     }
 }

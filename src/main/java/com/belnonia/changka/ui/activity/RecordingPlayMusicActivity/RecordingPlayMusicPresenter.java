@@ -462,7 +462,13 @@ public class RecordingPlayMusicPresenter extends BaseHttpPresenter<RecordingPlay
                         @Override
                         public void onSuccess() {
                             dismissProgressDialog();
-                            promptSongName();
+                            // The encoder calls back on this thread; the dialogs that follow need the UI thread.
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    promptSongName();
+                                }
+                            });
 
                         }
 
@@ -730,7 +736,7 @@ public class RecordingPlayMusicPresenter extends BaseHttpPresenter<RecordingPlay
                 }, new UpCancellationSignal() {
             @Override
             public boolean isCancelled() {
-                return uploadRunning;
+                return !uploadRunning;
             }
         });
         final ProgressDialog waitDialog = new ProgressDialog(activity);
