@@ -66,6 +66,8 @@ public class UploadKTVItem extends FreeLayout {
             // A fully transparent background replaces the EditText's own, so only the row's
             // background shows.
             inputField.setBackgroundColor(0x00000000);
+            // The field is only 80 high: the edit text's own padding would clip the typed text.
+            inputField.setPadding(0, 0, 0, 0);
         } else {
             valueText = (FreeTextView) row.addFreeView(new FreeTextView(this.context), 500, 80, rightArrow, new int[]{FreeLayout.LEFT_OF, FreeLayout.CENTER_VERTICAL});
             valueText.setTextColor(this.context.getResources().getColor(R.color.text_white_with_alpha_50));

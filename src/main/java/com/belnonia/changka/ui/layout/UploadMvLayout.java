@@ -165,7 +165,7 @@ public class UploadMvLayout extends FreeLayout {
 		setMargin(clockIcon, 20, 0, 0, 0);
 
 		timeTitleText = (FreeTextView)timeLayout.addFreeView(
-				new FreeTextView(context), 150, 80, clockIcon,
+				new FreeTextView(context), 180, 80, clockIcon,
 				new int[] { RelativeLayout.RIGHT_OF, RelativeLayout.CENTER_VERTICAL });
 		timeTitleText.setTextColor(this.context.getResources().getColor(R.color.text_yellow));
 		timeTitleText.setTextSizeFitSp(20);
