@@ -218,6 +218,7 @@ public class UploadMvLayout extends FreeLayout {
 		storeButton.setTextSizeFitSp(35);
 		storeButton.setGravity(Gravity.CENTER);
 		storeButton.setTypeface(Typeface.DEFAULT_BOLD);
+		storeButton.setPadding(0, 0, 0, 0);
 		storeButton.setText(getResources().getString(R.string.upload_to_ktv_store));
 		setMargin(storeButton, 0, 150, 0, 0);
 		
@@ -230,6 +231,7 @@ public class UploadMvLayout extends FreeLayout {
 		payButton.setTextSizeFitSp(35);
 		payButton.setGravity(Gravity.CENTER);
 		payButton.setTypeface(Typeface.DEFAULT_BOLD);
+		payButton.setPadding(0, 0, 0, 0);
 		payButton.setText(getResources().getString(R.string.upload_to_ktv_pay));
 		setMargin(payButton, 0, 150, 0, 0);
 		payButton.setVisibility(View.GONE);
