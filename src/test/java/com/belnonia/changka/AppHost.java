@@ -609,8 +609,13 @@ public class AppHost {
         settle(100);
     }
 
-    /** The phone's back key, pressed and let go: the system hands it to the window on top (a dialog's, else the activity's). */
+    /**
+     * The phone's back key, pressed and let go: the system hands it to the window on top (a dialog's, else the
+     * activity's), laid out first, as a phone's is: a window not yet laid out tracks no key down, and an untracked
+     * key up is no back.
+     */
     public void back() {
+        frame();
         View window = root();
         long t = SystemClock.uptimeMillis();
         window.dispatchKeyEvent(new android.view.KeyEvent(t, t, android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK, 0));
