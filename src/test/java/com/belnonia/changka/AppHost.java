@@ -143,7 +143,11 @@ public class AppHost {
                     }
                 }
             }
-            if (top() != null) giveSurfaces(top().getWindow().getDecorView());
+            if (top() != null) {
+                giveSurfaces(top().getWindow().getDecorView());
+                giveInsets(top().getWindow().getDecorView());
+                giveInsets(root());
+            }
             try { Thread.sleep(20); } catch (InterruptedException e) { return; }
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
@@ -269,6 +273,19 @@ public class AppHost {
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) giveSurfaces(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    private final Set<Object> withInsets = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
+
+    /**
+     * The window manager's part once a window is laid out: it reports the window's frame and insets (resized), as to
+     * a phone's windows, so a view made to fit system windows in the first measure (LebiActivity's page below its
+     * app bar) is laid out again.
+     */
+    private void giveInsets(View window) {
+        if (window.isAttachedToWindow() && withInsets.add(window.getParent())) {
+            org.robolectric.shadow.api.Shadow.<org.robolectric.shadows.ShadowViewRootImpl>extract(window.getParent()).callDispatchResized();
         }
     }
 

@@ -2,7 +2,6 @@ package com.belnonia.changka.commerce;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 
 import com.belnonia.changka.app.ChangKaApplication;
 import com.belnonia.changka.ui.activity.LebiActivity;
@@ -32,9 +31,6 @@ public class LebiTest extends CommerceHost {
         LebiActivity lebi = (LebiActivity) host.open(LebiActivity.class, intent);
         assertTrue(host.describe(), host.until(5000, () -> host.texts().contains("Signed in 3 days in a row")));
 
-        // The system's part: on a device the window insets arrive and the page below the header, made to fit
-        // system windows in its first measure, is laid out again.
-        ((View) ((View) field(lebi, "contentView")).getParent()).requestLayout();
         AccountMissionFragment gold = field(lebi, "accountFragment");
         assertTrue(host.until(5000, () -> items(gold) == 10));
         loadMore(field(gold, "mSpringView"));
