@@ -60,6 +60,7 @@ public class ShareDialogLayout extends FreeLayout
         cancelButton.setText(getResources().getString(R.string.cancel));
         cancelButton.setTextColor(getResources().getColor(R.color.text_yellow));
         cancelButton.setTextSizeFitSp(30);
+        cancelButton.setPadding(0, 0, 0, 0);
 
         shareList = (RecyclerView) sheetLayout.addFreeView(new RecyclerView(context), -1, -2, cancelButton, new int[]{ABOVE});
         shareList.setBackgroundColor(getResources().getColor(R.color.changka_black));
