@@ -95,6 +95,7 @@ public class ShowInfoLayout extends FreeLayout {
             confirmButton.setTextColor(getResources().getColor(R.color.text_yellow));
             confirmButton.setTypeface(Typeface.DEFAULT_BOLD);
             confirmButton.setTextSizeFitSp(18);
+            confirmButton.setPadding(0, 0, 0, 0);
             confirmButton.setText(getResources().getString(R.string.button_confirm_title));
             setMargin(confirmButton, 0, 5, 0, 0);
         } else {
@@ -106,6 +107,7 @@ public class ShowInfoLayout extends FreeLayout {
             cancelButton.setTextColor(getResources().getColor(R.color.text_yellow));
             cancelButton.setTypeface(Typeface.DEFAULT_BOLD);
             cancelButton.setTextSizeFitSp(18);
+            cancelButton.setPadding(0, 0, 0, 0);
             cancelButton.setText(getResources().getString(R.string.cancel));
             setMargin(cancelButton, 10, 5, 0, 0);
 
@@ -115,6 +117,7 @@ public class ShowInfoLayout extends FreeLayout {
             confirmButton.setTextColor(getResources().getColor(R.color.text_yellow));
             confirmButton.setTypeface(Typeface.DEFAULT_BOLD);
             confirmButton.setTextSizeFitSp(18);
+            confirmButton.setPadding(0, 0, 0, 0);
             confirmButton.setText(getResources().getString(R.string.button_confirm_title));
             setMargin(confirmButton, 0, 5, 10, 0);
 
