@@ -63,7 +63,7 @@ public class NotifyMessageItem extends FreeLayout {
 
         // Private and filled once from a string resource, so callers cannot change this label.
         subtitleText = (FreeTextView)rootLayout.addFreeView(new FreeTextView(this.context),
-                120, 50, titleText, new int[]{RelativeLayout.RIGHT_OF});
+                -2, 50, titleText, new int[]{RelativeLayout.RIGHT_OF});
         subtitleText.setGravity(Gravity.CENTER_VERTICAL);
         subtitleText.setTextColor(Color.LTGRAY);
         subtitleText.setTextSizeFitSp(20F);
