@@ -95,7 +95,7 @@ public class CashOutCheckInfoLayout extends FreeLayout {
         accountIdItem.titleText.setTextColor(getResources().getColor(R.color.changka_black));
         accountIdItem.hintText.setTextColor(getResources().getColor(R.color.changka_black));
 
-        hintText = (FreeTextView) itemsLayout.addFreeView(new FreeTextView(contextRef.get()), -1, 80, accountIdItem.hintText, new int[]{BELOW, CENTER_HORIZONTAL});
+        hintText = (FreeTextView) itemsLayout.addFreeView(new FreeTextView(contextRef.get()), -1, 80, accountIdItem, new int[]{BELOW, CENTER_HORIZONTAL});
         hintText.setTextSizeFitSp(20);
         hintText.setTypeface(Typeface.DEFAULT_BOLD);
         hintText.setGravity(Gravity.CENTER_VERTICAL);
