@@ -26,7 +26,7 @@ public class TopBarLayout extends FreeLayout {
     private final int backButtonWidth = 140;
     private final int iconMarginStart = 40;
     private final int rightIconSize = 65;
-    private final int rightButtonWidth = 135;
+    private final int rightButtonWidth = 240;
     private final int textMargin = 30;
 
     private Context context;
@@ -85,7 +85,7 @@ public class TopBarLayout extends FreeLayout {
 
         rightIcon = (ImageView) barLayout.addFreeView(new ImageView(this.context), rightIconSize, rightIconSize, new int[] {RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.CENTER_VERTICAL});
         // Uses textMargin rather than iconMarginStart. The right icon therefore spans 30 to 95
-        // from the right edge, inside the 135-wide rightButton.
+        // from the right edge, inside the 240-wide rightButton.
         setMargin(rightIcon, 0, 0, textMargin, 0);
 
         rightText = (FreeTextView) barLayout.addFreeView(new FreeTextView(this.context),
@@ -96,7 +96,7 @@ public class TopBarLayout extends FreeLayout {
         rightText.setTextSizeFitSp(22);
         setMargin(rightText, 0, 0, textMargin, 0);
 
-        // Added last, above rightIcon and rightText, so it catches touches on the right 135 of the
+        // Added last, above rightIcon and rightText, so it catches touches on the right 240 of the
         // bar.
         rightButton = (FreeTextButton) barLayout.addFreeView(new FreeTextButton(this.context),
                 rightButtonWidth,
