@@ -142,6 +142,9 @@ public class ChangKaApplication extends MultiDexApplication {
                 public void onResult(com.iplocation.sdk.core.IpLocationService.IpInfo ipInfo, Exception e) {
                     // This arrives asynchronously; until then ipAddress and address keep their
                     // empty defaults.
+                    if (ipInfo == null) {
+                        return;
+                    }
                     ipAddress = ipInfo.ip;
                     address = ipInfo.getAddress();
                 }
@@ -198,6 +201,7 @@ public class ChangKaApplication extends MultiDexApplication {
                 is.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                f.delete();
                 // Any IOException while copying ends the process instead of returning a database.
                 System.exit(0);
             }
