@@ -28,6 +28,7 @@ public class CityDatabase {
         while(cursor.moveToNext()){
            provinces.add(cursor.getString(cursor.getColumnIndex("province")));
         }
+        cursor.close();
         return provinces;
     }
 
@@ -39,6 +40,7 @@ public class CityDatabase {
         while(cursor.moveToNext()){
             cities.add(cursor.getString(cursor.getColumnIndex("city")));
         }
+        cursor.close();
         return cities;
     }
 
@@ -49,6 +51,7 @@ public class CityDatabase {
         while(cursor.moveToNext()){
             countries.add(cursor.getString(cursor.getColumnIndex("country")));
         }
+        cursor.close();
         return countries;
     }
 }
