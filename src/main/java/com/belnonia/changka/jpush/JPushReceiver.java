@@ -39,7 +39,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 || intent.getAction().equals(JPushInterface.ACTION_NOTIFICATION_RECEIVED))) {
             try {
                 // A malformed extra goes to the catch below, and no observer is notified.
-                JSONObject jsonObject = new JSONObject(bundle.getString(JPushInterface.EXTRA_EXTRA));
+                JSONObject jsonObject = new JSONObject(bundle.getString(JPushInterface.EXTRA_EXTRA, "{}"));
                 // A missing notifyType reads as -1 and falls through to default, which does
                 // nothing.
                 int notifyType = jsonObject.optInt("notifyType", -1);

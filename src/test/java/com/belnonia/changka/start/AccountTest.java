@@ -92,6 +92,16 @@ public class AccountTest extends StartHost {
         assertEquals("the running app is not started again", 1, host.stack.size());
     }
 
+    @Test
+    public void aReceivedPushWithoutTheCustomExtraIsIgnored() {
+        ChangKaApplication app = ChangKaApplication.getInstance();
+        int before = app.loginState;
+        app.sendBroadcast(new Intent(cn.jpush.android.api.JPushInterface.ACTION_NOTIFICATION_RECEIVED)
+                .setPackage(app.getPackageName()).putExtra("cn.jpush.android.ALERT", "A new message"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, app.loginState);
+    }
+
     /** The activity the app asks the system to start next (the host has not started it yet). */
     private static String asked() {
         shadowOf(Looper.getMainLooper()).idle();
