@@ -54,6 +54,18 @@ public class BookingModel implements Parcelable {
         createTime = in.readLong();
     }
 
+    public static final Creator<BookingModel> CREATOR = new Creator<BookingModel>() {
+        @Override
+        public BookingModel createFromParcel(Parcel in) {
+            return new BookingModel(in);
+        }
+
+        @Override
+        public BookingModel[] newArray(int size) {
+            return new BookingModel[size];
+        }
+    };
+
     @Override
     public int describeContents() {
         return 0;
