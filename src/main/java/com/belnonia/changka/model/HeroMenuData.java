@@ -56,13 +56,14 @@ public class HeroMenuData implements Parcelable {
     }
 
     /**
-     * Reads title, icon and function, then the small-icon flag as one byte, in the order
-     * writeToParcel writes them.
+     * Reads title, icon, function and background image, then the small-icon flag as one byte,
+     * in the order writeToParcel writes them.
      */
     protected HeroMenuData(Parcel in) {
         menuTitle = in.readString();
         menuIcon = in.readInt();
         menuFunction = in.readInt();
+        menuBigBtnImg = in.readInt();
         isSmallIcon = in.readByte() != 0;
     }
 
@@ -84,13 +85,14 @@ public class HeroMenuData implements Parcelable {
     }
 
     /**
-     * Writes four values: title, icon, function, then the flag as 1 or 0.
+     * Writes five values: title, icon, function, background image, then the flag as 1 or 0.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(menuTitle);
         dest.writeInt(menuIcon);
         dest.writeInt(menuFunction);
+        dest.writeInt(menuBigBtnImg);
         dest.writeByte((byte) (isSmallIcon ? 1 : 0));
     }
 }
