@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 public class MyContactListModel
 {
-	public class MyMobileContactInfo implements Serializable
+	public static class MyMobileContactInfo implements Serializable
 	{
 		private static final long serialVersionUID = 1L;
 
