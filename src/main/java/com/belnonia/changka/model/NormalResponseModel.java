@@ -14,10 +14,12 @@ public class NormalResponseModel extends ResponseBaseModel {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
+		super.writeToParcel(dest, flags);
 		dest.writeString(this.content);
 	}
 
 	protected NormalResponseModel(Parcel in) {
+		super(in);
 		this.content = in.readString();
 	}
 
