@@ -21,6 +21,7 @@ public class OrderSongDetailModel implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(this.orderUserName);
 		dest.writeString(this.orderUserId);
+		dest.writeString(this.orderUserPic);
 		dest.writeString(this.orderSongName);
 		dest.writeString(this.orderSongId);
 		dest.writeString(this.orderSongDescription);
@@ -32,6 +33,7 @@ public class OrderSongDetailModel implements Parcelable {
 	protected OrderSongDetailModel(Parcel in) {
 		this.orderUserName = in.readString();
 		this.orderUserId = in.readString();
+		this.orderUserPic = in.readString();
 		this.orderSongName = in.readString();
 		this.orderSongId = in.readString();
 		this.orderSongDescription = in.readString();
