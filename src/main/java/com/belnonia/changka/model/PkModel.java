@@ -91,6 +91,10 @@ public class PkModel implements Parcelable {
         dest.writeByte(this.isHeader ? (byte) 1 : (byte) 0);
         dest.writeByte(this.haveSupport ? (byte) 1 : (byte) 0);
         dest.writeByte(this.isSupportWid1 ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.hasMoreItem ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.numberIndex);
+        dest.writeInt(this.totalCount);
+        dest.writeString(this.infoText);
     }
 
     protected PkModel(Parcel in) {
@@ -117,6 +121,10 @@ public class PkModel implements Parcelable {
         this.isHeader = in.readByte() != 0;
         this.haveSupport = in.readByte() != 0;
         this.isSupportWid1 = in.readByte() != 0;
+        this.hasMoreItem = in.readByte() != 0;
+        this.numberIndex = in.readInt();
+        this.totalCount = in.readInt();
+        this.infoText = in.readString();
     }
 
     public static final Parcelable.Creator<PkModel> CREATOR = new Parcelable.Creator<PkModel>() {
