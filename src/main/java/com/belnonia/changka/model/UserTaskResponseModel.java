@@ -11,9 +11,10 @@ public class UserTaskResponseModel extends ResponseBaseModel {
 
 
     /**
-     * The parcel holds a presence byte and then, only if it is 0x01, the list.
+     * The parcel holds the base fields, a presence byte and then, only if it is 0x01, the list.
      */
     protected UserTaskResponseModel(Parcel in) {
+        super(in);
         // 0x00 restores null, so a null list and an empty list stay distinct.
         if (in.readByte() == 0x01) {
             tasks = new ArrayList<UserTaskModel>();
@@ -42,7 +43,8 @@ public class UserTaskResponseModel extends ResponseBaseModel {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // This must mirror the constructor: a marker byte, then the list only when it is non-null.
+        // This must mirror the constructor: the base fields, a marker byte, then the list only when it is non-null.
+        super.writeToParcel(dest, flags);
         if (tasks == null) {
             dest.writeByte((byte) (0x00));
         } else {
