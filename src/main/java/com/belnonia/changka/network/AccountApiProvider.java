@@ -8,14 +8,17 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * All five getters share one apiService. The first getter called on an instance fixes the base URL
- * every later call returns.
+ * Each of the five getters keeps its own service, built once on its own base URL.
  */
 public class AccountApiProvider extends BaseNetwork {
     private KtvBookingApi apiService;
+    private KtvBookingApi profileService;
+    private KtvBookingApi walletService;
+    private KtvBookingApi messageService;
+    private KtvBookingApi reportService;
 
     public KtvBookingApi getKtvBookingApi() {
-        // If this runs first, every getter returns a service on storeControllerUrl.
+        // Returns a service on storeControllerUrl.
         if (apiService == null) {
 
             // create api service
@@ -32,8 +35,8 @@ public class AccountApiProvider extends BaseNetwork {
     }
 
     public KtvBookingApi getProfileService() {
-        // Uses bookingControllerUrl only when no earlier getter has built the service.
-        if (apiService == null) {
+        // Returns a service on bookingControllerUrl.
+        if (profileService == null) {
 
             // create api service
             Retrofit retrofit = new Retrofit.Builder()
@@ -42,15 +45,15 @@ public class AccountApiProvider extends BaseNetwork {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(getGson()))
                     .build();
-            apiService = retrofit.create(KtvBookingApi.class);
+            profileService = retrofit.create(KtvBookingApi.class);
         }
 
-        return apiService;
+        return profileService;
     }
 
     public KtvBookingApi getWalletService() {
-        // Uses paymentOrderControllerUrl only when apiService is still null.
-        if (apiService == null) {
+        // Returns a service on paymentOrderControllerUrl.
+        if (walletService == null) {
 
             // create api service
             Retrofit retrofit = new Retrofit.Builder()
@@ -59,15 +62,15 @@ public class AccountApiProvider extends BaseNetwork {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(getGson()))
                     .build();
-            apiService = retrofit.create(KtvBookingApi.class);
+            walletService = retrofit.create(KtvBookingApi.class);
         }
 
-        return apiService;
+        return walletService;
     }
 
     public KtvBookingApi getMessageService() {
-        // Uses paymentControllerUrl only when no earlier getter has built the service.
-        if (apiService == null) {
+        // Returns a service on paymentControllerUrl.
+        if (messageService == null) {
 
             // create api service
             Retrofit retrofit = new Retrofit.Builder()
@@ -76,15 +79,15 @@ public class AccountApiProvider extends BaseNetwork {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(getGson()))
                     .build();
-            apiService = retrofit.create(KtvBookingApi.class);
+            messageService = retrofit.create(KtvBookingApi.class);
         }
 
-        return apiService;
+        return messageService;
     }
 
     public KtvBookingApi getReportService() {
-        // Uses iworkControllerUrl only when apiService is still null.
-        if (apiService == null) {
+        // Returns a service on iworkControllerUrl.
+        if (reportService == null) {
 
             // create api service
             Retrofit retrofit = new Retrofit.Builder()
@@ -93,9 +96,9 @@ public class AccountApiProvider extends BaseNetwork {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(getGson()))
                     .build();
-            apiService = retrofit.create(KtvBookingApi.class);
+            reportService = retrofit.create(KtvBookingApi.class);
         }
 
-        return apiService;
+        return reportService;
     }
 }
