@@ -9,10 +9,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class AlbumApiProvider extends BaseNetwork {
     private MessageApi apiService;
+    private MessageApi bannerService;
 
     public MessageApi getNotificationApi() {
-        // Shares apiService with getBannerService. If this runs first, both return the
-        // notificationControllerUrl service.
+        // Builds on notificationControllerUrl the first time it is called.
         if (apiService == null) {
 
             // create api service
@@ -29,9 +29,8 @@ public class AlbumApiProvider extends BaseNetwork {
     }
 
     public MessageApi getBannerService() {
-        // Builds on cloudStorageControllerUrl only when getNotificationApi has not built a service
-        // yet.
-        if (apiService == null) {
+        // Builds on cloudStorageControllerUrl the first time it is called.
+        if (bannerService == null) {
 
             // create api service
             Retrofit retrofit = new Retrofit.Builder()
@@ -40,9 +39,9 @@ public class AlbumApiProvider extends BaseNetwork {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(getGson()))
                     .build();
-            apiService = retrofit.create(MessageApi.class);
+            bannerService = retrofit.create(MessageApi.class);
         }
 
-        return apiService;
+        return bannerService;
     }
 }
