@@ -8,14 +8,15 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * The three getters share one apiService. The first one called on an instance decides the base URL
- * for all of them.
+ * Each of the three getters caches its own service, built on its own base URL.
  */
 public class CircleApiProvider extends BaseNetwork {
     private LiveShowApi apiService;
+    private LiveShowApi taskService;
+    private LiveShowApi levelService;
 
     public LiveShowApi getLiveShowApi() {
-        // If this runs first, every getter returns a service on liveUrl.
+        // Returns the service on liveUrl.
         if (apiService == null) {
             // create api service
             Retrofit retrofit = new Retrofit.Builder()
@@ -31,8 +32,8 @@ public class CircleApiProvider extends BaseNetwork {
     }
 
     public LiveShowApi getTaskService() {
-        // Uses barShowControllerUrl only when no earlier getter has built the service.
-        if (apiService == null) {
+        // Returns the service on barShowControllerUrl.
+        if (taskService == null) {
             // create api service
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(ServerConfig.barShowControllerUrl)
@@ -40,15 +41,15 @@ public class CircleApiProvider extends BaseNetwork {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(getGson()))
                     .build();
-            apiService = retrofit.create(LiveShowApi.class);
+            taskService = retrofit.create(LiveShowApi.class);
         }
 
-        return apiService;
+        return taskService;
     }
 
     public LiveShowApi getLevelService() {
-        // Uses barControllerUrl only when apiService is still null.
-        if (apiService == null) {
+        // Returns the service on barControllerUrl.
+        if (levelService == null) {
             // create api service
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(ServerConfig.barControllerUrl)
@@ -56,9 +57,9 @@ public class CircleApiProvider extends BaseNetwork {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(getGson()))
                     .build();
-            apiService = retrofit.create(LiveShowApi.class);
+            levelService = retrofit.create(LiveShowApi.class);
         }
 
-        return apiService;
+        return levelService;
     }
 }
