@@ -9,10 +9,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class GiftApiProvider extends BaseNetwork {
     private SettingsApi apiService;
+    private SettingsApi payService;
 
     public SettingsApi getSettingsApi() {
-        // Shares apiService with getPayService. Whichever runs first decides whether both return
-        // the settingControllerUrl or the configurationControllerUrl service.
+        // Builds on settingControllerUrl. getPayService keeps its own service on
+        // configurationControllerUrl.
         if (apiService == null) {
             // create api service
             Retrofit retrofit = new Retrofit.Builder()
@@ -28,9 +29,8 @@ public class GiftApiProvider extends BaseNetwork {
     }
 
     public SettingsApi getPayService() {
-        // Builds on configurationControllerUrl only when getSettingsApi has not built a service
-        // yet.
-        if (apiService == null) {
+        // Builds on configurationControllerUrl, independently of getSettingsApi.
+        if (payService == null) {
             // create api service
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(ServerConfig.configurationControllerUrl)
@@ -38,9 +38,9 @@ public class GiftApiProvider extends BaseNetwork {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(getGson()))
                     .build();
-            apiService = retrofit.create(SettingsApi.class);
+            payService = retrofit.create(SettingsApi.class);
         }
 
-        return apiService;
+        return payService;
     }
 }
