@@ -7,16 +7,19 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ServiceProvider extends BaseNetwork {
 
     private Object service;
+    private Class<?> serviceClass;
+    private String serviceBaseUrl;
 
 
     /**
-     * Creates the service on the first call and returns the cached one afterwards.
+     * Creates the service on the first call and returns the cached one afterwards for the same
+     * interface and base URL.
      */
     @SuppressWarnings("unchecked")
     public <T> T createService(Class<T> clazz, String baseUrl) {
-        // Neither clazz nor baseUrl is checked once service exists, so every later call gets the
-        // first service, whatever arguments it passes.
-        if (service == null) {
+        // The service is rebuilt when clazz or baseUrl differs from the cached one.
+        if (service == null || serviceClass != clazz
+                || (baseUrl != null && !baseUrl.equals(serviceBaseUrl))) {
             // create api service
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
@@ -25,6 +28,8 @@ public class ServiceProvider extends BaseNetwork {
                     .addConverterFactory(GsonConverterFactory.create(getGson()))
                     .build();
             service = retrofit.create(clazz);
+            serviceClass = clazz;
+            serviceBaseUrl = baseUrl;
         }
 
         return (T) service;
