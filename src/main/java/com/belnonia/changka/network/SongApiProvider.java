@@ -8,14 +8,16 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * All four getters share one apiService. The first one called on an instance decides the base URL
- * for all of them.
+ * Each getter builds and keeps its own service on its own base URL.
  */
 public class SongApiProvider extends BaseNetwork {
     private DiscoverApi apiService;
+    private DiscoverApi singerService;
+    private DiscoverApi playlistService;
+    private DiscoverApi commentService;
 
     public DiscoverApi getDiscoverApi() {
-        // If this runs first, the service is built on singerControllerUrl.
+        // The service is built on singerControllerUrl.
         if (apiService == null) {
 
             // create api service
@@ -32,8 +34,8 @@ public class SongApiProvider extends BaseNetwork {
     }
 
     public DiscoverApi getSingerService() {
-        // Uses userInfoControllerUrl only when no earlier getter has built the service.
-        if (apiService == null) {
+        // Uses userInfoControllerUrl.
+        if (singerService == null) {
 
             // create api service
             Retrofit retrofit = new Retrofit.Builder()
@@ -42,15 +44,15 @@ public class SongApiProvider extends BaseNetwork {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(getGson()))
                     .build();
-            apiService = retrofit.create(DiscoverApi.class);
+            singerService = retrofit.create(DiscoverApi.class);
         }
 
-        return apiService;
+        return singerService;
     }
 
     public DiscoverApi getPlaylistService() {
-        // Uses rankListControllerUrl only when apiService is still null.
-        if (apiService == null) {
+        // Uses rankListControllerUrl.
+        if (playlistService == null) {
 
             // create api service
             Retrofit retrofit = new Retrofit.Builder()
@@ -59,15 +61,15 @@ public class SongApiProvider extends BaseNetwork {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(getGson()))
                     .build();
-            apiService = retrofit.create(DiscoverApi.class);
+            playlistService = retrofit.create(DiscoverApi.class);
         }
 
-        return apiService;
+        return playlistService;
     }
 
     public DiscoverApi getCommentService() {
-        // Uses discoverServiceUrl only when no earlier getter has built the service.
-        if (apiService == null) {
+        // Builds its own service on first call.
+        if (commentService == null) {
 
             // create api service
             Retrofit retrofit = new Retrofit.Builder()
@@ -76,9 +78,9 @@ public class SongApiProvider extends BaseNetwork {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(getGson()))
                     .build();
-            apiService = retrofit.create(DiscoverApi.class);
+            commentService = retrofit.create(DiscoverApi.class);
         }
 
-        return apiService;
+        return commentService;
     }
 }
