@@ -8,15 +8,21 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Every getter fills the same apiService field. The first getter called on an instance fixes the
- * base URL that all later getters return.
+ * Each getter keeps its own service on its own base URL; getTopicService and getSettingService
+ * share apiService, both on workControllerUrl.
  */
 public class UserApiProvider extends BaseNetwork {
     private WorkApi apiService;
+    private WorkApi workService;
+    private WorkApi followService;
+    private WorkApi feedService;
+    private WorkApi rankService;
+    private WorkApi searchService;
+    private WorkApi noticeService;
 
     public WorkApi getWorkApi() {
-        // If this runs first, every getter returns a service on singerControllerUrl.
-        if (apiService == null) {
+        // Builds the service on singerControllerUrl on first use.
+        if (workService == null) {
 
             // create api service
             Retrofit retrofit = new Retrofit.Builder()
@@ -25,15 +31,15 @@ public class UserApiProvider extends BaseNetwork {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(getGson()))
                     .build();
-            apiService = retrofit.create(WorkApi.class);
+            workService = retrofit.create(WorkApi.class);
         }
 
-        return apiService;
+        return workService;
     }
 
     public WorkApi getFollowService() {
-        // Uses musicControllerUrl only when no earlier getter has built the service.
-        if (apiService == null) {
+        // Builds the service on musicControllerUrl on first use.
+        if (followService == null) {
 
             // create api service
             Retrofit retrofit = new Retrofit.Builder()
@@ -42,15 +48,15 @@ public class UserApiProvider extends BaseNetwork {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(getGson()))
                     .build();
-            apiService = retrofit.create(WorkApi.class);
+            followService = retrofit.create(WorkApi.class);
         }
 
-        return apiService;
+        return followService;
     }
 
     public WorkApi getFeedService() {
-        // Uses homeChorusControllerUrl only when apiService is still null.
-        if (apiService == null) {
+        // Uses homeChorusControllerUrl only when feedService is still null.
+        if (feedService == null) {
 
             // create api service
             Retrofit retrofit = new Retrofit.Builder()
@@ -59,15 +65,15 @@ public class UserApiProvider extends BaseNetwork {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(getGson()))
                     .build();
-            apiService = retrofit.create(WorkApi.class);
+            feedService = retrofit.create(WorkApi.class);
         }
 
-        return apiService;
+        return feedService;
     }
 
     public WorkApi getRankService() {
-        // Uses workPkControllerAltUrl only when no earlier getter has built the service.
-        if (apiService == null) {
+        // Builds the service on workPkControllerAltUrl on first use.
+        if (rankService == null) {
 
             // create api service
             Retrofit retrofit = new Retrofit.Builder()
@@ -76,15 +82,15 @@ public class UserApiProvider extends BaseNetwork {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(getGson()))
                     .build();
-            apiService = retrofit.create(WorkApi.class);
+            rankService = retrofit.create(WorkApi.class);
         }
 
-        return apiService;
+        return rankService;
     }
 
     public WorkApi getSearchService() {
-        // Uses homePkControllerUrl only when apiService is still null.
-        if (apiService == null) {
+        // Uses homePkControllerUrl only when searchService is still null.
+        if (searchService == null) {
 
             // create api service
             Retrofit retrofit = new Retrofit.Builder()
@@ -93,10 +99,10 @@ public class UserApiProvider extends BaseNetwork {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(getGson()))
                     .build();
-            apiService = retrofit.create(WorkApi.class);
+            searchService = retrofit.create(WorkApi.class);
         }
 
-        return apiService;
+        return searchService;
     }
 
 
@@ -119,8 +125,8 @@ public class UserApiProvider extends BaseNetwork {
     }
 
     public WorkApi getNoticeService() {
-        // Uses homeControllerUrl only when no earlier getter has built the service.
-        if (apiService == null) {
+        // Builds the service on homeControllerUrl on first use.
+        if (noticeService == null) {
 
             // create api service
             Retrofit retrofit = new Retrofit.Builder()
@@ -129,10 +135,10 @@ public class UserApiProvider extends BaseNetwork {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(getGson()))
                     .build();
-            apiService = retrofit.create(WorkApi.class);
+            noticeService = retrofit.create(WorkApi.class);
         }
 
-        return apiService;
+        return noticeService;
     }
 
     public WorkApi getSettingService() {
