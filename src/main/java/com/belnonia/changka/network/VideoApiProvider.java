@@ -9,10 +9,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class VideoApiProvider  extends BaseNetwork {
     private LoginApi apiService;
+    private LoginApi liveService;
 
     public LoginApi getLoginApi() {
-        // Shares apiService with getLiveService. If that ran first, this returns the service built
-        // on smsControllerUrl.
+        // Builds and caches the service on loginControllerUrl; getLiveService keeps its own instance.
         if (apiService == null) {
 
             // create api service
@@ -29,9 +29,8 @@ public class VideoApiProvider  extends BaseNetwork {
     }
 
     public LoginApi getLiveService() {
-        // Builds on smsControllerUrl only if no service exists yet. Otherwise it returns whatever
-        // getLoginApi built.
-        if (apiService == null) {
+        // Builds and caches the service on smsControllerUrl, separate from getLoginApi.
+        if (liveService == null) {
 
             // create api service
             Retrofit retrofit = new Retrofit.Builder()
@@ -40,9 +39,9 @@ public class VideoApiProvider  extends BaseNetwork {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(getGson()))
                     .build();
-            apiService = retrofit.create(LoginApi.class);
+            liveService = retrofit.create(LoginApi.class);
         }
 
-        return apiService;
+        return liveService;
     }
 }
