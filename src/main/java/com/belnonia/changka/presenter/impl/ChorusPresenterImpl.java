@@ -43,9 +43,8 @@ public class ChorusPresenterImpl extends BasePresenterImpl implements MusicPlaye
     @Override
     public void playWork(long pageTag, Long postId, int pageNum, int pageSize) {
         // Each call replaces the list, so the view only ever gets the header plus the latest page.
-        if (works != null && works.size() != 0) {
-            works.clear();
-        }
+        final ArrayList<WorkModel> pageWorks = new ArrayList<>();
+        works = pageWorks;
 
         UserApiProvider provider = new UserApiProvider();
         Subscription subscription = provider.getFollowService().queryChorusWorks(pageTag, postId, pageNum, pageSize,
@@ -69,19 +68,19 @@ public class ChorusPresenterImpl extends BasePresenterImpl implements MusicPlaye
                         if (userWorkPageResponseModel.isSuccess()) {
                             work.infoText = String.format("合唱列表 (%d)", userWorkPageResponseModel.page.totalCount);
                             work.totalCount = userWorkPageResponseModel.page.totalCount;
-                            works.add(work);
-                            works.addAll(userWorkPageResponseModel.page.elements);
+                            pageWorks.add(work);
+                            pageWorks.addAll(userWorkPageResponseModel.page.elements);
                         } else {
                             // A failed response still reaches getChorusListSuccess, showing a
                             // header with a count of 0 and no works.
                             work.infoText = String.format("合唱列表 (%d)", 0);
                             work.totalCount = 0;
-                            works.add(work);
+                            pageWorks.add(work);
                         }
 
                         ArrayList<Music> music = new ArrayList<>();
 
-                        for (WorkModel model : works) {
+                        for (WorkModel model : pageWorks) {
                             // Skips the header row and any work whose wid is empty.
                             if (model.wid.length() > 0 && !model.isHeader) {
                                 Music song = new Music();
@@ -96,7 +95,7 @@ public class ChorusPresenterImpl extends BasePresenterImpl implements MusicPlaye
                         MusicPlaylistManager.getInstance().cachePlaylist(refresh, listKey, music);
                         music.clear();
 
-                        return Observable.just(works);
+                        return Observable.just(pageWorks);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
