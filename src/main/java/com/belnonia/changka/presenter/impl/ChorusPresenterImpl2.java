@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import rx.Observable;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -73,9 +74,14 @@ public class ChorusPresenterImpl2 extends BasePresenterImpl {
                             MusicPlaylistManager.getInstance().cachePlaylist(isFirst, userId, playlist);
                             playlist.clear();
                         } else {
-                            if (view != null) {
-                                view.getChorusListError(responseModel.returnCode, responseModel.message);
-                            }
+                            final PageResponseModel<WorkModel> failed = responseModel;
+                            AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
+                                public void call() {
+                                    if (view != null) {
+                                        view.getChorusListError(failed.returnCode, failed.message);
+                                    }
+                                }
+                            });
                             // Null tells onNext to skip the success callback, because the error
                             // has already been reported here.
                             responseModel = null;
@@ -143,10 +149,14 @@ public class ChorusPresenterImpl2 extends BasePresenterImpl {
                             MusicPlaylistManager.getInstance().cachePlaylist(isFirst, userId, playlist);
                             playlist.clear();
                         } else {
-                            if (view != null) {
-                                view.getChorusListError(responseModel.returnCode, responseModel.message);
-
-                            }
+                            final PageResponseModel<WorkModel> failed = responseModel;
+                            AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
+                                public void call() {
+                                    if (view != null) {
+                                        view.getChorusListError(failed.returnCode, failed.message);
+                                    }
+                                }
+                            });
                             responseModel = null;
                         }
                         return Observable.just(responseModel);
