@@ -201,10 +201,7 @@ public class HomePresenter extends BasePresenterImpl {
                             }
                             return Observable.just(giftListModel);
                         } else {
-                            if (view != null) {
-                                view.getGiftListError(giftListModel.returnCode, giftListModel.message);
-                            }
-                            return Observable.empty();
+                            return Observable.just(giftListModel);
                         }
                     }
                 })
