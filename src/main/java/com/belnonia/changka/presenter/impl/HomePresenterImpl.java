@@ -190,7 +190,7 @@ public class HomePresenterImpl extends BasePresenterImpl implements ListView2 {
                     private void handleRecommendPage(PageResponseModel<RecommendModel> recommendPageResponseModel) {
                         if (recommendPageResponseModel.isSuccess()) {
                             if (view != null) {
-                                view.getRecommendListSuccess(recommendPageResponseModel.page.elements);
+                                view.getRecommendListSuccess(recommendPageResponseModel.page != null ? recommendPageResponseModel.page.elements : null);
                             }
                             recommendRetryCount = 0;
                         } else {
