@@ -11,6 +11,7 @@ import rx.Observable;
 import rx.Observer;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -217,6 +218,7 @@ public class KtvBoxPresenterImpl extends BasePresenterImpl {
 
                         if (responseCreatePaymentOrder.isSuccess()) {
                             orderNo = responseCreatePaymentOrder.orderNo;
+                            orderRetryCount = 0;
                             observable = provider1.getMessageService().fetchPaymentInfo(paymentType, orderNo, deviceId, clientVersion, accountToken, appId);
                         } else {
                             if (responseCreatePaymentOrder.returnCode == 1007) {
@@ -229,14 +231,14 @@ public class KtvBoxPresenterImpl extends BasePresenterImpl {
                                     ++orderRetryCount;
                                 } else {
                                     if (view != null) {
-                                        view.createPaymentOrderError(responseCreatePaymentOrder.returnCode, responseCreatePaymentOrder.message);
+                                        postOrderError(responseCreatePaymentOrder.returnCode, responseCreatePaymentOrder.message);
                                     }
                                     orderRetryCount = 0;
                                 }
 
                             } else {
                                 if (view != null) {
-                                    view.createPaymentOrderError(responseCreatePaymentOrder.returnCode, responseCreatePaymentOrder.message);
+                                    postOrderError(responseCreatePaymentOrder.returnCode, responseCreatePaymentOrder.message);
                                 }
 
                                 orderRetryCount = 0;
@@ -325,6 +327,7 @@ public class KtvBoxPresenterImpl extends BasePresenterImpl {
                         if (view != null) {
                             view.createPaymentOrderError(-1, e.getMessage());
                         }
+                        paymentRetryCount = 0;
                     }
 
                     @Override
@@ -340,6 +343,7 @@ public class KtvBoxPresenterImpl extends BasePresenterImpl {
 
                         if (responsePaymentInfoModel.isSuccess()) {
                             view.createPaymentOrderSuccess(responsePaymentInfoModel);
+                            paymentRetryCount = 0;
                         } else {
                             if (responsePaymentInfoModel.returnCode == 1007) {
                                 // This checks the orderNo field, not orderNumber. At the time
@@ -373,5 +377,16 @@ public class KtvBoxPresenterImpl extends BasePresenterImpl {
     public void release() {
         clearSubscriptions();
         view = null;
+    }
+
+    private void postOrderError(final int code, final String message) {
+        AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
+            @Override
+            public void call() {
+                if (view != null) {
+                    view.createPaymentOrderError(code, message);
+                }
+            }
+        });
     }
 }
