@@ -249,23 +249,10 @@ public class LoginPresenter extends BasePresenterImpl {
                                         "giftData.bin",
                                         ParcelFileUtils.marshall(gifUidModel));
                             }
-                            giftRetries = 0;
                             observable = Observable.just(gifUidModel);
-                        } else if (gifUidModel.returnCode == 1007) {
-                            // Up to three retries. Each one starts a fresh loadGiftList, which
-                            // deletes the cache file and subscribes anew.
-                            if (giftRetries < 3) {
-                                loadGiftList(aApiAccessToken);
-                                giftRetries++;
-                            } else {
-                                if (view != null)
-                                    view.getGiftListError(gifUidModel.returnCode, gifUidModel.message);
-                                giftRetries = 0;
-                            }
                         } else {
-                            if (view != null)
-                                view.getGiftListError(gifUidModel.returnCode, gifUidModel.message);
-                            giftRetries = 0;
+                            // Failures are passed on and handled on the main thread.
+                            observable = Observable.just(gifUidModel);
                         }
                         return observable;
                     }
@@ -292,10 +279,28 @@ public class LoginPresenter extends BasePresenterImpl {
                     }
 
                     public void handleGiftList(GiftListModel gifUidModel) {
-                        // gifts may be null on a success that carried no list, and it is passed to
-                        // the view as is.
-                        if (gifUidModel != null && view != null) {
-                            view.getGiftListSuccess(gifUidModel.gifts);
+                        if (gifUidModel.isSuccess()) {
+                            giftRetries = 0;
+                            // gifts may be null on a success that carried no list, and it is passed to
+                            // the view as is.
+                            if (gifUidModel != null && view != null) {
+                                view.getGiftListSuccess(gifUidModel.gifts);
+                            }
+                        } else if (gifUidModel.returnCode == 1007) {
+                            // Up to three retries. Each one starts a fresh loadGiftList, which
+                            // deletes the cache file and subscribes anew.
+                            if (giftRetries < 3) {
+                                loadGiftList(aApiAccessToken);
+                                giftRetries++;
+                            } else {
+                                if (view != null)
+                                    view.getGiftListError(gifUidModel.returnCode, gifUidModel.message);
+                                giftRetries = 0;
+                            }
+                        } else {
+                            if (view != null)
+                                view.getGiftListError(gifUidModel.returnCode, gifUidModel.message);
+                            giftRetries = 0;
                         }
                         onCompleted();
                     }
