@@ -14,6 +14,7 @@ import java.io.File;
 import rx.Observable;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -180,9 +181,15 @@ public class LoginPresenter2 extends BasePresenterImpl {
                             }
                             return Observable.just(model);
                         } else {
-                            if (view != null) {
-                                view.getGiftListError(model.returnCode, model.message);
-                            }
+                            final GiftListModel failed = model;
+                            AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
+                                @Override
+                                public void call() {
+                                    if (view != null) {
+                                        view.getGiftListError(failed.returnCode, failed.message);
+                                    }
+                                }
+                            });
                             return Observable.empty();
                         }
                     }
