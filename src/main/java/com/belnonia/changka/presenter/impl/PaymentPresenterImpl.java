@@ -8,6 +8,7 @@ import com.belnonia.changka.ui.fragment.PaymentOrderView;
 import rx.Observable;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -62,13 +63,11 @@ public class PaymentPresenterImpl extends BasePresenterImpl {
                             }
                             else
                             {
-                                if(view != null)
-                                    view.createPaymentOrderError(result.returnCode, result.message);
+                                postCreateError(result.returnCode, result.message);
                                 createRetryCount = 0;
                             }
                         } else {
-                            if(view != null)
-                                view.createPaymentOrderError(result.returnCode, result.message);
+                            postCreateError(result.returnCode, result.message);
                             createRetryCount = 0;
                         }
                         return null;
@@ -153,6 +152,7 @@ public class PaymentPresenterImpl extends BasePresenterImpl {
                         // Nothing is sent when the view is gone or the result is null.
                         if (view != null && result != null) {
                             if (result.isSuccess()) {
+                                queryRetryCount = 0;
                                 view.createPaymentOrderSuccess(result);
                             } else if (result.returnCode == 1007
                                     && queryRetryCount < 3) {
@@ -168,6 +168,16 @@ public class PaymentPresenterImpl extends BasePresenterImpl {
                         onCompleted();
                     }
                 }));
+    }
+
+    private void postCreateError(final int code, final String message) {
+        AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
+            @Override
+            public void call() {
+                if (view != null)
+                    view.createPaymentOrderError(code, message);
+            }
+        });
     }
 
     /**
