@@ -43,15 +43,16 @@ public class PkListPresenterImpl extends BasePresenterImpl implements TimedPrese
                         return buildPkList((PageResponseModel<PkModel>)o);
                     }
                     public Observable<ArrayList<PkModel>> buildPkList(PageResponseModel<PkModel> response){
+                        ArrayList<PkModel> rows = new ArrayList<>();
                         PkModel header = new PkModel();
                         header.isHeader = true;
 
                         // A failed response still yields a header with count 0, so the list always
                         // holds at least one row.
                         if(response.isSuccess()) {
-                            header.infoText = String.format("PK列表 (%d)", response.page.totalCount);
-                            header.totalCount = response.page.totalCount;
-                            pkList.add(header);
+                            header.infoText = String.format("PK列表 (%d)", response.page != null ? response.page.totalCount : 0);
+                            header.totalCount = response.page != null ? response.page.totalCount : 0;
+                            rows.add(header);
 
                             if(response.page != null && response.page.elements != null)
                             {
@@ -60,7 +61,7 @@ public class PkListPresenterImpl extends BasePresenterImpl implements TimedPrese
                                     // numberIndex counts from 1 within this page, not across
                                     // pages.
                                     data.numberIndex = i + 1;
-                                    pkList.add(data);
+                                    rows.add(data);
                                 }
                             }
                         }
@@ -68,11 +69,10 @@ public class PkListPresenterImpl extends BasePresenterImpl implements TimedPrese
                         {
                             header.infoText = String.format("PK列表 (%d)", 0);
                             header.totalCount = 0;
-                            pkList.add(header);
+                            rows.add(header);
                         }
-                        // Emits the pkList instance itself, so the view receives the field's own
-                        // list.
-                        return Observable.just(pkList);
+                        // Emits a new list; pkList is updated from it on the main thread.
+                        return Observable.just(rows);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -95,6 +95,8 @@ public class PkListPresenterImpl extends BasePresenterImpl implements TimedPrese
                     }
 
                     public void handleList(ArrayList<PkModel> list){
+                        pkList.clear();
+                        pkList.addAll(list);
                         if(view != null) {
 
                             view.getPKListSuccess(list);
