@@ -102,7 +102,7 @@ public class PkPresenter extends BasePresenterImpl {
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         if (null != pkView)
-                            pkView.getRandomPkIdError(-1, e.getMessage());
+                            pkView.getRandomPkDataError(-1, e.getMessage());
                         randomPkDataRetries = 0;
                     }
 
