@@ -48,7 +48,7 @@ public class RankFragmentPresenterImpl extends BasePresenterImpl {
                 break;
         }
         SongApiProvider provider = new SongApiProvider();
-        provider.getSingerService()
+        this.addSubscription(provider.getSingerService()
                 .fetchTopUsers(type, page, pageSize, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -74,7 +74,7 @@ public class RankFragmentPresenterImpl extends BasePresenterImpl {
                             view.getRichOrPopularityUserListError(itemType, -1, throwable == null ? "Network Error" : throwable.getMessage());
                         }
                     }
-                });
+                }));
     }
 
     /**
