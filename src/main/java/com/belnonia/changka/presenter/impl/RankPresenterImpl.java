@@ -51,6 +51,7 @@ public class RankPresenterImpl extends BasePresenterImpl {
                 break;
         }
         SongApiProvider provider = new SongApiProvider();
+        this.addSubscription(
         provider.getSingerService()
                 .fetchTopUsers(type, page, pageSize, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
@@ -116,7 +117,7 @@ public class RankPresenterImpl extends BasePresenterImpl {
                             this.onCompleted();
                         }
                     }
-                });
+                }));
     }
 
     /**
