@@ -41,8 +41,8 @@ public class ReceivedGiftPresenter extends BasePresenterImpl {
 
                     @Override
                     public void onError(Throwable e) {
-                        // retryCount is not reset on a transport error, so a later call goes on
-                        // from the current count.
+                        // A transport error is reported at once and resets the count.
+                        retryCount = 0;
                         e.printStackTrace();
                         if (view != null) {
                             view.getReceiveGiftListError(-1, e.getMessage());
