@@ -22,9 +22,9 @@ public class RecentAudiencePresenter extends BasePresenterImpl {
 
     public void getRecentAudienceList(final int page, final int pageSize) {
         ChatApiProvider commProvider = new ChatApiProvider();
-        // This request is never passed to addSubscription. The null checks on the view are what
-        // keep a reply that arrives after destroy() from reaching it.
-        commProvider.getMessageApi().fetchListenMessages(page, pageSize, deviceId, clientVersion,
+        // This request is passed to addSubscription so that destroy() cancels it. The null checks
+        // on the view keep a reply that arrives after destroy() from reaching it.
+        addSubscription(commProvider.getMessageApi().fetchListenMessages(page, pageSize, deviceId, clientVersion,
                 accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -37,9 +37,10 @@ public class RecentAudiencePresenter extends BasePresenterImpl {
 
                     @Override
                     public void onError(Throwable e) {
-                        // This path leaves recentAudienceRetries unchanged, so a count left by
-                        // earlier 1007 replies carries over to the next request.
+                        // This path resets recentAudienceRetries, so a count left by earlier
+                        // 1007 replies does not carry over to the next request.
                         e.printStackTrace();
+                        recentAudienceRetries = 0;
                         if (null != recentAudienceView)
                             recentAudienceView.getRecentAudienceListError(-1, e.getMessage());
                     }
@@ -75,7 +76,7 @@ public class RecentAudiencePresenter extends BasePresenterImpl {
                             }
                         }
                     }
-                });
+                }));
     }
 
     /**
