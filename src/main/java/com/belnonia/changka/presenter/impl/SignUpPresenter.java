@@ -54,6 +54,7 @@ public class SignUpPresenter extends BasePresenterImpl {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        retryCount = 0;
                         if (signUpView != null) {
                             // -1 marks a failure that came with no server return code.
                             signUpView.signUpEventError(-1, e.getMessage());
@@ -74,6 +75,7 @@ public class SignUpPresenter extends BasePresenterImpl {
                         }
                         if (model.isSuccess()) {
                             signUpView.signUpEventSuccess();
+                            retryCount = 0;
                         } else {
                             // A 1007 reply is resent while retryCount is below 3. Counts 0, 1 and
                             // 2 resend, so the fourth 1007 in a row is reported and the counter
