@@ -45,6 +45,7 @@ public class SingActivePresenter extends BasePresenterImpl {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        retryCount = 0;
                         if (activeView != null) {
                             // -1 marks a failure that came with no server return code.
                             activeView.getEventListError(-1, e.getMessage());
