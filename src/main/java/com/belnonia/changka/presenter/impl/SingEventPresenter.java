@@ -124,19 +124,25 @@ public class SingEventPresenter extends BasePresenterImpl {
                             if (page == 0) {
                                 replacePlaylist = true;
                             }
+                            synchronized (SingEventPresenter.this) {
                             switch (rankType) {
                                 case 1: {
                                     //cache first rank playlist
-                                    MusicPlaylistManager.getInstance()
-                                            .cachePlaylist(replacePlaylist, firstPlaylistName, playlist);
+                                    if (firstPlaylistName != null) {
+                                        MusicPlaylistManager.getInstance()
+                                                .cachePlaylist(replacePlaylist, firstPlaylistName, playlist);
+                                    }
                                     break;
                                 }
                                 case 2: {
                                     //cache second rank playlist
-                                    MusicPlaylistManager.getInstance()
-                                            .cachePlaylist(replacePlaylist, secondPlaylistName, playlist);
+                                    if (secondPlaylistName != null) {
+                                        MusicPlaylistManager.getInstance()
+                                                .cachePlaylist(replacePlaylist, secondPlaylistName, playlist);
+                                    }
                                     break;
                                 }
+                            }
                             }
                         }
                     }
@@ -162,8 +168,8 @@ public class SingEventPresenter extends BasePresenterImpl {
                     }
 
                     private void handleRankListResponse(PageResponseModel<SingRankModel> model) {
-                        // Null after detachView. The playlist is cached above even when this drops
-                        // the reply.
+                        // Null after detachView, which removes the playlist cached above or makes
+                        // it skip caching.
                         if (rankView == null) {
                             onCompleted();
                             return;
@@ -182,10 +188,12 @@ public class SingEventPresenter extends BasePresenterImpl {
     public void detachView() {
         // Playlists are removed before the names are nulled, because removal is keyed by these
         // names.
-        MusicPlaylistManager.getInstance().removePlaylist(this.firstPlaylistName);
-        MusicPlaylistManager.getInstance().removePlaylist(this.secondPlaylistName);
-        this.firstPlaylistName = null;
-        this.secondPlaylistName = null;
+        synchronized (this) {
+            MusicPlaylistManager.getInstance().removePlaylist(this.firstPlaylistName);
+            MusicPlaylistManager.getInstance().removePlaylist(this.secondPlaylistName);
+            this.firstPlaylistName = null;
+            this.secondPlaylistName = null;
+        }
         this.rankView = null;
         clearSubscriptions();
     }
