@@ -41,6 +41,7 @@ public class SingEventSongListPresenter extends BasePresenterImpl {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        retryCount = 0;
                         if (songListView != null) {
                             // -1 marks a failure that came with no server return code.
                             songListView.getSingEventSongListError(-1, e.getMessage());
@@ -59,6 +60,7 @@ public class SingEventSongListPresenter extends BasePresenterImpl {
                             return;
                         }
                         if (model.isSuccess()) {
+                            retryCount = 0;
                             songListView.getSingEventSongListSuccess(model.musics);
                         } else {
                             if (model.returnCode == 1007) {
