@@ -18,6 +18,7 @@ import com.belnonia.changka.utils.record.LocalRecordUpdater;
 import rx.Observable;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -98,7 +99,7 @@ public class SingerListView extends BasePresenterImpl {
                     // A failure is reported here and then mapped to an empty string, which the
                     // subscriber skips. A success becomes the decimal text of wid, e.g. wid 1234
                     // gives "1234".
-                    public Observable<String> toPublishResult(PublishMusicResponseModel model) {
+                    public Observable<String> toPublishResult(final PublishMusicResponseModel model) {
                         if (model.isSuccess()) {
                             // record is optional. When present, its local status is updated with
                             // the status passed in and the new work id, before the view hears of
@@ -108,10 +109,15 @@ public class SingerListView extends BasePresenterImpl {
                             }
                             return Observable.just(Long.toString(model.wid));
                         } else {
-                            if (view != null) {
-                                view.publishMusicError(model.returnCode, model.message);
-                            }
-                            return Observable.just("");
+                            return Observable.just("").observeOn(AndroidSchedulers.mainThread())
+                                    .doOnNext(new Action1<String>() {
+                                        @Override
+                                        public void call(String s) {
+                                            if (view != null) {
+                                                view.publishMusicError(model.returnCode, model.message);
+                                            }
+                                        }
+                                    });
                         }
                     }
                 })
@@ -236,6 +242,10 @@ public class SingerListView extends BasePresenterImpl {
                         // A null model does not count as success.
                         if (model != null && model.checkResponseSucess()) {
                             view.sucessAddMusic();
+                        } else if (model == null) {
+                            if (view != null) {
+                                view.errorAddMusic(-1, "error");
+                            }
                         } else {
                             if (view != null) {
                                 view.errorAddMusic(model.returnCode, model.message);
