@@ -52,6 +52,7 @@ public class SingerTypePresenterImpl extends BasePresenterImpl implements Stoppa
                             // The full list is kept because loadSingerTypes reuses indexes 4 to 6
                             // under the second header.
                             musicTypes = musicTypeListResponseModel.types;
+                            displayedTypes.clear();
                             // 最多显示4个
                             int count = 0;
                             // Only the first four go into the top block, flagged as not category
@@ -86,6 +87,7 @@ public class SingerTypePresenterImpl extends BasePresenterImpl implements Stoppa
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        musicRetryCount = 0;
                         if (view != null) {
                             view.getSingerListError(-1, e.getMessage());
                         }
@@ -183,6 +185,10 @@ public class SingerTypePresenterImpl extends BasePresenterImpl implements Stoppa
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        singerRetryCount = 0;
+                        if (view != null) {
+                            view.getSingerListError(-1, e.getMessage());
+                        }
                     }
 
                     @Override
@@ -207,7 +213,7 @@ public class SingerTypePresenterImpl extends BasePresenterImpl implements Stoppa
                             onCompleted();
                         } else {
                             if (view != null) {
-                                view.getSingerListSuccess(displayedTypes);
+                                view.getSingerListSuccess(new ArrayList<SingerTypeModel>(displayedTypes));
                                 singerRetryCount = 0;
                             }
                             onCompleted();
