@@ -38,7 +38,7 @@ public class SoloWorksPresenter extends BasePresenterImpl implements SeekPresent
     public void seekTo(long value, int type, final int page, int pageSize) {
         // Emptied on every seek, so rows from an earlier result never carry over.
         if (soloWorks.size() != 0 && soloWorks != null) {
-            soloWorks.clear();
+            soloWorks = new ArrayList<>();
         }
         Subscription subscription = new UserApiProvider().getFollowService()
                 .querySoloWorks(value, type, null, page,
@@ -51,14 +51,15 @@ public class SoloWorksPresenter extends BasePresenterImpl implements SeekPresent
                     }
 
                     private Observable<ArrayList<WorkModel>> buildSoloWorkItems(SoloWorksResponseModel model) {
+                        ArrayList<WorkModel> soloWorks = new ArrayList<>();
                         //parse today solo works
                         WorkModel todaySoloModel = new WorkModel();
                         // Header rows carry isHeader and are left out of the playlist below.
                         todaySoloModel.isHeader = true;
                         todaySoloModel.isTodaySoloHeader = true;
                         if (model.isSuccess()) {
-                            todaySoloModel.infoText = String.format("今日最佳独唱 (%d)", model.todayWorks.size());
-                            todaySoloModel.totalCount = model.todayWorks.size();
+                            todaySoloModel.infoText = String.format("今日最佳独唱 (%d)", model.todayWorks != null ? model.todayWorks.size() : 0);
+                            todaySoloModel.totalCount = model.todayWorks != null ? model.todayWorks.size() : 0;
                             soloWorks.add(todaySoloModel);
                             if (model.todayWorks != null) {
                                 for (int index = 0; index < model.todayWorks.size(); index++) {
@@ -84,9 +85,9 @@ public class SoloWorksPresenter extends BasePresenterImpl implements SeekPresent
                         if (model.isSuccess()) {
                             // The header shows the server's totalCount, which can exceed the
                             // number of elements on this page.
-                            historyModel.infoText = String.format("历史最佳独唱 (%d)", model.page.totalCount);
+                            historyModel.infoText = String.format("历史最佳独唱 (%d)", model.page != null ? model.page.totalCount : 0);
                             historyModel.isHistoryModel = true;
-                            historyModel.totalCount = model.page.totalCount;
+                            historyModel.totalCount = model.page != null ? model.page.totalCount : 0;
                             soloWorks.add(historyModel);
                             if (model.page != null && model.page.elements != null) {
                                 for (int index = 0; index < model.page.elements.size(); index++) {
@@ -142,6 +143,7 @@ public class SoloWorksPresenter extends BasePresenterImpl implements SeekPresent
                     }
 
                     private void handleSoloWorksResponse(ArrayList<WorkModel> workModels) {
+                        soloWorks = workModels;
                         if (soloView != null) {
                             soloView.getSoloListSuccess(workModels);
                         }
