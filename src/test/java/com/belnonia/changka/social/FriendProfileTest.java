@@ -1,10 +1,17 @@
 package com.belnonia.changka.social;
 
 import android.app.Activity;
+import android.content.Intent;
 
+import com.belnonia.changka.AppHost;
 import com.belnonia.changka.app.ChangKaApplication;
+import com.belnonia.changka.model.PkPubModel;
+import com.belnonia.changka.model.WorkModel;
+import com.belnonia.changka.service.playerService.MusicPlaylistManager;
+import com.belnonia.changka.service.playerService.model.Music;
 import com.belnonia.changka.stubserver.FollowController;
 import com.belnonia.changka.ui.activity.FriendProfileActivity;
+import com.belnonia.changka.ui.activity.NewPlayMusicActivity.NewPlayMusicActivity;
 import com.belnonia.changka.ui.view.PhotoGrid.BasePhotoView;
 
 import org.junit.Test;
@@ -13,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.belnonia.changka.AppHost.count;
 import static com.belnonia.changka.AppHost.first;
+import static com.belnonia.changka.AppHost.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -85,6 +93,31 @@ public class FriendProfileTest extends SocialHost {
         host.settle(1500);
         assertTrue(host.describe(), host.until(5000, () -> count(host.find("recyclerView")) == 12));
         social().topics.removeIf(t -> t.get("id").getAsString().startsWith("paging-"));
+    }
+
+    /** The works tab lists the singer's works, choruses and PK; each one shown is in the playlist the player gets. */
+    @Test
+    public void everyWorkOnTheWorksTabIsInThePlayersPlaylist() {
+        host.startLoggedInWithIm(seeded());
+        FriendProfileActivity.startFriendProfileActivity(host.top(), "30002", "Zhou Ke", "", 1, null);
+        assertTrue(host.describe(), host.waitFor(FriendProfileActivity.class, 5000) instanceof FriendProfileActivity);
+        ((android.support.v4.view.ViewPager) host.find("contentViewPager")).setCurrentItem(1);
+        android.view.View list = host.find("profileWorksRecyclerView");
+        java.util.List<?> items = AppHost.field(((android.support.v7.widget.RecyclerView) list).getAdapter(), "items");
+        assertTrue(host.describe(), host.until(5000, () -> items.get(items.size() - 1) instanceof PkPubModel));
+        int pk = -1;
+        for (int i = 0; i < items.size(); i++) if (items.get(i) instanceof PkPubModel) pk = i;
+        assertEquals("50009", ((PkPubModel) items.get(pk)).wid);
+        Intent play = host.clickAndCatch(row(list, pk), NewPlayMusicActivity.class, 3000);
+        assertEquals("50009", play.getStringExtra(NewPlayMusicActivity.BUNDLE_WORK_ID_KEY));
+        java.util.List<String> playlist = new java.util.ArrayList<>();
+        for (Music m : MusicPlaylistManager.getInstance().getPlaylist(play.getStringExtra(NewPlayMusicActivity.BUNDLE_CENTER_KEY))) {
+            playlist.add(m.workId);
+        }
+        // like every other work the tab shows, the PK is an entry of the player's playlist
+        int shown = 0;
+        for (Object item : items) if (item instanceof PkPubModel || item instanceof WorkModel && !((WorkModel) item).isHeader) shown++;
+        assertEquals(playlist.toString(), shown, playlist.size());
     }
 
     Activity openProfileOf(String name) {

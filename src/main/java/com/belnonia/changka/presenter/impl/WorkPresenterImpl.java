@@ -329,7 +329,8 @@ public class WorkPresenterImpl extends BasePresenterImpl {
      * 4 gives false. A null or failed response always gives false.
      */
     private void addSectionItems(WorkModel headerWork, PageResponseModel responseModel) {
-        if (responseModel != null && responseModel.isSuccess()) {
+        if (responseModel != null && responseModel.isSuccess()
+                && responseModel.page != null && responseModel.page.elements != null) {
             headerWork.hasMoreItem = responseModel.page.elements.size() > maxPreviewItems;
         } else {
             headerWork.hasMoreItem = false;
@@ -362,6 +363,7 @@ public class WorkPresenterImpl extends BasePresenterImpl {
                 Music item = new Music();
                 item.workId = ((PkPubModel) object).wid;
                 item.isVideo = ((PkPubModel) object).isVideo;
+                localPlaylist.add(item);
                 count++;
             }
         }
