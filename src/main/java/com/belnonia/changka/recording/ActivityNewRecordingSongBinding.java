@@ -309,6 +309,16 @@ public class ActivityNewRecordingSongBinding extends ViewDataBinding
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
   protected void executeBindings() {
     synchronized(this) {
         // Nothing is applied, as the layout holds no binding expressions. Clearing the flags under
