@@ -58,6 +58,7 @@ public class KasLyricsLoader {
         this.renderer = new LyricRenderer(context);
         if (type == MagicCameraDisplay.LyricsType.KAS) {
             KasModel parseKas = this.parseKas(lyricsPath);
+            if (parseKas != null) {
             // rows without an actor inherit the actor of the preceding row
             int lastActor = -1;
             // Actors 2, -1, -1, 5, -1 become 2, 2, 2, 5, 5. Leading -1 rows stay -1 because no
@@ -78,6 +79,7 @@ public class KasLyricsLoader {
                 }
             }
             this.renderer.loadKasLines(parseKas);
+            }
         }
         else if (type == MagicCameraDisplay.LyricsType.LRC) {
             LrcParser lrcParser = new LrcParser(lyricsPath);
@@ -153,7 +155,7 @@ public class KasLyricsLoader {
                     ex.printStackTrace();
                 }
             }
-            BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), s));
+            BufferedReader reader = new BufferedReader(s != null ? new InputStreamReader(new FileInputStream(file), s) : new InputStreamReader(new FileInputStream(file)));
             String line;
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
@@ -191,13 +193,15 @@ public class KasLyricsLoader {
         // When the detectors give nothing, the charset name from the first pass is reused.
         String charsetName = charset != null ? charset.name() : s;
         try {
-            bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(file), charsetName));
+            bufferedReader = new BufferedReader(charsetName != null ? new InputStreamReader(new FileInputStream(file), charsetName) : new InputStreamReader(new FileInputStream(file)));
         }
         catch (UnsupportedEncodingException ex) {
             ex.printStackTrace();
+            return null;
         }
         catch (FileNotFoundException ex) {
             ex.printStackTrace();
+            return null;
         }
         try {
             String line;
@@ -209,7 +213,13 @@ public class KasLyricsLoader {
         catch (IOException ex) {
             ex.printStackTrace();
         }
-        return new Gson().fromJson(sb.toString(), KasModel.class);
+        try {
+            return new Gson().fromJson(sb.toString(), KasModel.class);
+        }
+        catch (JsonSyntaxException ex) {
+            ex.printStackTrace();
+            return null;
+        }
     }
     public void renderAt(long currTime) {
         this.renderer.draw(this.canvas, currTime);
@@ -293,7 +303,7 @@ public class KasLyricsLoader {
      * Drops the renderer and canvas, so load must run again before renderAt.
      */
     public void reset() {
-        this.lastText = null;
+        this.lastText = "";
         this.canvas = null;
         this.currentItem = null;
         this.renderer = null;
