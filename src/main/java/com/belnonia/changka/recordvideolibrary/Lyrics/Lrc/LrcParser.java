@@ -82,10 +82,11 @@ public class LrcParser {
 
         try {
             // get the BufferedReader
-            in = new BufferedReader(new InputStreamReader(new FileInputStream(file), encoding));
+            in = new BufferedReader(encoding != null ? new InputStreamReader(new FileInputStream(file), encoding) : new InputStreamReader(new FileInputStream(file)));
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+            in = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -102,6 +103,7 @@ public class LrcParser {
         // incremented.
         int LineNum = 0;
         // 逐行读取歌词文件
+        try {
         while ((line = in.readLine()) != null) {
             if (TextUtils.isEmpty(line)) {
                 continue;
@@ -148,7 +150,7 @@ public class LrcParser {
                             if (times.get(j) <= lyricItems.get(k).getTime()) {
                                 lm.setTime(times.get(j));
                                 if (LineNum == 1)
-                                    lm.setLyric(line.substring(timesLength * count + 1)); // 第一行多跳过一个字符
+                                    lm.setLyric(line.substring(timesLength * count)); // 第一行与首个条目一致
                                 else
                                     lm.setLyric(line.substring(timesLength * count));
                                 // 将行文件内容添加到集合中
@@ -161,7 +163,7 @@ public class LrcParser {
                         lm.setTime(times.get(j));
 
                         if (LineNum == 1)
-                            lm.setLyric(line.substring(timesLength * count + 1)); // 第一行多跳过一个字符
+                            lm.setLyric(line.substring(timesLength * count)); // 第一行与首个条目一致
                         else
                             lm.setLyric(line.substring(timesLength * count));
                         lyricItems.add(lm);
@@ -169,8 +171,10 @@ public class LrcParser {
                 }
             }
         }
+        } finally {
         // 关闭输入
         in.close();
+        }
         return lyricItems;
     }
 
@@ -179,7 +183,7 @@ public class LrcParser {
      * "01:23.45" is 60000 + 23000 + 450 = 83450, and "1:05.5" gives 65050.
      */
     public int toMillis(String timeStr) {
-        String[] timeInfos = timeStr.split(":");
+        String[] timeInfos = timeStr.replaceAll("\\s", "").split(":");
         int timeLen = timeInfos.length;
 
         int minute = Integer.parseInt(timeInfos[0]);
@@ -215,13 +219,13 @@ public class LrcParser {
             text = String.format("%s:%s", text.substring(0,3), text.substring(3, text.length()));
             EzLog.d("outofRuleMather1 find after %s", text);
         } else {
-            // A three-digit fraction is cut to two by dropping character 9: "[01:23.456]" becomes
-            // "[01:23.45]", which suits the hundredths that toMillis reads.
-            pattern = Pattern.compile("\\[\\s*[0-9]{1,2}\\s*:\\s*[0-5][0-9]\\s*[\\.]\\s*[0-9][0-9][0-9]\\s*\\]");
+            // A three-digit fraction is cut to two by dropping its last digit in every such tag:
+            // "[01:23.456]" becomes "[01:23.45]", which suits the hundredths that toMillis reads.
+            pattern = Pattern.compile("(\\[\\s*[0-9]{1,2}\\s*:\\s*[0-5][0-9]\\s*[\\.]\\s*[0-9][0-9])[0-9](\\s*\\])");
             matcher = pattern.matcher(text);
             if(matcher.find()) {
                 EzLog.d("outofRuleMather2 find before %s", text);
-                text = String.format("%s%s", text.substring(0,9), text.substring(10, text.length()));
+                text = matcher.replaceAll("$1$2");
                 EzLog.d("outofRuleMather2 find after %s", text);
             }
         }
