@@ -310,6 +310,7 @@ public class GPUImageFilter {
         GLES20.glUseProgram(program);
         runPendingTasks();
         if (!isInitialized) {
+            frameBuffer.unbind();
             return -1;
         }
         ((Buffer) vertexBuffer).position(0);
@@ -351,8 +352,10 @@ public class GPUImageFilter {
      * Runs queued GL calls in the order they were added, on the thread that draws.
      */
     protected void runPendingTasks() {
-        while (!pendingTasks.isEmpty()) {
-            pendingTasks.removeFirst().run();
+        synchronized (pendingTasks) {
+            while (!pendingTasks.isEmpty()) {
+                pendingTasks.removeFirst().run();
+            }
         }
     }
 
