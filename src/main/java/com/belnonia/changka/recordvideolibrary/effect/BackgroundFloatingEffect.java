@@ -52,7 +52,8 @@ public class BackgroundFloatingEffect extends BackgroundUtil {
     private float floaterSizeY;
     private float[][] colors;
     private float[][] floaterPositions;
-    private AlphaPhase alphaPhase;
+    private volatile AlphaPhase alphaPhase;
+    private Timer alphaTimer;
     private float alpha;
     private float alphaStep;
     private float[] matrixMain;
@@ -136,6 +137,7 @@ public class BackgroundFloatingEffect extends BackgroundUtil {
         if (vertices == null) vertices = getVertexCoords();
         if (indices == null) indices = getIndexCoords();
         if (texCoords == null) texCoords = getTexCoordCoords();
+        if (alphaPhase == null) alphaPhase = AlphaPhase.ALPHA_DOWN;
 
         // createBuffers returns the vertex, index and tex-coord buffers in that order, and the
         // casts below depend on it.
@@ -290,6 +292,10 @@ public class BackgroundFloatingEffect extends BackgroundUtil {
         colors = null;
         floaterPositions = null;
         random = null;
+        if (alphaTimer != null) {
+            alphaTimer.cancel();
+            alphaTimer = null;
+        }
         alphaPhase = null;
         matrixMain = null;
         matrixLayerOne = null;
@@ -969,10 +975,11 @@ public class BackgroundFloatingEffect extends BackgroundUtil {
             // The callback runs on the Timer's own thread, not the render thread, and only moves
             // WAIT to ALPHA_DOWN. The delay is 1000 to 3999 ms, so full opacity holds for one to
             // four seconds.
-            new Timer().schedule(new TimerTask() {
+            if (alphaTimer == null) alphaTimer = new Timer();
+            alphaTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    alphaPhase = AlphaPhase.ALPHA_DOWN;
+                    if (alphaPhase == AlphaPhase.WAIT) alphaPhase = AlphaPhase.ALPHA_DOWN;
                 }
             }, random.nextInt(3000) + 1000);
         }
