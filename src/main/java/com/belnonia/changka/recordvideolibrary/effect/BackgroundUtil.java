@@ -147,6 +147,11 @@ public class BackgroundUtil {
         boolean show = preview ? isShowBackground : isEncoderShowBackground;
         boolean changed = preview ? isPicChange : isEncoderPicChange;
         if (changed) {
+            if (preview) {
+                isPicChange = false;
+            } else {
+                isEncoderPicChange = false;
+            }
             if (frameTexture != null) {
                 deleteTextures(frameTexture);
                 frameTexture = null;
@@ -157,11 +162,6 @@ public class BackgroundUtil {
                     frameTexture = loadTexture(bitmap, 0);
                     bitmap.recycle();
                 }
-            }
-            if (preview) {
-                isPicChange = false;
-            } else {
-                isEncoderPicChange = false;
             }
         }
         if (!show || frameTexture == null) {
@@ -197,9 +197,10 @@ public class BackgroundUtil {
      * projection x view x m, with MagicCameraDisplay's view and projection matrices.
      */
     public float[] computeMvpMatrix(float[] m) {
+        float[] mv = new float[16];
         float[] mvp = new float[16];
-        Matrix.multiplyMM(mvp, 0, MagicCameraDisplay.viewMatrix, 0, m, 0);
-        Matrix.multiplyMM(mvp, 0, MagicCameraDisplay.projectionMatrix, 0, mvp, 0);
+        Matrix.multiplyMM(mv, 0, MagicCameraDisplay.viewMatrix, 0, m, 0);
+        Matrix.multiplyMM(mvp, 0, MagicCameraDisplay.projectionMatrix, 0, mv, 0);
         return mvp;
     }
 
