@@ -156,7 +156,7 @@ public class DecorationBackground extends BackgroundUtil {
       // This maps pixel 0..drawWidth onto -1..1. With drawWidth 1080, x = 810 gives 0.5.
       if (spriteX > halfTextWidth) {
         offsetX = (spriteX - halfTextWidth) / halfTextWidth;
-      } else if (spriteX < halfTextWidth) {
+      } else {
         offsetX = -(halfTextWidth - spriteX) / halfTextWidth;
       }
 
