@@ -77,8 +77,8 @@ public class HalloweenEffect extends BackgroundUtil {
     private float[] texCoords;
 
     private AlphaPhase alphaPhase;
-    private PoseState poseState;
-    private Random random;
+    private volatile PoseState poseState;
+    private volatile Random random;
     private int alphaTarget = 255;
     private int alpha = 255;
     /**
@@ -515,14 +515,17 @@ public class HalloweenEffect extends BackgroundUtil {
     private void schedulePoseChange() {
         // Called only on entering WAIT, so neither part swings until the task fires after 0 to
         // 2999 ms.
-        timer = new Timer();
+        if (timer == null) {
+            timer = new Timer();
+        }
         timerTask = new TimerTask() {
             @Override
             public void run() {
                 // release nulls random, and this check keeps a late task from using it. The next
                 // pose is 50/50, so the same part may swing again.
-                if (random != null) {
-                    switch (random.nextInt(2)) {// 0~1
+                Random r = random;
+                if (r != null) {
+                    switch (r.nextInt(2)) {// 0~1
                         case 0:
                             poseState = PoseState.BODY;
                             break;
