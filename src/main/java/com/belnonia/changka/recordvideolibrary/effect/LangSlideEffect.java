@@ -138,6 +138,8 @@ public class LangSlideEffect extends BackgroundUtil {
 
 		// resetMotion draws from random, so random must exist before this call.
 		motion = createMotion();
+		direction = Direction.RIGHT;
+		phase = Phase.STEP1;
 	}
 
 	@Override
@@ -157,6 +159,7 @@ public class LangSlideEffect extends BackgroundUtil {
 			if (motion.finished) {
 				// Most frames skip starting a new run
 				if (random.nextInt(10000) < 9650) {
+					GLES20.glDisable(GLES20.GL_BLEND);
 					super.draw(this.utilType);
 					return;
 				}
