@@ -131,10 +131,10 @@ public class ParticleEffect extends BackgroundUtil {
 			for (int i = 0; i < PARTICLE_COUNT; i++) { 
 				
 				// 跳过不显示的粒子
+				if (particles[i].dead) {   
+					continue;   
+				}
 				if (utilType == UtilType.PREVIEW || (utilType == UtilType.RECORD && enabled)) {
-					if (particles[i].dead) {   
-						continue;   
-					}
 				 
 					// The bounds test uses screenWidth for both axes. A spark that leaves that
 					// range or shrinks below zero is counted dead once and skipped afterwards.
@@ -148,10 +148,11 @@ public class ParticleEffect extends BackgroundUtil {
 					particles[i].posX += particles[i].velocityX;  
 					particles[i].posY -= particles[i].velocityY;  
 					particles[i].size -= particles[i].sizeDecay;  
+				}
 				  
 					// Maps a pixel position to GL units around the centre. With drawWidth 720,
-					// posX 540 gives 0.5 and posX 180 gives -0.5. Both branches compute (pos -
-					// half) / half.
+					// posX 540 gives 0.5 and posX 180 gives -0.5. For x both branches compute (pos -
+					// half) / half; y is negated because canvas y grows downward.
 					if (particles[i].posX > halfDrawWidth) {
 						offsetX = (particles[i].posX -  halfDrawWidth) / halfDrawWidth;
 					} else {
@@ -159,13 +160,12 @@ public class ParticleEffect extends BackgroundUtil {
 					}
 					
 					if (particles[i].posY > halfDrawWidth) {
-						offsetY = (particles[i].posY -  halfDrawWidth) / halfDrawWidth;
+						offsetY = -((particles[i].posY -  halfDrawWidth) / halfDrawWidth);
 					} else {
-						offsetY = -((halfDrawWidth - particles[i].posY) / halfDrawWidth);
+						offsetY = (halfDrawWidth - particles[i].posY) / halfDrawWidth;
 					}
 					
 					sizeScale = particles[i].size / halfDrawWidth;    
-				}
 				
 				// Only x and y of each vertex change; every third slot keeps its value from
 				// getVertexCoords. Corners are (x+s, y), (x, y), (x, y-s), (x+s, y-s), where s is
