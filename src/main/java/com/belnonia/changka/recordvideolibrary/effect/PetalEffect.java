@@ -227,7 +227,7 @@ public class PetalEffect extends BackgroundUtil {
 		petal.radius = 50 + random.nextInt(100);   
 		petal.angle = random.nextInt(360);   
 		petal.spinSpeed = 1 + random.nextInt(10); 
-		petal.scale = new BigDecimal(String.valueOf(0.5f)).add(new BigDecimal(String.valueOf(new BigDecimal((float) random.nextInt(100)).divide(new BigDecimal(String.valueOf(100.0f)), BigDecimal.ROUND_DOWN)))).floatValue(); 
+		petal.scale = new BigDecimal(String.valueOf(0.5f)).add(new BigDecimal(String.valueOf(new BigDecimal((float) random.nextInt(100)).divide(new BigDecimal(String.valueOf(100.0f)), 2, BigDecimal.ROUND_DOWN)))).floatValue(); 
 		petal.scale = new BigDecimal(String.valueOf(petal.scale)).multiply(new BigDecimal(String.valueOf(scale))).floatValue();
 		petal.position = new PointF(petal.origin.x, petal.origin.y);
 		int flag = random.nextInt(2);
