@@ -196,6 +196,14 @@ public class TextOverlayEffect {
       fillPaint.setTypeface(typeface);
     }
 
+    if (textureIds == null) {
+      textureIds = new int[1];
+      GLES20.glGenTextures(1, textureIds, 0);
+    }
+    if (transformMatrix == null) {
+      transformMatrix = new float[16];
+    }
+
     //清除画布
     textCanvas.drawColor(0);
     // A CLEAR transfer mode sets every pixel to zero alpha, so text from the previous frame does
@@ -219,14 +227,14 @@ public class TextOverlayEffect {
     // The bitmap is cleared between the two passes so the translation texture holds only the
     // translation.
     clearTextLayers();
-    // GL_BLEND is disabled only on this branch. When no translation is drawn, it stays enabled
+    // GL_BLEND is disabled after the optional translation pass, so it does not stay enabled
     // after the return.
     if (lrcLyric.duration != -1 && lrcLyric.translation != null
             && !lrcLyric.translation.equalsIgnoreCase("eof")) {
       drawText(translation, stamp);
-      //禁用alpha混色
-      GLES20.glDisable(GLES20.GL_BLEND);
     }
+    //禁用alpha混色
+    GLES20.glDisable(GLES20.GL_BLEND);
   }
 
   /**
@@ -296,7 +304,9 @@ public class TextOverlayEffect {
     Matrix.translateM(transformMatrix, 0, 0, 0, 1);
     //计算矩阵
     Matrix.setIdentityM(MagicCameraDisplay.mvpMatrix, 0);
-    Matrix.multiplyMM(MagicCameraDisplay.mvpMatrix, 0, transformMatrix, 0, MagicCameraDisplay.mvpMatrix, 0);
+    float[] model = new float[16];
+    Matrix.multiplyMM(model, 0, transformMatrix, 0, MagicCameraDisplay.mvpMatrix, 0);
+    System.arraycopy(model, 0, MagicCameraDisplay.mvpMatrix, 0, 16);
     //传递平移矩阵数据
     GLES20.glUniformMatrix4fv(mvpHandle, 1, false, computeMvpMatrix(MagicCameraDisplay.mvpMatrix), 0);
     GLES20.glVertexAttribPointer(positionHandle, 3,
@@ -363,9 +373,10 @@ public class TextOverlayEffect {
   public float[] computeMvpMatrix(float[] m) {
     mvpMatrix = new float[16];
     //视图矩阵乘以模型变换矩阵
-    Matrix.multiplyMM(mvpMatrix, 0, MagicCameraDisplay.viewMatrix, 0, m, 0);
+    float[] viewModel = new float[16];
+    Matrix.multiplyMM(viewModel, 0, MagicCameraDisplay.viewMatrix, 0, m, 0);
     //模型视图乘以投影矩阵
-    Matrix.multiplyMM(mvpMatrix, 0, MagicCameraDisplay.projectionMatrix, 0, mvpMatrix, 0);
+    Matrix.multiplyMM(mvpMatrix, 0, MagicCameraDisplay.projectionMatrix, 0, viewModel, 0);
     return mvpMatrix;
   }
 
