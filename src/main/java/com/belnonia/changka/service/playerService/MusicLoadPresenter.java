@@ -44,7 +44,7 @@ public class MusicLoadPresenter extends BasePresenterImpl {
      * Set while a video download runs. A call to downloadVideoIfMissing during that time starts no
      * second download.
      */
-    private boolean loading = false;
+    private volatile boolean loading = false;
 
     public void loadWorkMusic(final String workId, String musicId, final boolean isNext) {
         addSubscription(new UserApiProvider().getTopicService().playWork(musicId, deviceId, clientVersion, accountToken, appId)
@@ -89,8 +89,9 @@ public class MusicLoadPresenter extends BasePresenterImpl {
 
                             return Observable.just(loadedWork);
                         } else {
-                            if (listener != null) {
-                                listener.onWorkInfoError(baseWorkInfoResponse.returnCode, baseWorkInfoResponse.message);
+                            WorkInfoListener currentListener = listener;
+                            if (currentListener != null) {
+                                currentListener.onWorkInfoError(baseWorkInfoResponse.returnCode, baseWorkInfoResponse.message);
                             }
                             return null;
                         }
@@ -129,7 +130,7 @@ public class MusicLoadPresenter extends BasePresenterImpl {
                 }));
     }
 
-    private void downloadVideoIfMissing(String videoUrl) {
+    private synchronized void downloadVideoIfMissing(String videoUrl) {
         if (TextUtils.isEmpty(videoUrl)) {
             return;
         }
@@ -143,6 +144,7 @@ public class MusicLoadPresenter extends BasePresenterImpl {
         // An existing file with that name is taken as already downloaded.
         if (!mv.exists()) {
             if (!loading) {
+                loading = true;
                 addSubscription(Observable.just(videoUrl).subscribeOn(Schedulers.io()).subscribe(new Observer<Object>() {
                     @Override
                     public void onCompleted() {
@@ -198,6 +200,7 @@ public class MusicLoadPresenter extends BasePresenterImpl {
                 result = false;
             } catch (IOException e) {
                 e.printStackTrace();
+                FileUtils.deleteQuietly(f);
                 result = false;
             }
         }
@@ -231,7 +234,7 @@ public class MusicLoadPresenter extends BasePresenterImpl {
      */
     private String detectCharset(File f) {
         String encoding = "";
-        FileInputStream fis;
+        FileInputStream fis = null;
         try {
             fis = new FileInputStream(f);
             UniversalDetector detector = new UniversalDetector(null);
@@ -252,6 +255,14 @@ public class MusicLoadPresenter extends BasePresenterImpl {
             encoding = detector.getDetectedCharset();
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return encoding;
     }
