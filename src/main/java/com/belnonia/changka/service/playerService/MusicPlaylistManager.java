@@ -380,7 +380,7 @@ public class MusicPlaylistManager implements WorkInfoListener {
 
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                DebugLog.debug("DOWNLOAD COVER BITMAP FAIL : " + e.getMessage());
+                DebugLog.debug("DOWNLOAD COVER BITMAP FAIL : " + (e != null ? e.getMessage() : null));
             }
 
             public void onDrawableReady(GlideBitmapDrawable resource, GlideAnimation<? super GlideBitmapDrawable> glideAnimation) {
