@@ -164,7 +164,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                     // Exit pauses and drops the notification and foreground state but keeps the
                     // service alive. The player is released only in onDestroy.
                     if (mediaPlayer != null) {
-                        mediaPlayer.pause();
+                        pause();
                     }
 
                     if (notificationManager != null) {
@@ -375,8 +375,10 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 
             } catch (IOException e) {
                 e.printStackTrace();
+                onDataSourceError(e);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                onDataSourceError(e);
             }
         } else {
             // start or resume playback
@@ -392,6 +394,13 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         }
 
         updateNotification();
+    }
+
+    private void onDataSourceError(Exception e) {
+        this.currentMusic = new Music();
+        if (listener != null) {
+            listener.onGetMusicError(-1, "MUSIC DATA SOURCE ERROR : " + e.getMessage());
+        }
     }
 
     public void selectIndex(int index) {
@@ -516,6 +525,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         }
 
         mediaPlayer.reset();
+        mediaPlayer.release();
 
         mediaPlayer = null;
         mediaPlayer = new PLMediaPlayer(PlayerService.this);
@@ -645,8 +655,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         }
 
         RemoteViews customRemote = new RemoteViews(getPackageName(), R.layout.layout_notification);
-        customRemote.setTextViewText(R.id.textViewArtist, currentMusic.musicName);
-        customRemote.setTextViewText(R.id.textViewTitle, currentMusic.singerName);
+        customRemote.setTextViewText(R.id.textViewArtist, currentMusic.singerName);
+        customRemote.setTextViewText(R.id.textViewTitle, currentMusic.musicName);
 
         // The placeholder is shown until onCoverLoaded triggers another rebuild.
         coverBitmap = MusicPlaylistManager.getInstance().getCoverCache().get(currentMusic.workId);
