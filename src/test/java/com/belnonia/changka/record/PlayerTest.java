@@ -98,4 +98,14 @@ public class PlayerTest extends RecordHost {
         host.settle(300);
         assertFalse(service.isPlaying());
     }
+
+    /** A lyric line whose words carry a bracketed note still shows in the player. */
+    @Test
+    public void aLyricLineWithABracketedNoteIsKept() {
+        java.util.List<com.belnonia.changka.service.playerService.model.LyricLine> lines =
+                com.belnonia.changka.service.playerService.lyric.LyricParser.parseLrc("[00:00.20]Morning tide [live]\n[00:01.80]Waves on the sand\n");
+        assertEquals(2, lines.size());
+        assertEquals("Morning tide [live]", lines.get(0).text);
+        assertEquals(200, lines.get(0).startTime);
+    }
 }

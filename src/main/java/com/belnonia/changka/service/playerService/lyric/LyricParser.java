@@ -14,6 +14,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class LyricParser {
 
@@ -73,7 +76,8 @@ public class LyricParser {
         try {
             // Matches a tag like "[01:02.30]", where the "]" sits at index 9.
             if (sToParseLine.indexOf("[") == 0 && sToParseLine.indexOf("]") == 9) {
-                int index = sToParseLine.lastIndexOf("]");
+                Matcher tagMatcher = Pattern.compile("^(\\[\\d+:\\d+[.:]\\d+\\])+").matcher(sToParseLine);
+                int index = tagMatcher.find() ? tagMatcher.end() - 1 : 9;
                 String text = sToParseLine.substring(index + 1, sToParseLine.length());
                 String timesS = sToParseLine.substring(0, index + 1);
                 // "[00:10.00][00:20.00]la" becomes "-00:10.00--00:20.00-", which splits into two
@@ -123,6 +127,7 @@ public class LyricParser {
                 list = new ArrayList<LyricLine>();
                 //按rows声明顺序遍历声明lyrics中的rows,将每行内容构建成一个LyricLine对象
                 SimpleDateFormat format = new SimpleDateFormat("mm:ss.SS");
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
                 for (Rows rows : kas.lyrics.rows) {
                     long mstime = rows.start_time;
                     // A start_time of 62030 gives the label "01:02.30".
