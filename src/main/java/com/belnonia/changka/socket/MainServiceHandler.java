@@ -138,10 +138,12 @@ public class MainServiceHandler extends com.belnonia.changka.socket.BaseServiceH
 
                         public void writeLine(String requestJson) {
                             try {
-                                writer.write(requestJson);
-                                writer.write(13);
-                                writer.write(10);
-                                writer.flush();
+                                synchronized (MainServiceHandler.this) {
+                                    writer.write(requestJson);
+                                    writer.write(13);
+                                    writer.write(10);
+                                    writer.flush();
+                                }
                             } catch (IOException ex) {
                                 ex.printStackTrace();
                             }
