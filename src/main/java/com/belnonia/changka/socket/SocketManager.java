@@ -81,6 +81,7 @@ public class SocketManager {
         if (subscriptions != null) subscriptions.clear();
         subscriptions = null;
 
+        disconnect();
         host = null;
         socket = null;
         writer = null;
@@ -259,7 +260,7 @@ public class SocketManager {
 
     private void handleDisconnect(boolean retry) {
         if (retry) {
-            setState(shouldRetry() ? SocketState.Reconnecting : SocketState.Closing);
+            setState(SocketState.Reconnecting);
         } else {
             setState(SocketState.Closing);
         }
@@ -316,11 +317,7 @@ public class SocketManager {
 
                     @Override
                     public void onConnectionLost() {
-                        if (shouldRetry()) {
-                            setState(SocketState.Reconnecting);
-                        } else {
-                            setState(SocketState.Closing);
-                        }
+                        setState(SocketState.Disconnected);
                     }
                 });
 
@@ -352,10 +349,14 @@ public class SocketManager {
                         running = false;
                     }
                 }
-                stopHeartbeat();
+                synchronized (SocketManager.this) {
+                    if (readThread == Thread.currentThread()) {
+                        stopHeartbeat();
 
-                setState(SocketState.Disconnected);
-                socketHandler = null;
+                        setState(SocketState.Disconnected);
+                        socketHandler = null;
+                    }
+                }
             }
         });
 
@@ -369,6 +370,7 @@ public class SocketManager {
             readThread.interrupt();
         }
         readThread = null;
+        stopHeartbeat();
     }
 
     private void closeSocket() throws IOException {
