@@ -65,6 +65,11 @@ public class BaseCDM {
         return isEqual;
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * getServiceId() + getCommandId();
+    }
+
     /**
      * Gson serializes the runtime class, so fields declared in subclasses are included too.
      */
