@@ -219,9 +219,13 @@ public class RoomSocketManager implements MainServiceHandler.MainServiceListener
 
 		s2C_roomEventCMD = gson.fromJson(s, S2C_RoomEventNotificationCDM.class);
 		// The event type is used as an ordinal of RoomEventType, so the server's numbering must
-		// follow the enum's declaration order; a number outside the enum throws
-		// ArrayIndexOutOfBoundsException before any case runs.
-		RoomEvent.RoomEventType eventType = RoomEvent.RoomEventType.values()[s2C_roomEventCMD.getData().getEventType()];
+		// follow the enum's declaration order; a number outside the enum is ignored before any
+		// case runs.
+		int eventTypeIndex = s2C_roomEventCMD.getData().getEventType();
+		if (eventTypeIndex < 0 || eventTypeIndex >= RoomEvent.RoomEventType.values().length) {
+			return;
+		}
+		RoomEvent.RoomEventType eventType = RoomEvent.RoomEventType.values()[eventTypeIndex];
 
 		// Math.random() is in [0, 1), so this is 0 to 6, one index into the seven colours set in
 		// the constructor.
@@ -590,13 +594,21 @@ public class RoomSocketManager implements MainServiceHandler.MainServiceListener
 								return;
 							}
 
+							// pendingChatList is copied and cleared under its own lock before
+							// chatListLock is taken; the two locks are never held together.
+							ArrayList<ChatData> batch;
+							synchronized (pendingListLock) {
+								batch = new ArrayList<>(pendingChatList);
+								pendingChatList.clear();
+							}
+
 							synchronized (chatListLock) {
-								DebugLog.buildMessage("BufferTimerTask: %d 筆資料", pendingChatList.size());
+								DebugLog.buildMessage("BufferTimerTask: %d 筆資料", batch.size());
 
 								// Moves the whole batch into chatList, then drops the oldest
 								// entries so at most maxChatCount remain. For example, 95 shown
 								// plus 12 pending gives 107, so the first 7 are removed.
-								chatList.addAll(pendingChatList);
+								chatList.addAll(batch);
 								if (chatList.size() >= maxChatCount) {
 									int removeCount = chatList.size() - maxChatCount;
 									ArrayList<ChatData> removeList = new ArrayList<>();
@@ -607,12 +619,6 @@ public class RoomSocketManager implements MainServiceHandler.MainServiceListener
 										chatList.remove(model);
 									}
 								}
-							}
-
-							// pendingChatList is cleared under its own lock after chatListLock is
-							// released; the two locks are never held together.
-							synchronized (pendingListLock) {
-								pendingChatList.clear();
 							}
 
 							Intent intent = new Intent("actionVGearSocket");
