@@ -227,7 +227,7 @@ public class LyricsRenderer {
                 Element e = mLyric.element.get(i);
                 line.words.add(i, new Word());
                 line.words.get(i).text = e.words;
-                if (i <= line.words.size() - 2) { // 判断后一个字是否紧接前一个字。
+                if (i <= mLyric.element.size() - 2) { // 判断后一个字是否紧接前一个字。
                     Element e1 = mLyric.element.get(i + 1);
                     // When this check holds, the next element's offset_time is rewritten in the
                     // model itself to start where this word ends, so later reads of the model see
@@ -603,7 +603,7 @@ public class LyricsRenderer {
                                     top = top + normalTextSize + lineSpacing;
                                 }
                             } else {
-                                for (int i = 0; i < (rcount - canLineCount); ++i) {
+                                for (int i = 0; i < lines.size() - (rcount - canLineCount); ++i) {
                                     String nextS = lines.get(i);
                                     canvas.drawText(nextS, (canvasWidth - widths.get(i).intValue()) / 2, top + scrollOffset + normalBaseline + normalTextSize / 2, normalPaint);
                                     top = top + normalTextSize + lineSpacing;
@@ -790,6 +790,7 @@ public class LyricsRenderer {
         lineSpacing = 3;
         rowSpacing = 4;
 
+        topPadding = DisplayUtil.dpToPx(context, topPadding);
         lineSpacing = DisplayUtil.dpToPx(context, lineSpacing);
         rowSpacing = DisplayUtil.dpToPx(context, rowSpacing);
     }
