@@ -67,4 +67,21 @@ public class RecordSongTest extends RecordHost {
         assertEquals("ftyp", new String(head, 4, 4, "ASCII"));
         assertFalse("the raw take is removed", new File(audioDir(), "Morning Tide.wav").exists());
     }
+
+    /** The first lyric line sung twice (two time tags) keeps its first letter both times. */
+    @Test
+    public void aFirstLyricLineWithTwoTimesKeepsItsText() throws Exception {
+        File lrc = File.createTempFile("twice", ".lrc");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(lrc)) {
+            out.write("[00:00.20][00:03.00]Morning tide comes in\n[00:01.80]Waves on the sand\n".getBytes("UTF-8"));
+        }
+        int sung = 0;
+        for (com.belnonia.changka.ui.Lyrics.Lrc.model.LyricItemModel item : new com.belnonia.changka.ui.Lyrics.Lrc.LrcParser(lrc.getPath()).parse()) {
+            if (item.getTime() == 200 && !item.getLyric().startsWith("\u25cf") || item.getTime() == 3000) {
+                assertEquals("Morning tide comes in", item.getLyric());
+                sung++;
+            }
+        }
+        assertEquals(2, sung);
+    }
 }

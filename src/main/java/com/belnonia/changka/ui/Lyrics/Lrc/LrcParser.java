@@ -92,11 +92,13 @@ public class LrcParser {
 
         BufferedReader br = null;
         try {
-            br = new BufferedReader(new InputStreamReader(new FileInputStream(fin), charset));
+            br = new BufferedReader(new InputStreamReader(new FileInputStream(fin), charset != null ? charset : Charset.defaultCharset().name()));
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
+            br = new BufferedReader(new InputStreamReader(new FileInputStream(fin)));
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            throw e1;
         }
 
         ArrayList<Integer> times = new ArrayList<Integer>();
@@ -109,6 +111,7 @@ public class LrcParser {
         /* 记录当前行 */
         String currentLine = null;
         String regxTag = "";
+        try {
         while (null != (currentLine = br.readLine())) {
             if (TextUtils.isEmpty(currentLine)) {
                 continue;
@@ -151,14 +154,14 @@ public class LrcParser {
                             for (int k = 0; k < lyricList.size(); k++) {
                                 if (times.get(i) <= lyricList.get(k).getTime()) {
                                     mLrc.setTime(times.get(i));
-                                    mLrc.setLyric(lineCount == 1 ? currentLine.substring((currentTimeTagLength * timesPerLine) + 1) : currentLine.substring((currentTimeTagLength * timesPerLine)));
+                                    mLrc.setLyric(currentLine.substring((currentTimeTagLength * timesPerLine)));
                                     lyricList.add(k, mLrc);
                                     break;
                                 }
                             }
                         } else {
                             mLrc.setTime(times.get(i));
-                            mLrc.setLyric(lineCount == 1 ? currentLine.substring((currentTimeTagLength * timesPerLine) + 1) : currentLine.substring((currentTimeTagLength * timesPerLine)));
+                            mLrc.setLyric(currentLine.substring((currentTimeTagLength * timesPerLine)));
                             lyricList.add(mLrc);
                         }
                     }
@@ -166,7 +169,9 @@ public class LrcParser {
             }
 
         }
-        br.close();
+        } finally {
+            br.close();
+        }
 
         // Adds a lead-in entry before the first lyric. If that lyric starts after 5 s, five dots
         // appear 5 s earlier, so 12000 gives an entry at 7000. Otherwise there is one dot per
@@ -202,6 +207,8 @@ public class LrcParser {
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
+        } catch (IndexOutOfBoundsException e) {
+            e.printStackTrace();
         }
 
         return lyricList;
@@ -219,7 +226,7 @@ public class LrcParser {
         // not 200500.
         int min = 0, sec = 0, d = 0;
 
-        String[] timeArgs = timeString.split(":");
+        String[] timeArgs = timeString.replaceAll("\\s", "").split(":");
 
         min = Integer.parseInt(timeArgs[0]);
 
@@ -252,7 +259,7 @@ public class LrcParser {
      * @return 处理后的歌词行
      */
     private String normalizeTimeTag(String currentLine) {
-        // Only the first matching rule is applied, and only once per line. The colon goes in at
+        // Only the first matching rule is applied; the colon one only once per line. It goes in at
         // fixed index 3, so [0211.90]Hi becomes [02:11.90]Hi only when the tag opens the line with
         // four digits.
         Pattern outofRuleMather1 = Pattern.compile("\\[\\s*[0-9]{1,4}\\s*\\.\\s*[0-9][0-9]\\s*\\]");
@@ -263,15 +270,14 @@ public class LrcParser {
             currentLine = String.format("%s:%s", currentLine.substring(0, 3), currentLine.substring(3, currentLine.length()));
             DebugLog.debug("outofRuleMather1 find after %s", currentLine);
         } else {
-            // Drops the character at index 9, which is the third fraction digit when the tag opens
-            // the line with two-digit minutes and no spaces. For example, [00:12.900] becomes
+            // Drops the third fraction digit of every such tag. For example, [00:12.900] becomes
             // [00:12.90].
-            Pattern outofRuleMather2 = Pattern.compile("\\[\\s*[0-9]{1,2}\\s*:\\s*[0-5][0-9]\\s*[\\.]\\s*[0-9][0-9][0-9]\\s*\\]");
+            Pattern outofRuleMather2 = Pattern.compile("(\\[\\s*[0-9]{1,2}\\s*:\\s*[0-5][0-9]\\s*[\\.]\\s*[0-9][0-9])[0-9](\\s*\\])");
             Matcher check2 = outofRuleMather2.matcher(currentLine);
             result1 = check2.find();
             if (result1) {
                 DebugLog.debug("outofRuleMather2 find before %s", currentLine);
-                currentLine = String.format("%s%s", currentLine.substring(0, 9), currentLine.substring(10, currentLine.length()));
+                currentLine = check2.replaceAll("$1$2");
                 DebugLog.debug("outofRuleMather2 find after %s", currentLine);
             }
         }
