@@ -171,7 +171,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             Intent intent = new Intent(context, cls);
             if (bundle != null) {
-                if (key != null && TextUtils.isEmpty(key)) {
+                if (key != null && !TextUtils.isEmpty(key)) {
                     intent.putExtra(key, bundle);
                 } else {
                     intent.putExtras(bundle);
@@ -192,7 +192,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (context != null && cls != null) {
             Intent intent = new Intent(context, cls);
             if (bundle != null) {
-                if (key != null && TextUtils.isEmpty(key)) {
+                if (key != null && !TextUtils.isEmpty(key)) {
                     intent.putExtra(key, bundle);
                 } else {
                     intent.putExtras(bundle);
