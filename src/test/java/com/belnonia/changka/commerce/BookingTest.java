@@ -66,12 +66,13 @@ public class BookingTest extends CommerceHost {
         assertEquals(CommerceState.AWAITING_PAY, b.get("status").getAsInt());
         assertFalse(commerce().orders.get(b.get("orderNo").getAsString()).paid);
 
-        // A second tap books nothing more.
+        // After the unpaid answer the button works again: a second tap books and asks to pay anew.
         host.back();
         host.settle(600);
+        assertEquals("", dialogText());
         host.click(pay.bookingLayout);
-        host.settle(1000);
-        assertEquals(after.size(), myBookings().size());
+        assertTrue(host.describe(), host.until(5000, () -> dialogText().equals("Could not get the order info.")));
+        assertEquals(after.size() + 1, myBookings().size());
     }
 
     private void pickDate(View item, Calendar day) {

@@ -1064,6 +1064,7 @@ public class BookingActivity extends BaseActivity implements KtvBoxView, Observe
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        isApiCalling = false;
                                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(BookingActivity.this);
                                         alertDialog.setTitle(R.string.app_tip);
                                         alertDialog.setMessage(R.string.can_not_get_order_info);
@@ -1080,6 +1081,7 @@ public class BookingActivity extends BaseActivity implements KtvBoxView, Observe
                         }
                     });
                 } else {
+                    isApiCalling = false;
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
                     alertDialog.setTitle(R.string.app_tip);
                     alertDialog.setMessage(R.string.can_not_get_order_info);
@@ -1118,6 +1120,7 @@ public class BookingActivity extends BaseActivity implements KtvBoxView, Observe
                 if (coordinatorLayout != null)
                     SnackbarUtils.showSnackbar(coordinatorLayout, getResources().getString(R.string.pay_success));
             } else {
+                isApiCalling = false;
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
                 alertDialog.setTitle(R.string.app_tip);
                 alertDialog.setMessage(R.string.can_not_get_order_info);
