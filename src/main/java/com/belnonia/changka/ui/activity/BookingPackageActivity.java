@@ -112,8 +112,8 @@ public class BookingPackageActivity extends BaseActivity implements BookPackageC
     private int packageMoney = 0;
 
     /**
-     * The last room item highlighted. It stays set after "no package" is picked, so the next room
-     * click still subtracts 50 for it.
+     * The last room item highlighted. It stays set after "no package" is picked, but the next room
+     * click subtracts 50 for it only while a room package is still counted.
      */
     private BookPackageItem preBoomRoomView;
 
@@ -378,9 +378,10 @@ public class BookingPackageActivity extends BaseActivity implements BookPackageC
         if (isPaySuccess) return;
         if (preBoomRoomView != null) {
             preBoomRoomView.setOverlayVisible(false);
-            packageMoney -= 50;
-            // Needed after "no package": the total is 0 while preBoomRoomView is still set, so 0 -
-            // 50 would give -50 before the 50 is added back.
+            if (isRoomPackageSelect) {
+                packageMoney -= 50;
+            }
+            // Keeps the total from going below zero before the 50 is added back.
             if (packageMoney < 0) {
                 packageMoney = 0;
             }
