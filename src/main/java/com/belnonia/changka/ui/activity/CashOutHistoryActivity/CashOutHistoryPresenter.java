@@ -19,8 +19,8 @@ import rx.schedulers.Schedulers;
 public class CashOutHistoryPresenter extends ViewBoundPresenter<CashOutHistoryContract.View2> implements CashOutHistoryContract.Presenter {
 
     /**
-     * One counter is shared by every query this presenter issues. It returns to 0 only when an
-     * error is reported to the view.
+     * One counter is shared by every query this presenter issues. It returns to 0 when a query
+     * succeeds or ends in an error.
      */
     private int retryCount = 0;
 
@@ -50,6 +50,7 @@ public class CashOutHistoryPresenter extends ViewBoundPresenter<CashOutHistoryCo
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        retryCount = 0;
                         if (view != null) {
                             view.queryCashOutHistoryListError(-1, e.getMessage());
                         }
@@ -67,7 +68,7 @@ public class CashOutHistoryPresenter extends ViewBoundPresenter<CashOutHistoryCo
                             return;
                         }
                         if (withDrawHistoryResponseModel.isSuccess()) {
-
+                            retryCount = 0;
                             view.queryCashOutHistoryListSuccess(withDrawHistoryResponseModel);
 
                         } else {
