@@ -89,7 +89,7 @@ public class CouponDetailActivity extends MVPBaseActivity<CouponDetailPresenter>
 
         Intent intent = getIntent();
         if (intent != null && intent.getExtras() != null) {
-            couponId = intent.getExtras().getString(BUNDLE_COUPON_ID_KEY);
+            couponId = intent.getExtras().getString(BUNDLE_COUPON_ID_KEY, "");
         }
 
         // Date-only pattern, using the default locale and time zone.
