@@ -132,6 +132,8 @@ public class CouponListActivity extends MVPBaseActivity<CouponListPresenter> imp
                 if (presenter != null && !isDeleteCoupon) {
                     isGetCoupon = true;
                     presenter.queryCoupons(queryPoint, startIndex, PAGE_ITEM_COUNT);
+                } else if (springView != null) {
+                    springView.onFinishFreshAndLoad();
                 }
             }
 
@@ -139,10 +141,12 @@ public class CouponListActivity extends MVPBaseActivity<CouponListPresenter> imp
             public void onLoadmore() {
                 // The offset is advanced before the request. The success and error handlers roll
                 // it back when nothing new arrives.
-                startIndex = startIndex + PAGE_ITEM_COUNT;
                 if (presenter != null && !isDeleteCoupon) {
+                    startIndex = startIndex + PAGE_ITEM_COUNT;
                     isGetCoupon = true;
                     presenter.queryCoupons(queryPoint, startIndex, PAGE_ITEM_COUNT);
+                } else if (springView != null) {
+                    springView.onFinishFreshAndLoad();
                 }
             }
         });
@@ -210,6 +214,8 @@ public class CouponListActivity extends MVPBaseActivity<CouponListPresenter> imp
                 isGetCoupon = false;
             } else {
                 if (startIndex == 0){
+                    couponListAdapter.items.clear();
+                    couponListAdapter.notifyDataSetChanged();
                     setNoDataImgStatus();
                 } else {
                     // An empty page undoes the load-more step, so the next pull retries the same
