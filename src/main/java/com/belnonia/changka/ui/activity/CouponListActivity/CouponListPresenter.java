@@ -60,7 +60,7 @@ public class CouponListPresenter extends ViewBoundPresenter<CouponListContract.C
                                 // The divider is added only when expired items follow, so it
                                 // always sits directly before the first expired coupon.
                                 dividerCoupons.isDivider = true;
-                                if (couponListResponseModel.expireData.elements != null && couponListResponseModel.expireData.elements.size() != 0) {
+                                if (couponListResponseModel.expireData != null && couponListResponseModel.expireData.elements != null && couponListResponseModel.expireData.elements.size() != 0) {
                                     couponListResult.coupons.add(dividerCoupons);
                                 }
 
@@ -80,13 +80,18 @@ public class CouponListPresenter extends ViewBoundPresenter<CouponListContract.C
                                     couponListResult.coupons.clear();
                                 }
                             } else {
-                                // Later pages append expired elements only, keeping isOutOfDate as
-                                // received.
-                                couponListResult.coupons.addAll(couponListResponseModel.expireData.elements);
+                                // Later pages append expired elements only, each marked out of
+                                // date as on the first page.
+                                if (couponListResponseModel.expireData != null && couponListResponseModel.expireData.elements != null) {
+                                    for (CouponNumberModel numberModel : couponListResponseModel.expireData.elements) {
+                                        numberModel.isOutOfDate = true;
+                                        couponListResult.coupons.add(numberModel);
+                                    }
+                                }
                             }
-                            // Every successful reply takes its base point from expireData,
-                            // whatever the offset.
-                            couponListResult.queryPoint = couponListResponseModel.expireData.queryPoint;
+                            // Every successful reply takes its base point from expireData when
+                            // present, whatever the offset.
+                            couponListResult.queryPoint = couponListResponseModel.expireData != null ? couponListResponseModel.expireData.queryPoint : null;
                             return Observable.just(couponListResult);
                         }else {
                             // A failed reply carries the server's code and message on to
