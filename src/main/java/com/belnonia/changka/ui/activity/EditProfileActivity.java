@@ -281,6 +281,10 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     DebugLog.debug("onActivityResult: CHOOSE CAMERA");
 
                     String state = Environment.getExternalStorageState();
+                    if (tmpCameraFile == null) {
+                        tmpCameraFile = new File(new File(ServerConfig.getUsersDir()).getAbsolutePath()
+                                + File.separator + HEADPIC_FILENAME_TMP_CAMERA);
+                    }
                     // The camera wrote into tmpCameraFile, so cropping only starts when external
                     // storage is mounted. Otherwise the result is dropped.
                     if (state.equals(Environment.MEDIA_MOUNTED)) {
