@@ -419,7 +419,8 @@ public class FriendProfileActivity extends BaseActivity implements FriendProfile
                         // handle action
                         if(null != mFriendProfileModel && null != iFriendProfileActivity) {
                             /** 自己点自己，什么都不干**/
-                            if(!mFriendProfileModel.user.uid.equalsIgnoreCase(ChangKaApplication.getInstance().user.uid)) {
+                            ChangKaUserModel currentUser = ChangKaApplication.getInstance().user;
+                            if(null != currentUser && !mFriendProfileModel.user.uid.equalsIgnoreCase(currentUser.uid)) {
                                 // Each click toggles the relation based on the cached isFollowing
                                 // flag. The flag only changes in likeFriendSuccess and
                                 // unlikeFriendSuccess, so a click before the reply repeats the
