@@ -232,8 +232,10 @@ public class HeroRankMoreActivity extends BaseActivity implements HotSingerView 
                 // a request is pending so that its page is not mixed into the new list.
                 if (!isCallApi && null != heroRankMoreAdapter && null != listType) {
                     List mList = heroRankMoreAdapter.getData();
-                    if (null != mList)
+                    if (null != mList) {
                         heroRankMoreAdapter.getData().clear();
+                        heroRankMoreAdapter.notifyDataSetChanged();
+                    }
 
                     mStartIndex = 0;
 
@@ -301,6 +303,7 @@ public class HeroRankMoreActivity extends BaseActivity implements HotSingerView 
                         heroRankMorePresenter.loadRichOrPopularList(SORT_ID_RICH, mStartIndex, PAGE_OF_ITEM_COUNT);
                     break;
             }
+            isCallApi = true;
         }
 
         // Back button: each emitted click finishes the Activity. The error and completion events
@@ -374,13 +377,13 @@ public class HeroRankMoreActivity extends BaseActivity implements HotSingerView 
                 outRect.right = spacing;
             }
 
-            // The first two positions form the top row and get the full top margin. The last two
-            // get the full bottom margin. All other cells get half above and half below, which
+            // The first two positions form the top row and get the full top margin. The cells of
+            // the last row get the full bottom margin. All other cells get half above and half below, which
             // adds up to the full spacing between rows.
             if (position == 0 || position == 1) {
                 outRect.top = spacing;
                 outRect.bottom = spacing / 2;
-            } else if (position == (heroRankMoreAdapter.getData().size() - 2) || position == (heroRankMoreAdapter.getData().size() - 1)) {
+            } else if (position >= heroRankMoreAdapter.getData().size() - (heroRankMoreAdapter.getData().size() % 2 == 0 ? 2 : 1)) {
                 outRect.top = spacing / 2;
                 outRect.bottom = spacing;
             } else {
@@ -403,6 +406,7 @@ public class HeroRankMoreActivity extends BaseActivity implements HotSingerView 
                 heroRankMoreAdapter.addData(dataList);
                 heroRankMoreAdapter.notifyDataSetChanged();
             }
+            setNoDataImgStatus();
             isCallApi = false;
         } else {
             // An empty first page shows the no-data image. An empty later page rolls the offset
@@ -447,6 +451,7 @@ public class HeroRankMoreActivity extends BaseActivity implements HotSingerView 
                 heroRankMoreAdapter.addData(dataList);
                 heroRankMoreAdapter.notifyDataSetChanged();
             }
+            setNoDataImgStatus();
             isCallApi = false;
         } else {
             if (mStartIndex == 0) {
