@@ -625,6 +625,10 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                         e.printStackTrace();
                     }
 
+                    if (nativeRecorder != null && !nativeRecorder.isCleanUp) {
+                        nativeRecorder.cleanup();
+                        nativeRecorder.isCleanUp = true;
+                    }
                     nativeRecorder = new NativeRecorder(MainRecordActivity.this);
                     getDeviceSampleRate();
                     float recordStart = getNowVolume();
@@ -1018,7 +1022,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                             singType == SingType.JOIN_CHORUS)) {
                         mainRecordPresenter.publishMusic(localRecordBean, uploadRetMsg.audioPath,
                                 uploadRetMsg.mvWorkUrl, uploadRetMsg.recordSize, ceppelaSongName,
-                                joinChorusRefworkId, workCategory, String.valueOf(localRecordBean.recordTimes),
+                                joinChorusRefworkId, workCategory, uploadRetMsg.durationSeconds,
                                 description, ChangKaApplication.getInstance().longitude,
                                 ChangKaApplication.getInstance().latitude,
                                 -1);
@@ -2740,10 +2744,9 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
             openglEffectAdapter.release();
             openglEffectAdapter = null;
         }
-        // Pending headphone-hint callbacks are removed before the handler reference is dropped.
-        // The removal happens only when both the handler and the runnable are set.
-        if (mainHandler != null && headphonePlugRunnable != null) {
-            mainHandler.removeCallbacks(headphonePlugRunnable);
+        // All pending main-handler callbacks are removed before the handler reference is dropped.
+        if (mainHandler != null) {
+            mainHandler.removeCallbacksAndMessages(null);
             mainHandler = null;
             headphonePlugRunnable = null;
         }
@@ -2867,7 +2870,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
         // The recorder is flagged as cleaned and nulled here. This keeps onDestroy from calling
         // cleanup on it again.
         if (nativeRecorder != null && nativeRecorder.isRecording) {
-            new AudioRecordTask().execute(false);
+            nativeRecorder.stopRecord();
             nativeRecorder.cleanup();
             nativeRecorder.isCleanUp = true;
             nativeRecorder = null;
@@ -4436,6 +4439,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                         @Override
                         public void run() {
                             closeProgressDialog();
+                            ToastUtils.showToast(getString(R.string.transfer_wav_to_m4a_fail));
                         }
                     });
                 }
