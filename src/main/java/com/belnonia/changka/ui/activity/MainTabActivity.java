@@ -101,6 +101,12 @@ public class MainTabActivity extends BaseActivity {
             MainTabActivity.this.finish();
         } else {
             mFragmentManager = getSupportFragmentManager();
+            if (savedInstanceState != null) {
+                mMakeFriendsFragment = mFragmentManager.findFragmentByTag(FocusePage.FRIEND.name());
+                mHeroRankFragment = mFragmentManager.findFragmentByTag(FocusePage.RANK.name());
+                mDaChangKaFragment = mFragmentManager.findFragmentByTag(FocusePage.CHANGKA.name());
+                mMoreFragment = mFragmentManager.findFragmentByTag(FocusePage.MORE.name());
+            }
 
             mMainTabLayout = new MainTabLayout(this);
             mMainTabLayout.setFitsSystemWindows(true);
@@ -212,6 +218,7 @@ public class MainTabActivity extends BaseActivity {
         ViewUtils.releaseView(tabChatText);
         ViewUtils.releaseView(tabMoreText);
         ViewUtils.releaseView(mainContentLayout, dragView);
+        dragView = null;
         mFragmentManager = null;
         mMakeFriendsFragment = null;
         mHeroRankFragment = null;
@@ -381,7 +388,7 @@ public class MainTabActivity extends BaseActivity {
                     case FRIEND://发现
                         if (mMakeFriendsFragment == null) {
                             mMakeFriendsFragment = FindFragment.newInstance(mChangKaUserModel);
-                            transaction.add(R.id.main_tab_frame_content, mMakeFriendsFragment);
+                            transaction.add(R.id.main_tab_frame_content, mMakeFriendsFragment, FocusePage.FRIEND.name());
                         } else {
                             transaction.show(mMakeFriendsFragment);
                         }
@@ -389,7 +396,7 @@ public class MainTabActivity extends BaseActivity {
                     case RANK://英雄榜
                         if (mHeroRankFragment == null) {
                             mHeroRankFragment = NewHeroRankFragment.newInstance();
-                            transaction.add(R.id.main_tab_frame_content, mHeroRankFragment);
+                            transaction.add(R.id.main_tab_frame_content, mHeroRankFragment, FocusePage.RANK.name());
                         } else {
                             transaction.show(mHeroRankFragment);
                         }
@@ -397,7 +404,7 @@ public class MainTabActivity extends BaseActivity {
                     case CHANGKA://首页
                         if (mDaChangKaFragment == null) {
                             mDaChangKaFragment = DaChangKaFragment.newInstance(mChangKaUserModel);
-                            transaction.add(R.id.main_tab_frame_content, mDaChangKaFragment);
+                            transaction.add(R.id.main_tab_frame_content, mDaChangKaFragment, FocusePage.CHANGKA.name());
                         } else {
                             transaction.show(mDaChangKaFragment);
                         }
@@ -411,7 +418,7 @@ public class MainTabActivity extends BaseActivity {
                     case MORE://约歌
                         if (mMoreFragment == null) {
                             mMoreFragment = MoreFragment.newInstance();
-                            transaction.add(R.id.main_tab_frame_content, mMoreFragment);
+                            transaction.add(R.id.main_tab_frame_content, mMoreFragment, FocusePage.MORE.name());
                         } else {
                             transaction.show(mMoreFragment);
                         }
@@ -638,7 +645,9 @@ public class MainTabActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            dragView.setVisibility(View.VISIBLE);
+            if (dragView != null) {
+                dragView.setVisibility(View.VISIBLE);
+            }
         }
     };
 }
