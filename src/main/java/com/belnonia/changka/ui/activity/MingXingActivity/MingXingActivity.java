@@ -52,6 +52,11 @@ public class MingXingActivity extends BaseMvpActivity<MingXingPresenter> impleme
      */
     private int start = 0;
 
+    /**
+     * 请求中的开始位置，成功后才写入 start
+     */
+    private int pendingStart = 0;
+
     @Override
     protected void setupActivityComponent(NetworkProvider appComponent, ActivityModule activityModule) {
         // Builds the activity component from the app-level provider and injects this activity
@@ -94,6 +99,7 @@ public class MingXingActivity extends BaseMvpActivity<MingXingPresenter> impleme
                 // Going back to 0 also makes the presenter clear the old list before the first
                 // page is added.
                 start = 0;
+                pendingStart = start;
                 mPresenter.loadUsers(start);
             }
 
@@ -101,8 +107,8 @@ public class MingXingActivity extends BaseMvpActivity<MingXingPresenter> impleme
             public void onLoadmore() {
                 // The step must equal the limit of 15 in MingXingPresenter.loadUsers. After two
                 // load-mores, start is 30 and the request asks for items 30 to 44.
-                start += 15;
-                mPresenter.loadUsers(start);
+                pendingStart = start + 15;
+                mPresenter.loadUsers(pendingStart);
             }
         });
         // The adapter has to exist before the first load, because every response calls
@@ -112,9 +118,12 @@ public class MingXingActivity extends BaseMvpActivity<MingXingPresenter> impleme
     }
 
     @Override
-    public void refreshComplete() {
+    public void refreshComplete(boolean loaded) {
         // Ends both the refresh and the load-more animation. The presenter calls this from
-        // onCompleted.
+        // onCompleted, and from onError with loaded false.
+        if (loaded) {
+            start = pendingStart;
+        }
         sv_refresh.onFinishFreshAndLoad();
     }
 }

@@ -15,8 +15,9 @@ public interface MingXingContract {
     interface MingXingView extends MvpView {
         /**
          * 刷新完成
+         * @param loaded false when the request failed, so the offset stays where it was
          */
-        void refreshComplete();
+        void refreshComplete(boolean loaded);
     }
 
     interface MingXingPresenterContract extends Presenter<MingXingView> {

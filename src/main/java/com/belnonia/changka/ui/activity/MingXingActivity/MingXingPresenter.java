@@ -72,7 +72,7 @@ public class MingXingPresenter extends BaseHttpPresenter<MingXingContract.MingXi
                     @Override
                     public void onCompleted() {
                         // Runs after onNext has added the page.
-                        view.refreshComplete();
+                        view.refreshComplete(true);
                     }
 
                     @Override
