@@ -78,6 +78,7 @@ public class MingXingPresenter extends BaseHttpPresenter<MingXingContract.MingXi
                     @Override
                     public void onError(Throwable e) {
                         ErrorHandler.handleError(e, activity, null);
+                        view.refreshComplete(false);
                     }
 
                     /**
