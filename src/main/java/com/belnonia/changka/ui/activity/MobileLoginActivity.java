@@ -86,6 +86,7 @@ public class MobileLoginActivity extends BaseActivity implements LoginView {
      */
     private boolean isCallLoginApi = false;
     private boolean isAutoWriteSmsCode = false;
+    private boolean isCountingDown = false;
     private IntentFilter smsIntentFilter;
     private SMSReceiver smsReceiver;
     private LoginInitializer mLoginFlowUtil;
@@ -212,7 +213,7 @@ public class MobileLoginActivity extends BaseActivity implements LoginView {
                             onCompleted();
                             return;
                         }
-                        getVerifyCodeLayout.setEnabled(aBoolean);
+                        getVerifyCodeLayout.setEnabled(aBoolean && !isCountingDown);
                         onCompleted();
                     }
                 });
@@ -246,7 +247,8 @@ public class MobileLoginActivity extends BaseActivity implements LoginView {
 
                         // Every request starts a fresh countdown from NEXT_SMS_WAIT_TIME_IN_SEC.
                         // The button comes back only when this countdown completes.
-                        CountdownObservable.countdown(NEXT_SMS_WAIT_TIME_IN_SEC)
+                        isCountingDown = true;
+                        Subscription countdownSubscription = CountdownObservable.countdown(NEXT_SMS_WAIT_TIME_IN_SEC)
                                 .subscribeOn(AndroidSchedulers.mainThread())
                                 .doOnSubscribe(new Action0() {
                                     @Override
@@ -270,6 +272,7 @@ public class MobileLoginActivity extends BaseActivity implements LoginView {
                                 .subscribe(new Subscriber<Integer>() {
                                     @Override
                                     public void onCompleted() {
+                                        isCountingDown = false;
                                         // Restores the idle look: enabled, transparent background,
                                         // white text and the original label. This is skipped when
                                         // the screen is finishing or the views have been released.
@@ -314,6 +317,7 @@ public class MobileLoginActivity extends BaseActivity implements LoginView {
                                         onCompleted();
                                     }
                                 });
+                        addCompositeSubscription(countdownSubscription);
                     }
                 }).observeOn(Schedulers.io()).subscribe(new Subscriber<Void>() {
                     @Override
