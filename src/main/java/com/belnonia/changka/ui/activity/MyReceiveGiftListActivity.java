@@ -46,6 +46,10 @@ public class MyReceiveGiftListActivity extends BaseActivity implements ReceiveGi
      * PAGE_OF_ITEM_COUNT (0, 10, 20, ...).
      */
     private int startIndex = 0;
+    /**
+     * Offset held just before the last refresh, so a failed refresh can return to it.
+     */
+    private int startIndexBeforeRefresh = 0;
     private BaseRecyclerAdapter mMyReceiveGiftListAdapter;
     private RecyclerView recyclerView;
     private ReceivedGiftPresenter presenter;
@@ -135,6 +139,7 @@ public class MyReceiveGiftListActivity extends BaseActivity implements ReceiveGi
                 if (presenter != null && !isApiCalling) {
                     // Resetting to 0 makes the success callback clear the old rows before adding
                     // the new page.
+                    startIndexBeforeRefresh = startIndex;
                     startIndex = 0;
                     presenter.loadReceivedGifts(startIndex, PAGE_OF_ITEM_COUNT);
                     isApiCalling = true;
@@ -228,11 +233,15 @@ public class MyReceiveGiftListActivity extends BaseActivity implements ReceiveGi
             springView.onFinishFreshAndLoad();
         }
 
-        // On an empty result the list is left untouched. At offset 0 only the empty-state image is
-        // updated. At a later offset it steps back one page, so the next load-more asks for the
+        // On an empty result at offset 0 (a refresh or the first load) the old rows are cleared.
+        // At a later offset it steps back one page, so the next load-more asks for the
         // same offset again (20 becomes 10, and the next load-more requests 20).
         if (model == null || model.size() == 0) {
             if (startIndex == 0) {
+                if (mMyReceiveGiftListAdapter != null && mMyReceiveGiftListAdapter.getData() != null) {
+                    mMyReceiveGiftListAdapter.getData().clear();
+                    mMyReceiveGiftListAdapter.notifyDataSetChanged();
+                }
                 setNoDataImgStatus();
             } else {
                 startIndex -= PAGE_OF_ITEM_COUNT;
@@ -267,7 +276,7 @@ public class MyReceiveGiftListActivity extends BaseActivity implements ReceiveGi
         if (startIndex > 0) {
             startIndex -= PAGE_OF_ITEM_COUNT;
         } else {
-            startIndex = 0;
+            startIndex = startIndexBeforeRefresh;
         }
 
         setNoDataImgStatus();
