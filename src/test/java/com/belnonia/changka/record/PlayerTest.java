@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 
+import com.belnonia.changka.AppHost;
 import com.belnonia.changka.service.playerService.MusicPlaylistManager;
 import com.belnonia.changka.service.playerService.PlayerService;
 import com.belnonia.changka.service.playerService.model.Music;
@@ -71,7 +72,9 @@ public class PlayerTest extends RecordHost {
         final PlayerService service = host.service(PlayerService.class);
         assertTrue("the work plays", host.until(5000, service::isPlaying));
         assertTrue(host.until(3000, () -> host.texts().contains("Morning Tide") && host.texts().contains("First take by the sea")));
-        assertTrue("its lyrics show", host.texts().contains("Morning tide comes in"));
+        // The lyric list follows playback, so which of its lines are in view depends on the time.
+        assertTrue("its lyrics show", host.texts().contains("Morning tide comes in")
+                || host.texts().contains("Waves on the sand") || host.texts().contains("Goodbye"));
 
         // like: the server counts it
         int praises = catalog().work("50001").get("praises").getAsInt();
@@ -97,6 +100,17 @@ public class PlayerTest extends RecordHost {
         PlayerService.startPlayer(host.top(), "com.belnonia.changka.ACTION_PLAYER_PAUSE", null);
         host.settle(300);
         assertFalse(service.isPlaying());
+    }
+
+    /** Lyrics keep following playback while a burst of gifts from the work's start is drained. */
+    @Test
+    public void lyricsFollowPlaybackPastManyEarlyGifts() {
+        synchronized (server.store) {
+            WorkState.of(server.store).recordGift(server.store.accounts.get("30002"), "50001", "G001", 1000, 0);
+        }
+        final PlayMusicLayout screen = openPlayer(loggedIn(), "gifts", "50001", "50001");
+        assertTrue(host.until(8000, () -> screen.contentView.controllerLayout.seekBar.getProgress() > 3400));
+        assertEquals("the last line (at 3 s) is reached", 2, (int) AppHost.field(host.top(), "currentLyricIndex"));
     }
 
     /** A lyric line whose words carry a bracketed note still shows in the player. */

@@ -87,6 +87,7 @@ import com.evlavan.views.FreeTextView;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -1047,6 +1048,11 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
             findIndexSub.unsubscribe();
         }
         findIndexSub = null;
+        if (playerService != null) {
+            playerService.setPlaybackListener(null);
+            // The service may play on; it must not draw into the surface released below.
+            playerService.setSurface(null);
+        }
         if (mPlayerServiceConnection != null) {
             unbindService(mPlayerServiceConnection);
             mPlayerServiceConnection = null;
@@ -1115,7 +1121,18 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
         danmuMessageLock = null;
         ViewUtils.releaseViews(sendFollowerLayout, sendCommentLayout, shareLayout);
 
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        mediaPlayer = null;
+
         mTextureView = null;
+        if (mSurface != null) {
+            mSurface.release();
+        }
         mSurface = null;
 
     }
@@ -1151,7 +1168,18 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        return false;
+        // Returning true releases the texture, so nothing may draw into it any more.
+        if (mSurface != null) {
+            if (playerService != null) {
+                playerService.setSurface(null);
+            }
+            if (mediaPlayer != null) {
+                mediaPlayer.setSurface(null);
+            }
+            mSurface.release();
+            mSurface = null;
+        }
+        return true;
     }
 
     @Override
@@ -1250,6 +1278,7 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
             if (null != recordGiftList) {
                 recordGiftList.clear();
             }
+            isDiscardGiftRecord = isGetGiftRecordApiCalling;
             if (null != danMuManager) {
                 danMuManager.clear();
             }
@@ -1337,6 +1366,9 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
             seekBar.setProgress(position);
         }
 
+        //顺带写上歌词展示时间轴
+        seekLrcToTime(currentPlayPosition);
+
         // Minute bucket for the current position: integer division by ONE_MIN_TIME, e.g. 125000 ms
         // gives minute 2, whose window is 120000 to 180000 ms. The range test fails only when the
         // position is an exact multiple of a minute, including 0, so those ticks skip the gift
@@ -1345,7 +1377,7 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
         //1分钟轮询1次 index
         if (currentMin * ONE_MIN_TIME < currentPlayPosition && currentPlayPosition <= (currentMin + 1) * ONE_MIN_TIME) {
             // While a minute's records are being fetched, or before data exists, this returns
-            // early. Every early return in this block also skips seekLrcToTime for that tick.
+            // early. The lyrics were already synced above.
             if (isGetGiftRecordApiCalling || null == presenter || mWorkId.isEmpty() || recordGiftMap == null) {
                 return;
             }
@@ -1407,9 +1439,6 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
                 recordGiftList.remove(0);
             }
         }
-
-        //顺带写上歌词展示时间轴
-        seekLrcToTime(currentPlayPosition);
     }
 
     private long currentPlayPosition = 0;
@@ -1440,6 +1469,7 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
         if (null != recordGiftMap) {
             recordGiftMap.clear();
         }
+        isDiscardGiftRecord = isGetGiftRecordApiCalling;
         if (null != mLoadingProgress) {
             mLoadingProgress.setVisibility(View.GONE);
         }
@@ -1667,6 +1697,9 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
 
         // Lyrics come from the playlist manager's cache keyed by mid. If they are not cached yet,
         // retryGetLyrics polls until they are.
+        if (getLyricTimer != null) {
+            getLyricTimer.unsubscribe();
+        }
         if (null != lyricsAdapter) {
             lyricsAdapter.getData().clear();
             //first step--->先看数据存不存在
@@ -1714,8 +1747,10 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
                         @Override
                         public void run() {
                             String path = getDefaultVideoPath(fileName);
+                            FileInputStream stream = null;
                             try {
-                                FileDescriptor fis = new FileInputStream(path).getFD();
+                                stream = new FileInputStream(path);
+                                FileDescriptor fis = stream.getFD();
                                 if (mediaPlayer.isPlaying()) {
                                     mediaPlayer.stop();
                                 }
@@ -1725,6 +1760,14 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 mediaPlayer.reset();
+                            } finally {
+                                if (stream != null) {
+                                    try {
+                                        stream.close();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
                             }
                         }
                     }, 0);
@@ -1954,6 +1997,10 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
     private boolean isGetSingInfo = false;//防止频繁请求
     private boolean isGetGiftRecordApiCalling = false;//网络防止频繁请求开关
     /**
+     * Set on a track change while a gift-record request is pending; its old-track result is dropped.
+     */
+    private boolean isDiscardGiftRecord = false;
+    /**
      * Set on a user seek so the next gift pass rebuilds the pending list from the cache.
      */
     private boolean isNeedResetRecordGiftList = false;//防止拖动进度条引起界面信息错乱
@@ -1968,18 +2015,20 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
 
         // Records are cached per minute and also appended to the pending list. Old ones are
         // discarded by the 3 s rule.
-        if (recordGiftMap != null && recordGiftList != null) {
+        if (!isDiscardGiftRecord && recordGiftMap != null && recordGiftList != null) {
             ArrayList<GoodsRecordModel> tempList = new ArrayList<>();
             tempList.addAll(goodsRecordModels);
             recordGiftList.addAll(goodsRecordModels);
             recordGiftMap.put(min, tempList);
         }
+        isDiscardGiftRecord = false;
         isGetGiftRecordApiCalling = false;
     }
 
     @Override
     public void requestGiftRecordError(int code, String message) {
 
+        isDiscardGiftRecord = false;
         isGetGiftRecordApiCalling = false;
         DebugLog.d("GET GIFT RECORD ERROR : " + message);
     }
@@ -2130,15 +2179,19 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
             }
 
             final long findTime = time;
-            // A new subscription is made for every progress tick. findIndexSub keeps only the
-            // latest, which onDestroy unsubscribes.
+            final List<LyricLine> lines = new ArrayList<>(lyricsAdapter.getData());
+            // Each progress tick replaces the previous search in the composite. findIndexSub
+            // keeps only the latest, which onDestroy unsubscribes.
+            if (findIndexSub != null) {
+                compositeSubscription.remove(findIndexSub);
+            }
             findIndexSub = Observable.just(findTime).map(new Func1<Long, Integer>() {
                 @Override
                 public Integer call(Long aLong) {
                     if (lyricsAdapter != null) {
-                        for (int i = 0; i < lyricsAdapter.getData().size(); i++) {
-                            LyricLine current = lyricsAdapter.getData().get(i);
-                            LyricLine next = i + 1 == lyricsAdapter.getData().size() ? null : lyricsAdapter.getData().get(i + 1);
+                        for (int i = 0; i < lines.size(); i++) {
+                            LyricLine current = lines.get(i);
+                            LyricLine next = i + 1 == lines.size() ? null : lines.get(i + 1);
                             if ((aLong >= current.startTime && next != null && aLong < next.startTime) || (aLong > current.startTime && next == null)) {
                                 return i;
                             }
