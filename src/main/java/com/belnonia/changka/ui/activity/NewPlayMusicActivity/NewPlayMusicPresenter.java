@@ -215,12 +215,11 @@ public class NewPlayMusicPresenter extends ViewBoundPresenter<NewPlayMusicContra
                                         // cache the gift list on disk
                                         ParcelFileUtils.writeBytes(ServerConfig.getUsersDir(), "giftData.bin", ParcelFileUtils.marshall(giftListModel));
                                     }
-                                    // Only a successful model is passed downstream.
+                                    // A successful model is passed downstream as is.
                                     observable = Observable.just(giftListModel);
                                 } else {
-                                    if (view != null) {
-                                        view.requestGetGiftListError(giftListModel.returnCode, giftListModel.message);
-                                    }
+                                    // A failed model is passed downstream and reported on the main thread.
+                                    observable = Observable.just(giftListModel);
                                 }
 
                                 return observable;
@@ -255,7 +254,11 @@ public class NewPlayMusicPresenter extends ViewBoundPresenter<NewPlayMusicContra
                                     onCompleted();
                                     return;
                                 }
-                                view.requestGetGiftListSuccess(giftList.gifts);
+                                if (giftList.isSuccess()) {
+                                    view.requestGetGiftListSuccess(giftList.gifts);
+                                } else {
+                                    view.requestGetGiftListError(giftList.returnCode, giftList.message);
+                                }
                                 onCompleted();
                             }
                         })
