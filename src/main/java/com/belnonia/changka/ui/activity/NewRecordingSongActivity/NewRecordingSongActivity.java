@@ -796,7 +796,7 @@ public class NewRecordingSongActivity extends BaseMvpActivity<NewRecordingSongPr
     private void tvDefault() {
         tv_yuan.setBackgroundResource(R.drawable.bg_new_recording_song_yuan);
         tv_mo.setBackgroundResource(R.drawable.bg_new_recording_song_mo);
-        tv_ding.setBackgroundResource(R.drawable.bg_new_recording_song_yuan);
+        tv_ding.setBackgroundResource(R.drawable.bg_new_recording_song_ding);
         tv_zhuan.setBackgroundResource(R.drawable.bg_new_recording_song_zhuan);
         tv_shi.setBackgroundResource(R.drawable.bg_new_recording_song_shi);
     }
