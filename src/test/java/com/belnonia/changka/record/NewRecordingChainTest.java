@@ -1,8 +1,11 @@
 package com.belnonia.changka.record;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 
+import com.belnonia.changka.model.MusicInfoModel;
 import com.belnonia.changka.ui.activity.MainTabActivity;
 import com.belnonia.changka.ui.activity.NewRecordingSongActivity.NewRecordingSongActivity;
 import com.belnonia.changka.ui.activity.NewRecordingSongActivity.NewRecordingSongPresenter;
@@ -66,6 +69,20 @@ public class NewRecordingChainTest extends RecordHost {
         }
         assertTrue(take.filePath.endsWith(".m4a"));
         assertEquals("ftyp", new String(head, 4, 4, "ASCII"));
+    }
+
+    /** A song whose accompaniment cannot be downloaded: the failure dialog's button closes the recording screen. */
+    @Test
+    public void failedDownloadClosesTheScreen() {
+        MusicInfoModel song = music("1001");
+        song.musicUrl = song.musicUrl + ".missing";
+        NewRecordingSongActivity.startNewRecordingSongActivity(loggedIn(), song, NewRecordingSongPresenter.SingType.MYSELF_SING,
+                NewRecordingSongPresenter.RecordTypeLimit.NO_LIMIT, "-1", null);
+        final Activity rec = host.waitFor(NewRecordingSongActivity.class, 5000);
+        assertTrue("recording screen opens: " + host.describe(), rec instanceof NewRecordingSongActivity);
+        assertTrue("the failure is shown: " + host.describe(), host.until(10000, () -> host.dialog() instanceof AlertDialog));
+        host.click(((AlertDialog) host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(host.describe(), host.until(3000, rec::isDestroyed));
     }
 
     /** A competition take of Morning Tide in the given form, sung to its end and published from its play screen: the saved take. */

@@ -554,6 +554,9 @@ public class NewRecordingSongPresenter extends BaseHttpPresenter<NewRecordingSon
 
             // Keeps the native recorder's headset flag in step with wired headset plug events.
             // release() unregisters the receiver and tolerates it never having been registered.
+            if (headSetReceiver != null) {
+                activity.unregisterReceiver(headSetReceiver);
+            }
             headSetReceiver = new HeadSetReceiver(new HeadSetReceiver.HeadSetCallback() {
                 @Override
                 public void onHeadsetPlugged() {
@@ -659,7 +662,9 @@ public class NewRecordingSongPresenter extends BaseHttpPresenter<NewRecordingSon
                             view.downOn(100);
 
                             parseLyrics();
-                            initRecorder();
+                            if (!(singType == SingType.JOIN_CHORUS && recordType == recordTypeVideo)) {
+                                initRecorder();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1630,8 +1635,8 @@ public class NewRecordingSongPresenter extends BaseHttpPresenter<NewRecordingSon
     }
 
     /**
-     * The mv file is deleted only in video mode. bgmFilePath and micFilePath must already be set
-     * by initRecorder, because new File(null) throws NullPointerException.
+     * The mv file is deleted only in video mode. bgmFilePath and micFilePath are skipped until
+     * initRecorder has set them, because new File(null) throws NullPointerException.
      */
     private void deleteOutputFiles() {
         if (recordType == recordTypeVideo) {
@@ -1640,6 +1645,10 @@ public class NewRecordingSongPresenter extends BaseHttpPresenter<NewRecordingSon
             if (videoFile.exists()) {
                 videoFile.delete();
             }
+        }
+
+        if (bgmFilePath == null || micFilePath == null) {
+            return;
         }
 
         File bgmFile = new File(bgmFilePath);
