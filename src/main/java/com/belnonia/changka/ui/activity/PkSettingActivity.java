@@ -553,9 +553,9 @@ public class PkSettingActivity extends BaseActivity implements PkIdUploadView, L
     }
 
     /**
-     * Expects at least one entry; only the first key and upload token are used. Failures before
-     * the upload starts only show a dialog, so isGetUploadToken stays true and later search clicks
-     * show the "getting info" dialog.
+     * Expects at least one entry; only the first key and upload token are used. A missing record
+     * bean only shows a dialog, so isGetUploadToken stays true and later search clicks show the
+     * "getting info" dialog; a missing file clears the flag so search can request the info again.
      */
     @Override
     public void getUploadInfoSuccess(ArrayList<PreUploadInfoModel> preUploadInfoModel) {
@@ -574,6 +574,7 @@ public class PkSettingActivity extends BaseActivity implements PkIdUploadView, L
             // media directory and fileName.
             File recordFile = new File(mLocalRecordBean.filePath);
             if (!recordFile.exists()) {
+                isGetUploadToken = false;
                 DebugLog.debug("FILE NOT EXIST");
                 String appTipText = getResources().getString(R.string.app_tip);
                 String infoText = getResources().getString(R.string.can_not_get_work_info);
@@ -789,6 +790,9 @@ public class PkSettingActivity extends BaseActivity implements PkIdUploadView, L
     @Override
     public void onCancelButtonClick() {
         keepSearch = false;
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     /**
