@@ -250,6 +250,7 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
     private boolean isGetSingInfo = false;
 
     private boolean isGetGiftRecordApiCalling = false;
+    private boolean isDiscardGiftRecord = false;
     private final int ONE_MIN_MILL_SECOND = 1000;
     private final int ONE_MIN_TIME = 60 * ONE_MIN_MILL_SECOND;
     private final int PAGE_OF_ITEM_COUNT = 100;
@@ -1304,8 +1305,12 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        // Returning false tells TextureView not to release the SurfaceTexture itself.
-        return false;
+        // Returning true lets TextureView release the SurfaceTexture itself.
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
+        return true;
     }
 
     @Override
@@ -1365,6 +1370,9 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
         if (seekBar != null) {
             seekBar.setProgress(position);
         }
+
+        // 同步歌词
+        seekLrcToTime(currentPlayPosition);
 
         /**
          * 送花动画展示
@@ -1462,8 +1470,6 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
             }
         }
 
-        // 同步歌词
-        seekLrcToTime(currentPlayPosition);
     }
 
     @Override
@@ -1508,6 +1514,7 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
         if (recordGiftMap != null) {
             recordGiftMap.clear();
         }
+        isDiscardGiftRecord = isGetGiftRecordApiCalling;
 
         if (mLoadingProgress != null) {
             mLoadingProgress.setVisibility(View.GONE);
@@ -1829,6 +1836,10 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
         // 获取歌词
         if (lyricsAdapter != null) {
 
+            if (getLyricTimer != null) {
+                getLyricTimer.unsubscribe();
+            }
+
             lyricsAdapter.getData().clear();
 
             List<LyricLine> lyricslList = LyricsManager.getInstance().getLyrics(this.mWorkInfoModel.mid);
@@ -2130,7 +2141,7 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
 
     @Override
     public void getGiftRecordSuccess(int currentMun, ArrayList<GoodsRecordModel> goodsRecordModels) {
-        if (recordGiftMap != null && recordGiftList != null) {
+        if (!isDiscardGiftRecord && recordGiftMap != null && recordGiftList != null) {
             ArrayList<GoodsRecordModel> temp = new ArrayList<>();
             temp.addAll(goodsRecordModels);
             // The records are appended to the live queue and a separate copy is stored per minute.
@@ -2140,11 +2151,13 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
             recordGiftMap.put(currentMun, temp);
         }
 
+        isDiscardGiftRecord = false;
         isGetGiftRecordApiCalling = false;
     }
 
     @Override
     public void getGiftRecordError(int code, String message) {
+        isDiscardGiftRecord = false;
         isGetGiftRecordApiCalling = false;
         DebugLog.d("GET GIFT RECORD ERROR : " + message);
     }
@@ -2330,7 +2343,11 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
         }
 
         // The index search runs on the io thread and scrolling happens on the main thread. Each
-        // call adds a new subscription to the composite, which is released in onDestroy.
+        // call replaces the previous subscription in the composite, which is released in onDestroy.
+        if (findIndexSub != null) {
+            compositeSubscription.remove(findIndexSub);
+        }
+        final List<LyricLine> lyricLines = new ArrayList<>(lyricsAdapter.getData());
         findIndexSub = Observable.just(time).map(new Func1<Long, Integer>() {
             @Override
             public Integer call(Long aLong) {
@@ -2338,10 +2355,10 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
                  * 获取当前播放歌词下表
                  */
                 if (lyricsAdapter != null) {
-                    for (int i = 0; i < lyricsAdapter.getData().size(); i++) {
-                        LyricLine current = lyricsAdapter.getData().get(i);
-                        LyricLine next = (i + 1) == lyricsAdapter.getData().size() ? null
-                                : lyricsAdapter.getData().get(i + 1);
+                    for (int i = 0; i < lyricLines.size(); i++) {
+                        LyricLine current = lyricLines.get(i);
+                        LyricLine next = (i + 1) == lyricLines.size() ? null
+                                : lyricLines.get(i + 1);
 
                         // Lines are assumed sorted by time. A line matches from its own start
                         // until the next line's start. The last line matches only when the time is
@@ -2354,7 +2371,7 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
                     }
                 }
 
-                // No matching line, e.g. an empty list once the io thread runs, gives index 0.
+                // No matching line gives index 0.
                 return 0;
             }
         }).subscribeOn(Schedulers.io())
@@ -2393,8 +2410,8 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
      */
     private void retryGetLyrics(final String musicId) {
         // Polls the lyrics cache every 500 ms, starting immediately. It unsubscribes itself on the
-        // first non-null result. Otherwise it stops only when the composite subscription is
-        // released.
+        // first non-null result. Otherwise it stops when new work info arrives or the composite
+        // subscription is released.
         getLyricTimer = Observable.interval(0, 500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
