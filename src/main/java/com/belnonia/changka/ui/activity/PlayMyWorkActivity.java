@@ -444,10 +444,13 @@ public class PlayMyWorkActivity extends BaseActivity implements TextureView.Surf
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
         DebugLog.debug("TextureView onSurfaceTextureDestroyed");
-        // Clearing surface makes any pending play runnable wait for the next one. Returning false
-        // tells TextureView not to release the SurfaceTexture itself.
+        // Clearing surface makes any pending play runnable wait for the next one. Returning true
+        // lets TextureView release the SurfaceTexture itself.
+        if (surface != null) {
+            surface.release();
+        }
         surface = null;
-        return false;
+        return true;
     }
 
     @Override
@@ -567,6 +570,10 @@ public class PlayMyWorkActivity extends BaseActivity implements TextureView.Surf
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ToastUtils.showToast("档案路径有误");
+                        if (localRecordBean != null && !localRecordBean.isMv && albumCoverView != null) {
+                            albumCoverView.stopRotation();
+                        }
                     }
                 }
             }
@@ -588,8 +595,9 @@ public class PlayMyWorkActivity extends BaseActivity implements TextureView.Surf
             ijkMediaPlayer.setDataSource(localRecordBean.filePath);
         } catch (IOException e) {
             e.printStackTrace();
-            // A bad path only shows a toast, and preparation is still attempted.
+            // A bad path shows a toast, and preparation is skipped.
             ToastUtils.showToast("档案路径有误");
+            return;
         }
         ijkMediaPlayer.prepareAsync();
     }
