@@ -47,6 +47,7 @@ import rx.Observable;
 import rx.Observer;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -389,12 +390,18 @@ public class PostFeedActivity extends BaseActivity implements UploadFeedView, Po
                         if (convertImage == null) convertImage = new ConvertImage(PostFeedActivity.this);
                         Bitmap bitmap = convertImage.getDownsizeBitmap(photoPath);
                         byte[] bitmapByteArray = BitmapUtils.bitmapToBytes(bitmap);
-                        Map<String,byte[]> mapInfo = new HashMap<>();
+                        final Map<String,byte[]> mapInfo = new HashMap<>();
                         mapInfo.put("img", bitmapByteArray);
-                        if(uploadPhotoList != null){
-                            uploadPhotoList.add(0, mapInfo);
-                        }
-                        return Observable.just(bitmap);
+                        return Observable.just(bitmap)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .doOnNext(new Action1<Bitmap>() {
+                                    @Override
+                                    public void call(Bitmap b) {
+                                        if(uploadPhotoList != null){
+                                            uploadPhotoList.add(0, mapInfo);
+                                        }
+                                    }
+                                });
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -493,7 +500,9 @@ public class PostFeedActivity extends BaseActivity implements UploadFeedView, Po
         final ArrayList<Map<String, byte[]>> mError = new ArrayList<>();
         final ArrayList<String> mSuccess = new ArrayList<>();
 
-        boolean runFlag = true;
+        boolean runFlag = count > 0;
+        // Nothing to upload: the next post press asks for slots again.
+        if (!runFlag) isGetUploadToken = false;
         int index = 0;
         while (runFlag) {
             String key = infoModel.get(index).key;
