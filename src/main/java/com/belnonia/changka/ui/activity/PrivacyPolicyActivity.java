@@ -99,6 +99,12 @@ public class PrivacyPolicyActivity extends BaseActivity{
             tvPrivacyPolicy.setText(Html.fromHtml(result));
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                inputRaw.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
