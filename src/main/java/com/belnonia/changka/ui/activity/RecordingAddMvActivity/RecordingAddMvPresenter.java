@@ -58,6 +58,9 @@ public class RecordingAddMvPresenter extends BaseHttpPresenter<RecordingAddMvVie
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (activity instanceof Activity && ((Activity) activity).isFinishing()) {
+                    return;
+                }
                 cameraDisplay.openCamera(activity);
 
             }
