@@ -330,6 +330,10 @@ public class RecordingPlayMusicPresenter extends BaseHttpPresenter<RecordingPlay
         musicPlayer.release();
         musicPlayer = null;
         recordingPlayer = null;
+        if (reverb != null) {
+            reverb.release();
+            reverb = null;
+        }
     }
 
     /**
@@ -354,7 +358,7 @@ public class RecordingPlayMusicPresenter extends BaseHttpPresenter<RecordingPlay
             maxFrequency.setText((maxLevel / 100) + "dB");
             SeekBar seekBar = (SeekBar) eqItem.findViewById(R.id.eSeekBar);
             seekBar.setMax(maxLevel - minLevel);
-            seekBar.setProgress(equalizer.getBandLevel((short) band));
+            seekBar.setProgress(equalizer.getBandLevel((short) band) - minLevel);
             // The band index rides on the tag, so the listener always updates the band its own bar
             // was built for.
             seekBar.setTag(band);
@@ -412,12 +416,13 @@ public class RecordingPlayMusicPresenter extends BaseHttpPresenter<RecordingPlay
         settings.reverbLevel = reverbLevel;
         settings.roomHFLevel = roomHFLevel;
         settings.roomLevel = roomLevel;
+        // The previous preset's effect is released before a new one replaces it.
+        if (reverb != null) {
+            reverb.release();
+        }
         reverb = new EnvironmentalReverb(1, recordingPlayer.getAudioSessionId());
         reverb.setEnabled(true);
         reverb.setProperties(settings);
-        // Once this returns, the reverb field refers to a released effect, and any later call on
-        // it throws IllegalStateException.
-        reverb.release();
     }
 
     /**
@@ -477,6 +482,8 @@ public class RecordingPlayMusicPresenter extends BaseHttpPresenter<RecordingPlay
                             dismissProgressDialog();
                         }
                     });
+                } else {
+                    dismissProgressDialog();
                 }
             }
         }).start();
@@ -532,6 +539,10 @@ public class RecordingPlayMusicPresenter extends BaseHttpPresenter<RecordingPlay
         }
 
         saveLocalRecord(mergedFilePath, recordTimestamp);
+        // A pending user reload resumes here once the record can be saved.
+        if (localRecord == null) {
+            return;
+        }
 
         if (hasPkTarget || singType == NewRecordingSongPresenter.SingType.COMPETITION) {
             requestUploadToken();
@@ -577,8 +588,7 @@ public class RecordingPlayMusicPresenter extends BaseHttpPresenter<RecordingPlay
             loadUserData();
             loginRetryCount++;
         } else if (currentUser == null && loginRetryCount >= 2) {
-            // The toast is posted to the UI thread because this path can run on the io thread
-            // through loadUserData.
+            // The toast is posted to the UI thread so this path is safe from any thread.
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -619,7 +629,7 @@ public class RecordingPlayMusicPresenter extends BaseHttpPresenter<RecordingPlay
                 localRecord.musicId = musicInfo.mid;
                 localRecord.singerId = musicInfo.sid;
                 localRecord.songCover = musicInfo.imgUrl;
-                if (singType == NewRecordingSongPresenter.SingType.JOIN_CHORUS) {
+                if (singType == NewRecordingSongPresenter.SingType.JOIN_CHORUS && workInfo != null) {
                     localRecord.refWorkId = workInfo.wid;
                 } else {
                     // "0" marks a record with no referenced work; publishWork treats "0" as no
@@ -655,8 +665,8 @@ public class RecordingPlayMusicPresenter extends BaseHttpPresenter<RecordingPlay
     }
 
     /**
-     * Reads the serialized user on an io thread, copies it into the application, then retries
-     * saveLocalRecord on that same io thread.
+     * Reads the serialized user on an io thread, copies it into the application, then resumes
+     * finishSaving on the UI thread, which retries saveLocalRecord.
      */
     private void loadUserData() {
         Subscription subscribe = Observable.just("userData.bin")
@@ -668,7 +678,12 @@ public class RecordingPlayMusicPresenter extends BaseHttpPresenter<RecordingPlay
                         user = ParcelFileUtils.unmarshall(buff, ChangKaUserModel.CREATOR);
                         ChangKaApplication.getInstance().copyUser(user);
 
-                        saveLocalRecord(mergedFilePath, recordTimestamp);
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                finishSaving();
+                            }
+                        });
                     }
                 }).subscribe();
         subscriptions.add(subscribe);
@@ -836,10 +851,9 @@ public class RecordingPlayMusicPresenter extends BaseHttpPresenter<RecordingPlay
         if (hasPkTarget
                 || singType == SingType.COMPETITION
                 || singType == SingType.JOIN_CHORUS) {
-            // The time argument is recordTimes in milliseconds, not uploadParams.durationSeconds.
             publishMusic(localRecord, uploadParams.audioKey, uploadParams.videoKey, uploadParams.musicId,
                     ceppelaName, chorusWorkId, workType,
-                    String.valueOf(localRecord.recordTimes), inviteText,
+                    uploadParams.durationSeconds, inviteText,
                     ChangKaApplication.getInstance().longitude, ChangKaApplication.getInstance().latitude, REQUEST_UNKOWN);
         }
     }
