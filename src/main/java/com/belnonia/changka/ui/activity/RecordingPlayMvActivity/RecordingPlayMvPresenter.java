@@ -328,10 +328,20 @@ public class RecordingPlayMvPresenter extends BaseHttpPresenter<RecordingPlayMvC
                 WaveMixer mixer =
                         new WaveMixer(bgmFilePath, musicFilePath, outputAudioPath);
 
-                // Only a successful mix continues. On failure the thread ends and leaves the
-                // progress dialog as it is.
+                // Only a successful mix continues. On failure the progress dialog is dismissed
+                // and a failure toast is shown.
                 boolean result = mixer.mixWav();
                 mixer.releaseBuffers();
+                if (!result) {
+                    dismissProgress();
+                    activity.runOnUiThread(
+                            new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtils.showToast(activity.getString(R.string.merge_video_audio_fail));
+                                }
+                            });
+                }
                 if (result) {
                     DebugLog.buildMessage(String.format("saveEffectFromNative Bravo~!! %s", outputAudioPath));
                     mergeTimestamp = System.currentTimeMillis();
@@ -549,6 +559,28 @@ public class RecordingPlayMvPresenter extends BaseHttpPresenter<RecordingPlayMvC
 
         // Dismissed before the upload so the upload's own progress dialog replaces it.
         dismissProgress();
+        if (localRecord == null) {
+            createConfirmDialog(activity,
+                    activity.getString(R.string.app_tip),
+                    activity.getString(R.string.record_retry_fail_hint),
+                    activity.getString(R.string.cancel),
+                    activity.getString(R.string.retry),
+                    new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                            navigateAfterSave(517);
+                        }
+                    },
+                    new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                            saveRecordFiles();
+                        }
+                    });
+            return;
+        }
         // 有 PK 或比赛时直接上传
         if (hasPkTarget || singType == NewRecordingSongPresenter.SingType.COMPETITION) {
             // PK and competition entries upload without asking.
@@ -644,7 +676,7 @@ public class RecordingPlayMvPresenter extends BaseHttpPresenter<RecordingPlayMvC
                 localRecord.songCover = musicInfo.imgUrl;
 
                 // "0" means no referenced work; publishUploadedWork treats "0" as absent.
-                if (singType == NewRecordingSongPresenter.SingType.JOIN_CHORUS) {
+                if (singType == NewRecordingSongPresenter.SingType.JOIN_CHORUS && workInfo != null) {
                     localRecord.refWorkId = workInfo.wid;
                 } else {
                     localRecord.refWorkId = "0";
@@ -902,7 +934,7 @@ public class RecordingPlayMvPresenter extends BaseHttpPresenter<RecordingPlayMvC
             // Publishing happens for exactly the cases that saveRecordFiles uploads: PK,
             // competition and join chorus.
             publishWork(localRecord, uploadInfo.videoKey, uploadInfo.audioKey, uploadInfo.musicId,
-                    productName, refWorkId, parseWorkType, String.valueOf(localRecord.recordTimes), inviteText,
+                    productName, refWorkId, parseWorkType, uploadInfo.durationSeconds, inviteText,
                     ChangKaApplication.getInstance().longitude,
                     ChangKaApplication.getInstance().latitude, -1);
         }
