@@ -76,10 +76,12 @@ public class RongChatListActivity extends BaseActivity{
 				finish();
 			}
 		});
-		// The conversation list is attached only if the client is already connected when this
-		// screen is created. Otherwise the content area stays empty, and nothing here adds the
-		// list later.
-		if(RongIM.getInstance().getCurrentConnectionStatus().equals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED)){
+		// The conversation list is attached if the client is connected or still connecting when
+		// this screen is created. Otherwise the content area stays empty, and nothing here adds
+		// the list later.
+		RongIMClient.ConnectionStatusListener.ConnectionStatus status = RongIM.getInstance().getCurrentConnectionStatus();
+		if(status == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED
+				|| status == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTING){
 			ConversationListFragment listFragment = new ConversationListFragment();
 			Uri uri = Uri.parse("rong://" + getApplicationInfo().packageName).buildUpon()
 			        .appendPath("conversationlist")
