@@ -272,7 +272,8 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
             // Results with fewer than 15 characters after "barcode=", or ending in the 8-character
             // marker, open the other app instead of returning. If "barcode=" is absent, indexOf
             // gives -1, so the cut starts at index 7.
-            if(result.substring(result.indexOf("barcode=")+8).length() < 15
+            if(result.length() < 7
+                    || result.substring(result.indexOf("barcode=")+8).length() < 15
                     || result.substring(result.length()-8).equals("好乐迪ktv||")){
                 // If the package is installed, launch it; otherwise open its download page and
                 // close this screen.
@@ -313,8 +314,8 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
             }
             // A code is accepted only when its appVersion matches this app's versionName, ignoring
             // case; a mismatch is treated like an unreadable code.
-            if (qrCodeContentModel != null
-                    && !qrCodeContentModel.appVersion.equalsIgnoreCase(ChangKaApplication.getInstance().versionName)) {
+            if (qrCodeContentModel == null || qrCodeContentModel.appVersion == null
+                    || !qrCodeContentModel.appVersion.equalsIgnoreCase(ChangKaApplication.getInstance().versionName)) {
                 ToastUtils.showToast(getString(R.string.qrcode_error));
                 if (mQRCodeView != null)
                     mQRCodeView.startSpotDelay(0);
