@@ -329,6 +329,7 @@ public class ScoreActivity extends BaseActivity implements RandomPkView {
         // A missing or empty id from the server leaves nothing to show. Both confirm and cancel on
         // the dialog close the screen.
         if (iScoreActivity != null && pkId != null && pkId.length() != 0) {
+            mPkId = pkId;
             iScoreActivity.getRandomPkData(pkId);
         } else {
             ShowInfoDialog alertDialog = ShowInfoDialog.newInstance(R.style.Dialog_Animation_Fade, true, getResources().getString(R.string.app_tip), getResources().getString(R.string.pk_score_no_pk_id), getResources().getString(R.string.confirm));
@@ -365,7 +366,7 @@ public class ScoreActivity extends BaseActivity implements RandomPkView {
         this.mRandomScorePkResponse = mRandomScorePkResponse;
         if (userPhotoIng_1 != null) {
             String photoUrl = String.format("%s%s%d%s%s", this.mRandomScorePkResponse.workInfo1.user.headpic, "?imageView2/0/w/", 350, "/format/", "jpg");
-            ImageLoader.display(ScoreActivity.this, this.mRandomScorePkResponse.workInfo1.user.headpic, R.mipmap.icon_geren_moren_shouye2, userPhotoIng_1, false, false);
+            ImageLoader.display(ScoreActivity.this, photoUrl, R.mipmap.icon_geren_moren_shouye2, userPhotoIng_1, false, false);
         }
         if (userNameText_1 != null) {
             userNameText_1.setText(this.mRandomScorePkResponse.workInfo1.user.uname);
