@@ -181,8 +181,10 @@ public class SearchPkResultActivity extends BaseActivity implements View.OnTouch
         mMediaController.setAnchorView(videoLayout);
         //初始化封面
         videoImg = mSearchPkResultLayout.coverImage;
-        ImageLoader.display(this, mWorkInfoModel.musicCoverUrl,
-                R.mipmap.icon_geren_moren_shouye2, videoImg, true, false);
+        if (mWorkInfoModel != null) {
+            ImageLoader.display(this, mWorkInfoModel.musicCoverUrl,
+                    R.mipmap.icon_geren_moren_shouye2, videoImg, true, false);
+        }
         //初始化播放指示器
         playIconImg = mSearchPkResultLayout.pauseButton;
         addCompositeSubscription(setViewClick(playIconImg).subscribe(new Observer<Void>() {
@@ -232,6 +234,7 @@ public class SearchPkResultActivity extends BaseActivity implements View.OnTouch
 
         //初始化播放的内容
         String musicPath = null;
+        videoView = mSearchPkResultLayout.videoView;
         if (mWorkInfoModel != null) {
             // Video works play videoUrl and audio works play audioUrl through the same video view.
             if (mWorkInfoModel.isVideo) {
@@ -241,7 +244,6 @@ public class SearchPkResultActivity extends BaseActivity implements View.OnTouch
                 //音频播放
                 musicPath = mWorkInfoModel.audioUrl;
             }
-            videoView = mSearchPkResultLayout.videoView;
             videoView.setVideoURI(Uri.parse(musicPath));
         }
         videoView.setMediaController(mMediaController);
