@@ -173,7 +173,7 @@ public class ShareKtvMusicListPresenter extends ViewBoundPresenter<SongApi.Share
         // 每 30ms 更新播放中項目的進度條
         progressSubscription = Observable
                 .interval(0, 30, TimeUnit.MILLISECONDS)
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long tick) {
@@ -328,6 +328,10 @@ public class ShareKtvMusicListPresenter extends ViewBoundPresenter<SongApi.Share
                         // 下載中
                         dotView.setVisibility(View.GONE);
                         loadingView.setVisibility(View.VISIBLE);
+                        ObjectAnimator previousAnimator = animatorMap.get(position);
+                        if (previousAnimator != null) {
+                            previousAnimator.cancel();
+                        }
                         ObjectAnimator animator = createRotateAnimator(loadingView);
                         animator.start();
                         animatorMap.put(position, animator);
@@ -486,6 +490,7 @@ public class ShareKtvMusicListPresenter extends ViewBoundPresenter<SongApi.Share
         super.detachView();
         if (player != null) {
             player.stop();
+            player.release();
         }
         player = null;
     }
@@ -645,6 +650,9 @@ public class ShareKtvMusicListPresenter extends ViewBoundPresenter<SongApi.Share
                                 // store the URL, and clear isStartDownload so the row rebinds with
                                 // a yellow dot.
                                 synchronized (lock) {
+                                    if (!downloadingMap.containsKey(audioId)) {
+                                        return;
+                                    }
                                     int position = downloadingMap.get(audioId);
                                     // stop polling this audio
                                     downloadingMap.remove(audioId);
