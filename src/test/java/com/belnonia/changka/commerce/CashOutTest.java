@@ -70,4 +70,26 @@ public class CashOutTest extends CommerceHost {
         host.click(field(screen, "aliImg"));
         assertEquals("You do not have that many tickets.", toast());
     }
+
+    /** On a phone whose language writes a decimal comma, a valid count still opens the cash-out check. */
+    @Test
+    public void cashesOutUnderADecimalCommaLocale() {
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            CommerceState.Wallet w = commerce().wallet("10001");
+            int total = w.ticketTotal, withdrawn = w.ticketWithdrawCount;
+            host.loggedIn(loginAnswer(seeded()));
+            ShowCashOutInfoActivity screen = (ShowCashOutInfoActivity) host.open(ShowCashOutInfoActivity.class, null);
+            assertTrue(host.describe(), host.until(5000, () -> host.texts().contains(String.valueOf(total - withdrawn))));
+            EditText tickets = field(screen, "ticketExchangeCountEdit");
+            tickets.setText("20");
+            host.settle(800);
+            host.click(field(screen, "aliImg"));
+            assertEquals("20", tickets.getText().toString());
+            assertTrue(host.describe(), field(screen, "cashOutCheckInfoDialogFragment") != null);
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
 }

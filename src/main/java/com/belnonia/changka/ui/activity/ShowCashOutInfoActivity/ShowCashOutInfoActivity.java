@@ -38,6 +38,7 @@ import com.evlavan.views.FreeTextView;
 import java.math.BigDecimal;
 import java.math.MathContext;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import rx.Observer;
 import rx.Subscriber;
@@ -172,7 +173,7 @@ public class ShowCashOutInfoActivity extends MVPBaseActivity<ShowCashOutInfoPres
 		cashOutCountText = mShowCashOutInfoLayout.cashOutCount;
 		ticketExchangeCountEdit = mShowCashOutInfoLayout.lepiaoInput;
 		cashCountText = mShowCashOutInfoLayout.cashInput;
-		// Starts at "0" so bindCashOutFlow can parse this text even before anything is typed.
+		// Starts at "0" so the amount shows a value even before anything is typed.
 		cashCountText.setText("0");
 		ticketExchangeRateTitle = mShowCashOutInfoLayout.exchangeRateTitle;
 		wechatImg = mShowCashOutInfoLayout.wechatIcon;
@@ -236,7 +237,7 @@ public class ShowCashOutInfoActivity extends MVPBaseActivity<ShowCashOutInfoPres
 							// Rounded to two decimals for display. For example, 150 tickets at a
 							// rate of 0.01 gives "1.50".
 							float moneyCount = userTicketCount.multiply(ticketExchangeRate).floatValue();
-							String str = String.format("%.2f", moneyCount);
+							String str = String.format(Locale.US, "%.2f", moneyCount);
 							cashCountText.setText(str);
 						}
 					}
@@ -438,9 +439,11 @@ public class ShowCashOutInfoActivity extends MVPBaseActivity<ShowCashOutInfoPres
 			cashOutTicketCount = Integer.parseInt(ticketExchangeCountEdit.getText().toString());
 			// Writes the parsed value back, so input such as "007" becomes "7".
 			ticketExchangeCountEdit.setText(String.valueOf(cashOutTicketCount));
-			// The amount is read from the text computed by the input listener, not recomputed
-			// here.
-			moneyCount = Float.parseFloat(cashCountText.getText().toString());
+			// The amount is recomputed here from the count and the rate, rounded to two decimals
+			// as the input listener shows it.
+			String moneyText = String.format(Locale.US, "%.2f", new BigDecimal(cashOutTicketCount).multiply(new BigDecimal(queryCashOutInfoResponseModel.ticketToMoneyRate)).floatValue());
+			cashCountText.setText(moneyText);
+			moneyCount = Float.parseFloat(moneyText);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 			ToastUtils.showToast(getString(R.string.enter_lepiao_exchange_count_error));
