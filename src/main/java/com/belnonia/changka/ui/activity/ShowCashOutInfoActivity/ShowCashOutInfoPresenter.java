@@ -36,6 +36,7 @@ public class ShowCashOutInfoPresenter extends ViewBoundPresenter<ShowCashOutInfo
 				@Override
 				public void onError(Throwable e) {
 					e.printStackTrace();
+					retryCount = 0;
 					if (view != null) {
 						view.queryCashOutInfoError(-1, e.getMessage());
 					}
@@ -53,6 +54,7 @@ public class ShowCashOutInfoPresenter extends ViewBoundPresenter<ShowCashOutInfo
 						return;
 					}
 					if (queryCashOutInfoResponseModel.isSuccess()) {
+						retryCount = 0;
 						view.queryCashOutInfoSuccess(queryCashOutInfoResponseModel);
 					} else if (queryCashOutInfoResponseModel.returnCode == 1007) {
 						// 1007の場合、最大3回まで再試行する
