@@ -220,7 +220,9 @@ public class SignInfoActivity extends MVPBaseActivity<SignInfoPresenter> impleme
 
             }
         };
-        localRecyclerAdapter.getData().addAll(activeInfoModel.fillData.getStores());
+        if (activeInfoModel != null) {
+            localRecyclerAdapter.getData().addAll(activeInfoModel.fillData.getStores());
+        }
         locationDisableScrollLayoutManager = new CustomLinearLayoutManager(this);
         // Keeps the list from scrolling on its own inside the outer ScrollView.
         locationDisableScrollLayoutManager.setScrollEnabled(false);
@@ -240,8 +242,11 @@ public class SignInfoActivity extends MVPBaseActivity<SignInfoPresenter> impleme
                 infoItem.setText(data.getValue());
             }
         };
-        timeRecyclerAdapter.getData().addAll(activeInfoModel.fillData.getDurations());
+        if (activeInfoModel != null) {
+            timeRecyclerAdapter.getData().addAll(activeInfoModel.fillData.getDurations());
+        }
         timeDisableScrollLayoutManager = new CustomLinearLayoutManager(this);
+        timeDisableScrollLayoutManager.setScrollEnabled(false);
         timeRecyclerView = signInfoContentView.timeList;
         timeRecyclerView.setLayoutManager(timeDisableScrollLayoutManager);
         timeRecyclerView.setAdapter(timeRecyclerAdapter);
