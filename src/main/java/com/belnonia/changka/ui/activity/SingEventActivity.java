@@ -159,10 +159,12 @@ public class SingEventActivity extends BaseActivity implements EventRankView, Si
                     mQueryPoint = null;
                     startIndex = 0;
                     // activeId is empty until getEventInfoSuccess fills it, so pulls before the
-                    // event info arrives send nothing.
+                    // event info arrives send nothing and only end the pull.
                     if (singEventPresenter != null && !activeId.isEmpty()) {
                         singEventPresenter.loadRankList(activeId, sort, mQueryPoint, startIndex, PAGE_OF_COUNT);
                         isApiCalling = true;
+                    } else if (springView != null) {
+                        springView.onFinishFreshAndLoad();
                     }
                 }
             }
@@ -173,10 +175,12 @@ public class SingEventActivity extends BaseActivity implements EventRankView, Si
                     // Advance the offset before requesting, so with pages of 50 a load-more from
                     // 50 asks for 100. getRankListSuccess and getRankListError undo this when the
                     // page is empty or fails.
-                    startIndex = startIndex + PAGE_OF_COUNT;
                     if (singEventPresenter != null && !activeId.isEmpty()) {
+                        startIndex = startIndex + PAGE_OF_COUNT;
                         singEventPresenter.loadRankList(activeId, sort, mQueryPoint, startIndex, PAGE_OF_COUNT);
                         isApiCalling = true;
+                    } else if (springView != null) {
+                        springView.onFinishFreshAndLoad();
                     }
                 }
             }
@@ -396,6 +400,7 @@ public class SingEventActivity extends BaseActivity implements EventRankView, Si
         }
         if (singEventPresenter != null && !activeId.isEmpty()) {
             singEventPresenter.loadRankList(activeId, sort, mQueryPoint, startIndex, PAGE_OF_COUNT);
+            isApiCalling = true;
         }
     }
 
@@ -415,10 +420,13 @@ public class SingEventActivity extends BaseActivity implements EventRankView, Si
             springView.onFinishFreshAndLoad();
         }
         // An empty page means no more results. The offset goes back one page, and the list and
-        // query point stay as they are. An empty first page leaves the current list on screen.
+        // query point stay as they are. An empty first page clears the list on screen.
         if (rankListInfo.elements.isEmpty()) {
             if (startIndex != 0) {
                 startIndex = startIndex - PAGE_OF_COUNT;
+            } else if (singEventAdapter != null && singEventAdapter.ranks != null) {
+                singEventAdapter.ranks.clear();
+                singEventAdapter.notifyDataSetChanged();
             }
         } else {
             // Keep the query point from the last non-empty page and send it with later load-more
