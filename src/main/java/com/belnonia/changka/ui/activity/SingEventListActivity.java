@@ -213,6 +213,7 @@ public class SingEventListActivity extends BaseActivity implements EventListView
         // The first page uses the same start values as a refresh: no query point and offset 0.
         if (singActivePresenter != null) {
             singActivePresenter.queryActiveSings(mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
+            isApiCalling = true;
         }
     }
 
@@ -275,6 +276,10 @@ public class SingEventListActivity extends BaseActivity implements EventListView
             }
         } else {
             if (mStartIndex == 0) {
+                if (singEventListAdapter != null && singEventListAdapter.getData() != null) {
+                    singEventListAdapter.getData().clear();
+                    singEventListAdapter.notifyDataSetChanged();
+                }
                 setNoDataImgStatus();
             } else {
                 // A load-more that returned no rows takes back the offset it advanced, so the next
