@@ -274,6 +274,8 @@ public class SingEventSelectWorkActivity extends BaseActivity implements WorkLis
                     if (workListPresenter != null && singEventModel != null && singEventModel.activeId != null) {
                         workListPresenter.loadWorkList(queryPoint, singEventModel.activeId, startIndex, PAGE_OF_ITEM_COUNT);
                         isApiCalling = true;
+                    } else {
+                        onFinishFreshAndLoad(springView);
                     }
                 }
             }
@@ -282,17 +284,19 @@ public class SingEventSelectWorkActivity extends BaseActivity implements WorkLis
             public void onLoadmore() {
                 // The offset is advanced before the request is sent; an empty page or an error
                 // steps it back by PAGE_OF_ITEM_COUNT, e.g. 20 becomes 30, and an empty reply
-                // returns it to 20.
-                startIndex += PAGE_OF_ITEM_COUNT;
-                if (workListPresenter != null && singEventModel != null && singEventModel.activeId != null) {
+                // returns it to 20. A load more is ignored while a request is marked as running.
+                if (!isApiCalling && workListPresenter != null && singEventModel != null && singEventModel.activeId != null) {
+                    startIndex += PAGE_OF_ITEM_COUNT;
                     workListPresenter.loadWorkList(queryPoint, singEventModel.activeId, startIndex, PAGE_OF_ITEM_COUNT);
                     isApiCalling = true;
+                } else if (!isApiCalling) {
+                    onFinishFreshAndLoad(springView);
                 }
             }
         });
-        // The first load does not set isApiCalling.
         if (workListPresenter != null && singEventModel != null && singEventModel.activeId != null) {
             workListPresenter.loadWorkList(queryPoint, singEventModel.activeId, startIndex, PAGE_OF_ITEM_COUNT);
+            isApiCalling = true;
         }
     }
 
@@ -325,6 +329,10 @@ public class SingEventSelectWorkActivity extends BaseActivity implements WorkLis
         // rows stay.
         if (pageModel.elements.size() == 0){
             if (startIndex == 0){
+                if (mSingEventWorkListAdapter != null && mSingEventWorkListAdapter.getData() != null) {
+                    mSingEventWorkListAdapter.getData().clear();
+                    mSingEventWorkListAdapter.notifyDataSetChanged();
+                }
                 setNoDataImgStatus();
                 isApiCalling = false;
             }else {
