@@ -78,6 +78,7 @@ public class RankFragment extends MVPBaseFragment<RankPresenter> implements Rank
         // empty view and adapter are set up before the first request so the page 1 result has
         // somewhere to go.
         ButterKnife.bind(this, view);
+        apiType = getArguments().getString(API_TYPE_BUNDLE_KEY);
         //设置默认加载布局
         presenter.setEmptyView(defaultImg);
         //加载springView
