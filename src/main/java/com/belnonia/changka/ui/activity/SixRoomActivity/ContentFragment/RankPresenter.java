@@ -40,6 +40,7 @@ public class RankPresenter extends ViewBoundPresenter<RankContract.RankView> imp
      * or returns nothing.
      */
     private int pageIndex = 1;
+    private int previousPageIndex = 0;
     private ImageView emptyView;
     private BaseRecyclerAdapter<SixRoomAlbumListModel> adapter;
     /**
@@ -100,10 +101,13 @@ public class RankPresenter extends ViewBoundPresenter<RankContract.RankView> imp
             @Override
             public void bindView(SparseArrayViewHolder holder, final SixRoomAlbumListModel model, int position) {
                 ImageView albumImg = (ImageView) holder.findView(R.id.album_img);
-                // Without a user, the avatar and user name are left as they are.
+                // Without a user, the default avatar and an empty user name are shown.
                 if (model.user != null) {
                     ImageLoader.displayWithListener(activity, model.user.avatar_url, R.mipmap.icon_geren_moren_me4, albumImg, true, true, null);
                     holder.setText2(R.id.user_name_text, model.user.nickname);
+                } else {
+                    ImageLoader.displayWithListener(activity, null, R.mipmap.icon_geren_moren_me4, albumImg, true, true, null);
+                    holder.setText2(R.id.user_name_text, "");
                 }
                 holder.setText2(R.id.song_name_text, model.name);
                 holder.setText2(R.id.listen_count_text, model.play + "");
@@ -165,6 +169,7 @@ public class RankPresenter extends ViewBoundPresenter<RankContract.RankView> imp
                             if (pageIndex == 1 && adapter != null) {
                                 adapter.getData().clear();
                                 adapter.notifyDataSetChanged();
+                                previousPageIndex = 0;
                             }
                             List<SixRoomAlbumListModel> listResult = listSixRoomBaseResponseModel.data;
                             // An empty page ends paging for now. Example: with pages 1 and 2
@@ -208,6 +213,7 @@ public class RankPresenter extends ViewBoundPresenter<RankContract.RankView> imp
                 view.apiRequestRankDataSuccess();
             return;
         }
+        previousPageIndex = pageIndex;
         if (freshData) {
             pageIndex = 1;
         } else {
@@ -227,7 +233,7 @@ public class RankPresenter extends ViewBoundPresenter<RankContract.RankView> imp
      * Also shows or hides the empty view and allows the next gesture.
      */
     private void rollbackPage() {
-        --pageIndex;
+        pageIndex = previousPageIndex;
         updateEmptyView();
         loading = false;
     }
