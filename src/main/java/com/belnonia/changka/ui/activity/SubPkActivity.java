@@ -86,6 +86,7 @@ public class SubPkActivity extends BaseActivity implements SubPkListLikeView,
 
     private boolean isApiCalling = false;
     private boolean isLikeApiCalling = false;
+    private PkModel likingPkModel;
 
     /**
      * 进入细榜页面
@@ -160,13 +161,16 @@ public class SubPkActivity extends BaseActivity implements SubPkListLikeView,
         backgroundLayout = (CoordinatorLayout) findViewById(R.id.backgroundLayout);
         //设置adapter
         boolean isRankPk = subType == SUB_TYPE_RANK_PK;
-        // isRankPk switches the adapter to rank mode. When a countdown ends, the page at the
-        // current offset and query point is requested again.
+        // isRankPk switches the adapter to rank mode. When a countdown ends, the list is loaded
+        // again from offset 0 with no query point, as a refresh does.
         pkListAdapter = new HotPkListAdapter(this, isRankPk, SubPkActivity.this, new HotPkListAdapter.OnCountdownEndListener() {
             @Override
             public void onCountdownEnd() {
-                if (iSubPkActivity != null) {
+                if (iSubPkActivity != null && !isApiCalling) {
                     // hot 或 是 新的pk列表 且倒计时到
+                    mStartIndex = 0;
+                    mQueryPoint = null;
+                    isApiCalling = true;
                     if (subType == SUB_TYPE_NEW) {
                         iSubPkActivity.loadSubPkList(SUB_TYPE_NEW, mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
                     } else if (subType == SUB_TYPE_HOT) {
@@ -237,6 +241,7 @@ public class SubPkActivity extends BaseActivity implements SubPkListLikeView,
             } else if (subType == SUB_TYPE_RANK_PK) {
                 iSubPkActivity.loadSubPkList(SUB_TYPE_RANK_PK, mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
             }
+            isApiCalling = true;
         }
 
     }
@@ -274,7 +279,7 @@ public class SubPkActivity extends BaseActivity implements SubPkListLikeView,
         if (springView != null) {
             springView.onFinishFreshAndLoad();
         }
-        // A missing or empty page leaves both the list and the query point untouched.
+        // A missing or empty page leaves the query point untouched; at offset 0 it empties the list.
         if (pkModelList.elements != null && pkModelList.elements.size() != 0) {
             mQueryPoint = pkModelList.queryPoint;
             if (pkListAdapter != null && pkListAdapter.pkModels != null) {
@@ -289,6 +294,10 @@ public class SubPkActivity extends BaseActivity implements SubPkListLikeView,
             }
         } else {
             if (mStartIndex == 0) {
+                if (pkListAdapter != null && pkListAdapter.pkModels != null) {
+                    pkListAdapter.pkModels.clear();
+                    pkListAdapter.notifyDataSetChanged();
+                }
                 setNoDataImgStatus();
             } else {
                 // An empty page past the first means no more items. Stepping back lets the next
@@ -319,10 +328,10 @@ public class SubPkActivity extends BaseActivity implements SubPkListLikeView,
 
     @Override
     public void giveLikeSuccess(boolean likeLeft, GivePkLikeResponse result, int position) {
-        if (pkListAdapter != null && pkListAdapter.pkModels != null) {
-            // position is the one passed along with the request in onLikeBtnClick. The server's
-            // counts are written onto that item, marked as liked on the chosen side.
-            PkModel pkModel = pkListAdapter.pkModels.get(position);
+        if (pkListAdapter != null && pkListAdapter.pkModels != null && likingPkModel != null) {
+            // The item the like was sent for in onLikeBtnClick gets the server's
+            // counts, marked as liked on the chosen side.
+            PkModel pkModel = likingPkModel;
             pkModel.haveSupport = true;
             pkModel.isSupportWid1 = likeLeft;
             pkModel.support1 = result.support1;
@@ -375,6 +384,7 @@ public class SubPkActivity extends BaseActivity implements SubPkListLikeView,
                     // A left like targets wid1 and a right like targets wid2. The side is passed
                     // through so giveLikeSuccess can record it in isSupportWid1.
                     String targetSid = likeLeft ? pkModel.wid1 : pkModel.wid2;
+                    likingPkModel = pkModel;
                     iSubPkActivity.giveLike(pkId, targetSid, likeLeft, postion);
                     isLikeApiCalling = true;
 
