@@ -18,6 +18,8 @@ public class TestMapActivity extends Activity
 
     private SDKReceiver sdkReceiver;
 
+    private LocationClient locationClient;
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -33,7 +35,7 @@ public class TestMapActivity extends Activity
 
         // The listener stops the client on its first callback, so the 1000 ms scan span logs a
         // single location rather than polling.
-        final LocationClient locationClient = new LocationClient(this);
+        locationClient = new LocationClient(this);
         locationClient.registerLocationListener(new BDLocationListener()
         {
             @Override
@@ -63,6 +65,7 @@ public class TestMapActivity extends Activity
     @Override
     protected void onDestroy()
     {
+        locationClient.stop();
         super.onDestroy();
         unregisterReceiver(sdkReceiver);
     }
