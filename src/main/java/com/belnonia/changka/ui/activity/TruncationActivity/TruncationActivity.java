@@ -223,6 +223,7 @@ public class TruncationActivity extends BaseMvpActivity<TruncationPresenter> imp
                         lineC = (int) (getStartY - margin[1]);
                         lineB = touchH - lineC;
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         if (timeStart) {
                             timeStart = false;
@@ -255,11 +256,13 @@ public class TruncationActivity extends BaseMvpActivity<TruncationPresenter> imp
                         } else if (event.getRawY() <= marginStartTop + lineC) {
                             if (!timeStart) {
                                 timeStart = true;
+                                handler.removeCallbacksAndMessages(null);
                                 handler.sendEmptyMessage(3);
                             }
                         } else if (event.getRawY() >= marginStartBottom - lineB) {
                             if (!timeStart) {
                                 timeStart = true;
+                                handler.removeCallbacksAndMessages(null);
                                 handler.sendEmptyMessage(4);
                             }
                         }
@@ -282,6 +285,7 @@ public class TruncationActivity extends BaseMvpActivity<TruncationPresenter> imp
                         lineC = (int) (getEndY - margin[1]);
                         lineB = touchH - lineC;
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         if (timeStart) {
                             timeStart = false;
@@ -289,7 +293,7 @@ public class TruncationActivity extends BaseMvpActivity<TruncationPresenter> imp
                         sv_scroll.setGetTouch(true);
                         reset();
                         break;
-                    // Every action other than DOWN and UP, including MOVE, is handled here.
+                    // Every action other than DOWN, UP and CANCEL, including MOVE, is handled here.
                     default:
                         if (marginEndTop + lineC < event.getRawY() && event.getRawY() < marginEndBottom - lineB) {
                             if (timeStart) {
@@ -311,11 +315,13 @@ public class TruncationActivity extends BaseMvpActivity<TruncationPresenter> imp
                         } else if (event.getRawY() <= marginEndTop + lineC) {
                             if (!timeStart) {
                                 timeStart = true;
+                                handler.removeCallbacksAndMessages(null);
                                 handler.sendEmptyMessage(1);
                             }
                         } else if (event.getRawY() >= marginEndBottom - lineB) {
                             if (!timeStart) {
                                 timeStart = true;
+                                handler.removeCallbacksAndMessages(null);
                                 handler.sendEmptyMessage(2);
                             }
                         }
