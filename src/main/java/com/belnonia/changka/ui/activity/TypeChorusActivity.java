@@ -316,6 +316,7 @@ public class TypeChorusActivity extends BaseActivity implements ChorusSearchWork
         // First load, with a null cursor and offset 0.
         if(workPresenter != null) {
             workPresenter.loadChorusList(mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
+            isListCallingApi = true;
         }
     }
 
@@ -371,10 +372,19 @@ public class TypeChorusActivity extends BaseActivity implements ChorusSearchWork
             springView.onFinishFreshAndLoad();
         }
 
-        // On an empty page the list is left untouched, including on a refresh.
+        // A chorus page that arrives after a search was started belongs to the earlier list.
+        if(isSearchMode) {
+            return;
+        }
+
+        // An empty first page or refresh empties the list; an empty later page leaves it untouched.
         if(workPageModel.elements == null || workPageModel.elements.size() == 0) {
             //停止加载
             if(mStartIndex == 0) {
+                if(mWorkRankListAdapter != null && mWorkRankListAdapter.works != null) {
+                    mWorkRankListAdapter.works.clear();
+                    mWorkRankListAdapter.notifyDataSetChanged();
+                }
                 setNoDataImgStatus();
             } else {
                 // Undo the advance made in onLoadmore so the same page can be retried.
@@ -408,7 +418,9 @@ public class TypeChorusActivity extends BaseActivity implements ChorusSearchWork
         // Search results always replace the whole list. Search mode has no paging.
         if(mWorkRankListAdapter != null && mWorkRankListAdapter.works != null) {
             mWorkRankListAdapter.works.clear();
-            mWorkRankListAdapter.works.addAll(workPageModel.elements);
+            if(workPageModel.elements != null) {
+                mWorkRankListAdapter.works.addAll(workPageModel.elements);
+            }
             mWorkRankListAdapter.notifyDataSetChanged();
             setNoDataImgStatus();
             // The flag is cleared only inside this branch, after the list has been updated.
