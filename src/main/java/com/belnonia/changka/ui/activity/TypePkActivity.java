@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -83,6 +84,7 @@ public class TypePkActivity extends BaseActivity implements PkListView, HotPkLis
     private boolean isSearchApiCalling = false;
     private LayoutInflater inflater;
     private boolean isLikeApiCalling = false;
+    private String likePkId;
 
     @Override
     protected boolean isApplyStatusBarColor()
@@ -328,15 +330,18 @@ public class TypePkActivity extends BaseActivity implements PkListView, HotPkLis
                 if (handler == null) return;
                 if (!isListCallingApi)
                 {
-                    // After a 5-second delay the current page is reloaded with the same offset and
-                    // query point, so the finished pk shows its new state.
+                    // After a 5-second delay the list is reloaded from the first page, as a refresh
+                    // does, unless search results are shown or a list request is running, so the
+                    // finished pk shows its new state.
                     handler.postDelayed(new Runnable()
                     {
                         @Override
                         public void run()
                         {
-                            if (iTypePkActivity != null)
+                            if (iTypePkActivity != null && !isListCallingApi && !isSearchMode)
                             {
+                                mStartIndex = 0;
+                                mQueryPoint = null;
                                 // The flag is set before the call, and the list callbacks clear
                                 // it. Refresh, load-more and further countdown reloads are ignored
                                 // until then.
@@ -405,6 +410,7 @@ public class TypePkActivity extends BaseActivity implements PkListView, HotPkLis
         if (iTypePkActivity != null)
         {
             iTypePkActivity.loadPkList(mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
+            isListCallingApi = true;
         }
     }
 
@@ -414,6 +420,10 @@ public class TypePkActivity extends BaseActivity implements PkListView, HotPkLis
         super.onDestroy();
 
         // Clearing the handler stops onCountdownEnd from posting new reloads after destruction.
+        if (handler != null)
+        {
+            handler.removeCallbacksAndMessages(null);
+        }
         handler = null;
 
         // This unregisters with the same key used in onCreate, so notifyChange no longer reaches
@@ -446,10 +456,21 @@ public class TypePkActivity extends BaseActivity implements PkListView, HotPkLis
             springView.onFinishFreshAndLoad();
         }
 
+        // A list page that arrives after a search was started belongs to the earlier list.
+        if (isSearchMode)
+        {
+            return;
+        }
+
         if (data.elements == null || data.elements.size() == 0)
         {
             if (mStartIndex == 0)
             {
+                if (pkListAdapter != null && pkListAdapter.pkModels != null)
+                {
+                    pkListAdapter.pkModels.clear();
+                    pkListAdapter.notifyDataSetChanged();
+                }
                 setNoDataImgStatus();
             }
             else
@@ -514,6 +535,8 @@ public class TypePkActivity extends BaseActivity implements PkListView, HotPkLis
     {
         // The search box is cleared once results arrive, and the list is replaced with the results
         // rather than added to.
+        isSearchApiCalling = false;
+
         if (searchEditText != null)
         {
             searchEditText.setText("");
@@ -522,7 +545,10 @@ public class TypePkActivity extends BaseActivity implements PkListView, HotPkLis
         if (pkListAdapter != null && pkListAdapter.pkModels != null)
         {
             pkListAdapter.pkModels.clear();
-            pkListAdapter.pkModels.addAll(data.elements);
+            if (data.elements != null)
+            {
+                pkListAdapter.pkModels.addAll(data.elements);
+            }
             pkListAdapter.notifyDataSetChanged();
             setNoDataImgStatus();
 
@@ -546,13 +572,17 @@ public class TypePkActivity extends BaseActivity implements PkListView, HotPkLis
         if (pkListAdapter != null && pkListAdapter.pkModels != null)
         {
             // The position is the one given in onLikeBtnClick. Only the three support counts of
-            // that row are overwritten from the response.
-            PkModel pk = pkListAdapter.pkModels.get(position);
-            pk.support1 = data.support1;
-            pk.support2 = data.support2;
-            pk.totalSupport = data.totalSupport;
+            // that row are overwritten from the response, if it still holds the liked pk.
+            if (position >= 0 && position < pkListAdapter.pkModels.size()
+                    && TextUtils.equals(pkListAdapter.pkModels.get(position).pkId, likePkId))
+            {
+                PkModel pk = pkListAdapter.pkModels.get(position);
+                pk.support1 = data.support1;
+                pk.support2 = data.support2;
+                pk.totalSupport = data.totalSupport;
 
-            pkListAdapter.notifyDataSetChanged();
+                pkListAdapter.notifyDataSetChanged();
+            }
 
             isLikeApiCalling = false;
         }
@@ -594,6 +624,7 @@ public class TypePkActivity extends BaseActivity implements PkListView, HotPkLis
             // The verify flag picks which side's id is liked: wid1 when it is true, wid2
             // otherwise.
             String userId = isVerifyWork ? pkModel.wid1 : pkModel.wid2;
+            likePkId = pkId;
             iTypePkActivity.giveLike(pkId, userId, isVerifyWork, position);
 
             isLikeApiCalling = true;
