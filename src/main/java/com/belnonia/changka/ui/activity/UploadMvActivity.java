@@ -581,6 +581,7 @@ public class UploadMvActivity extends BaseActivity implements StoreUploadView, O
     public void getUploadInfoError(int errorCode, String errorMessage) {
         DebugLog.debug("GET UPLOAD INFO ERROR : " + errorMessage);
         handErrorCode(coordinatorLayout, errorCode, errorMessage);
+        isGetUploadToken = false;
     }
 
     @Override
