@@ -13,6 +13,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -77,6 +78,11 @@ public class UserRankActivity extends BaseActivity implements RelationListView, 
      * both list callbacks clear it.
      */
     private boolean isApiCalling = false;
+    /**
+     * Rows with a pending follow change, keyed by the request number passed to changeLikeStatus.
+     */
+    private final SparseArray<RelationModel> mPendingLikeItems = new SparseArray<>();
+    private int mLikeRequestSeq = 0;
     private EditText et_username;
     private TextView tv_search;
     /**
@@ -167,9 +173,11 @@ public class UserRankActivity extends BaseActivity implements RelationListView, 
                         // After onDestroy nulls these fields, a late click does nothing.
                         if (iUserRankActivity == null || mUserRankListAdapter == null || mUserRankListAdapter.getData() == null)
                             return;
-                        // The row position is passed through so changeLikeStatusSuccess flips the
+                        // A request number is passed through so changeLikeStatusSuccess flips the
                         // flag of this same row.
-                        iUserRankActivity.changeLikeStatus(!item.isFollowing, item.uid, position);
+                        int requestNo = mLikeRequestSeq++;
+                        mPendingLikeItems.put(requestNo, item);
+                        iUserRankActivity.changeLikeStatus(!item.isFollowing, item.uid, requestNo);
                     }
                 });
 
@@ -227,8 +235,10 @@ public class UserRankActivity extends BaseActivity implements RelationListView, 
             public void onClick(View v) {
                 // Restarting at offset 0 makes getListSuccess replace the old rows instead of
                 // appending to them.
+                if (isApiCalling) return;
                 mStartIndex = 0;
                 iUserRankActivity.loadRelationList(mStartIndex, PAGE_ITEM_COUNT,uname);
+                isApiCalling = true;
             }
         });
 
@@ -281,8 +291,10 @@ public class UserRankActivity extends BaseActivity implements RelationListView, 
         });
 
         // First load starts at offset 0 with the initial search text.
-        if (iUserRankActivity != null)
+        if (iUserRankActivity != null) {
             iUserRankActivity.loadRelationList(mStartIndex, PAGE_ITEM_COUNT,uname);
+            isApiCalling = true;
+        }
     }
 
     @Override
@@ -349,11 +361,14 @@ public class UserRankActivity extends BaseActivity implements RelationListView, 
     @Override
     public void changeLikeStatusSuccess(String message, int position) {
         if (mUserRankListAdapter != null && mUserRankListAdapter.getData() != null) {
-            // Toggles the local flag instead of reloading; the position is the one captured when
-            // the row was bound.
-            RelationModel item = (RelationModel) mUserRankListAdapter.getData().get(position);
+            // Toggles the local flag instead of reloading; position is the request number that
+            // was recorded when the row was clicked.
+            RelationModel item = mPendingLikeItems.get(position);
+            mPendingLikeItems.remove(position);
+            if (item == null) return;
             item.isFollowing = !item.isFollowing;
-            mUserRankListAdapter.notifyItemChanged(position);
+            int index = mUserRankListAdapter.getData().indexOf(item);
+            if (index >= 0) mUserRankListAdapter.notifyItemChanged(index);
         }
     }
 
