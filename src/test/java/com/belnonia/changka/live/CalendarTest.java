@@ -70,6 +70,28 @@ public class CalendarTest extends LiveHost {
         }));
     }
 
+    @Test
+    public void aDayWithoutShowsAfterOneWithShowsEmptiesTheList() {
+        openCalendar();
+        final RecyclerView list = (RecyclerView) host.find("recyclerView");
+        assertTrue("today's show listed: " + host.describe(), host.until(5000, new Cond() {
+            public boolean ok() {
+                return list.getAdapter().getItemCount() == 3 && host.texts().contains("Lin Yue");
+            }
+        }));
+        tapDay(day(1));
+        assertTrue("no-shows dialog: " + host.describe(), host.until(5000, new Cond() {
+            public boolean ok() {
+                return host.texts().contains("No shows on this day.");
+            }
+        }));
+        assertTrue("no show rows left: " + host.describe(), host.until(2000, new Cond() {
+            public boolean ok() {
+                return list.getChildCount() == 0;
+            }
+        }));
+    }
+
     private static CalendarDate day(int offset) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, offset);

@@ -604,6 +604,7 @@ public class VGearCalendarActivity extends BaseActivity implements LiveShowView,
                 e.printStackTrace();
             }
         } else {
+            mVGearShowAdapter.notifyDataSetChanged();
             ShowInfoDialog.newInstance(R.style.Dialog_Animation_Fade, true, getResources().getString(R.string.app_tip), getResources().getString(R.string.vgear_no_show_list), getResources().getString(R.string.confirm)).show(getSupportFragmentManager(), "");
         }
     }
