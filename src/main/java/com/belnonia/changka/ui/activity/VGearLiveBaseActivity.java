@@ -47,6 +47,8 @@ import com.pili.pldroid.player.PLMediaPlayer;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
@@ -234,7 +236,7 @@ public class VGearLiveBaseActivity extends BaseActivity implements EnterLiveView
             // stored videoRatio.
             if (videoLayout != null && !isReSizeVideoLayout) {
 
-                DecimalFormat decimalFormat = new DecimalFormat("#.##");
+                DecimalFormat decimalFormat = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 
                 int realWidth = plMediaPlayer.getVideoWidth();
                 int realHeight = plMediaPlayer.getVideoHeight();
@@ -446,6 +448,9 @@ public class VGearLiveBaseActivity extends BaseActivity implements EnterLiveView
     protected void onDestroy() {
         super.onDestroy();
 
+        if (playerHandler != null)
+            playerHandler.removeCallbacksAndMessages(null);
+
         // The presenter is released and nulled, so the OPEN_LIVE guard stops calling it after
         // destroy.
         if (iVGearLiveBaseActivity != null)
@@ -465,12 +470,14 @@ public class VGearLiveBaseActivity extends BaseActivity implements EnterLiveView
                 // Height is recomputed from the stored ratio for the new width. The top margin is
                 // 0 in landscape and 270 in portrait.
                 resizeWidth = getResources().getDisplayMetrics().widthPixels;
-                resizeHeight = (int) (resizeWidth / videoRatio);
+                if (videoRatio > 0) {
+                    resizeHeight = (int) (resizeWidth / videoRatio);
 
-                layoutParams.width = resizeWidth;
-                layoutParams.height = resizeHeight;
+                    layoutParams.width = resizeWidth;
+                    layoutParams.height = resizeHeight;
 
-                videoLayout.setLayoutParams(layoutParams);
+                    videoLayout.setLayoutParams(layoutParams);
+                }
 
                 if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     marginTop = 0;
@@ -581,10 +588,13 @@ public class VGearLiveBaseActivity extends BaseActivity implements EnterLiveView
                         if (socketShowInfoDialog == null)
                             socketShowInfoDialog = ShowInfoDialog.newInstance(R.style.Dialog_Animation_Fade, true, getResources().getString(R.string.app_tip), "无法取得弹幕服务器资讯", getResources().getString(R.string.confirm));
 
-                        // Showing a fragment on a destroyed activity would fail, so the dialog is
-                        // skipped then.
-                        if (!isDestroyed())
+                        // Showing a fragment on a destroyed or paused activity would fail, so the
+                        // dialog is skipped then, and dropped: a later dismiss of a never-shown
+                        // dialog would throw.
+                        if (!isDestroyed() && !isActivityPaused)
                             socketShowInfoDialog.show(getSupportFragmentManager(), "");
+                        else
+                            socketShowInfoDialog = null;
                     }
 
                     isFailConnectDialogShow = false;
@@ -619,7 +629,7 @@ public class VGearLiveBaseActivity extends BaseActivity implements EnterLiveView
                     if (socketShowInfoDialog == null)
                         socketShowInfoDialog = ShowInfoDialog.newInstance(R.style.Dialog_Animation_Fade, true, getResources().getString(R.string.app_tip), "无法连接弹幕服务器", getResources().getString(R.string.confirm));
 
-                    if (!isDestroyed()) {
+                    if (!isDestroyed() && !isActivityPaused) {
                         socketShowInfoDialog.show(getSupportFragmentManager(), "");
 
                         socketShowInfoDialog.setFunctionClickListener(new ShowInfoDialog.FunctionClickListener() {
@@ -635,6 +645,8 @@ public class VGearLiveBaseActivity extends BaseActivity implements EnterLiveView
                         });
 
                         isFailConnectDialogShow = true;
+                    } else {
+                        socketShowInfoDialog = null;
                     }
 
                     break;
@@ -659,8 +671,10 @@ public class VGearLiveBaseActivity extends BaseActivity implements EnterLiveView
                         if (socketShowInfoDialog == null)
                             socketShowInfoDialog = ShowInfoDialog.newInstance(R.style.Dialog_Animation_Fade, true, getResources().getString(R.string.app_tip), "无法重新连接弹幕服务器", getResources().getString(R.string.confirm));
 
-                        if (!isDestroyed())
+                        if (!isDestroyed() && !isActivityPaused)
                             socketShowInfoDialog.show(getSupportFragmentManager(), "");
+                        else
+                            socketShowInfoDialog = null;
                     }
 
                     isFailConnectDialogShow = false;
