@@ -16,6 +16,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
@@ -387,6 +388,19 @@ public class VGearMainActivity extends BaseActivity implements BarInfoView {
                 }
             }
             return mVGearContentFragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A fragment restored by the fragment manager skips getItem, so it is picked up here.
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof VGearContentFragment && item != mVGearContentFragment) {
+                mVGearContentFragment = (VGearContentFragment) item;
+                if (mBarModel != null) {
+                    mVGearContentFragment.toInitShowList(mBarModel.bid);
+                }
+            }
+            return item;
         }
 
         @Override
