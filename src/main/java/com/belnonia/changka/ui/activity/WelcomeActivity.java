@@ -193,7 +193,9 @@ public class WelcomeActivity extends BaseActivity implements HomeView, Permissio
             }
 
             @Override
-            public void onFailure(String error) {}
+            public void onFailure(String error) {
+                startActivity(WelcomeActivity.this, SelectLoginActivity.class, true);
+            }
         });
     }
 
@@ -257,7 +259,8 @@ public class WelcomeActivity extends BaseActivity implements HomeView, Permissio
 
     public boolean checkNetworkStatus() {
         ConnectivityManager ConnectMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        boolean mobileStatus = ConnectMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == State.DISCONNECTED || ConnectMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == State.DISCONNECTING;
+        NetworkInfo mobileInfo = ConnectMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        boolean mobileStatus = mobileInfo == null || mobileInfo.getState() == State.DISCONNECTED || mobileInfo.getState() == State.DISCONNECTING;
         boolean wifiStatus = ConnectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == State.DISCONNECTED || ConnectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == State.DISCONNECTING;
         return mobileStatus && wifiStatus;
     }
