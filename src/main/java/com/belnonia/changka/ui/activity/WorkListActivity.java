@@ -206,6 +206,7 @@ public class WorkListActivity extends BaseActivity
         // First page, at offset 0.
         if (null != iWorkListActivity) {
             iWorkListActivity.loadWorkList(type, mStartIndex, PAGE_ITEM_COUNT);
+            isApiCalling = true;
         }
     }
 
@@ -253,6 +254,10 @@ public class WorkListActivity extends BaseActivity
         // = 20.
         if (null == pageModel.elements || 0 == pageModel.elements.size()) {
             if (mStartIndex == 0) {
+                if (null != mWorkRankListAdapter && null != mWorkRankListAdapter.works) {
+                    mWorkRankListAdapter.works.clear();
+                    mWorkRankListAdapter.notifyDataSetChanged();
+                }
                 setNoDataImgStatus();
             } else {
                 mStartIndex = mStartIndex - PAGE_ITEM_COUNT;
