@@ -8,14 +8,23 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * All eleven getters fill the same apiService field. The first getter called on an instance fixes
- * the base URL that every later getter returns.
+ * Each of the eleven getters keeps its own service, built once on its own base URL.
  */
 public class HomeApiProvider extends BaseNetwork {
     private UserSocialApi apiService;
+    private UserSocialApi discoverService;
+    private UserSocialApi recordService;
+    private UserSocialApi lyricService;
+    private UserSocialApi mvService;
+    private UserSocialApi stationService;
+    private UserSocialApi activityService;
+    private UserSocialApi tagService;
+    private UserSocialApi eventService;
+    private UserSocialApi adService;
+    private UserSocialApi statService;
 
     public UserSocialApi getUserSocialApi() {
-        // If this runs first, every getter returns a service on userInfoControllerUrl.
+        // Returns a service on userInfoControllerUrl.
         if (apiService == null) {
 
             // create api service
@@ -32,8 +41,8 @@ public class HomeApiProvider extends BaseNetwork {
     }
 
     public UserSocialApi getDiscoverService() {
-        // Uses taskControllerUrl only when no earlier getter has built the service.
-        if (apiService == null) {
+        // Returns a service on taskControllerUrl.
+        if (discoverService == null) {
 
             // create api service
             Retrofit retrofit = new Retrofit.Builder()
@@ -42,15 +51,15 @@ public class HomeApiProvider extends BaseNetwork {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(getGson()))
                     .build();
-            apiService = retrofit.create(UserSocialApi.class);
+            discoverService = retrofit.create(UserSocialApi.class);
         }
 
-        return apiService;
+        return discoverService;
     }
 
     public UserSocialApi getRecordService() {
-        // Uses accountGoldControllerUrl only when apiService is still null.
-        if (apiService == null) {
+        // Returns a service on accountGoldControllerUrl.
+        if (recordService == null) {
 
             // create api service
             Retrofit retrofit = new Retrofit.Builder()
@@ -59,15 +68,15 @@ public class HomeApiProvider extends BaseNetwork {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(getGson()))
                     .build();
-            apiService = retrofit.create(UserSocialApi.class);
+            recordService = retrofit.create(UserSocialApi.class);
         }
 
-        return apiService;
+        return recordService;
     }
 
     public UserSocialApi getLyricService() {
-        // Uses followControllerUrl only when no earlier getter has built the service.
-        if (apiService == null) {
+        // Returns a service on followControllerUrl.
+        if (lyricService == null) {
 
             // create api service
             Retrofit retrofit = new Retrofit.Builder()
@@ -76,15 +85,15 @@ public class HomeApiProvider extends BaseNetwork {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(getGson()))
                     .build();
-            apiService = retrofit.create(UserSocialApi.class);
+            lyricService = retrofit.create(UserSocialApi.class);
         }
 
-        return apiService;
+        return lyricService;
     }
 
     public UserSocialApi getMvService() {
-        // Uses topicControllerUrl only when apiService is still null.
-        if (apiService == null) {
+        // Returns a service on topicControllerUrl.
+        if (mvService == null) {
 
             // create api service
             Retrofit retrofit = new Retrofit.Builder()
@@ -93,15 +102,15 @@ public class HomeApiProvider extends BaseNetwork {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(getGson()))
                     .build();
-            apiService = retrofit.create(UserSocialApi.class);
+            mvService = retrofit.create(UserSocialApi.class);
         }
 
-        return apiService;
+        return mvService;
     }
 
     public UserSocialApi getStationService() {
-        // Uses commentControllerUrl only when no earlier getter has built the service.
-        if (apiService == null) {
+        // Returns a service on commentControllerUrl.
+        if (stationService == null) {
 
             // create api service
             Retrofit retrofit = new Retrofit.Builder()
@@ -110,15 +119,15 @@ public class HomeApiProvider extends BaseNetwork {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(getGson()))
                     .build();
-            apiService = retrofit.create(UserSocialApi.class);
+            stationService = retrofit.create(UserSocialApi.class);
         }
 
-        return apiService;
+        return stationService;
     }
 
     public UserSocialApi getActivityService() {
-        // Uses praiseControllerUrl only when apiService is still null.
-        if (apiService == null) {
+        // Returns a service on praiseControllerUrl.
+        if (activityService == null) {
 
             // create api service
             Retrofit retrofit = new Retrofit.Builder()
@@ -127,15 +136,15 @@ public class HomeApiProvider extends BaseNetwork {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(getGson()))
                     .build();
-            apiService = retrofit.create(UserSocialApi.class);
+            activityService = retrofit.create(UserSocialApi.class);
         }
 
-        return apiService;
+        return activityService;
     }
 
     public UserSocialApi getTagService() {
-        // Uses lookControllerUrl only when no earlier getter has built the service.
-        if (apiService == null) {
+        // Returns a service on lookControllerUrl.
+        if (tagService == null) {
 
             // create api service
             Retrofit retrofit = new Retrofit.Builder()
@@ -144,15 +153,15 @@ public class HomeApiProvider extends BaseNetwork {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(getGson()))
                     .build();
-            apiService = retrofit.create(UserSocialApi.class);
+            tagService = retrofit.create(UserSocialApi.class);
         }
 
-        return apiService;
+        return tagService;
     }
 
     public UserSocialApi getEventService() {
-        // Uses userMusicListControllerUrl only when apiService is still null.
-        if (apiService == null) {
+        // Returns a service on userMusicListControllerUrl.
+        if (eventService == null) {
 
             // create api service
             Retrofit retrofit = new Retrofit.Builder()
@@ -161,15 +170,15 @@ public class HomeApiProvider extends BaseNetwork {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(getGson()))
                     .build();
-            apiService = retrofit.create(UserSocialApi.class);
+            eventService = retrofit.create(UserSocialApi.class);
         }
 
-        return apiService;
+        return eventService;
     }
 
     public UserSocialApi getAdService() {
-        // Uses signControllerUrl only when no earlier getter has built the service.
-        if (apiService == null) {
+        // Returns a service on signControllerUrl.
+        if (adService == null) {
 
             // create api service
             Retrofit retrofit = new Retrofit.Builder()
@@ -178,15 +187,15 @@ public class HomeApiProvider extends BaseNetwork {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(getGson()))
                     .build();
-            apiService = retrofit.create(UserSocialApi.class);
+            adService = retrofit.create(UserSocialApi.class);
         }
 
-        return apiService;
+        return adService;
     }
 
     public UserSocialApi getStatService() {
-        // Uses payControllerUrl only when apiService is still null.
-        if (apiService == null) {
+        // Returns a service on payControllerUrl.
+        if (statService == null) {
 
             // create api service
             Retrofit retrofit = new Retrofit.Builder()
@@ -195,9 +204,9 @@ public class HomeApiProvider extends BaseNetwork {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(getGson()))
                     .build();
-            apiService = retrofit.create(UserSocialApi.class);
+            statService = retrofit.create(UserSocialApi.class);
         }
 
-        return apiService;
+        return statService;
     }
 }
