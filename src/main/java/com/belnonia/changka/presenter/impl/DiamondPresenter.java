@@ -13,6 +13,7 @@ import rx.Observable;
 import rx.Observer;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -132,6 +133,7 @@ public class DiamondPresenter extends BasePresenterImpl{
                         if(null != view){
                             view.createPaymentOrderError(-1,throwable.getMessage());
                         }
+                        paymentRetryCount = 0;
                     }
 
                     @Override
@@ -146,6 +148,7 @@ public class DiamondPresenter extends BasePresenterImpl{
                         }
                         if(responsePaymentInfoModel.isSuccess()){
                             view.createPaymentOrderSuccess(responsePaymentInfoModel);
+                            paymentRetryCount = 0;
                         }else if(responsePaymentInfoModel.returnCode == 1007
                                 && paymentRetryCount < 3 && null != DiamondPresenter.this.orderNo
                                 && DiamondPresenter.this.orderNo.length() > 0){
@@ -187,6 +190,7 @@ public class DiamondPresenter extends BasePresenterImpl{
                     // The order number is stored before the payment-info request, so the 1007
                     // checks in both payment-info handlers find a non-empty value.
                     orderNo = createPaymentOrder.orderNo;
+                    orderRetryCount = 0;
                     responsePaymentInfoModelObservable = paymentProvider.getMessageService()
                             .fetchPaymentInfo(payType,orderNo,deviceId,clientVersion,accountToken,appId);
                 }else if(createPaymentOrder.returnCode == 1007){
@@ -196,15 +200,11 @@ public class DiamondPresenter extends BasePresenterImpl{
                         createPaymentOrder(goodsType,goodsId,amount,payType);
                         orderRetryCount ++;
                     }else{
-                        if(null != view){
-                            view.createPaymentOrderError(createPaymentOrder.returnCode,createPaymentOrder.message);
-                        }
+                        postOrderError(createPaymentOrder.returnCode,createPaymentOrder.message);
                         orderRetryCount = 0;
                     }
                 }else{
-                    if(null != view){
-                        view.createPaymentOrderError(createPaymentOrder.returnCode,createPaymentOrder.message);
-                    }
+                    postOrderError(createPaymentOrder.returnCode,createPaymentOrder.message);
                     orderRetryCount = 0;
                 }
                 return responsePaymentInfoModelObservable;
@@ -323,5 +323,16 @@ public class DiamondPresenter extends BasePresenterImpl{
         clearSubscriptions();
         view = null;
         orderNo = null;
+    }
+
+    private void postOrderError(final int code, final String message){
+        AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
+            @Override
+            public void call() {
+                if(null != view){
+                    view.createPaymentOrderError(code,message);
+                }
+            }
+        });
     }
 }
