@@ -40,6 +40,7 @@ public class CommentMessagePresenterImpl extends BasePresenterImpl implements Pa
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        retryCount = 0;
                         if(view != null)
                         view.getCommentMessageListError(-1, e.getMessage());
                     }
@@ -56,6 +57,7 @@ public class CommentMessagePresenterImpl extends BasePresenterImpl implements Pa
                         }
                         if (response.isSuccess()) {
                             view.getCommentMessageListSuccess(response.page.elements);
+                            retryCount = 0;
                         } else if(response.returnCode == 1007){
                             // retryCount is a field, so it counts across reissues. With counts 0,
                             // 1 and 2 the request is reissued; at 3 the 1007 is reported and the
