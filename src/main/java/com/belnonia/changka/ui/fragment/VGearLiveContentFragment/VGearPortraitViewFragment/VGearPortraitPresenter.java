@@ -96,6 +96,7 @@ import rx.Observable;
 import rx.Observer;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -2130,11 +2131,17 @@ public class VGearPortraitPresenter extends ViewBoundPresenter<PortraitViewContr
                             return Observable.just(giftListModel);
                         }
 
-                        // A server-side failure is reported to the view here. onError is for
-                        // transport failures, which are reported with code -1.
-                        if (view != null) {
-                            view.apiGetGiftListError(giftListModel.returnCode, giftListModel.message);
-                        }
+                        // A server-side failure is reported to the view here, on the main thread.
+                        // onError is for transport failures, which are reported with code -1.
+                        final GiftListModel failed = giftListModel;
+                        AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
+                            @Override
+                            public void call() {
+                                if (view != null) {
+                                    view.apiGetGiftListError(failed.returnCode, failed.message);
+                                }
+                            }
+                        });
 
                         return null;
                     }
