@@ -19,8 +19,8 @@ import rx.schedulers.Schedulers;
 public class CouponDetailPresenter extends ViewBoundPresenter<CouponDetailContract.View2> implements CouponDetailContract.Presenter {
 
     /**
-     * One counter is shared by every query this presenter issues. It returns to 0 only when an
-     * error is reported to the view.
+     * One counter is shared by every query this presenter issues. It returns to 0 when a result
+     * or an error is reported to the view.
      */
     private int retryCount = 0;
 
@@ -53,6 +53,7 @@ public class CouponDetailPresenter extends ViewBoundPresenter<CouponDetailContra
                     public void onError(Throwable e) {
                         // A transport failure is reported as code -1 and is never retried.
                         e.printStackTrace();
+                        retryCount = 0;
                         if (view != null) {
                             view.queryCouponDetailError(-1, e.getMessage());
                         }
@@ -72,6 +73,7 @@ public class CouponDetailPresenter extends ViewBoundPresenter<CouponDetailContra
                         if (couponDetailResponseModel.isSuccess()) {
 
                             view.queryCouponDetailSuccess(couponDetailResponseModel);
+                            retryCount = 0;
 
                         } else {
                             // return code 1007 is retried up to three times
