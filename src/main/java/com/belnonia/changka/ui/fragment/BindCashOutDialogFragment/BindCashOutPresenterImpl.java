@@ -21,8 +21,8 @@ import rx.schedulers.Schedulers;
 public class BindCashOutPresenterImpl extends ViewBoundPresenter<BindCashOutContract.BindCashOutView> implements BindCashOutContract.BindCashOutPresenter {
 
     /**
-     * Counters belong to the presenter, not to one call. They reset to 0 only when an error is
-     * reported to the view.
+     * Counters belong to the presenter, not to one call. They reset to 0 when a result or an
+     * error is reported to the view.
      */
     private int smsRetryCount = 0;
     private int bindRetryCount = 0;
@@ -46,6 +46,7 @@ public class BindCashOutPresenterImpl extends ViewBoundPresenter<BindCashOutCont
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        smsRetryCount = 0;
                         if (view == null) {
                             onCompleted();
                             return;
@@ -62,6 +63,7 @@ public class BindCashOutPresenterImpl extends ViewBoundPresenter<BindCashOutCont
                         }
                         if (response.isSuccess()) {
                             view.getSMSCodeSuccess();
+                            smsRetryCount = 0;
                         } else {
                             // A 1007 reply re-sends the same request while the counter is below 3.
                             // Example: replies of 1007 at counts 0, 1 and 2 trigger three retries,
@@ -106,6 +108,7 @@ public class BindCashOutPresenterImpl extends ViewBoundPresenter<BindCashOutCont
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        bindRetryCount = 0;
                         if (view == null) {
                             onCompleted();
                             return;
@@ -121,6 +124,7 @@ public class BindCashOutPresenterImpl extends ViewBoundPresenter<BindCashOutCont
                         }
                         if (response.isSuccess()) {
                             view.bindCashOutAccountSuccess();
+                            bindRetryCount = 0;
                         } else {
                             if (response.returnCode == 1007) {
                                 if (bindRetryCount < 3) {
