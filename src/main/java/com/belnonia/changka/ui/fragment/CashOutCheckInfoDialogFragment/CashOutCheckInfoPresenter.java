@@ -20,7 +20,7 @@ public class CashOutCheckInfoPresenter extends ViewBoundPresenter<CashOutCheckIn
 
     /**
      * Counts automatic retries for code 1007. It is shared by every request from this presenter
-     * and is reset to 0 whenever an error is reported for a response.
+     * and is reset to 0 whenever a result or an error is reported.
      */
     private int retryCount = 0;
 
@@ -46,6 +46,7 @@ public class CashOutCheckInfoPresenter extends ViewBoundPresenter<CashOutCheckIn
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        retryCount = 0;
                         if (view == null) {
                             onCompleted();
                         } else {
@@ -67,6 +68,7 @@ public class CashOutCheckInfoPresenter extends ViewBoundPresenter<CashOutCheckIn
                             if (withDrawResponseModel.isSuccess()) {
                                 //当提现成功
                                 view.requestCashOutSuccess(withDrawResponseModel.ticketRemain);
+                                retryCount = 0;
                             } else if (withDrawResponseModel.returnCode == 1007) {
                                 //返回码为1007时最多自动重试三次，其他情况下不自动重试
                                 if (retryCount < 3) {
