@@ -87,6 +87,7 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongSearchContract.Se
                     public void onError(Throwable e) {
                         loadingHelper.dismiss();
                         ErrorHandler.handleError(e, activity, null);
+                        view.refreshComplete();
                     }
 
                     public void handleSearchResult(List<SearhSongModel> songs) {
@@ -175,6 +176,7 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongSearchContract.Se
                     public void onError(Throwable e) {
                         loadingHelper.dismiss();
                         ErrorHandler.handleError(e, activity, null);
+                        view.refreshComplete();
                     }
 
                     public void handleSongInfo(List<SearhSongModel> songs) {
