@@ -158,7 +158,7 @@ public abstract class BaseFragment extends Fragment {
         Intent intent = new Intent(context, activity);
         // Without a bundle, the intent carries no extras.
         if (mBundle != null) {
-            if (bundleJsonName != null && TextUtils.isEmpty(bundleJsonName)) {
+            if (bundleJsonName != null && !TextUtils.isEmpty(bundleJsonName)) {
                 intent.putExtra(bundleJsonName, mBundle);
             } else {
                 intent.putExtras(mBundle);
