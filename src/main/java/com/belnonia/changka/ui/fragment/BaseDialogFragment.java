@@ -135,7 +135,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
         Intent intent = new Intent(context, activity);
         if (mBundle != null) {
-            if (bundleJsonName != null && TextUtils.isEmpty(bundleJsonName)) {
+            if (bundleJsonName != null && !TextUtils.isEmpty(bundleJsonName)) {
                 intent.putExtra(bundleJsonName, mBundle);
             } else {
                 intent.putExtras(mBundle);
