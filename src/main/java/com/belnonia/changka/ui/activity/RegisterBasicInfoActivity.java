@@ -252,6 +252,10 @@ public class RegisterBasicInfoActivity extends BaseActivity implements View.OnCl
             }
             // The camera writes to tmpCameraFile, so that file is the crop source. The returned
             // intent is not read.
+            if (tmpCameraFile == null) {
+                tmpCameraFile = new File(new File(ServerConfig.getAppRootDir()).getAbsolutePath()
+                        + File.separator + HEADPIC_FILENAME_TMP_CAMERA);
+            }
             startPhotoCropping(Uri.fromFile(tmpCameraFile));
             break;
 
