@@ -11,10 +11,10 @@ public class AppSettingResponseModel extends ResponseBaseModel implements Parcel
     public boolean phoneSearchEnable;
 
     /**
-     * Only the two flags are read. This matches writeToParcel, which does not write the superclass
-     * fields.
+     * The base fields are read first (super(in)), then the two flags, as writeToParcel writes them.
      */
     protected AppSettingResponseModel(Parcel in) {
+        super(in);
         nearbySearchEnable = in.readByte() != 0;
         phoneSearchEnable = in.readByte() != 0;
     }
@@ -26,6 +26,7 @@ public class AppSettingResponseModel extends ResponseBaseModel implements Parcel
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         // Each flag is one byte, 1 for true and 0 for false.
         dest.writeByte((byte) (nearbySearchEnable ? 1 : 0));
         dest.writeByte((byte) (phoneSearchEnable ? 1 : 0));
