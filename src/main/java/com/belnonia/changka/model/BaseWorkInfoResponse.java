@@ -10,10 +10,10 @@ public class BaseWorkInfoResponse extends ResponseBaseModel implements Parcelabl
     }
 
     /**
-     * Only workInfo is parcelled. The superclass fields are neither written nor read here, so both
-     * sides stay aligned.
+     * The base fields, then workInfo, are parcelled; both sides use the same order.
      */
     protected BaseWorkInfoResponse(Parcel in) {
+        super(in);
         workInfo = in.readParcelable(WorkInfoModel.class.getClassLoader());
     }
 
@@ -24,6 +24,7 @@ public class BaseWorkInfoResponse extends ResponseBaseModel implements Parcelabl
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeParcelable(workInfo, flags);
     }
 
