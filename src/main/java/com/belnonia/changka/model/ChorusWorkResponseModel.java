@@ -7,15 +7,17 @@ public class ChorusWorkResponseModel extends ResponseBaseModel implements Parcel
     public PageModel<WorkModel> page;
 
     /**
-     * Only page is read and written here. writeValue and readValue keep a null page as null, and
-     * the cast is unchecked.
+     * After the base fields, only page is read and written here. writeValue and readValue keep a
+     * null page as null, and the cast is unchecked.
      */
     protected ChorusWorkResponseModel(Parcel in) {
+        super(in);
         page = (PageModel<WorkModel>) in.readValue(PageModel.class.getClassLoader());
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeValue(page);
     }
 
