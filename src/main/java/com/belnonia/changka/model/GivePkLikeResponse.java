@@ -15,6 +15,7 @@ public class GivePkLikeResponse extends ResponseBaseModel implements Parcelable 
      * Field order here must match writeToParcel: support1, support2, then totalSupport.
      */
     protected GivePkLikeResponse(Parcel in) {
+        super(in);
         support1 = in.readInt();
         support2 = in.readInt();
         totalSupport = in.readInt();
@@ -39,6 +40,7 @@ public class GivePkLikeResponse extends ResponseBaseModel implements Parcelable 
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeInt(support1);
         dest.writeInt(support2);
         dest.writeInt(totalSupport);
