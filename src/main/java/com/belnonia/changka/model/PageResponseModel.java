@@ -14,10 +14,12 @@ public class PageResponseModel<T> extends ResponseBaseModel implements Parcelabl
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
+		super.writeToParcel(dest, flags);
 		dest.writeValue(this.page);
 	}
 
 	protected PageResponseModel(Parcel in) {
+		super(in);
 		this.page = (PageModel<T>) in.readValue(PageModel.class
 				.getClassLoader());
 	}
