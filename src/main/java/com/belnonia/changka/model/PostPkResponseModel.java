@@ -12,7 +12,7 @@ public class PostPkResponseModel extends ResponseBaseModel implements Parcelable
      * round-trips as null.
      */
     protected PostPkResponseModel(Parcel in) {
-        super();
+        super(in);
         isFound = in.readByte() != 0;
         workInfo = (WorkInfoModel) in.readValue(WorkInfoModel.class.getClassLoader());
     }
@@ -24,6 +24,7 @@ public class PostPkResponseModel extends ResponseBaseModel implements Parcelable
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeByte((byte) (isFound ? 1 : 0));
         // writeValue records the value's type, so workInfo must be a kind Parcel accepts or
         // writing throws.
