@@ -11,7 +11,7 @@ public class PublishMusicResponseModel extends ResponseBaseModel implements Parc
     public Long wid = 0l;
 
     protected PublishMusicResponseModel(Parcel in) {
-        super();
+        super(in);
         wid = in.readLong();
     }
 
@@ -22,6 +22,7 @@ public class PublishMusicResponseModel extends ResponseBaseModel implements Parc
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeLong(wid);
     }
 
