@@ -13,7 +13,7 @@ public class RandomScorePkResponse extends ResponseBaseModel implements Parcelab
      * exchange the two works.
      */
     protected RandomScorePkResponse(Parcel in) {
-        super();
+        super(in);
         workInfo1 = (WorkInfoModel) in.readValue(WorkInfoModel.class.getClassLoader());
         workInfo2 = (WorkInfoModel) in.readValue(WorkInfoModel.class.getClassLoader());
         pkInfo = (SimplePkModel) in.readValue(SimplePkModel.class.getClassLoader());
@@ -26,6 +26,7 @@ public class RandomScorePkResponse extends ResponseBaseModel implements Parcelab
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeValue(workInfo1);
         dest.writeValue(workInfo2);
         // Each of the three values may be null. writeValue records null and readValue returns it.
