@@ -11,14 +11,16 @@ public class ReplyFriendResponseModel extends ResponseBaseModel{
     public int status = 0;
 
     /**
-     * Reads only status, the one value writeToParcel writes.
+     * Reads the base fields, then status, as writeToParcel writes them.
      */
     protected ReplyFriendResponseModel(Parcel in) {
+        super(in);
         status = in.readInt();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeInt(status);
     }
 
