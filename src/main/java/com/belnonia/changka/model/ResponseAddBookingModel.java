@@ -14,6 +14,7 @@ public class ResponseAddBookingModel extends ResponseBaseModel implements Parcel
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeString(bookingId);
         dest.writeByte((byte) (needPay ? 1 : 0));
     }
@@ -43,6 +44,7 @@ public class ResponseAddBookingModel extends ResponseBaseModel implements Parcel
      * true for any nonzero byte.
      */
     protected ResponseAddBookingModel(Parcel in) {
+        super(in);
         bookingId = in.readString();
         needPay = in.readByte() != 0;
     }
