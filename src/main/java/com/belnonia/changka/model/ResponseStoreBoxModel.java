@@ -14,6 +14,7 @@ public class ResponseStoreBoxModel extends ResponseBaseModel implements Parcelab
     }
 
     protected ResponseStoreBoxModel(Parcel in) {
+        super(in);
         storeBoxes = in.createTypedArrayList(StoreBoxModel.CREATOR);
     }
 
@@ -36,6 +37,7 @@ public class ResponseStoreBoxModel extends ResponseBaseModel implements Parcelab
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeTypedList(storeBoxes);
     }
 }
