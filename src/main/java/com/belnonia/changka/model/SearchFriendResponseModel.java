@@ -7,6 +7,7 @@ public class SearchFriendResponseModel extends ResponseBaseModel implements Parc
     public PageModel<ChangKaUserModel> page;
 
     protected SearchFriendResponseModel(Parcel in) {
+        super(in);
         page = (PageModel<ChangKaUserModel>) in.readValue(PageModel.class.getClassLoader());
     }
 
@@ -17,6 +18,7 @@ public class SearchFriendResponseModel extends ResponseBaseModel implements Parc
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeValue(page);
     }
 
