@@ -7,6 +7,7 @@ public class SearchMusicResponseModel extends ResponseBaseModel implements Parce
     public PageModel<MusicInfoModel> page;
 
     protected SearchMusicResponseModel(Parcel in) {
+        super(in);
         page = (PageModel<MusicInfoModel>) in.readValue(PageModel.class.getClassLoader());
     }
 
@@ -17,6 +18,7 @@ public class SearchMusicResponseModel extends ResponseBaseModel implements Parce
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeValue(page);
     }
 
