@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 
 /**
- * Only the two lists are written here. The superclass writer is not called, so the reading
- * constructor must not call super(in) either, or the layouts would no longer match.
+ * The base fields, then the two lists, are written here; the reading constructor reads them in
+ * the same order (super(in) first).
  */
 public class SingerListResponseModel extends ResponseBaseModel implements Parcelable{
 
@@ -17,6 +17,7 @@ public class SingerListResponseModel extends ResponseBaseModel implements Parcel
     public ArrayList<SingerModel> singers;
 
     protected SingerListResponseModel(Parcel in) {
+        super(in);
         // A leading byte of 1 means a list follows. Any other value leaves the field null, so an
         // empty list and a missing list stay distinct.
         if (in.readByte() == 1) {
@@ -42,6 +43,7 @@ public class SingerListResponseModel extends ResponseBaseModel implements Parcel
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         // Writes the presence byte before the list so the reader knows whether to expect list
         // data.
         if (hotSingers == null) {
