@@ -6,14 +6,14 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 
 /**
- * Parcels only singerTypes, behind a presence byte. The superclass writer is not called, so the
- * layout holds just this flag and the list.
+ * Parcels the base fields, then singerTypes behind a presence byte.
  */
 public class SingerTypeListResponseModel extends ResponseBaseModel implements Parcelable {
     // 歌手类型列表
     public ArrayList<SingerTypeModel> singerTypes;
 
     protected SingerTypeListResponseModel(Parcel in) {
+        super(in);
         // A byte of 1 means a list follows. Otherwise singerTypes stays null, not empty.
         if (in.readByte() == 1) {
             singerTypes = new ArrayList<>();
@@ -30,6 +30,7 @@ public class SingerTypeListResponseModel extends ResponseBaseModel implements Pa
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         // A null list writes 0 and no list data, which the constructor reads back as null.
         if (singerTypes == null) {
             dest.writeByte((byte) 0);
