@@ -10,9 +10,10 @@ public class SoloWorksResponseModel extends ResponseBaseModel implements Parcela
     public PageModel<WorkModel> page;
 
     /**
-     * The layout is a presence byte, then the list if present, then page.
+     * The layout is the base fields, a presence byte, then the list if present, then page.
      */
     protected SoloWorksResponseModel(Parcel in) {
+        super(in);
         // 0x01 means a list follows. 0x00 restores null, so null and empty lists stay distinct.
         if (in.readByte() == 0x01) {
             todayWorks = new ArrayList<WorkModel>();
@@ -44,6 +45,7 @@ public class SoloWorksResponseModel extends ResponseBaseModel implements Parcela
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         if (todayWorks == null) {
             dest.writeByte((byte) (0x00));
         } else {
