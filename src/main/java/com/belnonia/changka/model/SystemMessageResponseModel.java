@@ -10,7 +10,8 @@ public class SystemMessageResponseModel<T> extends ResponseBaseModel {
     public PageModel<T> page;
 
     protected SystemMessageResponseModel(Parcel in) {
-        // Only page is read. It comes back null if it was written as null.
+        super(in);
+        // After the base fields, only page is read. It comes back null if it was written as null.
         page = (PageModel)in.readValue(PageModel.class.getClassLoader());
     }
 
@@ -33,7 +34,8 @@ public class SystemMessageResponseModel<T> extends ResponseBaseModel {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Mirrors the constructor: one value, page.
+        super.writeToParcel(dest, flags);
+        // Mirrors the constructor: the base fields, then page.
         dest.writeValue(page);
     }
 }
