@@ -10,6 +10,7 @@ public class TopicDetailResponseModel extends ResponseBaseModel implements Parce
      * readValue uses TopicModel's class loader. A null topic round-trips as null.
      */
     protected TopicDetailResponseModel(Parcel in) {
+        super(in);
         topic = (TopicModel)in.readValue(TopicModel.class.getClassLoader());
     }
 
@@ -32,6 +33,7 @@ public class TopicDetailResponseModel extends ResponseBaseModel implements Parce
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         // The single field is written with writeValue, which also accepts null.
         dest.writeValue(topic);
     }
