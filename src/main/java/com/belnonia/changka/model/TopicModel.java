@@ -22,6 +22,7 @@ public class TopicModel extends ResponseBaseModel implements Parcelable {
     public long createTime = 0;
 
     protected TopicModel(Parcel in) {
+        super(in);
         id = in.readString();
         uid = in.readString();
         nickname = in.readString();
@@ -62,6 +63,7 @@ public class TopicModel extends ResponseBaseModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeString(id);
         dest.writeString(uid);
         dest.writeString(nickname);
