@@ -10,6 +10,7 @@ public class UpdateUserDataResponseModel extends ResponseBaseModel implements Pa
      * readValue uses ChangKaUserModel's class loader. A null user round-trips as null.
      */
     protected UpdateUserDataResponseModel(Parcel in) {
+        super(in);
         user = (ChangKaUserModel)in.readValue(ChangKaUserModel.class.getClassLoader());
     }
 
@@ -32,6 +33,7 @@ public class UpdateUserDataResponseModel extends ResponseBaseModel implements Pa
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         // writeValue records the type along with the value, and it accepts null.
         dest.writeValue(user);
     }
