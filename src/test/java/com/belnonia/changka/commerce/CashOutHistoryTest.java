@@ -12,6 +12,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.belnonia.changka.AppHost.field;
+import android.view.View;
+
+import com.liaoinstan.springview.widget.SpringView;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -40,5 +47,30 @@ public class CashOutHistoryTest extends CommerceHost {
         loadMore(field(history, "springView"));
         assertTrue(host.until(5000, () -> adapter.withdrawals.size() == Math.min(all, 20)));
         assertEquals(w.withdrawals.get(0).get("createTime").getAsLong(), adapter.withdrawals.get(0).createTime);
+    }
+
+    @Test
+    public void anEmptyRefreshClearsTheShownRows() {
+        CommerceState.Wallet w = commerce().wallet("10001");
+        host.loggedIn(loginAnswer(seeded()));
+        CashOutHistoryActivity history = (CashOutHistoryActivity) host.open(CashOutHistoryActivity.class, null);
+        CashOutHistoryAdapter adapter = field(history, "cashOutHistoryAdapter");
+        assertTrue(host.describe(), host.until(5000, () -> !adapter.withdrawals.isEmpty()));
+
+        List<JsonObject> kept;
+        synchronized (server.store) {
+            kept = new ArrayList<>(w.withdrawals);
+            w.withdrawals.clear();
+        }
+        try {
+            ((SpringView.OnFreshListener) field(field(history, "springView"), "listener")).onRefresh();
+            host.settle(300);
+            assertTrue(host.describe(), host.until(5000, () -> adapter.withdrawals.isEmpty()));
+            assertEquals(View.VISIBLE, ((View) field(history, "noDataImg")).getVisibility());
+        } finally {
+            synchronized (server.store) {
+                w.withdrawals.addAll(kept);
+            }
+        }
     }
 }

@@ -197,7 +197,7 @@ public class CashOutHistoryActivity extends MVPBaseActivity<CashOutHistoryPresen
             // The accumulated total is taken even when the page itself is empty.
             cashOutHistoryAdapter.accumulatedAmount = withDrawHistoryResponseModel.allAmount;
 
-            // A missing or empty page leaves the list as it is. On a load-more, the offset is
+            // A missing or empty first page clears the list. On a load-more, the offset is
             // rolled back so the same page is requested next time.
             if (withDrawHistoryResponseModel.page == null || withDrawHistoryResponseModel.page.elements.size() == 0) {
 
@@ -209,6 +209,7 @@ public class CashOutHistoryActivity extends MVPBaseActivity<CashOutHistoryPresen
 
                 } else {
 
+                    cashOutHistoryAdapter.withdrawals.clear();
                     cashOutHistoryAdapter.notifyDataSetChanged();
                     setNoDataImgStatus();
 
