@@ -516,6 +516,8 @@ public class WorkSelectActivity extends BaseActivity implements WorkPublishView 
             // empty first page leaves the list empty and leads to the no-work dialog.
             if (workList.elements == null || workList.elements.size() == 0) {
                 if (mStartIndex == 0) {//refresh when start index = 0
+                    mWorkSelectAdapter.getData().clear();
+                    mWorkSelectAdapter.notifyDataSetChanged();
                     setNoDataImgStatus();
                     showNoWorkDialog();
                 } else {//load more when no more data
