@@ -301,6 +301,10 @@ public class ChorusListFragment extends BaseDialogFragment implements WorkRankLi
             // An empty first page shows the no-data image. An empty later page undoes the step,
             // for example 20 back to 10, so load-more retries that offset.
             if (mStartIndex == 0) {
+                if (mWorkRankListAdapter != null && mWorkRankListAdapter.works != null) {
+                    mWorkRankListAdapter.works.clear();
+                    mWorkRankListAdapter.notifyDataSetChanged();
+                }
                 setNoDataVisibility();
             } else {
                 mStartIndex -= PAGE_ITEM_COUNT;
