@@ -318,6 +318,10 @@ public class DaChangKaMyWorkFragment extends BaseFragment implements MyWorkListA
         onFinishFreshAndLoad(springView);
         if (pageModel.elements.size() == 0) {
             if (mStartIndex == 0) {
+                if (null != myWorkListAdapter && null != myWorkListAdapter.items) {
+                    myWorkListAdapter.items.clear();
+                    myWorkListAdapter.notifyDataSetChanged();
+                }
                 setNoDataImgStatus();
             } else {
                 // An empty page past the first one means there are no more works, so the
