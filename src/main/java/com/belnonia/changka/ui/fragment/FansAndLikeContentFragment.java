@@ -352,6 +352,10 @@ public class FansAndLikeContentFragment extends BaseFragment implements LikeRela
             // An empty first page shows the no-data image. An empty later page steps back, e.g.
             // from 20 to 10, so a retry requests 20 again.
             if (mStartIndex == 0) {
+                if (mFansAndLikeAdapter != null && mFansAndLikeAdapter.getData() != null) {
+                    mFansAndLikeAdapter.getData().clear();
+                    mFansAndLikeAdapter.notifyDataSetChanged();
+                }
                 setNoDataImgStatus();
             } else {
                 mStartIndex -= PAGE_OF_ITEM;
