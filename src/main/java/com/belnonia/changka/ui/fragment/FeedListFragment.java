@@ -407,6 +407,10 @@ public class FeedListFragment extends BaseFragment implements FeedListAdapter.On
             }
         } else {
             if (mStartIndex == 0) {
+                if (feedListAdapter != null && feedListAdapter.items != null) {
+                    feedListAdapter.items.clear();
+                    feedListAdapter.notifyDataSetChanged();
+                }
                 setNoDataImgStatus();
             } else {
                 mStartIndex -= pageSize;
