@@ -340,6 +340,8 @@ public class MoreFragment extends BaseFragment implements StoreInfoView {
             if (storeList.size() == 0) {
                 // 显示数据为空的图片
                 if (mStartIndex == 0) {
+                    reserveStoreAdapter.getData().clear();
+                    reserveStoreAdapter.notifyDataSetChanged();
                     setNoDataImgStatus();
                 } else {
                     // Roll the offset back so the next load-more asks for the same page again. For
