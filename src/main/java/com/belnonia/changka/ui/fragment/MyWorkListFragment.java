@@ -432,6 +432,10 @@ public class MyWorkListFragment extends BaseFragment implements MyWorkListAdapte
         if (pageModel.elements.size() == 0) {
             if (mStartIndex == 0) {
                 //no data
+                if (myWorkListAdapter != null && myWorkListAdapter.items != null) {
+                    myWorkListAdapter.items.clear();
+                    myWorkListAdapter.notifyDataSetChanged();
+                }
                 setNoDataImgStatus();
             } else {
                 mStartIndex -= pageSize;
