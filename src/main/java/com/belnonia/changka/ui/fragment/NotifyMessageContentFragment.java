@@ -201,9 +201,12 @@ public class NotifyMessageContentFragment extends BaseFragment implements Commen
 
         if (contentList == null || contentList.isEmpty()) {
 
-            // An empty first page leaves the rows as they are and only updates the empty-state
-            // image.
+            // An empty first page clears the rows and updates the empty-state image.
             if (startIndex == 0) {
+                if (notifyMessageAdapter != null && notifyMessageAdapter.getData() != null) {
+                    notifyMessageAdapter.getData().clear();
+                    notifyMessageAdapter.notifyDataSetChanged();
+                }
                 setNoDataImgStatus();
             } else {
                 // An empty later page means no more data. The offset steps back so the next
