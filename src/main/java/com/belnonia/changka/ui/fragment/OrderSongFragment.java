@@ -318,6 +318,10 @@ public class OrderSongFragment extends BaseFragment implements OrderSongView,
 			setNoDataImgStatus();
 		} else {
 			if (0 == mStartIndex) {
+				if (null != orderSongAdapter && null != orderSongAdapter.getData()) {
+					orderSongAdapter.getData().clear();
+					orderSongAdapter.notifyDataSetChanged();
+				}
 				setNoDataImgStatus();
 			} else {
 				// An empty load-more page moves the offset back one page, so the next load-more
