@@ -188,11 +188,15 @@ public class RecentAudienceFragment extends BaseDialogFragment implements Recent
         if (springView != null) {
             springView.onFinishFreshAndLoad();
         }
-        // The empty check also covers a refresh. At offset 0 the old rows stay and only the
+        // The empty check also covers a refresh. At offset 0 the old rows are cleared and the
         // no-data image is updated.
         if (pageResponseModel == null || pageResponseModel.page.elements.isEmpty()) {
 
             if (startIndex == 0) {
+                if (recentAudienceAdapter != null && recentAudienceAdapter.getData() != null) {
+                    recentAudienceAdapter.getData().clear();
+                    recentAudienceAdapter.notifyDataSetChanged();
+                }
                 setNoDataImgStatus();
             } else {
                 startIndex -= ITEM_NUM_OF_PAGE;
