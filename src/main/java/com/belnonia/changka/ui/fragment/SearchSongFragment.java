@@ -445,8 +445,12 @@ public class SearchSongFragment extends BaseDialogFragment implements SearchResu
 
         // A null list, or one whose items were all hidden, counts as an empty page.
         if (musicInfoModelList == null || musicInfoModelList.size() == 0) {
-            // An empty first page leaves the adapter as it was and only updates the no-data image.
+            // An empty first page clears the adapter and updates the no-data image.
             if (mStartIndex == 0) {
+               if (mSearchSongAdapter != null && mSearchSongAdapter.getData() != null) {
+                   mSearchSongAdapter.getData().clear();
+                   mSearchSongAdapter.notifyDataSetChanged();
+               }
                setNoDataImgStatus();
             } else {
                 //load more 请求没有数据
