@@ -179,7 +179,12 @@ public class SystemMessageFragment extends BaseDialogFragment implements SystemM
         mQueryPoint = pageModel.queryPoint;
 
         if (pageModel.elements.isEmpty()) {
-            // No elements: undo the offset advance made for this request.
+            // No elements: undo the offset advance made for this request. An empty first page
+            // clears the list.
+            if (startIndex == 0 && null != systemMessageAdapter && null != systemMessageAdapter.getData()) {
+                systemMessageAdapter.getData().clear();
+                systemMessageAdapter.notifyDataSetChanged();
+            }
             startIndex -= PAGE_OF_ITEM_COUNT;
             setNoDataImgStatus();
         } else {
