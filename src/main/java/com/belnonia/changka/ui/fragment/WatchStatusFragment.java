@@ -435,7 +435,7 @@ public class WatchStatusFragment extends BaseFragment implements WatchListView, 
             mSpringView.onFinishFreshAndLoad();
         }
         isCallApi = false;
-        // An empty or null page leaves the list unchanged. On a later page the offset steps back,
+        // An empty or null first page clears the list. On a later page the offset steps back,
         // so the next load-more requests the same page.
         if (mDataSource != null && mDataSource.size() != 0) {
             if (mWatchStatusAdapter != null && mWatchStatusAdapter.getData() != null) {
@@ -454,6 +454,10 @@ public class WatchStatusFragment extends BaseFragment implements WatchListView, 
             }
         } else {
             if (mStartIndex == 0) {
+                if (mWatchStatusAdapter != null && mWatchStatusAdapter.getData() != null) {
+                    mWatchStatusAdapter.getData().clear();
+                    mWatchStatusAdapter.notifyDataSetChanged();
+                }
                 setNoDataImgStatus();
             } else {
                 mStartIndex -= PAGE_ITEM_COUNT;
