@@ -72,12 +72,13 @@ public class MingXingPresenter extends BaseHttpPresenter<MingXingContract.MingXi
                     @Override
                     public void onCompleted() {
                         // Runs after onNext has added the page.
-                        view.refreshComplete();
+                        view.refreshComplete(true);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         ErrorHandler.handleError(e, activity, null);
+                        view.refreshComplete(false);
                     }
 
                     /**
