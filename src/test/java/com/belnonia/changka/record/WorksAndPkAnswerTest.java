@@ -88,4 +88,32 @@ public class WorksAndPkAnswerTest extends RecordHost {
         assertNotNull("a PK of the take against the published one", pk);
         assertEquals("50009", pk.get("wid2").getAsString());
     }
+
+    @Test
+    public void aTakeWhoseFileWasMissingCanBeSentOnceItIsBack() throws Exception {
+        Activity from = loggedIn();
+        LocalRecordBean bean = seedTake("1002", MainRecordActivity.SingType.MYSELF_SING, 70000);
+        PkPubModel pub = new PkPubModel();
+        synchronized (server.store) {
+            WorkState.of(server.store).postPk(server.store.accounts.get("30002"), "50009", null, null);
+        }
+        pub.wid = "50009";
+        WorkSelectActivity.startWorkSelectActivity(from, WorkSelectActivity.TYPE_MY_LOCAL_WORK, pub);
+        Activity select = host.waitFor(WorkSelectActivity.class, 5000);
+        final RecyclerView list = (RecyclerView) select.findViewById(R.id.workRecyclerView);
+        assertTrue(host.until(3000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        ((SelectWorkItem) list.getChildAt(0)).checkLayout.performClick();
+        host.settle(300);
+        java.io.File take = new java.io.File(bean.filePath), aside = new java.io.File(bean.filePath + ".aside");
+        assertTrue(take.renameTo(aside));
+        select.findViewById(R.id.rightBtn).performClick();
+        assertTrue(host.until(5000, () -> host.texts().contains("Could not load the work info.")));
+        host.tap("OK");
+        assertTrue(aside.renameTo(take));
+        // the second tap asks again and sends the take
+        select.findViewById(R.id.rightBtn).performClick();
+        assertTrue(host.describe(), host.until(8000, () -> host.dialog() != null && host.texts().contains("PK description")));
+    }
 }

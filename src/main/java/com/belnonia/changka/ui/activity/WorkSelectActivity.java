@@ -170,6 +170,7 @@ public class WorkSelectActivity extends BaseActivity implements WorkPublishView 
         mPkId = null;
         mQueryPoint = null;
         showInfoDialog = null;
+        cancelUpload = true;
         uploadManager = null;
         if (publishUtil != null){
             publishUtil.release();
@@ -597,6 +598,7 @@ public class WorkSelectActivity extends BaseActivity implements WorkPublishView 
             final File file = new File(mLocalRecordBean.filePath);
             if (!file.exists()) {
                 DebugLog.debug("FILE NOT EXIST");
+                isGetUploadToken = false;
                 ShowInfoDialog.newInstance(R.style.Dialog_Animation_Fade, true,
                         getResources().getString(R.string.app_tip),
                         getResources().getString(R.string.can_not_get_work_info),
