@@ -169,7 +169,11 @@ public class ChorusListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // Both are checked because release() nulls the listener and the items while
                     // rows can still receive clicks.
                     if(listener != null && items != null){
-                        listener.onChorusItemClick(items.get(getLayoutPosition()),getLayoutPosition());
+                        int position = getLayoutPosition();
+                        if(position < 0 || position >= items.size()){
+                            return;
+                        }
+                        listener.onChorusItemClick(items.get(position),position);
                     }
 
                 }
@@ -179,7 +183,11 @@ public class ChorusListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onClick(View v) {
                     if(listener != null && items != null){
-                        listener.onChorusBtnClick(items.get(getLayoutPosition()),getLayoutPosition());
+                        int position = getLayoutPosition();
+                        if(position < 0 || position >= items.size()){
+                            return;
+                        }
+                        listener.onChorusBtnClick(items.get(position),position);
                     }
 
                 }
@@ -210,6 +218,9 @@ public class ChorusListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onClick(View v) {
                     if(listener != null && items != null){
                         int position = HeaderItemViewHolder.this.getLayoutPosition();
+                        if(position < 0 || position >= items.size()){
+                            return;
+                        }
                         WorkModel headerModel = items.get(position);
                         int totalCount = headerModel.totalCount;
                         listener.onChorusHeaderItemClick(totalCount,headerModel,position);
@@ -232,8 +243,9 @@ public class ChorusListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void release(){
         if(itemRefs != null){
             for(int i = 0;i< itemRefs.size();i++){
-                if(itemRefs.get(i).get() != null){
-                    itemRefs.get(i).get().releaseViews();
+                HeroRankWorkItem item = itemRefs.get(i).get();
+                if(item != null){
+                    item.releaseViews();
                 }
             }
             this.itemRefs.clear();
@@ -242,8 +254,9 @@ public class ChorusListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         if(headerRefs != null){
             for(int i = 0;i< headerRefs.size();i++){
-                if(headerRefs.get(i).get() != null){
-                    headerRefs.get(i).get().release();
+                SoloHeaderItem item = headerRefs.get(i).get();
+                if(item != null){
+                    item.release();
                 }
             }
             this.headerRefs.clear();
