@@ -271,16 +271,18 @@ public class FeedListAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // Both are checked because release() nulls the listener and the items while
                     // rows can still receive clicks.
-                    if (listener != null && items != null) {
-                        listener.onLikeButtonClick(v, ViewHolder.this.getLayoutPosition(), (TopicModel) items.get(ViewHolder.this.getLayoutPosition()));
+                    int position = ViewHolder.this.getAdapterPosition();
+                    if (listener != null && items != null && position != RecyclerView.NO_POSITION) {
+                        listener.onLikeButtonClick(v, position, (TopicModel) items.get(position));
                     }
                 }
             });
             commentCountText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null && items != null) {
-                        listener.onCommentButtonClick(v, ViewHolder.this.getLayoutPosition(), (TopicModel) items.get(ViewHolder.this.getLayoutPosition()));
+                    int position = ViewHolder.this.getAdapterPosition();
+                    if (listener != null && items != null && position != RecyclerView.NO_POSITION) {
+                        listener.onCommentButtonClick(v, position, (TopicModel) items.get(position));
                     }
                 }
             });
@@ -288,8 +290,9 @@ public class FeedListAdapter extends RecyclerView.Adapter {
             deleteText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null && items != null) {
-                        listener.onDeletedButtonClick(v, ViewHolder.this.getLayoutPosition(), (TopicModel) items.get(ViewHolder.this.getLayoutPosition()));
+                    int position = ViewHolder.this.getAdapterPosition();
+                    if (listener != null && items != null && position != RecyclerView.NO_POSITION) {
+                        listener.onDeletedButtonClick(v, position, (TopicModel) items.get(position));
                     }
                 }
             });
@@ -317,8 +320,9 @@ public class FeedListAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null && items != null) {
-                        listener.onFeedItemClick(v, ViewHolder.this.getLayoutPosition(), (TopicModel) items.get(ViewHolder.this.getLayoutPosition()));
+                    int position = ViewHolder.this.getAdapterPosition();
+                    if (listener != null && items != null && position != RecyclerView.NO_POSITION) {
+                        listener.onFeedItemClick(v, position, (TopicModel) items.get(position));
                     }
                 }
             });
