@@ -191,9 +191,10 @@ public class FeedReplyListAdapter extends RecyclerView.Adapter
         {
             for (int i = 0; i < itemRefs.size(); i++)
             {
-                if (itemRefs.get(i).get() != null)
+                FeedCommentItem item = itemRefs.get(i).get();
+                if (item != null)
                 {
-                    itemRefs.get(i).get().release();
+                    item.release();
                 }
             }
 
