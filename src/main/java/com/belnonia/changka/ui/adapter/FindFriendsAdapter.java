@@ -152,11 +152,16 @@ public class FindFriendsAdapter extends RecyclerView.Adapter
                         RecommendMusicModel recommendMusicModel = recommendIndexModel.recommendMusicModel;
 
                         // Music rows set only the picture and the two names. The description and
-                        // count fields are not written here.
+                        // count fields are cleared.
                         String url = String.format("%s%s%d%s%s", recommendMusicModel.imgUrl, "?imageView2/0/w/", 350, "/format/", "jpg");
                         ImageLoader.display(context, url, R.mipmap.icon_geren_moren_me4, recommendViewHolder.avatar, true, false);
                         recommendViewHolder.userName.setText(recommendMusicModel.sname);
                         recommendViewHolder.musicName.setText(recommendMusicModel.mname);
+                        recommendViewHolder.description.setText("");
+                        recommendViewHolder.listenText.setText("");
+                        recommendViewHolder.likeText.setText("");
+                        recommendViewHolder.msgText.setText("");
+                        recommendViewHolder.shareText.setText("");
 
                     }
                     break;
@@ -255,9 +260,10 @@ public class FindFriendsAdapter extends RecyclerView.Adapter
                 @Override
                 public void onClick(View v)
                 {
-                    if (listener != null && items != null)
+                    int position = getLayoutPosition();
+                    if (listener != null && items != null && position != RecyclerView.NO_POSITION)
                     {
-                        listener.onItemClick(items.get(getLayoutPosition()), getLayoutPosition());
+                        listener.onItemClick(items.get(position), position);
                     }
                 }
             });
@@ -281,8 +287,9 @@ public class FindFriendsAdapter extends RecyclerView.Adapter
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null && items != null) {
-                        listener.onItemClick(items.get(getLayoutPosition()), getLayoutPosition());
+                    int position = getLayoutPosition();
+                    if (listener != null && items != null && position != RecyclerView.NO_POSITION) {
+                        listener.onItemClick(items.get(position), position);
                     }
                 }
             });
@@ -333,7 +340,7 @@ public class FindFriendsAdapter extends RecyclerView.Adapter
                         int position = getLayoutPosition();
 
                         // Only positions inside the current items list are reported.
-                        if (position < items.size())
+                        if (position >= 0 && position < items.size())
                         {
                             listener.onItemClick(items.get(position), position);
                         }
