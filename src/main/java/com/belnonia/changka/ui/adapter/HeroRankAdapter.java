@@ -239,7 +239,7 @@ public class HeroRankAdapter extends RecyclerView.Adapter {
 
                     ((TopHeroRankHolder) holder).itemView.setTag(TopHeroRankItem.ItemType.RICH);
                 } else if (position == 3) {
-                    if (popularList == null || popularList.isEmpty() || richList == null || richList.isEmpty()) {
+                    if (popularList == null || popularList.isEmpty()) {
                         return;
                     }
 
@@ -426,6 +426,9 @@ public class HeroRankAdapter extends RecyclerView.Adapter {
                         // Subtracting the four header rows turns the adapter position into the
                         // recommendList index.
                         int position = getLayoutPosition() - firstDataPosition;
+                        if (position < 0) {
+                            return;
+                        }
                         RecommendModel model = recommendList.get(position);
                         itemClickListener.onItemClick(model, position);
                     }
