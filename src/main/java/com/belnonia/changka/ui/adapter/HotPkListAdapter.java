@@ -161,8 +161,9 @@ public class HotPkListAdapter extends RecyclerView.Adapter {
                 holder.winBadge2.setVisibility(View.GONE);
                 break;
             case 1:
-                // Read after the switch to decide whether the tick must start.
-                isCountingDown = true;
+                // Read after the switch to decide whether the tick must start. A row whose time
+                // is up does not start it again.
+                isCountingDown = remainTime > 0 || pkModel.endTime <= 0;
                 String timeString = this.timeFormat.format(date);
                 if (isReceived) {
 
@@ -172,7 +173,7 @@ public class HotPkListAdapter extends RecyclerView.Adapter {
                 }
                 // set countdown time ago
                 long timeAgoInMilli = System.currentTimeMillis() - pkModel.createTime;
-                boolean isJustNow = timeAgoInMilli < 0;
+                boolean isJustNow = timeAgoInMilli < 60 * 1000;
                 SimpleDateFormat simpleDateFormat;
                 // Over an hour includes hours: 5400000 ms gives hour 01 and minute 30. Under an
                 // hour shows minutes only. Hours wrap past 24.
@@ -269,9 +270,10 @@ public class HotPkListAdapter extends RecyclerView.Adapter {
 
             for (int i = 0; i < boundItems.size(); i++) {
 
-                if (boundItems.get(i).get() != null) {
+                PkIndexItem item = boundItems.get(i).get();
+                if (item != null) {
 
-                    boundItems.get(i).get().releaseViews();
+                    item.releaseViews();
                 }
             }
             boundItems.clear();
@@ -327,6 +329,10 @@ public class HotPkListAdapter extends RecyclerView.Adapter {
                         return;
                     }
                     int i = getLayoutPosition();
+                    if (i == RecyclerView.NO_POSITION) {
+
+                        return;
+                    }
                     PkModel pkModel = pkModels.get(i);
                     listener.onLikeBtnClick(true, pkModel, i);
                 }
@@ -341,6 +347,10 @@ public class HotPkListAdapter extends RecyclerView.Adapter {
                         return;
                     }
                     int i = getLayoutPosition();
+                    if (i == RecyclerView.NO_POSITION) {
+
+                        return;
+                    }
                     PkModel pkModel = pkModels.get(i);
                     listener.onLikeBtnClick(false, pkModel, i);
                 }
@@ -356,6 +366,10 @@ public class HotPkListAdapter extends RecyclerView.Adapter {
                         return;
                     }
                     int i = getLayoutPosition();
+                    if (i == RecyclerView.NO_POSITION) {
+
+                        return;
+                    }
                     PkModel pkModel = pkModels.get(i);
                     listener.onPkItemClick(pkModel, i);
                 }
