@@ -90,7 +90,10 @@ public class LiveViewerAdapter extends RecyclerView.Adapter {
 				public void onClick(View v) {
 					// Both are null after release(), so taps are then ignored.
 					if (itemClickListener != null && audienceList != null) {
-						int pos = getLayoutPosition();
+						int pos = getAdapterPosition();
+						if (pos == RecyclerView.NO_POSITION) {
+							return;
+						}
 
 						SimpleUserModel audience = audienceList.get(pos);
 						itemClickListener.onAudienceItemClick(audience, pos, v);
@@ -116,8 +119,9 @@ public class LiveViewerAdapter extends RecyclerView.Adapter {
 		if (this.itemRefs != null) {
 			for (int i = 0; i < itemRefs.size(); i++) {
 				// Items that were already collected are skipped.
-				if (itemRefs.get(i).get() != null) {
-					itemRefs.get(i).get().releaseViews();
+				LiveViewerItem item = itemRefs.get(i).get();
+				if (item != null) {
+					item.releaseViews();
 				}
 			}
 			itemRefs.clear();
