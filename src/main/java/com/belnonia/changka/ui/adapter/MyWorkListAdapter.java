@@ -288,7 +288,7 @@ public class MyWorkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         // For example, design 30 gives 30 px on a 1080-wide screen and 20 px on a 720-wide screen.
-        return (int) (screenWidth * design / 1080 + 0.5f);
+        return (int) (screenWidth * design / 1080f + 0.5f);
     }
 
     /**
@@ -359,7 +359,7 @@ public class MyWorkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (listener != null && items != null) {
 
                         int tag = getLayoutPosition();
-                        if (tag < items.size()) {
+                        if (tag >= 0 && tag < items.size()) {
 
                             listener.onLikeButtonClick(pageType, v, items.get(tag), tag);
                         }
@@ -375,7 +375,7 @@ public class MyWorkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (listener != null && items != null) {
 
                         int tag = getLayoutPosition();
-                        if (tag < items.size()) {
+                        if (tag >= 0 && tag < items.size()) {
 
                             listener.onItemClick(pageType, v, items.get(tag), tag);
                         }
@@ -421,7 +421,7 @@ public class MyWorkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (listener != null && items != null) {
 
                         int tag = getLayoutPosition();
-                        if (tag < items.size()) {
+                        if (tag >= 0 && tag < items.size()) {
 
                             listener.onItemClick(pageType, v, items.get(tag), tag);
                         }
@@ -437,7 +437,7 @@ public class MyWorkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (listener != null && items != null) {
 
                         int tag = getLayoutPosition();
-                        if (tag < items.size()) {
+                        if (tag >= 0 && tag < items.size()) {
 
                             listener.onButtonClick(pageType, v, items.get(tag), tag);
                         }
@@ -453,7 +453,7 @@ public class MyWorkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (listener != null && items != null) {
 
                         int tag = getLayoutPosition();
-                        if (tag < items.size()) {
+                        if (tag >= 0 && tag < items.size()) {
 
                             listener.onLikeButtonClick(pageType, v, items.get(tag), tag);
                         }
@@ -506,7 +506,7 @@ public class MyWorkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (listener != null && items != null) {
 
                         int tag = getLayoutPosition();
-                        if (tag < items.size()) {
+                        if (tag >= 0 && tag < items.size()) {
 
                             listener.onItemClick(pageType, v, items.get(tag), tag);
                         }
@@ -522,7 +522,7 @@ public class MyWorkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (listener != null && items != null) {
 
                         int tag = getLayoutPosition();
-                        if (tag < items.size()) {
+                        if (tag >= 0 && tag < items.size()) {
 
                             listener.onButtonClick(pageType, v, items.get(tag), tag);
                         }
@@ -538,7 +538,7 @@ public class MyWorkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (listener != null && items != null) {
 
                         int tag = getLayoutPosition();
-                        if (tag < items.size()) {
+                        if (tag >= 0 && tag < items.size()) {
 
                             listener.onLikeButtonClick(pageType, v, items.get(tag), tag);
                         }
