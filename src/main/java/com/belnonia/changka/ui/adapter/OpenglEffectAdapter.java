@@ -71,6 +71,7 @@ public class OpenglEffectAdapter extends RecyclerView.Adapter {
         if (position == 0) {
 
             holder.text.setVisibility(View.VISIBLE);
+            Glide.clear(holder.image);
             holder.image.setImageBitmap(null);
         } else {
 
