@@ -146,8 +146,9 @@ public class PkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void release() {
         if (itemRefs != null) {
             for (int i = 0; i < itemRefs.size(); i++) {
-                if (itemRefs.get(i).get() != null) {
-                    itemRefs.get(i).get().releaseViews();
+                PkIndexItem item = itemRefs.get(i).get();
+                if (item != null) {
+                    item.releaseViews();
                 }
             }
             itemRefs.clear();
@@ -156,8 +157,9 @@ public class PkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         if (headerRefs != null) {
             for (int i = 0; i < headerRefs.size(); i++) {
-                if (headerRefs.get(i).get() != null) {
-                    headerRefs.get(i).get().release();
+                SoloHeaderItem item = headerRefs.get(i).get();
+                if (item != null) {
+                    item.release();
                 }
             }
             headerRefs.clear();
@@ -216,6 +218,9 @@ public class PkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // Both are null after release(), so a click arriving later does nothing.
                     if (listener != null && items != null) {
                         int position = getLayoutPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         PkModel item = items.get(position);
                         listener.onPkItemClick(item, position);
                     }
@@ -242,6 +247,9 @@ public class PkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 public void onClick(View view) {
                     if (listener != null && items != null) {
                         int position = getLayoutPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         int total = items.get(position).totalCount;
                         listener.onPKHeaderClick(total, position);
                     }
