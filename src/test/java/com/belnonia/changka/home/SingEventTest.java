@@ -19,6 +19,7 @@ import com.belnonia.changka.ui.fragment.TagCloudDialog;
 import com.belnonia.changka.ui.item.SingEventItem;
 import com.belnonia.changka.ui.item.SingEventWorkItem;
 import com.belnonia.changka.ui.layout.SignUpCheckInfoLayout;
+import com.belnonia.changka.ui.view.SingEventView.EmptyView;
 import com.belnonia.changka.ui.view.SingEventView.PersonInfoView;
 import com.belnonia.changka.ui.view.SingEventView.SignUpView;
 import com.belnonia.changka.ui.view.SingEventView.TextTagView;
@@ -101,5 +102,19 @@ public class SingEventTest extends HomeHost {
             assertEquals("Xiao Ming", signUp.get("name").getAsString());
             assertEquals(2, signUp.get("tag").getAsInt());
         }
+    }
+
+    @Test
+    public void anEventWithNoEntriesShowsTheEmptyRow() {
+        host.startLoggedIn(seeded());
+        openFromBanner(SingEventListActivity.class);
+        final View events = host.find("eventRecyclerView");
+        assertTrue(host.until(3000, () -> count(events) == 3));
+        host.click(row(events, 2));  // Summer Stage, which nobody has entered yet
+        host.waitFor(SingEventActivity.class, 3000);
+        final View page = host.find("eventRecyclerView");
+        // the four fixed rows, then the empty-state row in place of the ranking
+        assertTrue(host.until(3000, () -> count(page) == 4 + 1));
+        assertTrue(row(page, 4) instanceof EmptyView);
     }
 }

@@ -118,7 +118,7 @@ public class SingEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemCount() {
         // For example, 3 ranks give 7 rows, with the ranks at positions 4 to 6.
-        return ranks == null ? 5 : (ranks.size() + 4);
+        return ranks == null || ranks.isEmpty() ? 5 : (ranks.size() + 4);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class SingEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             case 3:
                 return TYPE_FILTER;
             default:
-                return ranks.isEmpty() ? TYPE_EMPTY : TYPE_ITEM;
+                return ranks == null || ranks.isEmpty() ? TYPE_EMPTY : TYPE_ITEM;
         }
     }
 
@@ -147,8 +147,9 @@ public class SingEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         if (itemRefs != null) {
             for (int i = 0; i < itemRefs.size(); i++) {
-                if (itemRefs.get(i).get() != null) {
-                    itemRefs.get(i).get().release();
+                SingEventItem item = itemRefs.get(i).get();
+                if (item != null) {
+                    item.release();
                 }
             }
             itemRefs.clear();
@@ -157,8 +158,9 @@ public class SingEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         if (emptyViewRefs != null) {
             for (int i = 0; i < emptyViewRefs.size(); i++) {
-                if (emptyViewRefs.get(i).get() != null) {
-                    emptyViewRefs.get(i).get().release();
+                EmptyView item = emptyViewRefs.get(i).get();
+                if (item != null) {
+                    item.release();
                 }
             }
             emptyViewRefs.clear();
@@ -221,6 +223,9 @@ public class SingEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // Subtracting the four fixed rows gives the index into ranks. That index,
                         // not the row position, is what the listener receives.
                         int position = getLayoutPosition() - 4;
+                        if (position < 0) {
+                            return;
+                        }
                         SingRankModel singer =  ranks.get(position);
                         listener.onSingEventItemClick(singer, position, (SingEventItem) itemView);
                     }
