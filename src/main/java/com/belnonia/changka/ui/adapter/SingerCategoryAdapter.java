@@ -154,8 +154,10 @@ public class SingerCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onClick(View view) {
                     // The model is read at click time. When the data is unchanged since binding, a
                     // big row has isCategorySinger false and reaches onMusicCategoryItemClick.
+                    if (listener == null || categories == null) return;
                     int position = getLayoutPosition();
-                    SingerTypeModel model = categories.get(getLayoutPosition());
+                    if (position == RecyclerView.NO_POSITION) return;
+                    SingerTypeModel model = categories.get(position);
                     if (model.isCategorySinger) {
                         listener.onSingerCategoryItemClick(model, position);
                     } else {
@@ -203,7 +205,8 @@ public class SingerCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // Both are null after release(), so late clicks are ignored.
                     if (listener != null && categories != null) {
                         int position = getLayoutPosition();
-                        SingerTypeModel model = categories.get(getLayoutPosition());
+                        if (position == RecyclerView.NO_POSITION) return;
+                        SingerTypeModel model = categories.get(position);
                         // A plain item row was bound from a model with isCategorySinger true, so
                         // this goes to onSingerCategoryItemClick unless the data changed since
                         // binding.
