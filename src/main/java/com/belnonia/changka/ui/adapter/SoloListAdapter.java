@@ -167,8 +167,9 @@ public class SoloListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         if (normalItems != null) {
             for (int i = 0; i < normalItems.size(); ++i) {
-                if (normalItems.get(i).get() != null)
-                    normalItems.get(i).get().release();
+                SoloNormalItem item = normalItems.get(i).get();
+                if (item != null)
+                    item.release();
             }
             normalItems.clear();
         }
@@ -176,8 +177,9 @@ public class SoloListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         if (headerItems != null) {
             for (int i = 0; i < headerItems.size(); ++i) {
-                if (headerItems.get(i).get() != null)
-                    headerItems.get(i).get().release();
+                SoloHeaderItem item = headerItems.get(i).get();
+                if (item != null)
+                    item.release();
             }
             headerItems.clear();
         }
@@ -212,9 +214,10 @@ public class SoloListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // Ignores taps that arrive after destroy().
                     if (listener != null && workModels != null) {
 
-                        // The value from getLayoutPosition() indexes workModels directly, so the list must not
-                        // have shrunk below it.
-                        int position = HeaderItemViewHolder.this.getLayoutPosition();
+                        // The value from getAdapterPosition() indexes workModels directly, so taps with no
+                        // current position, or one past the list's end, are ignored.
+                        int position = HeaderItemViewHolder.this.getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION || position >= workModels.size()) return;
 
                         WorkModel workModel = workModels.get(position);
                         boolean isTodaySoloHeader = workModel.isTodaySoloHeader;
@@ -257,7 +260,9 @@ public class SoloListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onClick(View v) {
                     if (listener != null && workModels != null) {
-                        listener.onSoloItemClick(workModels.get(NormalViewHolder.this.getLayoutPosition()), NormalViewHolder.this.getLayoutPosition());
+                        int position = NormalViewHolder.this.getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION || position >= workModels.size()) return;
+                        listener.onSoloItemClick(workModels.get(position), position);
                     }
                 }
             });
