@@ -25,6 +25,8 @@ public class SoundEffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private OnEffectSelectedListener listener;
 
+    private int selectedPosition = 0;
+
     private ArrayList<ImageView> itemViews;
 
     /**
@@ -60,9 +62,8 @@ public class SoundEffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The effect's word, laid over its image; the names follow the recording screen's effect list.
         ((TextView) ((ViewHolder) holder).rootView.findViewById(R.id.tv_item)).setText(context.getResources().getStringArray(R.array.record_sound_effect_names)[position]);
 
-        // Position 0 is shown as the default selection when bound.
-        if (position == 0)
-            ((ViewHolder) holder).effectImage.setSelected(true);
+        // The last tapped position, or position 0 by default, is shown as the selection when bound.
+        ((ViewHolder) holder).effectImage.setSelected(position == selectedPosition);
 
     }
 
@@ -122,6 +123,7 @@ public class SoundEffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         imageView.setSelected(false);
                     }
                     effectImage.setSelected(true);
+                    selectedPosition = ViewHolder.this.getLayoutPosition();
 
                     listener.onEffectSelected(ViewHolder.this.getLayoutPosition());
                 }
