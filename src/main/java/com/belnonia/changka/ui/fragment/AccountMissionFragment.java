@@ -135,6 +135,7 @@ public class AccountMissionFragment extends BaseFragment implements DataListView
         // Starting at 0 makes the first result replace the adapter contents instead of appending
         // to them.
         mStartIndex = 0;
+        isCallApi = true;
         switch (mType){
             case TYPE_ACCOUNT_RECORD:
                 if(iAccountMissionFragment != null) {
