@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.belnonia.changka.app.ChangKaApplication;
 import com.belnonia.changka.di.component.NetworkProvider;
@@ -16,8 +17,8 @@ import com.belnonia.changka.ui.mvp.MvpView;
 import com.belnonia.changka.ui.mvp.Presenter;
 
 /**
- * mPresenter is injected in setupActivityComponent, attached in onViewCreated and detached only in
- * onDestroy.
+ * mPresenter is injected in setupActivityComponent, attached in onViewCreated and detached in
+ * onDestroyView.
  */
 public abstract class BaseMvpFragment<T extends Presenter> extends Fragment implements MvpView {
 
@@ -25,6 +26,7 @@ public abstract class BaseMvpFragment<T extends Presenter> extends Fragment impl
     protected Activity mContext;
 
     protected View view;
+    private Unbinder mUnbinder;
 
     protected abstract int getLayoutId();
     protected abstract void initEventAndData(Bundle savedInstanceState);
@@ -47,7 +49,7 @@ public abstract class BaseMvpFragment<T extends Presenter> extends Fragment impl
         // The presenter is attached before ButterKnife binds, so view fields are still unbound
         // during attachView.
         mPresenter.attachView(this);
-        ButterKnife.bind(this, view);
+        mUnbinder = ButterKnife.bind(this, view);
     }
 
     @Override
@@ -65,6 +67,13 @@ public abstract class BaseMvpFragment<T extends Presenter> extends Fragment impl
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if(mPresenter != null){
+            mPresenter.detachView();
+        }
+        if(mUnbinder != null){
+            mUnbinder.unbind();
+            mUnbinder = null;
+        }
     }
 
     @Override
@@ -75,8 +84,7 @@ public abstract class BaseMvpFragment<T extends Presenter> extends Fragment impl
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Detaching in onDestroy keeps the presenter attached between view destruction and
-        // fragment destruction.
+        // The presenter is already detached in onDestroyView; this is a final safeguard.
         if(mPresenter != null){
             mPresenter.detachView();
         }
