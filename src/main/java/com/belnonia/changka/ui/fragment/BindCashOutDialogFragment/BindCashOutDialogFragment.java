@@ -334,9 +334,9 @@ public class BindCashOutDialogFragment extends MVPBaseDialogFragment<BindCashOut
                     if (getVerifyBtn != null) {
                         getVerifyBtn.setEnabled(false);
                     }
-                    // Every callback here checks isAdded and the button, because the countdown can
-                    // still emit after the view has been destroyed.
-                    CountdownObservable
+                    // The countdown is unsubscribed with the view in onDestroyView; every callback
+                    // here still checks isAdded and the button.
+                    Subscription countdownSubscription = CountdownObservable
                             .countdown(60)
                             .subscribeOn(AndroidSchedulers.mainThread())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -381,6 +381,9 @@ public class BindCashOutDialogFragment extends MVPBaseDialogFragment<BindCashOut
                                     }
                                 }
                             });
+                    if (compositeSubscription != null) {
+                        compositeSubscription.add(countdownSubscription);
+                    }
                 }
             }).subscribe(new Subscriber<Void>() {
                 @Override
