@@ -180,6 +180,8 @@ public class BookingContentFragment extends BaseFragment implements BookingOrder
 			}
 		});
 
+		mStartIndex = 0;
+
 		if (mType == TYPE_BOOKING_ROOM)
 		{
 			if (iBookingContentFragment != null)
