@@ -304,6 +304,7 @@ public class ChangKaOrderFragment extends BaseFragment implements ChangKaOrderAd
 		{
 			mStartIndex = 0;
 			iChangKaOrderPresenter.showPage(mStartIndex, PAGE_ITEM_COUNT);
+			isApiCalling = true;
 		}
 
 		return mContentView;
