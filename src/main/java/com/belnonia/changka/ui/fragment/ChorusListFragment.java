@@ -326,12 +326,15 @@ public class ChorusListFragment extends BaseDialogFragment implements WorkRankLi
             mStartIndex = 0;
         }
         // The visibility change is posted to the UI thread through the hosting activity.
-        getActivity().runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                setNoDataVisibility();
-            }
-        });
+        Activity mActivity = getActivity();
+        if (mActivity != null) {
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    setNoDataVisibility();
+                }
+            });
+        }
         DebugLog.debug("GET CHORUS LIST ERROR : " + errorMsg);
     }
 
