@@ -220,8 +220,8 @@ public class EndLiveDialogFragment extends BaseDialogFragment {
 
     @Override
     public void onDestroyView() {
-        // Everything is released here, including the listener, so a host keeping this fragment
-        // does not keep the layout or its callback.
+        // The view and its click subscriptions are released here, so a host keeping this fragment
+        // does not keep the layout. The data and the listener are released in onDestroy.
         super.onDestroyView();
 
         if (mEndLiveDialogLayout != null) {
@@ -230,15 +230,20 @@ public class EndLiveDialogFragment extends BaseDialogFragment {
         mEndLiveDialogLayout = null;
         ViewUtils.recycle(baseImg, headPicImg, userNameText, viewCountText, ticketCountText
                 , homePageBtn, backBtn);
+        if (compositeSubscription != null) {
+            compositeSubscription.clear();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         mCloseLiveDM = null;
         mUserId = null;
         mUserName = null;
         mUserPic = null;
 
         mEndLiveDialogClose = null;
-        if (compositeSubscription != null) {
-            compositeSubscription.clear();
-        }
         compositeSubscription = null;
     }
 
