@@ -93,6 +93,38 @@ public class FeedsTest extends SocialHost {
         assertTrue(host.until(3000, () -> adapter().items.stream().noneMatch(t -> ((TopicModel) t).id.equals("t-old-note"))));
     }
 
+    /** A reply to a post with more comments than the first page holds raises the shown count by one. */
+    @Test
+    public void replyCountsOnTopOfAllComments() throws Exception {
+        JsonObject busy = new JsonObject();
+        busy.addProperty("id", "t-busy");
+        busy.addProperty("uid", "10001");
+        busy.addProperty("content", "A busy post");
+        busy.add("images", new com.google.gson.JsonArray());
+        busy.addProperty("createTime", System.currentTimeMillis());
+        social().topics.add(0, busy);
+        for (int i = 0; i < 12; i++) {
+            JsonObject c = new JsonObject();
+            c.addProperty("id", "c-busy-" + i);
+            c.addProperty("topicid", "t-busy");
+            c.addProperty("uid", "30002");
+            c.addProperty("content", "Comment " + i);
+            c.addProperty("createTime", System.currentTimeMillis() - 60000L * (12 - i));
+            social().comments.computeIfAbsent("t-busy", k -> new java.util.ArrayList<>()).add(c);
+        }
+        host.startLoggedInWithIm(seeded());
+        host.show("FeedsFragment");
+        assertTrue(host.describe(), host.until(5000, () -> adapter().items.stream().anyMatch(t -> ((TopicModel) t).content.equals("A busy post"))));
+        rowOf("A busy post").itemView.performClick();
+        assertTrue(host.describe(), host.until(5000, () -> host.texts().contains("Comment 11") && host.texts().contains("12 comments")));
+        host.type("sendUserEditText", "One more");
+        host.tap("sendCommentBtn");
+        assertTrue(host.describe(), host.until(5000, () -> host.texts().contains("One more")));
+        assertTrue(host.describe(), host.texts().contains("13 comments"));
+        social().topics.remove(busy);
+        social().comments.remove("t-busy");
+    }
+
     /** A refused upload slot request can be retried: the post button works again after the error. */
     @Test
     public void postCanBeRetriedAfterUploadSlotError() throws Exception {

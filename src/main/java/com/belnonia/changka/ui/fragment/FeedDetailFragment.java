@@ -311,11 +311,11 @@ public class FeedDetailFragment extends BaseDialogFragment implements TopicReply
 
 			@Override
 			public void onLoadmore() {
-				 // Each load-more moves the offset forward one page (0, 10, 20 with pageSize 10).
+				 // Each load-more that sends a request moves the offset forward one page (0, 10, 20 with pageSize 10).
 				 // The reply callbacks step it back by pageSize when a page comes back empty or
 				 // fails, so a retry asks for the same offset again.
-				 mStartIndex += pageSize;
 				if (feedDetailPresenter!=null&&topicId!=null&&!isCallApi){
+					mStartIndex += pageSize;
 					feedDetailPresenter.loadTopicReplies(topicId,mQueryPoint,mStartIndex,pageSize);
 					// The flag is cleared only in getTopicReplyListSuccess and
 					// getTopicReplyListError, so at most one load-more request is sent until the
@@ -331,6 +331,7 @@ public class FeedDetailFragment extends BaseDialogFragment implements TopicReply
 		}
 		mStartIndex = 0;
 		feedDetailPresenter.loadTopicReplies(topicId,mQueryPoint,mStartIndex,pageSize);
+		isCallApi = true;
 		feedDetailPresenter.loadTopicDetail(topicId);
 		return rootView;
 	}
@@ -514,11 +515,11 @@ public class FeedDetailFragment extends BaseDialogFragment implements TopicReply
 	@Override
 	public void replyCommentSuccess(CommentModel commentModel) {
 		if (feedReplyListAdapter!=null&&feedReplyListAdapter.comments!=null){
-			// The new reply goes to the top of the list. The displayed comment count is then set
-			// to the number of replies now held by the adapter.
+			// The new reply goes to the top of the list. The displayed comment count is then
+			// raised by one.
 			feedReplyListAdapter.comments.add(0, commentModel);
 			feedReplyListAdapter.notifyDataSetChanged();
-			mTopicModel.comments = feedReplyListAdapter.comments.size();
+			mTopicModel.comments = mTopicModel.comments + 1;
 			commentCountText.setText(getString(R.string.leave_message,mTopicModel.comments));
 		}
 		sendEditText.setText("");
@@ -565,6 +566,7 @@ public class FeedDetailFragment extends BaseDialogFragment implements TopicReply
 	}
 
 	private void  setPhotoWall(ArrayList<String> imgUrl){
+	   final Activity activity = getActivity();
 	   // The grid view is built on the io scheduler and added to photoLayout only after observeOn
 	   // switches to the main thread.
 	   Subscription subscriptionPhoto =   Observable.just(imgUrl).subscribeOn(Schedulers.io()).flatMap(new Func1<ArrayList<String>, Observable<BasePhotoView>>() {
@@ -577,29 +579,30 @@ public class FeedDetailFragment extends BaseDialogFragment implements TopicReply
 			   // Sizes 1 to 5 each get their own layout. More than five images reuse the
 			   // five-image layout with the full list. An empty list leaves photoView as it was,
 			   // and a null view is skipped in addPhotoView.
+			   BasePhotoView builtView = null;
 			   switch (images.size()) {
 				   case 1:
-					   photoView = new PhotoViewOne(getActivity(), images,FeedDetailFragment.this);
+					   builtView = new PhotoViewOne(activity, images,FeedDetailFragment.this);
 					   break;
 				   case 2:
-					   photoView = new PhotoViewTwo(getActivity(), images,FeedDetailFragment.this);
+					   builtView = new PhotoViewTwo(activity, images,FeedDetailFragment.this);
 					   break;
 				   case 3:
-					   photoView = new PhotoVIewThree(getActivity(), images,FeedDetailFragment.this);
+					   builtView = new PhotoVIewThree(activity, images,FeedDetailFragment.this);
 					   break;
 				   case 4:
-					   photoView = new PhotoViewFour(getActivity(), images,FeedDetailFragment.this);
+					   builtView = new PhotoViewFour(activity, images,FeedDetailFragment.this);
 					   break;
 				   case 5:
-					   photoView = new PhotoViewFive(getActivity(), images,FeedDetailFragment.this);
+					   builtView = new PhotoViewFive(activity, images,FeedDetailFragment.this);
 					   break;
 				   default:
 					   if (images.size() >= 5) {
-						   photoView = new PhotoViewFive(getActivity(), images,FeedDetailFragment.this);
+						   builtView = new PhotoViewFive(activity, images,FeedDetailFragment.this);
 					   }
 					   break;
 					   }
-			   return  Observable.just(photoView);
+			   return  Observable.just(builtView);
 		   }
 	   }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BasePhotoView>() {
 		   @Override
@@ -620,6 +623,7 @@ public class FeedDetailFragment extends BaseDialogFragment implements TopicReply
 		   public  void addPhotoView(BasePhotoView basePhotoView){
 			   if (photoLayout == null) return;
 			   if (basePhotoView!=null) {
+				   photoView = basePhotoView;
 				   photoLayout.addView(basePhotoView);
 				   basePhotoView.bindClickListeners();
 				   basePhotoView.loadImages();
@@ -650,8 +654,8 @@ public class FeedDetailFragment extends BaseDialogFragment implements TopicReply
 
 	private  int  getFreeLayoutLength(int designWidth){
 		// This scales a width from a 1080-pixel-wide design to the screen. For example, 540 on a
-		// 720-pixel-wide screen gives 540 * 720 / 1080 = 360.
-		return (int) (0.5f + designWidth *getResources().getDisplayMetrics().widthPixels/1080);
+		// 720-pixel-wide screen gives 540 * 720 / 1080 = 360. The quotient is rounded to the nearest pixel.
+		return (int) (0.5f + designWidth *getResources().getDisplayMetrics().widthPixels/1080f);
 	}
 
 }
