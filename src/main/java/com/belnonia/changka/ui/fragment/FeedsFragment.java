@@ -238,6 +238,13 @@ public class FeedsFragment extends BaseDialogFragment implements View.OnClickLis
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            FeedListFragment fragment = (FeedListFragment) super.instantiateItem(container, position);
+            fragmentList.set(position, fragment);
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             // With no list there are zero pages instead of a crash.
             return (null == fragmentList) ? 0 : fragmentList.size();
