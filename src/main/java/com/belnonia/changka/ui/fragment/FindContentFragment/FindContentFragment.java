@@ -92,11 +92,13 @@ public class FindContentFragment extends BaseMvpFragment<FindContentPresenter> i
         if(type == TYPE_FRIEND){
             //附近的人
             mPresenter.setupFriendsList(recyclerView, type);
-            mPresenter.loadNearUsers(mChangKaUserModel.lng, mChangKaUserModel.lat, mDistance, PAGE_OF_ITEM);
+            if (null != mChangKaUserModel)
+                mPresenter.loadNearUsers(mChangKaUserModel.lng, mChangKaUserModel.lat, mDistance, PAGE_OF_ITEM);
         }else if(type == TYPE_WORK){
             //附近的作品
             mPresenter.setupFriendsList(recyclerView, type);
-            mPresenter.loadNearWorks(mChangKaUserModel.lng, mChangKaUserModel.lat, mDistance, PAGE_OF_ITEM);
+            if (null != mChangKaUserModel)
+                mPresenter.loadNearWorks(mChangKaUserModel.lng, mChangKaUserModel.lat, mDistance, PAGE_OF_ITEM);
         }else if(type == TYPE_RECOMMAND) {
             //推荐
             mPresenter.setupRecommendList(recyclerView);
