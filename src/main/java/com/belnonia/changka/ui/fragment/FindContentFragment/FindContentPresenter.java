@@ -141,7 +141,9 @@ public class FindContentPresenter extends BasePresenter<FindContentContract.View
                             recommendList.clear();
                         }
 
-                        recommendList.addAll(recommendS);
+                        if (recommendS != null) {
+                            recommendList.addAll(recommendS);
+                        }
 
                         view.setShowNoImg(false);
                         // The line above hides the empty image on every successful load. It shows
