@@ -97,6 +97,13 @@ public class FriendProfileFeedsFragment extends BaseFragment implements FeedList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mUserId == null) {
+            // onDestroyView cleared the user fields; restore them when the view is recreated.
+            Bundle bundle = getArguments();
+            mUserId = bundle != null ? bundle.getString(BUNDLE_KEY_USER_ID) : "";
+            mUserName = bundle != null ? bundle.getString(BUNDLE_KEY_USER_NAME) : "";
+            mUserPic = bundle != null ? bundle.getString(BUNDLE_KEY_USER_IMG) : "";
+        }
         rootView = inflater.inflate(R.layout.fragment_friend_profile_feeds, container, false);
         noDataImg = (ImageView) rootView.findViewById(R.id.noDataImg);
         scrollView = (NestedScrollView) rootView.findViewById(R.id.scrollView);
@@ -142,6 +149,7 @@ public class FriendProfileFeedsFragment extends BaseFragment implements FeedList
         // An empty user id skips loading entirely.
         if (iFriendProfileFeedsFragment != null && mUserId.length() != 0) {
             iFriendProfileFeedsFragment.loadUserFeeds(queryPoint, mUserId, mStartIndex, PAGE_OF_ITEM_COUNT);
+            isCallApi = true;
         }
         return rootView;
     }
@@ -175,6 +183,10 @@ public class FriendProfileFeedsFragment extends BaseFragment implements FeedList
     @Override
     public void getUserFeedsListError(int errorCode, String message) {
         isCallApi = false;
+        if (mStartIndex != 0) {
+            // Undo the advance so the next bottom reach asks for the same page again.
+            mStartIndex = mStartIndex - PAGE_OF_ITEM_COUNT;
+        }
         DebugLog.debug("GET USER FEEDS LIST ERROR : " + message);
         handErrorCode(errorCode, message);
         // Refreshes the empty-state view after a failed load.
