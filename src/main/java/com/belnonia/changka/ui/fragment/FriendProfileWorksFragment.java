@@ -95,6 +95,7 @@ public class FriendProfileWorksFragment extends BaseFragment implements FriendPr
         iFriendProfileWorksFragment = new WorkPresenterImpl(MUSIC_DATA_CENTER_KEY, this);
         mRootView = inflater.inflate(R.layout.fragment_friend_profile_works, container, false);
         noDataImg = (ImageView) mRootView.findViewById(R.id.noDataImg);
+        mFriendId = getArguments().getString(USER_ID_BUNDLE_KEY);
         // With an empty friend id no adapter, list or request is set up, and the fragment has no
         // view.
         if (mFriendId.length() == 0) {
