@@ -124,9 +124,9 @@ public class GenerateQRcodeFragment extends BaseDialogFragment {
 
     private void generateQRCode() {
         FragmentActivity activity = getActivity();
-        // Without a head picture no code is produced at all, not even the plain one. A removing
-        // fragment or a missing activity also stops it.
-        if (mChangKaUserModel != null && mChangKaUserModel.headpic != null && mQRCodeContent != null && !isRemoving() && activity != null) {
+        // Without a head picture only the plain code is produced. A removing
+        // fragment or a missing activity stops it.
+        if (mChangKaUserModel != null && mQRCodeContent != null && !isRemoving() && activity != null) {
             QRCodeContentModel qrCodeContentModel = new QRCodeContentModel();
             qrCodeContentModel.appVersion = ChangKaApplication.getInstance().versionName;
             qrCodeContentModel.userId = mChangKaUserModel.uid;
@@ -136,7 +136,7 @@ public class GenerateQRcodeFragment extends BaseDialogFragment {
 
             // The avatar is requested at 200 x 200. Its bitmap is handed to the encoder along with
             // the payload.
-            ImageLoader.loadCircleTarget(activity, mChangKaUserModel.headpic, false, false, new SimpleTarget<GlideBitmapDrawable>(200, 200) {
+            SimpleTarget<GlideBitmapDrawable> target = new SimpleTarget<GlideBitmapDrawable>(200, 200) {
                 @Override
                 public void onResourceReady(GlideBitmapDrawable resource, GlideAnimation<? super GlideBitmapDrawable> glideAnimation) {
                     generateQRCodeWithLogo(resource, glideAnimation);
@@ -199,7 +199,12 @@ public class GenerateQRcodeFragment extends BaseDialogFragment {
                             }
                     );
                 }
-            });
+            };
+            if (mChangKaUserModel.headpic == null) {
+                target.onLoadFailed(null, null);
+            } else {
+                ImageLoader.loadCircleTarget(activity, mChangKaUserModel.headpic, false, false, target);
+            }
         }
     }
 
