@@ -12,6 +12,7 @@ import com.belnonia.changka.ui.view.GridViewPager.GridViewPager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.belnonia.changka.AppHost.field;
 import static org.junit.Assert.assertEquals;
@@ -51,6 +52,30 @@ public class GiftTest extends CommerceHost {
         host.tap("OK");
         assertTrue(play.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DiamondPayDialogFragment));
         assertEquals(5, seeded().user.get("coin").getAsInt());
+    }
+
+    /** Opened again after a gift was sent, the dialog has no gift chosen: sending only asks for one. */
+    @Test
+    public void reopenedGiftDialogSendsNothingUntilAGiftIsChosen() {
+        synchronized (server.store) {
+            seeded().user.addProperty("coin", 25);
+        }
+        NewPlayMusicActivity play = openTopWork();
+        host.click(field(play, "sendGiftLayout"));
+        GiftFragmentDialog gifts = field(play, "giftFragmentDialog");
+        View root = field(gifts, "rootView");
+        choose(gridPage(root), 1);   // the microphone, 10 coins
+        host.click(root.findViewById(com.belnonia.changka.R.id.send_gift_text));
+        assertTrue(host.until(5000, () -> seeded().user.get("coin").getAsInt() == 15));
+        assertTrue(host.until(3000, () -> !gifts.isAdded()));
+        host.settle(600);
+
+        host.click(field(play, "sendGiftLayout"));
+        View again = field(gifts, "rootView");
+        host.click(again.findViewById(com.belnonia.changka.R.id.send_gift_text));
+        host.settle(1000);
+        assertEquals("Please choose a gift first.", ShadowToast.getTextOfLatestToast());
+        assertEquals(15, seeded().user.get("coin").getAsInt());
     }
 
     private static GridView gridPage(View dialogRoot) {

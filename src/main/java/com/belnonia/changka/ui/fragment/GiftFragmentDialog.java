@@ -246,6 +246,8 @@ public class GiftFragmentDialog extends BaseDialogFragment {
         // updates do nothing until the view is built again.
         clearResource();
         isInitDone = false;
+        arrayIndex = -1;
+        nowGiftPagerPage = 0;
 
     }
 
