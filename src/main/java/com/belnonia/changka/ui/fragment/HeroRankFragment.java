@@ -238,7 +238,7 @@ public class HeroRankFragment extends BaseFragment implements HeroRankAdapter.It
 
                 if (iHeroRankFragment != null) {
 
-                    iHeroRankFragment.loadRecommendList(mStartIndex, PAGE_OF_FIRST_ITEM_COUNT);
+                    iHeroRankFragment.loadRecommendList(mStartIndex, PAGE_OF_ITEM_COUNT);
 
                     iHeroRankFragment.loadHotSingerList(mStartIndex, 3);
 
@@ -268,10 +268,11 @@ public class HeroRankFragment extends BaseFragment implements HeroRankAdapter.It
         initMenu();
 
         // This starts the first load chain: hot singers, then list type 1, then list type 2 or the
-        // recommend list, depending on which item type each reply reports. isCallApi is not set
-        // here.
+        // recommend list, depending on which item type each reply reports. isCallApi is set
+        // here, so a pull during this load is ignored.
         if (iHeroRankFragment != null) {
             iHeroRankFragment.loadHotSingerList(mStartIndex, 3);
+            isCallApi = true;
         }
         return mContentView;
     }
@@ -334,6 +335,7 @@ public class HeroRankFragment extends BaseFragment implements HeroRankAdapter.It
 
         if (hotSingerDataList != null) {
             // A null list adds nothing, but the chain still goes on to the next request.
+            mHeroRankAdapter.singerList.clear();
             mHeroRankAdapter.singerList.addAll(hotSingerDataList);
         }
 
@@ -351,6 +353,8 @@ public class HeroRankFragment extends BaseFragment implements HeroRankAdapter.It
         if (iHeroRankFragment != null && errorCode != -1) {
 
             iHeroRankFragment.loadRichOrPopularList(1, mStartIndex, 3);
+        } else {
+            isCallApi = false;
         }
     }
 
@@ -358,10 +362,13 @@ public class HeroRankFragment extends BaseFragment implements HeroRankAdapter.It
     public void getRichOrPopularityUserListSuccess(TopHeroRankItem.ItemType itemType, ArrayList<RichOrPopularModel> datas) {
 
         // A null list ends the chain here, and no further section is requested.
-        if (datas != null) {
+        if (datas == null) {
+            isCallApi = false;
+        } else {
 
             switch (itemType) {
                 case RICH:
+                    mHeroRankAdapter.richList.clear();
                     mHeroRankAdapter.richList.addAll(datas);
                     if (iHeroRankFragment != null) {
                         // The RICH result is the step that requests the recommend list, so that
@@ -370,6 +377,7 @@ public class HeroRankFragment extends BaseFragment implements HeroRankAdapter.It
                     }
                     break;
                 case POPULAR:
+                    mHeroRankAdapter.popularList.clear();
                     mHeroRankAdapter.popularList.addAll(datas);
                     if (iHeroRankFragment != null) {
                         // A POPULAR result requests list type 2 next.
@@ -400,6 +408,8 @@ public class HeroRankFragment extends BaseFragment implements HeroRankAdapter.It
                     }
                     break;
             }
+        } else {
+            isCallApi = false;
         }
     }
 
