@@ -88,9 +88,10 @@ public class HeroRankFragment extends BaseMvpFragment<HeroRankPresenter> impleme
         initRefresh();
 
         // Starts the presenter's chain: 3 hot singers, then 3 popular users, then 3 rich users,
-        // then the first rank page of 10. isCallApi stays false here, so a pull during this load
-        // is accepted.
+        // then the first rank page of 10. isCallApi is set here, so a pull during this load
+        // is ignored.
         mPresenter.loadHotSingers(mStartIndex, 3);
+        isCallApi = true;
     }
 
 
@@ -173,7 +174,9 @@ public class HeroRankFragment extends BaseMvpFragment<HeroRankPresenter> impleme
     public void getRankListError() {
         // Called only for a ServerException, after getRankListSuccess. It rolls back the page
         // added in onLoadmore so the next pull asks for the same offset.
-        mStartIndex = mStartIndex - PAGE_OF_ITEM_COUNT;
+        if (mStartIndex > 0) {
+            mStartIndex = mStartIndex - PAGE_OF_ITEM_COUNT;
+        }
     }
 
     @Override
