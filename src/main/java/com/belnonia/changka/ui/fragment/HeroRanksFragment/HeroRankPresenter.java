@@ -297,7 +297,8 @@ public class HeroRankPresenter extends BasePresenter<HeroRankContract.View2> imp
 
             public void handleHotSingers(List<HotSingerData> hotSingerData) {
 
-                // Singers are appended; this list is not cleared here.
+                // A refresh restarts the chain, so the old singers are replaced.
+                rankAdapter.singerList.clear();
                 rankAdapter.singerList.addAll(hotSingerData);
                 loadRichOrPopularUsers(1, startIndex, 3);
             }
@@ -333,6 +334,8 @@ public class HeroRankPresenter extends BasePresenter<HeroRankContract.View2> imp
                 // here.
                 if (e instanceof ServerException) {
                     mView.getRichOrPopularityUserError(rankType);
+                } else {
+                    mView.getRankListSuccess();
                 }
             }
 
@@ -346,10 +349,12 @@ public class HeroRankPresenter extends BasePresenter<HeroRankContract.View2> imp
             public void handleRichOrPopular(ChangPageModelL<RichOrPopularModel> model) {
                 switch (rankType) {
                     case POPULAR:
+                        rankAdapter.popularList.clear();
                         rankAdapter.popularList.addAll(model.getElements());
                         loadRichOrPopularUsers(2, startIndex, 3);
                         break;
                     case RICH:
+                        rankAdapter.richList.clear();
                         rankAdapter.richList.addAll(model.getElements());
                         // After the rich list, the first rank page of 10 is requested with the
                         // same startIndex. Notifying now shows the header sections before that
