@@ -239,6 +239,7 @@ public class LiveAudienceDialogFragment extends BaseDialogFragment implements Li
                     // layout background to be a GradientDrawable.
                     GradientDrawable myGrad = (GradientDrawable) textView.getBackground();
                     if (myGrad != null) {
+                        myGrad = (GradientDrawable) myGrad.mutate();
                         myGrad.setColor(color);
                     }
                     textView.setText(data);
@@ -287,12 +288,12 @@ public class LiveAudienceDialogFragment extends BaseDialogFragment implements Li
             @Override
             public void onNext(Object o) {
                 // A follow toggle needs a loaded profile, and only one request may be in flight.
-                // isCallApiLike is set here and cleared in changeLikeStatusSuccess. The request
+                // isCallApiLike is set here and cleared when the request succeeds or fails. The request
                 // asks for the opposite of the current isFollowing.
                 if (iLiveAudienceFragment != null && userModel != null && !isCallApiLike) {
                     boolean isLikeState = !userModel.isFollowing;
-                    iLiveAudienceFragment.changeLikeStatus(mUserId, isLikeState);
                     isCallApiLike = true;
+                    iLiveAudienceFragment.changeLikeStatus(mUserId, isLikeState);
                 } else {
                     onCompleted();
                 }
@@ -521,6 +522,7 @@ public class LiveAudienceDialogFragment extends BaseDialogFragment implements Li
     @Override
     public void changeLikeStatusError(int code, String msg) {
         DebugLog.d("CHANGE LIKE STATUS ERROR : " + msg);
+        isCallApiLike = false;
         handErrorCode(code, msg);
     }
 
