@@ -137,6 +137,7 @@ public class LocalRecordFragment extends BaseFragment implements LocalRecordUplo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         uploadManager = new UploadManager();
+        cancelUpload = false;
         publishUtil = new PublishRecordService(getActivity());
         mainHandler = new Handler(Looper.getMainLooper());
         iLocalRecordPresenterImpl = new WorkListPresenter3(this);
@@ -498,8 +499,9 @@ public class LocalRecordFragment extends BaseFragment implements LocalRecordUplo
                 });
                 String key = preUploadInfoModels.get(0).key;
                 String uploadToken = preUploadInfoModels.get(0).uploadToken;
-                // isUploading is set before the upload starts and is cleared only on a failed
-                // upload, a failed publish, or when the work info request returns.
+                // isUploading is set before the upload starts and is cleared on a failed upload,
+                // a failed publish, when the work info request returns, or when the upload
+                // cannot start or ends while the fragment is detached.
                 isUploading = true;
                 // dismissAllowingStateLoss is used because these callbacks can arrive after the
                 // fragment's state has been saved, when a plain dismiss would throw.
@@ -518,6 +520,7 @@ public class LocalRecordFragment extends BaseFragment implements LocalRecordUplo
                             // The completion can come after the fragment was removed or detached;
                             // then no dialogs are touched.
                             if (LocalRecordFragment.this.isRemoving() || !LocalRecordFragment.this.isAdded()) {
+                                isUploading = false;
                                 return;
                             }
 
@@ -536,6 +539,7 @@ public class LocalRecordFragment extends BaseFragment implements LocalRecordUplo
                                         @Override
                                         public void onSuccess(String workId, LocalRecordBean localRecordBean) {
                                             if (LocalRecordFragment.this.isRemoving() || !LocalRecordFragment.this.isAdded()) {
+                                                isUploading = false;
                                                 return;
                                             }
 
@@ -579,6 +583,7 @@ public class LocalRecordFragment extends BaseFragment implements LocalRecordUplo
                             }
                         } else {
                             if (LocalRecordFragment.this.isRemoving() || !LocalRecordFragment.this.isAdded()) {
+                                isUploading = false;
                                 return;
                             }
                             if (showInfoDialog != null) {
@@ -595,7 +600,11 @@ public class LocalRecordFragment extends BaseFragment implements LocalRecordUplo
                         }
                     }
                 };
-                uploadManager.put(file, key, uploadToken, uploadCompleteHandler, options);
+                if (uploadManager != null) {
+                    uploadManager.put(file, key, uploadToken, uploadCompleteHandler, options);
+                } else {
+                    isUploading = false;
+                }
             }
         }
     }
