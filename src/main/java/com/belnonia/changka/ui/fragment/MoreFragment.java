@@ -66,6 +66,7 @@ public class MoreFragment extends BaseFragment implements StoreInfoView {
     private boolean isSearchApiCalling = false;
     private boolean isSearchMode = false;
     private boolean isApiCalling = false;
+    private SpacingDecoration spacingDecoration;
 
 
     public static MoreFragment newInstance() {
@@ -233,7 +234,11 @@ public class MoreFragment extends BaseFragment implements StoreInfoView {
         };
         rvStoreList = (RecyclerView) rootView.findViewById(R.id.storeRecyclerView);
         rvStoreList.setLayoutManager(new LinearLayoutManager(getContext()));
-        rvStoreList.addItemDecoration(new SpacingDecoration(getResources().getDimensionPixelSize(R.dimen.dimens_10)));
+        if (spacingDecoration != null) {
+            rvStoreList.removeItemDecoration(spacingDecoration);
+        }
+        spacingDecoration = new SpacingDecoration(getResources().getDimensionPixelSize(R.dimen.dimens_10));
+        rvStoreList.addItemDecoration(spacingDecoration);
         rvStoreList.setAdapter(reserveStoreAdapter);
 
         storeSpringView = (SpringView) rootView.findViewById(R.id.storeSpringView);
@@ -279,8 +284,10 @@ public class MoreFragment extends BaseFragment implements StoreInfoView {
             }
         });
         if (iStoreList != null) {
-            // First load uses the current offset, which starts at 0.
+            // First load always starts at offset 0.
+            mStartIndex = 0;
             iStoreList.loadStoreInfo(null, ChangKaApplication.getInstance().longitude, ChangKaApplication.getInstance().latitude, mStartIndex, PAGE_OF_ITEM_COUNT);
+            isApiCalling = true;
         }
     }
 
