@@ -236,6 +236,10 @@ public class NotifyMessageContentFragment extends BaseFragment implements Commen
         DebugLog.debug("GET COMMENT MESSAGE LIST ERROR : " + errorMessage);
         // Clearing the flag lets a later pull send a new request.
         isApiCall = false;
+        // A failed later page steps the offset back so the next load-more asks for it again.
+        if (startIndex > 0) {
+            startIndex -= PAGE_ITEM_COUNT;
+        }
         if (springView != null) {
             springView.onFinishFreshAndLoad();
         }
