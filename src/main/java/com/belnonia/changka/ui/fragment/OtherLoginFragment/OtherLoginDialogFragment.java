@@ -80,7 +80,7 @@ public class OtherLoginDialogFragment extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_other_login, container);
+        View view = inflater.inflate(R.layout.fragment_other_login, container, false);
         ButterKnife.bind(this, view);
 
         // Allowing state loss keeps a tap after onSaveInstanceState from throwing.
