@@ -290,7 +290,7 @@ public class SearchSongFragment extends BaseDialogFragment implements SearchResu
 
                     mStartIndex = 0;
 
-                    if (searchKeyword != null || searchKeyword.length() != 0 || searchPresenter != null) {
+                    if (searchKeyword != null && searchKeyword.length() != 0 && searchPresenter != null) {
                         // Each search type maps to its own presenter call. The same mapping is
                         // repeated in onLoadmore and in the initial load below, so keep all three
                         // in step. An unknown type sends nothing.
@@ -329,8 +329,8 @@ public class SearchSongFragment extends BaseDialogFragment implements SearchResu
                     // The offset advances before the request is sent, so the result callbacks must
                     // undo it when a page comes back empty or fails. For example, after two
                     // load-mores it is 20, and a failure puts it back to 10.
-                    mStartIndex +=PAGE_OF_ITEM;
-                    if (searchKeyword != null || searchKeyword.length() != 0 || searchPresenter != null) {
+                    if (searchKeyword != null && searchKeyword.length() != 0 && searchPresenter != null) {
+                        mStartIndex +=PAGE_OF_ITEM;
 
                         switch (searchType) {
                             case SEARCH_SINGER:
