@@ -336,7 +336,7 @@ public class SettingFragment extends BaseDialogFragment implements View.OnClickL
     @Override
     public void logoutError(int errorCode, String msg) {
         DebugLog.debug(String.format("Logout Error %s",msg));
-        clearAppData();
+        logoutSuccess();
     }
 
 
