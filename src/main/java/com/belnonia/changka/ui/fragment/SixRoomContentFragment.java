@@ -168,6 +168,7 @@ public class SixRoomContentFragment extends BaseDialogFragment {
 
         if (webView != null) {
             webView.loadUrl("");
+            webView.destroy();
         }
         webView = null;
         webSettings = null;
@@ -186,13 +187,12 @@ public class SixRoomContentFragment extends BaseDialogFragment {
     }
 
     /**
-     * Scales a length from a 1080-px-wide design to the screen width. The division is integer, so
-     * the +0.5f does not round up and the result is always rounded down. For 60 on a 720-px screen
-     * the result is 40; on an 800-px screen, 48000 / 1080 is 44.4, so 44.
+     * Scales a length from a 1080-px-wide design to the screen width, rounded to the nearest pixel.
+     * For 60 on a 720-px screen the result is 40; on an 800-px screen, 48000 / 1080 is 44.4, so 44.
      */
     private int getFreeLayoutLength(int designPx) {
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
-        int freePx = (int) (designPx * screenWidth / 1080 + 0.5f);
+        int freePx = (int) (designPx * screenWidth / 1080f + 0.5f);
         return freePx;
     }
 
