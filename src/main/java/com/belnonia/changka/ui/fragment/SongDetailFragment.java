@@ -163,6 +163,9 @@ public class SongDetailFragment extends BaseDialogFragment implements
                 .addObserver(SONG_DETAIL_OBSERVER_KEY, this /*(IObserver)获取观察者实例, 并在其中实现:notifyChange*/);
 
         mFragmentManager = getChildFragmentManager();
+        if (mSongData == null) {
+            mSongData = getArguments().getParcelable(DATA_BUNDLE_KEY);
+        }
         mContentView = inflater.inflate(R.layout.fragment_song_detail, container, false);
         mTopBar = mContentView.findViewById(R.id.topBar);
 
@@ -379,10 +382,11 @@ public class SongDetailFragment extends BaseDialogFragment implements
     public void notifyChange(String tag, Object whatChanged, Object value) {
         // Runs for any tag while the fragment is added; value is cast to MusicInfoModel, so a
         // notifier must pass that type. The refresh is posted to the main looper, so callers on
-        // other threads still update views on the UI thread, 500 ms later, reading mSongData as it
-        // is at run time.
+        // other threads still update views on the UI thread, 500 ms later, using the song passed in
+        // this call.
         if (tag.equalsIgnoreCase(SONG_DETAIL_OBSERVER_KEY) || isAdded()) {
-            mSongData = (MusicInfoModel) value;
+            final MusicInfoModel song = (MusicInfoModel) value;
+            mSongData = song;
 
             /*延迟500ms后刷新评分显示*/
             Handler handler = new Handler(Looper.getMainLooper());
@@ -390,11 +394,11 @@ public class SongDetailFragment extends BaseDialogFragment implements
                 @Override
                 public void run() {
                     if (scoreText != null) {
-                        scoreText.setText(String.format("%d ( %d%s )", (int) mSongData.score, mSongData.giveScoreCount, scoreTitle));
+                        scoreText.setText(String.format("%d ( %d%s )", (int) song.score, song.giveScoreCount, scoreTitle));
                     }
 
                     if (ratingBar != null) {
-                        ratingBar.setRating(mSongData.score);
+                        ratingBar.setRating(song.score);
                     }
                 }
             }, 500);
