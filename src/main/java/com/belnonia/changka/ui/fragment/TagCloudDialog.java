@@ -92,6 +92,11 @@ public class TagCloudDialog extends BaseDialogFragment implements TagCloudAdapte
         ViewUtils.releaseViews(leftBtn, tagCloudView);
         // The listener is cleared with the view; a recreated view needs setTagClickListener again.
         mTagClick = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         tagsList = null;
     }
 
