@@ -172,7 +172,7 @@ public class UploadMenuFragment extends BaseDialogFragment {
                 cancelBtn.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        UploadMenuFragment.this.dismiss();
+                        UploadMenuFragment.this.dismissAllowingStateLoss();
                     }
                 }, 500);
                 // This only runs this observer's own empty onCompleted; the subscription stays
@@ -288,7 +288,7 @@ public class UploadMenuFragment extends BaseDialogFragment {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        UploadMenuFragment.this.dismiss();
+                        UploadMenuFragment.this.dismissAllowingStateLoss();
                     }
                 }, 500);
             }
@@ -436,8 +436,8 @@ public class UploadMenuFragment extends BaseDialogFragment {
 
     private int getFreeLayoutLength(int lengthDesign){
         // Design lengths are given for a 1080 px wide screen. Example: 280 on a 720 px wide screen
-        // gives 280 * 720 / 1080 = 186 after integer division.
-        int scale = 1080 ; //按照1080宽的参考标准来写
+        // gives 280 * 720 / 1080 = 186.7, rounded to 187.
+        float scale = 1080 ; //按照1080宽的参考标准来写
         return (int) ( lengthDesign * getResources().getDisplayMetrics().widthPixels /scale + 0.5f);
     }
 
