@@ -119,10 +119,10 @@ public class VGearContentFragment extends BaseFragment implements VGearShowAdapt
 
         }
 
-        // An empty page leaves the current items untouched, so earlier shows stay on screen.
+        // An empty page clears the current items, so earlier shows are removed from the screen.
+        mVGearShowAdapter.items.clear();
         if(pageList.elements.size()!=0){
 
-            mVGearShowAdapter.items.clear();
             // An empty model goes first, so the real shows start at item position 1.
             mVGearShowAdapter.items.add(new BarShowModel());
 
@@ -131,8 +131,8 @@ public class VGearContentFragment extends BaseFragment implements VGearShowAdapt
             Collections.sort(insertShows,new StartTimeComparator());
 
             mVGearShowAdapter.items.addAll(insertShows);
-            mVGearShowAdapter.notifyDataSetChanged();
         }
+        mVGearShowAdapter.notifyDataSetChanged();
         // With the leading model added, any non-empty page hides the no-data image.
         setNoDataStatus();
     }
@@ -179,6 +179,9 @@ public class VGearContentFragment extends BaseFragment implements VGearShowAdapt
     public void toInitShowList(String barId){
         mBarId=barId;
         // The device's current local date, formatted as yyyy-MM-dd.
+        if(simpleDateFormat==null){
+            simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd");
+        }
         mDateString=simpleDateFormat.format(new Date());
         // Before onCreateView or after onDestroyView there is no presenter, and nothing is loaded.
         if(iVGearContentFragment!=null){
