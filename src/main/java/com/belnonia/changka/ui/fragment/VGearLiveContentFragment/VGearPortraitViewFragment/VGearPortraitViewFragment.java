@@ -239,16 +239,18 @@ public class VGearPortraitViewFragment extends MVPBaseFragment<VGearPortraitPres
         // which all branch on it.
         rotation = getResources().getConfiguration().orientation;
         if (presenter != null && mainRootLayout != null && mainBottomLayout != null
-                && giftLayout != null && danmuParentLayout != null ||
-                topLayout != null || chatEditText != null ||
-                viewerListLayout != null || landscapeCloseBtn != null ||
-                landscapeTimeTicketLayout != null || chatList != null) {
+                && giftLayout != null && danmuParentLayout != null &&
+                topLayout != null && chatEditText != null &&
+                viewerListLayout != null && landscapeCloseBtn != null &&
+                landscapeTimeTicketLayout != null && chatList != null) {
             presenter.applyOrientationLayout(rotation, mainRootLayout, mainBottomLayout,
                     giftLayout, danmuParentLayout, new View[]{topLayout, chatEditText, viewerListLayout,
                             landscapeCloseBtn, landscapeTimeTicketLayout, chatList, gifImg});
             // Passes the current ticket as both the old and the new count, so the landscape
             // switcher shows the present total after a rotation.
-            presenter.updateTicketCount(landscapeTicketSwitcher, mJoinLiveModel.ticket, mJoinLiveModel.ticket);
+            if (mJoinLiveModel != null) {
+                presenter.updateTicketCount(landscapeTicketSwitcher, mJoinLiveModel.ticket, mJoinLiveModel.ticket);
+            }
         }
     }
 
@@ -320,7 +322,7 @@ public class VGearPortraitViewFragment extends MVPBaseFragment<VGearPortraitPres
 
     @Override
     public void onPrivateMessageImgClick(View view) {
-        if (presenter == null) return;
+        if (presenter == null || mJoinLiveModel == null) return;
         presenter.startPrivateChat(mJoinLiveModel.uid, mJoinLiveModel.stageName, mJoinLiveModel.headpic);
     }
 
@@ -480,7 +482,10 @@ public class VGearPortraitViewFragment extends MVPBaseFragment<VGearPortraitPres
 
     @Override
     public void apiChangeFollowSuccess(boolean follow) {
-        if (presenter != null) {
+        if (mJoinLiveModel != null) {
+            mJoinLiveModel.isFollowing = follow;
+        }
+        if (presenter != null && follow) {
             presenter.hideWithScaleAnimation(likeBtn);
         }
     }
