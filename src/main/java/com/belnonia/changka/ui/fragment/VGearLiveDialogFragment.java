@@ -178,7 +178,7 @@ public class VGearLiveDialogFragment extends BaseDialogFragment
             // a 720 px wide screen with designLength 300 gives 720*300/1080 = 200. Returns 0 when
             // the fragment is detached, removed or its activity is finishing, so callers get no
             // size instead of a crash on getResources().
-            return (int) (0.5f + (getResources().getDisplayMetrics().widthPixels * designLength) / 1080);
+            return (int) (0.5f + (getResources().getDisplayMetrics().widthPixels * designLength) / 1080f);
         }
         return 0;
     }
@@ -247,8 +247,9 @@ public class VGearLiveDialogFragment extends BaseDialogFragment
                         @Override
                         public void onNext(Object model) {
                             GiftListModel giftListModel = (GiftListModel) model;
-                            // The cached gifts are appended to giftList. A later server result in
+                            // The cached gifts replace the contents of giftList. A later server result in
                             // apiGetGiftListSuccess clears the list and replaces it.
+                            giftList.clear();
                             giftList.addAll(giftListModel.gifts);
                             onCompleted();
                         }
@@ -526,9 +527,9 @@ public class VGearLiveDialogFragment extends BaseDialogFragment
         // 设置弹幕消息
         bulletBtn = (CheckBox) mRootView.findViewById(R.id.room_bullet_screen);
         // This runs before the listener is attached, so it never sets messageType. messageType
-        // stays -1 until the user first toggles the box, and until then both send paths return
-        // without sending.
+        // is set here to match the unchecked box.
         bulletBtn.setChecked(false);
+        messageType = MESSAGE_TYPE_NORMAL;
         bulletBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -725,6 +726,15 @@ public class VGearLiveDialogFragment extends BaseDialogFragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Activity activity = getActivity();
+        if (mVGearLiveDialogFragment == this && activity != null && activity.isFinishing()) {
+            mVGearLiveDialogFragment = null;
+        }
     }
 
     //-------------------------------------自定义UI-----------------------------------------
