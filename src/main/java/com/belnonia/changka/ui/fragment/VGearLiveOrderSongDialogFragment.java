@@ -413,6 +413,14 @@ public class VGearLiveOrderSongDialogFragment extends BaseDialogFragment impleme
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (!isExpend && sendBottomLayout != null) {
+            sendBottomLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // When a song is selected, the scroll view is kept on the detail pane and the send bar is
@@ -478,16 +486,9 @@ public class VGearLiveOrderSongDialogFragment extends BaseDialogFragment impleme
                 if (preSelectSongModel.headpic.isEmpty()) {
                     preClickView.setImageResource(R.mipmap.vgear_order_song);
                 } else {
-                    // The URL is the stored headpic followed by "?imageView2/0/w/100/format/jpg".
-                    // For example, "a.png" becomes "a.png?imageView2/0/w/100/format/jpg".
-                    String url = String.format(
-                            "%s%s%d%s%s",
-                            preSelectSongModel.headpic,
-                            "?imageView2/0/w/",
-                            100,
-                            "/format/",
-                            "jpg"
-                    );
+                    // The stored headpic already ends with "?imageView2/0/w/100/format/jpg".
+                    // For example, "a.png?imageView2/0/w/100/format/jpg" is used as is.
+                    String url = preSelectSongModel.headpic;
                     ImageLoader.displayWithListener(
                             ChangKaApplication.getInstance(),
                             url,
@@ -544,11 +545,14 @@ public class VGearLiveOrderSongDialogFragment extends BaseDialogFragment impleme
         }
         if (orderEdit != null) {
             if (this.selectSongModel.available) {
+                if (preSelectSongModel != null && !preSelectSongModel.available) {
+                    orderEdit.setText("");
+                }
                 orderEdit.setEnabled(true);
                 orderEdit.setCursorVisible(true);
             } else {
                 // A song that is not available shows its existing content read-only. An available
-                // one keeps whatever the user has typed.
+                // one keeps whatever the user has typed, unless the box held another song's content.
                 orderEdit.setText(this.selectSongModel.content);
                 orderEdit.setEnabled(false);
                 orderEdit.setCursorVisible(false);
@@ -697,13 +701,13 @@ public class VGearLiveOrderSongDialogFragment extends BaseDialogFragment impleme
 
     /**
      * Scales a length given for a 1080-pixel-wide design to the current screen width. For example,
-     * on a 720 px screen, 960 gives 720*960/1080 = 640 and 1080 gives 720. The division is integer
-     * division, done before the 0.5f is added.
+     * on a 720 px screen, 960 gives 720*960/1080 = 640 and 1080 gives 720. The quotient is rounded
+     * to the nearest pixel.
      */
     private int getFreeLayoutLength(int designLength) {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int screenWidth = dm.widthPixels;
-        return (int) (0.5f + (screenWidth * designLength) / 1080);
+        return (int) (0.5f + (screenWidth * designLength) / 1080f);
     }
 
     /**
