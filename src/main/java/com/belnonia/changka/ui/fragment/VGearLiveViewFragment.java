@@ -834,7 +834,7 @@ public class VGearLiveViewFragment extends BaseFragment implements LiveViewerAda
                                     mJoinLiveModel.viewerCount = liveViewerAdapter.audienceList.size();
                                 }
 
-                                if(liveState != null) {
+                                if(liveState != null && mJoinLiveModel != null) {
                                     liveState.setText(mJoinLiveModel.viewerCount + "");
                                 }
 
@@ -1042,7 +1042,7 @@ public class VGearLiveViewFragment extends BaseFragment implements LiveViewerAda
 
         if(activity != null && !activity.isFinishing() && isAdded() && !isRemoving()) {
             // 按 1080 宽度的设计稿换算
-            return (int) (0.5f + getResources().getDisplayMetrics().widthPixels * layoutLength / 1080);
+            return (int) (0.5f + getResources().getDisplayMetrics().widthPixels * layoutLength / 1080f);
         }
 
         return 0;
