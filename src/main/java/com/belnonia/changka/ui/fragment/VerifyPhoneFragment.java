@@ -51,6 +51,7 @@ public class VerifyPhoneFragment extends BaseDialogFragment implements BindPhone
     private VerifyPhoneLayout mVerifyPhoneLayout;
     private CoordinatorLayout coordinatorLayout;
     private String updateObserverKey = "";
+    private Subscription countdownSubscription;
 
     /**
      * the key travels in the arguments bundle so it survives the fragment being recreated; it
@@ -205,7 +206,10 @@ public class VerifyPhoneFragment extends BaseDialogFragment implements BindPhone
                                 // compositeSubscription, so it can outlive the view; every
                                 // callback checks isAdded() and getVerifyBtn before touching the
                                 // button
-                                CountdownObservable.countdown(60)
+                                if (countdownSubscription != null) {
+                                    countdownSubscription.unsubscribe();
+                                }
+                                countdownSubscription = CountdownObservable.countdown(60)
                                         .subscribeOn(AndroidSchedulers.mainThread())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .doOnSubscribe(new Action0() {
@@ -406,9 +410,9 @@ public class VerifyPhoneFragment extends BaseDialogFragment implements BindPhone
             appPreference.setUserPhone(userModel.phone);
         }
         ToastUtils.showToast(getResources().getString(R.string.bind_phone_success));
-        // plain dismiss() here, unlike the cancel paths, so it throws if the state has already
-        // been saved
-        dismiss();
+        // dismissAllowingStateLoss, like the cancel paths, so it does not throw if the state has
+        // already been saved
+        dismissAllowingStateLoss();
     }
 
     @Override
