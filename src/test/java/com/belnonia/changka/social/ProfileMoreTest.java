@@ -12,12 +12,15 @@ import com.belnonia.changka.ui.activity.MyProfileActivity;
 import com.belnonia.changka.ui.adapter.BaseRecyclerAdapter;
 import com.belnonia.changka.ui.fragment.ProfileMoreFragment;
 import com.belnonia.changka.ui.fragment.WatchStatusFragment;
+import com.belnonia.changka.ui.item.WatchItem;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -68,6 +71,28 @@ public class ProfileMoreTest extends SocialHost {
         account("10001").user.addProperty("gold", 300);
     }
 
+    /** A visit from yesterday evening is headed with yesterday's date, not "Today". */
+    @Test
+    public void yesterdayEveningsVisitIsHeadedWithItsDate() {
+        social().recordVisit("30004", "10001");
+        JsonObject v = visit("30004");
+        Calendar evening = Calendar.getInstance();
+        evening.add(Calendar.DAY_OF_MONTH, -1);
+        evening.set(Calendar.HOUR_OF_DAY, 20);
+        v.addProperty("visitTime", evening.getTimeInMillis());
+        try {
+            openMore();
+            host.tap("Viewed me");
+            assertTrue(host.describe(), host.until(5000, () -> visitors().getItemCount() >= 1));
+            assertEquals("30004", visitors().getData().get(0).visitUid);
+            RecyclerView list = (RecyclerView) visitorsPage().getView().findViewById(com.belnonia.changka.R.id.eventRecyclerView);
+            WatchItem row = (WatchItem) list.findViewHolderForAdapterPosition(0).itemView;
+            assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(evening.getTime()), row.titleView.getText().toString());
+        } finally {
+            social().visits.remove(v);
+        }
+    }
+
     private void openMore() {
         host.startLoggedInWithIm(seeded());
         host.open(MyProfileActivity.class, new Intent());
@@ -78,6 +103,13 @@ public class ProfileMoreTest extends SocialHost {
     private JsonObject visit(String visitor) {
         for (JsonObject v : social().visits) if (v.get("visitUid").getAsString().equals(visitor) && v.get("targetUid").getAsString().equals("10001")) return v;
         return null;
+    }
+
+    private Fragment visitorsPage() {
+        for (Fragment f : more().getChildFragmentManager().getFragments()) {
+            if (f instanceof WatchStatusFragment && f.getArguments().getInt(WatchStatusFragment.BUNDLE_WATCH_TYPE_KEY) == WatchStatusFragment.TYPE_SOMEONE_WATCH_ME) return f;
+        }
+        throw new IllegalStateException("no visitors page");
     }
 
     @SuppressWarnings("unchecked")

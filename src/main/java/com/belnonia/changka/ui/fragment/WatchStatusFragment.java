@@ -148,11 +148,10 @@ public class WatchStatusFragment extends BaseFragment implements WatchListView, 
                              Bundle savedInstanceState) {
         simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         DateTime dateTime = new DateTime();
-        // Last millisecond of today in the device time zone, shifted back 8 hours. For example,
-        // local 23:59:59.999 becomes 15:59:59.999.
-        long todayEndMillis = dateTime.millisOfDay().withMaximumValue().toDate().getTime() - HOUR_8_IN_MILLIS;
-        // The window is exactly one day long and includes both ends. In the example above it
-        // starts at 16:00:00.000 of the previous day.
+        // Last millisecond of today in the device time zone, local 23:59:59.999.
+        long todayEndMillis = dateTime.millisOfDay().withMaximumValue().toDate().getTime();
+        // The window is exactly one day long and includes both ends. It starts at local
+        // 00:00:00.000 of today.
         todayStartTimeInMillis = todayEndMillis - DAY_IN_MILLIS + 1;
         todayEndTimeInMillis = todayEndMillis;
         // Inflate the layout for this fragment
@@ -169,12 +168,11 @@ public class WatchStatusFragment extends BaseFragment implements WatchListView, 
                 FreeTextView nameView = ((WatchItem) holder.itemView).nameView;
                 FreeTextView subtitleView = ((WatchItem) holder.itemView).subtitleView;
                 FreeTextView titleView = ((WatchItem) holder.itemView).titleView;
-                // A date header shows on the first row bound for that date since timeList was last
-                // cleared. Later rows of the same date hide it, so header placement follows bind
-                // order.
+                // A date header shows on the first row of each date in list order. Later rows of
+                // the same date hide it.
                 if (simpleDateFormat != null && item != null) {
                     String currentTime = simpleDateFormat.format(new Date(item.visitTime));
-                    if (timeList != null && !timeList.contains(currentTime)) {
+                    if (position == 0 || !currentTime.equals(simpleDateFormat.format(new Date(((LookModel) getData().get(position - 1)).visitTime)))) {
                         //显示时间
                         rowLayout.setVisibility(View.VISIBLE);
                         // Rows inside today's window read as today. Others show their yyyy-MM-dd
