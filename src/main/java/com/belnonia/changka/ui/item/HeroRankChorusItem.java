@@ -232,7 +232,7 @@ public class HeroRankChorusItem extends FreeLayout {
         DisplayMetrics dm = resources.getDisplayMetrics();
         
     	// Example: widthPixels 1440 and value 33 give 1440 * 33 / 1080 = 44.
-    	width = (int)(0.5f + (dm.widthPixels * value) / 1080);
+    	width = (int)(0.5f + (dm.widthPixels * value) / 1080f);
     	return width;
     }
 	
