@@ -41,9 +41,10 @@ public class MusicCommentMoreItem extends FreeLayout {
         moreButton.setPicSize(1080, 1920, 4096);
         moreButton.setBackgroundResource(R.mipmap.dengru_shurushoujihaokuang);
 
-        // The text box is buttonWidth - 20 = 362 in both directions and is centred in the button.
+        // The text box is buttonWidth - 20 = 362 wide and buttonHeight - 20 = 97 high, and is
+        // centred in the button.
         moreText = (FreeTextView) moreButton.addFreeView(new FreeTextView(this.context),
-                buttonWidth - 20, buttonWidth - 20, new int[]{RelativeLayout.CENTER_IN_PARENT});
+                buttonWidth - 20, buttonHeight - 20, new int[]{RelativeLayout.CENTER_IN_PARENT});
         moreText.setTextColor(getResources().getColor(R.color.text_yellow));
         moreText.setGravity(Gravity.CENTER);
         moreText.setTextSizeFitSp(30F);
