@@ -178,6 +178,7 @@ public class PKViewItem extends FreeLayout {
         ViewUtils.release(supportLabel);
         ViewUtils.release(descBox);
         ViewUtils.release(description);
-        ViewUtils.release(description);
+        ViewUtils.release(crownIcon);
+        ViewUtils.release(genderIcon);
     }
 }
