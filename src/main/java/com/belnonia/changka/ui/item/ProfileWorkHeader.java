@@ -51,7 +51,7 @@ public class ProfileWorkHeader extends FreeLayout {
 
         // avatarView and moreText both align to the parent's right edge and overlap; the caller
         // decides which one carries content.
-        avatarView = (ImageView) contentLayout.addFreeView(new ImageView(this.context), 125, 125, new int[]{RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.CENTER_VERTICAL});
+        avatarView = (ImageView) contentLayout.addFreeView(new ImageView(this.context), headerHeight, headerHeight, new int[]{RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.CENTER_VERTICAL});
 
         moreText = (FreeTextView) contentLayout.addFreeView(new FreeTextView(this.context), LayoutParams.WRAP_CONTENT, textHeight, new int[]{RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.CENTER_VERTICAL});
         moreText.setGravity(Gravity.CENTER);
