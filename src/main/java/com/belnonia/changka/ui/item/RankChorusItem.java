@@ -64,8 +64,9 @@ public class RankChorusItem extends FreeLayout {
 
         rootLayout = (FreeLayout) addFreeView(new FreeLayout(this.context), FreeLayout.LayoutParams.MATCH_PARENT, FreeLayout.LayoutParams.WRAP_CONTENT, new int[]{RelativeLayout.ALIGN_PARENT_TOP });
 
-        frameLayout = (FreeLayout) rootLayout.addFreeView(new FreeLayout(this.context), frameWidth, FreeLayout.LayoutParams.WRAP_CONTENT, new int[]{RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.CENTER_HORIZONTAL });
+        frameLayout = (FreeLayout) rootLayout.addFreeView(new FreeLayout(this.context), frameWidth, FreeLayout.LayoutParams.WRAP_CONTENT, new int[]{RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.CENTER_HORIZONTAL });
         frameLayout.setBackgroundResource(R.drawable.rank_base_frame_background);
+        setMargin(frameLayout, 0, frameMargin, 0, 0);
 
         topLayout = (FreeLayout) frameLayout.addFreeView(new FreeLayout(this.context), FreeLayout.LayoutParams.MATCH_PARENT, topBarHeight, new int[]{ RelativeLayout.ALIGN_PARENT_TOP });
         topLayout.setBackgroundResource(R.drawable.rank_chorus_top_background);
@@ -135,7 +136,7 @@ public class RankChorusItem extends FreeLayout {
         // together as their text changes.
         Drawable headsetIcon = context.getResources().getDrawable(R.mipmap.icon_erji);
         // Compound drawables are drawn at their own bounds, so the size must be set before
-        // setCompoundDrawables. With a 1080-pixel-wide screen, 20 becomes 33.
+        // setCompoundDrawables. With a 1080-pixel-wide screen, 20 becomes 34.
         headsetIcon.setBounds(0, 0, scaleToScreen(20), scaleToScreen(20));
         tintDrawable(headsetIcon, Color.BLACK);
         // 10 shorter than the 50-unit footer so that it centres vertically with some space around
@@ -163,15 +164,15 @@ public class RankChorusItem extends FreeLayout {
         playText.setPadding(0, 0, 2, 0);
 
         // Dividers
-        topDivider = rootLayout.addFreeView(new View(this.context), LayoutParams.MATCH_PARENT, frameMargin, frameLayout, new int[] {RelativeLayout.ABOVE});
+        topDivider = rootLayout.addFreeView(new View(this.context), LayoutParams.MATCH_PARENT, frameMargin, new int[] {RelativeLayout.ALIGN_PARENT_TOP});
 
         bottomDivider = rootLayout.addFreeView(new View(this.context), FreeLayout.LayoutParams.MATCH_PARENT, frameMargin, frameLayout, new int[] {RelativeLayout.BELOW});
     }
 
     // Scales a size given for a 640px-wide design to the screen width.
     private int scaleToScreen(int size) {
-        // Example: widthPixels 1080, size 20: 1080 * 20 / 640 = 33, and the result is 33.
-        return context == null ? 0 : (int) (0.5f + context.getResources().getDisplayMetrics().widthPixels * size / 640);
+        // Example: widthPixels 1080, size 20: 1080 * 20 / 640 = 33.75, and the result is 34.
+        return context == null ? 0 : (int) (0.5f + context.getResources().getDisplayMetrics().widthPixels * size / 640f);
     }
 
     /**
