@@ -105,6 +105,8 @@ public class RankUserListItem extends FreeLayout {
 
         sexIcon = (ImageView) rowLayout.addFreeView(new ImageView(contextRef.get()), 40, 40, nameText, new int[]{RelativeLayout.RIGHT_OF, RelativeLayout.ALIGN_PARENT_TOP});
         sexIcon.setId(R.id.rank_user_sex);
+        // Top margin 45 + 35 = 80 centres the 40-unit icon on the name's 75..125 span.
+        setMargin(sexIcon, 0, likeIconSize + 35, 0, 0);
 
         descText = (FreeTextView) rowLayout.addFreeView(new FreeTextView(contextRef.get()), 400, 50, nameText, new int[]{RelativeLayout.BELOW}, avatar, new int[]{RelativeLayout.RIGHT_OF});
         descText.setTextColor(Color.WHITE);
