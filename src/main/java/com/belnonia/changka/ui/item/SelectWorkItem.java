@@ -59,7 +59,7 @@ public class SelectWorkItem extends FreeLayout {
         titleText.setTextColor(getResources().getColor(R.color.text_yellow));
         titleText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         titleText.setEllipsize(TextUtils.TruncateAt.END);
-        setMargin(titleText, 15, 30, 0, 0);
+        setMargin(titleText, 15, 20, 0, 0);
 
         subtitleText = (FreeTextView) contentLayout.addFreeView(new FreeTextView(contextRef.get()), 600, 50, titleText, new int[]{RelativeLayout.BELOW}, cover, new int[]{RelativeLayout.RIGHT_OF});
         subtitleText.setTextSizeFitSp(20);
