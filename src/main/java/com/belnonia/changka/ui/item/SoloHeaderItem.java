@@ -57,7 +57,7 @@ public class SoloHeaderItem extends FreeLayout {
         moreText.setTypeface(Typeface.DEFAULT_BOLD);
         moreText.setTextSizeFitSp(25);
         moreText.setText("MORE");
-        setMargin(moreText, 0, 0, 10, 0);
+        setMargin(moreText, 0, 0, 30 + 10, 0);
 
         // Added last, this transparent 180-unit button is drawn above moreText and arrowIcon and
         // receives taps over the whole right end of the bar.
