@@ -47,6 +47,7 @@ public class VGearOrderSongItem extends VGearGiftBaseItem {
 
         // Detail Text
 
+        bottomLayout.removeView(detailText);
         detailText = (FreeTextView) bottomLayout.addFreeView(new FreeTextView(this.context), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, new int[]{ALIGN_PARENT_TOP});
         detailText.setTextColor(getResources().getColor(R.color.text_yellow));
         detailText.setGravity(Gravity.CENTER_VERTICAL);
