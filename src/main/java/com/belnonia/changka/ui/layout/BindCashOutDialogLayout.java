@@ -256,9 +256,9 @@ public class BindCashOutDialogLayout extends FreeLayout {
     // Scales a size given for a 1080px-wide design to the current screen width.
     private int scaleWidth(int width) {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        // Example on a 720px-wide screen: 720 * 35 = 25200, and 25200 / 1080 gives 23, so the icon
+        // Example on a 720px-wide screen: 720 * 35 = 25200, and 25200 / 1080 is 23.3, so the icon
         // is 23px square.
-        return (int) (0.5f + metrics.widthPixels * width / 1080);
+        return (int) (0.5f + metrics.widthPixels * width / 1080f);
     }
 
     /**
