@@ -74,7 +74,7 @@ public class ControllerLayout extends FreeLayout {
         // 快进布局
         fastForwardLayout = (FreeLayout) controlsLayout.addFreeView(new FreeLayout(this.context), 130, controlHeight, playPauseLayout, new int[]{RIGHT_OF, ALIGN_PARENT_TOP});
         fastForwardLayout.setPicSize(1080, 1920, 4096);
-        setMargin(fastForwardLayout, 0, 10, 0, 0);
+        setMargin(fastForwardLayout, 10, 0, 0, 0);
         // 快进按钮
         fastForwardIcon = (ImageView) fastForwardLayout.addFreeView(new ImageView(this.context), 120, 97, new int[]{CENTER_IN_PARENT});
         fastForwardIcon.setBackgroundResource(R.mipmap.bofang_kuaijing);
