@@ -147,7 +147,7 @@ public class EndLiveDialogLayout extends FreeLayout {
         ticketCountText.setSingleLine();
         ticketCountText.setText("");
 
-        ticketLabelText = (FreeTextView) ticketCountLayout.addFreeView(new FreeTextView(this.context), 150, 60, viewerCountText, new int[]{RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.BELOW});
+        ticketLabelText = (FreeTextView) ticketCountLayout.addFreeView(new FreeTextView(this.context), 150, 60, ticketCountText, new int[]{RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.BELOW});
         ticketLabelText.setTypeface(Typeface.DEFAULT_BOLD);
         ticketLabelText.setTextSizeFitSp(22);
         ticketLabelText.setTextColor(getResources().getColor(R.color.text_yellow));
