@@ -124,7 +124,7 @@ public class HomePaDetailLayout extends FreeLayout {
         // The scroll view is only created here. Its rows go into the scrollContent that
         // addFreeScrollView returns, not into scrollView directly.
         scrollView = new ScrollView(this.context);
-        contentLayout = (FreeLayout) addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, topBar, new int[]{RelativeLayout.BELOW}, partyBar, new int[]{RelativeLayout.ABOVE});
+        contentLayout = (FreeLayout) root.addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, topBar, new int[]{RelativeLayout.BELOW}, partyBar, new int[]{RelativeLayout.ABOVE});
         contentLayout.setBackgroundColor(Color.WHITE);
         scrollContent = contentLayout.addFreeScrollView(scrollView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
