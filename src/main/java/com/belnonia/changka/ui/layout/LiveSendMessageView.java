@@ -31,7 +31,7 @@ public class LiveSendMessageView extends FreeLayout{
 
         {
             // The nested layouts repeat the 1080 x 1920 design size set on the outer view.
-            inputRow = (FreeLayout) inputArea.addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, 1290, new int[]{RelativeLayout.ALIGN_PARENT_BOTTOM});
+            inputRow = (FreeLayout) inputArea.addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, new int[]{RelativeLayout.ALIGN_PARENT_BOTTOM});
             inputRow.setPicSize(1080, 1920, 4096);
             inputRow.setBackgroundColor(getResources().getColor(R.color.pink_blue));
 
