@@ -271,6 +271,7 @@ public class PlayMusicLayout extends FreeLayout {
           showAnimator = ObjectAnimator.ofFloat(contentView.controllerLayout,"translationY", 0f);
       }
       showAnimator.setDuration(300);
+      showAnimator.removeAllListeners();
       if (listener != null) {
           showAnimator.addListener(listener);
       }
@@ -291,7 +292,9 @@ public class PlayMusicLayout extends FreeLayout {
       if (hideAnimator == null) {
           hideAnimator = ObjectAnimator.ofFloat(contentView.controllerLayout,"translationY", (float)height);
       }
+      hideAnimator.setFloatValues((float)height);
       hideAnimator.setDuration(300);
+      hideAnimator.removeAllListeners();
       if (listener != null) {
           hideAnimator.addListener(listener);
       }
