@@ -143,7 +143,7 @@ public class PlayerLayout extends FreeLayout {
         restartIcon= (ImageView) restartContainer.addFreeView(new ImageView(context), 40, 40, new int[]{RelativeLayout.CENTER_IN_PARENT});
         restartIcon.setBackgroundResource(R.mipmap.restart);
 
-        saveButton= (FreeTextButton) restartLayout.addFreeView(new FreeTextButton(context), MATCH_PARENT, 105, restartButton, new int[]{RelativeLayout.RIGHT_OF,RelativeLayout.ALIGN_PARENT_BOTTOM});
+        saveButton= (FreeTextButton) restartLayout.addFreeView(new FreeTextButton(context), MATCH_PARENT, 105, restartContainer, new int[]{RelativeLayout.RIGHT_OF,RelativeLayout.ALIGN_PARENT_BOTTOM});
         saveButton.setBackgroundColor(getResources().getColor(R.color.app_status_bar_color));
         saveButton.setTextColor(Color.WHITE);
         saveButton.setText(context.getString(R.string.save_my_work));
