@@ -3,7 +3,9 @@ package com.belnonia.changka.record;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.View;
 
+import com.belnonia.changka.AppHost;
 import com.belnonia.changka.stubserver.WorkState;
 import com.belnonia.changka.ui.Lyrics.Kas.LyricView;
 import com.belnonia.changka.ui.activity.MainRecordActivity;
@@ -66,6 +68,15 @@ public class RecordSongTest extends RecordHost {
         }
         assertEquals("ftyp", new String(head, 4, 4, "ASCII"));
         assertFalse("the raw take is removed", new File(audioDir(), "Morning Tide.wav").exists());
+    }
+
+    /** The song's title ends before the lead-vocal word at the top bar's right, so a long name is not hidden under it. */
+    @Test
+    public void theSongTitleStopsBeforeTheLeadVocalWord() {
+        RecordingLayout screen = openRecorder(loggedIn(), "1001", MainRecordActivity.SingType.MYSELF_SING,
+                MainRecordActivity.RecordTypeLimit.NO_LIMIT, "-1", null);
+        View title = AppHost.field(screen, "titleArea");
+        assertTrue(title.getRight() <= screen.leadVocalLabel.getLeft());
     }
 
     /** The first lyric line sung twice (two time tags) keeps its first letter both times. */

@@ -145,8 +145,7 @@ public class RecordingLayout extends FreeLayout {
             soundEffectBar = (FreeLayout) topBar.addFreeView(new FreeLayout(mContext), 100, 60, new int[]{ALIGN_PARENT_RIGHT});
             soundEffectBar.setPicSize(1080, 1920, 4096);
             soundEffectBar.setBackgroundColor(getResources().getColor(R.color.record_topbar));
-            // INVISIBLE rather than GONE, so titleArea's LEFT_OF anchor on this bar still keeps
-            // 100 free on the right.
+            // INVISIBLE rather than GONE, so this bar still keeps its 100-wide slot on the right.
             soundEffectBar.setVisibility(View.INVISIBLE);
             {
                 soundEffectIcon = (ImageView) soundEffectBar.addFreeView(new ImageView(mContext), 56, 56, new int[]{CENTER_IN_PARENT});
@@ -164,7 +163,7 @@ public class RecordingLayout extends FreeLayout {
         }
 
         // song info layout
-        titleArea = (FreeLayout) topBar.addFreeView(new FreeLayout(context), -1, -1, closeArea, new int[]{RIGHT_OF}, soundEffectBar, new int[]{LEFT_OF});
+        titleArea = (FreeLayout) topBar.addFreeView(new FreeLayout(context), -1, -1, closeArea, new int[]{RIGHT_OF}, leadVocalLabel, new int[]{LEFT_OF});
         titleArea.setPicSize(1080, 1920, 4096);
 
         {
