@@ -62,7 +62,7 @@ public class ShareDialogLayout extends FreeLayout
         cancelButton.setTextSizeFitSp(30);
         cancelButton.setPadding(0, 0, 0, 0);
 
-        shareList = (RecyclerView) sheetLayout.addFreeView(new RecyclerView(context), -1, -2, cancelButton, new int[]{ABOVE});
+        shareList = (RecyclerView) sheetLayout.addFreeView(new RecyclerView(context), -1, -2, sheetHeader, new int[]{ABOVE});
         shareList.setBackgroundColor(getResources().getColor(R.color.changka_black));
         setMargin(shareList, 0, 0, 0, 0);
     }
