@@ -292,7 +292,7 @@ public class ShowCashOutInfoLayout extends FreeLayout
         wechatIcon.setImageResource(R.mipmap.icon_weixin_1);
         ViewUtils.label(wechatIcon, 16).setText(R.string.pay_type_wechat);
 
-        alipayIcon = (ImageView) payMethodRow.addFreeView(new ImageView(contextRef.get()), 151, 151, wechatIcon, new int[]{RIGHT_OF, CENTER_HORIZONTAL});
+        alipayIcon = (ImageView) payMethodRow.addFreeView(new ImageView(contextRef.get()), 151, 151, wechatIcon, new int[]{RIGHT_OF, CENTER_VERTICAL});
         alipayIcon.setImageResource(R.mipmap.icon_zhifubao_1);
         setMargin(alipayIcon, 120, 0, 0, 0);
         ViewUtils.label(alipayIcon, 16).setText(R.string.pay_type_alipay);
