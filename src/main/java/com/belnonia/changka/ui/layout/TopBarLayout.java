@@ -110,9 +110,9 @@ public class TopBarLayout extends FreeLayout {
 
         ViewUtils.release(barLayout);
 
-        // icon, button.
+        // icon, text, button.
         ViewUtils.release(backIcon);
-        ViewUtils.release(backButton);
+        ViewUtils.release(backButton, backText);
 
         // middle.
         ViewUtils.release(titleText);
