@@ -124,5 +124,6 @@ public class UploadMenuLayout extends FreeLayout {
         ViewUtils.release(worksButton);
         ViewUtils.release(chorusButton);
         ViewUtils.release(pkButton);
+        ViewUtils.release(songLibraryButton);
     }
 }
