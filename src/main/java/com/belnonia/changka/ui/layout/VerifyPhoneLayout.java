@@ -187,7 +187,7 @@ public class VerifyPhoneLayout extends FreeLayout {
 	// Scales a size given for a 1080px wide design to the screen width
 	private int scaleWidth(int value) {
 		// For example, on a 1440 px wide screen scaleWidth(24) is 1440 × 24 / 1080 = 32.
-		return (int)(0.5f + getResources().getDisplayMetrics().widthPixels * value / 1080);
+		return (int)(0.5f + getResources().getDisplayMetrics().widthPixels * value / 1080f);
 	}
 
 	/**
