@@ -77,13 +77,11 @@ public abstract class BasePresenter<T extends MvpView> implements Presenter<T> {
     }
 
     /**
-     * The composite is never replaced, so a CompositeSubscription unsubscribes anything added
-     * after this call immediately.
+     * The composite is cleared, not unsubscribed, so subscriptions added after this call still run.
      */
     protected void unsubscribe(){
         if(subscriptions != null){
-            subscriptions.unsubscribe();
-
+            subscriptions.clear();
         }
     }
 
