@@ -20,7 +20,7 @@ public class PageDateCalculator {
         int pageMonth = monthOfPage(pageIndex);
         if (pageIndex != 500) {
             if (pageIndex > 500) {
-                pageYear = pageYear + (calendar.get(Calendar.MONTH) + (pageIndex - 500)) / 12;
+                pageYear = pageYear + (today.getMonth() - 1 + (pageIndex - 500)) / 12;
             } else {
                 pageYear = pageYear - ((500 - pageIndex +pageMonth-1) / 12);
             }
