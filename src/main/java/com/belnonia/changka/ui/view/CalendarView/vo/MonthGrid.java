@@ -138,13 +138,14 @@ public class MonthGrid {
     }
 
     /**
-     * Only the month index is compared with the device's current month, not the year.
+     * Both the month index and the year are compared with the device's current month.
      */
     private int getStartDay() {
         Calendar calendar = Calendar.getInstance();
         int startDay = 1;
         int currentMonthIndex = calendar.get(Calendar.MONTH);
-        if (this.calendar.get(Calendar.MONTH) == currentMonthIndex) {
+        if (this.calendar.get(Calendar.MONTH) == currentMonthIndex
+                && this.calendar.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)) {
             calendar.set(CurrentDateHolder.getCurrentDate().getYear(), CurrentDateHolder.getCurrentDate().getMonth() - 1,
                     CurrentDateHolder.getCurrentDate().getDay());
             startDay = calendar.get(Calendar.DAY_OF_MONTH);
