@@ -422,7 +422,7 @@ public class CardSlidePanel extends ViewGroup {
         final int childCount = cardViews.size();
         for (int j = 0; j < childCount; j++) {
             View child = cardViews.get(j);
-            child.layout(l, t, r, t + child.getMeasuredHeight());
+            child.layout(0, 0, r - l, child.getMeasuredHeight());
             int stackOffset = j * this.stackOffset;
             float scale = 1 - 0.08f * j;
             if (j > 2) {
@@ -437,7 +437,7 @@ public class CardSlidePanel extends ViewGroup {
             int topViewHeight = cardViews.get(0).getMeasuredHeight();
             // The button row starts gap pixels below the top card's measured height.
             int buttonTop = topViewHeight + gap;
-            bottomLayout.layout(l, buttonTop, r, buttonTop + bottomLayout.getMeasuredHeight());
+            bottomLayout.layout(0, buttonTop, r - l, buttonTop + bottomLayout.getMeasuredHeight());
         }
         // Rest position and width come from the top card after layout, and every drag and swipe
         // uses them. cardViews must not be empty here.
@@ -500,7 +500,7 @@ public class CardSlidePanel extends ViewGroup {
             // Raising the stack needs cards at index + 1 and index + 2 below the dragged one.
             int pos = CardSlidePanel.this.cardViews.indexOf(changedView) + 2;
 
-            if (pos > CardSlidePanel.this.cardViews.size()) return;
+            if (pos >= CardSlidePanel.this.cardViews.size()) return;
 
             updateStackProgress(changedView);
         }
