@@ -32,6 +32,7 @@ public class DotView extends LinearLayout {
 
     public void createDots(int amount, int width, int height) {
         this.removeAllViews();
+        this.dotPosition = 0;
         for (int i = 0; i < amount; i++) {
 
             // -1 selects the default 5 dp. At density 3 this becomes 15 px.
