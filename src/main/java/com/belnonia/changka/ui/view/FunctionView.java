@@ -153,8 +153,10 @@ public class FunctionView extends FreeLayout{
         ViewUtils.releaseView(firstItemLayout);
         ViewUtils.releaseView(secondItemLayout);
         ViewUtils.releaseView(thirdItemLayout);
+        ViewUtils.releaseView(fourthItemLayout);
         ViewUtils.releaseView(firstButton);
         ViewUtils.releaseView(secondButton);
         ViewUtils.releaseView(thirdButton);
+        ViewUtils.releaseView(fourthButton);
     }
 }
