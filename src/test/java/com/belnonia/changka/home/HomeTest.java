@@ -3,9 +3,11 @@ package com.belnonia.changka.home;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.belnonia.changka.R;
 import com.belnonia.changka.stubserver.Catalog;
+import com.belnonia.changka.stubserver.HomeState;
 import com.belnonia.changka.stubserver.WorkState;
 import com.belnonia.changka.ui.activity.MingXingActivity.MingXingActivity;
 import com.belnonia.changka.ui.activity.RuleInfoActivity.RuleInfoActivity;
@@ -85,6 +87,34 @@ public class HomeTest extends HomeHost {
         }
         java.util.Collections.sort(opened);
         assertEquals("[MingXingActivity, RuleInfoActivitytrue, SingEventListActivity]", opened.toString());
+    }
+
+    /** A refresh brings fewer ads than before while the last one showed: the banner goes on turning, its dot lit. */
+    @Test
+    public void bannerTurnsOnAfterARefreshBringsFewerAds() {
+        host.startLoggedIn(seeded());
+        final View feed = feed();
+        assertTrue(host.until(3000, () -> count(feed) > 2));
+        ViewPager banner = (ViewPager) row(feed, 0).findViewById(R.id.vp_guanggao);
+        banner.setCurrentItem(banner.getCurrentItem() + 2, false);
+        com.google.gson.JsonArray ads;
+        com.google.gson.JsonElement third;
+        synchronized (server.store) {
+            ads = HomeState.of(server.store).data.getAsJsonArray("ads");
+            third = ads.remove(2);
+        }
+        try {
+            host.drag(host.find("orderSpringView"), false);
+            assertTrue(host.until(3000, () -> banner.getAdapter().getCount() == 2000));
+            banner.setCurrentItem(banner.getCurrentItem() + 1, false);
+            host.settle(300);
+            ViewGroup dots = (ViewGroup) row(feed, 0).findViewById(R.id.ll_in);
+            assertTrue(dots.getChildAt(banner.getCurrentItem() % 2).isActivated());
+        } finally {
+            synchronized (server.store) {
+                ads.add(third);
+            }
+        }
     }
 
     /** The home tab's function buttons (choose a song, PK, chorus, record). */

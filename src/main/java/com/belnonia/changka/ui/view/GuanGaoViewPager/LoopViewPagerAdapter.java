@@ -137,9 +137,12 @@ public class LoopViewPagerAdapter extends BaseLoopPagerAdapter {
     public void onPageItemSelected(int position) {
         //修改指示器状态
         if (Build.VERSION.SDK_INT >= 11) {
-            // setActivated needs API 11. This assumes one indicator child per page, so both
-            // mLastPosition (initially 0) and position must be below the child count.
-            mIndicators.getChildAt(mLastPosition).setActivated(false);
+            // setActivated needs API 11. This assumes one indicator child per page, so position
+            // must be below the child count; an mLastPosition beyond it (after a shorter list) is skipped.
+            View lastIndicator = mIndicators.getChildAt(mLastPosition);
+            if (lastIndicator != null) {
+                lastIndicator.setActivated(false);
+            }
             mIndicators.getChildAt(position).setActivated(true);
         }
         // Recorded on every API level so the next change knows which dot to clear.
