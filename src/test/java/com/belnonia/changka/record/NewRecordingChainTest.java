@@ -3,8 +3,12 @@ package com.belnonia.changka.record;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
+import com.belnonia.changka.AppHost;
 import com.belnonia.changka.model.MusicInfoModel;
 import com.belnonia.changka.ui.activity.MainTabActivity;
 import com.belnonia.changka.ui.activity.NewRecordingSongActivity.NewRecordingSongActivity;
@@ -23,7 +27,9 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,8 +91,8 @@ public class NewRecordingChainTest extends RecordHost {
         assertTrue(host.describe(), host.until(3000, rec::isDestroyed));
     }
 
-    /** A competition take of Morning Tide in the given form, sung to its end and published from its play screen: the saved take. */
-    private LocalRecordBean competitionTakePublished(NewRecordingSongPresenter.RecordTypeLimit limit, Class<? extends Activity> playScreen) {
+    /** A competition take of Morning Tide in the given form, sung to its end: its play screen. */
+    private Activity competitionTakeSung(NewRecordingSongPresenter.RecordTypeLimit limit, Class<? extends Activity> playScreen) {
         NewRecordingSongActivity.startNewRecordingSongActivity(loggedIn(), music("1001"), NewRecordingSongPresenter.SingType.COMPETITION,
                 limit, "-1", null);
         final NewRecordingSongActivity rec = (NewRecordingSongActivity) host.waitFor(NewRecordingSongActivity.class, 5000);
@@ -98,7 +104,12 @@ public class NewRecordingChainTest extends RecordHost {
         host.click(rec.rl_in_play);
         Activity play = host.waitFor(playScreen, 8000);
         assertTrue("the play screen opens: " + host.describe(), playScreen.isInstance(play));
+        return play;
+    }
 
+    /** A competition take of Morning Tide in the given form, sung to its end and published from its play screen: the saved take. */
+    private LocalRecordBean competitionTakePublished(NewRecordingSongPresenter.RecordTypeLimit limit, Class<? extends Activity> playScreen) {
+        Activity play = competitionTakeSung(limit, playScreen);
         assertNotNull("published: the event's work selection",
                 host.clickAndCatch(play.findViewById(com.belnonia.changka.R.id.tv_release), SingEventSelectWorkActivity.class, 20000));
         LocalRecordBean take = localRecord("Morning Tide");
@@ -123,5 +134,31 @@ public class NewRecordingChainTest extends RecordHost {
         LocalRecordBean take = competitionTakePublished(NewRecordingSongPresenter.RecordTypeLimit.LIMIT_VIDEO, RecordingPlayMvActivity.class);
         assertTrue(take.isMv);
         assertEquals(Arrays.asList("vide", "soun"), trackKinds(MovieCreator.build(take.filePath).getTracks()));
+    }
+
+    /** The MV's voice effects: once one is chosen, each page of effects still shows its own four. */
+    @Test
+    public void mvEffectPagesKeepTheirOwnEffectsWhenOneIsChosen() {
+        Activity play = competitionTakeSung(NewRecordingSongPresenter.RecordTypeLimit.LIMIT_VIDEO, RecordingPlayMvActivity.class);
+        ViewPager pages = (ViewPager) play.findViewById(com.belnonia.changka.R.id.vp_viewpager);
+        host.click(host.find("R&B"));
+        assertEquals(Arrays.asList("流行", "R&B", "摇滚", "舞曲"), shownEffects(pages));
+        pages.setCurrentItem(pages.getCurrentItem() + 1, false);
+        host.settle(300);
+        assertEquals(Arrays.asList("电音", "留声机", "机器人", "迷幻"), shownEffects(pages));
+    }
+
+    /** The effects on the page the pager shows. */
+    private static List<String> shownEffects(ViewPager pages) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View page = pages.getChildAt(i);
+            if (page.getLeft() != pages.getScrollX()) continue;
+            RecyclerView grid = (RecyclerView) page.findViewById(com.belnonia.changka.R.id.rv_list);
+            for (int j = 0; j < grid.getChildCount(); j++) {
+                out.add(AppHost.text(grid.getChildAt(j).findViewById(com.belnonia.changka.R.id.tv_item)));
+            }
+        }
+        return out;
     }
 }

@@ -159,9 +159,9 @@ public class RecordingViewPagerAdapter extends BaseLoopPagerAdapter {
         }
         //设置控件需要显示的数据
         holder.recyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
-        // The adapter is attached only once per page view. A recycled view keeps the adapter of
-        // the page it was first bound to.
-        if (holder.recyclerView.getAdapter() == null) {
+        // The page's adapter is attached whenever the view does not already hold it, so a
+        // recycled view shows the tags of the page it is now bound to.
+        if (holder.recyclerView.getAdapter() != adapterList.get(postion)) {
             holder.recyclerView.setAdapter(adapterList.get(postion));
         }
 
