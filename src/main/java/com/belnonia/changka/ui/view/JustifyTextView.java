@@ -32,7 +32,7 @@ public class JustifyTextView extends TextView {
         paint.setColor(getCurrentTextColor());
         paint.drawableState = getDrawableState();
         viewWidth = getMeasuredWidth();
-        String text = (String) getText();
+        String text = getText().toString();
         lineY = 0;
         // The first baseline is at 1.5× the text size, and later lines step by getLineHeight. A 40
         // px text starts at 60.
@@ -59,7 +59,7 @@ public class JustifyTextView extends TextView {
         if (startsWithIndent(lineStart, line)) {
             canvas.drawText("  ", x, lineY, getPaint());
             x += StaticLayout.getDesiredWidth("  ", getPaint());
-            line = line.substring(3);
+            line = line.substring(2);
         }
         // Spare width is split across the characters, minus 1 px each. A 900 px line of 20
         // characters in a 1000 px view gets 4 px per character.
