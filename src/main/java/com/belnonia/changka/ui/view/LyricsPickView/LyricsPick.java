@@ -70,14 +70,20 @@ public class LyricsPick extends ScrollView {
 
     /**
      * The caller's list is copied, so the padding rows added next go only into this copy.
-     * lineTexts and the container are appended to, not cleared, so rows from an earlier call stay
-     * in place.
+     * lineTexts, the container and the first/last indices are reset, so rows from an earlier call
+     * are dropped.
      */
     public void setItems(List<LyricsRenderer.Line> items_) {
         if (items == null) {
             items = new ArrayList<>();
         }
         items.clear();
+        lineTexts.clear();
+        container.removeAllViews();
+        firstLineFound = false;
+        firstLineIndex = 0;
+        lastLineIndex = 0;
+        lastNowLine = -1;
         items.addAll(items_);
         fillLines(startTimeMs, endTimeMs);
     }
@@ -200,7 +206,7 @@ public class LyricsPick extends ScrollView {
                 String lyric = "";
                 // Records only the first row with words, so padding rows are never taken as the
                 // first lyric.
-                if (!firstLineFound && !item.words.isEmpty() && !item.words.get(0).equals("●")) {
+                if (!firstLineFound && !item.words.isEmpty() && !"●".equals(item.words.get(0).text)) {
                     firstLineIndex = i;
                     firstLineFound = true; // 确保只记录第一次歌词出现的时间戳
                 }
@@ -266,11 +272,11 @@ public class LyricsPick extends ScrollView {
 
     /* 移除指定位置item */
     public void removeLine(int removeIndex) {
-        // The list entry is kept when removeIndex is the last index, but the row view is removed
-        // in every case.
+        // The list entry, the row text and the row view are removed together.
         if (!items.isEmpty()) {
-            if (items.size() - 1 > removeIndex) {
+            if (items.size() > removeIndex) {
                 items.remove(removeIndex);
+                lineTexts.remove(removeIndex);
                 DebugLog.buildMessage("removeDot removeIndex %d", removeIndex);
             }
         }
@@ -527,9 +533,9 @@ public class LyricsPick extends ScrollView {
                 touchDownY = e.getRawY();
                 break;
             case MotionEvent.ACTION_UP:
-                // This counts as a tap if either axis moved under 6 px. The listener must be set
+                // This counts as a tap if both axes moved under 6 px. The listener must be set
                 // before touches arrive.
-                if (Math.abs(touchDownX - e.getRawX()) < 6f ||
+                if (Math.abs(touchDownX - e.getRawX()) < 6f &&
                         Math.abs(touchDownY - e.getRawY()) < 6f) {
                     lyricsListener.onTap();
                 } else {
