@@ -140,8 +140,10 @@ public class TruncationPick extends ScrollView {
 			@Override
 			public void run() {
 				// Polls every checkDelay ms until scrollY stops changing, then snaps to the
-				// nearest row. This needs itemHeight set by setItems, or the modulo divides by
-				// zero.
+				// nearest row. It does nothing until setItems has set itemHeight.
+				if (itemHeight == 0) {
+					return;
+				}
 				int newCheck = getScrollY();
 				if (lastScrollY - newCheck == 0) {
 					final int remainder = lastScrollY % itemHeight;
@@ -191,7 +193,7 @@ public class TruncationPick extends ScrollView {
 	private void buildLyricViews() {
 		// With offset 1 this gives 3 rows.
 		visibleCount = offset * 2 + 1; // 可见歌词句数
-		for (int i = 0; i < lines.size(); i++) {
+		for (int i = lineTexts.size(); i < lines.size(); i++) {
 			LyricsRenderer.Line line = lines.get(i);
 			String lineText = "";
 			// Only lines that have words, excluding the last line, get text. Every other line
@@ -215,8 +217,8 @@ public class TruncationPick extends ScrollView {
 			lineTexts.add(lineText);
 		}
 		currentIndex = firstLyricIndex; // 当前歌词的Index
-		for (String lineText : lineTexts) {
-			lyricsContainer.addView(createLyricView(lineText));
+		for (int i = lyricsContainer.getChildCount(); i < lineTexts.size(); i++) {
+			lyricsContainer.addView(createLyricView(lineTexts.get(i)));
 		}
 
 	}
@@ -329,9 +331,9 @@ public class TruncationPick extends ScrollView {
 			break;
 		case MotionEvent.ACTION_UP:
 
-			// Counts as a tap if either axis moved less than 6 raw pixels.
+			// Counts as a tap if both axes moved less than 6 raw pixels.
 			if (Math.abs(downX - ev.getRawX()) < 6f
-					|| Math.abs(downY - ev.getRawY()) < 6f) {// 点击了歌词
+					&& Math.abs(downY - ev.getRawY()) < 6f) {// 点击了歌词
 
 				if (lyricsListener != null) {
 					lyricsListener.onTouchUp();
