@@ -39,6 +39,14 @@ public class AndroidMediaController extends PlayerMediaController {
 	} 
 	
 	@Override
+	public void show(int timeout) {
+		super.show(timeout);
+		if (actionBar != null) {
+			actionBar.show();
+		}
+	}
+	
+	@Override
 	public void hide() {
 		super.hide();
 		
