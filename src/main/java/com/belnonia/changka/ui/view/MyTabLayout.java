@@ -23,12 +23,14 @@ public class MyTabLayout extends TabLayout {
 
     public void adjustPaddingAndScroll() {
 
+        screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
+
         if (getChildCount() > 0) {
 
             View firstTab = getChildAt( 0 );
 
-            // This overwrites screenWidth, so each call starts from the value the previous call
-            // left. With a 1080 px screen the padding is 540 - 108 = 432 px per side.
+            // This overwrites screenWidth with the padding, which the initial scroll then uses.
+            // With a 1080 px screen the padding is 540 - 108 = 432 px per side.
             screenWidth = (screenWidth / 2) - (screenWidth / 10);
             ViewCompat.setPaddingRelative( firstTab, screenWidth , 0, screenWidth, 0);
 
