@@ -75,7 +75,7 @@ public class PickerView extends View {
 
 	private void notifySelected() {
 		if (listener != null) {
-			if (items != null && items.size() >= selectedIndex) {
+			if (items != null && items.size() > selectedIndex) {
 				Item item = items.get(selectedIndex);
 				listener.onSelect(item);
 			}
@@ -83,6 +83,7 @@ public class PickerView extends View {
 	}
 
 	public void setData(List<Item> items) {
+		this.items.clear();
 		this.items.addAll(items);
 		// remember the initial index
 		selectedIndex = items.size() / 2;
@@ -290,6 +291,7 @@ public class PickerView extends View {
 				onTouchMove(ev);
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				onTouchUp(ev);
 				break;
 			default:
