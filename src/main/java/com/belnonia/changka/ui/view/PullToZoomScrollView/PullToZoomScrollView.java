@@ -101,6 +101,7 @@ public class PullToZoomScrollView extends ScrollView {
                 }
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 if (zooming) {
                     animateRestore();
@@ -121,9 +122,9 @@ public class PullToZoomScrollView extends ScrollView {
     // Also driven through the "t" property by animateRestore()
     public void setT(int y) {
         scrollTo(0, 0);
-        // Only negative values resize, giving height = zoomViewHeight - y. Zero and positive
-        // values change nothing.
-        if (y < 0) {
+        // Zero and negative values resize, giving height = zoomViewHeight - y. Positive values
+        // change nothing.
+        if (y <= 0) {
             zoomView.getLayoutParams().height = zoomViewHeight - y;
             zoomView.requestLayout();
         }
