@@ -131,7 +131,7 @@ public class PersonInfoView extends FreeLayout {
         // Two resource strings in different colours, the first white and the second #fccf00. They
         // are inserted unescaped, so any markup characters in them would be parsed by
         // Html.fromHtml.
-        String textReal = "<font color=#ffffff>" + getResources().getString(R.string.sing_event_person_info_law_1) + "</front><font color=#fccf00>" + getResources().getString(R.string.sing_event_person_info_law_2) + "</front>";
+        String textReal = "<font color=#ffffff>" + getResources().getString(R.string.sing_event_person_info_law_1) + "</font><font color=#fccf00>" + getResources().getString(R.string.sing_event_person_info_law_2) + "</font>";
         lawText.setText(Html.fromHtml(textReal));
         setMargin(lawText, 15, 0, 0, 0);
 
