@@ -40,8 +40,7 @@ public class AACAudioEncoder {
         aacEncoder.init(128000, 2, sampleRate, 16, destPath);
         byte[] buff = new byte[1024];
         boolean encodeDone = false;
-        try {
-            FileInputStream fileInputStream = new FileInputStream(pcmPath);
+        try (FileInputStream fileInputStream = new FileInputStream(pcmPath)) {
             // A WAV file starts with its 44-byte header, which is not audio.
             if (pcmPath.endsWith(".wav")) {
                 fileInputStream.skip(44);
