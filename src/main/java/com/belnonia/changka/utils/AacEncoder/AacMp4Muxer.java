@@ -18,18 +18,23 @@ public class AacMp4Muxer {
      */
     public void convertToMp4(String aacFilePath, String dstMp4Path) throws IOException {
         AACTrackImpl aacTrack = new AACTrackImpl(new FileDataSourceImpl(aacFilePath));
-        // 构建对象 开始
-        Movie movie = new Movie();
-        movie.addTrack(aacTrack);
-        Container mp4file = new DefaultMp4Builder().build(movie);
-        // 构建对象 结束
+        try {
+            // 构建对象 开始
+            Movie movie = new Movie();
+            movie.addTrack(aacTrack);
+            Container mp4file = new DefaultMp4Builder().build(movie);
+            // 构建对象 结束
 
-        // 生成mp4文件
-        FileChannel fc = new FileOutputStream(new File(dstMp4Path)).getChannel();
-        mp4file.writeContainer(fc);
-        fc.close();
-
-        // Closed only after writeContainer, because writing still reads samples from the track.
-        aacTrack.close();
+            // 生成mp4文件
+            FileChannel fc = new FileOutputStream(new File(dstMp4Path)).getChannel();
+            try {
+                mp4file.writeContainer(fc);
+            } finally {
+                fc.close();
+            }
+        } finally {
+            // Closed only after writeContainer, because writing still reads samples from the track.
+            aacTrack.close();
+        }
     }
 }
