@@ -1,6 +1,8 @@
 package com.belnonia.changka.utils;
 
 import com.coremedia.iso.boxes.Container;
+import com.googlecode.mp4parser.DataSource;
+import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
@@ -10,6 +12,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Splits and joins MP4 files by track, without re-encoding: extractAudio keeps only the sound
@@ -69,26 +73,35 @@ public class AudioVideoMerger {
 
     private static void write(String[] sources, String[] handlers, String outputPath) throws IOException {
         Movie result = new Movie();
-        for (int i = 0; i < sources.length; i++) {
-            Movie source = MovieCreator.build(sources[i]);
-            int found = 0;
-            for (Track track : source.getTracks()) {
-                if (handlers[i].equals(track.getHandler())) {
-                    result.addTrack(track);
-                    found++;
+        List<DataSource> opened = new ArrayList<DataSource>();
+        try {
+            for (int i = 0; i < sources.length; i++) {
+                DataSource data = new FileDataSourceImpl(new File(sources[i]));
+                opened.add(data);
+                Movie source = MovieCreator.build(data);
+                int found = 0;
+                for (Track track : source.getTracks()) {
+                    if (handlers[i].equals(track.getHandler())) {
+                        result.addTrack(track);
+                        found++;
+                    }
+                }
+                if (found == 0) {
+                    throw new IOException(String.format("no %s track in %s", handlers[i], sources[i]));
                 }
             }
-            if (found == 0) {
-                throw new IOException(String.format("no %s track in %s", handlers[i], sources[i]));
+            Container container = new DefaultMp4Builder().build(result);
+            FileOutputStream out = new FileOutputStream(outputPath);
+            try {
+                FileChannel channel = out.getChannel();
+                container.writeContainer(channel);
+            } finally {
+                out.close();
             }
-        }
-        Container container = new DefaultMp4Builder().build(result);
-        FileOutputStream out = new FileOutputStream(outputPath);
-        try {
-            FileChannel channel = out.getChannel();
-            container.writeContainer(channel);
         } finally {
-            out.close();
+            for (DataSource data : opened) {
+                data.close();
+            }
         }
     }
 }
