@@ -50,7 +50,7 @@ public class DanMuController {
      * 1 while that lane's animation runs, 0 otherwise. Written by animator callbacks on the UI
      * thread and read by the timer thread.
      */
-    private int firstBusy = 0, secondBusy = 0;
+    private volatile int firstBusy = 0, secondBusy = 0;
     private Timer timer;
 
     private RelativeLayout firstLayout;
@@ -245,7 +245,8 @@ public class DanMuController {
                     // The busy flags are checked before polling, so messages stay queued while
                     // both lanes are busy. At most one message is taken per second.
                     if (firstBusy == 0 || secondBusy == 0) {
-                        ChatData message = messageQueue.poll();
+                        BlockingQueue<ChatData> queue = messageQueue;
+                        ChatData message = null == queue ? null : queue.poll();
                         if (null != message) {
                             Message msg = new Message();
                             msg.what = 1001;
