@@ -45,6 +45,7 @@ public class DanMuDispatcher {
 
     private Context context;
     private List<View> recycledViews;
+    private final List<RelativeLayout> watchedContainers = new ArrayList<>();
     private ArrayList<RelativeLayout> containers;
     private BlockingQueue<ChatData> pendingMessages;
     private CompositeSubscription subscriptions;
@@ -340,7 +341,8 @@ public class DanMuDispatcher {
 
         view = LayoutInflater.from(context).inflate(R.layout.danmu_message_item, null);
 
-        if (container != null) {
+        if (container != null && !watchedContainers.contains(container)) {
+            watchedContainers.add(container);
             // The listener watches the container, so v on detach is the container, not the item
             // view.
             container.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
