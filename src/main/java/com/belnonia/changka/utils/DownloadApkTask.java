@@ -95,13 +95,16 @@ public class DownloadApkTask extends AsyncTask<String, Long, File> {
             u = new URL(url);
             connection = (HttpURLConnection) u.openConnection();
             connection.setDoInput(true);
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
+        if (connection == null) {
+            return result;
+        }
         long total = 0;
         InputStream in = null;
         try {
