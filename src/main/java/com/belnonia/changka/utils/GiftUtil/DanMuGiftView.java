@@ -53,6 +53,8 @@ public class DanMuGiftView {
 
     private List<View> detachedViews = new ArrayList<>();
 
+    private boolean detachListenerAdded = false;
+
     private boolean stopped = false;
 
     private CompositeSubscription subscriptions = new CompositeSubscription();
@@ -193,6 +195,8 @@ public class DanMuGiftView {
                             int index = (int) msg.obj;
                             View v = DanMuGiftView.this.container.getChildAt(index);
                             if (v != null) {
+                                // A fading row no longer takes new gifts for its tag.
+                                v.setTag(null);
                                 fadeOutAnimator.fadeOut(v);
                                 lastRemoveTime = msg.getWhen();
                             }
@@ -479,8 +483,9 @@ public class DanMuGiftView {
         llp.topMargin = 10;
         v.setLayoutParams(llp);
 
-        if (container != null) {
-            // Each row created adds another detach listener to the container. Each listener
+        if (container != null && !detachListenerAdded) {
+            detachListenerAdded = true;
+            // The first row created adds one detach listener to the container. The listener
             // appends the container to detachedViews when it detaches.
             container.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
