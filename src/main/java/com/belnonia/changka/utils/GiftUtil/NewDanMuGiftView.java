@@ -52,6 +52,8 @@ public class NewDanMuGiftView {
 
     private boolean stopped = false;
 
+    private boolean detachListenerAdded = false;
+
     private CompositeSubscription subscriptions = new CompositeSubscription();
 
     private ArrayBlockingQueue<DanMuGiftModel> giftQueue;
@@ -193,6 +195,8 @@ public class NewDanMuGiftView {
                             View v = NewDanMuGiftView.this.container.getChildAt(index);
 
                             if (v != null) {
+                                // A fading row no longer takes new gifts for its tag.
+                                v.setTag(null);
                                 fadeOutAnimator.fadeOut(v);
                                 lastRemoveTime = msg.getWhen();
                             }
@@ -473,8 +477,9 @@ public class NewDanMuGiftView {
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         v.setLayoutParams(llp);
 
-        if (container != null) {
-            // A new detach listener is added to the container for every row made. Each one adds
+        if (container != null && !detachListenerAdded) {
+            detachListenerAdded = true;
+            // One detach listener is added to the container, when the first row is made. It adds
             // the container to detachedViews on detach.
             container.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
