@@ -92,7 +92,8 @@ public class OnRcvScrollListener extends RecyclerView.OnScrollListener {
         int totalItemCount = layoutManager.getItemCount();
 
         // scroll state 0 is idle
-        if (((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition() == 0 &&
+        if (layoutManager instanceof LinearLayoutManager &&
+                ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition() == 0 &&
                 scrollState == 0) {
             // Top
             if (listener != null) listener.onReachTop();
