@@ -108,6 +108,10 @@ public class PermissionHelper {
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            if (permissions.length == 0) {
+                finishWith(deniedOf(this, getIntent().getStringArrayExtra(EXTRA_PERMISSIONS)));
+                return;
+            }
             List<String> denied = new ArrayList<>();
             for (int i = 0; i < permissions.length; i++) {
                 if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {

@@ -8,14 +8,18 @@ import com.belnonia.changka.config.ServerConfig;
 import com.belnonia.changka.model.ChangKaUserModel;
 import com.belnonia.changka.ui.activity.EditProfileActivity;
 import com.belnonia.changka.ui.activity.MyProfileActivity;
+import com.belnonia.changka.utils.PermissionHelper;
 import com.belnonia.changka.utils.storage.ParcelFileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +59,27 @@ public class EditProfileTest extends SocialHost {
         assertEquals("Ming the Singer", saved.uname);
         user.addProperty("uname", "Xiao Ming");   // the seed user for the other tests
         user.addProperty("sex", 1);
+    }
+
+    /** The camera permission request is interrupted (no answer): the camera is not opened and the user is told. */
+    @Test
+    public void anInterruptedPermissionRequestOpensNoCamera() throws Exception {
+        host.startLoggedInWithIm(seeded());
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.CAMERA);
+        host.open(MyProfileActivity.class, new Intent());
+        host.tap("Edit profile");
+        Activity edit = host.waitFor(EditProfileActivity.class, 3000);
+        assertTrue(host.describe(), edit instanceof EditProfileActivity);
+        host.tap("iv_head_pic");
+        host.tap("btn_top_item");
+        Activity ask = host.waitFor(PermissionHelper.PermissionActivity.class, 3000);
+        assertTrue(host.describe(), ask instanceof PermissionHelper.PermissionActivity);
+        ask.onRequestPermissionsResult(1, new String[0], new int[0]);
+        host.settle(300);
+        assertEquals("Could not save your info. Please try again.", ShadowToast.getTextOfLatestToast());
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult started; (started = shadowOf(edit).getNextStartedActivityForResult()) != null; ) {
+            assertNotEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
+        }
     }
 
     /** A new avatar from the gallery, cropped to the square the app asks for. */
