@@ -33,9 +33,13 @@ public class ThirdPartyLoginManager {
      */
     public void thirdPartyLogin() {
         try {
-            // Requires a public no-arg constructor. Each call replaces mThirdPartyLogin without
-            // calling clearResource on the previous instance.
-            mThirdPartyLogin = mLoginClass.newInstance();
+            // Requires a public no-arg constructor. Each call calls clearResource on the previous
+            // instance before replacing mThirdPartyLogin.
+            IThirdPartyLogin login = mLoginClass.newInstance();
+            if (mThirdPartyLogin != null) {
+                mThirdPartyLogin.clearResource();
+            }
+            mThirdPartyLogin = login;
             mThirdPartyLogin.thirdPartyLogin(mActivity,mLoginCallBack);
         } catch (InstantiationException e) {
             // Failures are only logged. The callback never fires, and mThirdPartyLogin keeps its
