@@ -101,12 +101,10 @@ public class WeiXinLogin implements IThirdPartyLogin, ObserverManager.IObserver 
                                 String openId = tokenModel.openid;
                                 Observable<WeiXinInfoModel> weiXinInfoModel = null;
 
-                                // This runs upstream of observeOn, so this error callback is not
-                                // moved to the main thread. After reporting, it returns null
-                                // instead of a user-info request.
+                                // This runs upstream of observeOn, so a missing token is passed on
+                                // as an error and reported once by onError on the main thread.
                                 if (TextUtils.isEmpty(token) || TextUtils.isEmpty(openId)) {
-                                    if (iLoginCallBack != null)
-                                        iLoginCallBack.onInfoErrorCallBack(tokenModel.errmsg);
+                                    weiXinInfoModel = Observable.error(new RuntimeException(tokenModel.errmsg));
                                 } else {
                                     weiXinInfoModel = request.getWeiXinApi().getWeiXinInfo(token, openId);
                                 }
