@@ -115,8 +115,8 @@ public class WeiboLogin implements IThirdPartyLogin {
         @Override
         public void onComplete(Bundle values) {
             mAccessToken = Oauth2AccessToken.parseAccessToken(values);
-            // A session that is not valid only shows a toast. The callback gets no error call on
-            // this path.
+            // A session that is not valid shows a toast and reports the message to the callback
+            // through onInfoErrorCallBack.
             if (mAccessToken.isSessionValid()) {
 
                 if (mActivity == null) {
@@ -142,6 +142,9 @@ public class WeiboLogin implements IThirdPartyLogin {
                     message = message + "\nObtained the code: " + code;
                 }
                 ToastUtils.showToast(message);
+                if (iLoginCallBack != null) {
+                    iLoginCallBack.onInfoErrorCallBack(message);
+                }
             }
         }
 
