@@ -18,6 +18,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import rx.Observable;
@@ -81,6 +82,12 @@ public class WeiXinShareActivity extends AppCompatActivity implements ObserverMa
         // Registration happens before the extras check. onDestroy removes it on every path,
         // including the early return.
         ObserverManager.getInstance().addObserver("WEIXIN_SHARE_OBSERVER_KEY", this);
+        // A share sent to WeChat before a restart is not sent again; coming back closes it, as
+        // onRestart does.
+        if (savedInstanceState != null && savedInstanceState.getBoolean("isCallShare")) {
+            finish();
+            return;
+        }
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -95,8 +102,8 @@ public class WeiXinShareActivity extends AppCompatActivity implements ObserverMa
             mDescription = bundle.getString(ShareExtras.descriptionKey, "");
             mShareUrl = bundle.getString(ShareExtras.shareUrlKey, "");
             mPicUrl = bundle.getString(ShareExtras.picUrlKey, "");
-            // The music path has no default, unlike the other strings.
-            mMusicPath = bundle.getString(ShareExtras.musicUrlKey);
+            // The music path also falls back to "" when missing.
+            mMusicPath = bundle.getString(ShareExtras.musicUrlKey, "");
             // A missing function reads as 0, which is NORMAL_MUSIC. A value outside the three
             // cases sends nothing.
             mShareFunction = bundle.getInt(ShareExtras.shareFunctionKey);
@@ -124,6 +131,12 @@ public class WeiXinShareActivity extends AppCompatActivity implements ObserverMa
         if (isCallShare) {
             finish();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isCallShare", isCallShare);
     }
 
     @Override
@@ -212,7 +225,7 @@ public class WeiXinShareActivity extends AppCompatActivity implements ObserverMa
                         // Failure notifies on the activity's own key, and notifyChange then
                         // finishes it.
                         e.printStackTrace();
-                        ObserverManager.getInstance().notify("WEIXIN_SHARE_OBSERVER_KEY", this, false);
+                        ObserverManager.getInstance().notify("WEIXIN_SHARE_OBSERVER_KEY", WeiXinShareActivity.this, false);
                     }
                 });
 
@@ -273,7 +286,7 @@ public class WeiXinShareActivity extends AppCompatActivity implements ObserverMa
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        ObserverManager.getInstance().notify("WEIXIN_SHARE_OBSERVER_KEY", this, false);
+                        ObserverManager.getInstance().notify("WEIXIN_SHARE_OBSERVER_KEY", WeiXinShareActivity.this, false);
                     }
                 });
 
@@ -336,7 +349,7 @@ public class WeiXinShareActivity extends AppCompatActivity implements ObserverMa
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        ObserverManager.getInstance().notify("WEIXIN_SHARE_OBSERVER_KEY", this, false);
+                        ObserverManager.getInstance().notify("WEIXIN_SHARE_OBSERVER_KEY", WeiXinShareActivity.this, false);
                     }
                 });
 
@@ -353,11 +366,17 @@ public class WeiXinShareActivity extends AppCompatActivity implements ObserverMa
         Observable<Bitmap> result = null;
         try {
             URL url = new URL(urlPath);
-            Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
-            result = Observable.just(bitmap);
+            InputStream in = url.openStream();
+            try {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                result = Observable.just(bitmap);
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
-            ObserverManager.getInstance().notify("WEIXIN_SHARE_OBSERVER_KEY", this, false);
+            // Passed on as an error, so onError reports it once, on the main thread.
+            result = Observable.error(e);
         }
         return result;
     }
