@@ -47,6 +47,7 @@ public class WeiboShareActivity extends AppCompatActivity implements IWeiboHandl
     private String mPicUrl = "";
 
     private IWeiboShareAPI mWeiboShareApi;
+    private boolean isShareSent = false;
 
 
     private CompositeSubscription compositeSubscription;
@@ -98,7 +99,13 @@ public class WeiboShareActivity extends AppCompatActivity implements IWeiboHandl
         // The app is registered with the SDK before share() can reach sendRequest.
         mWeiboShareApi.registerApp();
 
-        share();
+        // A share sent before a restart is not sent again; one cancelled before sending is.
+        if(savedInstanceState == null || !savedInstanceState.getBoolean("isShareSent")){
+            share();
+        }else{
+            isShareSent = true;
+            mWeiboShareApi.handleWeiboResponse(getIntent(),this);
+        }
 
     }
 
@@ -112,6 +119,12 @@ public class WeiboShareActivity extends AppCompatActivity implements IWeiboHandl
             mWeiboShareApi.handleWeiboResponse(intent,this);
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isShareSent", isShareSent);
     }
 
     @Override
@@ -199,7 +212,8 @@ public class WeiboShareActivity extends AppCompatActivity implements IWeiboHandl
                         e.printStackTrace();
                         // A failure is reported under the same key and with the same boolean type
                         // as onResponse, so listeners need only one handler.
-                        ObserverManager.getInstance().notify("WEIBO_SHARE_OBSERVER_KEY",this,false);
+                        ObserverManager.getInstance().notify("WEIBO_SHARE_OBSERVER_KEY",WeiboShareActivity.this,false);
+                        finish();
                     }
 
                     @Override
@@ -249,6 +263,7 @@ public class WeiboShareActivity extends AppCompatActivity implements IWeiboHandl
                         multiMessageToWeiboRequest.multiMessage = weiboMessage;
 
                         mWeiboShareApi.sendRequest(WeiboShareActivity.this,multiMessageToWeiboRequest);
+                        isShareSent = true;
                         bitmap.recycle();
                         onCompleted();
 
@@ -261,8 +276,8 @@ public class WeiboShareActivity extends AppCompatActivity implements IWeiboHandl
     }
 
     /**
-     * This is a blocking download; inside the flatMap it runs on the io thread. On an IOException
-     * it reports failure under the share key before returning.
+     * This is a blocking download; inside the flatMap it runs on the io thread. An IOException is
+     * passed on as an error, which onError reports under the share key on the main thread.
      */
     private Observable<Bitmap> downloadBitmap(String url){
         URL targetUrl;
@@ -270,12 +285,15 @@ public class WeiboShareActivity extends AppCompatActivity implements IWeiboHandl
         try {
             targetUrl = new URL(url);
             InputStream inputStream = targetUrl.openStream();
-            returnedBitmap = BitmapFactory.decodeStream(inputStream);
+            try {
+                returnedBitmap = BitmapFactory.decodeStream(inputStream);
+            } finally {
+                inputStream.close();
+            }
             return Observable.just(returnedBitmap);
         } catch (IOException e) {
             e.printStackTrace();
+            return Observable.error(e);
         }
-        ObserverManager.getInstance().notify("WEIBO_SHARE_OBSERVER_KEY",this,false);
-        return null;
     }
 }
