@@ -26,7 +26,8 @@ public class ChannelShareProxy {
     public void shareWithExtra(String title, String message, String imageUrl, String targetUrl, String extra) {
         try {
             // Each call reflects a new instance, so shareClass needs an accessible no-argument
-            // constructor. The previous currentShare is overwritten without release.
+            // constructor. The previous currentShare is released before it is replaced.
+            if (currentShare != null) { currentShare.release(); }
             currentShare = shareClass.newInstance();
             currentShare.shareByWeiXinTimelineWithUrl(activity, title, message, imageUrl, targetUrl, extra, shareCallback);
         } catch (InstantiationException e) {
@@ -41,6 +42,7 @@ public class ChannelShareProxy {
      */
     public void share(String title, String message, String imageUrl, String targetUrl) {
         try {
+            if (currentShare != null) { currentShare.release(); }
             currentShare = shareClass.newInstance();
             currentShare.shareByWeiXinTimeline(activity, title, message, imageUrl, targetUrl, shareCallback);
         } catch (InstantiationException e) {
@@ -52,6 +54,7 @@ public class ChannelShareProxy {
 
     public void shareAlternate(String title, String message, String imageUrl, String targetUrl) {
         try {
+            if (currentShare != null) { currentShare.release(); }
             currentShare = shareClass.newInstance();
             currentShare.shareByWeiXinSession(activity, title, message, imageUrl, targetUrl, shareCallback);
         } catch (InstantiationException e) {
