@@ -28,6 +28,7 @@ public class QQShareLauncher {
         try {
             // If instantiation fails, the exception is printed and no share starts. The callback
             // is never invoked in that case.
+            if(qqShare != null){ qqShare.release(); }
             qqShare = shareClass.newInstance();
             qqShare.shareByQQ(activity,title,description,shareUrl,picUrl,callback);
         } catch (InstantiationException e) {
@@ -40,6 +41,7 @@ public class QQShareLauncher {
 
     public void shareByQQZone(String title,String description,String shareUrl,String picUrl){
         try {
+            if(qqShare != null){ qqShare.release(); }
             qqShare = shareClass.newInstance();
             qqShare.shareByQQZone(activity,title,description,shareUrl,picUrl,callback);
         } catch (InstantiationException e) {
@@ -51,6 +53,7 @@ public class QQShareLauncher {
 
     public void shareByQQFavorite(String title,String description,String shareUrl,String picUrl){
         try {
+            if(qqShare != null){ qqShare.release(); }
             qqShare = shareClass.newInstance();
             qqShare.shareByQQFavorite(activity,title,description,shareUrl,picUrl,callback);
         } catch (InstantiationException e) {
