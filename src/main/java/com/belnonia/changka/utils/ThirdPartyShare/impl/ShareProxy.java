@@ -28,8 +28,11 @@ public class ShareProxy {
      */
     public void shareWithExtra(String title, String message, String imageUrl, String targetUrl, String extra) {
         try {
-            // This replaces currentShare without releasing the previous instance. Only the last
-            // one created is released by release().
+            // The previous instance is released before currentShare is replaced, so only the last
+            // one created is left for release().
+            if (currentShare != null) {
+                currentShare.release();
+            }
             currentShare = shareClass.newInstance();
             currentShare.shareByWeiXinWithUrl(activity, title, message, imageUrl, targetUrl, extra, shareCallback);
         } catch (InstantiationException e) {
@@ -44,6 +47,9 @@ public class ShareProxy {
      */
     public void share(String title, String message, String imageUrl, String targetUrl) {
         try {
+            if (currentShare != null) {
+                currentShare.release();
+            }
             currentShare = shareClass.newInstance();
             currentShare.shareByWeiXin(activity, title, message, imageUrl, targetUrl, shareCallback);
         } catch (InstantiationException e) {
@@ -55,6 +61,9 @@ public class ShareProxy {
 
     public void shareAlternate(String title, String message, String imageUrl, String targetUrl) {
         try {
+            if (currentShare != null) {
+                currentShare.release();
+            }
             currentShare = shareClass.newInstance();
             currentShare.shareByWeiXinMoments(activity, title, message, imageUrl, targetUrl, shareCallback);
         } catch (InstantiationException e) {
