@@ -24,7 +24,13 @@ public class WavHeader {
     FileInputStream fis = new FileInputStream(filePath);
     if (fis != null) {
       byte[] buffer = new byte[44];
-      fis.read(buffer, 0, buffer.length);
+      try {
+        fis.read(buffer, 0, buffer.length);
+      }
+      catch (IOException e) {
+        fis.close();
+        throw e;
+      }
       try {
         fis.close();
         header = buffer;
@@ -74,7 +80,7 @@ public class WavHeader {
       WavHeader.byteRate = byteRate;
     }
     // Fields are little-endian: channels at 22 (low byte only), sample rate at 24, byte rate at
-    // 28, block align fixed at 4 at 32, bits per sample fixed at 16 at 34, data size at 40.
+    // 28, block align (channels * 2) at 32, bits per sample fixed at 16 at 34, data size at 40.
     byte[] header = new byte[] { 'R', 'I', 'F', 'F', (byte) (totalDataLen & 0xff),
         (byte) ((totalDataLen >> 8) & 0xff), (byte) ((totalDataLen >> 16) & 0xff),
         (byte) ((totalDataLen >> 24) & 0xff), 'W', 'A', 'V', 'E', 'f', 'm', 't', ' ', 16, 0, 0, 0,
@@ -82,7 +88,7 @@ public class WavHeader {
         0, (byte) (sampleRate & 0xff), (byte) ((sampleRate >> 8) & 0xff),
         (byte) ((sampleRate >> 16) & 0xff), (byte) ((sampleRate >> 24) & 0xff),
         (byte) (byteRate & 0xff), (byte) ((byteRate >> 8) & 0xff), (byte) ((byteRate >> 16) & 0xff),
-        (byte) ((byteRate >> 24) & 0xff), (byte) (2 * 16 / 8), // block align
+        (byte) ((byteRate >> 24) & 0xff), (byte) (channels * 16 / 8), // block align
         0, 16, // bits per sample，此处为16
         0, 'd', 'a', 't', 'a', (byte) (totalAudioLen & 0xff),
         (byte) ((totalAudioLen >> 8) & 0xff),
