@@ -45,7 +45,9 @@ public class ChangKaDbHelper extends OrmLiteSqliteOpenHelper {
   public static ChangKaDbHelper getInstance(Context ctx, int version) {
     if (instance == null) {
       synchronized (ChangKaDbHelper.class) {
-        instance = new ChangKaDbHelper(ctx, version);
+        if (instance == null) {
+          instance = new ChangKaDbHelper(ctx, version);
+        }
       }
     }
     return instance;
@@ -54,7 +56,9 @@ public class ChangKaDbHelper extends OrmLiteSqliteOpenHelper {
   public static ChangKaDbHelper getInstance(Context ctx) {
     if (instance == null) {
       synchronized (ChangKaDbHelper.class) {
-        instance = new ChangKaDbHelper(ctx);
+        if (instance == null) {
+          instance = new ChangKaDbHelper(ctx);
+        }
       }
     }
     return instance;
@@ -78,13 +82,14 @@ public class ChangKaDbHelper extends OrmLiteSqliteOpenHelper {
       ChangKaDbHelper helper = ChangKaDbHelper.getInstance(ChangKaApplication.getInstance());
       Dao<LocalRecordBean, Integer> dao = helper.getLocalRecordDao();
 
-      // Branches are exclusive: only the statements for the exact oldVersion run. The table name
-      // and defaults must match the @DatabaseField settings in LocalRecordBean.
+      // Each step runs when the upgrade passes its version, so older databases get every column.
+      // The table name and defaults must match the @DatabaseField settings in LocalRecordBean.
       if (oldVersion == 1) {
         // 版本升级
         dao.executeRaw(String.format("ALTER TABLE `%s` ADD COLUMN ref_work_id char(10) default '';",
             "LocalRecord"));
-      } else if (oldVersion == 2) {
+      }
+      if (oldVersion <= 2 && newVersion > 2) {
         // 版本升级
         dao.executeRaw(String.format("ALTER TABLE `%s` ADD COLUMN pk_id char(10) default '0';",
             "LocalRecord"));
