@@ -17,6 +17,7 @@ import rx.Observable;
 import rx.Observer;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
@@ -106,9 +107,9 @@ public class PublishRecordService {
                         return toPublishResult(responseModel);
                     }
 
-                    // Runs on the io thread because it sits upstream of observeOn. The
-                    // server-failure onFailure and markRecordStatus therefore run off the main
-                    // thread, unlike onError.
+                    // Runs on the io thread because it sits upstream of observeOn. markRecordStatus
+                    // therefore runs off the main thread. The server-failure onFailure is delivered
+                    // on the main thread, like onError.
                     public Observable<String> toPublishResult(final PublishMusicResponseModel responseModel) {
                         if (responseModel.isSuccess()) {
                             // A success with a null record falls through to "" and never reaches
@@ -118,9 +119,16 @@ public class PublishRecordService {
                                 return Observable.just(Long.toString(responseModel.wid));
                             }
                         } else {
-                            if (callback != null) {
-                                callback.onFailure(responseModel.returnCode, responseModel.message);
-                            }
+                            return Observable.just("")
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .doOnNext(new Action1<String>() {
+                                        @Override
+                                        public void call(String s) {
+                                            if (callback != null) {
+                                                callback.onFailure(responseModel.returnCode, responseModel.message);
+                                            }
+                                        }
+                                    });
                         }
 
                         // An empty string signals "no success". handleResult skips empty values,
