@@ -47,9 +47,10 @@ public class ParcelFileUtils {
 
         File dataFile = getOrCreateFile(dir, filename);
         if (dataFile != null) {
+            BufferedOutputStream bos = null;
             try {
                 // false truncates any existing content instead of appending.
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(dataFile, false));
+                bos = new BufferedOutputStream(new FileOutputStream(dataFile, false));
                 bos.write(bytes);
                 bos.flush();
                 bos.close();
@@ -59,6 +60,14 @@ public class ParcelFileUtils {
                 e.printStackTrace();
             } catch (NullPointerException e) {
                 e.printStackTrace();
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
