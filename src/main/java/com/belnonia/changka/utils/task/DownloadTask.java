@@ -91,7 +91,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String[]> {
             secondLength = huS.getContentLength();
             // Combined total used as the denominator for a single progress value. Example: 3000 +
             // 1000 = 4000, so after the first file finishes progress reads 75.
-            totalLength = firstLength + secondLength;
+            totalLength = (firstLength < 0 || secondLength < 0) ? -1 : firstLength + secondLength;
             DebugLog.buildMessage("DownloadTask totallength: %d", totalLength);
             huO.disconnect();
             huS.disconnect();
@@ -211,8 +211,9 @@ public class DownloadTask extends AsyncTask<String, Integer, String[]> {
                     // downloadedBytes accumulates across both files, which keeps the percentage
                     // continuous over the pair.
                     downloadedBytes += bytesRead;
-                    // Progress is published only when this file's own length is known.
-                    if (fileLength > 0) {
+                    // Progress is published only when this file's own length and the combined
+                    // total are known.
+                    if (fileLength > 0 && totalLength > 0) {
                         publishProgress((int) ((downloadedBytes * 100) / totalLength));
                     }
                 }
