@@ -47,7 +47,7 @@ public class ParseLyricsTask extends AsyncTask {
             progressDialog.setMessage(context.getString(R.string.deal_with_lyrics_hint));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setCancelable(false);
-            if (context != null && (!((Activity) context).isDestroyed() || !((Activity) context).isFinishing())) {
+            if (context != null && (!((Activity) context).isDestroyed() && !((Activity) context).isFinishing())) {
                 progressDialog.show();
             }
         }
@@ -140,6 +140,7 @@ public class ParseLyricsTask extends AsyncTask {
                     if (callback != null && progressDialog != null) {
                         callback.onError2(progressDialog);
                     }
+                    return null;
                 }
 
                 if (kasLyrics != null) {
