@@ -47,7 +47,7 @@ public class ParseLyricsTask2 extends AsyncTask {
             progressDialog.setMessage(context.getString(R.string.deal_with_lyrics_hint));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setCancelable(false);
-            if (context != null && (!((Activity) context).isDestroyed() || !((Activity) context).isFinishing())) {
+            if (context != null && (!((Activity) context).isDestroyed() && !((Activity) context).isFinishing())) {
                 progressDialog.show();
             }
         }
@@ -138,6 +138,7 @@ public class ParseLyricsTask2 extends AsyncTask {
                     if (callback != null && progressDialog != null) {
                         callback.onError3(progressDialog);
                     }
+                    break;
                 }
 
                 if (kasLyrics != null) {
