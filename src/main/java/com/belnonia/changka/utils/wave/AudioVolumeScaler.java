@@ -21,8 +21,8 @@ public class AudioVolumeScaler {
             sample &= 0xFF;//取无符号值
 
             short val = (short)(instSample | sample);
-            // The compound *= casts back to short, truncating toward zero: 1001 * 0.3 gives 300.
-            val *= volume;
+            // The scaled value is clamped to the short range, then cast back to short, truncating toward zero: 1001 * 0.3 gives 300.
+            val = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, val * volume));
             outputBytes[i] = (byte) (0x00FF & val);
             outputBytes[i + 1] = (byte) ((0xFF00 & val) >> 8);
         }
