@@ -73,13 +73,17 @@ public class WaveFileMerger {
                 fis.close();
                 fis = null;
 
-                // 删除临时文件
-                FileUtils2.deleteFiles(micRecordData.title);
                 seqNo++;
+            }
+
+            // 删除临时文件
+            for (MicRecordData micRecordData : micRecordDataList) {
+                FileUtils2.deleteFiles(micRecordData.title);
             }
 
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         } finally {
             try {
                 if (fis != null) {
@@ -98,7 +102,7 @@ public class WaveFileMerger {
         DebugLog.buildMessage("mergeWavList channel %d", channel);
         DebugLog.buildMessage("mergeWavList depth %d", depth);
 
-        // Always runs, even after an IOException. If nothing was read, the format values stay 0.
+        // Skipped after an IOException while merging. If nothing was read, the format values stay 0.
         WaveUtils.writeWaveHeader(targetPath, sampleRate, channel, byteRate);
     }
 }
