@@ -16,6 +16,8 @@ import com.belnonia.changka.ui.activity.NewRecordingSongActivity.NewRecordingSon
 import com.belnonia.changka.ui.activity.RecordingPlayMusicActivity.RecordingPlayMusicActivity;
 import com.belnonia.changka.ui.activity.RecordingPlayMvActivity.RecordingPlayMvActivity;
 import com.belnonia.changka.ui.activity.SingEventSelectWorkActivity;
+import com.belnonia.changka.utils.audio.wav.WavHeader;
+import com.belnonia.changka.utils.wave.WaveMixer;
 import com.belnonia.changka.utils.ormlite.Bean.LocalRecordBean;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 
@@ -26,7 +28,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -75,6 +79,27 @@ public class NewRecordingChainTest extends RecordHost {
         }
         assertTrue(take.filePath.endsWith(".m4a"));
         assertEquals("ftyp", new String(head, 4, 4, "ASCII"));
+    }
+
+    /** A stereo WAV of four frames, every sample the value given. */
+    private static File wav(short sample) throws IOException {
+        File f = File.createTempFile("take", ".wav");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(WavHeader.buildHeader(16, 44100, 2, 176400));
+            for (int i = 0; i < 8; i++) out.write(new byte[]{(byte) sample, (byte) (sample >> 8)});
+        }
+        return f;
+    }
+
+    /** A second take mixed to the same file as the first: the file holds the new mix alone, the voice at 0.3 over the accompaniment. */
+    @Test
+    public void aSecondMixReplacesTheFirst() throws IOException {
+        File bgm = wav((short) 1000), mic = wav((short) 2000), out = File.createTempFile("Morning Tide", ".wav");
+        for (int take = 0; take < 2; take++) assertTrue(new WaveMixer(bgm.getPath(), mic.getPath(), out.getPath()).mixWav());
+        byte[] mixed = Files.readAllBytes(out.toPath());
+        assertEquals(44 + 16, mixed.length);
+        assertEquals(16, WavHeader.getDataSize(mixed));
+        assertEquals(1000 + 600, (mixed[44] & 0xff) | (mixed[45] << 8));
     }
 
     /** A song whose accompaniment cannot be downloaded: the failure dialog's button closes the recording screen. */

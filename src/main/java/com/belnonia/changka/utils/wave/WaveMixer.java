@@ -82,9 +82,9 @@ public class WaveMixer {
                 throw new IOException("accompanyFile or originalFile is 0B");
             }
 
-            // Append mode keeps any existing bytes of the target in front of the new header, while
-            // the header is later rewritten at offset 0.
-            fos = new FileOutputStream(outputFile, true);
+            // Any existing bytes of the target are discarded, and the header is later rewritten at
+            // offset 0.
+            fos = new FileOutputStream(outputFile, false);
 
             // Chunks of 10240 bytes, which is 5120 16-bit samples.
             allocateBuffers(10240);
@@ -121,10 +121,10 @@ public class WaveMixer {
                     }
 
                     // 读取伴奏文件数据
-                    int accompanyReadLength = accompanyFis.read(originalBuffer, 0, originalBuffer.length);
+                    int accompanyReadLength = accompanyFis.read(accompanyBuffer, 0, accompanyBuffer.length);
 
                     // 读取原声文件数据
-                    originalFis.read(accompanyBuffer, 0, accompanyBuffer.length);
+                    originalFis.read(originalBuffer, 0, originalBuffer.length);
 
                     // 先调整原声和伴奏的大小
                     byte[] original = AudioVolumeScaler.scaleVolume(originalBuffer, 0.3f);
@@ -148,11 +148,14 @@ public class WaveMixer {
                 // FileOutputStream is unbuffered, so the size seen here already includes every
                 // chunk written.
                 RandomAccessFile randomAccessFile = new RandomAccessFile(outputFile, "rw");
-                long allLength = randomAccessFile.getChannel().size() - 44;
-                DebugLog.buildMessage("MixFile FileSize: %d", allLength);
-                WavHeader.writeHeader(randomAccessFile, allLength, accompanySampleRate, accompanyChannel,
-                        byteRate);
-                randomAccessFile.close();
+                try {
+                    long allLength = randomAccessFile.getChannel().size() - 44;
+                    DebugLog.buildMessage("MixFile FileSize: %d", allLength);
+                    WavHeader.writeHeader(randomAccessFile, allLength, accompanySampleRate, accompanyChannel,
+                            byteRate);
+                } finally {
+                    randomAccessFile.close();
+                }
 
                 return true;
             }
