@@ -51,8 +51,7 @@ public class WaveUtils {
      * 写入wave头文件信息
      */
     public static void writeWaveHeader(String path, long sampleRate, int channel, long byteRate) {
-        try {
-            RandomAccessFile raf = new RandomAccessFile(path, "rw");
+        try (RandomAccessFile raf = new RandomAccessFile(path, "rw")) {
             // Assumes any non-empty file starts with a full 44-byte header. A missing file is
             // created by "rw" and gets length 0.
             long dataLength = raf.getChannel().size() > 0 ? raf.getChannel().size() - 44 : 0;
@@ -71,7 +70,7 @@ public class WaveUtils {
      * @return 时长(毫秒)，无法读取头信息时返回-1
      */
     public static long getWaveFileTimeInMs(String path) {
-        byte[] waveHeaderBuf = new byte[44];
+        byte[] waveHeaderBuf = null;
         try {
             waveHeaderBuf = WavHeader.readHeader(path);
         } catch (IOException e) {
@@ -86,7 +85,7 @@ public class WaveUtils {
             }
         }
 
-        // -1 is returned only when readHeader gives null.
+        // -1 is returned when no header could be read (readHeader gave null or threw).
         long waveFileTime = -1;
         if (waveHeaderBuf != null) {
             // Duration comes from the header's data size field, not from the file size.
@@ -121,8 +120,10 @@ public class WaveUtils {
         DebugLog.debug("changeTmpToWav tmpTxtPath: %s", tmpTxtPath);
 
         result = FileUtils2.renameFile(tmpPath, path);
-        // Both temporary files are deleted whether or not the rename succeeded.
-        FileUtils2.deleteFiles(tmpPath, tmpTxtPath);
+        // Both temporary files are deleted only when the rename succeeded.
+        if (result) {
+            FileUtils2.deleteFiles(tmpPath, tmpTxtPath);
+        }
 
         // 再次读取wave格式,将最后的header尺寸录入wave头文件
         if (result) {
