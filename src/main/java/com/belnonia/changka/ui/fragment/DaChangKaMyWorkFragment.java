@@ -167,6 +167,7 @@ public class DaChangKaMyWorkFragment extends BaseFragment implements MyWorkListA
 
     @Override
     public void changeLikeStatusSuccess(PageType pageType, boolean isLike, int position) {
+        isApiLikeIng = false;
         // The position came from the click and may be stale if the list changed while the request
         // was in flight.
         if (null == myWorkListAdapter || null == myWorkListAdapter.items || position >= myWorkListAdapter.items
