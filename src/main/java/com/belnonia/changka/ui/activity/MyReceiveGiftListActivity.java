@@ -64,7 +64,7 @@ public class MyReceiveGiftListActivity extends BaseActivity implements ReceiveGi
 
     /**
      * Set when a refresh or load-more request goes out and cleared in both result callbacks. A
-     * second gesture is ignored while one is pending. The first load in onCreate does not set it.
+     * second gesture is ignored while one is pending. The first load in onCreate sets it too.
      */
     private boolean isApiCalling = false;
 
@@ -198,9 +198,10 @@ public class MyReceiveGiftListActivity extends BaseActivity implements ReceiveGi
         recyclerView.addItemDecoration(new MyReceiveGiftItemDecoration());
         recyclerView.setAdapter(mMyReceiveGiftListAdapter);
 
-        // First page at offset 0. isApiCalling stays false for this request.
+        // First page at offset 0.
         if (presenter != null) {
             presenter.loadReceivedGifts(startIndex, PAGE_OF_ITEM_COUNT);
+            isApiCalling = true;
         }
     }
 
