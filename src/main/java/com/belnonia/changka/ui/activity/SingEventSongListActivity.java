@@ -61,8 +61,8 @@ public class SingEventSongListActivity extends BaseActivity implements SingEvent
     private SingEventSongListPresenter iSingEventSongListActivity;
     private SingEventModel singEventModel;
     /**
-     * Set only by pull-to-refresh and cleared by both callbacks, so a second pull while that
-     * request is in flight sends nothing.
+     * Set by the first load and by pull-to-refresh and cleared by both callbacks, so a pull while
+     * a request is in flight sends nothing.
      */
     private boolean isApiCalling = false;
     private BaseRecyclerAdapter singEventSongListAdapter;
@@ -207,6 +207,7 @@ public class SingEventSongListActivity extends BaseActivity implements SingEvent
         //kick off service
         if (iSingEventSongListActivity != null && singEventModel != null) {
             iSingEventSongListActivity.loadSingEventSongList(singEventModel.activeId);
+            isApiCalling = true;
         }
     }
 
