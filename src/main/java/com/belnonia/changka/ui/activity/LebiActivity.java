@@ -15,6 +15,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
@@ -306,6 +307,17 @@ public class LebiActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         @Override
         public Fragment getItem(int position) {
             return fragmentList.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                accountFragment = (AccountMissionFragment) fragment;
+            } else {
+                missionFragment = (AccountMissionFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
