@@ -136,7 +136,7 @@ public class LiveAudiencePresenter extends ViewBoundPresenter<LiveAudienceContra
                     // change color.
                     int colorIndex = (int) (Math.random() * 7);
                     GradientDrawable tagBg = (GradientDrawable) tagHolder.findView(R.id.tag_layout).getBackground();
-                    if (tagBg != null) tagBg.setColor(tagColors.get(colorIndex));
+                    if (tagBg != null) ((GradientDrawable) tagBg.mutate()).setColor(tagColors.get(colorIndex));
                 }
             };
             if (tagList != null) {
