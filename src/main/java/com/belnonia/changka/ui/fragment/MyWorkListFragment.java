@@ -242,7 +242,9 @@ public class MyWorkListFragment extends BaseFragment implements MyWorkListAdapte
     @Override
     public void changeLikeStatusSuccess(PageType pageType, boolean isChangeToLiked, int position) {
         // The position comes from the time of the click. The list may have been refreshed or
-        // shortened since then, so check it is still in range.
+        // shortened since then, so check it is still in range. The next like request is let
+        // through first, so the early returns below do not block it.
+        isApiLikeIng = false;
         if (myWorkListAdapter == null || myWorkListAdapter.items == null || position >= myWorkListAdapter.items.size()) {
             return;
         }
@@ -274,9 +276,6 @@ public class MyWorkListFragment extends BaseFragment implements MyWorkListAdapte
                 break;
         }
         myWorkListAdapter.notifyItemChanged(position);
-
-        // Lets the next like request through. The early returns above leave this flag as it was.
-        isApiLikeIng = false;
     }
 
     @Override
