@@ -52,6 +52,7 @@ public class OrderSongFragment extends BaseFragment implements OrderSongView,
 	private final int PAGE_OF_ITEM_COUNT = 10;
 	private int mStartIndex = 0;
 	private boolean isDeleted = false;
+	private MusicInfoModel mDeletingMusic;
 
 	public static OrderSongFragment newInstance() {
 		return new OrderSongFragment();
@@ -141,9 +142,9 @@ public class OrderSongFragment extends BaseFragment implements OrderSongView,
 						if (!isDeleted) {
 							if (orderSongPresenter != null) {
 								isDeleted = true;
-								// position is the index captured when the row was bound.
-								// deletedOrderSongSuccess removes that index only if the list is
-								// still longer than it.
+								// deletedOrderSongSuccess removes the song whose mid matches this
+								// one, wherever it now sits in the list.
+								mDeletingMusic = music;
 								orderSongPresenter.deleteOrderSong(music.mid,
 										position);
 							}
@@ -339,16 +340,25 @@ public class OrderSongFragment extends BaseFragment implements OrderSongView,
 			orderSpringView.onFinishFreshAndLoad();
 		}
 		DebugLog.debug("GET ORDER SONG LIST ERROR : " + msg);
+		if (mStartIndex > 0) {
+			mStartIndex -= PAGE_OF_ITEM_COUNT;
+		}
 		handErrorCode(errorCode, msg);
 	}
 
 	@Override
 	public void deletedOrderSongSuccess(int position) {
 		if (null != orderSongAdapter && null != orderSongAdapter.getData()
-				&& orderSongAdapter.getData().size() > position) {
-			orderSongAdapter.getData().remove(position);
-			orderSongAdapter.notifyDataSetChanged();
+				&& null != mDeletingMusic) {
+			for (int i = 0; i < orderSongAdapter.getData().size(); i++) {
+				if (((MusicInfoModel) orderSongAdapter.getData().get(i)).mid == mDeletingMusic.mid) {
+					orderSongAdapter.getData().remove(i);
+					orderSongAdapter.notifyDataSetChanged();
+					break;
+				}
+			}
 		}
+		mDeletingMusic = null;
 		setNoDataImgStatus();
 		isDeleted = false;
 	}
