@@ -26,6 +26,8 @@ import com.liaoinstan.springview.widget.SpringView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Dialog-styled page listing system notifications ten at a time, with pull-to-refresh and
@@ -56,6 +58,8 @@ public class SystemMessageFragment extends BaseDialogFragment implements SystemM
      */
     private int startIndex = 0;
     private int PAGE_OF_ITEM_COUNT = 10;
+    private final Map<Integer, NotificationModel> pendingDeletes = new HashMap<>();
+    private int nextDeleteToken = 0;
 
     @Override
     protected int setTheme() {
@@ -135,9 +139,11 @@ public class SystemMessageFragment extends BaseDialogFragment implements SystemM
                     @Override
                     public void onClick(View v) {
                         if (null != systemMessagePresenter) {
-                            // The position captured at bind time comes back in
-                            // deletedSystemMessageSuccess and selects the row to remove.
-                            systemMessagePresenter.deleteSystemMessage(model.notifyId, position);
+                            // The token comes back in deletedSystemMessageSuccess and
+                            // selects the row to remove.
+                            int token = nextDeleteToken++;
+                            pendingDeletes.put(token, model);
+                            systemMessagePresenter.deleteSystemMessage(model.notifyId, token);
                         }
                     }
                 });
@@ -185,7 +191,9 @@ public class SystemMessageFragment extends BaseDialogFragment implements SystemM
                 systemMessageAdapter.getData().clear();
                 systemMessageAdapter.notifyDataSetChanged();
             }
-            startIndex -= PAGE_OF_ITEM_COUNT;
+            if (startIndex > 0) {
+                startIndex -= PAGE_OF_ITEM_COUNT;
+            }
             setNoDataImgStatus();
         } else {
             // Offset 0 means a first load or a refresh, so this page replaces the list instead of
@@ -217,8 +225,9 @@ public class SystemMessageFragment extends BaseDialogFragment implements SystemM
 
     @Override
     public void deletedSystemMessageSuccess(int position) {
-        if (null != systemMessageAdapter && null != systemMessageAdapter.getData() && !systemMessageAdapter.getData().isEmpty()) {
-            systemMessageAdapter.getData().remove(position);
+        NotificationModel deleted = pendingDeletes.remove(position);
+        if (null != deleted && null != systemMessageAdapter && null != systemMessageAdapter.getData() && !systemMessageAdapter.getData().isEmpty()) {
+            systemMessageAdapter.getData().remove(deleted);
             systemMessageAdapter.notifyDataSetChanged();
         }
         setNoDataImgStatus();
