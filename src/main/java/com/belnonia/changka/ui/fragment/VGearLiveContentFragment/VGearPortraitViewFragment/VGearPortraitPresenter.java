@@ -931,8 +931,8 @@ public class VGearPortraitPresenter extends ViewBoundPresenter<PortraitViewContr
         final View followView = views[0];
         final View followingView = views[1];
 
-        // While a follow request is pending, taps are ignored. The flag is set only when the
-        // animation ends, just before the request starts.
+        // While a follow request is pending, taps are ignored. The flag is set when the
+        // animation starts and stays set until the server answers.
         if (followRequesting) {
             return;
         }
@@ -958,6 +958,7 @@ public class VGearPortraitPresenter extends ViewBoundPresenter<PortraitViewContr
         }
 
         if (followingView != null) {
+            followRequesting = true;
             ObjectAnimator expandY = ObjectAnimator.ofFloat(followingView, "scaleY", 0.1f, 1.0f);
             expandY.setDuration(300);
             expandY.setInterpolator(decelerateInterpolator);
@@ -1406,8 +1407,13 @@ public class VGearPortraitPresenter extends ViewBoundPresenter<PortraitViewContr
             return;
         }
 
+        if (panelAnimating) {
+            return;
+        }
+
         if (toShow) {
             //slide back into place
+            showPanelAnimatorSet = new AnimatorSet();
             ObjectAnimator translateChatOut = ObjectAnimator.ofFloat(chatInputOptions, "translationY", 0);
             ObjectAnimator translateRankOut = ObjectAnimator.ofFloat(rankAvatarView, "translationY", 0);
             showPanelAnimatorSet.playTogether(translateChatOut, translateRankOut);
@@ -1433,6 +1439,7 @@ public class VGearPortraitPresenter extends ViewBoundPresenter<PortraitViewContr
             }
         } else {
             //slide up out of view
+            hidePanelAnimatorSet = new AnimatorSet();
             ObjectAnimator translateChatIn = ObjectAnimator
                     .ofFloat(chatInputOptions, "translationY", 0, (-chatInputOptions.getHeight() * 2));
             ObjectAnimator translateRankIn = ObjectAnimator
@@ -2131,8 +2138,9 @@ public class VGearPortraitPresenter extends ViewBoundPresenter<PortraitViewContr
                             return Observable.just(giftListModel);
                         }
 
-                        // A server-side failure is reported to the view here, on the main thread.
-                        // onError is for transport failures, which are reported with code -1.
+                        // A server-side failure is reported to the view here, on the main thread,
+                        // and nothing is passed on. onError is for transport failures, which are
+                        // reported with code -1.
                         final GiftListModel failed = giftListModel;
                         AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
                             @Override
@@ -2143,7 +2151,7 @@ public class VGearPortraitPresenter extends ViewBoundPresenter<PortraitViewContr
                             }
                         });
 
-                        return null;
+                        return Observable.empty();
                     }
 
                 });
@@ -2468,6 +2476,7 @@ public class VGearPortraitPresenter extends ViewBoundPresenter<PortraitViewContr
                 if (hideAnimator == null) {
                     hideAnimator = ObjectAnimator.ofFloat(targetView, "translationY", pushX);
                 }
+                hideAnimator.setFloatValues(pushX);
                 hideAnimator.setDuration(duration);
                 if (listener != null) {
                     hideAnimator.addListener(listener);
