@@ -51,8 +51,8 @@ public class MusicLoadPresenter extends BasePresenterImpl {
                 .flatMap(new Func1<BaseWorkInfoResponse, Observable<LoadedWork>>() {
                     @Override
                     public Observable<LoadedWork> call(BaseWorkInfoResponse baseWorkInfoResponse) {
-                        // On failure the listener is told here, on the io thread, with the
-                        // server's return code and message.
+                        // On failure the response is passed on, and onNext tells the listener, on
+                        // the main thread, the server's return code and message.
                         if (baseWorkInfoResponse.isSuccess()) {
                             LoadedWork loadedWork = new LoadedWork();
                             loadedWork.response = baseWorkInfoResponse;
@@ -89,11 +89,9 @@ public class MusicLoadPresenter extends BasePresenterImpl {
 
                             return Observable.just(loadedWork);
                         } else {
-                            WorkInfoListener currentListener = listener;
-                            if (currentListener != null) {
-                                currentListener.onWorkInfoError(baseWorkInfoResponse.returnCode, baseWorkInfoResponse.message);
-                            }
-                            return null;
+                            LoadedWork failedWork = new LoadedWork();
+                            failedWork.response = baseWorkInfoResponse;
+                            return Observable.just(failedWork);
                         }
                     }
                 })
@@ -124,6 +122,8 @@ public class MusicLoadPresenter extends BasePresenterImpl {
                         } else {
                             if (valueLoadedWork.response.isSuccess()) {
                                 listener.onWorkInfoLoaded(workId, valueLoadedWork.response.workInfo, valueLoadedWork.lyrics, isNext);
+                            } else {
+                                listener.onWorkInfoError(valueLoadedWork.response.returnCode, valueLoadedWork.response.message);
                             }
                         }
                     }
