@@ -864,7 +864,7 @@ public class BookingDetailActivity extends BaseActivity implements BookingView, 
     private int getFreeLayoutLength(int lengthPx) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         int displayWidth = displayMetrics.widthPixels;
-        float length = displayWidth * lengthPx / 1080;
+        float length = displayWidth * lengthPx / 1080f;
         return (int) (length + 0.5f);
     }
 }
