@@ -805,9 +805,8 @@ public class FriendProfileActivity extends BaseActivity implements FriendProfile
     /******************************* 适配 *****************************/
     private int getFreeLayoutLength(int designLength){
         int width = getResources().getDisplayMetrics().widthPixels;
-        // width * designLength uses integer division before the 0.5 is added, so the result is
-        // truncated, not rounded. For example, width 720 and design length 100 give 72000 / 1080 =
-        // 66.
-        return (int)(0.5f + width * designLength / 1080);
+        // width * designLength / 1080 is rounded to the nearest pixel. For example, width 720 and
+        // design length 100 give 72000 / 1080 = 66.7, so 67.
+        return (int)(0.5f + width * designLength / 1080f);
     }
 }
