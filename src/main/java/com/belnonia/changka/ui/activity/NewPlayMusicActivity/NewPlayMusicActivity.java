@@ -2071,10 +2071,9 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
     private int getFreeLayoutLength(int length) {
         //按屏幕宽度换算长度
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
-        // Scales a length from a 1080-wide design to the screen width. The multiply and divide are
-        // int arithmetic and truncate before 0.5f is added. Examples: width 1080 with 50 gives 50,
-        // width 720 with 50 gives 33.
-        return (int) (0.5f + screenWidth * length / 1080);
+        // Scales a length from a 1080-wide design to the screen width, rounded to the nearest
+        // pixel. Examples: width 1080 with 50 gives 50, width 720 with 50 gives 33.
+        return (int) (0.5f + screenWidth * length / 1080f);
     }
 
     private double getDividerResult(int value, int divider) {
