@@ -2329,10 +2329,9 @@ public class PlayMusicActivity extends BaseActivity implements TextureView.Surfa
     }
 
     private int getFreeLayoutLength(int px) {
-        // Scales a length given for a 1080 px wide layout to the screen width. The multiply and
-        // the integer division happen before the 0.5 is added. Example on a 720 px screen: 200 *
-        // 720 / 1080 = 133.
-        return (int) (px * getResources().getDisplayMetrics().widthPixels / 1080 + 0.5f);
+        // Scales a length given for a 1080 px wide layout to the screen width, rounded to the
+        // nearest pixel. Example on a 720 px screen: 200 * 720 / 1080 = 133.3, so 133.
+        return (int) (px * getResources().getDisplayMetrics().widthPixels / 1080f + 0.5f);
     }
 
     private void seekLrcToTime(long time) {
