@@ -703,9 +703,8 @@ public class TypePkActivity extends BaseActivity implements PkListView, HotPkLis
     public int getFreeLayoutLength(int originPixel)
     {
         // Scales a length given for a 1080-pixel-wide design to the current screen width. For
-        // example, on a 720-pixel-wide screen 140 becomes 720 * 140 / 1080 = 93, because the int
-        // division drops the fraction.
-        int currentTargetPix = (int) (0.5f + getResources().getDisplayMetrics().widthPixels * originPixel / 1080);
+        // example, on a 720-pixel-wide screen 140 becomes 720 * 140 / 1080 = 93.3, rounded to 93.
+        int currentTargetPix = (int) (0.5f + getResources().getDisplayMetrics().widthPixels * originPixel / 1080f);
         return currentTargetPix;
     }
 }
