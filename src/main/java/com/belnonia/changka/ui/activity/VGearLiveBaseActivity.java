@@ -492,10 +492,9 @@ public class VGearLiveBaseActivity extends BaseActivity implements EnterLiveView
     }
 
     protected int getFreeLayoutLength(int dp) {
-        // Scales a length given for a 1080 px wide design to the screen width. The division is
-        // integer and happens before 0.5f is added, e.g. 720 px wide and 100 give 72000 / 1080 =
-        // 66.
-        return (int) (0.5f + getResources().getDisplayMetrics().widthPixels * dp / 1080);
+        // Scales a length given for a 1080 px wide design to the screen width, rounded to the
+        // nearest pixel, e.g. 720 px wide and 100 give 72000 / 1080 = 66.7, so 67.
+        return (int) (0.5f + getResources().getDisplayMetrics().widthPixels * dp / 1080f);
     }
 
     protected boolean isNetworkAvailable(Context context) {
