@@ -192,12 +192,12 @@ public class BookInfoView extends FreeLayout {
     }
 
     /**
-     * Converts a length given in the 1080-wide design frame to screen pixels. The product is
-     * divided as an integer before 0.5f is added. On a 720 px screen, 60 gives 43200 / 1080 = 40,
-     * and 53 gives 38160 / 1080 = 35.
+     * Converts a length given in the 1080-wide design frame to screen pixels, rounded to the
+     * nearest pixel. On a 720 px screen, 60 gives 43200 / 1080 = 40, and 53 gives 38160 / 1080 =
+     * 35.3, so 35.
      */
     private int scaleToScreen(int origin){
-        return (int)(getResources().getDisplayMetrics().widthPixels*origin/designWidth + 0.5f);
+        return (int)(getResources().getDisplayMetrics().widthPixels*origin/(float) designWidth + 0.5f);
     }
 
     /**
