@@ -95,11 +95,11 @@ public class BookLocationView extends FreeLayout {
     }
 
     /**
-     * Same conversion as in BookInfoView. On a 720 px screen, the 47 x 58 icon becomes 31 x 38
-     * because the division is done on integers.
+     * Same conversion as in BookInfoView. On a 720 px screen, the 47 x 58 icon becomes 31 x 39
+     * after rounding.
      */
     private int scaleToScreen(int origin){
-        return (int)(getResources().getDisplayMetrics().widthPixels*origin/designWidth + 0.5f);
+        return (int)(getResources().getDisplayMetrics().widthPixels*origin/(float) designWidth + 0.5f);
     }
 
     public void release() {
