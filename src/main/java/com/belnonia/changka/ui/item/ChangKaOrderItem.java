@@ -170,7 +170,7 @@ public class ChangKaOrderItem extends FreeLayout
             return 0;
         }
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int result = (int) (pixels * displayMetrics.widthPixels / 1080 + 0.5F);
+        int result = (int) (pixels * displayMetrics.widthPixels / 1080f + 0.5F);
         return result;
     }
 
