@@ -219,9 +219,9 @@ public class HeroRankWorkItem extends FreeLayout {
     // 根据屏幕宽度 适配宽度
     private int toScreenWidth(int size) {
         final int w = getResources().getDisplayMetrics().widthPixels;
-        // w * size / 1080 is integer division, so the fraction is dropped before 0.5f is added.
-        // For example, w = 720 and size = 20 gives 14400 / 1080 = 13.
-        int s = (int) (0.5f + w * size / 1080);
+        // w * size / 1080 is rounded to the nearest pixel. For example, w = 720 and size = 20
+        // gives 14400 / 1080 = 13.3, so 13.
+        int s = (int) (0.5f + w * size / 1080f);
         return s;
     }
     /**
