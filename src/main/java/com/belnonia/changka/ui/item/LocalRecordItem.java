@@ -249,12 +249,12 @@ public class LocalRecordItem extends FreeLayout {
 
     /**
      * Scales a width given against a 640-pixel-wide screen to the real screen width. The product
-     * is divided in integer arithmetic before 0.5 is added, so 20 on a 1080-pixel screen gives
-     * 21600 / 640 = 33.
+     * is rounded to the nearest pixel, so 20 on a 1080-pixel screen gives 21600 / 640 = 33.75,
+     * rounded to 34.
      */
     private int scaleWidth(int width) {
         return   (int)(width * getResources().getDisplayMetrics().widthPixels
-        / 640 + 0.5f);
+        / 640f + 0.5f);
     }
 
     /**
