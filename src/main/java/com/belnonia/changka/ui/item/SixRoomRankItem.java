@@ -85,12 +85,12 @@ public class SixRoomRankItem extends FreeLayout {
 
     /**
      * Scales a length from a 1080-pixel-wide design to the screen width. It returns 0 without a
-     * context reference. The integer division runs before 0.5f is added, so the result is rounded
-     * down: on a 720-pixel screen, 35 gives 25200 / 1080 = 23.
+     * context reference. The result is rounded to the nearest pixel: on a 720-pixel screen, 35
+     * gives 25200 / 1080 = 23.3, so 23.
      */
     private int toScreenPixels(int pixelsOf1080P) {
         if (contextRef == null) return 0;
         int w = contextRef.get().getResources().getDisplayMetrics().widthPixels;
-        return (int)((w * pixelsOf1080P / 1080) + 0.5f);
+        return (int)((w * pixelsOf1080P / 1080f) + 0.5f);
     }
 }
