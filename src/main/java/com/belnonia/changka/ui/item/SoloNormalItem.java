@@ -103,13 +103,13 @@ public class SoloNormalItem extends FreeLayout {
     }
 
     /**
-     * Computes width * px / 1080 in integer math: 30 gives 30 on a 1080-pixel screen and 20 on a
+     * Computes width * px / 1080 rounded to the nearest pixel: 30 gives 30 on a 1080-pixel screen and 20 on a
      * 720-pixel one. Returns 0 once release() has cleared the context.
      */
     private int toScreenPixels(int pixelsOf1080P) {
     if (context == null) return 0;
     int w = context.getResources().getDisplayMetrics().widthPixels;
-    return (int)((w * pixelsOf1080P / 1080) + 0.5f);
+    return (int)((w * pixelsOf1080P / 1080f) + 0.5f);
     }
 
     /**
