@@ -63,9 +63,8 @@ public class VGearOrderSongClockItem extends FreeLayout {
     }
 
     /**
-     * Maps a size on a 1080-pixel-wide layout onto the screen width, using integer division before
-     * the 0.5 is added. For example, 45 on a 1440 px wide screen gives 45*1440/1080 = 60.
+     * Maps a size on a 1080-pixel-wide layout onto the screen width, rounded to the nearest pixel. For example, 45 on a 1440 px wide screen gives 45*1440/1080 = 60.
      */
-    private int scaleWidth(int origin) { return (int) (0.5 + origin * getResources().getDisplayMetrics().widthPixels / 1080); }
+    private int scaleWidth(int origin) { return (int) (0.5 + origin * getResources().getDisplayMetrics().widthPixels / 1080f); }
 
 }
