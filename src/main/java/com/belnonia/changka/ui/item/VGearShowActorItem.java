@@ -113,9 +113,9 @@ public class VGearShowActorItem extends FreeLayout {
     }
 
     /**
-     * Divides in integer math before the 0.5 is added, so the quotient is truncated. For example,
-     * 59 on a 1440 px wide screen gives 59*1440/1080 = 78.
+     * Rounds the quotient to the nearest pixel. For example, 59 on a 1440 px wide screen gives
+     * 59*1440/1080 = 78.7, so 79.
      */
-    private int scaleWidth(int origin) { return (int) (0.5 + origin * getResources().getDisplayMetrics().widthPixels / 1080); }
+    private int scaleWidth(int origin) { return (int) (0.5 + origin * getResources().getDisplayMetrics().widthPixels / 1080f); }
 
 }
