@@ -288,10 +288,9 @@ public class PlayMusicContentView extends FreeLayout {
 
     private int scaleToScreen(int size) {
         // Drawable bounds are in raw pixels, so sizes on the 1080-unit design width are converted
-        // by screen width here. The int product and division truncate before 0.5F is added. On a
-        // 1440-pixel screen, 50 gives 72000 / 1080 = 66; on a 1080-pixel screen the size comes
-        // back unchanged.
-        return (int) (0.5F + getResources().getDisplayMetrics().widthPixels * size / 1080);
+        // by screen width here and rounded to the nearest pixel. On a 1440-pixel screen, 50 gives
+        // 72000 / 1080 = 66.7, so 67; on a 1080-pixel screen the size comes back unchanged.
+        return (int) (0.5F + getResources().getDisplayMetrics().widthPixels * size / 1080f);
     }
 
     /**
