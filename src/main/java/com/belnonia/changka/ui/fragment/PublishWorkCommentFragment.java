@@ -36,6 +36,8 @@ import com.evlavan.views.FreeTextView;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
@@ -70,6 +72,8 @@ public class PublishWorkCommentFragment extends BaseDialogFragment implements Co
     private ArrayList<WorkCommentModel> commentList;
     private CommentPresenter commentPresenter;
     private boolean isNeedReload = false;
+    private final Map<Integer, WorkCommentModel> pendingDeletes = new HashMap<>();
+    private int nextDeleteToken = 0;
 
     public static PublishWorkCommentFragment newInstance(String workId, String observerKey, ArrayList<WorkCommentModel> commentList) {
         PublishWorkCommentFragment fragment = new PublishWorkCommentFragment();
@@ -216,9 +220,11 @@ public class PublishWorkCommentFragment extends BaseDialogFragment implements Co
                         @Override
                         public void onClick(View v) {
                             if (null != commentPresenter) {
-                                // The position bound here is the index deleteCommentSuccess later
-                                // removes from the adapter data.
-                                commentPresenter.deleteComment(model.commentId, position);
+                                // The token comes back in deleteCommentSuccess and selects the
+                                // comment to remove from the adapter data.
+                                int token = nextDeleteToken++;
+                                pendingDeletes.put(token, model);
+                                commentPresenter.deleteComment(model.commentId, token);
                             }
                         }
                     });
@@ -310,10 +316,9 @@ public class PublishWorkCommentFragment extends BaseDialogFragment implements Co
 
     @Override
     public void deleteCommentSuccess(int position) {
-        if (null != workDetailCommentAdapter && null != workDetailCommentAdapter.getData()) {
-            // This is an index removal, since position is an int, so it must still be in range for
-            // the current data.
-            workDetailCommentAdapter.getData().remove(position);
+        WorkCommentModel deleted = pendingDeletes.remove(position);
+        if (null != deleted && null != workDetailCommentAdapter && null != workDetailCommentAdapter.getData()) {
+            workDetailCommentAdapter.getData().remove(deleted);
             workDetailCommentAdapter.notifyDataSetChanged();
             isNeedReload = true;
 
