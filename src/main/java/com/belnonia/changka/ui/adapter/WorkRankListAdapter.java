@@ -322,8 +322,9 @@ public class WorkRankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (this.workItemRefs != null) {
             for (int i = 0; i < this.workItemRefs.size(); i++) {
                 // Referents may already have been collected; those entries are skipped.
-                if (this.workItemRefs.get(i).get() != null) {
-                    this.workItemRefs.get(i).get().releaseViews();
+                HeroRankWorkItem item = this.workItemRefs.get(i).get();
+                if (item != null) {
+                    item.releaseViews();
                 }
             }
             this.workItemRefs.clear();
@@ -331,9 +332,10 @@ public class WorkRankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if (this.chorusItemRefs != null) {
             for (int i = 0; i < this.chorusItemRefs.size(); i++) {
-                if (this.chorusItemRefs.get(i).get() != null) {
+                HeroRankChorusItem item = this.chorusItemRefs.get(i).get();
+                if (item != null) {
                     // Chorus items are freed with recycle(), work items with releaseViews().
-                    this.chorusItemRefs.get(i).get().recycle();
+                    item.recycle();
                 }
             }
             this.chorusItemRefs.clear();
@@ -393,6 +395,9 @@ public class WorkRankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
 
                     int position = getLayoutPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     WorkModel model = works.get(position);
                     listener.onItemClick(model, position);
                 }
@@ -406,6 +411,9 @@ public class WorkRankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
 
                     int position = getLayoutPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     WorkModel model = works.get(position);
                     SimpleUserModel user = model.user;
                     listener.onUserPhotoClick(model, user, position);
@@ -452,6 +460,9 @@ public class WorkRankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
 
                     int position = getLayoutPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     WorkModel model = works.get(position);
                     listener.onItemClick(model, position);
                 }
@@ -466,6 +477,9 @@ public class WorkRankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
 
                     int position = getLayoutPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     WorkModel model = works.get(position);
                     listener.onChorusButtonClick(model, position);
                 }
@@ -479,6 +493,9 @@ public class WorkRankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
 
                     int position = getLayoutPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     WorkModel model = works.get(position);
                     SimpleUserModel user = model.user;
                     listener.onUserPhotoClick(model, user, position);
@@ -517,6 +534,9 @@ public class WorkRankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
 
                     int position = getLayoutPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     WorkModel model = works.get(position);
                     SimpleUserModel user = model.user;
                     listener.onUserPhotoClick(model, user, position);
@@ -532,6 +552,9 @@ public class WorkRankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
 
                     int position = getLayoutPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     WorkModel model = works.get(position);
                     // The second avatar reports the referenced user rather than the work's owner.
                     SimpleUserModel user = model.refUser;
@@ -556,6 +579,9 @@ public class WorkRankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
 
                     int position = getLayoutPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     WorkModel model = works.get(position);
                     listener.onItemClick(model, position);
                 }
