@@ -163,6 +163,9 @@ public class BookingOrderAdapter extends RecyclerView.Adapter {
                         return;
                     }
                     int position = getLayoutPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Object item = items.get(position);
 
                     listener.onBookingItemClick(item, position);
@@ -178,8 +181,9 @@ public class BookingOrderAdapter extends RecyclerView.Adapter {
     public void release() {
         if (itemRefs != null) {
             for (int i = 0; i < itemRefs.size(); i++) {
-                if (itemRefs.get(i).get() != null) {
-                    itemRefs.get(i).get().release();
+                BookingOrderItem item = itemRefs.get(i).get();
+                if (item != null) {
+                    item.release();
                 }
             }
             itemRefs.clear();
