@@ -95,6 +95,9 @@ public class VGearLiveOrderSongListAdapter extends RecyclerView.Adapter {
 				public void onClick(View v) {
 					if (listener != null && songs != null) {
 						int pos = getLayoutPosition();
+						if (pos == RecyclerView.NO_POSITION) {
+							return;
+						}
 						ShowSongModel song = songs.get(pos);
 
 						listener.onOrderSongItemClick(song, (ImageView) v, pos);
