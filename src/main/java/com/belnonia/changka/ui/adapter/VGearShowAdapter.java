@@ -191,8 +191,9 @@ public class VGearShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         if (headerItems != null) {
             for (int i = 0; i < headerItems.size(); ++i) {
-                if (headerItems.get(i).get() != null)
-                    headerItems.get(i).get().recycle();
+                VGearShowHeaderItem item = headerItems.get(i).get();
+                if (item != null)
+                    item.recycle();
             }
             headerItems.clear();
         }
@@ -200,8 +201,9 @@ public class VGearShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         if (moreItems != null) {
             for (int i = 0; i < moreItems.size(); ++i) {
-                if (moreItems.get(i).get() != null)
-                    moreItems.get(i).get().recycle();
+                VGearShowMoreItem item = moreItems.get(i).get();
+                if (item != null)
+                    item.recycle();
             }
             moreItems.clear();
         }
@@ -260,7 +262,7 @@ public class VGearShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if (listener != null && items != null) {
                         int position = ContentHolder.this.getLayoutPosition();
                         // Ignores positions past the end of items.
-                        if (position < items.size()) {
+                        if (position >= 0 && position < items.size()) {
                             BarShowModel item = items.get(position);
                             listener.onVGearShowItemClick(item, v, position);
                         }
