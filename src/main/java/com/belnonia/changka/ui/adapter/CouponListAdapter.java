@@ -124,8 +124,9 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void release(){
         if(itemRefs != null){
             for(int i = 0;i<itemRefs.size();i++){
-                if(itemRefs.get(i).get() != null){
-                    itemRefs.get(i).get().release();
+                CouponListItem item = itemRefs.get(i).get();
+                if(item != null){
+                    item.release();
                 }
             }
             itemRefs.clear();
@@ -134,8 +135,9 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         if(dividerRefs != null){
             for(int i = 0;i<dividerRefs.size();i++){
-                if(dividerRefs.get(i).get() != null){
-                    dividerRefs.get(i).get().release();
+                CouponDividerItem item = dividerRefs.get(i).get();
+                if(item != null){
+                    item.release();
                 }
             }
             dividerRefs.clear();
@@ -171,7 +173,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     int position = CouponViewHolder.this.getLayoutPosition();
                     // The position is checked against the current list so a click on a row whose
                     // item has since been removed does not read past the end.
-                    if(listener != null && items != null && position < items.size()){
+                    if(listener != null && items != null && position >= 0 && position < items.size()){
                         listener.onCouponItemClick(items.get(position), position);
                     }
                 }
@@ -181,7 +183,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onClick(View v) {
                     int position = CouponViewHolder.this.getLayoutPosition();
-                    if(listener != null && items != null && position < items.size()){
+                    if(listener != null && items != null && position >= 0 && position < items.size()){
                         listener.onDeleteClick(items.get(position), position);
                     }
                 }
