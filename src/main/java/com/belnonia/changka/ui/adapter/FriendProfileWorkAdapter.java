@@ -284,7 +284,7 @@ public class FriendProfileWorkAdapter extends RecyclerView.Adapter<RecyclerView.
                         int pos = getLayoutPosition();
                         // A position at or beyond the current size is ignored, such as a click
                         // that arrives after items shrank.
-                        if (pos >= items.size()) {
+                        if (pos < 0 || pos >= items.size()) {
                             return;
                         }
                         Object object = items.get(pos);
@@ -329,7 +329,7 @@ public class FriendProfileWorkAdapter extends RecyclerView.Adapter<RecyclerView.
                 public void onClick(View v) {
                     if (listener != null && items != null) {
                         int pos = getLayoutPosition();
-                        if (pos >= items.size()) {
+                        if (pos < 0 || pos >= items.size()) {
                             return;
                         }
                         Object object = items.get(pos);
@@ -346,7 +346,7 @@ public class FriendProfileWorkAdapter extends RecyclerView.Adapter<RecyclerView.
                 public void onClick(View v) {
                     if (listener != null && items != null) {
                         int pos = getLayoutPosition();
-                        if (pos >= items.size()) {
+                        if (pos < 0 || pos >= items.size()) {
                             return;
                         }
                         Object object = items.get(pos);
@@ -395,7 +395,7 @@ public class FriendProfileWorkAdapter extends RecyclerView.Adapter<RecyclerView.
                 public void onClick(View v) {
                     if (listener != null && items != null) {
                         int pos = getLayoutPosition();
-                        if (pos >= items.size()) {
+                        if (pos < 0 || pos >= items.size()) {
                             return;
                         }
                         Object object = items.get(pos);
@@ -412,7 +412,7 @@ public class FriendProfileWorkAdapter extends RecyclerView.Adapter<RecyclerView.
                 public void onClick(View v) {
                     if (listener != null && items != null) {
                         int pos = getLayoutPosition();
-                        if (pos >= items.size()) {
+                        if (pos < 0 || pos >= items.size()) {
                             return;
                         }
                         Object object = items.get(pos);
@@ -446,8 +446,9 @@ public class FriendProfileWorkAdapter extends RecyclerView.Adapter<RecyclerView.
         this.context = null;
         if (this.headers != null) {
             for (int i = 0; i < this.headers.size(); i++) {
-                if (this.headers.get(i).get() != null) {
-                    this.headers.get(i).get().release();
+                ProfileWorkHeader item = this.headers.get(i).get();
+                if (item != null) {
+                    item.release();
                 }
             }
             this.headers.clear();
@@ -458,8 +459,9 @@ public class FriendProfileWorkAdapter extends RecyclerView.Adapter<RecyclerView.
 
         if (this.blanks != null) {
             for (int i = 0; i < this.blanks.size(); i++) {
-                if (this.blanks.get(i).get() != null) {
-                    this.blanks.get(i).get().release();
+                ProfileWorkBlank item = this.blanks.get(i).get();
+                if (item != null) {
+                    item.release();
                 }
             }
             this.blanks.clear();
