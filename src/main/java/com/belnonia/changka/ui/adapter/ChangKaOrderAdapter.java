@@ -212,6 +212,9 @@ public class ChangKaOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
 
                     int index = getLayoutPosition() - 2;
+                    if (index < 0) {
+                        return;
+                    }
                     RecommendModel model = recommends.get(index);
                     listener.onItemClick(model, index);
                 }
@@ -227,6 +230,9 @@ public class ChangKaOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
 
                     int index = getLayoutPosition() - 2;
+                    if (index < 0) {
+                        return;
+                    }
                     RecommendModel model = recommends.get(index);
                     listener.onLikeButtonClick(model, index);
                 }
@@ -243,8 +249,9 @@ public class ChangKaOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if (itemRefs != null) {
             for (int i = 0; i < itemRefs.size(); i++) {
-                if (itemRefs.get(i).get() != null) {
-                    itemRefs.get(i).get().release();
+                ChangKaOrderItem item = itemRefs.get(i).get();
+                if (item != null) {
+                    item.release();
                 }
             }
             itemRefs.clear();
