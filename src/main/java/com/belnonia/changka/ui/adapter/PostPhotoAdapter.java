@@ -121,8 +121,9 @@ public class PostPhotoAdapter extends RecyclerView.Adapter {
 
         if (itemRefs != null) {
             for (int i = 0; i < itemRefs.size(); i++) {
-                if (itemRefs.get(i).get() != null) {
-                    itemRefs.get(i).get().releaseViews();
+                PostPhotoItem item = itemRefs.get(i).get();
+                if (item != null) {
+                    item.releaseViews();
                 }
             }
             itemRefs.clear();
