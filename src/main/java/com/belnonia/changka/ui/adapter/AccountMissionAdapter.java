@@ -123,8 +123,9 @@ public class AccountMissionAdapter extends RecyclerView.Adapter {
         context = null;
         if (itemViews != null) {
             for (int i = 0; i < itemViews.size(); i++) {
-                if (itemViews.get(i).get() != null) {
-                    itemViews.get(i).get().releaseViews();
+                AccountMissionItem item = itemViews.get(i).get();
+                if (item != null) {
+                    item.releaseViews();
                 }
             }
             itemViews.clear();
