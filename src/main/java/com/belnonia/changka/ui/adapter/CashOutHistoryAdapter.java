@@ -188,8 +188,9 @@ public class CashOutHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         if (statusItemRefs != null) {
             for (int i = 0; i < statusItemRefs.size(); i++) {
-                if (statusItemRefs.get(i).get() != null) {
-                    statusItemRefs.get(i).get().release();
+                CashOutHistoryStatusItem item = statusItemRefs.get(i).get();
+                if (item != null) {
+                    item.release();
                 }
             }
             statusItemRefs.clear();
@@ -198,8 +199,9 @@ public class CashOutHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         if (moneyItemRefs != null) {
             for (int i = 0; i < moneyItemRefs.size(); i++) {
-                if (moneyItemRefs.get(i).get() != null) {
-                    moneyItemRefs.get(i).get().release();
+                CashOutHistoryMoneyItem item = moneyItemRefs.get(i).get();
+                if (item != null) {
+                    item.release();
                 }
             }
             moneyItemRefs.clear();
