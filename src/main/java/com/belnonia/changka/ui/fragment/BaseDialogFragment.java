@@ -78,6 +78,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        compositeSubscription.clear();
         mRootView = null;
     }
 
