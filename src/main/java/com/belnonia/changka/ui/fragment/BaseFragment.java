@@ -69,6 +69,12 @@ public abstract class BaseFragment extends Fragment {
         mRootView = null;
     }
 
+    @Override
+    public void onDestroy() {
+        compositeSubscription.clear();
+        super.onDestroy();
+    }
+
     private void setRootView(View rootView) {
         mRootView = rootView;
     }
