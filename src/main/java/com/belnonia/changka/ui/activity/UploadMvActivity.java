@@ -495,6 +495,12 @@ public class UploadMvActivity extends BaseActivity implements StoreUploadView, O
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        cancelUpload = true;
+    }
+
     /**
      * Only the first entry of the list is used. The list must hold at least one entry, because
      * get(0) throws on an empty list.
