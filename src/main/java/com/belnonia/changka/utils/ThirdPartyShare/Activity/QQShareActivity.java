@@ -93,7 +93,11 @@ public class QQShareActivity extends AppCompatActivity {
                         QQShareActivity.this.finish();
                     }
                 };
-                share();
+                // After a restart the share has gone to QQ already; its result comes to
+                // onActivityResult.
+                if (savedInstanceState == null) {
+                    share();
+                }
             }
         }
     }
