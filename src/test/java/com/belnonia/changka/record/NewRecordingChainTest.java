@@ -3,8 +3,12 @@ package com.belnonia.changka.record;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
+import com.belnonia.changka.AppHost;
 import com.belnonia.changka.model.MusicInfoModel;
 import com.belnonia.changka.ui.activity.MainTabActivity;
 import com.belnonia.changka.ui.activity.NewRecordingSongActivity.NewRecordingSongActivity;
@@ -12,6 +16,8 @@ import com.belnonia.changka.ui.activity.NewRecordingSongActivity.NewRecordingSon
 import com.belnonia.changka.ui.activity.RecordingPlayMusicActivity.RecordingPlayMusicActivity;
 import com.belnonia.changka.ui.activity.RecordingPlayMvActivity.RecordingPlayMvActivity;
 import com.belnonia.changka.ui.activity.SingEventSelectWorkActivity;
+import com.belnonia.changka.utils.audio.wav.WavHeader;
+import com.belnonia.changka.utils.wave.WaveMixer;
 import com.belnonia.changka.utils.ormlite.Bean.LocalRecordBean;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 
@@ -22,8 +28,12 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,6 +81,27 @@ public class NewRecordingChainTest extends RecordHost {
         assertEquals("ftyp", new String(head, 4, 4, "ASCII"));
     }
 
+    /** A stereo WAV of four frames, every sample the value given. */
+    private static File wav(short sample) throws IOException {
+        File f = File.createTempFile("take", ".wav");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(WavHeader.buildHeader(16, 44100, 2, 176400));
+            for (int i = 0; i < 8; i++) out.write(new byte[]{(byte) sample, (byte) (sample >> 8)});
+        }
+        return f;
+    }
+
+    /** A second take mixed to the same file as the first: the file holds the new mix alone, the voice at 0.3 over the accompaniment. */
+    @Test
+    public void aSecondMixReplacesTheFirst() throws IOException {
+        File bgm = wav((short) 1000), mic = wav((short) 2000), out = File.createTempFile("Morning Tide", ".wav");
+        for (int take = 0; take < 2; take++) assertTrue(new WaveMixer(bgm.getPath(), mic.getPath(), out.getPath()).mixWav());
+        byte[] mixed = Files.readAllBytes(out.toPath());
+        assertEquals(44 + 16, mixed.length);
+        assertEquals(16, WavHeader.getDataSize(mixed));
+        assertEquals(1000 + 600, (mixed[44] & 0xff) | (mixed[45] << 8));
+    }
+
     /** A song whose accompaniment cannot be downloaded: the failure dialog's button closes the recording screen. */
     @Test
     public void failedDownloadClosesTheScreen() {
@@ -85,8 +116,8 @@ public class NewRecordingChainTest extends RecordHost {
         assertTrue(host.describe(), host.until(3000, rec::isDestroyed));
     }
 
-    /** A competition take of Morning Tide in the given form, sung to its end and published from its play screen: the saved take. */
-    private LocalRecordBean competitionTakePublished(NewRecordingSongPresenter.RecordTypeLimit limit, Class<? extends Activity> playScreen) {
+    /** A competition take of Morning Tide in the given form, sung to its end: its play screen. */
+    private Activity competitionTakeSung(NewRecordingSongPresenter.RecordTypeLimit limit, Class<? extends Activity> playScreen) {
         NewRecordingSongActivity.startNewRecordingSongActivity(loggedIn(), music("1001"), NewRecordingSongPresenter.SingType.COMPETITION,
                 limit, "-1", null);
         final NewRecordingSongActivity rec = (NewRecordingSongActivity) host.waitFor(NewRecordingSongActivity.class, 5000);
@@ -98,7 +129,12 @@ public class NewRecordingChainTest extends RecordHost {
         host.click(rec.rl_in_play);
         Activity play = host.waitFor(playScreen, 8000);
         assertTrue("the play screen opens: " + host.describe(), playScreen.isInstance(play));
+        return play;
+    }
 
+    /** A competition take of Morning Tide in the given form, sung to its end and published from its play screen: the saved take. */
+    private LocalRecordBean competitionTakePublished(NewRecordingSongPresenter.RecordTypeLimit limit, Class<? extends Activity> playScreen) {
+        Activity play = competitionTakeSung(limit, playScreen);
         assertNotNull("published: the event's work selection",
                 host.clickAndCatch(play.findViewById(com.belnonia.changka.R.id.tv_release), SingEventSelectWorkActivity.class, 20000));
         LocalRecordBean take = localRecord("Morning Tide");
@@ -123,5 +159,31 @@ public class NewRecordingChainTest extends RecordHost {
         LocalRecordBean take = competitionTakePublished(NewRecordingSongPresenter.RecordTypeLimit.LIMIT_VIDEO, RecordingPlayMvActivity.class);
         assertTrue(take.isMv);
         assertEquals(Arrays.asList("vide", "soun"), trackKinds(MovieCreator.build(take.filePath).getTracks()));
+    }
+
+    /** The MV's voice effects: once one is chosen, each page of effects still shows its own four. */
+    @Test
+    public void mvEffectPagesKeepTheirOwnEffectsWhenOneIsChosen() {
+        Activity play = competitionTakeSung(NewRecordingSongPresenter.RecordTypeLimit.LIMIT_VIDEO, RecordingPlayMvActivity.class);
+        ViewPager pages = (ViewPager) play.findViewById(com.belnonia.changka.R.id.vp_viewpager);
+        host.click(host.find("R&B"));
+        assertEquals(Arrays.asList("流行", "R&B", "摇滚", "舞曲"), shownEffects(pages));
+        pages.setCurrentItem(pages.getCurrentItem() + 1, false);
+        host.settle(300);
+        assertEquals(Arrays.asList("电音", "留声机", "机器人", "迷幻"), shownEffects(pages));
+    }
+
+    /** The effects on the page the pager shows. */
+    private static List<String> shownEffects(ViewPager pages) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View page = pages.getChildAt(i);
+            if (page.getLeft() != pages.getScrollX()) continue;
+            RecyclerView grid = (RecyclerView) page.findViewById(com.belnonia.changka.R.id.rv_list);
+            for (int j = 0; j < grid.getChildCount(); j++) {
+                out.add(AppHost.text(grid.getChildAt(j).findViewById(com.belnonia.changka.R.id.tv_item)));
+            }
+        }
+        return out;
     }
 }
