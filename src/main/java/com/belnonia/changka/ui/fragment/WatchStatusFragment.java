@@ -60,7 +60,6 @@ public class WatchStatusFragment extends BaseFragment implements WatchListView, 
      * Both products fit in int: 86,400,000 and 28,800,000 ms.
      */
     private static final long DAY_IN_MILLIS = 1000 * 60 * 60 * 24;
-    private static final long HOUR_8_IN_MILLIS = 1000 * 60 * 60 * 8; //北京时间是东八区，多8小时
 
     private WatchListPresenter iWatchFragment;
 
@@ -99,7 +98,6 @@ public class WatchStatusFragment extends BaseFragment implements WatchListView, 
     /**
      * Dates that already got a section header since the list was last refreshed.
      */
-    private ArrayList<String> timeList = new ArrayList<>(); //存储显示的时间
     private SimpleDateFormat simpleDateFormat;
     private ShowInfoDialog showInfoDialog = null;
     public static final String WATCH_ME_OBSERVABLE_KEY = "watchMeUpdateKey";
@@ -182,7 +180,6 @@ public class WatchStatusFragment extends BaseFragment implements WatchListView, 
                         } else {
                             titleView.setText(currentTime);
                         }
-                        timeList.add(currentTime);
                     } else {
                         rowLayout.setVisibility(View.GONE);
                     }
@@ -443,10 +440,6 @@ public class WatchStatusFragment extends BaseFragment implements WatchListView, 
                     mWatchStatusAdapter.getData().clear();
                 }
                 mWatchStatusAdapter.addData(mDataSource);
-                if (timeList != null) {
-                    // Cleared before refresh so date headers are assigned again as rows rebind.
-                    timeList.clear();
-                }
                 mWatchStatusAdapter.notifyDataSetChanged();
                 setNoDataImgStatus();
             }
