@@ -51,18 +51,8 @@ public class WorksAndPkAnswerTest extends RecordHost {
     public void answeringAPkWithALocalTakeOpensTheScore() throws Exception {
         Activity from = loggedIn();
         seedTake("1002", MainRecordActivity.SingType.MYSELF_SING, 70000);
-        PkPubModel pub = new PkPubModel();
-        synchronized (server.store) {
-            WorkState.of(server.store).postPk(server.store.accounts.get("30002"), "50009", null, null);
-        }
-        pub.wid = "50009";
-        WorkSelectActivity.startWorkSelectActivity(from, WorkSelectActivity.TYPE_MY_LOCAL_WORK, pub);
-        Activity select = host.waitFor(WorkSelectActivity.class, 5000);
-        assertTrue(host.describe(), select instanceof WorkSelectActivity);
-        final RecyclerView list = (RecyclerView) select.findViewById(R.id.workRecyclerView);
-        assertTrue(host.until(3000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 5000);
+        Activity select = localTakesToAnswerAPk(from);
+        RecyclerView list = (RecyclerView) select.findViewById(R.id.workRecyclerView);
         SelectWorkItem take = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             SelectWorkItem item = (SelectWorkItem) list.getChildAt(i);
@@ -93,17 +83,8 @@ public class WorksAndPkAnswerTest extends RecordHost {
     public void aTakeWhoseFileWasMissingCanBeSentOnceItIsBack() throws Exception {
         Activity from = loggedIn();
         LocalRecordBean bean = seedTake("1002", MainRecordActivity.SingType.MYSELF_SING, 70000);
-        PkPubModel pub = new PkPubModel();
-        synchronized (server.store) {
-            WorkState.of(server.store).postPk(server.store.accounts.get("30002"), "50009", null, null);
-        }
-        pub.wid = "50009";
-        WorkSelectActivity.startWorkSelectActivity(from, WorkSelectActivity.TYPE_MY_LOCAL_WORK, pub);
-        Activity select = host.waitFor(WorkSelectActivity.class, 5000);
-        final RecyclerView list = (RecyclerView) select.findViewById(R.id.workRecyclerView);
-        assertTrue(host.until(3000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 5000);
+        Activity select = localTakesToAnswerAPk(from);
+        RecyclerView list = (RecyclerView) select.findViewById(R.id.workRecyclerView);
         ((SelectWorkItem) list.getChildAt(0)).checkLayout.performClick();
         host.settle(300);
         java.io.File take = new java.io.File(bean.filePath), aside = new java.io.File(bean.filePath + ".aside");
@@ -115,5 +96,22 @@ public class WorksAndPkAnswerTest extends RecordHost {
         // the second tap asks again and sends the take
         select.findViewById(R.id.rightBtn).performClick();
         assertTrue(host.describe(), host.until(8000, () -> host.dialog() != null && host.texts().contains("PK description")));
+    }
+
+    /** Another user's PK of work 50009 to answer, and the local takes' screen laid out to pick one. */
+    private Activity localTakesToAnswerAPk(Activity from) {
+        PkPubModel pub = new PkPubModel();
+        synchronized (server.store) {
+            WorkState.of(server.store).postPk(server.store.accounts.get("30002"), "50009", null, null);
+        }
+        pub.wid = "50009";
+        WorkSelectActivity.startWorkSelectActivity(from, WorkSelectActivity.TYPE_MY_LOCAL_WORK, pub);
+        Activity select = host.waitFor(WorkSelectActivity.class, 5000);
+        assertTrue(host.describe(), select instanceof WorkSelectActivity);
+        final RecyclerView list = (RecyclerView) select.findViewById(R.id.workRecyclerView);
+        assertTrue(host.until(3000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        return select;
     }
 }
