@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 17 job 4: cashing out to WeChat before a WeChat account is bound opens the bind dialog: the SMS
+ * Cashing out to WeChat before a WeChat account is bound opens the bind dialog: the SMS
  * code goes to the user's phone and, with the code, the account is bound on the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 16 job 4: one booking shows its status, code and QR code, can be shared and cancelled; a pending MV
+ * One booking shows its status, code and QR code, can be shared and cancelled; a pending MV
  * booking gets its payment order.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 16 job 2: book a room for a date, time and room from the More tab; the deposit order is created and
+ * Book a room for a date, time and room from the More tab; the deposit order is created and
  * paid through Alipay, which answers unpaid: the code's failure message shows and the booking waits for payment.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 17 job 5: the cash-out history, opened from the cash-out screen, 10 a page. */
+/** The cash-out history, opened from the cash-out screen, 10 a page. */
 @RunWith(RobolectricTestRunner.class)
 public class CashOutHistoryTest extends CommerceHost {
     @Test

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 17 job 3: cash out tickets to a bound account (nothing in the app opens the screen: the host starts
+ * Cash out tickets to a bound account (nothing in the app opens the screen: the host starts
  * it). The pie chart shows what is withdrawn; more than the remaining tickets is refused, before and after a
  * withdrawal; a confirmed withdrawal goes to the server once, even when confirm is tapped again while it is
  * on its way.

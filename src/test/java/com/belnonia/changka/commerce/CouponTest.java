@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 17 job 6: my coupons (nothing in the app opens the list: the host starts it): valid ones, a divider,
+ * My coupons (nothing in the app opens the list: the host starts it): valid ones, a divider,
  * expired ones; deleting removes that coupon only; a valid one opens its detail, an expired one does not.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 16 job 7: buying diamonds from the gift dialog's recharge row. The order is created; Alipay answers
+ * Buying diamonds from the gift dialog's recharge row. The order is created; Alipay answers
  * unpaid and the balance stays. When WeChat (played by the test) reports a paid order that the platform
  * also reported paid, the balance is read again from the server.
  */

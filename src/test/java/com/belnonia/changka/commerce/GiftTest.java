@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 17 job 1: a gift on a work from the player's gift button (8 gifts a page): with enough coins it is
+ * A gift on a work from the player's gift button (8 gifts a page): with enough coins it is
  * bought and the balance drops; with too few the code offers to buy diamonds.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import static com.belnonia.changka.AppHost.field;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 17 job 7: the Lebi page (nothing in the app opens it: the host starts it with the user): the days
+ * The Lebi page (nothing in the app opens it: the host starts it with the user): the days
  * signed in a row, the gold log 10 a page, and the tasks.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 16 job 5: my bookings, rooms and uploaded MVs (nothing in the app opens the dialog: the host shows
+ * My bookings, rooms and uploaded MVs (nothing in the app opens the dialog: the host shows
  * it); a room booking opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)

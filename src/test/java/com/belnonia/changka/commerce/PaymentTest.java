@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 16 job 3: pay a pending booking in the payment dialog with WeChat Pay or Alipay. WeChat is not on
+ * Pay a pending booking in the payment dialog with WeChat Pay or Alipay. WeChat is not on
  * this host; the test plays its answers: a cancelled payment shows the code's failure message and the order
  * stays unpaid, as with Alipay (its stand-in answers unpaid); once the platform reports the order paid, the booking shows as confirmed.
  */

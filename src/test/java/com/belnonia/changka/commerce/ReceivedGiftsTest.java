@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.belnonia.changka.AppHost.count;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 17 job 2: the gifts others sent to my works (nothing in the app opens the list: the host starts it). */
+/** The gifts others sent to my works (nothing in the app opens the list: the host starts it). */
 @RunWith(RobolectricTestRunner.class)
 public class ReceivedGiftsTest extends CommerceHost {
     @Test

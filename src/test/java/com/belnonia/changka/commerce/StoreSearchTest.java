@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 16 job 1: the More tab lists the KTV stores nearby, 10 a page, and finds one by name; a user with
+ * The More tab lists the KTV stores nearby, 10 a page, and finds one by name; a user with
  * no phone is sent to bind one before booking.
  */
 @RunWith(RobolectricTestRunner.class)

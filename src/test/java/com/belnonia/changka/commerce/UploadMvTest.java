@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 16 job 6: a recorded MV is sent to a KTV store to be shown there (the upload menu opens this screen
+ * A recorded MV is sent to a KTV store to be shown there (the upload menu opens this screen
  * with the recording). The upload waits for the store, name, phone, date and time; the file goes up, the
  * store asks for payment, and the payment (Alipay, answering unpaid) leaves the MV unpaid.
  */

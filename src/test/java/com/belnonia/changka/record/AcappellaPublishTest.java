@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 14, job 2: an a cappella take (no song, mid 0, the singer's name for it) published with a caption. */
+/** An a cappella take (no song, mid 0, the singer's name for it) published with a caption. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class AcappellaPublishTest extends RecordHost {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 13, jobs 2 and 3: joining a chorus, and a PK take that is uploaded and published by itself. */
+/** Joining a chorus, and a PK take that is uploaded and published by itself. */
 @RunWith(RobolectricTestRunner.class)
 public class ChorusAndPkTest extends RecordHost {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 14, jobs 1 and 2: the local recordings of the home tab, and publishing one with a caption. */
+/** The local recordings of the home tab, and publishing one with a caption. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class LocalRecordingsTest extends RecordHost {

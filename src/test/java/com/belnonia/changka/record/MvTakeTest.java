@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 13, jobs 1 and 2 as an MV: the camera's picture (the device stand-in, DeviceVideo) with the lyrics drawn in,
+ * Recording a song and joining a chorus as an MV: the camera's picture (the device stand-in, DeviceVideo) with the lyrics drawn in,
  * merged with the sung sound. The lyrics need real text measures: the device's (native) graphics.
  */
 @RunWith(RobolectricTestRunner.class)

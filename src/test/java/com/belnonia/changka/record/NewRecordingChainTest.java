@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 13, job 5: the newer recording chain, started by intent: record, preview, mix, encode and save. An MV's
+ * The newer recording chain, started by intent: record, preview, mix, encode and save. An MV's
  * lyrics, drawn into the picture, need real text measures: the device's (native) graphics.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 14, job 4: listening to published works. */
+/** Listening to published works. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest extends RecordHost {
 

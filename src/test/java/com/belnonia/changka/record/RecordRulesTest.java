@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 13: the rules the recording jobs rest on (a cappella naming, pausing, lead vocal, competition). */
+/** The rules recording rests on (a cappella naming, pausing, lead vocal, competition). */
 @RunWith(RobolectricTestRunner.class)
 public class RecordRulesTest extends RecordHost {
 

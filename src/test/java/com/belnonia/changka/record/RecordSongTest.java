@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 13, job 1: recording a song over its accompaniment and saving the take. */
+/** Recording a song over its accompaniment and saving the take. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordSongTest extends RecordHost {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 14, job 6: a singer's works, choruses and PKs, and answering a PK with one of my takes. */
+/** A singer's works, choruses and PKs, and answering a PK with one of my takes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class WorksAndPkAnswerTest extends RecordHost {

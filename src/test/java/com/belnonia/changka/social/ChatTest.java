@@ -24,7 +24,7 @@ import static com.belnonia.changka.AppHost.first;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 15 job 2: a private message from a singer's profile through the IM stand-in, and my conversations. */
+/** A private message from a singer's profile through the IM stand-in, and my conversations. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends SocialHost {
 

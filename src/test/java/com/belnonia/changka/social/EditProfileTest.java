@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 15 job 6: editing my profile (EditProfileActivity from my profile page): saved on the server and locally. */
+/** Editing my profile (EditProfileActivity from my profile page): saved on the server and locally. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest extends SocialHost {
 

@@ -21,7 +21,7 @@ import static com.belnonia.changka.AppHost.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 15 job 5: my fans and whom I follow, with the follow toggle (FansAndLikeFragment, shown by the host). */
+/** My fans and whom I follow, with the follow toggle (FansAndLikeFragment, shown by the host). */
 @RunWith(RobolectricTestRunner.class)
 public class FansTest extends SocialHost {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 15 job 3: my feeds and friends' feeds, posting one with a photo, reading one, commenting, liking, deleting. */
+/** My feeds and friends' feeds, posting one with a photo, reading one, commenting, liking, deleting. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedsTest extends SocialHost {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 15 job 1: another singer's profile, reached from the nearby users of the Friends tab; follow and unfollow. */
+/** Another singer's profile, reached from the nearby users of the Friends tab; follow and unfollow. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendProfileTest extends SocialHost {
 

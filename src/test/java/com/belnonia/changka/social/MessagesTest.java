@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 15 job 7: the message centre (system messages, comment messages, received gifts) and a tapped notification. */
+/** The message centre (system messages, comment messages, received gifts) and a tapped notification. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest extends SocialHost {
 

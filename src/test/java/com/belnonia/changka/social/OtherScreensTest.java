@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 15 job 10: the terms page, a web page, choosing a location, and the developer test screens. */
+/** The terms page, a web page, choosing a location, and the developer test screens. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest extends SocialHost {
 

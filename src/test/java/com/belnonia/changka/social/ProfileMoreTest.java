@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 15 job 4: my comments, my likes, who I viewed and who viewed me (paid to unlock), from my profile's "More". */
+/** My comments, my likes, who I viewed and who viewed me (paid to unlock), from my profile's "More". */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileMoreTest extends SocialHost {
 

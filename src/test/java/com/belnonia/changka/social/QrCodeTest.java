@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 15 job 8: my QR code, and adding a friend by scanning one, from the Friends tab's menu. */
+/** My QR code, and adding a friend by scanning one, from the Friends tab's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeTest extends SocialHost {
 

@@ -22,7 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 15 job 9: sharing a work (ShareDialog from the player) and a live show (ShareDialogFragment, shown by the host). */
+/** Sharing a work (ShareDialog from the player) and a live show (ShareDialogFragment, shown by the host). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest extends SocialHost {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9, jobs 1-3: the Find tab, its recommend feed and the nearby users and works. */
+/** The Find tab, its recommend feed and the nearby users and works. */
 @RunWith(RobolectricTestRunner.class)
 public class FindTabTest extends SongsHost {
 

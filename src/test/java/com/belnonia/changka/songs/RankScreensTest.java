@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, job 6: the rank screens nothing in the app opens, started by the host by intent. */
+/** The rank screens nothing in the app opens, started by the host by intent. */
 @RunWith(RobolectricTestRunner.class)
 public class RankScreensTest extends SongsHost {
 

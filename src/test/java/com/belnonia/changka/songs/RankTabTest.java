@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 10, jobs 1-5: the Rank tab, one category in full, the works, chorus, user and PK lists. */
+/** The Rank tab, one category in full, the works, chorus, user and PK lists. */
 @RunWith(RobolectricTestRunner.class)
 public class RankTabTest extends SongsHost {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9, jobs 4-5: a song's detail, rating it, and its chorus, solo and PK lists. */
+/** A song's detail, rating it, and its chorus, solo and PK lists. */
 @RunWith(RobolectricTestRunner.class)
 public class SongDetailTest extends SongsHost {
 
