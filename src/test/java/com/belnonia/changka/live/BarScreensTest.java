@@ -22,7 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: the bar screens nothing in the app opens, started by the host. */
+/** The bar screens nothing in the app opens, started by the host. */
 @RunWith(RobolectricTestRunner.class)
 public class BarScreensTest extends LiveHost {
     @Test

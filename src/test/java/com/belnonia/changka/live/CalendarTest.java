@@ -18,7 +18,7 @@ import java.util.Calendar;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the bar's show calendar from the live tab: marked show days, a day's shows, picking a show. */
+/** The bar's show calendar from the live tab: marked show days, a day's shows, picking a show. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest extends LiveHost {
     @Test
@@ -39,7 +39,7 @@ public class CalendarTest extends LiveHost {
         assertTrue("the room opens: " + host.describe(), host.waitFor(VGearLiveActivity.class, 5000) instanceof VGearLiveActivity);
     }
 
-    /** Job 1 and 2: yesterday's show is picked from its day and plays as a replay with the controller. */
+    /** Yesterday's show is picked from its day and plays as a replay with the controller. */
     @Test
     public void aPastDayListsItsShowWhichPlaysAsAReplay() {
         openCalendar();

@@ -20,7 +20,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: sending a chat line or a paid bullet from the room. */
+/** Sending a chat line or a paid bullet from the room. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends LiveHost {
     private void waitForSocket() {

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: sending a gift in the room; the gift row (or the big GIF) shows it. */
+/** Sending a gift in the room; the gift row (or the big GIF) shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftTest extends LiveHost {
     /** Opens the gift dialog from the room and taps the gift's cell. */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: requesting a song in the room (song list, its price, the purchase). */
+/** Requesting a song in the room (song list, its price, the purchase). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderSongTest extends LiveHost {
     private RecyclerView songList;

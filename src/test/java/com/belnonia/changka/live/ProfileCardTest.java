@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: a profile card from the room: follow, @mention, private message. */
+/** A profile card from the room: follow, @mention, private message. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileCardTest extends LiveHost {
     @Test

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: entering a live room and watching its stream. */
+/** Entering a live room and watching its stream. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomTest extends LiveHost {
     @Test

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 8: sharing the live show and sending hearts. */
+/** Sharing the live show and sending hearts. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndHeartsTest extends LiveHost {
     @Test

@@ -20,7 +20,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: the room's real-time feed over the socket: login, join, heartbeats and the room events. */
+/** The room's real-time feed over the socket: login, join, heartbeats and the room events. */
 @RunWith(RobolectricTestRunner.class)
 public class SocketFeedTest extends LiveHost {
     @Test

@@ -22,7 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3's error paths: the feed comes back after the socket drops, and after the network was away at join. */
+/** The socket feed's error paths: the feed comes back after the socket drops, and after the network was away at join. */
 @RunWith(RobolectricTestRunner.class)
 public class SocketRecoveryTest extends LiveHost {
     @Test

@@ -49,7 +49,7 @@ public class MvTakeTest extends RecordHost {
         assertTrue(sound.getDuration() * 1000 / sound.getTrackMetaData().getTimescale() >= 3000);
     }
 
-    /** Job 2 as an MV: joining a video chorus. */
+    /** Joining a video chorus as an MV. */
     @Test
     public void joiningAVideoChorusSavesAnMvWithPictureAndSound() throws IOException {
         RecordingLayout screen = openRecorder(loggedIn(), "1003", MainRecordActivity.SingType.JOIN_CHORUS,
