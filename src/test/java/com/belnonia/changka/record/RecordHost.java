@@ -37,7 +37,7 @@ public abstract class RecordHost extends ServerTest {
 
     /**
      * The seeded user's session as the app's login stores it, the player service the start
-     * (WelcomeActivity) starts, then a plain screen to start the job's screens from.
+     * (WelcomeActivity) starts, then a plain screen to start the test's screens from.
      */
     protected Activity loggedIn() {
         // the app's database stays open across the tests of one run: start each with no local recordings
