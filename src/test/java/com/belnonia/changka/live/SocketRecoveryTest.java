@@ -54,7 +54,7 @@ public class SocketRecoveryTest extends LiveHost {
         ActivityController<VGearLiveActivity> room = Robolectric.buildActivity(VGearLiveActivity.class, intent).create();
         host.stack.add(room);
         // The join reaches the server; the network goes before its answer is handled.
-        assertTrue(until0(5000, new Cond() {
+        assertTrue(untilWithoutLooper(5000, new Cond() {
             public boolean ok() {
                 return rooms().live("7001").viewers.containsKey("10001");
             }
@@ -74,7 +74,7 @@ public class SocketRecoveryTest extends LiveHost {
     }
 
     /** Waits without running the main looper. */
-    private static boolean until0(long ms, Cond cond) {
+    private static boolean untilWithoutLooper(long ms, Cond cond) {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end && !cond.ok()) {
             try {
