@@ -41,7 +41,7 @@ public abstract class HomeHost extends ServerTest {
         return null;
     }
 
-    /** The user has published a work (recording and publishing are another part's job). */
+    /** The user has published a work (recording and publishing are the record tests' job). */
     protected static String myWork() {
         synchronized (server.store) {
             com.google.gson.JsonObject w = new com.google.gson.JsonObject();

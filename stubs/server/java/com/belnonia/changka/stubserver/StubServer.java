@@ -50,7 +50,7 @@ public class StubServer {
 
     public StubServer(Store store) {
         this.store = store;
-        // One line per controller; later parts add theirs here.
+        // One line per controller.
         register("configurationController", new ConfigurationController());
         register("UserInfoController", new UserInfoController());
         register("smsController", new SmsController());
