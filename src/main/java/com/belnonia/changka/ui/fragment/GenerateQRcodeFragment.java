@@ -29,7 +29,7 @@ import com.belnonia.changka.utils.image.ImageLoader;
 
 public class GenerateQRcodeFragment extends BaseDialogFragment {
     /**
-     * This size reaches the encoder only through core.a.a, together with the activity.
+     * This size reaches the encoder only through BGAQRCodeUtil.dp2px, together with the activity.
      */
     private final int QR_CODE_IMG_SIZE = 500;
     /**
