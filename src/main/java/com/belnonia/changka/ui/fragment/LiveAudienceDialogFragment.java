@@ -396,27 +396,27 @@ public class LiveAudienceDialogFragment extends BaseDialogFragment implements Li
             // Positions 0 to 2 are the first row when three tags share a row. They get a larger
             // top gap and a smaller bottom gap, and later rows get the reverse.
             if (itemPosition >= 0 && itemPosition <= 2) {
-                    outRect.top = (int) getResources().getDimensionPixelOffset(R.dimen.dimens_10);
-                    outRect.bottom = (int) getResources().getDimensionPixelOffset(R.dimen.dimens_5);
+                    outRect.top = getResources().getDimensionPixelOffset(R.dimen.dimens_10);
+                    outRect.bottom = getResources().getDimensionPixelOffset(R.dimen.dimens_5);
             } else {
-                outRect.top = (int) getResources().getDimensionPixelOffset(R.dimen.dimens_5);
-                outRect.bottom = (int) getResources().getDimensionPixelOffset(R.dimen.dimens_10);
+                outRect.top = getResources().getDimensionPixelOffset(R.dimen.dimens_5);
+                outRect.bottom = getResources().getDimensionPixelOffset(R.dimen.dimens_10);
             }
 
             // The column is position % 3. Outer edges get dimens_2 and inner edges dimens_1,
             // matching the three-per-row layout from the span lookup.
             switch (itemPosition % 3) {
                 case 0:
-                    outRect.left = (int) getResources().getDimensionPixelOffset(R.dimen.dimens_2);
-                    outRect.right = (int) getResources().getDimensionPixelOffset(R.dimen.dimens_1);
+                    outRect.left = getResources().getDimensionPixelOffset(R.dimen.dimens_2);
+                    outRect.right = getResources().getDimensionPixelOffset(R.dimen.dimens_1);
                     break;
                 case 1:
-                    outRect.left = (int) getResources().getDimensionPixelOffset(R.dimen.dimens_1);
-                    outRect.right = (int) getResources().getDimensionPixelOffset(R.dimen.dimens_1);
+                    outRect.left = getResources().getDimensionPixelOffset(R.dimen.dimens_1);
+                    outRect.right = getResources().getDimensionPixelOffset(R.dimen.dimens_1);
                     break;
                 case 2:
-                    outRect.left = (int) getResources().getDimensionPixelOffset(R.dimen.dimens_1);
-                    outRect.right = (int) getResources().getDimensionPixelOffset(R.dimen.dimens_2);
+                    outRect.left = getResources().getDimensionPixelOffset(R.dimen.dimens_1);
+                    outRect.right = getResources().getDimensionPixelOffset(R.dimen.dimens_2);
                     break;
             }
         }
