@@ -133,7 +133,7 @@ public class GiftDialogFragment extends MVPBaseDialogFragment<GiftDialogPresente
             // The presenter gets the orientation so its columns and page size fit the inflated
             // layout.
             presenter.bindCloseButton(closeBtn);
-            ((GiftDialogPresenter) presenter).setupGiftPager(giftItems, giftGridViewPager, dotView, orientation);
+            presenter.setupGiftPager(giftItems, giftGridViewPager, dotView, orientation);
             presenter.bindChargeButton(chargeText);
             presenter.bindSendButton(sendBtn);
             presenter.showCoinCount(diamondCountText);
