@@ -68,7 +68,7 @@ public class ChorusFragment extends BaseFragment implements ChorusListAdapter.On
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mSongData = (MusicInfoModel) getArguments().getParcelable(DATA_BUNDLE_KEY);
+        mSongData = getArguments().getParcelable(DATA_BUNDLE_KEY);
     }
 
     @Override
