@@ -206,21 +206,21 @@ public class MainViewDialogFragment extends DialogFragment
     private class MyOnPageChangeListener implements ViewPager.OnPageChangeListener
     {
         @Override
-        public void onPageScrollStateChanged(int arg0)
+        public void onPageScrollStateChanged(int state)
         {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2)
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
         {
         }
 
         @Override
-        public void onPageSelected(int arg0)
+        public void onPageSelected(int position)
         {
             // Moving to the empty page calls changeSoftKeyBoardStatus(true) on the portrait
             // fragment.
-            if (arg0 == 0 && vGearPortraitViewFragment != null)
+            if (position == 0 && vGearPortraitViewFragment != null)
             {
                 vGearPortraitViewFragment.changeSoftKeyBoardStatus(true);
             }
