@@ -70,7 +70,7 @@ public class DaChangKaFragment extends BaseFragment {
         rootView.setFreeLayoutFF();
         rootView.setBackgroundColor(getResources().getColor(R.color.changka_black));
 
-        tabGroup = (RadioGroup) rootView.addFreeView(new RadioGroup(getActivity()), -1, 130, new int[]{FreeLayout.ALIGN_PARENT_TOP});
+        tabGroup = (RadioGroup) rootView.addFreeView(new RadioGroup(getActivity()), ViewGroup.LayoutParams.MATCH_PARENT, 130, new int[]{FreeLayout.ALIGN_PARENT_TOP});
         tabGroup.setOrientation(LinearLayout.HORIZONTAL);
         tabGroup.setBackgroundColor(getResources().getColor(R.color.app_title_bar_color));
         int[] titles = {R.string.da_chang_ka_tab_home, R.string.da_chang_ka_tab_my_work, R.string.da_chang_ka_tab_local_record};
@@ -94,7 +94,7 @@ public class DaChangKaFragment extends BaseFragment {
             tabButtons[i] = button;
         }
 
-        viewPager = (ViewPager) rootView.addFreeView(new ViewPager(getActivity()), -1, -1, tabGroup, new int[]{FreeLayout.BELOW});
+        viewPager = (ViewPager) rootView.addFreeView(new ViewPager(getActivity()), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, tabGroup, new int[]{FreeLayout.BELOW});
         viewPager.setId(View.generateViewId());
         adapter = new PageAdapter(getChildFragmentManager());
         adapter.fragments.add(ChangKaOrderFragment.newInstance());
