@@ -14,16 +14,16 @@ import retrofit2.Retrofit;
  * separate instance.
  */
 public final class HeroRanksPresenterFactory implements Factory<HeroRankPresenter> {
-  private final MembersInjector<HeroRankPresenter> presenterProvider;
+  private final MembersInjector<HeroRankPresenter> membersInjector;
   private final Provider<Retrofit> retrofitProvider;
   private final Provider<Activity> activityProvider;
 
   public HeroRanksPresenterFactory(
-      MembersInjector<HeroRankPresenter> presenterProvider,
+      MembersInjector<HeroRankPresenter> membersInjector,
       Provider<Retrofit> retrofitProvider,
       Provider<Activity> activityProvider) {
-    assert presenterProvider != null;
-    this.presenterProvider = presenterProvider;
+    assert membersInjector != null;
+    this.membersInjector = membersInjector;
     assert retrofitProvider != null;
     this.retrofitProvider = retrofitProvider;
     assert activityProvider != null;
@@ -40,7 +40,7 @@ public final class HeroRanksPresenterFactory implements Factory<HeroRankPresente
     // afterwards, so injected members are still unset inside the constructor.
     HeroRankPresenter presenter = new HeroRankPresenter(retrofitProvider.get(), activityProvider.get());
 
-    presenterProvider.injectMembers(presenter);
+    membersInjector.injectMembers(presenter);
     return presenter;
   }
 
@@ -48,10 +48,10 @@ public final class HeroRanksPresenterFactory implements Factory<HeroRankPresente
    * The arguments are checked only by assert, which has effect only when assertions are enabled.
    */
   public static Factory<HeroRankPresenter> create(
-      MembersInjector<HeroRankPresenter> presenterProvider,
+      MembersInjector<HeroRankPresenter> membersInjector,
       Provider<Retrofit> retrofitProvider,
       Provider<Activity> activityProvider) {
     return new HeroRanksPresenterFactory(
-        presenterProvider, retrofitProvider, activityProvider);
+        membersInjector, retrofitProvider, activityProvider);
   }
 }

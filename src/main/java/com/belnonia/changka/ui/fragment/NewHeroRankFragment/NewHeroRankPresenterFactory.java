@@ -13,16 +13,16 @@ import retrofit2.Retrofit;
  * Builds a fresh NewHeroRankPresenterImpl per get(). No instance is cached.
  */
 public final class NewHeroRankPresenterFactory implements Factory<NewHeroRankPresenterImpl> {
-    private final MembersInjector<NewHeroRankPresenterImpl> presenterProvider;
+    private final MembersInjector<NewHeroRankPresenterImpl> membersInjector;
     private final Provider<Retrofit> retrofitProvider;
     private final Provider<Activity> activityProvider;
 
     public NewHeroRankPresenterFactory(
-            MembersInjector<NewHeroRankPresenterImpl> presenterProvider,
+            MembersInjector<NewHeroRankPresenterImpl> membersInjector,
             Provider<Retrofit> retrofitProvider,
             Provider<Activity> activityProvider) {
-        assert presenterProvider != null;
-        this.presenterProvider = presenterProvider;
+        assert membersInjector != null;
+        this.membersInjector = membersInjector;
         assert retrofitProvider != null;
         this.retrofitProvider = retrofitProvider;
         assert activityProvider != null;
@@ -39,7 +39,7 @@ public final class NewHeroRankPresenterFactory implements Factory<NewHeroRankPre
         // injector runs afterwards, so injected fields are unset during construction.
         NewHeroRankPresenterImpl presenter = new NewHeroRankPresenterImpl(retrofitProvider.get(), activityProvider.get());
 
-        presenterProvider.injectMembers(presenter);
+        membersInjector.injectMembers(presenter);
         return presenter;
     }
 
@@ -47,10 +47,10 @@ public final class NewHeroRankPresenterFactory implements Factory<NewHeroRankPre
      * The arguments are checked only by assert, which has effect only when assertions are enabled.
      */
     public static Factory<NewHeroRankPresenterImpl> create(
-            MembersInjector<NewHeroRankPresenterImpl> presenterProvider,
+            MembersInjector<NewHeroRankPresenterImpl> membersInjector,
             Provider<Retrofit> retrofitProvider,
             Provider<Activity> activityProvider) {
         return new NewHeroRankPresenterFactory(
-                presenterProvider, retrofitProvider, activityProvider);
+                membersInjector, retrofitProvider, activityProvider);
     }
 }
