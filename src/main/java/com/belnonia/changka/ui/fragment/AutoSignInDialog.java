@@ -30,8 +30,7 @@ public class AutoSignInDialog extends BaseDialogFragment{
     private Calendar calendar;
 
     public static AutoSignInDialog newInstance(){
-        AutoSignInDialog mDialog = new AutoSignInDialog();
-        return mDialog;
+        return new AutoSignInDialog();
     }
 
     @Override
