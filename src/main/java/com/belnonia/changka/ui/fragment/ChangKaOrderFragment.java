@@ -87,8 +87,7 @@ public class ChangKaOrderFragment extends BaseFragment implements ChangKaOrderAd
 
 	public static ChangKaOrderFragment newInstance()
 	{
-		ChangKaOrderFragment changKaOrderFragment = new ChangKaOrderFragment();
-		return changKaOrderFragment;
+		return new ChangKaOrderFragment();
 	}
 
 	@Override
