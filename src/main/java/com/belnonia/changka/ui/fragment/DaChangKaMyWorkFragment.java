@@ -53,8 +53,7 @@ public class DaChangKaMyWorkFragment extends BaseFragment implements MyWorkListA
     private boolean isApiLikeIng = false;
 
     public static DaChangKaMyWorkFragment newInstance() {
-        DaChangKaMyWorkFragment fragment = new DaChangKaMyWorkFragment();
-        return fragment;
+        return new DaChangKaMyWorkFragment();
     }
 
     @Override
