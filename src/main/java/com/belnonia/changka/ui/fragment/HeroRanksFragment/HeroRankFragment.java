@@ -59,8 +59,7 @@ public class HeroRankFragment extends BaseMvpFragment<HeroRankPresenter> impleme
      * userModel is not used, and no arguments are put on the fragment.
      */
     public static HeroRankFragment newInstance(ChangKaUserModel userModel) {
-        HeroRankFragment fragment = new HeroRankFragment();
-        return fragment;
+        return new HeroRankFragment();
     }
 
     @Override
