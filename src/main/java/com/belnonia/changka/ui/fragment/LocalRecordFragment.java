@@ -108,8 +108,7 @@ public class LocalRecordFragment extends BaseFragment implements LocalRecordUplo
      * @return A new instance of LocalRecordFragment.
      */
     public static LocalRecordFragment newInstance() {
-        LocalRecordFragment fragment = new LocalRecordFragment();
-        return fragment;
+        return new LocalRecordFragment();
     }
 
     @Override
