@@ -40,8 +40,7 @@ public class MyBookingOrderFragment extends BaseDialogFragment implements Marker
     private BookingContentFragment bookingUploadFragment;
 
     public static MyBookingOrderFragment newInstance() {
-        MyBookingOrderFragment fragment = new MyBookingOrderFragment();
-        return fragment;
+        return new MyBookingOrderFragment();
     }
 
     @Override
