@@ -107,7 +107,7 @@ public class ChorusListFragment extends BaseDialogFragment implements WorkRankLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.fragment_chorus_list, container, false);
         noDataImg = (ImageView) mRootView.findViewById(R.id.noDataImg);
-        mTopBar = (View) mRootView.findViewById(R.id.topBar);
+        mTopBar = mRootView.findViewById(R.id.topBar);
         titleTextView = (TextView) mTopBar.findViewById(R.id.titleText);
         titleTextView.setTextColor(getContext().getResources().getColor(R.color.text_yellow));
         titleTextView.setTypeface(Typeface.DEFAULT_BOLD);
