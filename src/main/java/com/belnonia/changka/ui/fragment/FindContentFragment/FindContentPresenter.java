@@ -262,11 +262,11 @@ public class FindContentPresenter extends BasePresenter<FindContentContract.View
                     }
 
                     @Override
-                    public void onNext(FindNearUserModel findNearWorkModel) {
-                        onNearUsersLoaded(findNearWorkModel);
+                    public void onNext(FindNearUserModel findNearUserModel) {
+                        onNearUsersLoaded(findNearUserModel);
                     }
 
-                    public void onNearUsersLoaded(FindNearUserModel nearWorkModel) {
+                    public void onNearUsersLoaded(FindNearUserModel nearUserModel) {
                         view.refreshComplete();
 
                         if (distance == 0) {
@@ -274,16 +274,16 @@ public class FindContentPresenter extends BasePresenter<FindContentContract.View
                         }
 
                         view.setShowNoImg(false);
-                        if (distance == 0 && nearWorkModel.getNearByUsers().size() == 0) {
+                        if (distance == 0 && nearUserModel.getNearByUsers().size() == 0) {
                             view.setShowNoImg(true);
                         }
 
                         // An empty later page leaves both the items and the cursor unchanged.
-                        if (nearWorkModel.getNearByUsers().size() != 0) {
+                        if (nearUserModel.getNearByUsers().size() != 0) {
                             // The last item's distance is handed to the view as the cursor for the
                             // next request.
-                            view.setDistance(nearWorkModel.getNearByUsers().get(nearWorkModel.getNearByUsers().size() - 1).getDistance());
-                            friendsAdapter.items.addAll(nearWorkModel.getNearByUsers());
+                            view.setDistance(nearUserModel.getNearByUsers().get(nearUserModel.getNearByUsers().size() - 1).getDistance());
+                            friendsAdapter.items.addAll(nearUserModel.getNearByUsers());
                             friendsAdapter.notifyDataSetChanged();
                         }
                     }
