@@ -368,7 +368,7 @@ public class FeedListFragment extends BaseFragment implements FeedListAdapter.On
     }
 
     @Override
-    public void changeTopicStatusError(int listItemPosition, String errMsg) {
+    public void changeTopicStatusError(int errorCode, String errMsg) {
         isLikeProcessing = false;
     }
 

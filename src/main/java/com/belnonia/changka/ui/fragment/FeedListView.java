@@ -4,13 +4,13 @@ import com.belnonia.changka.model.PageModel;
 
 public interface FeedListView {
     /**
-     * Like results carry the topicId, so the view can find the affected feed item.
+     * Like results carry the list position, so the view can find the affected feed item.
      */
-    void likeTopicSuccess(int topicId, String errorMessage);
+    void likeTopicSuccess(int position, String topicId);
 
-    void unlikeTopicSuccess(int topicId, String errorMessage);
+    void unlikeTopicSuccess(int position, String topicId);
 
-    void changeTopicStatusError(int topicId, String errorMessage);
+    void changeTopicStatusError(int errorCode, String errorMessage);
 
     void getFriendsFeedListSuccess(PageModel topicPage);
 
@@ -21,7 +21,7 @@ public interface FeedListView {
      */
     void getListError(int errorCode, String errorMessage);
 
-    void deletedFeedSuccess(int topicId);
+    void deletedFeedSuccess(int position);
 
-    void deletedFeedError(int topicId, String errorMessage);
+    void deletedFeedError(int errorCode, String errorMessage);
 }
