@@ -5,12 +5,9 @@ import com.belnonia.changka.model.MusicInfoModel;
 import java.util.ArrayList;
 
 public interface OrderSongView {
-    void deletedOrderSongSuccess(int id);
+    void deletedOrderSongSuccess(int position);
 
-    /**
-     * Errors carry the order id instead of an error code, so the view knows which deletion failed.
-     */
-    void deletedOrderSongError(int orderId, String message);
+    void deletedOrderSongError(int errorCode, String message);
 
     void getOrderSongListSuccess(ArrayList<MusicInfoModel> dataList);
 
