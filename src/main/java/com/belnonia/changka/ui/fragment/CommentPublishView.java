@@ -7,11 +7,8 @@ public interface CommentPublishView {
 
     void publishCommentError(int errorCode, String errorMessage);
 
-    void deleteCommentSuccess(int commentId);
+    void deleteCommentSuccess(int position);
 
-    /**
-     * A failed delete reports the commentId, not an error code, to identify the comment.
-     */
-    void deleteCommentError(int commentId, String errorMessage);
+    void deleteCommentError(int errorCode, String errorMessage);
 
 }
