@@ -150,15 +150,15 @@ public class FeedDetailFragment extends BaseDialogFragment implements TopicReply
 	 * All arguments go into the fragment's Bundle, so they are available again in onCreate.
 	 */
 	public  static FeedDetailFragment newInstance( String userId,String userName,String userImg,String topicId,int clickPosition){
-		FeedDetailFragment followUserFragment = new FeedDetailFragment();
+		FeedDetailFragment fragment = new FeedDetailFragment();
 		Bundle bundle = new  Bundle();
 		bundle.putString(BUNDLE_KEY_USER_ID, userId);
 		bundle.putString(BUNDLE_KEY_USER_NAME, userName);
 		bundle.putString(BUNDLE_KEY_USER_IMG, userImg);
 		bundle.putString(BUNDLE_KEY_TOPIC_ID, topicId);
 		bundle.putInt(BUNDLE_KEY_CLICK_POSITION, clickPosition);
-		followUserFragment.setArguments(bundle);
-		return followUserFragment;
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 
 	@Override
