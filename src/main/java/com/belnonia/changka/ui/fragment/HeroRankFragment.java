@@ -430,7 +430,7 @@ public class HeroRankFragment extends BaseFragment implements HeroRankAdapter.It
 
             } else {
                 // Undoes the load-more step, so the next load-more asks for this offset again.
-                mStartIndex -= 10;
+                mStartIndex -= PAGE_OF_ITEM_COUNT;
 
                 setNoDataImgStatus();
             }
@@ -463,7 +463,7 @@ public class HeroRankFragment extends BaseFragment implements HeroRankAdapter.It
         isCallApi = false;
         // Undoes the load-more step. Offsets only move in steps of 10, so this never goes below 0.
         if (mStartIndex > 0) {
-            mStartIndex -= 10;
+            mStartIndex -= PAGE_OF_ITEM_COUNT;
         } else {
             mStartIndex = 0;
         }
