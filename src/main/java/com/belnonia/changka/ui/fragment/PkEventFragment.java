@@ -87,7 +87,7 @@ public class PkEventFragment extends BaseDialogFragment implements PkEventView {
      * Only ever null here. It is passed through to loadPkUserList and cleared again in
      * onDestroyView.
      */
-    private Long mQueryPint = null;
+    private Long mQueryPoint = null;
     private String mWorkId = "";
 
     /**
@@ -272,7 +272,7 @@ public class PkEventFragment extends BaseDialogFragment implements PkEventView {
         // Both requests use the first page: start index 0 and PAGE_OF_ITEM (10) users.
         if (mWorkId.length() != 0) {
             presenter.loadPkEventInfo(mWorkId);
-            presenter.loadPkUserList(mWorkId, mQueryPint, mStartIndex, PAGE_OF_ITEM);
+            presenter.loadPkUserList(mWorkId, mQueryPoint, mStartIndex, PAGE_OF_ITEM);
         }
 
         return mPkEventLayout;
@@ -287,7 +287,7 @@ public class PkEventFragment extends BaseDialogFragment implements PkEventView {
         }
         presenter = null;
 
-        mQueryPint = null;
+        mQueryPoint = null;
         mWorkId = null;
 
         if (mPkEventLayout != null) {
