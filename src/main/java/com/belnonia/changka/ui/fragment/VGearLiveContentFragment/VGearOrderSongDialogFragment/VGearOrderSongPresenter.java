@@ -146,13 +146,13 @@ public class VGearOrderSongPresenter extends ViewBoundPresenter<VGearOrderSongCo
      * With no songs, or with the tab already selected, only the tab markers and the empty view
      * change. The adapter data is left as it was.
      */
-    public void switchTab(boolean available, View arr1,View arr2,View emptyView,TextView numTxt){
+    public void switchTab(boolean available, View availableHighlightView,View alreadyHighlightView,View emptyView,TextView numTxt){
         if (songs==null || songs.size()==0 || available==tabSelected){
             updateEmptyView(emptyView);
-            setTabVisibility(available,arr1,arr2);
+            setTabVisibility(available,availableHighlightView,alreadyHighlightView);
             return;
         }
-        setTabVisibility(available,arr1,arr2);
+        setTabVisibility(available,availableHighlightView,alreadyHighlightView);
         refreshSongList(available,numTxt,emptyView);
     }
 
