@@ -5,7 +5,7 @@ import com.belnonia.changka.model.PageModel;
 
 public interface SystemMessageCallback {
     //获取系统消息
-    public void getSystemMessageSuccess(PageModel<NotificationModel> mChangKaUserModel);
+    public void getSystemMessageSuccess(PageModel<NotificationModel> pageModel);
 
     public void getSystemMessageError(int errorCode, String errorMessage);
 
