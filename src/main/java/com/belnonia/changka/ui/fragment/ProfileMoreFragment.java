@@ -64,7 +64,7 @@ public class ProfileMoreFragment extends BaseDialogFragment implements View.OnCl
         if (null != args) {
             // If no arguments were set, the user model stays unset, and onCreateView builds no
             // pages.
-            mChangKaUserModel = (ChangKaUserModel) args.getParcelable(BUNDLE_KEY_USER_MODEL);
+            mChangKaUserModel = args.getParcelable(BUNDLE_KEY_USER_MODEL);
         }
     }
 
