@@ -224,8 +224,8 @@ public class SystemMessageFragment extends BaseDialogFragment implements SystemM
     }
 
     @Override
-    public void deletedSystemMessageSuccess(int position) {
-        NotificationModel deleted = pendingDeletes.remove(position);
+    public void deletedSystemMessageSuccess(int token) {
+        NotificationModel deleted = pendingDeletes.remove(token);
         if (null != deleted && null != systemMessageAdapter && null != systemMessageAdapter.getData() && !systemMessageAdapter.getData().isEmpty()) {
             systemMessageAdapter.getData().remove(deleted);
             systemMessageAdapter.notifyDataSetChanged();
