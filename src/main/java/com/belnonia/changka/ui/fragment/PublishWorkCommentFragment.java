@@ -315,8 +315,8 @@ public class PublishWorkCommentFragment extends BaseDialogFragment implements Co
     }
 
     @Override
-    public void deleteCommentSuccess(int position) {
-        WorkCommentModel deleted = pendingDeletes.remove(position);
+    public void deleteCommentSuccess(int token) {
+        WorkCommentModel deleted = pendingDeletes.remove(token);
         if (null != deleted && null != workDetailCommentAdapter && null != workDetailCommentAdapter.getData()) {
             workDetailCommentAdapter.getData().remove(deleted);
             workDetailCommentAdapter.notifyDataSetChanged();
