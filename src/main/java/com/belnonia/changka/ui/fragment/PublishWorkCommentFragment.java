@@ -232,10 +232,10 @@ public class PublishWorkCommentFragment extends BaseDialogFragment implements Co
                     coverImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Activity atv = getActivity();
+                            Activity activity = getActivity();
                             // Avoids starting an activity from a detached or finishing one.
-                            if (null != atv && !atv.isFinishing()) {
-                                FriendProfileActivity.startFriendProfileActivity(atv, model.uid, model.uname, model.headpic, model.sex, null);
+                            if (null != activity && !activity.isFinishing()) {
+                                FriendProfileActivity.startFriendProfileActivity(activity, model.uid, model.uname, model.headpic, model.sex, null);
                             }
                         }
                     });
