@@ -30,8 +30,7 @@ public class PkRuleFragment extends BaseDialogFragment implements PkRuleView {
     private FreeTextView contentText;
 
     public static PkRuleFragment newInstance() {
-        PkRuleFragment fragment = new PkRuleFragment();
-        return fragment;
+        return new PkRuleFragment();
     }
 
     @Override
