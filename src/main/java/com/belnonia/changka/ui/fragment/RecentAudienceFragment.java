@@ -235,8 +235,7 @@ public class RecentAudienceFragment extends BaseDialogFragment implements Recent
 
     public static RecentAudienceFragment newInstance() {
 
-        RecentAudienceFragment fragment = new RecentAudienceFragment();
-        return fragment;
+        return new RecentAudienceFragment();
     }
 
     private class DividerItemDecoration extends RecyclerView.ItemDecoration {
