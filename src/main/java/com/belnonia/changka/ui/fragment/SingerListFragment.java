@@ -353,8 +353,7 @@ public class SingerListFragment extends BaseDialogFragment implements SingerList
 	private int compareByHeader(SingerListModel lhs, SingerListModel rhs) {
 		// String.compareTo orders by UTF-16 code unit. " 热" starts with a space (0x20), which is
 		// below 'A' (0x41), so hot entries sort first.
-		int result = lhs.getHeader().compareTo(rhs.getHeader());
-		return result;
+		return lhs.getHeader().compareTo(rhs.getHeader());
 	}
 
 	private void setNoDataImgStatus() {
