@@ -650,8 +650,8 @@ public class VGearLiveDialogFragment extends BaseDialogFragment
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void call(Throwable o) {
-                        onAudienceTimerError(o);
+                    public void call(Throwable throwable) {
+                        onAudienceTimerError(throwable);
                     }
 
                     public void onAudienceTimerError(Throwable error) {
