@@ -359,8 +359,8 @@ public class LiveAudiencePresenter extends ViewBoundPresenter<LiveAudienceContra
                 }));
     }
 
-    private Observable throttleClicks(View targetBottom) {
-        return throttleClicks(targetBottom, 500, TimeUnit.MILLISECONDS);
+    private Observable throttleClicks(View button) {
+        return throttleClicks(button, 500, TimeUnit.MILLISECONDS);
     }
 
     private Observable<ResponseBaseModel> createLikeObservable(String uid, boolean like) {
