@@ -13,7 +13,7 @@ import javax.inject.Provider;
  */
 public final class NewPlayMusicActivityFactory implements Factory {
   private final MembersInjector<NewPlayMusicPresenter>
-      helperProvider;
+      membersInjector;
 
   private final Provider<Activity> activityProvider;
 
@@ -23,12 +23,12 @@ public final class NewPlayMusicActivityFactory implements Factory {
   }
 
   public NewPlayMusicActivityFactory(
-      MembersInjector<NewPlayMusicPresenter> helperProvider,
+      MembersInjector<NewPlayMusicPresenter> membersInjector,
       Provider<Activity> activityProvider) {
     // These asserts run only when assertions are enabled. Otherwise a null provider shows up as a
     // NullPointerException on the first get().
-    assert helperProvider != null;
-    this.helperProvider = helperProvider;
+    assert membersInjector != null;
+    this.membersInjector = membersInjector;
     assert activityProvider != null;
     this.activityProvider = activityProvider;
   }
@@ -40,13 +40,13 @@ public final class NewPlayMusicActivityFactory implements Factory {
             activityProvider.get());
     // Members are injected after the constructor returns, so the constructor must not rely on
     // injected fields.
-    helperProvider.injectMembers(instance);
+    membersInjector.injectMembers(instance);
     return instance;
   }
 
   public static Factory<NewPlayMusicPresenter> create(
-      MembersInjector<NewPlayMusicPresenter> helperProvider,
+      MembersInjector<NewPlayMusicPresenter> membersInjector,
       Provider<Activity> activityProvider) {
-    return new NewPlayMusicActivityFactory(helperProvider, activityProvider);
+    return new NewPlayMusicActivityFactory(membersInjector, activityProvider);
   }
 }
