@@ -19,7 +19,7 @@ public final class NewPlayMusicActivityFactory implements Factory {
 
   @Override
   public Object get() {
-    return createHelper();
+    return createPresenter();
   }
 
   public NewPlayMusicActivityFactory(
@@ -34,7 +34,7 @@ public final class NewPlayMusicActivityFactory implements Factory {
   }
 
   // Builds a presenter for the current activity and injects its members.
-  public NewPlayMusicPresenter createHelper() {
+  public NewPlayMusicPresenter createPresenter() {
     NewPlayMusicPresenter instance =
         new NewPlayMusicPresenter(
             activityProvider.get());
