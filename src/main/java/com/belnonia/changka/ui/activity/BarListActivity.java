@@ -115,8 +115,8 @@ public class BarListActivity extends BaseActivity {
 
             outRect.left = spacing;
             outRect.right = spacing;
-            outRect.top = (int) (spacing/2);
-            outRect.bottom = (int) (spacing/2);
+            outRect.top = spacing/2;
+            outRect.bottom = spacing/2;
         }
     }
 
