@@ -401,9 +401,8 @@ public class BookingDetailActivity extends BaseActivity implements BookingView, 
                     }
 
                     if (bookingCreateTimeText != null) {
-                        // createTime is treated as milliseconds since the epoch and widened to
-                        // long for Date.
-                        Date date = new Date((long) mIWorkModel.createTime);
+                        // createTime is milliseconds since the epoch.
+                        Date date = new Date(mIWorkModel.createTime);
                         String dateString = simpleDateFormat.format(date);
                         bookingCreateTimeText.setText(String.format("%s%s", getResources().getString(R.string.booking_create_time), dateString));
                     }
@@ -417,7 +416,7 @@ public class BookingDetailActivity extends BaseActivity implements BookingView, 
                         bookingBoxTypeText.setText(String.format("%s%s", getResources().getString(R.string.booking_box_mv), mIWorkModel.mname));
                     }
                     if (bookingStartTimeText != null) {
-                        Date date = new Date((long) mIWorkModel.onlineTime);
+                        Date date = new Date(mIWorkModel.onlineTime);
                         String dateString = simpleDateFormat.format(date);
                         bookingStartTimeText.setText(String.format("%s%s", getResources().getString(R.string.booking_start), dateString));
                     }
@@ -510,7 +509,7 @@ public class BookingDetailActivity extends BaseActivity implements BookingView, 
         }
 
         if (bookingCreateTimeText != null) {
-            Date date = new Date((long) bookingModel.createTime);
+            Date date = new Date(bookingModel.createTime);
             String dateString = simpleDateFormat.format(date);
             bookingCreateTimeText.setText(String.format("%s%s", getResources().getString(R.string.booking_create_time), dateString));
         }
@@ -524,7 +523,7 @@ public class BookingDetailActivity extends BaseActivity implements BookingView, 
             bookingBoxTypeText.setText(String.format("%s%s", getResources().getString(R.string.booking_box_type), bookingModel.boxName));
         }
         if (bookingStartTimeText != null) {
-            Date date = new Date((long) bookingModel.startTime);
+            Date date = new Date(bookingModel.startTime);
             String dateString = simpleDateFormat.format(date);
             bookingStartTimeText.setText(String.format("%s%s", getResources().getString(R.string.booking_start), dateString));
         }
