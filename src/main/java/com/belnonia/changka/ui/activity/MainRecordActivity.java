@@ -4127,26 +4127,26 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
     public class SoundEffectItemDecoration extends RecyclerView.ItemDecoration {
         private int spacing = 0;
 
-        public SoundEffectItemDecoration(int paramInt) {
-            this.spacing = paramInt;
+        public SoundEffectItemDecoration(int spacing) {
+            this.spacing = spacing;
         }
 
         @Override
-        public void getItemOffsets(Rect paramRect, View paramView, RecyclerView paramRecyclerView, RecyclerView.State paramState) {
-            super.getItemOffsets(paramRect, paramView, paramRecyclerView, paramState);
-            int i = paramRecyclerView.getChildAdapterPosition(paramView);
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            super.getItemOffsets(outRect, view, parent, state);
+            int i = parent.getChildAdapterPosition(view);
             if (i == 0) {
-                paramRect.left = this.spacing;
-                paramRect.right = (this.spacing / 2);
+                outRect.left = this.spacing;
+                outRect.right = (this.spacing / 2);
             } else if (i == -1 + MainRecordActivity.this.openglResList.size()) {
-                paramRect.left = (this.spacing / 2);
-                paramRect.right = (this.spacing / 2);
+                outRect.left = (this.spacing / 2);
+                outRect.right = (this.spacing / 2);
             } else {
-                paramRect.left = (this.spacing / 2);
-                paramRect.right = (this.spacing / 2);
+                outRect.left = (this.spacing / 2);
+                outRect.right = (this.spacing / 2);
             }
-            paramRect.top = 0;
-            paramRect.bottom = 0;
+            outRect.top = 0;
+            outRect.bottom = 0;
         }
     }
 
@@ -4157,26 +4157,26 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
     public class OpenGLItemDecoration extends RecyclerView.ItemDecoration {
         private int spacing = 0;
 
-        public OpenGLItemDecoration(int paramInt) {
-            this.spacing = paramInt;
+        public OpenGLItemDecoration(int spacing) {
+            this.spacing = spacing;
         }
 
         @Override
-        public void getItemOffsets(Rect paramRect, View paramView, RecyclerView paramRecyclerView, RecyclerView.State paramState) {
-            super.getItemOffsets(paramRect, paramView, paramRecyclerView, paramState);
-            int i = paramRecyclerView.getChildAdapterPosition(paramView);
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            super.getItemOffsets(outRect, view, parent, state);
+            int i = parent.getChildAdapterPosition(view);
             if (i == 0) {
-                paramRect.left = 0;
-                paramRect.right = (this.spacing / 2);
+                outRect.left = 0;
+                outRect.right = (this.spacing / 2);
             } else if (i == -1 + MainRecordActivity.this.openglResList.size()) {
-                paramRect.left = (this.spacing / 2);
-                paramRect.right = (this.spacing / 2);
+                outRect.left = (this.spacing / 2);
+                outRect.right = (this.spacing / 2);
             } else {
-                paramRect.left = (this.spacing / 2);
-                paramRect.right = (this.spacing / 2);
+                outRect.left = (this.spacing / 2);
+                outRect.right = (this.spacing / 2);
             }
-            paramRect.top = (this.spacing / 2);
-            paramRect.bottom = (this.spacing / 2);
+            outRect.top = (this.spacing / 2);
+            outRect.bottom = (this.spacing / 2);
         }
     }
 
