@@ -4286,7 +4286,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
     public void togglePlayerFromNative(boolean paramBoolean1, boolean paramBoolean2) {
     }
 
-    public void playerErrorCallbackFromNative(String paramString) {
+    public void playerErrorCallbackFromNative(String msg) {
         runOnUiThread(new Runnable() {
             public void run() {
                 showSingleButtonDialog(MainRecordActivity.this,
