@@ -4264,17 +4264,17 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
      * Examples: 3,725,000 ms gives 3725 s, which is "1:02:05". 125,000 ms gives "02:05". Returns
      * "" until mFormatBuilder exists.
      */
-    private String stringForTime(int paramInt) {
+    private String stringForTime(int time) {
         if (mFormatBuilder == null) {
             return "";
         }
-        paramInt /= 1000;
-        int i = paramInt % 60;
-        int j = paramInt / 60 % 60;
-        paramInt /= 3600;
+        time /= 1000;
+        int i = time % 60;
+        int j = time / 60 % 60;
+        time /= 3600;
         mFormatBuilder.setLength(0);
-        if (paramInt > 0) {
-            return this.mFormatter.format("%d:%02d:%02d", new Object[]{Integer.valueOf(paramInt), Integer.valueOf(j), Integer.valueOf(i)}).toString();
+        if (time > 0) {
+            return this.mFormatter.format("%d:%02d:%02d", new Object[]{Integer.valueOf(time), Integer.valueOf(j), Integer.valueOf(i)}).toString();
         }
         return this.mFormatter.format("%02d:%02d", new Object[]{Integer.valueOf(j), Integer.valueOf(i)}).toString();
     }
