@@ -368,7 +368,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
     private boolean isTvLayoutHide = true;
     private String lrcUrl = "";
     private SingType singType = SingType.MYSELF_SING;
-    private int recordType = 0;
+    private int recordType = REC_TYPE_NORMAL;
     private String sourceFolderPath = ServerConfig.getSourcesDir();
     private String videoFilePath = "";
     private String aacFilePath = "";
@@ -1859,7 +1859,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
 
                         // Filter and frame are refused in recordType 0. Frames are also refused
                         // for both chorus types.
-                        if (recordType == 0) {
+                        if (recordType == REC_TYPE_NORMAL) {
                             ToastUtils.showToast(getString(R.string.mv_mode_can_use_filter_hint));
                             onCompleted();
                         } else if (filterChooseLayout.getVisibility() != View.VISIBLE) {
@@ -1888,7 +1888,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
 
                     @Override
                     public void onNext(Object o) {
-                        if (recordType == 0) {
+                        if (recordType == REC_TYPE_NORMAL) {
                             ToastUtils.showToast(getString(R.string.mv_mode_can_use_frame_hint));
 
                         } else if (singType == SingType.CREATE_CHORUS || singType == SingType.JOIN_CHORUS) {
@@ -2464,7 +2464,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                         // Joining a chorus as video always records with the camera (recordType 1)
                         // as actor 2. The enter type is applied 500 ms later, after the switch
                         // above has left it unset.
-                        recordType = 1;
+                        recordType = REC_TYPE_MV;
                         singType = SingType.JOIN_CHORUS;
                         nowActor = 2;
                         glSurfaceView.postDelayed(new Runnable() {
@@ -2474,7 +2474,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                             }
                         }, 500);
                     } else if (recordTypeLimit == RecordTypeLimit.LIMIT_AUDIO) {
-                        recordType = 0;
+                        recordType = REC_TYPE_NORMAL;
                     }
                 }
             } else {
@@ -2482,17 +2482,17 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                 // NO_LIMIT leaves recordType at its current value.
                 switch (recordTypeLimit) {
                     case LIMIT_AUDIO:
-                        recordType = 0;
+                        recordType = REC_TYPE_NORMAL;
                         break;
                     case LIMIT_VIDEO:
-                        recordType = 1;
+                        recordType = REC_TYPE_MV;
                         break;
                     default:
                         break;
                 }
             }
 
-            if (recordType == 1) {
+            if (recordType == REC_TYPE_MV) {
 
                 ivSwitchCamera.setVisibility(View.VISIBLE);
 
@@ -2523,7 +2523,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                 });
 
                 btnChooseMode.setBackgroundResource(R.mipmap.luzhi_anniu_lulian);
-            } else if (recordType == 0) {
+            } else if (recordType == REC_TYPE_NORMAL) {
                 btnChooseMode.setBackgroundResource(R.mipmap.luzhi_anniu_bululian);
             }
 
@@ -2841,9 +2841,9 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
         super.doSomeThingAfterGetUserModel();
         // recordType 1 saves the merged mp4 and recordType 0 saves the m4a audio. Any other value
         // saves nothing.
-        if (recordType == 1) {
+        if (recordType == REC_TYPE_MV) {
             saveFileToDatabase(outputMp4Path, recordType, currentTime);
-        } else if (recordType == 0) {
+        } else if (recordType == REC_TYPE_NORMAL) {
             saveFileToDatabase(m4aAudioPath, recordType, currentTime);
         }
     }
@@ -2853,7 +2853,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
         btnRecord.setBackgroundResource(R.mipmap.luzhi_anniu_kaishi);
         // The video encoder is stopped only in video mode with a camera display. Lyrics are reset
         // in whichever view was in use.
-        if (magicCameraDisplay != null && recordType == 1) {
+        if (magicCameraDisplay != null && recordType == REC_TYPE_MV) {
             new RecordingTask().execute(false);
             if (mvLrcView != null && singType != SingType.CEPPELA) {
                 mvLrcView.resetTime();
@@ -2883,7 +2883,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                 deleteOutputFiles();
                 // Join-chorus files are deleted only for video recordings. The argument tells
                 // whether the record type is limited to video.
-                if (singType == SingType.JOIN_CHORUS && recordType == 1) {
+                if (singType == SingType.JOIN_CHORUS && recordType == REC_TYPE_MV) {
                     deleteJoinChorusFiles(recordTypeLimit == RecordTypeLimit.LIMIT_VIDEO);
                 }
                 sendExitMessage(PageStatus.EXIT, 514);
@@ -3202,7 +3202,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
 
         if (!isLyricsReady) {
             // recordType 1 (MV) selects the MV lyrics format; any other value selects NORMAL.
-            ParseLyricsTask.RecordType lyricsFormat = recordType == 1 ? ParseLyricsTask.RecordType.MV : ParseLyricsTask.RecordType.NORMAL;
+            ParseLyricsTask.RecordType lyricsFormat = recordType == REC_TYPE_MV ? ParseLyricsTask.RecordType.MV : ParseLyricsTask.RecordType.NORMAL;
             parseLyricsTask = new ParseLyricsTask(this, lyricsFormat, new ParseLyricsTask.LyricsTaskCallback() {
                 @Override
                 public void onLyricsReady(LyricsRenderer lyricsUtil, final ProgressDialog progressDialog) {
@@ -3245,7 +3245,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                     // above. Chorus joins in MV mode go to DEMUX_VIDEO first; all other cases go
                     // to INIT.
                     isLyricsReady = true;
-                    if (singType == SingType.JOIN_CHORUS && recordType == 1) {
+                    if (singType == SingType.JOIN_CHORUS && recordType == REC_TYPE_MV) {
                         sendPageStatusMessage(PageStatus.DEMUX_VIDEO);
                     } else {
                         sendPageStatusMessage(PageStatus.INIT);
@@ -3733,13 +3733,13 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
      * animates as if switching to video.
      */
     private void changeRecordMode() {
-        if (recordType == 0) {
+        if (recordType == REC_TYPE_NORMAL) {
             btnChooseMode.setBackgroundResource(R.mipmap.luzhi_anniu_lulian);
             if(null != magicCameraDisplay) {
                 magicCameraDisplay.openCamera(this);
             }
             magicCameraDisplay.setFilter(MagicFilterType.NONE);
-            recordType = 1;
+            recordType = REC_TYPE_MV;
             // Runs after the same 500 ms as the button slide below, so the mid view and chorus
             // mask switch once the slide has finished.
             mvLayout.postDelayed(new Runnable() {
@@ -3753,9 +3753,9 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                     }
                 }
             }, 500);
-        } else if (recordType == 1) {
+        } else if (recordType == REC_TYPE_MV) {
             btnChooseMode.setBackgroundResource(R.mipmap.luzhi_anniu_bululian);
-            recordType = 0;
+            recordType = REC_TYPE_NORMAL;
 
             if (mMainRecordMidView != null) {
                 mMainRecordMidView.setDisplayMode(0);
@@ -3770,7 +3770,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
         }
 
         ObjectAnimator objectAnimator;
-        if (recordType == 0) {
+        if (recordType == REC_TYPE_NORMAL) {
             // Slide span is the free width of modeLayout, e.g. 300 px layout and 100 px button
             // move 200 px. Back to 0 in audio mode, out to the right end in video mode.
             objectAnimator = ObjectAnimator.ofFloat(btnChooseMode, "translationX", modeLayout.getWidth() - btnChooseMode.getWidth(), 0);
@@ -3860,7 +3860,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                 // The video stop is decided from isRecording before it is cleared below; moving
                 // "isRecording = false" above this check would leave video recording running.
                 if(null != magicCameraDisplay
-                        && recordType == 1
+                        && recordType == REC_TYPE_MV
                         && isRecording) {
                     new RecordingTask().execute(false);
                 }
@@ -3883,7 +3883,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                     // Lyric reset is skipped for a cappella and also whenever nativeRecorder is
                     // null. Only the lyric view of the current mode is reset.
                     if(singType != SingType.CEPPELA) {
-                        if (recordType == 1) {
+                        if (recordType == REC_TYPE_MV) {
                             if(mvLrcView != null) {
                                 mvLrcView.resetTime();
                             }
@@ -3904,7 +3904,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
     private void deleteOutputFiles() {
         DebugLog.buildMessage("deleteOutputFiles");
 
-        if(recordType == 1) {
+        if(recordType == REC_TYPE_MV) {
             // Video mode only; sourceMp4Path is the file RecordingTask hands to startRecording.
             File videoFile = new File(sourceMp4Path);
             if(videoFile.exists()) {
@@ -3924,7 +3924,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
     //删除上次录制但刚才制作失败的文件
     private void deletePrevFailFiles() {
         if (singType == SingType.JOIN_CHORUS
-                && recordType == 1) {
+                && recordType == REC_TYPE_MV) {
             // The last point-separated piece of videoUrl is used as the extension, e.g. "x/y.mp4"
             // gives "mp4". With no point, the whole url becomes the extension, and a null videoUrl
             // throws here, outside the try.
@@ -4070,7 +4070,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
             originVideoFile.delete();
         }
 
-        if(recordType == 1) {
+        if(recordType == REC_TYPE_MV) {
             File cameraVideoFile = new File(sourceFileName);
             if(cameraVideoFile.exists()) {
                 cameraVideoFile.delete();
@@ -4102,7 +4102,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                 originVideoFile.delete();
             }
 
-            if(recordType == 1) {
+            if(recordType == REC_TYPE_MV) {
                 File cameraVideoFile = new File(sourceFileName);
                 if(cameraVideoFile.exists()) {
                     cameraVideoFile.delete();
@@ -4382,9 +4382,9 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
 
             // recordType 1 is a video (MV) and 0 is audio only. Any other value leaves isMv at its
             // default.
-            if (recordType == 1) {
+            if (recordType == REC_TYPE_MV) {
                 localRecordBean.isMv = true;
-            } else if (recordType == 0) {
+            } else if (recordType == REC_TYPE_NORMAL) {
                 localRecordBean.isMv = false;
             }
             localRecordBean.isUploaded = false;
@@ -4421,7 +4421,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
         if (m4aWorkFile.exists()) {
             m4aWorkFile.delete();
         }
-        if (recordType == 0) {
+        if (recordType == REC_TYPE_NORMAL) {
             AACAudioEncoder aacAudioEncoder = new AACAudioEncoder();
             // samplerateString must parse as an int, or this throws NumberFormatException before
             // encoding starts.
@@ -4444,7 +4444,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                     });
                 }
             });
-        } else if (recordType == 1) {
+        } else if (recordType == REC_TYPE_MV) {
             AACAudioEncoder aacAudioEncoder = new AACAudioEncoder();
             aacAudioEncoder.encodeFile(AACAudioEncoder.FinalFileType.VIDEO, path, m4aAudioPath, Integer.parseInt(samplerateString), new AACAudioEncoder.EncodeCallback() {
                 @Override
@@ -4511,9 +4511,9 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
      */
     private void saveFiles() {
         DebugLog.debug("saveFiles");
-        if (recordType == 0) {
+        if (recordType == REC_TYPE_NORMAL) {
             deleteAllFiles(outputAudioPath, "", audioPath, "");
-        } else if (recordType == 1) {
+        } else if (recordType == REC_TYPE_MV) {
             deleteAllFiles(outputAudioPath, sourceMp4Path, audioPath, m4aAudioPath);
         }
 
@@ -4521,9 +4521,9 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
             deleteJoinChorusFiles(recordTypeLimit == RecordTypeLimit.LIMIT_VIDEO);
         }
 
-        if (recordType == 1) {
+        if (recordType == REC_TYPE_MV) {
             saveFileToDatabase(outputMp4Path, recordType, currentTime);
-        } else if (recordType == 0) {
+        } else if (recordType == REC_TYPE_NORMAL) {
             saveFileToDatabase(m4aAudioPath, recordType, currentTime);
         }
         closeProgressDialog();
