@@ -576,7 +576,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                                                             new DialogInterface.OnClickListener() {
                                                                 @Override
                                                                 public void onClick(DialogInterface dialog, int which) {
-                                                                    sendExitMessage(PageStatus.EXIT, 517);
+                                                                    sendExitMessage(PageStatus.EXIT, EXIT_CHORUS_SPLIT_VIDEO_AUDIO_FAIL);
                                                                 }
                                                             });
                                                 }
@@ -597,7 +597,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                                             new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
-                                                    sendExitMessage(PageStatus.EXIT, 517);
+                                                    sendExitMessage(PageStatus.EXIT, EXIT_CHORUS_SPLIT_VIDEO_AUDIO_FAIL);
                                                 }
                                             });
                                 }
@@ -914,7 +914,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                                         @Override
                                         public void run() {
                                             deleteOutputFiles();
-                                            sendExitMessage(PageStatus.EXIT, 514);
+                                            sendExitMessage(PageStatus.EXIT, EXIT_RECORD_GIVEUP);
                                         }
                                     }, 500);
                                 }
@@ -1049,7 +1049,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                     // the score page only when pkId is set. 516 opens the event song selection.
                     // Every code then finishes this activity.
                     switch (msg.what) {
-                        case 513:
+                        case EXIT_RECORD_FINISH:
                             Intent intent = new Intent(MainRecordActivity.this, MainTabActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             Bundle bundle = new Bundle();
@@ -1058,13 +1058,13 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
 
                             startActivity(intent);
                             break;
-                        case 515:
+                        case EXIT_RECORD_GOTO_PK:
                             if(!TextUtils.isEmpty(pkId)) {
                                 ScoreActivity.startScoreActivity(MainRecordActivity.this, pkId,
                                         null, -1);
                             }
                             break;
-                        case 516:
+                        case EXIT_RECORD_COMPETITION:
                             SingEventSelectWorkActivity.startSingEventSelectSongActivity(MainRecordActivity.this,
                                     null, null);
                             break;
@@ -1390,9 +1390,9 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
             pageMessage.status = PageStatus.CREATE_PK;
             sendCustomPageStatusMessage(pageMessage);
         } else if (singType == SingType.JOIN_CHORUS) {
-            sendExitMessage(PageStatus.EXIT, 513);
+            sendExitMessage(PageStatus.EXIT, EXIT_RECORD_FINISH);
         } else if (singType == SingType.COMPETITION) {
-            sendExitMessage(PageStatus.EXIT, 516);
+            sendExitMessage(PageStatus.EXIT, EXIT_RECORD_COMPETITION);
         }
     }
 
@@ -1412,7 +1412,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 ToastUtils.showToast(MainRecordActivity.this.getString(R.string.record_cancel_uploading));
-                                sendExitMessage(PageStatus.EXIT, 517);
+                                sendExitMessage(PageStatus.EXIT, EXIT_PK_UPLOADING_FAIL);
                             }
                         },
                         new DialogInterface.OnClickListener() {
@@ -1440,7 +1440,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
         bundle.putInt("updateEventKey", 0);
         bundle.putParcelable("updateDataKey", localRecordBean);
         ObserverManager.getInstance().notify("updateLocalRecordFragment", this, bundle);
-        sendExitMessage(PageStatus.EXIT, 515);
+        sendExitMessage(PageStatus.EXIT, EXIT_RECORD_GOTO_PK);
     }
 
     @Override
@@ -2825,7 +2825,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                     if (isRecording) {
                         showCompetitionReRecordingDialog();
                     } else {
-                        sendExitMessage(PageStatus.EXIT, 514);
+                        sendExitMessage(PageStatus.EXIT, EXIT_RECORD_GIVEUP);
                     }
                 } else {
                     sendPageStatusMessage(PageStatus.GIVEUP_RECORDING);
@@ -2886,7 +2886,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                 if (singType == SingType.JOIN_CHORUS && recordType == REC_TYPE_MV) {
                     deleteJoinChorusFiles(recordTypeLimit == RecordTypeLimit.LIMIT_VIDEO);
                 }
-                sendExitMessage(PageStatus.EXIT, 514);
+                sendExitMessage(PageStatus.EXIT, EXIT_RECORD_GIVEUP);
             }
         }, 500);
 
@@ -4546,7 +4546,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                sendExitMessage(MainRecordActivity.PageStatus.EXIT, 513);
+                                sendExitMessage(MainRecordActivity.PageStatus.EXIT, EXIT_RECORD_FINISH);
                             }
                         },
                         new DialogInterface.OnClickListener() {
@@ -4556,10 +4556,10 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                             }
                         });
             } else {
-                sendExitMessage(PageStatus.EXIT, 513);
+                sendExitMessage(PageStatus.EXIT, EXIT_RECORD_FINISH);
             }
         } else {
-            sendExitMessage(PageStatus.EXIT, 513);
+            sendExitMessage(PageStatus.EXIT, EXIT_RECORD_FINISH);
         }
     }
 
