@@ -1334,7 +1334,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
         }
         intent.putExtras(bundle);
         // The caller receives this activity's result in onActivityResult under request code 257.
-        activity.startActivityForResult(intent, 257);
+        activity.startActivityForResult(intent, ACTION_RECORD);
     }
 
     /**
