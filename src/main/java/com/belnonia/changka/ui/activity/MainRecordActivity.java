@@ -774,7 +774,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                         } else {
                             // A cappella has no song length, so its total is the 5-minute cap, 5 *
                             // 60 * 1000 = 300000 ms.
-                            songLengthInMs = 5 * 60 * 1000;
+                            songLengthInMs = TIME_MAX_LIMIT_CEPPELA;
                         }
 
                         magicCameraDisplay.setSongTotalLength(songLengthInMs);
@@ -804,7 +804,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                         // The take ends without asking once the track has reached its end or a
                         // cappella has hit its 5-minute cap. Otherwise the user must confirm
                         // stopping early.
-                        if (nativeRecorder.isEOF || (singType == SingType.CEPPELA && songDuration >= 5 * 60 * 1000)) {
+                        if (nativeRecorder.isEOF || (singType == SingType.CEPPELA && songDuration >= TIME_MAX_LIMIT_CEPPELA)) {
                             btnRecord.setBackgroundResource(R.mipmap.luzhi_anniu_kaishi);
                             stopRecording();
                             sendPageStatusMessage(PageStatus.MERGE_FILES);
@@ -1132,7 +1132,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                 // At 300000 ms (5 minutes) the loop stops rescheduling and asks to stop.
                 // STOP_RECORDING then sees the same limit and merges without a confirmation. For
                 // other sing types the loop reschedules every 50 ms on every pass.
-                if(songDuration >= 5 * 60 * 1000) {
+                if(songDuration >= TIME_MAX_LIMIT_CEPPELA) {
                     sendPageStatusMessage(PageStatus.STOP_RECORDING);
                 } else {
                     recordTimeHandler.postDelayed(recordTimeRunnable, 50);
