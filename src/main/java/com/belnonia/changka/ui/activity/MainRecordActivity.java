@@ -3812,16 +3812,16 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
         DebugLog.buildMessage("getDeviceSampleRate Build.Brand: " + Build.BRAND + ", MODEL: " + Build.MODEL);
         // Brand and model are compared ignoring case; the Coolpad rule matches on model alone.
         if (Build.BRAND.equalsIgnoreCase("Meizu") && Build.MODEL.equalsIgnoreCase("m3")){
-            samplerateString = "44100";
-            buffersizeString = "512";
+            samplerateString = DEFAULT_SAMPLE_RATE;
+            buffersizeString = DEFAULT_BUFFER_SIZE;
         } else if(Build.MODEL.equalsIgnoreCase("Coolpad B770")) {
-            samplerateString = "44100";
+            samplerateString = DEFAULT_SAMPLE_RATE;
             buffersizeString = String.valueOf(960);
         } else if (Build.BRAND.equalsIgnoreCase("vivo") && Build.MODEL.equalsIgnoreCase("vivo X9i")) {
             // Only the buffer size is forced here; the sample rate reported by the device is kept.
             buffersizeString = String.valueOf(1024);
         } else if (Build.BRAND.equalsIgnoreCase("OPPO") && Build.MODEL.equalsIgnoreCase("OPPO R9s Plus")) {
-            samplerateString = "44100";
+            samplerateString = DEFAULT_SAMPLE_RATE;
             buffersizeString = String.valueOf(960);
         }
     }
