@@ -849,7 +849,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
 
                             sendPageStatusMessage(PageStatus.DOWNLOAD_FILES);
                         }
-                    }, 500);
+                    }, WAIT_TIME_BEFORE_DELETE_FILE);
                     break;
                 case MERGE_FILES:
                     DebugLog.debug("pageHandler: MERGE_FILES");
@@ -916,7 +916,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                                             deleteOutputFiles();
                                             sendExitMessage(PageStatus.EXIT, EXIT_RECORD_GIVEUP);
                                         }
-                                    }, 500);
+                                    }, WAIT_TIME_BEFORE_DELETE_FILE);
                                 }
                             });
                     break;
@@ -2888,7 +2888,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                 }
                 sendExitMessage(PageStatus.EXIT, EXIT_RECORD_GIVEUP);
             }
-        }, 500);
+        }, WAIT_TIME_BEFORE_DELETE_FILE);
 
     }
 
