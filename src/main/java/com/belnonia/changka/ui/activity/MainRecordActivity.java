@@ -2246,7 +2246,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                         // no stop message itself. For other types, STOP_RECORDING is sent only if
                         // the native recorder reports that it is recording.
                         if (isRecording) {
-                            if (isDirectPK && songDuration < 60 * 1000) {
+                            if (isDirectPK && songDuration < LEAST_TIME_LIMIT_PK) {
                                 ToastUtils.showToast(getString(R.string.record_pk_work_at_least_one_min));
 
                             } else if (singType == SingType.COMPETITION) {
