@@ -4323,10 +4323,10 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
      */
     private void saveFileToDatabase(String path, int recordType, final long currentTime) {
         ChangKaUserModel userModel = ChangKaApplication.getInstance().user;
-        if (userModel == null && saveFileRetryCount < 2) {
+        if (userModel == null && saveFileRetryCount < RETRY_COUNT_LIMIT) {
             readUserModelData();
             saveFileRetryCount++;
-        } else if (userModel == null && saveFileRetryCount >= 2) {
+        } else if (userModel == null && saveFileRetryCount >= RETRY_COUNT_LIMIT) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
