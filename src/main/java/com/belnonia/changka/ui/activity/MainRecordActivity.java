@@ -4537,7 +4537,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
             long minutes = TimeUnit.MILLISECONDS.toMinutes(songDuration);
             DebugLog.buildMessage("saveFiles TimeUnit.MILLISECONDS %d", minutes);
             //只有一分钟以上才可以上传合唱作品
-            if (minutes >= 1) {
+            if (minutes >= UPLOAD_LIMIT_JOIN_CHORUS_IN_MINUTE) {
                 showTwoButtonDialog(this,
                         getString(R.string.record_chorus_upload_title),
                         getString(R.string.record_chorus_upload_message),
