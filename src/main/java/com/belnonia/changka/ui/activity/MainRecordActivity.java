@@ -1756,7 +1756,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
 
         // Indices 1 to 25 with nine of them skipped leave 16 frame drawables. Indices up to 9 are
         // zero-padded, so 2 becomes "background02" and 10 becomes "background10".
-        for (int i = 1; i <= 25; i++) {
+        for (int i = 1; i <= OPENGL_BACKGROUND_COUNT; i++) {
             if (i != 1 && i != 3 && i != 6 && i != 8 && i != 12 && i != 13 && i != 17 && i != 18 && i != 20) {
                 String drawableId;
                 if (i <= 9) {
