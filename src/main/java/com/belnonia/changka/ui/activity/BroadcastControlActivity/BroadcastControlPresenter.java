@@ -62,7 +62,7 @@ public class BroadcastControlPresenter extends BaseHttpPresenter<BroadcastContro
                 handleCallResult((String[]) o);
             }
 
-            public void handleCallResult(String[] o){
+            public void handleCallResult(String[] result){
                 loadingDialog.dismiss();
                     if(type.equals(BroadcastControlActivity.EnumBroadcastControl.Call.getType())){
                         view.setHujiao(false);
@@ -107,11 +107,11 @@ public class BroadcastControlPresenter extends BaseHttpPresenter<BroadcastContro
                 handleBindResult((BindModel)o);
             }
 
-            public void handleBindResult(BindModel o){
+            public void handleBindResult(BindModel bindModel){
                 loadingDialog.dismiss();
-                SharedConfig.value = o.getRoombindtoken();
+                SharedConfig.value = bindModel.getRoombindtoken();
                 view.setBind("");
-                view.setBindCod(o.getRoombindtoken());
+                view.setBindCod(bindModel.getRoombindtoken());
             }
         });
 
