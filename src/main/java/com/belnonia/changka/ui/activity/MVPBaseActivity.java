@@ -3,6 +3,7 @@ package com.belnonia.changka.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
@@ -115,7 +116,7 @@ public abstract class MVPBaseActivity<T extends PresenterLifecycle> extends AppC
             case 1000:
                 SnackbarUtils.showSnackbarWithAction(bindView,
                         getString(R.string.api_error_code_1000),
-                        getString(R.string.login), -2, new View.OnClickListener() {
+                        getString(R.string.login), Snackbar.LENGTH_INDEFINITE, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 toSelectLoginActivity();
