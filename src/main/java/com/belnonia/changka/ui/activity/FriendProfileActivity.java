@@ -731,7 +731,7 @@ public class FriendProfileActivity extends BaseActivity implements FriendProfile
                     return;
                 }
 
-                bundle.putInt(NewPlayMusicActivity.BUNDLE_UPDATE_TYPE_KEY, 2);
+                bundle.putInt(NewPlayMusicActivity.BUNDLE_UPDATE_TYPE_KEY, NewPlayMusicActivity.UPDATE_USER_FOLLOW_STATUS);
                 bundle.putBoolean(NewPlayMusicActivity.BUNDLE_UPDATE_FOLLOW_STATUS_KEY, mFriendProfileModel.user.isFollowing);
 
             } else if(OBSERVABLE_KEY.equalsIgnoreCase("fansObserverKey")) {
