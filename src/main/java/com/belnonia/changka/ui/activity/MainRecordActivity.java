@@ -60,6 +60,7 @@ import com.belnonia.changka.ui.Lyrics.Kas.LyricView;
 import com.belnonia.changka.ui.Lyrics.Kas.render.LyricsRenderer;
 import com.belnonia.changka.ui.adapter.OpenglEffectAdapter;
 import com.belnonia.changka.ui.adapter.SoundEffectAdapter;
+import com.belnonia.changka.ui.fragment.LocalRecordFragment;
 import com.belnonia.changka.ui.fragment.ShowInfoDialog;
 import com.belnonia.changka.ui.layout.MainRecordLayout;
 import com.belnonia.changka.ui.layout.MainRecordMidView;
@@ -1376,7 +1377,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
         Bundle bundle = new Bundle();
         // Event key 0 with the saved bean tells the local record list to refresh; createPKSuccess
         // sends the same notification.
-        bundle.putInt("updateEventKey", 0);
+        bundle.putInt("updateEventKey", LocalRecordFragment.EVENT_UPLOAD_MUSIC_SUCCESS);
         bundle.putParcelable("updateDataKey", localRecordBean);
         ObserverManager.getInstance().notify("updateLocalRecordFragment", this, bundle);
 
@@ -1437,7 +1438,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
         this.pkId = pkId;
         this.localRecordBean = localRecordBean;
         Bundle bundle = new Bundle();
-        bundle.putInt("updateEventKey", 0);
+        bundle.putInt("updateEventKey", LocalRecordFragment.EVENT_UPLOAD_MUSIC_SUCCESS);
         bundle.putParcelable("updateDataKey", localRecordBean);
         ObserverManager.getInstance().notify("updateLocalRecordFragment", this, bundle);
         sendExitMessage(PageStatus.EXIT, EXIT_RECORD_GOTO_PK);
@@ -4397,7 +4398,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
             localRecordDao.insert(localRecordBean);
             Bundle bundle = new Bundle();
             // Observers of "updateLocalRecordFragment" get updateEventKey = 1 after the insert.
-            bundle.putInt("updateEventKey", 1);
+            bundle.putInt("updateEventKey", LocalRecordFragment.EVENT_RECORD_FINISH);
             ObserverManager.getInstance().notify("updateLocalRecordFragment", this, bundle);
         }
     }
