@@ -21,6 +21,7 @@ import com.belnonia.changka.config.ServerConfig;
 import com.belnonia.changka.model.PreUploadInfoModel;
 import com.belnonia.changka.model.WorkInfoModel;
 import com.belnonia.changka.presenter.impl.UploadPresenterImpl;
+import com.belnonia.changka.ui.fragment.LocalRecordFragment;
 import com.belnonia.changka.ui.fragment.ShowInfoDialog;
 import com.belnonia.changka.ui.layout.PkSettingLayout;
 import com.belnonia.changka.ui.layout.TopBarLayout;
@@ -636,7 +637,7 @@ public class PkSettingActivity extends BaseActivity implements PkIdUploadView, L
                                             // getPKId, which reads workId and musicId from it.
                                             mLocalRecordBean = localRecordBean;
                                             Bundle updateBundle = new Bundle();
-                                            updateBundle.putInt("updateEventKey", 0);
+                                            updateBundle.putInt("updateEventKey", LocalRecordFragment.EVENT_UPLOAD_MUSIC_SUCCESS);
                                             updateBundle.putParcelable("updateDataKey", mLocalRecordBean);
                                             ObserverManager.getInstance().notify("updateLocalRecordFragment", PkSettingActivity.this, updateBundle);
                                             isUploading = false;
@@ -758,7 +759,7 @@ public class PkSettingActivity extends BaseActivity implements PkIdUploadView, L
                 LocalRecordDao localRecordDao = new LocalRecordDao(ChangKaApplication.getInstance());
                 localRecordDao.update(mLocalRecordBean);
                 Bundle updateBundle = new Bundle();
-                updateBundle.putInt("updateEventKey", 0);
+                updateBundle.putInt("updateEventKey", LocalRecordFragment.EVENT_UPLOAD_MUSIC_SUCCESS);
                 updateBundle.putParcelable("updateDataKey", mLocalRecordBean);
                 ObserverManager.getInstance().notify("updateLocalRecordFragment", this, updateBundle);
             }
