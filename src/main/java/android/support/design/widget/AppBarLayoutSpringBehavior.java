@@ -11,17 +11,16 @@ import android.view.View;
 /**
  * The app's own AppBarLayout behaviour for the bar home page: pulling down while the bar is fully
  * expanded stretches its top view (up to a third of its height); on release it springs back and
- * tells the listener a(0) (the page reloads), while being pulled a(1).
- * The members keep the names the app calls them by.
+ * tells the listener onSpringStateChanged(0) (the page reloads), while being pulled onSpringStateChanged(1).
  */
 public class AppBarLayoutSpringBehavior extends AppBarLayout.Behavior {
 
     /** Spring state listener: 1 while pulled, 0 once it sprang back after a pull. */
-    public interface a {
-        void a(int springstate);
+    public interface SpringListener {
+        void onSpringStateChanged(int springstate);
     }
 
-    private a listener;
+    private SpringListener listener;
     private float pulled = 0;
     private ValueAnimator springBack;
 
@@ -32,7 +31,7 @@ public class AppBarLayoutSpringBehavior extends AppBarLayout.Behavior {
         super(context, attrs);
     }
 
-    public void a(a springListener) {
+    public void setSpringListener(SpringListener springListener) {
         this.listener = springListener;
     }
 
@@ -52,7 +51,7 @@ public class AppBarLayoutSpringBehavior extends AppBarLayout.Behavior {
             pulled = Math.min(top.getHeight() / 3f, pulled - dyUnconsumed / 2f);
             stretch(top, pulled);
             if (listener != null) {
-                listener.a(1);
+                listener.onSpringStateChanged(1);
             }
         } else {
             super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
@@ -81,7 +80,7 @@ public class AppBarLayoutSpringBehavior extends AppBarLayout.Behavior {
                 pulled = 0;
                 stretch(top, 0);
                 if (listener != null) {
-                    listener.a(0);
+                    listener.onSpringStateChanged(0);
                 }
             }
         });

@@ -250,9 +250,9 @@ public class VGearMainActivity extends BaseActivity implements BarInfoView {
         //AppBarLayout结束监听
         AppBarLayoutSpringBehavior appBarLayoutSpringBehavior = (AppBarLayoutSpringBehavior) ((CoordinatorLayout.LayoutParams) (appBarLayout.getLayoutParams())).getBehavior();
         if (appBarLayoutSpringBehavior != null) {
-            appBarLayoutSpringBehavior.a(new AppBarLayoutSpringBehavior.a() {
+            appBarLayoutSpringBehavior.setSpringListener(new AppBarLayoutSpringBehavior.SpringListener() {
                 @Override
-                public void a(int springstate) {
+                public void onSpringStateChanged(int springstate) {
                     if (springstate == 0) {
                         // isCallApi stays true from request to response, so this callback never
                         // starts a second bar-info request while one is pending.
