@@ -48,7 +48,7 @@ public class ChangKaApplication extends MultiDexApplication {
     public String appKey = "";
     public String versionName = "";
     public String brand = "example";
-    public int pageSize = 2;
+    public int platform = 2;
     public ChangKaUserModel user = new ChangKaUserModel();
     public String latitude = "";
     public String longitude = "";

@@ -34,7 +34,7 @@ public abstract class ViewBoundPresenter<T extends PresenterView>
         accountToken = ChangKaApplication.getInstance().appKey;
         clientVersion = ChangKaApplication.getInstance().versionName;
         deviceId = ChangKaApplication.getInstance().brand;
-        appId = ChangKaApplication.getInstance().pageSize;
+        appId = ChangKaApplication.getInstance().platform;
         this.activity = activity;
     }
 

@@ -20,7 +20,7 @@ public class BasePresenterImpl {
         accountToken = ChangKaApplication.getInstance().appKey;
         clientVersion = ChangKaApplication.getInstance().versionName;
         deviceId = ChangKaApplication.getInstance().brand;
-        appId = ChangKaApplication.getInstance().pageSize;
+        appId = ChangKaApplication.getInstance().platform;
     }
 
     public void addSubscription(Subscription s) {

@@ -39,7 +39,7 @@ public abstract class BaseHttpPresenter<T extends MvpView> implements Presenter<
         this.appId = ChangKaApplication.getInstance().appKey;
         this.appToken = ChangKaApplication.getInstance().versionName;
         this.channelName = ChangKaApplication.getInstance().brand;
-        this.appVersion = ChangKaApplication.getInstance().pageSize;
+        this.appVersion = ChangKaApplication.getInstance().platform;
 
     }
 

@@ -49,7 +49,7 @@ public abstract class BasePresenter<T extends MvpView> implements Presenter<T> {
         appId = ChangKaApplication.getInstance().appKey;
         appToken = ChangKaApplication.getInstance().versionName;
         channelName = ChangKaApplication.getInstance().brand;
-        appVersion = ChangKaApplication.getInstance().pageSize;
+        appVersion = ChangKaApplication.getInstance().platform;
     }
 
     @Override

@@ -100,7 +100,7 @@ public class PublishRecordService {
                         ChangKaApplication.getInstance().brand,
                         ChangKaApplication.getInstance().versionName,
                         ChangKaApplication.getInstance().appKey,
-                        ChangKaApplication.getInstance().pageSize)
+                        ChangKaApplication.getInstance().platform)
                 .flatMap(new Func1<PublishMusicResponseModel, Observable<String>>() {
                     @Override
                     public Observable<String> call(final PublishMusicResponseModel responseModel) {
