@@ -12,16 +12,16 @@ public class DimensionUtil {
         if (context == null) {
             return (int) f;
         }
-        // 1 is TypedValue.COMPLEX_UNIT_DIP, so 10 dp at density 1.5 gives 15 px.
-        return (int) TypedValue.applyDimension(1, f, context.getResources().getDisplayMetrics());
+        // 10 dp at density 1.5 gives 15 px.
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, context.getResources().getDisplayMetrics());
     }
 
     public static int spToPixel(Context context, float f) {
         if (context == null) {
             return (int) f;
         }
-        // 2 is TypedValue.COMPLEX_UNIT_SP, which follows the user's font scale.
-        return (int) TypedValue.applyDimension(2, f, context.getResources().getDisplayMetrics());
+        // COMPLEX_UNIT_SP follows the user's font scale.
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, f, context.getResources().getDisplayMetrics());
     }
 
     public static float pixelToDip(Context context, float f) {
