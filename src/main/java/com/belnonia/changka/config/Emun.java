@@ -40,11 +40,11 @@ public class Emun {
 			this.type = type;
 		}
 
-		public String getI() {
+		public String getCode() {
 			return code;
 		}
 
-		public void setI(String code) {
+		public void setCode(String code) {
 			this.code = code;
 		}
 
@@ -76,11 +76,11 @@ public class Emun {
 			this.type = type;
 		}
 
-		public String getI() {
+		public String getCode() {
 			return code;
 		}
 
-		public void setI(String code) {
+		public void setCode(String code) {
 			this.code = code;
 		}
 
@@ -133,11 +133,11 @@ public class Emun {
 			this.type = type;
 		}
 
-		public String getI() {
+		public String getCode() {
 			return code;
 		}
 
-		public void setI(String code) {
+		public void setCode(String code) {
 			this.code = code;
 		}
 
@@ -170,11 +170,11 @@ public class Emun {
             this.type = type;
         }
 
-        public int getI() {
+        public int getCode() {
             return code;
         }
 
-        public void setI(int code) {
+        public void setCode(int code) {
             this.code = code;
         }
 

@@ -53,7 +53,7 @@ public class LanguagePresenter extends BaseHttpPresenter<LanguageView> implement
                         // The label goes under "searchname" and the enum's id under
                         // "SearchLanguageId". These key names are the contract with SongActivity.
                         bundle.putString("searchname",item.getType());
-                        bundle.putString("SearchLanguageId",item.getI());
+                        bundle.putString("SearchLanguageId",item.getCode());
                         ActivityNavigator.startActivityWithExtras(activity, SongActivity.class, bundle);
                     }
                 });
@@ -80,7 +80,7 @@ public class LanguagePresenter extends BaseHttpPresenter<LanguageView> implement
                         Bundle bundle = new Bundle();
                         bundle.putString("searchname",item.getType());
                         // Same as the language list, but the id goes under "SearchTypeId".
-                        bundle.putString("SearchTypeId",item.getI());
+                        bundle.putString("SearchTypeId",item.getCode());
                         ActivityNavigator.startActivityWithExtras(activity, SongActivity.class, bundle);
                     }
                 });

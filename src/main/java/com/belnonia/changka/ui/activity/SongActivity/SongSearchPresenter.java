@@ -308,14 +308,14 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
                 holder.setOnClick(R.id.tv_submit, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        pickSong(song.getSongid(), "0", Emun.EnumSongControl.Pick.getI());
+                        pickSong(song.getSongid(), "0", Emun.EnumSongControl.Pick.getCode());
                     }
                 });
 
                 holder.setOnClick(R.id.tv_top, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        topSong(song.getSongid(), "0", Emun.EnumSongControl.Top.getI());
+                        topSong(song.getSongid(), "0", Emun.EnumSongControl.Top.getCode());
                     }
                 });
             }

@@ -92,14 +92,14 @@ public class SongListPresenter extends BaseHttpPresenter<SongListView> implement
                     @Override
                     public void onClick(View v) {
                         //删歌
-                        sendSongAction(item.getSongid(), item.getSongkp(), item.getSongsessionid(), Emun.EnumSongControl.Delete.getI());
+                        sendSongAction(item.getSongid(), item.getSongkp(), item.getSongsessionid(), Emun.EnumSongControl.Delete.getCode());
                     }
                 });
                 helper.setOnClick(R.id.tv_top, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         //置顶
-                        sendSongAction(item.getSongid(), item.getSongkp(), item.getSongsessionid(), Emun.EnumSongControl.Top.getI());
+                        sendSongAction(item.getSongid(), item.getSongkp(), item.getSongsessionid(), Emun.EnumSongControl.Top.getCode());
                     }
                 });
             }

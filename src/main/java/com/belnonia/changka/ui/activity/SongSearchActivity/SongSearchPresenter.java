@@ -202,7 +202,7 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongSearchContract.Se
                         TextUtils.isEmpty(SharedConfig.value) ? null : SharedConfig.value,
                         songidlist,
                         songkplist,
-                        Emun.EnumSongControl.Pick.getI()
+                        Emun.EnumSongControl.Pick.getCode()
                 ).compose(SchedulerTransformers.<BaseModelKm<String[]>>applySchedulers())
                         .compose(BaseModelKmUnwrap.<String[]>unwrap()),
                 new Subscriber<String[]>() {
@@ -240,7 +240,7 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongSearchContract.Se
         }
         params.put("songidlist", songidlist);
         params.put("songkplist", songkplist);
-        params.put("roomsongaction", Emun.EnumSongControl.Pick.getI());
+        params.put("roomsongaction", Emun.EnumSongControl.Pick.getCode());
         String dataString = BroadcastControlPresenter.buildSignPayload(params);
         return Md5Utils.md5HexOfString(dataString + "").toUpperCase();
     }
