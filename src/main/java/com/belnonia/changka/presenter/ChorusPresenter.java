@@ -1,7 +1,7 @@
 package com.belnonia.changka.presenter;
 
 public interface ChorusPresenter {
-    void start();
+    void release();
 
     /**
      * All three loads share one signature: user id, page number, page size.

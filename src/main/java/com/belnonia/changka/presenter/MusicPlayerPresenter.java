@@ -1,7 +1,7 @@
 package com.belnonia.changka.presenter;
 
 public interface MusicPlayerPresenter {
-    void start();
+    void release();
 
     /**
      * cursor is a boxed Long, so unlike workId it can be null.

@@ -3,7 +3,7 @@ package com.belnonia.changka.presenter;
 import com.belnonia.changka.ui.fragment.MyWorkListFragment;
 
 public interface MyWorkListPresenter {
-    void start();
+    void release();
 
     /**
      * cursor is a boxed Long, so callers can pass null here.

@@ -1,10 +1,10 @@
 package com.belnonia.changka.presenter;
 
 /**
- * Declares only start and loadPage; any paging state lives in the implementations.
+ * Declares only release and loadPage; any paging state lives in the implementations.
  */
 public interface PagedPresenter {
-    void start();
+    void release();
 
     void loadPage(boolean loadMore, int pageNum, int pageSize);
 }

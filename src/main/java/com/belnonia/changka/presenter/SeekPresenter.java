@@ -1,7 +1,7 @@
 package com.belnonia.changka.presenter;
 
 public interface SeekPresenter {
-    void start();
+    void release();
 
     void seekTo(long workId, int pageNum, int pageSize, int playType);
 }

@@ -1,8 +1,8 @@
 package com.belnonia.changka.presenter;
 
 /**
- * Interface with the single method start.
+ * Interface with the single method release.
  */
 public interface StartablePresenter {
-    void start();
+    void release();
 }

@@ -1,7 +1,7 @@
 package com.belnonia.changka.presenter;
 
 public interface TimedPresenter {
-    void start();
+    void release();
 
     /**
      * Same seekTo shape as SeekPresenter, but without a playType.

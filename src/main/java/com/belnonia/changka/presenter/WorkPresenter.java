@@ -1,7 +1,7 @@
 package com.belnonia.changka.presenter;
 
 public interface WorkPresenter {
-    void start();
+    void release();
 
     /**
      * The work id is a String here, while MusicPlayerPresenter.playWork takes a long.

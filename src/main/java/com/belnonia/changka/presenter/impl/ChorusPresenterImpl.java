@@ -24,7 +24,7 @@ public class ChorusPresenterImpl extends BasePresenterImpl implements MusicPlaye
     // 当前list的唯一标示
     private String listKey;
     /**
-     * Rebuilt on every playWork call, with a header row first and then the page's works. start()
+     * Rebuilt on every playWork call, with a header row first and then the page's works. release()
      * sets it to null.
      */
     private ArrayList<WorkModel> works;
@@ -178,7 +178,7 @@ public class ChorusPresenterImpl extends BasePresenterImpl implements MusicPlaye
      * works list.
      */
     @Override
-    public void start() {
+    public void release() {
         clearSubscriptions();
         view = null;
         MusicPlaylistManager.getInstance().removePlaylist(listKey);

@@ -84,7 +84,7 @@ public class CommentMessagePresenterImpl extends BasePresenterImpl implements Pa
      * result delivered after this.
      */
     @Override
-    public void start() {
+    public void release() {
         clearSubscriptions();
         view = null;
     }

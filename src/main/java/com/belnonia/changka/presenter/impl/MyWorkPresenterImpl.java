@@ -192,7 +192,7 @@ public class MyWorkPresenterImpl extends BasePresenterImpl implements MyWorkList
 	 * Tear-down: cancels requests, drops the view and removes this list's cached playlist.
 	 */
 	@Override
-	public void start() {
+	public void release() {
 		clearSubscriptions();
 		view = null;
 		MusicPlaylistManager.getInstance().removePlaylist(listKey);

@@ -110,7 +110,7 @@ public class PkListPresenterImpl extends BasePresenterImpl implements TimedPrese
      * Unsubscribes, then drops the view.
      */
     @Override
-    public void start() {
+    public void release() {
         clearSubscriptions();
         view = null;
     }

@@ -30,7 +30,7 @@ public class SearchPresenter extends BasePresenterImpl implements ChorusPresente
     }
 
     @Override
-    public void start() {
+    public void release() {
         // Drops all pending requests and detaches the view. Results that still arrive afterwards
         // reach no view.
         clearSubscriptions();

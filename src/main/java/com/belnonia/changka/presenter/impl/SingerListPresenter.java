@@ -91,7 +91,7 @@ public class SingerListPresenter extends BasePresenterImpl implements WorkPresen
      * Cancels pending requests and drops the callback. After this, loadWork replies reach no view.
      */
     @Override
-    public void start() {
+    public void release() {
         clearSubscriptions();
         this.singerView = null;
     }

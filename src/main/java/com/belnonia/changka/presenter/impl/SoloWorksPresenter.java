@@ -158,7 +158,7 @@ public class SoloWorksPresenter extends BasePresenterImpl implements SeekPresent
      * cached playlist by its name.
      */
     @Override
-    public void start() {
+    public void release() {
         clearSubscriptions();
         this.soloView = null;
         MusicPlaylistManager.getInstance().removePlaylist(this.playlistName); //remove playlist

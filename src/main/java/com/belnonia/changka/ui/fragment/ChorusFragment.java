@@ -106,7 +106,7 @@ public class ChorusFragment extends BaseFragment implements ChorusListAdapter.On
         // is destroyed.
         compositeSubscription = null;
         if (iChorusFragment != null) {
-            iChorusFragment.start();
+            iChorusFragment.release();
         }
         iChorusFragment = null;
         ViewUtils.unbind(mRootView);

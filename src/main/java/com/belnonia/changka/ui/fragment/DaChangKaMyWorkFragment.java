@@ -129,7 +129,7 @@ public class DaChangKaMyWorkFragment extends BaseFragment implements MyWorkListA
     public void onDetach() {
         super.onDetach();
         if (null != myWorkPresenter) {
-            myWorkPresenter.start();
+            myWorkPresenter.release();
         }
         // Clearing the presenter makes the refresh and load-more listeners do nothing after
         // detach.

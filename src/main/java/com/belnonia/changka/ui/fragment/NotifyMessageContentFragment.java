@@ -187,7 +187,7 @@ public class NotifyMessageContentFragment extends BaseFragment implements Commen
         notifyMessageAdapter = null;
 
         if (iNotifyMessageContentPresenter != null) {
-            iNotifyMessageContentPresenter.start();
+            iNotifyMessageContentPresenter.release();
         }
         iNotifyMessageContentPresenter = null;
     }

@@ -120,7 +120,7 @@ public class PkRankFragment extends BaseFragment implements PkListAdapter.OnPkCl
         compositeSubscription = null;
 
         if (presenter != null) {
-            presenter.start();
+            presenter.release();
         }
         presenter = null;
 

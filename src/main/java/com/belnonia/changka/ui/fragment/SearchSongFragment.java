@@ -398,7 +398,7 @@ public class SearchSongFragment extends BaseDialogFragment implements SearchResu
         super.onDestroyView();
         searchKeyword = null;
         if(searchPresenter != null){
-            searchPresenter.start();
+            searchPresenter.release();
         }
         searchPresenter = null;
 

@@ -237,7 +237,7 @@ public class SingerListFragment extends BaseDialogFragment implements SingerList
 		compositeSubscription = null;
 
 		if (presenter != null) {
-			presenter.start();
+			presenter.release();
 		}
 		presenter = null;
 

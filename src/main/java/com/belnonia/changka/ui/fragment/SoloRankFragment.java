@@ -120,7 +120,7 @@ public class SoloRankFragment extends BaseFragment implements SoloListAdapter.On
         compositeSubscription = null;
 
         if (iSoloRankPresenter != null) {
-            iSoloRankPresenter.start();
+            iSoloRankPresenter.release();
         }
         iSoloRankPresenter = null;
 

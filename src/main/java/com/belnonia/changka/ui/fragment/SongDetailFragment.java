@@ -348,7 +348,7 @@ public class SongDetailFragment extends BaseDialogFragment implements
     public void onDestroyView() {
         super.onDestroyView();
         if (null != iSongDetailFragment) {
-            iSongDetailFragment.start();
+            iSongDetailFragment.release();
         }
         iSongDetailFragment = null;
         mSongData = null;
