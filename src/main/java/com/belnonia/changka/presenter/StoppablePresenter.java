@@ -1,9 +1,9 @@
 package com.belnonia.changka.presenter;
 
 /**
- * Counterpart to StartablePresenter, with the single method stop.
+ * Interface with the single method loadMusicTypes.
  */
 public interface StoppablePresenter {
 
-    void stop();
+    void loadMusicTypes();
 }

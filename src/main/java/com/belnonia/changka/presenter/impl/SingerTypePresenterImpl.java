@@ -39,8 +39,8 @@ public class SingerTypePresenterImpl extends BasePresenterImpl implements Stoppa
     }
 
     @Override
-    public void stop() {
-        // Despite its name, this method requests the music type list. On returnCode 200 with a
+    public void loadMusicTypes() {
+        // This method requests the music type list. On returnCode 200 with a
         // view attached, it chains loadSingerTypes, so the singer section lands after the first
         // four music types.
         Subscription mMusicSubscription = new UserApiProvider().getFollowService()
@@ -101,7 +101,7 @@ public class SingerTypePresenterImpl extends BasePresenterImpl implements Stoppa
                         // counter resets.
                         if (musicTypeListResponseModel.returnCode == 1007) {
                             if (musicRetryCount < 3) {
-                                stop();
+                                loadMusicTypes();
                                 musicRetryCount++;
                             } else {
                                 if (view != null) {
@@ -193,7 +193,7 @@ public class SingerTypePresenterImpl extends BasePresenterImpl implements Stoppa
 
                     @Override
                     public void onNext(SingerTypeListResponseModel singerTypeListResponseModel) {
-                        // Same three-retry rule as stop(), counted by singerRetryCount.
+                        // Same three-retry rule as loadMusicTypes(), counted by singerRetryCount.
                         if (singerTypeListResponseModel.returnCode == 1007) {
                             if (singerRetryCount < 3) {
                                 loadSingerTypes();

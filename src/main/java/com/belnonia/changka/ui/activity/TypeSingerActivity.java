@@ -266,7 +266,7 @@ public class TypeSingerActivity extends BaseActivity implements SingerListView, 
         rvCategoryList.setAdapter(singerCategoryAdapter);
         rvCategoryList.setOverScrollMode(View.OVER_SCROLL_NEVER);
         if(iTypeSingerActivity != null) {
-            iTypeSingerActivity.stop();
+            iTypeSingerActivity.loadMusicTypes();
         }
     }
 
