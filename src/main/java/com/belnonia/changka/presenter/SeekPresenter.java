@@ -3,5 +3,5 @@ package com.belnonia.changka.presenter;
 public interface SeekPresenter {
     void release();
 
-    void seekTo(long workId, int pageNum, int pageSize, int playType);
+    void loadSoloWorks(long musicId, int todayQueryLimit, int start, int pageSize);
 }

@@ -4,7 +4,7 @@ public interface TimedPresenter {
     void release();
 
     /**
-     * Same seekTo shape as SeekPresenter, but without a playType.
+     * Same shape as SeekPresenter.loadSoloWorks, but without a todayQueryLimit.
      */
-    void seekTo(long workId, int pageNum, int pageSize);
+    void loadPkWorks(long musicId, int start, int pageSize);
 }

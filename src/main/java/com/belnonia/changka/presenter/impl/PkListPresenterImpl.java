@@ -28,14 +28,14 @@ public class PkListPresenterImpl extends BasePresenterImpl implements TimedPrese
     public ArrayList<PkModel> pkList = new ArrayList<>();
 
     @Override
-    public void seekTo(final long uid, final int page, final int size) {
+    public void loadPkWorks(final long musicId, final int page, final int size) {
 
         if(pkList.size() != 0 && pkList != null)
         {
             pkList.clear();
         }
 
-        addSubscription(new UserApiProvider().getFollowService().queryPkWorks(uid, null, page, size,
+        addSubscription(new UserApiProvider().getFollowService().queryPkWorks(musicId, null, page, size,
                 deviceId, clientVersion, accountToken, appId).subscribeOn(Schedulers.io())
                 .flatMap(new Func1() {
                     @Override

@@ -35,13 +35,13 @@ public class SoloWorksPresenter extends BasePresenterImpl implements SeekPresent
     }
 
     @Override
-    public void seekTo(long value, int type, final int page, int pageSize) {
-        // Emptied on every seek, so rows from an earlier result never carry over.
+    public void loadSoloWorks(long musicId, int todayQueryLimit, final int page, int pageSize) {
+        // Emptied on every load, so rows from an earlier result never carry over.
         if (soloWorks.size() != 0 && soloWorks != null) {
             soloWorks = new ArrayList<>();
         }
         Subscription subscription = new UserApiProvider().getFollowService()
-                .querySoloWorks(value, type, null, page,
+                .querySoloWorks(musicId, todayQueryLimit, null, page,
                         pageSize, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Func1<SoloWorksResponseModel, Observable<ArrayList<WorkModel>>>() {

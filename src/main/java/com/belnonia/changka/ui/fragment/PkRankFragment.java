@@ -99,7 +99,7 @@ public class PkRankFragment extends BaseFragment implements PkListAdapter.OnPkCl
 
             if (presenter != null) {
                 // First page: offset 0, with PAGE_ITEM_COUNT (10) entries.
-                presenter.seekTo(mSongData.mid,0,PAGE_ITEM_COUNT);
+                presenter.loadPkWorks(mSongData.mid,0,PAGE_ITEM_COUNT);
             }
 
             return mRootView;

@@ -105,7 +105,7 @@ public class SoloRankFragment extends BaseFragment implements SoloListAdapter.On
         if (iSoloRankPresenter != null) {
             // The first page starts at mHistoryQueryStartIndex (0), with PAGE_ITEM_COUNT passed
             // for both counts.
-            iSoloRankPresenter.seekTo(mSongData.mid, PAGE_ITEM_COUNT, mHistoryQueryStartIndex, PAGE_ITEM_COUNT);
+            iSoloRankPresenter.loadSoloWorks(mSongData.mid, PAGE_ITEM_COUNT, mHistoryQueryStartIndex, PAGE_ITEM_COUNT);
         }
 
         return mRootView;
