@@ -4,9 +4,9 @@ public interface MusicPlayerPresenter {
     void release();
 
     /**
-     * cursor is a boxed Long, so unlike workId it can be null.
+     * queryPoint is a boxed Long, so unlike musicId it can be null.
      */
-    void playWork(long workId, Long cursor, int pagesize, int playType);
+    void loadChorusWorks(long musicId, Long queryPoint, int start, int pageSize);
 
     void playByWorkId(String workId);
 }

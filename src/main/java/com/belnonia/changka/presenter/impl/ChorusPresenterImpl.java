@@ -24,7 +24,7 @@ public class ChorusPresenterImpl extends BasePresenterImpl implements MusicPlaye
     // 当前list的唯一标示
     private String listKey;
     /**
-     * Rebuilt on every playWork call, with a header row first and then the page's works. release()
+     * Rebuilt on every loadChorusWorks call, with a header row first and then the page's works. release()
      * sets it to null.
      */
     private ArrayList<WorkModel> works;
@@ -37,17 +37,17 @@ public class ChorusPresenterImpl extends BasePresenterImpl implements MusicPlaye
     }
 
     /**
-     * Loads the chorus works for postId and caches their work ids as the playlist under listKey.
+     * Loads the chorus works for musicId and caches their work ids as the playlist under listKey.
      * No retry is made.
      */
     @Override
-    public void playWork(long pageTag, Long postId, int pageNum, int pageSize) {
+    public void loadChorusWorks(long musicId, Long queryPoint, int start, int pageSize) {
         // Each call replaces the list, so the view only ever gets the header plus the latest page.
         final ArrayList<WorkModel> pageWorks = new ArrayList<>();
         works = pageWorks;
 
         UserApiProvider provider = new UserApiProvider();
-        Subscription subscription = provider.getFollowService().queryChorusWorks(pageTag, postId, pageNum, pageSize,
+        Subscription subscription = provider.getFollowService().queryChorusWorks(musicId, queryPoint, start, pageSize,
                 deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Func1<ChorusWorkResponseModel, Observable<ArrayList<WorkModel>>>() {
@@ -89,8 +89,8 @@ public class ChorusPresenterImpl extends BasePresenterImpl implements MusicPlaye
                             }
                         }
 
-                        // Only pageNum 0 counts as a refresh.
-                        boolean refresh = pageNum == 0;
+                        // Only start 0 counts as a refresh.
+                        boolean refresh = start == 0;
 
                         MusicPlaylistManager.getInstance().cachePlaylist(refresh, listKey, music);
                         music.clear();

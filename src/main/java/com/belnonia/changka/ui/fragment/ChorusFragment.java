@@ -90,7 +90,7 @@ public class ChorusFragment extends BaseFragment implements ChorusListAdapter.On
             if (mSongData != null) {
                 // Only the first page is requested (offset 0, 10 items). Nothing in this fragment
                 // asks for later pages.
-                iChorusFragment.playWork(mSongData.mid, null, mStartIndex, PAGE_ITEM_COUNT);
+                iChorusFragment.loadChorusWorks(mSongData.mid, null, mStartIndex, PAGE_ITEM_COUNT);
             }
             return this.mRootView;
         }
