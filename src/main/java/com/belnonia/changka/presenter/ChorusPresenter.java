@@ -4,11 +4,11 @@ public interface ChorusPresenter {
     void release();
 
     /**
-     * All three loads share one signature: user id, page number, page size.
+     * All three searches share one signature: search text, start, page size.
      */
-    void loadFirst(String userId, int pageNum, int pageSize);
+    void searchSongs(String keyword, int start, int pageSize);
 
-    void loadNext(String userId, int pageNum, int pageSize);
+    void searchSongsBySinger(String keyword, int start, int pageSize);
 
-    void refresh(String userId, int pageNum, int pageSize);
+    void searchByCategory(String keyword, int start, int pageSize);
 }

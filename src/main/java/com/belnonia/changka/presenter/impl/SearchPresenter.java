@@ -17,9 +17,9 @@ public class SearchPresenter extends BasePresenterImpl implements ChorusPresente
 
     private SearchResultCallback view;
     /**
-     * Counts loadFirst retries after return code 1007. It is reset to 0 on success, on any other
+     * Counts searchSongs retries after return code 1007. It is reset to 0 on success, on any other
      * failure, on a network error and once the budget is spent. It belongs to the presenter, so
-     * overlapping loadFirst calls share one budget.
+     * overlapping searchSongs calls share one budget.
      */
     private int searchRetries = 0;
     private int userSearchRetries = 0;
@@ -38,9 +38,9 @@ public class SearchPresenter extends BasePresenterImpl implements ChorusPresente
     }
 
     @Override
-    public void loadFirst(String keyWords, int page, int size) {
-        // The keywords go in the first query slot and the other two slots are sent empty. loadNext
-        // puts its text in the third slot and refresh puts its tags in the second.
+    public void searchSongs(String keyWords, int page, int size) {
+        // The keywords go in the first query slot and the other two slots are sent empty. searchSongsBySinger
+        // puts its text in the third slot and searchByCategory puts its tags in the second.
         addSubscription(new UserApiProvider().getFollowService().searchMusic(keyWords, "", "", page, size, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -80,7 +80,7 @@ public class SearchPresenter extends BasePresenterImpl implements ChorusPresente
                                 // retry. One call makes at most four requests before the 1007
                                 // error reaches the view.
                                 if (searchRetries < 3) {
-                                    loadFirst(keyWords, page, size);
+                                    searchSongs(keyWords, page, size);
                                     // The counter is raised after the new request is issued. Its
                                     // response is delivered on the main thread, which this handler
                                     // still occupies, so it always sees the raised value.
@@ -102,8 +102,8 @@ public class SearchPresenter extends BasePresenterImpl implements ChorusPresente
     }
 
     @Override
-    public void loadNext(String keyWords, int page, int size) {
-        // Same request as loadFirst, but the keywords go in the third slot.
+    public void searchSongsBySinger(String keyWords, int page, int size) {
+        // Same request as searchSongs, but the keywords go in the third slot.
         addSubscription(new UserApiProvider().getFollowService().searchMusic("", "", keyWords, page, size, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -134,10 +134,10 @@ public class SearchPresenter extends BasePresenterImpl implements ChorusPresente
                             userSearchRetries = 0;
                         } else {
                             if (responseModel.returnCode == 1007) {
-                                // Same budget of three retries as loadFirst, counted on
+                                // Same budget of three retries as searchSongs, counted on
                                 // userSearchRetries.
                                 if (userSearchRetries < 3) {
-                                    loadNext(keyWords, page, size);
+                                    searchSongsBySinger(keyWords, page, size);
                                     userSearchRetries++;
                                 } else {
                                     if (view != null)
@@ -156,8 +156,8 @@ public class SearchPresenter extends BasePresenterImpl implements ChorusPresente
     }
 
     @Override
-    public void refresh(String tags, int page, int size) {
-        // Same request as loadFirst, but the tags go in the second slot.
+    public void searchByCategory(String tags, int page, int size) {
+        // Same request as searchSongs, but the tags go in the second slot.
         addSubscription(new UserApiProvider().getFollowService().searchMusic("", tags, "", page, size, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -191,7 +191,7 @@ public class SearchPresenter extends BasePresenterImpl implements ChorusPresente
                                 // Same budget of three retries, counted on tagSearchRetries. The
                                 // tags string is resent unchanged.
                                 if (tagSearchRetries < 3) {
-                                    refresh(tags, page, size);
+                                    searchByCategory(tags, page, size);
                                     tagSearchRetries++;
                                 } else {
                                     if (view != null)

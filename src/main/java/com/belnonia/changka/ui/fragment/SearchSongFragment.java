@@ -296,19 +296,19 @@ public class SearchSongFragment extends BaseDialogFragment implements SearchResu
                         // in step. An unknown type sends nothing.
                         switch (searchType) {
                             case SEARCH_SINGER:
-                                searchPresenter.loadNext(
+                                searchPresenter.searchSongsBySinger(
                                         searchKeyword,
                                         mStartIndex,
                                         PAGE_OF_ITEM);
                                 break;
                             case SEARCH_SONG:
-                                searchPresenter.loadFirst(
+                                searchPresenter.searchSongs(
                                         searchKeyword,
                                         mStartIndex,
                                         PAGE_OF_ITEM);
                                 break;
                             case SEARCH_SONG_BY_CATEGORY:
-                                searchPresenter.refresh(
+                                searchPresenter.searchByCategory(
                                         searchKeyword,
                                         mStartIndex,
                                         PAGE_OF_ITEM);
@@ -334,19 +334,19 @@ public class SearchSongFragment extends BaseDialogFragment implements SearchResu
 
                         switch (searchType) {
                             case SEARCH_SINGER:
-                                searchPresenter.loadNext(
+                                searchPresenter.searchSongsBySinger(
                                         searchKeyword,
                                         mStartIndex,
                                         PAGE_OF_ITEM);
                                 break;
                             case SEARCH_SONG:
-                                searchPresenter.loadFirst(
+                                searchPresenter.searchSongs(
                                         searchKeyword,
                                         mStartIndex,
                                         PAGE_OF_ITEM);
                                 break;
                             case SEARCH_SONG_BY_CATEGORY:
-                                searchPresenter.refresh(
+                                searchPresenter.searchByCategory(
                                         searchKeyword,
                                         mStartIndex,
                                         PAGE_OF_ITEM);
@@ -367,19 +367,19 @@ public class SearchSongFragment extends BaseDialogFragment implements SearchResu
         if (searchKeyword != null && searchKeyword.length() != 0 && searchPresenter != null) {
             switch (searchType) {
                 case SEARCH_SINGER:
-                    searchPresenter.loadNext(
+                    searchPresenter.searchSongsBySinger(
                             searchKeyword,
                             mStartIndex,
                             PAGE_OF_ITEM);
                     break;
                 case SEARCH_SONG:
-                    searchPresenter.loadFirst(
+                    searchPresenter.searchSongs(
                             searchKeyword,
                             mStartIndex,
                             PAGE_OF_ITEM);
                     break;
                 case SEARCH_SONG_BY_CATEGORY:
-                    searchPresenter.refresh(
+                    searchPresenter.searchByCategory(
                             searchKeyword,
                             mStartIndex,
                             PAGE_OF_ITEM);
