@@ -6,5 +6,5 @@ package com.belnonia.changka.presenter;
 public interface PagedPresenter {
     void release();
 
-    void loadPage(boolean loadMore, int pageNum, int pageSize);
+    void loadPage(boolean myFollow, int start, int pageSize);
 }

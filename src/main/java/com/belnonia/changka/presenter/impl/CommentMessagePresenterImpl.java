@@ -24,12 +24,12 @@ public class CommentMessagePresenterImpl extends BasePresenterImpl implements Pa
     }
 
     /**
-     * Requests one page. Return code 1007 reissues the same request with the same refresh, page
+     * Requests one page. Return code 1007 reissues the same request with the same myFollow, page
      * and size, at most three times, before the error goes to the view.
      */
     @Override
-    public void loadPage(final boolean refresh, final int page, final int size) {
-        addSubscription(new AlbumApiProvider().getNotificationApi().fetchCommentMessages(page, size, refresh, deviceId, clientVersion, accountToken, appId).subscribeOn(Schedulers.io())
+    public void loadPage(final boolean myFollow, final int page, final int size) {
+        addSubscription(new AlbumApiProvider().getNotificationApi().fetchCommentMessages(page, size, myFollow, deviceId, clientVersion, accountToken, appId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
@@ -63,7 +63,7 @@ public class CommentMessagePresenterImpl extends BasePresenterImpl implements Pa
                             // 1 and 2 the request is reissued; at 3 the 1007 is reported and the
                             // count goes back to 0.
                             if(retryCount < 3) {
-                                loadPage(refresh, page, size);
+                                loadPage(myFollow, page, size);
                                 retryCount++;
                             } else {
                                 view.getCommentMessageListError(response.returnCode, response.message);
