@@ -4,7 +4,7 @@ public interface WorkPresenter {
     void release();
 
     /**
-     * The work id is a String here, while MusicPlayerPresenter.playWork takes a long.
+     * The singer type is a String here, while MusicPlayerPresenter.loadChorusWorks takes a long music id.
      */
-    void loadWork(String workId);
+    void loadSingersByType(String singerType);
 }

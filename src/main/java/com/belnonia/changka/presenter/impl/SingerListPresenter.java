@@ -25,10 +25,10 @@ public class SingerListPresenter extends BasePresenterImpl implements WorkPresen
     }
 
     @Override
-    public void loadWork(final String workId) {
+    public void loadSingersByType(final String singerType) {
         // Requests go through the provider's singerController service (getWorkApi).
         Subscription subscription = new UserApiProvider().getWorkApi()
-                .querySingersByType(workId, deviceId, clientVersion, accountToken, appId)
+                .querySingersByType(singerType, deviceId, clientVersion, accountToken, appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SingerListResponseModel>() {
@@ -43,7 +43,7 @@ public class SingerListPresenter extends BasePresenterImpl implements WorkPresen
                         if (singerView != null) {
                             singerView.getSingerListError(-1, e.getMessage());
                         }
-                        // Reset on a transport failure so a later loadWork gets the full retry
+                        // Reset on a transport failure so a later loadSingersByType gets the full retry
                         // budget.
                         retryCount = 0;
                     }
@@ -63,10 +63,10 @@ public class SingerListPresenter extends BasePresenterImpl implements WorkPresen
                             retryCount = 0;
                         } else {
                             if (model.returnCode == 1007) {
-                                // Counts 0, 1 and 2 resend the same workId. The fourth 1007 in a
+                                // Counts 0, 1 and 2 resend the same singerType. The fourth 1007 in a
                                 // row is reported.
                                 if (retryCount < 3) {
-                                    loadWork(workId);
+                                    loadSingersByType(singerType);
                                     retryCount += 1;
                                 } else {
                                     if (singerView != null) {
@@ -88,7 +88,7 @@ public class SingerListPresenter extends BasePresenterImpl implements WorkPresen
     }
 
     /**
-     * Cancels pending requests and drops the callback. After this, loadWork replies reach no view.
+     * Cancels pending requests and drops the callback. After this, loadSingersByType replies reach no view.
      */
     @Override
     public void release() {

@@ -223,7 +223,7 @@ public class SingerListFragment extends BaseDialogFragment implements SingerList
 
 		// Nothing is loaded for a null or empty typeId, and the no-data image is not updated.
 		if (typeId != null && typeId.length() != 0) {
-			presenter.loadWork(typeId);
+			presenter.loadSingersByType(typeId);
 		}
 
 		return rootView;
