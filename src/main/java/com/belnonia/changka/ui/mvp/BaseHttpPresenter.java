@@ -20,10 +20,10 @@ public abstract class BaseHttpPresenter<T extends MvpView> implements Presenter<
 	
 	protected T view;
 	protected Retrofit retrofit;
+    protected String accountToken = "";
+    protected String clientVersion = "";
     protected String appId = "";
-    protected String appToken = "";
-    protected String channelName = "";
-    protected int appVersion = -1;
+    protected int platform = -1;
 	
 	protected CompositeSubscription subscriptions;
     protected Activity activity;
@@ -36,10 +36,10 @@ public abstract class BaseHttpPresenter<T extends MvpView> implements Presenter<
 
         // Application identity values are read once here; later changes to the application fields
         // are not seen.
-        this.appId = ChangKaApplication.getInstance().appKey;
-        this.appToken = ChangKaApplication.getInstance().versionName;
-        this.channelName = ChangKaApplication.getInstance().brand;
-        this.appVersion = ChangKaApplication.getInstance().platform;
+        this.accountToken = ChangKaApplication.getInstance().appKey;
+        this.clientVersion = ChangKaApplication.getInstance().versionName;
+        this.appId = ChangKaApplication.getInstance().brand;
+        this.platform = ChangKaApplication.getInstance().platform;
 
     }
 

@@ -22,13 +22,13 @@ public abstract class BasePresenter<T extends MvpView> implements Presenter<T> {
     protected
     Retrofit retrofit;
     protected
+    String accountToken = "";
+    protected
+    String clientVersion = "";
+    protected
     String appId = "";
     protected
-    String appToken = "";
-    protected
-    String channelName = "";
-    protected
-    int appVersion = -1;
+    int platform = -1;
     protected
     Activity activity;
     protected
@@ -46,10 +46,10 @@ public abstract class BasePresenter<T extends MvpView> implements Presenter<T> {
 
         // Application identity values are read once here; later changes to the application fields
         // are not seen.
-        appId = ChangKaApplication.getInstance().appKey;
-        appToken = ChangKaApplication.getInstance().versionName;
-        channelName = ChangKaApplication.getInstance().brand;
-        appVersion = ChangKaApplication.getInstance().platform;
+        accountToken = ChangKaApplication.getInstance().appKey;
+        clientVersion = ChangKaApplication.getInstance().versionName;
+        appId = ChangKaApplication.getInstance().brand;
+        platform = ChangKaApplication.getInstance().platform;
     }
 
     @Override

@@ -26,7 +26,7 @@ public class CaptureProfilePresenter extends BaseHttpPresenter<MvpView> implemen
   }
 
   public void loadFriendProfile(String uid) {
-    addSubscription(api.getHomePage(uid, channelName, appToken, appId, appVersion)
+    addSubscription(api.getHomePage(uid, appId, clientVersion, accountToken, platform)
       .compose(SchedulerTransformers.<NewUserProfileModel>ioToMainCompat())
       .compose(BaseParentModelUnwrap.<NewUserProfileModel>unwrap()), new Subscriber<Object>() {
       @Override

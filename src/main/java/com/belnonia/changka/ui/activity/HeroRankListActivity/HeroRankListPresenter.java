@@ -54,7 +54,7 @@ public class HeroRankListPresenter extends BaseHttpPresenter<HeroRankListContrac
      */
     public void loadRankList(final int start, int typeId){
         // Asks for 15 entries from start; the activity steps start by the same amount.
-        addSubscription(api.getRankList(typeId,start,15,channelName,appToken,appId,appVersion)
+        addSubscription(api.getRankList(typeId,start,15,appId,clientVersion,accountToken,platform)
                 .compose(SchedulerTransformers.<BaseModel<List<HeroRankListItemModel>>>applySchedulers())
                 .compose(BaseModelUnwrap.<List<HeroRankListItemModel>>unwrap()),new Subscriber<List<HeroRankListItemModel>>() {
             @Override

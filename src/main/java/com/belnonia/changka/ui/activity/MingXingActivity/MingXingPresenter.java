@@ -61,8 +61,8 @@ public class MingXingPresenter extends BaseHttpPresenter<MingXingContract.MingXi
     public void loadUsers(final int start){
         // The page size of 15 must match the step in MingXingActivity's onLoadmore, or pages
         // overlap or leave gaps.
-        addSubscription(service.fetchCombinationUsers(start, 15, channelName,
-                appToken, appId, appVersion).compose(SchedulerTransformers.ioToMainThread()).compose(BaseParentModelUnwrap.unwrap()),
+        addSubscription(service.fetchCombinationUsers(start, 15, appId,
+                clientVersion, accountToken, platform).compose(SchedulerTransformers.ioToMainThread()).compose(BaseParentModelUnwrap.unwrap()),
                 new Subscriber<ListCombinationUserModel>() {
                     @Override
                     public void onNext(ListCombinationUserModel listCombinationUserModel) {

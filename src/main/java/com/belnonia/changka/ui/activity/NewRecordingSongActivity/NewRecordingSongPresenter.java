@@ -1517,10 +1517,10 @@ public class NewRecordingSongPresenter extends BaseHttpPresenter<NewRecordingSon
      */
     private void fetchSongInfo(Long mid) {
         addSubscription(songApi.addMusic(mid,
-                channelName,
-                appToken,
                 appId,
-                appVersion).compose(SchedulerTransformers.applySchedulers())
+                clientVersion,
+                accountToken,
+                platform).compose(SchedulerTransformers.applySchedulers())
                 .compose(BaseParentModelUnwrap.unwrap()), new Subscriber() {
             @Override
             public void onCompleted() {

@@ -697,7 +697,7 @@ public class RecordingPlayMusicPresenter extends BaseHttpPresenter<RecordingPlay
     private void requestUploadToken() {
         String extension = "m4a";
 
-        Observable<PreUploadInfoResponseModel> observable = new AlbumApiProvider().getBannerService().requestPreUploadInfo(3, extension, channelName, appToken, appId, appVersion)
+        Observable<PreUploadInfoResponseModel> observable = new AlbumApiProvider().getBannerService().requestPreUploadInfo(3, extension, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
         addSubscription(observable, new Subscriber<PreUploadInfoResponseModel>() {
@@ -868,7 +868,7 @@ public class RecordingPlayMusicPresenter extends BaseHttpPresenter<RecordingPlay
                               String time, String inviteText, String longitude, String latitude, int pressureRequestId) {
         Subscription subscribe = new UserApiProvider().getTopicService()
                 .publishWork(audioKey, videoKey, musicId, fakeSongName, originWorkId, workType,
-                        time, inviteText, longitude, latitude, pressureRequestId, channelName, appToken, appId, appVersion)
+                        time, inviteText, longitude, latitude, pressureRequestId, appId, clientVersion, accountToken, platform)
                 .flatMap(new Func1<PublishMusicResponseModel, Observable<String>>() {
                     @Override
                     public Observable<String> call(PublishMusicResponseModel responseModel) {
@@ -1021,7 +1021,7 @@ public class RecordingPlayMusicPresenter extends BaseHttpPresenter<RecordingPlay
      */
     private void createPkTarget(final LocalRecordBean record, final String workId, final String pkTargetId) {
         Subscription subscribe = new UserApiProvider().getRankService()
-                .createTargetPk(workId, pkTargetId, channelName, appToken, appId, appVersion)
+                .createTargetPk(workId, pkTargetId, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseCreateTargetPkModel>() {

@@ -713,7 +713,7 @@ public class RecordingPlayMvPresenter extends BaseHttpPresenter<RecordingPlayMvC
          达到 条件 上传七牛云
          */
         addSubscription(new AlbumApiProvider().getBannerService().requestPreUploadInfo(3, "mp4",
-                channelName, appToken, appId, appVersion)
+                appId, clientVersion, accountToken, platform)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                 , new Subscriber() {
@@ -845,7 +845,7 @@ public class RecordingPlayMvPresenter extends BaseHttpPresenter<RecordingPlayMvC
         // "" on a server failure.
         Subscription subscription = new UserApiProvider().getTopicService().publishWork(audioKey, videoKey, musicId,
                 productName, refWorkId, workType, recordSeconds, inviteText, longitude, latitude, isPripublic,
-                channelName, appToken, appId, appVersion)
+                appId, clientVersion, accountToken, platform)
                 .flatMap(new Func1() {
 
                     @Override
@@ -947,7 +947,7 @@ public class RecordingPlayMvPresenter extends BaseHttpPresenter<RecordingPlayMvC
     private void createPkTarget(final LocalRecordBean localRecord, final String workId, final String targetId) {
 
         Subscription subscription = (new UserApiProvider()).getRankService().createTargetPk(workId, targetId,
-                channelName, appToken, appId, appVersion)
+                appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 

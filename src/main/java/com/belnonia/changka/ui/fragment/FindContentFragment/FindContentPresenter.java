@@ -94,7 +94,7 @@ public class FindContentPresenter extends BasePresenter<FindContentContract.View
      */
     public void loadRecommend(int start, int limit) {
         addSubscription(
-                findService.getUserRecommend(start, limit, channelName, appToken, appId, appVersion)
+                findService.getUserRecommend(start, limit, appId, clientVersion, accountToken, platform)
                         .compose(SchedulerTransformers.applyBaseModelSchedulers())
                         .compose(BaseModelUnwrap.unwrap()),
                 new Subscriber<List<FindRecommendModel>>() {
@@ -247,7 +247,7 @@ public class FindContentPresenter extends BasePresenter<FindContentContract.View
      */
     public void loadNearUsers(String longitude, String latitude, final long distance, int limit) {
         addSubscription(
-                findService.getNearByUser(longitude, latitude, distance, limit, channelName, appToken, appId, appVersion)
+                findService.getNearByUser(longitude, latitude, distance, limit, appId, clientVersion, accountToken, platform)
                         .compose(SchedulerTransformers.applyBaseParentModelSchedulers())
                         .compose(BaseParentModelUnwrap.unwrap()),
                 new Subscriber<FindNearUserModel>() {
@@ -297,7 +297,7 @@ public class FindContentPresenter extends BasePresenter<FindContentContract.View
      */
     public void loadNearWorks(String longitude, String latitude, final long distance, int limit) {
         addSubscription(
-                findService.getNearbyWork(longitude, latitude, distance, limit, channelName, appToken, appId, appVersion)
+                findService.getNearbyWork(longitude, latitude, distance, limit, appId, clientVersion, accountToken, platform)
                         .compose(SchedulerTransformers.applyBaseParentModelSchedulers())
                         .compose(BaseParentModelUnwrap.unwrap()),
                 new Subscriber<FindWorkModel>() {
@@ -379,7 +379,7 @@ public class FindContentPresenter extends BasePresenter<FindContentContract.View
      */
     private void loadSongDetail(String mid) {
         addSubscription(
-                findService.getMusicById(mid, channelName, appToken, appId, appVersion)
+                findService.getMusicById(mid, appId, clientVersion, accountToken, platform)
                         .compose(SchedulerTransformers.applyBaseParentModelSchedulers())
                         .compose(BaseParentModelUnwrap.unwrap()),
                 new Subscriber<ResponseGetMusicByIdModel>() {

@@ -264,7 +264,7 @@ public class HeroRankPresenter extends BasePresenter<HeroRankContract.View2> imp
             }
         };
         addSubscription(service
-                .getRankList(startIndex, pageSize, channelName, appToken, appId, appVersion)
+                .getRankList(startIndex, pageSize, appId, clientVersion, accountToken, platform)
                 .compose(SchedulerTransformers.ioToMainPage())
                 .compose(BaseParentModelUnwrap.unwrap()), subscriber);
 
@@ -304,7 +304,7 @@ public class HeroRankPresenter extends BasePresenter<HeroRankContract.View2> imp
             }
         };
         addSubscription(service
-                .getHotSingers(startIndex, PAGE_OF_ITEM_COUNT, channelName, appToken, appId, appVersion)
+                .getHotSingers(startIndex, PAGE_OF_ITEM_COUNT, appId, clientVersion, accountToken, platform)
                 .compose(SchedulerTransformers.ioToMain())
                 .compose(BaseModelUnwrap.unwrap()), subscriber);
     }
@@ -366,7 +366,7 @@ public class HeroRankPresenter extends BasePresenter<HeroRankContract.View2> imp
             }
         };
         addSubscription(service
-                .getTopUsers(sort, startIndex, PAGE_OF_ITEM_COUNT, channelName, appToken, appId, appVersion)
+                .getTopUsers(sort, startIndex, PAGE_OF_ITEM_COUNT, appId, clientVersion, accountToken, platform)
                 .compose(SchedulerTransformers.ioToMainPage())
                 .compose(BaseParentModelUnwrap.unwrap()), subscriber);
     }

@@ -283,7 +283,7 @@ public class NewHeroRankPresenterImpl extends BasePresenter<NewHeroRankContract.
 
     public void loadRank(final int start) {
         // Requests pages of 15, the same step the fragment adds on load-more.
-        addSubscription(rankApi.fetchRankList(start, 15, channelName, appToken, appId, appVersion)
+        addSubscription(rankApi.fetchRankList(start, 15, appId, clientVersion, accountToken, platform)
                         .compose(SchedulerTransformers.applySchedulers())
                         .compose(BaseParentModelUnwrap.unwrap())
                 , new Subscriber<NewHeroRankModel>() {
