@@ -22,8 +22,8 @@ public abstract class ViewBoundPresenter<T extends PresenterView>
     protected T view;
     protected String accountToken = "";
     protected String clientVersion = "";
-    protected String deviceId = "";
-    protected int appId = -1;
+    protected String appId = "";
+    protected int platform = -1;
     protected Activity activity;
 
     /**
@@ -33,8 +33,8 @@ public abstract class ViewBoundPresenter<T extends PresenterView>
     public ViewBoundPresenter(Activity activity) {
         accountToken = ChangKaApplication.getInstance().appKey;
         clientVersion = ChangKaApplication.getInstance().versionName;
-        deviceId = ChangKaApplication.getInstance().brand;
-        appId = ChangKaApplication.getInstance().platform;
+        appId = ChangKaApplication.getInstance().brand;
+        platform = ChangKaApplication.getInstance().platform;
         this.activity = activity;
     }
 

@@ -24,7 +24,7 @@ public class BarInfoPresenter extends BasePresenterImpl {
     }
 
     public void loadBarInfo() {
-        addSubscription(new CircleApiProvider().getLevelService().fetchBarInfo(deviceId, clientVersion, accountToken, appId)
+        addSubscription(new CircleApiProvider().getLevelService().fetchBarInfo(appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                     @Override
                     public void onCompleted() {

@@ -9,8 +9,8 @@ public class BasePresenterImpl {
     private CompositeSubscription subscriptions;
     protected String accountToken = "";
     protected String clientVersion = "";
-    protected String deviceId = "";
-    protected int appId = -1;
+    protected String appId = "";
+    protected int platform = -1;
 
     /**
      * Reads the session values once from the application singleton; they are not refreshed
@@ -19,8 +19,8 @@ public class BasePresenterImpl {
     public BasePresenterImpl() {
         accountToken = ChangKaApplication.getInstance().appKey;
         clientVersion = ChangKaApplication.getInstance().versionName;
-        deviceId = ChangKaApplication.getInstance().brand;
-        appId = ChangKaApplication.getInstance().platform;
+        appId = ChangKaApplication.getInstance().brand;
+        platform = ChangKaApplication.getInstance().platform;
     }
 
     public void addSubscription(Subscription s) {

@@ -35,7 +35,7 @@ public class BindPhonePresenter extends BasePresenterImpl {
      */
     public void requestVerifyCode(String phone) {
         VideoApiProvider apiProvider = new VideoApiProvider();
-        addSubscription(apiProvider.getLiveService().sendVerifyCode(phone, 2, deviceId, clientVersion, accountToken, appId)
+        addSubscription(apiProvider.getLiveService().sendVerifyCode(phone, 2, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBaseModel>() {
@@ -97,7 +97,7 @@ public class BindPhonePresenter extends BasePresenterImpl {
     public void bindPhone(String phone, String verifyCode) {
         HomeApiProvider apiProvider = new HomeApiProvider();
         addSubscription(apiProvider.getUserSocialApi().updateUserProfile(null, null, null, null, null, null,
-                phone, verifyCode, deviceId, clientVersion, accountToken, appId)
+                phone, verifyCode, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UpdateUserDataResponseModel>() {

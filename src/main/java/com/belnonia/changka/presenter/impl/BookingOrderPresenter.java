@@ -34,7 +34,7 @@ public class BookingOrderPresenter extends BasePresenterImpl {
      */
     public void loadBookingOrders(final int pageNum, final int pageSize) {
         Observable<PageResponseModel<BookingModel>> observable = new AccountApiProvider().getProfileService().fetchBookingList(pageNum, pageSize,
-                deviceId, clientVersion, accountToken, appId);
+                appId, clientVersion, accountToken, platform);
         // The request runs on the io scheduler, and results are handled on the main thread.
         Subscription subscription = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Observer<PageResponseModel<BookingModel>>() {
@@ -103,7 +103,7 @@ public class BookingOrderPresenter extends BasePresenterImpl {
      */
     public void loadWorkOrders(final int pageNum, final int pageSize) {
         Observable<PageResponseModel<IWorkModel>> observable = new AccountApiProvider().getReportService().fetchWorks(pageNum, pageSize,
-                deviceId, clientVersion, accountToken, appId);
+                appId, clientVersion, accountToken, platform);
         Subscription subscription = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Observer<PageResponseModel<IWorkModel>>() {
                     @Override

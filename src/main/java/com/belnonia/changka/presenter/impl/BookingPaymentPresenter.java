@@ -33,7 +33,7 @@ public class BookingPaymentPresenter extends BasePresenterImpl {
 
     public void loadBookingOrderInfo(final String reserveId) {
         Subscription subscription = new AccountApiProvider().getProfileService()
-                .fetchBookingDetail(reserveId, deviceId, clientVersion, accountToken, appId)
+                .fetchBookingDetail(reserveId, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBookingDetailModel>() {
@@ -94,7 +94,7 @@ public class BookingPaymentPresenter extends BasePresenterImpl {
 
     public void cancelBooking(final String reserveId) {
         Subscription subscription = new AccountApiProvider().getProfileService()
-                .cancelBooking(reserveId, deviceId, clientVersion, accountToken, appId)
+                .cancelBooking(reserveId, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBaseModel>() {
@@ -157,7 +157,7 @@ public class BookingPaymentPresenter extends BasePresenterImpl {
         Subscription subscription = new AccountApiProvider().getWalletService()
                 .createPaymentOrder(payType, null, null,
                         workId, null, 0,
-                        deviceId, clientVersion, accountToken, appId)
+                        appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseCreatePaymentOrder>() {

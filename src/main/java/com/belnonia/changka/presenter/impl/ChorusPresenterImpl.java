@@ -48,7 +48,7 @@ public class ChorusPresenterImpl extends BasePresenterImpl implements MusicPlaye
 
         UserApiProvider provider = new UserApiProvider();
         Subscription subscription = provider.getFollowService().queryChorusWorks(musicId, queryPoint, start, pageSize,
-                deviceId, clientVersion, accountToken, appId)
+                appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Func1<ChorusWorkResponseModel, Observable<ArrayList<WorkModel>>>() {
                     @Override
@@ -134,7 +134,7 @@ public class ChorusPresenterImpl extends BasePresenterImpl implements MusicPlaye
     public void playByWorkId(String workId) {
 
         UserApiProvider provider = new UserApiProvider();
-        Subscription subscription = provider.getTopicService().playWork(workId, deviceId, clientVersion, accountToken, appId)
+        Subscription subscription = provider.getTopicService().playWork(workId, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseWorkInfoResponse>() {

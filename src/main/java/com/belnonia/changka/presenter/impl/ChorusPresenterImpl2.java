@@ -43,7 +43,7 @@ public class ChorusPresenterImpl2 extends BasePresenterImpl {
         UserApiProvider provider = new UserApiProvider();
 
         this.addSubscription(provider.getFeedService()
-                .fetchNewChorus(orderBy, latestId, page, pageSize, deviceId, clientVersion, accountToken, appId)
+                .fetchNewChorus(orderBy, latestId, page, pageSize, appId, clientVersion, accountToken, platform)
                 .flatMap(new Func1<PageResponseModel<WorkModel>, Observable<PageResponseModel<WorkModel>>>() {
                     // The flatMap runs before the view sees the page, so the playlist is cached
                     // first. A failed response never reaches onNext as a non-null value.
@@ -122,7 +122,7 @@ public class ChorusPresenterImpl2 extends BasePresenterImpl {
     public void loadChorusPage(int orderBy, final Long latestId, final int page, final int pageSize) {
         UserApiProvider provider = new UserApiProvider();
         this.addSubscription(provider.getFeedService()
-                .fetchHotChorus(orderBy, latestId, page, pageSize, deviceId, clientVersion, accountToken, appId)
+                .fetchHotChorus(orderBy, latestId, page, pageSize, appId, clientVersion, accountToken, platform)
                 .flatMap(new Func1<PageResponseModel<WorkModel>, Observable<PageResponseModel<WorkModel>>>() {
                     public Observable<PageResponseModel<WorkModel>> call(PageResponseModel<WorkModel> responseModel) {
                         // The failure path reports through getChorusListError, the same callback
@@ -194,7 +194,7 @@ public class ChorusPresenterImpl2 extends BasePresenterImpl {
         UserApiProvider provider = new UserApiProvider();
 
         this.addSubscription(provider.getTopicService()
-                .playWork(workId, deviceId, clientVersion, accountToken, appId)
+                .playWork(workId, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseWorkInfoResponse>() {
@@ -234,7 +234,7 @@ public class ChorusPresenterImpl2 extends BasePresenterImpl {
         UserApiProvider provider = new UserApiProvider();
 
         this.addSubscription(provider.getFollowService()
-                .fetchMusicById(workInfo.mid, deviceId, clientVersion, accountToken, appId)
+                .fetchMusicById(workInfo.mid, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseMusicInfo>() {

@@ -29,7 +29,7 @@ public class CommentMessagePresenterImpl extends BasePresenterImpl implements Pa
      */
     @Override
     public void loadPage(final boolean myFollow, final int page, final int size) {
-        addSubscription(new AlbumApiProvider().getNotificationApi().fetchCommentMessages(page, size, myFollow, deviceId, clientVersion, accountToken, appId).subscribeOn(Schedulers.io())
+        addSubscription(new AlbumApiProvider().getNotificationApi().fetchCommentMessages(page, size, myFollow, appId, clientVersion, accountToken, platform).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override

@@ -30,7 +30,7 @@ public class CommentPresenter extends BasePresenterImpl {
      */
     public void publishComment(final String workId, final String content) {
         UserApiProvider provider = new UserApiProvider();
-        Observable<ResponseWorkCommentModel> observable = provider.getTopicService().commentOnWork(workId, content, deviceId, clientVersion, accountToken, appId);
+        Observable<ResponseWorkCommentModel> observable = provider.getTopicService().commentOnWork(workId, content, appId, clientVersion, accountToken, platform);
         Subscription subscription = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseWorkCommentModel>() {
@@ -89,7 +89,7 @@ public class CommentPresenter extends BasePresenterImpl {
      */
     public void deleteComment(final String commentId, final int position) {
         UserApiProvider provider = new UserApiProvider();
-        Observable<ResponseBaseModel> observable = provider.getTopicService().deleteComment(commentId, deviceId, clientVersion, accountToken, appId);
+        Observable<ResponseBaseModel> observable = provider.getTopicService().deleteComment(commentId, appId, clientVersion, accountToken, platform);
         Subscription subscription = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBaseModel>() {

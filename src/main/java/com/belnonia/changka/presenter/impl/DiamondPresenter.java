@@ -51,7 +51,7 @@ public class DiamondPresenter extends BasePresenterImpl{
     public void loadDiamondList(){
         CommonApiProvider commonApiProvider = new CommonApiProvider();
         Observable<GiftListModel> giftListObservable = commonApiProvider.getGiftApi()
-                .fetchGiftList(3,deviceId,clientVersion,accountToken,appId);
+                .fetchGiftList(3,appId,clientVersion,accountToken,platform);
         Subscription subscription = giftListObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<GiftListModel>() {
@@ -118,7 +118,7 @@ public class DiamondPresenter extends BasePresenterImpl{
     private void loadPaymentInfo(final int paymentType, final String orderNo){
         AccountApiProvider accountProvider = new AccountApiProvider();
         Observable<ResponsePaymentInfoModel> paymentInfoObservable = accountProvider.getMessageService()
-                .fetchPaymentInfo(paymentType,orderNo,deviceId,clientVersion,accountToken,appId);
+                .fetchPaymentInfo(paymentType,orderNo,appId,clientVersion,accountToken,platform);
         Subscription subscription = paymentInfoObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponsePaymentInfoModel>() {
@@ -179,7 +179,7 @@ public class DiamondPresenter extends BasePresenterImpl{
         AccountApiProvider orderProvider = new AccountApiProvider();
         final AccountApiProvider paymentProvider = new AccountApiProvider();
         Observable<ResponseCreatePaymentOrder> createPaymentObservable = orderProvider.getWalletService()
-                .createPaymentOrder(goodsType,null,goodsId,null,null,amount,deviceId,clientVersion,accountToken,appId);
+                .createPaymentOrder(goodsType,null,goodsId,null,null,amount,appId,clientVersion,accountToken,platform);
         // This function runs on the io scheduler, ahead of observeOn, so its work happens off the
         // main thread.
         Subscription subscription = createPaymentObservable.flatMap(new Func1<ResponseCreatePaymentOrder, Observable<ResponsePaymentInfoModel>>() {
@@ -192,7 +192,7 @@ public class DiamondPresenter extends BasePresenterImpl{
                     orderNo = createPaymentOrder.orderNo;
                     orderRetryCount = 0;
                     responsePaymentInfoModelObservable = paymentProvider.getMessageService()
-                            .fetchPaymentInfo(payType,orderNo,deviceId,clientVersion,accountToken,appId);
+                            .fetchPaymentInfo(payType,orderNo,appId,clientVersion,accountToken,platform);
                 }else if(createPaymentOrder.returnCode == 1007){
                     if(orderRetryCount < 3){
                         // A 1007 on order creation starts a whole new createPaymentOrder with its
@@ -259,7 +259,7 @@ public class DiamondPresenter extends BasePresenterImpl{
     public void updateUserProperty(final int propertyType){
         HomeApiProvider homeApiProvider = new HomeApiProvider();
         Observable<UpdatePropertyResponseModel> updatePropertyObservable = homeApiProvider.getUserSocialApi()
-                .updateProperty(propertyType,deviceId,clientVersion,accountToken,appId);
+                .updateProperty(propertyType,appId,clientVersion,accountToken,platform);
         Subscription subscription = updatePropertyObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UpdatePropertyResponseModel>() {

@@ -35,7 +35,7 @@ public class FeedPresenter extends BasePresenterImpl {
      */
     public void loadUserFeeds(Long userId, String lastId, int pageNum, int pageSize) {
         addSubscription(new HomeApiProvider().getMvService().fetchMyTopics(lastId, pageNum, pageSize
-                , deviceId, clientVersion, accountToken, appId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+                , appId, clientVersion, accountToken, platform).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onCompleted() {
 
@@ -154,10 +154,10 @@ public class FeedPresenter extends BasePresenterImpl {
         // headers.
         if (like) {
             compositeObservable = apiProvider.getActivityService().praiseTopic(feedId
-                    , deviceId, clientVersion, accountToken, appId);
+                    , appId, clientVersion, accountToken, platform);
         } else {
             compositeObservable = apiProvider.getActivityService().unpraiseTopic(feedId
-                    , deviceId, clientVersion, accountToken, appId);
+                    , appId, clientVersion, accountToken, platform);
         }
         return compositeObservable;
     }

@@ -45,7 +45,7 @@ public class FeedPresenterImpl extends BasePresenterImpl {
         // every handler below, including the retry bookkeeping, runs on the main thread. The
         // subscription is registered through addSubscription.
         addSubscription(new HomeApiProvider().getStationService()
-                .fetchMyComments(page, pageSize, deviceId, clientVersion, accountToken, appId)
+                .fetchMyComments(page, pageSize, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PageResponseModel<TopicModel>>() {
@@ -115,7 +115,7 @@ public class FeedPresenterImpl extends BasePresenterImpl {
         // Same retry scheme as loadMyFeed, with its own counter. The result is reported through
         // getMyFeedListSuccess.
         addSubscription(new HomeApiProvider().getMvService()
-                .fetchMyTopics(userId, page, pageSize, deviceId, clientVersion, accountToken, appId)
+                .fetchMyTopics(userId, page, pageSize, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PageResponseModel<TopicModel>>() {
@@ -173,7 +173,7 @@ public class FeedPresenterImpl extends BasePresenterImpl {
         // lastActiveId is only carried into retries. The request itself sends lastFeedId, page and
         // pageSize.
         addSubscription(new HomeApiProvider().getMvService()
-                .fetchFollowedTopics(lastFeedId, page, pageSize, deviceId, clientVersion, accountToken, appId)
+                .fetchFollowedTopics(lastFeedId, page, pageSize, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PageResponseModel<TopicModel>>() {
@@ -226,7 +226,7 @@ public class FeedPresenterImpl extends BasePresenterImpl {
         // Same retry scheme, counted in topicFeedRetries. pageNumber is passed straight through as
         // the page argument.
         addSubscription(new HomeApiProvider().getActivityService()
-                .fetchMyPraises(pageNumber, pageSize, deviceId, clientVersion, accountToken, appId)
+                .fetchMyPraises(pageNumber, pageSize, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PageResponseModel<TopicModel>>() {
@@ -282,7 +282,7 @@ public class FeedPresenterImpl extends BasePresenterImpl {
         // On success the caller's position and topicId are handed back unchanged. Errors,
         // including transport failures with code -1, go to changeTopicStatusError.
         addSubscription(new HomeApiProvider().getActivityService()
-                .praiseTopic(topicId, deviceId, clientVersion, accountToken, appId)
+                .praiseTopic(topicId, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBaseModel>() {
@@ -337,7 +337,7 @@ public class FeedPresenterImpl extends BasePresenterImpl {
         // Mirrors likeTopic with its own counter, so like and unlike retries never affect each
         // other.
         addSubscription(new HomeApiProvider().getActivityService()
-                .unpraiseTopic(topicId, deviceId, clientVersion, accountToken, appId)
+                .unpraiseTopic(topicId, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBaseModel>() {
@@ -393,7 +393,7 @@ public class FeedPresenterImpl extends BasePresenterImpl {
         // A 1007 retry re-sends the delete for the same feedId. On success only position is handed
         // back to the view.
         addSubscription(new HomeApiProvider().getMvService()
-                .deleteTopic(feedId, deviceId, clientVersion, accountToken, appId)
+                .deleteTopic(feedId, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBaseModel>() {

@@ -40,7 +40,7 @@ public class FriendPresenterImpl extends BasePresenterImpl {
         // The profile comes from the getCacheControl service. On success the whole response
         // object, not a nested field, is handed to the view.
         addSubscription(new HomeApiProvider().getUserSocialApi()
-                .fetchUserHomePage(uid, deviceId, clientVersion, accountToken, appId)
+                .fetchUserHomePage(uid, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UserProfileModel>() {
@@ -97,7 +97,7 @@ public class FriendPresenterImpl extends BasePresenterImpl {
         // Like and unlike both report failures through changeRelationError, so the view cannot
         // tell them apart by the callback alone.
         addSubscription(new HomeApiProvider().getLyricService()
-                .followUser(uid, deviceId, clientVersion, accountToken, appId)
+                .followUser(uid, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBaseModel>() {
@@ -152,7 +152,7 @@ public class FriendPresenterImpl extends BasePresenterImpl {
         // Uses its own counter, so a pending likeFriend retry does not use up unlikeFriend's
         // retries.
         addSubscription(new HomeApiProvider().getLyricService()
-                .unfollowUser(uid, deviceId, clientVersion, accountToken, appId)
+                .unfollowUser(uid, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBaseModel>() {

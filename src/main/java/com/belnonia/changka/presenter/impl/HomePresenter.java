@@ -45,7 +45,7 @@ public class HomePresenter extends BasePresenterImpl {
      */
     public void getUserInfo(final String userId) {
         HomeApiProvider apiProvider = new HomeApiProvider();
-        addSubscription(apiProvider.getUserSocialApi().fetchLoginUserInfo(deviceId, clientVersion, userId, appId)
+        addSubscription(apiProvider.getUserSocialApi().fetchLoginUserInfo(appId, clientVersion, userId, platform)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<LoginModel>() {
@@ -103,7 +103,7 @@ public class HomePresenter extends BasePresenterImpl {
         // 1007 and 999 each have their own counter of 3 retries. A run of three 1007s followed by
         // three 999s therefore sends 7 requests before an error reaches the view.
         GiftApiProvider apiProvider = new GiftApiProvider();
-        addSubscription(apiProvider.getPayService().fetchLastVersionInfo(deviceId, clientVersion, accountToken, appId)
+        addSubscription(apiProvider.getPayService().fetchLastVersionInfo(appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseVersionInfoModel>() {
@@ -182,7 +182,7 @@ public class HomePresenter extends BasePresenterImpl {
             oldGiftFile.delete();
         }
         CommonApiProvider apiProvider = new CommonApiProvider();
-        addSubscription(apiProvider.getGiftApi().fetchGiftList(1, deviceId, clientVersion, listVersion, appId)
+        addSubscription(apiProvider.getGiftApi().fetchGiftList(1, appId, clientVersion, listVersion, platform)
                 .flatMap(new Func1<GiftListModel, Observable<GiftListModel>>() {
                     @Override
                     public Observable<GiftListModel> call(GiftListModel giftListModel) {

@@ -65,7 +65,7 @@ public class HomePresenterImpl extends BasePresenterImpl implements ListView2 {
     public void showLoading() {
         ServiceProvider provider = new ServiceProvider();
         AdApi adApi = (AdApi) provider.createService(AdApi.class, ServerConfig.homeControllerUrl);
-        Subscription subscription = adApi.fetchAdList(deviceId, clientVersion, accountToken, appId)
+        Subscription subscription = adApi.fetchAdList(appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseADModel>() {
@@ -133,7 +133,7 @@ public class HomePresenterImpl extends BasePresenterImpl implements ListView2 {
     @Override
     public void showPage(final int pageNum, final int pageSize) {
         UserApiProvider provider = new UserApiProvider();
-        Subscription subscription = provider.getNoticeService().fetchHomeData(pageNum, pageSize, deviceId, clientVersion, accountToken, appId)
+        Subscription subscription = provider.getNoticeService().fetchHomeData(pageNum, pageSize, appId, clientVersion, accountToken, platform)
                 .doOnNext(new Action1<PageResponseModel<RecommendModel>>() {
                     @Override
                     public void call(PageResponseModel<RecommendModel> recommendPageResponseModel) {
@@ -294,9 +294,9 @@ public class HomePresenterImpl extends BasePresenterImpl implements ListView2 {
         UserApiProvider provider = new UserApiProvider();
         Observable<ResponseBaseModel> observable;
         if (like) {
-            observable = provider.getTopicService().praiseWork(workId, deviceId, clientVersion, accountToken, appId);
+            observable = provider.getTopicService().praiseWork(workId, appId, clientVersion, accountToken, platform);
         } else {
-            observable = provider.getTopicService().unpraiseWork(workId, deviceId, clientVersion, accountToken, appId);
+            observable = provider.getTopicService().unpraiseWork(workId, appId, clientVersion, accountToken, platform);
         }
 
         return observable;

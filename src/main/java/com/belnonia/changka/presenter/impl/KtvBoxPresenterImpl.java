@@ -56,7 +56,7 @@ public class KtvBoxPresenterImpl extends BasePresenterImpl {
          * 获取包厢信息
          */
         AccountApiProvider provider = new AccountApiProvider();
-        Subscription subscription = provider.getKtvBookingApi().fetchStoreBoxes(boxId, deviceId, clientVersion, accountToken, appId)
+        Subscription subscription = provider.getKtvBookingApi().fetchStoreBoxes(boxId, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseStoreBoxModel>() {
@@ -135,7 +135,7 @@ public class KtvBoxPresenterImpl extends BasePresenterImpl {
         AccountApiProvider provider = new AccountApiProvider();
         Subscription subscription = provider.getProfileService().createBooking(boxId, bookingDate, timeSlot, personCount,
                 payType, contactName, contactPhone, remark,
-                deviceId, clientVersion, accountToken, appId)
+                appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseAddBookingModel>() {
@@ -203,7 +203,7 @@ public class KtvBoxPresenterImpl extends BasePresenterImpl {
         AccountApiProvider provider = new AccountApiProvider();
         // Final so the anonymous Func1 below can use it.
         final AccountApiProvider provider1 = new AccountApiProvider();
-        Subscription subscription = provider.getWalletService().createPaymentOrder(payType, deposit, remark,null,null,0, deviceId, clientVersion, accountToken, appId)
+        Subscription subscription = provider.getWalletService().createPaymentOrder(payType, deposit, remark,null,null,0, appId, clientVersion, accountToken, platform)
                 .flatMap(new Func1<ResponseCreatePaymentOrder, Observable<ResponsePaymentInfoModel>>() {
                     @Override
                     public Observable<ResponsePaymentInfoModel> call(ResponseCreatePaymentOrder responseCreatePaymentOrder) {
@@ -219,7 +219,7 @@ public class KtvBoxPresenterImpl extends BasePresenterImpl {
                         if (responseCreatePaymentOrder.isSuccess()) {
                             orderNo = responseCreatePaymentOrder.orderNo;
                             orderRetryCount = 0;
-                            observable = provider1.getMessageService().fetchPaymentInfo(paymentType, orderNo, deviceId, clientVersion, accountToken, appId);
+                            observable = provider1.getMessageService().fetchPaymentInfo(paymentType, orderNo, appId, clientVersion, accountToken, platform);
                         } else {
                             if (responseCreatePaymentOrder.returnCode == 1007) {
 
@@ -311,7 +311,7 @@ public class KtvBoxPresenterImpl extends BasePresenterImpl {
      */
     private void loadPaymentInfo(final int payType, final String orderNumber) {
         AccountApiProvider provider = new AccountApiProvider();
-        Subscription subscription = provider.getMessageService().fetchPaymentInfo(payType, orderNumber, deviceId, clientVersion, accountToken, appId)
+        Subscription subscription = provider.getMessageService().fetchPaymentInfo(payType, orderNumber, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponsePaymentInfoModel>() {

@@ -34,7 +34,7 @@ public class LikesFansPresenterImpl extends BasePresenterImpl {
 
         this.addSubscription(
         provider.getLyricService()
-                .fetchFollowings(userId, page, pageSize, deviceId, clientVersion, accountToken, appId)
+                .fetchFollowings(userId, page, pageSize, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PageResponseModel<RelationModel>>() {
@@ -73,7 +73,7 @@ public class LikesFansPresenterImpl extends BasePresenterImpl {
 
         this.addSubscription(
         provider.getLyricService()
-                .fetchFans(userId, page, pageSize, deviceId, clientVersion, accountToken, appId)
+                .fetchFans(userId, page, pageSize, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PageResponseModel<RelationModel>>() {
@@ -111,7 +111,7 @@ public class LikesFansPresenterImpl extends BasePresenterImpl {
     public void likeContent(final View likeButton, String contentId, final int position) {
         HomeApiProvider provider = new HomeApiProvider();
         this.addSubscription(provider.getLyricService()
-                .followUser(contentId, deviceId, clientVersion, accountToken, appId)
+                .followUser(contentId, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Action0() {
                     public void call() {
@@ -166,7 +166,7 @@ public class LikesFansPresenterImpl extends BasePresenterImpl {
     public void unlikeContent(final View likeButton, String contentId, final int position) {
         HomeApiProvider provider = new HomeApiProvider();
         this.addSubscription(provider.getLyricService()
-                .unfollowUser(contentId, deviceId, clientVersion, accountToken, appId)
+                .unfollowUser(contentId, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Action0() {
                     public void call() {

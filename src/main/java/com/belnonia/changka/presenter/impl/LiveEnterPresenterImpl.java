@@ -26,7 +26,7 @@ public class LiveEnterPresenterImpl extends BasePresenterImpl {
         CircleApiProvider apiProvider = new CircleApiProvider();
         Subscription subscription = apiProvider.getLiveShowApi()
                 .joinLive
-                        (liveId, deviceId, clientVersion, accountToken, appId)
+                        (liveId, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JoinLiveModel>() {

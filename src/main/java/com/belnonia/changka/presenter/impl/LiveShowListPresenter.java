@@ -27,8 +27,8 @@ public class LiveShowListPresenter extends BasePresenterImpl {
         CircleApiProvider apiProvider = new CircleApiProvider();
         // Each call builds a fresh provider. The request runs on the io scheduler and callbacks
         // run on the main thread, where view and retryCount are read and written.
-        addSubscription(apiProvider.getTaskService().fetchBarShows(keywords, category, pageIndex, pageSize, deviceId
-                , clientVersion, accountToken, appId)
+        addSubscription(apiProvider.getTaskService().fetchBarShows(keywords, category, pageIndex, pageSize, appId
+                , clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PageResponseModel<BarShowModel>>() {

@@ -42,7 +42,7 @@ public class LoginPresenter extends BasePresenterImpl {
         // The same 1 is passed on to thirdPartyLoginSuccess, just as 3 and 2 are on the Weibo and
         // register paths.
         addSubscription(new VideoApiProvider().getLoginApi().loginWithWechat(1,
-                nickName, headImgUrl, sex, qqUid, deviceId, clientVersion, accountToken, appId)
+                nickName, headImgUrl, sex, qqUid, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<LoginModel>() {
@@ -102,7 +102,7 @@ public class LoginPresenter extends BasePresenterImpl {
                                final String qqUid) {
         // Same flow as loginWithQQ, with 3 sent as the first argument and reported on success.
         addSubscription(new VideoApiProvider().getLoginApi().loginWithSinaWeibo(3,
-                nickName, headImgUrl, sex, qqUid, deviceId, clientVersion, accountToken, appId)
+                nickName, headImgUrl, sex, qqUid, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<LoginModel>() {
@@ -162,15 +162,15 @@ public class LoginPresenter extends BasePresenterImpl {
         DebugLog.debug(new Object[]{"registerQQ aHeadImgUrl %s", aHeadImgUrl});
         DebugLog.buildMessage("registerQQ aSex %d", aSex);
         DebugLog.debug(new Object[]{"registerQQ aQQUid %s", aQQUid});
-        DebugLog.debug(new Object[]{"registerQQ appId %s", deviceId});
+        DebugLog.debug(new Object[]{"registerQQ appId %s", appId});
         DebugLog.debug(new Object[]{"registerQQ appVersion %s", clientVersion});
         DebugLog.debug(new Object[]{"registerQQ apiAccessToken %s", "***"});
-        DebugLog.buildMessage("registerQQ appPlatform %d", appId);
+        DebugLog.buildMessage("registerQQ appPlatform %d", platform);
         // The parameters are captured by the observer for the retry call, so they must not be
         // reassigned in this method.
         addSubscription(new VideoApiProvider().getLoginApi()
                 .loginWithQq(2, aNickName, aHeadImgUrl, aSex,
-                        aQQUid, deviceId, clientVersion, accountToken, appId)
+                        aQQUid, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<LoginModel>() {
@@ -229,7 +229,7 @@ public class LoginPresenter extends BasePresenterImpl {
         // aApiAccessToken is sent instead of the accountToken field. Every retry reuses the same
         // value.
         addSubscription(new CommonApiProvider().getGiftApi().fetchGiftList(1,
-                deviceId, clientVersion, aApiAccessToken, appId)
+                appId, clientVersion, aApiAccessToken, platform)
                 .flatMap(new Func1<GiftListModel, Observable<GiftListModel>>() {
                     @Override
                     public Observable<GiftListModel> call(GiftListModel gifUidModel) {

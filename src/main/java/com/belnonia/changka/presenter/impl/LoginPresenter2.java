@@ -39,7 +39,7 @@ public class LoginPresenter2 extends BasePresenterImpl {
     public void requestSmsCode(final String phone) {
         addSubscription(new VideoApiProvider()
                 .getLiveService()
-                .sendVerifyCode(phone, 1, deviceId, clientVersion, accountToken, appId)
+                .sendVerifyCode(phone, 1, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBaseModel>() {
@@ -97,7 +97,7 @@ public class LoginPresenter2 extends BasePresenterImpl {
     public void mobileLogin(final String mobile, final String code) {
         addSubscription(new VideoApiProvider()
                 .getLoginApi()
-                .loginWithVcode(mobile, code, deviceId, clientVersion, accountToken, appId)
+                .loginWithVcode(mobile, code, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<LoginModel>() {
@@ -164,7 +164,7 @@ public class LoginPresenter2 extends BasePresenterImpl {
         }
         addSubscription(new CommonApiProvider()
                 .getGiftApi()
-                .fetchGiftList(1, deviceId, clientVersion, token, appId)
+                .fetchGiftList(1, appId, clientVersion, token, platform)
                 .flatMap(new Func1<GiftListModel, Observable<GiftListModel>>() {
                     @Override
                     public Observable<GiftListModel> call(GiftListModel list) {

@@ -67,7 +67,7 @@ public class MyWorkPresenter extends BasePresenterImpl {
         // doOnNext sits before subscribeOn and observeOn, so the playlist is cached on the io
         // thread before the view receives the page on the main thread.
         Observable<PageResponseModel<PkPubModel>> observable = workApi.fetchUserPkPubs(userId, cursor,
-                pageNum, pageSize, deviceId, clientVersion, accountToken, appId).doOnNext(new Action1<PageResponseModel<PkPubModel>>() {
+                pageNum, pageSize, appId, clientVersion, accountToken, platform).doOnNext(new Action1<PageResponseModel<PkPubModel>>() {
             @Override
             public void call(PageResponseModel<PkPubModel> pkPubModelPageResponseModel) {
                 handleResponse(pkPubModelPageResponseModel);
@@ -142,8 +142,8 @@ public class MyWorkPresenter extends BasePresenterImpl {
         // Only type, userId, cursor and the paging values vary; the other arguments are passed as
         // an empty string and two nulls.
         Observable<PageResponseModel<WorkModel>> observable = new UserApiProvider().getTopicService().queryUserWorks(type, userId, "",
-                cursor, null, null, pageNum, pageSize, deviceId,
-                clientVersion, accountToken, appId).doOnNext(new Action1<PageResponseModel<WorkModel>>() {
+                cursor, null, null, pageNum, pageSize, appId,
+                clientVersion, accountToken, platform).doOnNext(new Action1<PageResponseModel<WorkModel>>() {
             @Override
             public void call(PageResponseModel<WorkModel> pageResponseModel) {
                 handleResponse(pageResponseModel);
@@ -264,7 +264,7 @@ public class MyWorkPresenter extends BasePresenterImpl {
      * music so the view receives both together.
      */
     public void loadMusicInfo(final WorkInfoModel workInfoModel) {
-        Observable<ResponseMusicInfo> observable = new UserApiProvider().getFollowService().fetchMusicById(workInfoModel.mid, deviceId, clientVersion, accountToken, appId);
+        Observable<ResponseMusicInfo> observable = new UserApiProvider().getFollowService().fetchMusicById(workInfoModel.mid, appId, clientVersion, accountToken, platform);
         Subscription subscription = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseMusicInfo>() {
@@ -307,7 +307,7 @@ public class MyWorkPresenter extends BasePresenterImpl {
      * here.
      */
     public void loadWorkInfo(String wid) {
-        Observable<BaseWorkInfoResponse> observable = new UserApiProvider().getTopicService().playWork(wid, deviceId, clientVersion, accountToken, appId);
+        Observable<BaseWorkInfoResponse> observable = new UserApiProvider().getTopicService().playWork(wid, appId, clientVersion, accountToken, platform);
         Subscription subscription = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseWorkInfoResponse>() {
@@ -352,11 +352,11 @@ public class MyWorkPresenter extends BasePresenterImpl {
         UserApiProvider userApiProvider = new UserApiProvider();
         Observable<ResponseBaseModel> request;
         if (like) {
-            request = userApiProvider.getTopicService().praiseWork(id, deviceId, clientVersion, accountToken,
-                    appId);
+            request = userApiProvider.getTopicService().praiseWork(id, appId, clientVersion, accountToken,
+                    platform);
         } else {
-            request = userApiProvider.getTopicService().unpraiseWork(id, deviceId,
-                    clientVersion, accountToken, appId);
+            request = userApiProvider.getTopicService().unpraiseWork(id, appId,
+                    clientVersion, accountToken, platform);
         }
         return request;
     }

@@ -100,9 +100,9 @@ public class MyWorkPresenterImpl extends BasePresenterImpl implements MyWorkList
 		UserApiProvider provider = new UserApiProvider();
 		Observable<ResponseBaseModel> observable;
 		if (like) {
-			observable = provider.getTopicService().praiseWork(objectId, deviceId, clientVersion, accountToken, appId);
+			observable = provider.getTopicService().praiseWork(objectId, appId, clientVersion, accountToken, platform);
 		} else {
-			observable = provider.getTopicService().unpraiseWork(objectId, deviceId, clientVersion, accountToken, appId);
+			observable = provider.getTopicService().unpraiseWork(objectId, appId, clientVersion, accountToken, platform);
 		}
 		
 		return observable;
@@ -116,7 +116,7 @@ public class MyWorkPresenterImpl extends BasePresenterImpl implements MyWorkList
 	private void fetchMyWorks(int pageNum, String userId, Long lastId, final int pageIndex, int pageSize) {
 		// 我的作品查询
 		UserApiProvider provider = new UserApiProvider();
-		Subscription subscription = provider.getTopicService().queryUserWorks(pageNum, userId, "",lastId, null,null, pageIndex, pageSize, deviceId, clientVersion, accountToken, appId)
+		Subscription subscription = provider.getTopicService().queryUserWorks(pageNum, userId, "",lastId, null,null, pageIndex, pageSize, appId, clientVersion, accountToken, platform)
 				.doOnNext(new Action1<PageResponseModel<WorkModel>>() {
 					@Override
 					public void call(PageResponseModel<WorkModel> userWorkPageResponseModel) {

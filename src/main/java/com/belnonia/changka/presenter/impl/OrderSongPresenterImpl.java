@@ -29,7 +29,7 @@ public class OrderSongPresenterImpl extends BasePresenterImpl {
      * 3, and every final outcome (success, error response or failure) resets it to 0.
      */
     public void loadOrderSongs(final int page, final int size){
-        addSubscription(new HomeApiProvider().getEventService().fetchUserMusicList(page, size, deviceId, clientVersion, accountToken, appId).subscribeOn(Schedulers.io())
+        addSubscription(new HomeApiProvider().getEventService().fetchUserMusicList(page, size, appId, clientVersion, accountToken, platform).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
@@ -80,7 +80,7 @@ public class OrderSongPresenterImpl extends BasePresenterImpl {
      * carried through, never checked.
      */
     public void deleteOrderSong(final long orderId, final int position){
-        addSubscription(new HomeApiProvider().getEventService().deleteMusic(orderId, deviceId, clientVersion, accountToken, appId).subscribeOn(Schedulers.io())
+        addSubscription(new HomeApiProvider().getEventService().deleteMusic(orderId, appId, clientVersion, accountToken, platform).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override

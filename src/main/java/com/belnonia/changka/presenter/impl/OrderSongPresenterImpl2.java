@@ -24,7 +24,7 @@ public class OrderSongPresenterImpl2 extends BasePresenterImpl {
     public void loadOrderSongs(final String musicDateId) {
         CircleApiProvider provider = new CircleApiProvider();
         Subscription subscription = provider.getTaskService()
-                .fetchShowSongs(musicDateId, deviceId, clientVersion, accountToken, appId)
+                .fetchShowSongs(musicDateId, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ShowSongResponseModel>() {

@@ -35,7 +35,7 @@ public class PaymentPresenterImpl extends BasePresenterImpl {
     public void createPaymentOrder(final int productType, final String productId, final String productName, final int payType){
         final AccountApiProvider createApi = new AccountApiProvider();
         final AccountApiProvider queryApi = new AccountApiProvider();
-        addSubscription(createApi.getWalletService().createPaymentOrder(productType, productId, productName, null, null, 0, deviceId, clientVersion, accountToken, appId)
+        addSubscription(createApi.getWalletService().createPaymentOrder(productType, productId, productName, null, null, 0, appId, clientVersion, accountToken, platform)
                 .flatMap(new Func1() {
                     @Override
                     public Observable<ResponsePaymentInfoModel> call(Object o) {
@@ -51,8 +51,8 @@ public class PaymentPresenterImpl extends BasePresenterImpl {
                             // A success ends any run of create retries, so the count starts from 0
                             // next time.
                             createRetryCount = 0;
-                            return queryApi.getMessageService().fetchPaymentInfo(payType, orderNo, deviceId,
-                                    clientVersion, accountToken, appId);
+                            return queryApi.getMessageService().fetchPaymentInfo(payType, orderNo, appId,
+                                    clientVersion, accountToken, platform);
                         } else if(result.returnCode == 1007){
                             // On 1007 the whole create is started again with the same product and
                             // pay type, at most three times in a row. After that the 1007 is
@@ -127,7 +127,7 @@ public class PaymentPresenterImpl extends BasePresenterImpl {
      * reset the count.
      */
     public void queryPaymentInfo(final String orderNo, final int payType){
-        addSubscription(new AccountApiProvider().getMessageService().fetchPaymentInfo(payType, orderNo, deviceId, clientVersion, accountToken, appId).subscribeOn(Schedulers.io())
+        addSubscription(new AccountApiProvider().getMessageService().fetchPaymentInfo(payType, orderNo, appId, clientVersion, accountToken, platform).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override

@@ -36,7 +36,7 @@ public class PkEventPresenterImpl extends BasePresenterImpl {
      * thread handles the same response.
      */
     public void loadPkEventInfo(final String workId){
-        addSubscription(new SongApiProvider().getCommentService().fetchPkActiveInfo(workId, deviceId, clientVersion, accountToken, appId)
+        addSubscription(new SongApiProvider().getCommentService().fetchPkActiveInfo(workId, appId, clientVersion, accountToken, platform)
                 .doOnNext(new Action1<ResponseWorkModel>() {
                     @Override
                     public void call(ResponseWorkModel responseWorkModel) {
@@ -113,7 +113,7 @@ public class PkEventPresenterImpl extends BasePresenterImpl {
      */
     public void loadPkUserList(final String workId, final Long minPkId, final int page, final int size){
         addSubscription(new SongApiProvider().getCommentService().fetchPkUsers(workId, minPkId, page, size,
-                deviceId, clientVersion, accountToken, appId).subscribeOn(Schedulers.io())
+                appId, clientVersion, accountToken, platform).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override

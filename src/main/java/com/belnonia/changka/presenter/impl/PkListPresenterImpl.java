@@ -36,7 +36,7 @@ public class PkListPresenterImpl extends BasePresenterImpl implements TimedPrese
         }
 
         addSubscription(new UserApiProvider().getFollowService().queryPkWorks(musicId, null, page, size,
-                deviceId, clientVersion, accountToken, appId).subscribeOn(Schedulers.io())
+                appId, clientVersion, accountToken, platform).subscribeOn(Schedulers.io())
                 .flatMap(new Func1() {
                     @Override
                     public Observable<ArrayList<PkModel>> call(Object o) {

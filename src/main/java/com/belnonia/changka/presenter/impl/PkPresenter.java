@@ -33,7 +33,7 @@ public class PkPresenter extends BasePresenterImpl {
      */
     public void getRandomPkId() {
         UserApiProvider commProvider = new UserApiProvider();
-        Observable<SearchPkResponseModel> observable = commProvider.getSearchService().fetchRandomPk(deviceId, clientVersion, accountToken, appId);
+        Observable<SearchPkResponseModel> observable = commProvider.getSearchService().fetchRandomPk(appId, clientVersion, accountToken, platform);
         Subscription subscription = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SearchPkResponseModel>() {
@@ -88,7 +88,7 @@ public class PkPresenter extends BasePresenterImpl {
 
     public void getRandomPkData(final String pkId) {
         UserApiProvider commProvider = new UserApiProvider();
-        Observable<RandomScorePkResponse> observable = commProvider.getRankService().fetchPkInfo(pkId, deviceId, clientVersion, accountToken, appId);
+        Observable<RandomScorePkResponse> observable = commProvider.getRankService().fetchPkInfo(pkId, appId, clientVersion, accountToken, platform);
         Subscription subscription = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RandomScorePkResponse>() {
@@ -151,7 +151,7 @@ public class PkPresenter extends BasePresenterImpl {
     public void giveLike(final String pkId, final String targetId, final boolean like) {
         UserApiProvider provider = new UserApiProvider();
         Observable<GivePkLikeResponse> observable = provider.getRankService().supportPk(pkId,
-                targetId, deviceId, clientVersion, accountToken, appId);
+                targetId, appId, clientVersion, accountToken, platform);
         Subscription subscription = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<GivePkLikeResponse>() {

@@ -38,10 +38,10 @@ public class PkPresenter2 extends BasePresenterImpl{
                           final int page, final int pageSize){
         Subscription subscription = new UserApiProvider().getSearchService()
                 .fetchPkIndex(id, page, pageSize,
-                        deviceId,
+                        appId,
                         clientVersion,
                         accountToken,
-                        appId)
+                        platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PageResponseModel<PkModel>>() {
@@ -103,10 +103,10 @@ public class PkPresenter2 extends BasePresenterImpl{
                                  final int page, final int pageSize){
         Subscription subscription = new UserApiProvider().getSearchService()
                 .searchPk(keyword, page, pageSize,
-                        deviceId,
+                        appId,
                         clientVersion,
                         accountToken,
-                        appId)
+                        platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PageResponseModel<PkModel>>() {
@@ -167,10 +167,10 @@ public class PkPresenter2 extends BasePresenterImpl{
         Subscription subscription
                 = new UserApiProvider().getRankService()
                 .supportPk(pkId, opponentId,
-                        deviceId,
+                        appId,
                         clientVersion,
                         accountToken,
-                        appId)
+                        platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<GivePkLikeResponse>() {

@@ -27,7 +27,7 @@ public class PkRulePresenterImpl extends BasePresenterImpl implements LifecycleP
      */
     @Override
     public void onCreate() {
-        addSubscription(new UserApiProvider().getSearchService().fetchPkRule(deviceId, clientVersion, accountToken, appId).subscribeOn(Schedulers.io())
+        addSubscription(new UserApiProvider().getSearchService().fetchPkRule(appId, clientVersion, accountToken, platform).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override

@@ -49,7 +49,7 @@ public class RankFragmentPresenterImpl extends BasePresenterImpl {
         }
         SongApiProvider provider = new SongApiProvider();
         this.addSubscription(provider.getSingerService()
-                .fetchTopUsers(type, page, pageSize, deviceId, clientVersion, accountToken, appId)
+                .fetchTopUsers(type, page, pageSize, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PageResponseModel<RichOrPopularModel>>() {
@@ -85,7 +85,7 @@ public class RankFragmentPresenterImpl extends BasePresenterImpl {
         SongApiProvider provider = new SongApiProvider();
         this.addSubscription(
                 provider.getDiscoverApi()
-                        .fetchHotSingers(page, pageSize, deviceId, clientVersion, accountToken, appId)
+                        .fetchHotSingers(page, pageSize, appId, clientVersion, accountToken, platform)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<HotSingerListModel<HotSingerData>>() {
@@ -120,7 +120,7 @@ public class RankFragmentPresenterImpl extends BasePresenterImpl {
     public void loadRecommendList(final int page, int pageSize) {
         SongApiProvider provider = new SongApiProvider();
         this.addSubscription(provider.getPlaylistService()
-                .fetchRecommendations(page, pageSize, deviceId, clientVersion, accountToken, appId)
+                .fetchRecommendations(page, pageSize, appId, clientVersion, accountToken, platform)
                 .doOnNext(new Action1<PageResponseModel<RecommendModel>>() {
                     public void call(PageResponseModel<RecommendModel> responseModel) {
                         prepareRecommendMusic(responseModel);

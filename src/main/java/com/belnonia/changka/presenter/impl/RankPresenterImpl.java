@@ -53,7 +53,7 @@ public class RankPresenterImpl extends BasePresenterImpl {
         SongApiProvider provider = new SongApiProvider();
         this.addSubscription(
         provider.getSingerService()
-                .fetchTopUsers(type, page, pageSize, deviceId, clientVersion, accountToken, appId)
+                .fetchTopUsers(type, page, pageSize, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PageResponseModel<RichOrPopularModel>>() {
@@ -129,7 +129,7 @@ public class RankPresenterImpl extends BasePresenterImpl {
         SongApiProvider provider = new SongApiProvider();
         this.addSubscription(
         provider.getDiscoverApi()
-                .fetchHotSingers(page, pageSize, deviceId, clientVersion, accountToken, appId)
+                .fetchHotSingers(page, pageSize, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<HotSingerListModel<HotSingerData>>() {

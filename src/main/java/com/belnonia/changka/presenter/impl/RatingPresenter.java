@@ -27,7 +27,7 @@ public class RatingPresenter extends BasePresenterImpl {
      */
     public void rateMusic(final String workId, final int score) {
         UserApiProvider provider = new UserApiProvider();
-        Observable<ResponseMusicInfo> observable = provider.getFollowService().giveScore(workId, score, deviceId, clientVersion, accountToken, appId);
+        Observable<ResponseMusicInfo> observable = provider.getFollowService().giveScore(workId, score, appId, clientVersion, accountToken, platform);
         Subscription subscription = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseMusicInfo>() {

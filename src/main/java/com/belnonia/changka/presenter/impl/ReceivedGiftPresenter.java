@@ -26,7 +26,7 @@ public class ReceivedGiftPresenter extends BasePresenterImpl {
 
     public void loadReceivedGifts(final int pageNum, final int pageSize) {
         Observable<PageResponseModel<GiftMessageModel>> observable = new ChatApiProvider().getMessageApi().fetchGiftMessages(pageNum, pageSize,
-                deviceId, clientVersion, accountToken, appId);
+                appId, clientVersion, accountToken, platform);
         Subscription subscription = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Observer<PageResponseModel<GiftMessageModel>>() {
                     @Override

@@ -24,8 +24,8 @@ public class RecentAudiencePresenter extends BasePresenterImpl {
         ChatApiProvider commProvider = new ChatApiProvider();
         // This request is passed to addSubscription so that destroy() cancels it. The null checks
         // on the view keep a reply that arrives after destroy() from reaching it.
-        addSubscription(commProvider.getMessageApi().fetchListenMessages(page, pageSize, deviceId, clientVersion,
-                accountToken, appId)
+        addSubscription(commProvider.getMessageApi().fetchListenMessages(page, pageSize, appId, clientVersion,
+                accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PageResponseModel<RecentAudienceModel>>() {

@@ -35,7 +35,7 @@ public class RelationPresenterImpl extends BasePresenterImpl {
     public void loadRelationList(final int page, final int pageSize, final String songCode) {
         SongApiProvider provider = new SongApiProvider();
         Subscription subscription = provider.getPlaylistService()
-                .searchUsers(page, pageSize, deviceId, clientVersion, accountToken, appId, songCode)
+                .searchUsers(page, pageSize, appId, clientVersion, accountToken, platform, songCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PageResponseModel<RelationModel>>() {
@@ -153,9 +153,9 @@ public class RelationPresenterImpl extends BasePresenterImpl {
         Observable<ResponseBaseModel> like;
         HomeApiProvider homeApiProvider = new HomeApiProvider();
         if (isLike) {
-            like = homeApiProvider.getLyricService().followUser(workId, deviceId, clientVersion, accountToken, appId);
+            like = homeApiProvider.getLyricService().followUser(workId, appId, clientVersion, accountToken, platform);
         } else {
-            like = homeApiProvider.getLyricService().unfollowUser(workId, deviceId, clientVersion, accountToken, appId);
+            like = homeApiProvider.getLyricService().unfollowUser(workId, appId, clientVersion, accountToken, platform);
         }
         return like;
     }

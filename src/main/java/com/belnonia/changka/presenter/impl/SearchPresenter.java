@@ -41,7 +41,7 @@ public class SearchPresenter extends BasePresenterImpl implements ChorusPresente
     public void searchSongs(String keyWords, int page, int size) {
         // The keywords go in the first query slot and the other two slots are sent empty. searchSongsBySinger
         // puts its text in the third slot and searchByCategory puts its tags in the second.
-        addSubscription(new UserApiProvider().getFollowService().searchMusic(keyWords, "", "", page, size, deviceId, clientVersion, accountToken, appId)
+        addSubscription(new UserApiProvider().getFollowService().searchMusic(keyWords, "", "", page, size, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SearchMusicResponseModel>() {
@@ -104,7 +104,7 @@ public class SearchPresenter extends BasePresenterImpl implements ChorusPresente
     @Override
     public void searchSongsBySinger(String keyWords, int page, int size) {
         // Same request as searchSongs, but the keywords go in the third slot.
-        addSubscription(new UserApiProvider().getFollowService().searchMusic("", "", keyWords, page, size, deviceId, clientVersion, accountToken, appId)
+        addSubscription(new UserApiProvider().getFollowService().searchMusic("", "", keyWords, page, size, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SearchMusicResponseModel>() {
@@ -158,7 +158,7 @@ public class SearchPresenter extends BasePresenterImpl implements ChorusPresente
     @Override
     public void searchByCategory(String tags, int page, int size) {
         // Same request as searchSongs, but the tags go in the second slot.
-        addSubscription(new UserApiProvider().getFollowService().searchMusic("", tags, "", page, size, deviceId, clientVersion, accountToken, appId)
+        addSubscription(new UserApiProvider().getFollowService().searchMusic("", tags, "", page, size, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SearchMusicResponseModel>() {

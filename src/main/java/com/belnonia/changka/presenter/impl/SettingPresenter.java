@@ -31,7 +31,7 @@ public class SettingPresenter extends BasePresenterImpl {
     public void loadAppSetting(String keyName) {
         // On return code 1007 the same keyName is requested again, up to three times.
         addSubscription(new GiftApiProvider().getSettingsApi().fetchUserSettings(keyName,
-                deviceId, clientVersion, accountToken, appId)
+                appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<AppSettingResponseModel>() {
@@ -86,7 +86,7 @@ public class SettingPresenter extends BasePresenterImpl {
      */
     public void changeSearchStatus(final boolean aUpdateSearchWork, final boolean aUpdateSearchUser, final int statusType) {
         addSubscription(new GiftApiProvider().getSettingsApi().updateSearchSettings(aUpdateSearchWork,
-                aUpdateSearchUser, deviceId, clientVersion, accountToken, appId)
+                aUpdateSearchUser, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBaseModel>() {
@@ -175,9 +175,9 @@ public class SettingPresenter extends BasePresenterImpl {
     }
 
     public void logout() {
-        // deviceId, clientVersion, accountToken and appId are read when each request is built, so
+        // appId, clientVersion, accountToken and platform are read when each request is built, so
         // a retry sends the values current at that moment.
-        addSubscription(new VideoApiProvider().getLoginApi().logout(deviceId, clientVersion, accountToken, appId)
+        addSubscription(new VideoApiProvider().getLoginApi().logout(appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBaseModel>() {

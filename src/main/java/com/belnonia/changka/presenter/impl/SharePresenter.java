@@ -27,7 +27,7 @@ public class SharePresenter extends BasePresenterImpl {
      */
     public void share(String workId, int socialPlatform) {
         addSubscription(new UserApiProvider().getTopicService().shareWork(workId, socialPlatform,
-                deviceId, clientVersion, accountToken, appId)
+                appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBaseModel>() {

@@ -27,7 +27,7 @@ public class ShowPresenterImpl extends BasePresenterImpl {
         CircleApiProvider provider = new CircleApiProvider();
         // startDate and endDate are forwarded as given, with no format check here.
         Subscription subscription = provider.getTaskService()
-                .fetchShowDates(musicHallId, startDate, endDate, deviceId, clientVersion, accountToken, appId)
+                .fetchShowDates(musicHallId, startDate, endDate, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ShowDateListResponseModel>() {
@@ -68,7 +68,7 @@ public class ShowPresenterImpl extends BasePresenterImpl {
     public void loadLiveShows(String musichallId, String musicDateId, int page, int pageSize) {
         CircleApiProvider provider = new CircleApiProvider();
         Subscription subscription = provider.getTaskService()
-                .fetchBarShows(musichallId, musicDateId, page, pageSize, deviceId, clientVersion, accountToken, appId)
+                .fetchBarShows(musichallId, musicDateId, page, pageSize, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PageResponseModel<BarShowModel>>() {

@@ -24,7 +24,7 @@ public class SignInPresenter extends BasePresenterImpl {
     }
 
     public void loadSignInData() {
-        addSubscription(new HomeApiProvider().getAdService().fetchSignInDetail(deviceId, clientVersion, accountToken, appId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+        addSubscription(new HomeApiProvider().getAdService().fetchSignInDetail(appId, clientVersion, accountToken, platform).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onCompleted() {
 

@@ -30,19 +30,17 @@ public class SignUpPresenter extends BasePresenterImpl {
         this.signUpView = signUpView;
     }
 
-    public void signUp(final String appId,
+    public void signUp(final String activeId,
                        final String reason,
                        final String realName,
                        final String contact,
                        final String checker,
                        final String remark,
                        final int contest) {
-        // The appId parameter shadows the inherited field, so this.appId in the last position
-        // sends the inherited value.
         Subscription subscription = new ServiceProvider().createService(ActiveApi.class, ServerConfig.singActiveControllerUrl)
-                .applyForActivePage(appId, reason, realName,
+                .applyForActivePage(activeId, reason, realName,
                         contact, checker, remark, contest,
-                        deviceId, clientVersion, accountToken, this.appId)
+                        appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PageResponseModel<ResponseBaseModel>>() {
@@ -82,7 +80,7 @@ public class SignUpPresenter extends BasePresenterImpl {
                             // returns to 0.
                             if (model.returnCode == 1007) {
                                 if (retryCount < 3) {
-                                    signUp(appId, reason, realName, contact, checker, remark, contest);
+                                    signUp(activeId, reason, realName, contact, checker, remark, contest);
                                     // The resent request replies asynchronously, so this increment
                                     // happens before its reply is handled.
                                     retryCount += 1;

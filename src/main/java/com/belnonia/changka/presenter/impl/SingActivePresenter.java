@@ -33,7 +33,7 @@ public class SingActivePresenter extends BasePresenterImpl {
     public void queryActiveSings(final Long id, final int page, final int size) {
         Subscription subscription = new ServiceProvider().createService(ActiveApi.class, ServerConfig.singActiveControllerUrl)
                 .querySingActives(id, page, size,
-                       deviceId, clientVersion, accountToken, appId)
+                       appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PageResponseModel<SingActiveModel>>() {

@@ -47,7 +47,7 @@ public class SingEventPresenter extends BasePresenterImpl {
     public void loadSingEventInfo(String registId) {
         Subscription subscription = new ServiceProvider().createService(ActiveApi.class, ServerConfig.singActiveControllerUrl)
                 .fetchActiveInfo(registId,
-                        deviceId, clientVersion, accountToken, appId)
+                        appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SingEventModel>() {
@@ -96,7 +96,7 @@ public class SingEventPresenter extends BasePresenterImpl {
                              int size) {
         Subscription subscription = new ServiceProvider().createService(ActiveApi.class, ServerConfig.singActiveControllerUrl)
                 .fetchRankList(registId, rankType, uid,
-                        page, size, deviceId, clientVersion, accountToken, appId)
+                        page, size, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .doOnNext(new Action1<PageResponseModel<SingRankModel>>() {
                     @Override

@@ -29,7 +29,7 @@ public class SingEventSongListPresenter extends BasePresenterImpl {
     public void loadSingEventSongList(final String eventId) {
         Subscription subscription = new UserApiProvider().getFollowService()
                 .fetchMusicByIds(eventId,
-                        deviceId, clientVersion, accountToken, appId)
+                        appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseSingEventSongListModel>() {

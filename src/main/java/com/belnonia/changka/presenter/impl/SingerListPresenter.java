@@ -28,7 +28,7 @@ public class SingerListPresenter extends BasePresenterImpl implements WorkPresen
     public void loadSingersByType(final String singerType) {
         // Requests go through the provider's singerController service (getWorkApi).
         Subscription subscription = new UserApiProvider().getWorkApi()
-                .querySingersByType(singerType, deviceId, clientVersion, accountToken, appId)
+                .querySingersByType(singerType, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SingerListResponseModel>() {

@@ -39,7 +39,7 @@ public class SingerListView extends BasePresenterImpl {
         // failure passes on the server's returnCode and message.
         addSubscription(new AlbumApiProvider()
                 .getBannerService()
-                .requestPreUploadInfo(type, ext, deviceId, clientVersion, accountToken, appId)
+                .requestPreUploadInfo(type, ext, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PreUploadInfoResponseModel>() {
@@ -89,7 +89,7 @@ public class SingerListView extends BasePresenterImpl {
         addSubscription(new UserApiProvider()
                 .getTopicService()
                 .publishWork(aid, title, singerNmae, musicUrl, leadUrl, status, category, tag, videoUrl, source, downPart
-                        , deviceId, clientVersion, accountToken, appId)
+                        , appId, clientVersion, accountToken, platform)
                 .flatMap(new Func1<PublishMusicResponseModel, Observable<String>>() {
                     @Override
                     public Observable<String> call(PublishMusicResponseModel publishMusicResponseModel) {
@@ -163,7 +163,7 @@ public class SingerListView extends BasePresenterImpl {
     public void createPK(final LocalRecordBean record, final String title, final String content) {
         addSubscription(new UserApiProvider()
                 .getRankService()
-                .createTargetPk(title, content, deviceId, clientVersion, accountToken, appId)
+                .createTargetPk(title, content, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseCreateTargetPkModel>() {
@@ -217,7 +217,7 @@ public class SingerListView extends BasePresenterImpl {
     public void addMusic(long musicId) {
         addSubscription(new HomeApiProvider()
                 .getEventService()
-                .addMusic(musicId, deviceId, clientVersion, accountToken, appId)
+                .addMusic(musicId, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponseMode2>() {
@@ -264,7 +264,7 @@ public class SingerListView extends BasePresenterImpl {
     public void getRecommendWork(long musicId) {
         addSubscription(new UserApiProvider()
                 .getSettingService()
-                .fetchRecommendWork(musicId, deviceId, clientVersion, accountToken, appId)
+                .fetchRecommendWork(musicId, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RecommendLeadVocalBaseModel>() {

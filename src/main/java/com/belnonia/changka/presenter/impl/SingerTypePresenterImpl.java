@@ -44,7 +44,7 @@ public class SingerTypePresenterImpl extends BasePresenterImpl implements Stoppa
         // view attached, it chains loadSingerTypes, so the singer section lands after the first
         // four music types.
         Subscription mMusicSubscription = new UserApiProvider().getFollowService()
-                .fetchMusicTypes(deviceId, clientVersion, accountToken, appId)
+                .fetchMusicTypes(appId, clientVersion, accountToken, platform)
                 .flatMap(new Func1<MusicTypeListResponseModel, Observable<MusicTypeListResponseModel>>() {
                     @Override
                     public Observable<MusicTypeListResponseModel> call(MusicTypeListResponseModel musicTypeListResponseModel) {
@@ -132,7 +132,7 @@ public class SingerTypePresenterImpl extends BasePresenterImpl implements Stoppa
     /*  获取歌手分类列表 */
     public void loadSingerTypes() {
         Subscription mSubscription = new UserApiProvider().getWorkApi()
-                .fetchSingerTypes(deviceId, clientVersion, accountToken, appId)
+                .fetchSingerTypes(appId, clientVersion, accountToken, platform)
                 .flatMap(new Func1<SingerTypeListResponseModel, Observable<SingerTypeListResponseModel>>() {
                     @Override
                     public Observable<SingerTypeListResponseModel> call(SingerTypeListResponseModel singerTypeListResponseModel) {

@@ -42,7 +42,7 @@ public class SoloWorksPresenter extends BasePresenterImpl implements SeekPresent
         }
         Subscription subscription = new UserApiProvider().getFollowService()
                 .querySoloWorks(musicId, todayQueryLimit, null, page,
-                        pageSize, deviceId, clientVersion, accountToken, appId)
+                        pageSize, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Func1<SoloWorksResponseModel, Observable<ArrayList<WorkModel>>>() {
                     @Override

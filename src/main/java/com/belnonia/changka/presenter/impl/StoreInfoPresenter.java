@@ -38,10 +38,10 @@ public class StoreInfoPresenter extends BasePresenterImpl{
                                     final int page, final int pageSize){
         Subscription subscription = new AccountApiProvider().getKtvBookingApi()
                 .searchStores(storeName, city, subCity, page, pageSize,
-                        deviceId,
+                        appId,
                         clientVersion,
                         accountToken,
-                        appId)
+                        platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PageResponseModel<StoreModel>>() {

@@ -133,10 +133,10 @@ public class SubPkPresenter extends BasePresenterImpl{
         Subscription subscription
                 = new UserApiProvider().getRankService()
                 .supportPk(pkId, opponentId,
-                        deviceId,
+                        appId,
                         clientVersion,
                         accountToken,
-                        appId)
+                        platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<GivePkLikeResponse>() {
@@ -201,11 +201,11 @@ public class SubPkPresenter extends BasePresenterImpl{
     private Observable<PageResponseModel<PkModel>> createPkObservable(int type, Long id, int index, int pageSize){
         UserApiProvider userApiProvider = new UserApiProvider();
         SongApiProvider songApi = new SongApiProvider();
-        return type == 1? userApiProvider.getSearchService().fetchHotPk(id, index, pageSize, deviceId, clientVersion,
-                accountToken, appId) :
-                type == 0? userApiProvider.getSearchService().fetchNewPk(id, index, pageSize, deviceId, clientVersion,
-                accountToken, appId) :
-                        songApi.getPlaylistService().fetchPkRankList(index, pageSize, deviceId, clientVersion,
-                                accountToken, appId);
+        return type == 1? userApiProvider.getSearchService().fetchHotPk(id, index, pageSize, appId, clientVersion,
+                accountToken, platform) :
+                type == 0? userApiProvider.getSearchService().fetchNewPk(id, index, pageSize, appId, clientVersion,
+                accountToken, platform) :
+                        songApi.getPlaylistService().fetchPkRankList(index, pageSize, appId, clientVersion,
+                                accountToken, platform);
     }
 }

@@ -35,10 +35,10 @@ public class SystemMessagePresenter extends BasePresenterImpl {
     public void loadSystemMessages(final Long id, final int page, final int pageSize) {
         Subscription subscription = new AlbumApiProvider().getNotificationApi()
                 .fetchNotifications(id, page, pageSize,
-                        deviceId,
+                        appId,
                         clientVersion,
                         accountToken,
-                        appId)
+                        platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PageResponseModel<NotificationModel>>() {
@@ -98,10 +98,10 @@ public class SystemMessagePresenter extends BasePresenterImpl {
     public void deleteSystemMessage(final String noticeId, final int index) {
         Subscription subscription = new AlbumApiProvider().getNotificationApi()
                 .deleteNotification(noticeId,
-                        deviceId,
+                        appId,
                         clientVersion,
                         accountToken,
-                        appId)
+                        platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBaseModel>() {

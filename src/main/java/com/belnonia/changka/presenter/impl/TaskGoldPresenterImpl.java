@@ -35,7 +35,7 @@ public class TaskGoldPresenterImpl extends BasePresenterImpl {
 
         this.addSubscription(
         provider.getDiscoverService()
-                .fetchUserTasks(deviceId, clientVersion, accountToken, appId)
+                .fetchUserTasks(appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UserTaskResponseModel>() {
@@ -90,7 +90,7 @@ public class TaskGoldPresenterImpl extends BasePresenterImpl {
 
         this.addSubscription(
         provider.getRecordService()
-                .fetchGoldLogs(page, pageSize, deviceId, clientVersion, accountToken, appId)
+                .fetchGoldLogs(page, pageSize, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PageResponseModel<GoldLogModel>>() {

@@ -42,7 +42,7 @@ public class TopicPresenter extends BasePresenterImpl{
     public void loadTopicDetail(final String topicId){
         HomeApiProvider homeApiProvider = new HomeApiProvider();
         Observable<TopicDetailResponseModel> topicDetailObservable = homeApiProvider.getMvService()
-                .fetchTopicDetail(topicId,deviceId,clientVersion,accountToken,appId);
+                .fetchTopicDetail(topicId,appId,clientVersion,accountToken,platform);
         Subscription subscription = topicDetailObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<TopicDetailResponseModel>() {
@@ -109,7 +109,7 @@ public class TopicPresenter extends BasePresenterImpl{
     public void loadTopicReplies(final String topicId, final Long cursor, final int page, final int pageSize){
         HomeApiProvider homeApiProvider = new HomeApiProvider();
         Observable<PageResponseModel<CommentModel>> commentObservable = homeApiProvider.getStationService()
-                .fetchTopicComments(topicId,cursor,page,pageSize,deviceId,clientVersion,accountToken,appId);
+                .fetchTopicComments(topicId,cursor,page,pageSize,appId,clientVersion,accountToken,platform);
         Subscription subscription = commentObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PageResponseModel<CommentModel>>() {
@@ -170,7 +170,7 @@ public class TopicPresenter extends BasePresenterImpl{
     public void likeTopic(final String topicId){
         HomeApiProvider homeApiProvider = new HomeApiProvider();
         Observable<ResponseBaseModel> likeObservable = homeApiProvider.getActivityService()
-                .praiseTopic(topicId,deviceId,clientVersion,accountToken,appId);
+                .praiseTopic(topicId,appId,clientVersion,accountToken,platform);
         Subscription subscription = likeObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBaseModel>() {
@@ -229,7 +229,7 @@ public class TopicPresenter extends BasePresenterImpl{
     public void unlikeTopic(final String topicId){
         HomeApiProvider homeApiProvider = new HomeApiProvider();
         Observable<ResponseBaseModel> likeObservable = homeApiProvider.getActivityService()
-                .unpraiseTopic(topicId,deviceId,clientVersion,accountToken,appId);
+                .unpraiseTopic(topicId,appId,clientVersion,accountToken,platform);
         Subscription subscription = likeObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBaseModel>() {
@@ -287,7 +287,7 @@ public class TopicPresenter extends BasePresenterImpl{
     public void replyComment(final String topicId, final String comment){
         HomeApiProvider homeApiProvider = new HomeApiProvider();
         Observable<PublishCommentResponseModel> commentResponseModelObservable = homeApiProvider.getStationService()
-                .publishComment(topicId,comment,deviceId,clientVersion,accountToken,appId);
+                .publishComment(topicId,comment,appId,clientVersion,accountToken,platform);
         Subscription subscription = commentResponseModelObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PublishCommentResponseModel>() {

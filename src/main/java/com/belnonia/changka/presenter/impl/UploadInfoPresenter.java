@@ -37,7 +37,7 @@ public class UploadInfoPresenter extends BasePresenterImpl {
      */
     public void getUploadInfo(final int type, final String workId) {
         AlbumApiProvider albumApi = new AlbumApiProvider();
-        Observable<PreUploadInfoResponseModel> observable = albumApi.getBannerService().requestPreUploadInfo(type, workId, deviceId, clientVersion, accountToken, appId);
+        Observable<PreUploadInfoResponseModel> observable = albumApi.getBannerService().requestPreUploadInfo(type, workId, appId, clientVersion, accountToken, platform);
         Subscription subscription = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PreUploadInfoResponseModel>() {
@@ -104,7 +104,7 @@ public class UploadInfoPresenter extends BasePresenterImpl {
         HomeApiProvider homeApiProvider = new HomeApiProvider();
         // postFeed sends null for extra. postFeedWithExtra is the same request with an extra
         // value, and both report through postFeedSuccess and postFeedError.
-        Observable<ResponseBaseModel> observable = homeApiProvider.getMvService().publishTopic(workId, null, deviceId, clientVersion, accountToken, appId);
+        Observable<ResponseBaseModel> observable = homeApiProvider.getMvService().publishTopic(workId, null, appId, clientVersion, accountToken, platform);
         Subscription subscription = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBaseModel>() {
@@ -162,7 +162,7 @@ public class UploadInfoPresenter extends BasePresenterImpl {
         HomeApiProvider homeApiProvider = new HomeApiProvider();
         // Keeps its own counter, separate from postFeed, even though both use the same view
         // callbacks.
-        Observable<ResponseBaseModel> observable = homeApiProvider.getMvService().publishTopic(workId, extra, deviceId, clientVersion, accountToken, appId);
+        Observable<ResponseBaseModel> observable = homeApiProvider.getMvService().publishTopic(workId, extra, appId, clientVersion, accountToken, platform);
         Subscription subscription = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBaseModel>() {

@@ -24,7 +24,7 @@ public class UploadInfoPresenter2 extends BasePresenterImpl {
     }
 
     public void loadUploadInfo(int ty, String userId) {
-        addSubscription(new AlbumApiProvider().getBannerService().requestPreUploadInfo(ty, userId, deviceId, clientVersion, accountToken, appId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+        addSubscription(new AlbumApiProvider().getBannerService().requestPreUploadInfo(ty, userId, appId, clientVersion, accountToken, platform).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onCompleted() {
 

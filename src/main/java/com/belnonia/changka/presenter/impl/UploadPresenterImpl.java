@@ -30,7 +30,7 @@ public class UploadPresenterImpl extends BasePresenterImpl {
      * unchanged.
      */
     public void loadUploadInfo(int bizType, String fileName){
-        addSubscription(new AlbumApiProvider().getBannerService().requestPreUploadInfo(bizType, fileName, deviceId, clientVersion, accountToken, appId)
+        addSubscription(new AlbumApiProvider().getBannerService().requestPreUploadInfo(bizType, fileName, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
@@ -69,7 +69,7 @@ public class UploadPresenterImpl extends BasePresenterImpl {
      * the service as given.
      */
     public void createPk(String workId, Integer dartId, Long pkId){
-        addSubscription(new UserApiProvider().getRankService().createPkPost(workId, dartId, pkId, deviceId, clientVersion, accountToken, appId)
+        addSubscription(new UserApiProvider().getRankService().createPkPost(workId, dartId, pkId, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {

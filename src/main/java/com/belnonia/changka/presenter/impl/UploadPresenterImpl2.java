@@ -28,7 +28,7 @@ public class UploadPresenterImpl2 extends BasePresenterImpl {
     // 上传作品的预上传
     public void loadPreUploadInfo(int workId, String code) {
         Subscription subscription = new AlbumApiProvider().getBannerService()
-                .requestPreUploadInfo(workId, code, deviceId, clientVersion, accountToken, appId)
+                .requestPreUploadInfo(workId, code, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PreUploadInfoResponseModel>() {
@@ -68,7 +68,7 @@ public class UploadPresenterImpl2 extends BasePresenterImpl {
     // 获取门店信息
     public void loadStoreInfo(String key, String provinceId, String areaId, int page, int pageSize) {
         Subscription subscription = new AccountApiProvider().getKtvBookingApi()
-                .searchStores(key, provinceId, areaId, page, pageSize, deviceId, clientVersion, accountToken, appId)
+                .searchStores(key, provinceId, areaId, page, pageSize, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PageResponseModel<StoreModel>>() {
@@ -107,7 +107,7 @@ public class UploadPresenterImpl2 extends BasePresenterImpl {
     // 上传作品
     public void uploadKtv(String code, long stoneId, String songCode, String songName, String barId, String bossUserId) {
         Subscription subscription = new AccountApiProvider().getReportService()
-                .uploadToKtv(code, stoneId, songCode, songName, barId, bossUserId, deviceId, clientVersion, accountToken, appId)
+                .uploadToKtv(code, stoneId, songCode, songName, barId, bossUserId, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UploadToKtvResponseModel>() {
@@ -148,7 +148,7 @@ public class UploadPresenterImpl2 extends BasePresenterImpl {
         // Only tradeNo and code are supplied. The remaining order arguments are sent as null and
         // 0.
         Subscription subscription = new AccountApiProvider().getWalletService()
-                .createPaymentOrder(tradeNo, null, null, code, null, 0, deviceId, clientVersion, accountToken, appId)
+                .createPaymentOrder(tradeNo, null, null, code, null, 0, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseCreatePaymentOrder>() {

@@ -26,7 +26,7 @@ public class UserProfilePresenter extends BasePresenterImpl {
      */
     public void getUserInfo(final String userId) {
         HomeApiProvider homeApiProvider = new HomeApiProvider();
-        Observable<UserProfileModel> observable = homeApiProvider.getUserSocialApi().fetchUserHomePage(userId, deviceId, clientVersion, accountToken, appId);
+        Observable<UserProfileModel> observable = homeApiProvider.getUserSocialApi().fetchUserHomePage(userId, appId, clientVersion, accountToken, platform);
         Subscription subscription = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UserProfileModel>() {

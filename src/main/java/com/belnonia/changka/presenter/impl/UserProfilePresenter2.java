@@ -28,7 +28,7 @@ public class UserProfilePresenter2 extends BasePresenterImpl {
     public void getUserProfile(final String userId) {
         addSubscription(new HomeApiProvider()
                 .getUserSocialApi()
-                .fetchUserHomePage(userId, deviceId, clientVersion, accountToken, appId)
+                .fetchUserHomePage(userId, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UserProfileModel>() {

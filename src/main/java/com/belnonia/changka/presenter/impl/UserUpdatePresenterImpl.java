@@ -29,7 +29,7 @@ public class UserUpdatePresenterImpl extends BasePresenterImpl {
         // type goes in the first argument of getPreUploadInfo, the same slot UploadPresenterImpl2
         // fills with a work id.
         Subscription subscription = new AlbumApiProvider().getBannerService()
-                .requestPreUploadInfo(type, code, deviceId, clientVersion, accountToken, appId)
+                .requestPreUploadInfo(type, code, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PreUploadInfoResponseModel>() {
@@ -85,7 +85,7 @@ public class UserUpdatePresenterImpl extends BasePresenterImpl {
         HomeApiProvider homeApiProvider = new HomeApiProvider();
         //添加订阅
         Subscription subscription = homeApiProvider.getUserSocialApi()
-                .updateUserProfile(userName, signature, birthday, gender, provinceId, headImg, null, null, deviceId, clientVersion, accountToken, appId)
+                .updateUserProfile(userName, signature, birthday, gender, provinceId, headImg, null, null, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UpdateUserDataResponseModel>() {

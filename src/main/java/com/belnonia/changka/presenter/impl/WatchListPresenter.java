@@ -35,7 +35,7 @@ public class WatchListPresenter extends BasePresenterImpl {
      * same page.
      */
     public void loadWatchList(int pageNum, int pageSize) {
-        addSubscription(new HomeApiProvider().getTagService().fetchMyVisitors(pageNum, pageSize, deviceId, clientVersion, accountToken, appId)
+        addSubscription(new HomeApiProvider().getTagService().fetchMyVisitors(pageNum, pageSize, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
@@ -99,7 +99,7 @@ public class WatchListPresenter extends BasePresenterImpl {
      */
     public void loadWatchListByUser(Long uid, int pageNum, int pageSize) {
         addSubscription(new HomeApiProvider().getTagService().fetchVisitors(uid, pageNum, pageSize
-                , deviceId, clientVersion, accountToken, appId)
+                , appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
@@ -159,7 +159,7 @@ public class WatchListPresenter extends BasePresenterImpl {
      */
     public void sendLibi(final String lookId, final LookModel look, final int position) {
         addSubscription(new HomeApiProvider().getStatService().payForVisit(lookId
-                , deviceId, clientVersion, accountToken, appId)
+                , appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {

@@ -26,7 +26,7 @@ public class WorkInfoPresenter extends BasePresenterImpl {
      */
     public void getWorkInfo(final String id) {
         UserApiProvider provider = new UserApiProvider();
-        Observable<BaseWorkInfoResponse> observable = provider.getTopicService().playWork(id, deviceId, clientVersion, accountToken, appId);
+        Observable<BaseWorkInfoResponse> observable = provider.getTopicService().playWork(id, appId, clientVersion, accountToken, platform);
         Subscription subscription = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseWorkInfoResponse>() {

@@ -29,7 +29,7 @@ public class WorkInfoPresenter2 extends BasePresenterImpl {
      */
     public void loadWorkInfo(String workId) {
         addSubscription(new UserApiProvider().getTopicService().playWork(workId,
-                deviceId, clientVersion, accountToken, appId)
+                appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseWorkInfoResponse>() {
@@ -74,7 +74,7 @@ public class WorkInfoPresenter2 extends BasePresenterImpl {
     public void loadMusicInfo(WorkInfoModel workInfoModel) {
         // workInfoModel must be non-null because its mid is read when the request is built. The
         // same object is passed back to the view together with the music.
-        addSubscription(new UserApiProvider().getFollowService().fetchMusicById(workInfoModel.mid, deviceId, clientVersion, accountToken, appId)
+        addSubscription(new UserApiProvider().getFollowService().fetchMusicById(workInfoModel.mid, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseMusicInfo>() {

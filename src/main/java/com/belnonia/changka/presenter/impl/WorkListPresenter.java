@@ -35,7 +35,7 @@ public class WorkListPresenter extends BasePresenterImpl {
         Subscription subscription = new UserApiProvider().getTopicService()
                 .queryUserWorks(5, null, null, uid,
                         topic, null, page, size,
-                        deviceId, clientVersion, accountToken, appId)
+                        appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .doOnNext(new Action1<PageResponseModel<WorkModel>>() {
                     @Override

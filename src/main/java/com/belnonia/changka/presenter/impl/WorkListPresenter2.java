@@ -118,7 +118,7 @@ public class WorkListPresenter2 extends BasePresenterImpl {
         // currentPage, pageSize, lastId and extraToken are forwarded as given. The remaining
         // literal arguments are fixed for this call.
         addSubscription(apiProvider.getTopicService().queryUserWorks(4, userToken, "", lastId, null,
-                extraToken, currentPage, pageSize, deviceId, clientVersion, accountToken, appId)
+                extraToken, currentPage, pageSize, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PageResponseModel<WorkModel>>() {
@@ -163,7 +163,7 @@ public class WorkListPresenter2 extends BasePresenterImpl {
     public void createTargetPk(String wId, String targetId) {
         // On success the view receives both the work info and the new pkId.
         UserApiProvider apiProvider = new UserApiProvider();
-        addSubscription(apiProvider.getRankService().createTargetPk(wId, targetId, deviceId, clientVersion, accountToken, appId)
+        addSubscription(apiProvider.getRankService().createTargetPk(wId, targetId, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseCreateTargetPkModel>() {
@@ -208,7 +208,7 @@ public class WorkListPresenter2 extends BasePresenterImpl {
      */
     public void loadUploadInfo(int type, String file) {
         AlbumApiProvider apiProvider = new AlbumApiProvider();
-        addSubscription(apiProvider.getBannerService().requestPreUploadInfo(type, file, deviceId, clientVersion, accountToken, appId)
+        addSubscription(apiProvider.getBannerService().requestPreUploadInfo(type, file, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PreUploadInfoResponseModel>() {

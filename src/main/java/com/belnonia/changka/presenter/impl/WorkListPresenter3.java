@@ -47,7 +47,7 @@ public class WorkListPresenter3 extends BasePresenterImpl {
     }
 
     public void loadUploadInfo(int ty, String userId) {
-        addSubscription(new AlbumApiProvider().getBannerService().requestPreUploadInfo(ty, userId, deviceId, clientVersion, accountToken, appId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+        addSubscription(new AlbumApiProvider().getBannerService().requestPreUploadInfo(ty, userId, appId, clientVersion, accountToken, platform).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onCompleted() {
 
@@ -127,7 +127,7 @@ public class WorkListPresenter3 extends BasePresenterImpl {
      * Errors and non-success answers are reported once, without retry.
      */
     public void loadWorkInfo(String topicId) {
-        addSubscription(new UserApiProvider().getTopicService().playWork(topicId, deviceId, clientVersion, accountToken, appId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+        addSubscription(new UserApiProvider().getTopicService().playWork(topicId, appId, clientVersion, accountToken, platform).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onCompleted() {
 

@@ -45,10 +45,10 @@ public class WorkPresenter extends BasePresenterImpl{
     public void loadChorusList(final Long id, final int page, final int pageSize){
         Subscription subscription = new UserApiProvider().getFeedService()
                 .fetchWorkIndex(id, page, pageSize,
-                        deviceId,
+                        appId,
                         clientVersion,
                         accountToken,
-                        appId)
+                        platform)
                 .flatMap(new Func1<PageResponseModel<WorkModel>, Observable<PageResponseModel<WorkModel>>>() {
                     @Override
                     public Observable<PageResponseModel<WorkModel>> call(PageResponseModel<WorkModel> workModelPageResponseModel) {
@@ -120,10 +120,10 @@ public class WorkPresenter extends BasePresenterImpl{
     public void searchWorks(String searchTerm, final int page, int pageSize){
         Subscription subscription = new UserApiProvider().getFeedService()
                 .searchWorks(searchTerm, page, pageSize,
-                        deviceId,
+                        appId,
                         clientVersion,
                         accountToken,
-                        appId)
+                        platform)
                 .doOnNext(new Action1<PageResponseModel<WorkModel>>() {
                     @Override
                     public void call(PageResponseModel<WorkModel> workModelPageResponseModel) {
@@ -187,9 +187,9 @@ public class WorkPresenter extends BasePresenterImpl{
     public void loadMusicInfo(final WorkInfoModel workInfo){
         Subscription subscription = new UserApiProvider().getFollowService()
                 .fetchMusicById(workInfo.mid,
-                        deviceId,
+                        appId,
                         clientVersion,
-                        accountToken, appId)
+                        accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseMusicInfo>() {
@@ -231,9 +231,9 @@ public class WorkPresenter extends BasePresenterImpl{
     public void loadWorkInfo(final String objectId){
         Subscription subscription = new UserApiProvider().getTopicService()
                 .playWork(objectId,
-                        deviceId,
+                        appId,
                         clientVersion,
-                        accountToken, appId)
+                        accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseWorkInfoResponse>() {

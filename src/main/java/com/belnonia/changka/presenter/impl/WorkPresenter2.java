@@ -111,7 +111,7 @@ public class WorkPresenter2 extends BasePresenterImpl {
 
     public void loadWorkInfo(String workId) {
         UserApiProvider apiProvider = new UserApiProvider();
-        addSubscription(apiProvider.getTopicService().playWork(workId, deviceId, clientVersion, accountToken, appId)
+        addSubscription(apiProvider.getTopicService().playWork(workId, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseWorkInfoResponse>() {
@@ -154,7 +154,7 @@ public class WorkPresenter2 extends BasePresenterImpl {
      */
     public void loadMusicInfo(final WorkInfoModel workInfo) {
         UserApiProvider apiProvider = new UserApiProvider();
-        addSubscription(apiProvider.getFollowService().fetchMusicById(workInfo.mid, deviceId, clientVersion, accountToken, appId)
+        addSubscription(apiProvider.getFollowService().fetchMusicById(workInfo.mid, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseMusicInfo>() {
@@ -207,9 +207,9 @@ public class WorkPresenter2 extends BasePresenterImpl {
         SongApiProvider apiProvider = new SongApiProvider();
         // page and pageSize are forwarded unchanged to whichever rank endpoint is chosen.
         if (type == 0) {
-            return apiProvider.getPlaylistService().fetchNationalWorks(page, pageSize, deviceId, clientVersion, accountToken, appId);
+            return apiProvider.getPlaylistService().fetchNationalWorks(page, pageSize, appId, clientVersion, accountToken, platform);
         } else if (type == 1) {
-            return apiProvider.getPlaylistService().fetchGoodChorus(page, pageSize, deviceId, clientVersion, accountToken, appId);
+            return apiProvider.getPlaylistService().fetchGoodChorus(page, pageSize, appId, clientVersion, accountToken, platform);
         } else {
             return null;
         }

@@ -58,7 +58,7 @@ public class WorkPresenterImpl extends BasePresenterImpl {
         // pubs. Each stage appends its section before starting the next request, so sections
         // always appear in this order.
         addSubscription(workApi.getTopicService()
-                .queryUserWorks(1, targetUserId, null, null, null, null, page, pageSize, deviceId, clientVersion, accountToken, appId)
+                .queryUserWorks(1, targetUserId, null, null, null, null, page, pageSize, appId, clientVersion, accountToken, platform)
                 .flatMap(
                         new Func1<PageResponseModel<WorkModel>, Observable<PageResponseModel<WorkModel>>>() {
                             @Override
@@ -104,7 +104,7 @@ public class WorkPresenterImpl extends BasePresenterImpl {
                                 if (myWorks.page != null && myWorks.page.elements != null) {
                                     updatePlayerPlaylist(myWorks.page.elements);
                                 }
-                                return workApi.getTopicService().queryUserWorks(2, targetUserId, null, null, null, null, page, pageSize, deviceId, clientVersion, accountToken, appId);
+                                return workApi.getTopicService().queryUserWorks(2, targetUserId, null, null, null, null, page, pageSize, appId, clientVersion, accountToken, platform);
                             }
                         })
                 .flatMap(
@@ -143,7 +143,7 @@ public class WorkPresenterImpl extends BasePresenterImpl {
                                 // PK pubs come from a separate WorkApi service built for
                                 // ServerConfig.workPkControllerUrl, not from workApi.
                                 return new ServiceProvider().createService(WorkApi.class, ServerConfig.workPkControllerUrl)
-                                        .fetchUserPkPubs(targetUserId, null, page, pageSize, deviceId, clientVersion, accountToken, appId);
+                                        .fetchUserPkPubs(targetUserId, null, page, pageSize, appId, clientVersion, accountToken, platform);
                             }
                         })
                 .flatMap(
@@ -215,7 +215,7 @@ public class WorkPresenterImpl extends BasePresenterImpl {
 
     public void loadWorkInfo(String wid) {
         addSubscription(new UserApiProvider().getTopicService()
-                .playWork(wid, deviceId, clientVersion, accountToken, appId)
+                .playWork(wid, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseWorkInfoResponse>() {
@@ -257,7 +257,7 @@ public class WorkPresenterImpl extends BasePresenterImpl {
      */
     public void loadMusicInfo(final WorkInfoModel workInfo) {
         addSubscription(new UserApiProvider().getFollowService()
-                .fetchMusicById(workInfo.mid, deviceId, clientVersion, accountToken, appId)
+                .fetchMusicById(workInfo.mid, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseMusicInfo>() {

@@ -47,7 +47,7 @@ public class MusicLoadPresenter extends BasePresenterImpl {
     private volatile boolean loading = false;
 
     public void loadWorkMusic(final String workId, String musicId, final boolean isNext) {
-        addSubscription(new UserApiProvider().getTopicService().playWork(musicId, deviceId, clientVersion, accountToken, appId)
+        addSubscription(new UserApiProvider().getTopicService().playWork(musicId, appId, clientVersion, accountToken, platform)
                 .flatMap(new Func1<BaseWorkInfoResponse, Observable<LoadedWork>>() {
                     @Override
                     public Observable<LoadedWork> call(BaseWorkInfoResponse baseWorkInfoResponse) {

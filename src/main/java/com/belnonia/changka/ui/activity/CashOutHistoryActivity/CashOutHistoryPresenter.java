@@ -38,7 +38,7 @@ public class CashOutHistoryPresenter extends ViewBoundPresenter<CashOutHistoryCo
         addSubscription(api.fetchWithdrawHistory(
                 queryPoint,
                 startIndex,
-                pageItemCount, deviceId, clientVersion, accountToken, appId)
+                pageItemCount, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<WithDrawHistoryResponseModel>() {

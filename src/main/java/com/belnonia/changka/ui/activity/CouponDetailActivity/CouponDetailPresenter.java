@@ -37,10 +37,10 @@ public class CouponDetailPresenter extends ViewBoundPresenter<CouponDetailContra
         CouponApi api = sp.createService(CouponApi.class, ServerConfig.couponControllerUrl);
         addSubscription(api.fetchCouponDetail(
                 couponId,
-                deviceId,
+                appId,
                 clientVersion,
                 accountToken,
-                appId)
+                platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<CouponDetailResponseModel>() {

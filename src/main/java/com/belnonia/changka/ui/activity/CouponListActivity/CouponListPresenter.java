@@ -31,7 +31,7 @@ public class CouponListPresenter extends ViewBoundPresenter<CouponListContract.C
     public void queryCoupons(final Long queryPoint, final int startIndex, final int limitSize) {
         ServiceProvider serviceProvider = new ServiceProvider();
         CouponApi couponApi = serviceProvider.createService(CouponApi.class, ServerConfig.couponControllerUrl);
-        addSubscription(couponApi.fetchCouponList(queryPoint, startIndex, limitSize, deviceId, clientVersion, accountToken, appId)
+        addSubscription(couponApi.fetchCouponList(queryPoint, startIndex, limitSize, appId, clientVersion, accountToken, platform)
                 .flatMap(new Func1<CouponListResponseModel, Observable<CouponListResult>>() {
                     @Override
                     public Observable<CouponListResult> call(CouponListResponseModel couponListResponseModel) {
@@ -143,7 +143,7 @@ public class CouponListPresenter extends ViewBoundPresenter<CouponListContract.C
     public void deleteCoupon(String id, final int position){
         ServiceProvider serviceProvider = new ServiceProvider();
         CouponApi couponApi = serviceProvider.createService(CouponApi.class, ServerConfig.couponControllerUrl);
-        addSubscription(couponApi.deleteCoupon(id, deviceId, clientVersion, accountToken, appId)
+        addSubscription(couponApi.deleteCoupon(id, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBaseModel>() {

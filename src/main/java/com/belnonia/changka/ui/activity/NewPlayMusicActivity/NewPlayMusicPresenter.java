@@ -54,10 +54,10 @@ public class NewPlayMusicPresenter extends ViewBoundPresenter<NewPlayMusicContra
                 after,
                 start,
                 limit,
-                deviceId,
+                appId,
                 clientVersion,
                 accountToken,
-                appId)
+                platform)
                 .subscribeOn((Schedulers.io()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<QueryWorkCommentResponseModel>() {
@@ -200,7 +200,7 @@ public class NewPlayMusicPresenter extends ViewBoundPresenter<NewPlayMusicContra
     public void loadGiftList() {
         addSubscription(
                 ((GiftApi) new ServiceProvider().createService(GiftApi.class, ServerConfig.goodsStoreUrl))
-                        .fetchGiftList(1, deviceId, clientVersion, accountToken, appId)
+                        .fetchGiftList(1, appId, clientVersion, accountToken, platform)
                         .flatMap(new Func1<GiftListModel, Observable<GiftListModel>>() {
                             @Override
                             public Observable<GiftListModel> call(GiftListModel giftListModel) {
@@ -278,7 +278,7 @@ public class NewPlayMusicPresenter extends ViewBoundPresenter<NewPlayMusicContra
         GiftApi giftApi = (GiftApi) new ServiceProvider().createService(GiftApi.class, ServerConfig.goodsStoreUrl);
         String msgId = "";
         String pkgName = "";
-        addSubscription(giftApi.buyGift(workId, toLogin, giftId, count, msgId, pkgName, Long.valueOf(totalPrice), deviceId, clientVersion, accountToken, appId)
+        addSubscription(giftApi.buyGift(workId, toLogin, giftId, count, msgId, pkgName, Long.valueOf(totalPrice), appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SendGiftResponseModel>() {
@@ -328,7 +328,7 @@ public class NewPlayMusicPresenter extends ViewBoundPresenter<NewPlayMusicContra
     public void publishComment(final String workId, final String content) {
         addSubscription(
                 ((WorkApi) new ServiceProvider().createService(WorkApi.class, ServerConfig.workControllerUrl))
-                        .commentOnWork(workId, content, deviceId, clientVersion, accountToken, appId)
+                        .commentOnWork(workId, content, appId, clientVersion, accountToken, platform)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<ResponseWorkCommentModel>() {
@@ -376,7 +376,7 @@ public class NewPlayMusicPresenter extends ViewBoundPresenter<NewPlayMusicContra
     public void loadMusicInfo(String musicId) {
         addSubscription(
                 ((WorkApi) new ServiceProvider().createService(WorkApi.class, ServerConfig.musicControllerUrl))
-                        .fetchMusicById(musicId, deviceId, clientVersion, accountToken, appId)
+                        .fetchMusicById(musicId, appId, clientVersion, accountToken, platform)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<ResponseMusicInfo>() {
@@ -430,7 +430,7 @@ public class NewPlayMusicPresenter extends ViewBoundPresenter<NewPlayMusicContra
         // records.
         addSubscription(
                 ((GiftApi) new ServiceProvider().createService(GiftApi.class, ServerConfig.goodsStoreUrl))
-                        .fetchGiftRecords(userId, duration, startTime, pageSize, deviceId, clientVersion, accountToken, appId)
+                        .fetchGiftRecords(userId, duration, startTime, pageSize, appId, clientVersion, accountToken, platform)
                         .flatMap(new Func1<ListResponseModel, Observable<ListResponseModel>>() {
                             @Override
                             public Observable<ListResponseModel> call(ListResponseModel responseModel) {
@@ -507,8 +507,8 @@ public class NewPlayMusicPresenter extends ViewBoundPresenter<NewPlayMusicContra
     private Observable<ResponseBaseModel> buildFollowRequest(String userId, boolean isFollowed) {
         UserSocialApi userSocialApi = (UserSocialApi) new ServiceProvider().createService(UserSocialApi.class, ServerConfig.followControllerUrl);
         // isFollowed true means the user is already followed, so this call undoes the follow.
-        return isFollowed ? userSocialApi.unfollowUser(userId, deviceId, clientVersion, accountToken, appId) :
-                userSocialApi.followUser(userId, deviceId, clientVersion, accountToken, appId);
+        return isFollowed ? userSocialApi.unfollowUser(userId, appId, clientVersion, accountToken, platform) :
+                userSocialApi.followUser(userId, appId, clientVersion, accountToken, platform);
     }
 
     /**
@@ -521,8 +521,8 @@ public class NewPlayMusicPresenter extends ViewBoundPresenter<NewPlayMusicContra
     private Observable<ResponseBaseModel> buildLikeRequest(String userId, boolean isLiked) {
         // The first argument is passed straight to praiseWork or unpraiseWork.
         WorkApi workApi = (WorkApi) new ServiceProvider().createService(WorkApi.class, ServerConfig.workControllerUrl);
-        return isLiked ? workApi.unpraiseWork(userId, deviceId, clientVersion, accountToken, appId) :
-                workApi.praiseWork(userId, deviceId, clientVersion, accountToken, appId);
+        return isLiked ? workApi.unpraiseWork(userId, appId, clientVersion, accountToken, platform) :
+                workApi.praiseWork(userId, appId, clientVersion, accountToken, platform);
     }
 
     /**

@@ -28,7 +28,7 @@ public class RuleInfoPresenter extends ViewBoundPresenter<RuleInfoContract.RuleI
         ActiveApi api = new ServiceProvider().createService(ActiveApi.class, ServerConfig.activeControllerUrl);
         // The request runs on the io scheduler and its callbacks run on the main thread, so the
         // view methods can touch widgets.
-        Subscription subscription = api.fetchActiveSummary(activityId, deviceId, clientVersion, accountToken, appId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+        Subscription subscription = api.fetchActiveSummary(activityId, appId, clientVersion, accountToken, platform).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onCompleted() {
 

@@ -504,7 +504,7 @@ public class ShareKtvMusicListPresenter extends ViewBoundPresenter<SongApi.Share
         KtvBookingApi songListApi = (KtvBookingApi)(new ServiceProvider().createService(KtvBookingApi.class,
                 ServerConfig.hldAudioControllerUrl));
         addSubscription(songListApi
-                .fetchAudioList(pageOffset, pageSize, deviceId, clientVersion, accountToken, appId)
+                .fetchAudioList(pageOffset, pageSize, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PageResponseModel<HLDAudioApiModel>>() {
@@ -576,7 +576,7 @@ public class ShareKtvMusicListPresenter extends ViewBoundPresenter<SongApi.Share
         KtvBookingApi server = (KtvBookingApi)(new ServiceProvider().createService(KtvBookingApi.class,
                 ServerConfig.hldAudioControllerUrl));
         addSubscription(server
-                .downloadAudio(audioId, deviceId, clientVersion, accountToken, appId)
+                .downloadAudio(audioId, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBaseModel>() {
@@ -620,7 +620,7 @@ public class ShareKtvMusicListPresenter extends ViewBoundPresenter<SongApi.Share
         KtvBookingApi server = (KtvBookingApi)(new ServiceProvider().createService(KtvBookingApi.class,
                 ServerConfig.hldAudioControllerUrl));
         addSubscription(server
-                .fetchAudioProgress(audioId, deviceId, clientVersion, accountToken, appId)
+                .fetchAudioProgress(audioId, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<AudioProgressResponseModel>() {

@@ -24,7 +24,7 @@ public class ShowCashOutInfoPresenter extends ViewBoundPresenter<ShowCashOutInfo
 		// The request runs on the io scheduler, and results are delivered on the main thread so
 		// the view can update widgets.
 		addSubscription(new ServiceProvider().createService(WithdrawApi.class, ServerConfig.withdrawCashControllerUrl)
-			.fetchCashOutInfo(deviceId, clientVersion, accountToken, appId)
+			.fetchCashOutInfo(appId, clientVersion, accountToken, platform)
 			.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(new Observer<QueryCashOutInfoResponseModel>() {

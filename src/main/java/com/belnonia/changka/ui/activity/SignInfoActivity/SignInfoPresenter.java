@@ -20,7 +20,7 @@ public class SignInfoPresenter extends ViewBoundPresenter<SignInfoContract.ViewC
     }
 
     /**
-     * storeId and durationId may be null. deviceId, clientVersion, accountToken and appId come
+     * storeId and durationId may be null. appId, clientVersion, accountToken and platform come
      * from the base presenter. A new service is created on each call.
      */
     public void submitSignUp(String activeId, String workId, String name, String phone, int sex, String birthday, boolean isOffLine,
@@ -31,7 +31,7 @@ public class SignInfoPresenter extends ViewBoundPresenter<SignInfoContract.ViewC
 
         // The request runs on the io scheduler, and results are delivered on the main thread so
         // the view can touch widgets.
-        Subscription subscription = activeApi.applyForActive(activeId, workId, name, phone, sex, birthday, isOffLine, storeId, durationId, song1, song2, song3, deviceId, clientVersion, accountToken, appId)
+        Subscription subscription = activeApi.applyForActive(activeId, workId, name, phone, sex, birthday, isOffLine, storeId, durationId, song1, song2, song3, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBaseModel>() {

@@ -35,7 +35,7 @@ public class BindCashOutPresenterImpl extends ViewBoundPresenter<BindCashOutCont
         LoginApi loginApi = new ServiceProvider().createService(LoginApi.class, ServerConfig
                 .smsControllerUrl);
         Subscription smsCodeSubscription = loginApi
-                .sendVerifyCode(phoneNum, 3, deviceId, clientVersion, accountToken, appId)
+                .sendVerifyCode(phoneNum, 3, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBaseModel>() {
@@ -96,7 +96,7 @@ public class BindCashOutPresenterImpl extends ViewBoundPresenter<BindCashOutCont
         WithdrawApi withdrawApi = new ServiceProvider().createService(WithdrawApi.class,
                 ServerConfig
                         .withdrawCashControllerUrl);
-        Subscription subscription = withdrawApi.bindAccount(phoneNum, accountType, account, smsCode, deviceId, clientVersion, accountToken, appId)
+        Subscription subscription = withdrawApi.bindAccount(phoneNum, accountType, account, smsCode, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBaseModel>() {

@@ -34,7 +34,7 @@ public class CashOutCheckInfoPresenter extends ViewBoundPresenter<CashOutCheckIn
      */
     public void requestCashOut(final int ticketCount, final int accountType) {
         WithdrawApi api = new ServiceProvider().createService(WithdrawApi.class, ServerConfig.withdrawCashControllerUrl);
-        Subscription requestSubscription = api.withdraw(ticketCount, accountType, deviceId, clientVersion, accountToken, appId)
+        Subscription requestSubscription = api.withdraw(ticketCount, accountType, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<WithDrawResponseModel>() {

@@ -376,7 +376,7 @@ public class SharePresenter extends ViewBoundPresenter<ShareDialogView> implemen
      */
     public void shareToServer(String workId, int shareChannel) {
         WorkApi workApi = new ServiceProvider().createService(WorkApi.class, ServerConfig.workControllerUrl);
-        addSubscription(workApi.shareWork(workId, shareChannel, this.deviceId, this.clientVersion, this.accountToken, this.appId)
+        addSubscription(workApi.shareWork(workId, shareChannel, this.appId, this.clientVersion, this.accountToken, this.platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {

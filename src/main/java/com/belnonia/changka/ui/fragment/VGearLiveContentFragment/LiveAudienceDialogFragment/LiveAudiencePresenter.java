@@ -289,7 +289,7 @@ public class LiveAudiencePresenter extends ViewBoundPresenter<LiveAudienceContra
         if (TextUtils.isEmpty(uid)) return;
         ServiceProvider provider1 = new ServiceProvider();
         UserSocialApi UserDetailService = provider1.createService(UserSocialApi.class, ServerConfig.userInfoControllerUrl);
-        Observable userProfileDetail = UserDetailService.fetchUserHomePage(uid, deviceId, clientVersion, accountToken, appId);
+        Observable userProfileDetail = UserDetailService.fetchUserHomePage(uid, appId, clientVersion, accountToken, platform);
         addSubscription(userProfileDetail.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UserProfileModel>() {
                     @Override
@@ -365,8 +365,8 @@ public class LiveAudiencePresenter extends ViewBoundPresenter<LiveAudienceContra
 
     private Observable<ResponseBaseModel> createLikeObservable(String uid, boolean like) {
         HomeApiProvider provider = new HomeApiProvider();
-        if (like) return provider.getLyricService().followUser(uid, deviceId, clientVersion, accountToken, appId);
-        else return provider.getLyricService().unfollowUser(uid, deviceId, clientVersion, accountToken, appId);
+        if (like) return provider.getLyricService().followUser(uid, appId, clientVersion, accountToken, platform);
+        else return provider.getLyricService().unfollowUser(uid, appId, clientVersion, accountToken, platform);
     }
 
     /**

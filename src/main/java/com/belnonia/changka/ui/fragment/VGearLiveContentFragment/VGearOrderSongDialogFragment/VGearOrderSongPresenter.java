@@ -319,7 +319,7 @@ public class VGearOrderSongPresenter extends ViewBoundPresenter<VGearOrderSongCo
      */
     public void requestSongList(String code){
         LiveShowApi showApi=new ServiceProvider().createService(LiveShowApi.class, ServerConfig.barShowControllerUrl);
-        addSubscription(showApi.fetchShowSongs(code, deviceId, clientVersion, accountToken, appId)
+        addSubscription(showApi.fetchShowSongs(code, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ShowSongResponseModel>() {
@@ -366,7 +366,7 @@ public class VGearOrderSongPresenter extends ViewBoundPresenter<VGearOrderSongCo
         orderInProgress=true;
         GiftApi giftApi=new ServiceProvider().createService(GiftApi.class,ServerConfig.goodsStoreUrl);
         // Always orders a quantity of one, for the user given as targetId.
-        addSubscription(giftApi.buyGift(targetId,"",showCode,1,ssid,remark,null,deviceId,clientVersion,accountToken,appId)
+        addSubscription(giftApi.buyGift(targetId,"",showCode,1,ssid,remark,null,appId,clientVersion,accountToken,platform)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer<SendGiftResponseModel>() {
@@ -416,7 +416,7 @@ public class VGearOrderSongPresenter extends ViewBoundPresenter<VGearOrderSongCo
      */
     public void requestCost(String code){
         GiftApi giftApi=new ServiceProvider().createService(GiftApi.class,ServerConfig.goodsStoreUrl);
-        addSubscription(giftApi.fetchGoods(code,deviceId,clientVersion,accountToken,appId)
+        addSubscription(giftApi.fetchGoods(code,appId,clientVersion,accountToken,platform)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer<GoodsResponseModel>() {

@@ -2117,10 +2117,10 @@ public class VGearPortraitPresenter extends ViewBoundPresenter<PortraitViewContr
         GiftApi goodsApi = new ServiceProvider().createService(GiftApi.class, ServerConfig.goodsStoreUrl);
         int type = 1;
         Observable<GiftListModel> giftListObservable = goodsApi.fetchGiftList(type,
-                deviceId,
+                appId,
                 clientVersion,
                 accountToken,
-                appId)
+                platform)
                 .flatMap(new Func1<GiftListModel, Observable<GiftListModel>>() {
 
                     @Override
@@ -2241,8 +2241,8 @@ public class VGearPortraitPresenter extends ViewBoundPresenter<PortraitViewContr
         String appealContent = "";
         Long userTags = null;
         Observable<SendGiftResponseModel> sendGiftObservable = goodsApi
-                .buyGift(liveId, goodsId, code, goodsCount, appealUserId, appealContent, userTags, deviceId,
-                        clientVersion, accountToken, appId).subscribeOn(Schedulers.io())
+                .buyGift(liveId, goodsId, code, goodsCount, appealUserId, appealContent, userTags, appId,
+                        clientVersion, accountToken, platform).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
 
         addSubscription(sendGiftObservable.subscribe(new Observer<SendGiftResponseModel>() {
@@ -2288,9 +2288,9 @@ public class VGearPortraitPresenter extends ViewBoundPresenter<PortraitViewContr
             LiveShowApi liveApi = new ServiceProvider().createService(LiveShowApi.class, ServerConfig.liveUrl);
             // Only the first page is requested: offset 0, with 20 entries.
             Observable<PageResponseModel<SimpleUserModel>> audienceObservable = liveApi
-                    .fetchLiveUsers(liveId, 0, 20, deviceId,
+                    .fetchLiveUsers(liveId, 0, 20, appId,
                             clientVersion, accountToken,
-                            appId)
+                            platform)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
             addSubscription(audienceObservable.subscribe(new Observer<PageResponseModel<SimpleUserModel>>() {
@@ -2337,7 +2337,7 @@ public class VGearPortraitPresenter extends ViewBoundPresenter<PortraitViewContr
             LiveShowApi liveApi = new ServiceProvider().createService(LiveShowApi.class,
                     ServerConfig.barShowControllerUrl);
             Observable<ShowSongResponseModel> orderSongObservable = liveApi
-                    .fetchShowSongs(liveId, deviceId, clientVersion, accountToken, appId)
+                    .fetchShowSongs(liveId, appId, clientVersion, accountToken, platform)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
             addSubscription(orderSongObservable.subscribe(new Observer<ShowSongResponseModel>() {
@@ -2385,7 +2385,7 @@ public class VGearPortraitPresenter extends ViewBoundPresenter<PortraitViewContr
     public void sendMessage(String liveId, String messageContent, int sendMode) {
         LiveShowApi liveApi = new ServiceProvider().createService(LiveShowApi.class, ServerConfig.liveUrl);
         Observable<SendGiftResponseModel> sendMessageObservable = liveApi
-                .sendLiveMessage(liveId, messageContent, sendMode, deviceId, clientVersion, accountToken, appId)
+                .sendLiveMessage(liveId, messageContent, sendMode, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
         addSubscription(sendMessageObservable.subscribe(new Observer<SendGiftResponseModel>() {
@@ -2432,16 +2432,16 @@ public class VGearPortraitPresenter extends ViewBoundPresenter<PortraitViewContr
         HomeApiProvider provider = new HomeApiProvider();
         if (toFollow) {
             return provider.getLyricService().followUser(followedUserId,
-                    deviceId,
+                    appId,
                     clientVersion,
                     accountToken,
-                    appId);
+                    platform);
         } else {
             return provider.getLyricService().unfollowUser(followedUserId,
-                    deviceId,
+                    appId,
                     clientVersion,
                     accountToken,
-                    appId);
+                    platform);
         }
     }
 
