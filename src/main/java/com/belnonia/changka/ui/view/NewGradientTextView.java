@@ -19,7 +19,7 @@ public class NewGradientTextView extends TextView {
   }
 
   @Override
-  protected void onDraw(Canvas paramCanvas) {
+  protected void onDraw(Canvas canvas) {
     if (gradientEnabled) {
       // The gradient runs horizontally across the full width, from yellow to pink, and is clamped
       // past the ends.
@@ -29,7 +29,7 @@ public class NewGradientTextView extends TextView {
       // set.
       getPaint().setShader( new LinearGradient( 0, 0,0, 0, 0xffffffff, 0xffffffff, Shader.TileMode.CLAMP));
     }
-    super.onDraw(paramCanvas);
+    super.onDraw(canvas);
   }
 
   /**
