@@ -107,7 +107,7 @@ public class LoadingAnimationDialog extends ProgressDialog {
         rotateAnimation.setInterpolator(interpolator);
 
         // -1 repeats forever; 1000 ms per turn around the centre gives one turn per second.
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setDuration(1000);
 
         spinner.setAnimation(rotateAnimation);
