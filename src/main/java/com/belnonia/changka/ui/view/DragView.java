@@ -65,7 +65,7 @@ public class DragView extends TextView {
                 deltaY = event.getRawY() - downRawY;
 
                 // Truncating to int means a total movement under 1 px does not move the view.
-                int mag = (int) Math.sqrt((double) (deltaX * deltaX + deltaY * deltaY));
+                int mag = (int) Math.sqrt(deltaX * deltaX + deltaY * deltaY);
                 if (mag != 0) {
                     x = startX + deltaX;
                     y = startY + deltaY;
