@@ -447,8 +447,8 @@ public class CardSlidePanel extends ViewGroup {
         cardWidth = cardViews.get(0).getMeasuredWidth();
     }
 
-    public void setCardSwitchListener(CardSwitchListener decor) {
-        this.switchListener = decor;
+    public void setCardSwitchListener(CardSwitchListener listener) {
+        this.switchListener = listener;
     }
 
     class ScrollGestureListener extends GestureDetector.SimpleOnGestureListener {
