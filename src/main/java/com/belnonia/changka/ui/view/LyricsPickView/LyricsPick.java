@@ -420,8 +420,8 @@ public class LyricsPick extends ScrollView {
         }
         if (linePaint == null) {
             linePaint = new Paint();
-            int alpha = ContextCompat.getColor(getContext(), R.color.lyrics_pick_choose_line);
-            linePaint.setARGB(Color.alpha(alpha), Color.red(alpha), Color.green(alpha), Color.blue(alpha));
+            int lineColor = ContextCompat.getColor(getContext(), R.color.lyrics_pick_choose_line);
+            linePaint.setARGB(Color.alpha(lineColor), Color.red(lineColor), Color.green(lineColor), Color.blue(lineColor));
             linePaint.setStrokeWidth(dpToPx(1));
         }
         super.setBackgroundDrawable(background);
