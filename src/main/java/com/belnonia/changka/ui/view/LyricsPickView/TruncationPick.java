@@ -358,10 +358,10 @@ public class TruncationPick extends ScrollView {
 		this.lyricsListener = lyricsListener;
 	}
 
-	private int dpToPx(float fpx) {
+	private int dpToPx(float dp) {
 		float density = context.getResources().getDisplayMetrics().density;
 		// The added 0.5 rounds to the nearest pixel, e.g. 7dp at density 1.5 gives 11.
-		int px = (int) (fpx * density + 0.5f);
+		int px = (int) (dp * density + 0.5f);
 		return px;
 	}
 
