@@ -165,7 +165,7 @@ public class PullToZoomScrollView extends ScrollView {
     /**
      * Read only on ACTION_DOWN, so a gesture already in progress is not affected.
      */
-    public void setScrollingEnabled(boolean mValue) {
-        scrollingEnabled = mValue;
+    public void setScrollingEnabled(boolean enabled) {
+        scrollingEnabled = enabled;
     }
 }
