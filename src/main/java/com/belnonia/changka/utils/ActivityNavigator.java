@@ -16,11 +16,11 @@ public class ActivityNavigator {
 
     public static void startActivityWithExtras(Context context
             , Class<? extends Activity> activityClass
-            , Bundle Bundle) {
+            , Bundle extras) {
         ActivityStack.getInstance().finishActivityOfClass(activityClass);
         Intent intent = new Intent(context, activityClass);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtras(Bundle);
+        intent.putExtras(extras);
         context.startActivity(intent);
     }
 
