@@ -26,16 +26,16 @@ public class PhotoViewTwo extends BasePhotoView {
         gridLayout.setPicSize(1080, 1920, 4096);
         // Two 540-wide groups split the 1080 width in half; each 515 x 1070 image leaves a 25-unit
         // gap inside its half.
-        leftGroup = (FreeLayout) gridLayout.addFreeView(new FreeLayout(this.context), 540, 1080, new int[] {9});
+        leftGroup = (FreeLayout) gridLayout.addFreeView(new FreeLayout(this.context), 540, 1080, new int[] {FreeLayout.ALIGN_PARENT_LEFT});
         leftGroup.setPicSize(1080, 1920, 4096);
 
-        firstImage = (ImageView) leftGroup.addFreeView(new ImageView(this.context), 515, 1070, new int[] {9, 15});
+        firstImage = (ImageView) leftGroup.addFreeView(new ImageView(this.context), 515, 1070, new int[] {FreeLayout.ALIGN_PARENT_LEFT, FreeLayout.CENTER_VERTICAL});
         firstImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        rightGroup = (FreeLayout) gridLayout.addFreeView(new FreeLayout(this.context), 540, 1080, new int[] {11});
+        rightGroup = (FreeLayout) gridLayout.addFreeView(new FreeLayout(this.context), 540, 1080, new int[] {FreeLayout.ALIGN_PARENT_RIGHT});
         rightGroup.setPicSize(1080, 1920, 4096);
 
-        secondImage = (ImageView) rightGroup.addFreeView(new ImageView(this.context), 515, 1070, new int[]{11, 15});
+        secondImage = (ImageView) rightGroup.addFreeView(new ImageView(this.context), 515, 1070, new int[]{FreeLayout.ALIGN_PARENT_RIGHT, FreeLayout.CENTER_VERTICAL});
         secondImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
     }
 
