@@ -8,6 +8,7 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.belnonia.changka.R;
@@ -90,14 +91,14 @@ public class SignInfoContentView extends FreeLayout {
         // released.
         infoItems = new ArrayList<PersonInfoItem>();
 
-        infoContainer = (FreeLayout)addFreeView(new FreeLayout(contextRef.get()), -1, -1, new int[]{10});
+        infoContainer = (FreeLayout)addFreeView(new FreeLayout(contextRef.get()), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, new int[]{ALIGN_PARENT_TOP});
         infoContainer.setPicSize(1080, 1920, 4096);
         infoContainer.setBackgroundColor(getResources().getColor(R.color.gray_holo_dark));
 
         // Each later row passes the previous view as its anchor. The chain is name, phone, sex,
         // birthday, works, songSection, submitSection. Inserting or removing a row means
         // re-pointing the anchor of the row after it.
-        nameItem = (PersonInfoItem)infoContainer.addFreeView(new PersonInfoItem(contextRef.get(), true), -2, -2, new int[]{10});
+        nameItem = (PersonInfoItem)infoContainer.addFreeView(new PersonInfoItem(contextRef.get(), true), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, new int[]{ALIGN_PARENT_TOP});
         nameItem.icon.setImageResource(R.mipmap.gerenzhongxin_nicheng);
         setMargin(nameItem.icon, 15, 0, 0, 0);
         nameItem.titleText.setText(getResources().getString(R.string.sing_event_person_info_name));
@@ -105,7 +106,7 @@ public class SignInfoContentView extends FreeLayout {
         nameItem.inputField.setInputType(InputType.TYPE_CLASS_TEXT);
         infoItems.add(nameItem);
 
-        phoneItem = (PersonInfoItem)infoContainer.addFreeView(new PersonInfoItem(contextRef.get(), true), -2, -2, nameItem, new int[]{3});
+        phoneItem = (PersonInfoItem)infoContainer.addFreeView(new PersonInfoItem(contextRef.get(), true), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, nameItem, new int[]{BELOW});
         phoneItem.icon.setImageResource(R.mipmap.gerenzhongxin_shouji);
         setMargin(phoneItem.icon, 15, 0, 0, 0);
         phoneItem.titleText.setText(getResources().getString(R.string.sing_event_person_info_phone));
@@ -116,21 +117,21 @@ public class SignInfoContentView extends FreeLayout {
 
         // The constructor flag is false for sex, birthday and works. These rows put their text on
         // hintText rather than inputField.
-        sexItem = (PersonInfoItem)infoContainer.addFreeView(new PersonInfoItem(contextRef.get(), false), -2, -2, phoneItem, new int[]{3});
+        sexItem = (PersonInfoItem)infoContainer.addFreeView(new PersonInfoItem(contextRef.get(), false), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, phoneItem, new int[]{BELOW});
         sexItem.icon.setImageResource(R.mipmap.gerenzhongxin_xingbie);
         setMargin(sexItem.icon, 15, 0, 0, 0);
         sexItem.titleText.setText(getResources().getString(R.string.sing_event_person_sexual));
         sexItem.hintText.setText(getResources().getString(R.string.sing_event_person_sexual_hint));
         infoItems.add(sexItem);
 
-        birthdayItem = (PersonInfoItem)infoContainer.addFreeView(new PersonInfoItem(contextRef.get(), false), -2, -2, sexItem, new int[]{3});
+        birthdayItem = (PersonInfoItem)infoContainer.addFreeView(new PersonInfoItem(contextRef.get(), false), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, sexItem, new int[]{BELOW});
         birthdayItem.icon.setImageResource(R.mipmap.gerenzhongxin_shengri);
         setMargin(birthdayItem.icon, 15, 0, 0, 0);
         birthdayItem.titleText.setText(getResources().getString(R.string.sing_event_person_birthday));
         birthdayItem.hintText.setText(getResources().getString(R.string.sing_event_person_sing_event_person_birthday_hint));
         infoItems.add(birthdayItem);
 
-        worksItem = (PersonInfoItem)infoContainer.addFreeView(new PersonInfoItem(contextRef.get(), false), -2, -2, birthdayItem, new int[]{3});
+        worksItem = (PersonInfoItem)infoContainer.addFreeView(new PersonInfoItem(contextRef.get(), false), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, birthdayItem, new int[]{BELOW});
         worksItem.icon.setImageResource(R.mipmap.sound_effect);
         setMargin(worksItem.icon, 15, 0, 0, 0);
         worksItem.titleText.setText("参赛作品");
@@ -139,12 +140,12 @@ public class SignInfoContentView extends FreeLayout {
 
         // Starts GONE. The location list, time list and song inputs inside it stay unseen until
         // the owner shows it.
-        songSection = (FreeLayout)infoContainer.addFreeView(new FreeLayout(contextRef.get()), -1, -2, worksItem, new int[]{3});
+        songSection = (FreeLayout)infoContainer.addFreeView(new FreeLayout(contextRef.get()), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, worksItem, new int[]{BELOW});
         songSection.setPicSize(1080, 1920, 4096);
         songSection.setVisibility(GONE);
         setMargin(songSection, 0, 10, 0, 0);
 
-        locationTitle = (FreeTextView)songSection.addFreeView(new FreeTextView(contextRef.get()), 500, 80, new int[]{9, 10});
+        locationTitle = (FreeTextView)songSection.addFreeView(new FreeTextView(contextRef.get()), 500, 80, new int[]{ALIGN_PARENT_LEFT, ALIGN_PARENT_TOP});
         locationTitle.setTextSizeFitSp(20f);
         locationTitle.setTypeface(Typeface.DEFAULT_BOLD);
         locationTitle.setGravity(Gravity.CENTER_VERTICAL);
@@ -152,10 +153,10 @@ public class SignInfoContentView extends FreeLayout {
         locationTitle.setEllipsize(TextUtils.TruncateAt.END);
         locationTitle.setText("【海选地和时间】");
 
-        locationList = (RecyclerView)songSection.addFreeView(new RecyclerView(contextRef.get()), -1, -2, locationTitle, new int[]{3});
+        locationList = (RecyclerView)songSection.addFreeView(new RecyclerView(contextRef.get()), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, locationTitle, new int[]{BELOW});
         locationList.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-        timeTitle = (FreeTextView)songSection.addFreeView(new FreeTextView(contextRef.get()), 500, 80, locationList, new int[]{3});
+        timeTitle = (FreeTextView)songSection.addFreeView(new FreeTextView(contextRef.get()), 500, 80, locationList, new int[]{BELOW});
         timeTitle.setTextSizeFitSp(20f);
         timeTitle.setTypeface(Typeface.DEFAULT_BOLD);
         timeTitle.setGravity(Gravity.CENTER_VERTICAL);
@@ -166,16 +167,16 @@ public class SignInfoContentView extends FreeLayout {
         // this title visible too.
         timeTitle.setVisibility(GONE);
 
-        timeList = (RecyclerView)songSection.addFreeView(new RecyclerView(contextRef.get()), -1, -2, timeTitle, new int[]{3});
+        timeList = (RecyclerView)songSection.addFreeView(new RecyclerView(contextRef.get()), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, timeTitle, new int[]{BELOW});
         timeList.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         // Hidden separately from songSection. Both must be visible before the three song inputs
         // appear.
-        versionSection = (FreeLayout)songSection.addFreeView(new FreeLayout(contextRef.get()), -1, -2, timeList, new int[]{3});
+        versionSection = (FreeLayout)songSection.addFreeView(new FreeLayout(contextRef.get()), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, timeList, new int[]{BELOW});
         versionSection.setPicSize(1080, 1920, 4096);
         versionSection.setVisibility(GONE);
 
-        versionTitle = (FreeTextView)versionSection.addFreeView(new FreeTextView(contextRef.get()), 800, 80, new int[]{3});
+        versionTitle = (FreeTextView)versionSection.addFreeView(new FreeTextView(contextRef.get()), 800, 80, new int[]{BELOW});
         versionTitle.setTextSizeFitSp(20f);
         versionTitle.setTypeface(Typeface.DEFAULT_BOLD);
         versionTitle.setGravity(Gravity.CENTER_VERTICAL);
@@ -183,7 +184,7 @@ public class SignInfoContentView extends FreeLayout {
         versionTitle.setEllipsize(TextUtils.TruncateAt.END);
         versionTitle.setText("【海选演唱曲目和演唱歌手的版本】");
 
-        versionHint = (FreeTextView)versionSection.addFreeView(new FreeTextView(contextRef.get()), -1, -2, versionTitle, new int[]{3});
+        versionHint = (FreeTextView)versionSection.addFreeView(new FreeTextView(contextRef.get()), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, versionTitle, new int[]{BELOW});
         versionHint.setTextSizeFitSp(20f);
         versionHint.setTypeface(Typeface.DEFAULT_BOLD);
         versionHint.setGravity(Gravity.CENTER_VERTICAL);
@@ -194,11 +195,11 @@ public class SignInfoContentView extends FreeLayout {
 
         // Rows stack: firstSongRow sits under versionHint, and each later row sits under the
         // previous one. Each input is anchored to its own label in the same row.
-        firstSongRow = (FreeLayout)versionSection.addFreeView(new FreeLayout(contextRef.get()), -1, 120, versionHint, new int[]{3});
+        firstSongRow = (FreeLayout)versionSection.addFreeView(new FreeLayout(contextRef.get()), ViewGroup.LayoutParams.MATCH_PARENT, 120, versionHint, new int[]{BELOW});
         firstSongRow.setPicSize(1080, 1920, 4096);
         setMargin(firstSongRow, 0, 10, 0, 0);
 
-        firstSongLabel = (FreeTextView)firstSongRow.addFreeView(new FreeTextView(contextRef.get()), 120, 80, new int[]{9, 15});
+        firstSongLabel = (FreeTextView)firstSongRow.addFreeView(new FreeTextView(contextRef.get()), 120, 80, new int[]{ALIGN_PARENT_LEFT, CENTER_VERTICAL});
         firstSongLabel.setTextSizeFitSp(20f);
         firstSongLabel.setTypeface(Typeface.DEFAULT_BOLD);
         firstSongLabel.setGravity(Gravity.CENTER_VERTICAL);
@@ -206,7 +207,7 @@ public class SignInfoContentView extends FreeLayout {
         firstSongLabel.setText("第一首");
         setMargin(firstSongLabel, 15, 10, 0, 0);
 
-        firstSongInput = (FreeEditText)firstSongRow.addFreeView(new FreeEditText(contextRef.get()), 900, 100, firstSongLabel, new int[]{1, 15});
+        firstSongInput = (FreeEditText)firstSongRow.addFreeView(new FreeEditText(contextRef.get()), 900, 100, firstSongLabel, new int[]{RIGHT_OF, CENTER_VERTICAL});
         firstSongInput.setTextSizeFitSp(20f);
         firstSongInput.setTypeface(Typeface.DEFAULT_BOLD);
         firstSongInput.setGravity(Gravity.CENTER_VERTICAL);
@@ -221,11 +222,11 @@ public class SignInfoContentView extends FreeLayout {
         firstSongInput.setPadding(20, 0, 0, 0);
         setMargin(firstSongInput, 15, 10, 0, 0);
 
-        secondSongRow = (FreeLayout)versionSection.addFreeView(new FreeLayout(contextRef.get()), -1, 120, firstSongRow, new int[]{3});
+        secondSongRow = (FreeLayout)versionSection.addFreeView(new FreeLayout(contextRef.get()), ViewGroup.LayoutParams.MATCH_PARENT, 120, firstSongRow, new int[]{BELOW});
         secondSongRow.setPicSize(1080, 1920, 4096);
         setMargin(secondSongRow, 0, 10, 0, 0);
 
-        secondSongLabel = (FreeTextView)secondSongRow.addFreeView(new FreeTextView(contextRef.get()), 120, 80, new int[]{9, 15});
+        secondSongLabel = (FreeTextView)secondSongRow.addFreeView(new FreeTextView(contextRef.get()), 120, 80, new int[]{ALIGN_PARENT_LEFT, CENTER_VERTICAL});
         secondSongLabel.setTextSizeFitSp(20f);
         secondSongLabel.setTypeface(Typeface.DEFAULT_BOLD);
         secondSongLabel.setGravity(Gravity.CENTER_VERTICAL);
@@ -233,7 +234,7 @@ public class SignInfoContentView extends FreeLayout {
         secondSongLabel.setText("第二首");
         setMargin(secondSongLabel, 15, 10, 0, 0);
 
-        secondSongInput = (FreeEditText)secondSongRow.addFreeView(new FreeEditText(contextRef.get()), 900, 100, secondSongLabel, new int[]{1, 15});
+        secondSongInput = (FreeEditText)secondSongRow.addFreeView(new FreeEditText(contextRef.get()), 900, 100, secondSongLabel, new int[]{RIGHT_OF, CENTER_VERTICAL});
         secondSongInput.setTextSizeFitSp(20f);
         secondSongInput.setTypeface(Typeface.DEFAULT_BOLD);
         secondSongInput.setGravity(Gravity.CENTER_VERTICAL);
@@ -246,11 +247,11 @@ public class SignInfoContentView extends FreeLayout {
         secondSongInput.setPadding(20, 0, 0, 0);
         setMargin(secondSongInput, 15, 10, 0, 0);
 
-        thirdSongRow = (FreeLayout)versionSection.addFreeView(new FreeLayout(contextRef.get()), -1, 120, secondSongRow, new int[]{3});
+        thirdSongRow = (FreeLayout)versionSection.addFreeView(new FreeLayout(contextRef.get()), ViewGroup.LayoutParams.MATCH_PARENT, 120, secondSongRow, new int[]{BELOW});
         thirdSongRow.setPicSize(1080, 1920, 4096);
         setMargin(thirdSongRow, 0, 10, 0, 0);
 
-        thirdSongLabel = (FreeTextView)thirdSongRow.addFreeView(new FreeTextView(contextRef.get()), 120, 80, new int[]{9, 15});
+        thirdSongLabel = (FreeTextView)thirdSongRow.addFreeView(new FreeTextView(contextRef.get()), 120, 80, new int[]{ALIGN_PARENT_LEFT, CENTER_VERTICAL});
         thirdSongLabel.setTextSizeFitSp(20f);
         thirdSongLabel.setTypeface(Typeface.DEFAULT_BOLD);
         thirdSongLabel.setGravity(Gravity.CENTER_VERTICAL);
@@ -258,7 +259,7 @@ public class SignInfoContentView extends FreeLayout {
         thirdSongLabel.setText("第三首");
         setMargin(thirdSongLabel, 15, 10, 0, 0);
 
-        thirdSongInput = (FreeEditText)thirdSongRow.addFreeView(new FreeEditText(contextRef.get()), 900, 100, thirdSongLabel, new int[]{1, 15});
+        thirdSongInput = (FreeEditText)thirdSongRow.addFreeView(new FreeEditText(contextRef.get()), 900, 100, thirdSongLabel, new int[]{RIGHT_OF, CENTER_VERTICAL});
         thirdSongInput.setTextSizeFitSp(20f);
         thirdSongInput.setTypeface(Typeface.DEFAULT_BOLD);
         thirdSongInput.setGravity(Gravity.CENTER_VERTICAL);
@@ -272,10 +273,10 @@ public class SignInfoContentView extends FreeLayout {
         setMargin(thirdSongInput, 15, 10, 0, 0);
 
         // Anchored to songSection, not worksItem, so the button follows the song section's height.
-        submitSection = (FreeLayout)infoContainer.addFreeView(new FreeLayout(contextRef.get()), -1, 200, songSection, new int[]{3});
+        submitSection = (FreeLayout)infoContainer.addFreeView(new FreeLayout(contextRef.get()), ViewGroup.LayoutParams.MATCH_PARENT, 200, songSection, new int[]{BELOW});
         submitSection.setPicSize(1080, 1920, 4096);
 
-        submitButton = (Button)submitSection.addFreeView(new Button(contextRef.get()), 450, 120, new int[]{13});
+        submitButton = (Button)submitSection.addFreeView(new Button(contextRef.get()), 450, 120, new int[]{CENTER_IN_PARENT});
         submitButton.setBackgroundResource(R.mipmap.shezhipk_sousuoduishou_kuang);
         submitButton.setTypeface(Typeface.DEFAULT_BOLD);
         submitButton.setGravity(Gravity.CENTER);
