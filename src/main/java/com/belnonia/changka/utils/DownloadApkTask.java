@@ -58,7 +58,7 @@ public class DownloadApkTask extends AsyncTask<String, Long, File> {
                             .beginTransaction();
             downloadDialog = DownloadApkDialog.newInstance();
             downloadDialog.setCancelable(false);
-            transaction.add(downloadDialog, "TAG_DOWNLOAD_APK_DIALOG");
+            transaction.add(downloadDialog, DownloadApkDialog.TAG_DOWNLOAD_APK_DIALOG);
             transaction.commitAllowingStateLoss();
         }
     }
