@@ -121,13 +121,13 @@ public class DanMuGiftView {
                             // removal before the new row is added. E.g. tag1 = 5000 and tag2 =
                             // 3000 removes index 1; equal stamps remove index 0.
                             if (DanMuGiftView.this.container.getChildCount() >= 2) {
-                                TextView giftNumText1 = (TextView) DanMuGiftView.this.container.getChildAt(0).findViewById(R.id.userNameText);
-                                TextView giftNumText2 = (TextView) DanMuGiftView.this.container.getChildAt(1).findViewById(R.id.userNameText);
+                                TextView firstNameText = (TextView) DanMuGiftView.this.container.getChildAt(0).findViewById(R.id.userNameText);
+                                TextView secondNameText = (TextView) DanMuGiftView.this.container.getChildAt(1).findViewById(R.id.userNameText);
 
                                 // These casts need a Long tag on the name text, as set whenever a
                                 // row is created or refreshed.
-                                long tag1 = (long) giftNumText1.getTag();
-                                long tag2 = (long) giftNumText2.getTag();
+                                long tag1 = (long) firstNameText.getTag();
+                                long tag2 = (long) secondNameText.getTag();
 
                                 Message msg2 = Message.obtain();
 

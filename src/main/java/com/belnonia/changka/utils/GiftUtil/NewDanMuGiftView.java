@@ -119,13 +119,13 @@ public class NewDanMuGiftView {
                             // to make room. E.g. tag1 = 8000 and tag2 = 9000 removes index 0, and
                             // so does a tie.
                             if (NewDanMuGiftView.this.container.getChildCount() >= 2) {
-                                TextView giftNumText1 = (TextView) NewDanMuGiftView.this.container.getChildAt(0).findViewById(R.id.gift_user_name_text);
-                                TextView giftNumText2 = (TextView) NewDanMuGiftView.this.container.getChildAt(1).findViewById(R.id.gift_user_name_text);
+                                TextView firstNameText = (TextView) NewDanMuGiftView.this.container.getChildAt(0).findViewById(R.id.gift_user_name_text);
+                                TextView secondNameText = (TextView) NewDanMuGiftView.this.container.getChildAt(1).findViewById(R.id.gift_user_name_text);
 
                                 // The tag must be a Long, as set when a row is created or
                                 // refreshed; any other tag fails the cast.
-                                long tag1 = (long) giftNumText1.getTag();
-                                long tag2 = (long) giftNumText2.getTag();
+                                long tag1 = (long) firstNameText.getTag();
+                                long tag2 = (long) secondNameText.getTag();
 
                                 Message msg2 = Message.obtain();
 
