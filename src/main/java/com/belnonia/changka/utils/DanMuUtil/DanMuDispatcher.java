@@ -316,17 +316,17 @@ public class DanMuDispatcher {
             switch (msg.what) {
                 case 1001:
                     ChatData danMuModel = (ChatData) msg.obj;
-                    int randomIndex = -1;
+                    int freeLane = -1;
                     // Takes the lowest free lane. If no bit is set, the message is dropped.
                     for(int i = 0; i < containers.size(); ++i) {
                         if ((occupiedLanes >> i & 1) == 1) {
-                            randomIndex = i;
+                            freeLane = i;
                             break;
                         }
                     }
-                    if(randomIndex != -1) {
+                    if(freeLane != -1) {
                         // The new view is added to the container before its animation starts.
-                        showItem(containers.get(randomIndex), randomIndex, danMuModel, createItemView(containers.get(randomIndex)));
+                        showItem(containers.get(freeLane), freeLane, danMuModel, createItemView(containers.get(freeLane)));
                     }
                     break;
                 default:
