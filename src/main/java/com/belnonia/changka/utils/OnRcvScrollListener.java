@@ -94,12 +94,12 @@ public class OnRcvScrollListener extends RecyclerView.OnScrollListener {
         // scroll state 0 is idle
         if (layoutManager instanceof LinearLayoutManager &&
                 ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition() == 0 &&
-                scrollState == 0) {
+                scrollState == RecyclerView.SCROLL_STATE_IDLE) {
             // Top
             if (listener != null) listener.onReachTop();
         }
         if (visibleItemCount > 0 &&
-                scrollState == 0 &&
+                scrollState == RecyclerView.SCROLL_STATE_IDLE &&
                 lastVisiblePosition >= totalItemCount - 1) {
             // End has been reached
             if (listener != null)
