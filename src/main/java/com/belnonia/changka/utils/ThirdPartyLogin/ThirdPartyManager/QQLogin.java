@@ -49,14 +49,14 @@ public class QQLogin implements IThirdPartyLogin {
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        boolean handler = false;
+        boolean handled = false;
         // QQ 登录请求码
         if (requestCode == 11101) {
             Tencent.handleResultData(data, baseUiListener);
-            handler = true;
+            handled = true;
         }
         // Returns false for any other request code, so the caller can route that result elsewhere.
-        return handler;
+        return handled;
     }
 
     @Override
@@ -86,8 +86,8 @@ public class QQLogin implements IThirdPartyLogin {
         private Context context;
         private int requestType;
 
-        public BaseUiListener(Context mContext, int requestType) {
-            this.context = mContext;
+        public BaseUiListener(Context context, int requestType) {
+            this.context = context;
             this.requestType = requestType;
         }
 
