@@ -152,18 +152,18 @@ public class WeiboShareActivity extends AppCompatActivity implements IWeiboHandl
 
     @Override
     public void onResponse(BaseResponse baseResponse) {
-        boolean bool = false;
+        boolean success = false;
         // only error code 0 counts as a successful share
         switch (baseResponse.errCode){
             case 0:
-                bool = true;
+                success = true;
                 break;
         }
         // The result is broadcast rather than returned. Every observer registered under this key
         // gets this activity as the sender and the boolean.
         ObserverManager.getInstance().notify(
                 "WEIBO_SHARE_OBSERVER_KEY",
-                this,bool);
+                this,success);
         finish();
     }
 
