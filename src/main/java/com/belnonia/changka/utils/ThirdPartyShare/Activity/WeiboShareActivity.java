@@ -252,7 +252,7 @@ public class WeiboShareActivity extends AppCompatActivity implements IWeiboHandl
                             }else if(object instanceof ImageObject){
                                 weiboMessage.imageObject = (ImageObject)object;
                             }else{
-                                weiboMessage.mediaObject = (BaseMediaObject)object;
+                                weiboMessage.mediaObject = object;
                             }
                         }
 
