@@ -101,14 +101,14 @@ public class WavHeader {
    * 获取采样率
    */
   public static int getSampleRate(byte[] header) {
-    return (int) ((header[24] & 0xff) | ((header[25] & 0xff) << 8) | ((header[26] & 0xff) << 16) | ((header[27] & 0xff) << 24));
+    return (header[24] & 0xff) | ((header[25] & 0xff) << 8) | ((header[26] & 0xff) << 16) | ((header[27] & 0xff) << 24);
   }
 
   /**
    * 获取声道数目
    */
   public static int getChannels(byte[] header) {
-    return (int) ((header[22] & 0xff) | ((header[23] & 0xff) << 8));
+    return (header[22] & 0xff) | ((header[23] & 0xff) << 8);
   }
 
   /**
@@ -116,8 +116,8 @@ public class WavHeader {
    */
   public static int getDataSize(byte[] header) {
     // The result is a signed int, so sizes of 2^31 bytes or more come back negative.
-    return (int) ((header[40] & 0xff) | ((header[41] & 0xff) << 8) |
-        ((header[42] & 0xff) << 16) | ((header[43] & 0xff) << 24));
+    return (header[40] & 0xff) | ((header[41] & 0xff) << 8) |
+        ((header[42] & 0xff) << 16) | ((header[43] & 0xff) << 24);
   }
 
   /**
