@@ -21,7 +21,7 @@ public class SnackbarUtils {
      */
     public static void showSnackbar(View view, String message) {
         // 0 为长时间显示
-        Snackbar snackbar = createSnackbar(view, message, 0);
+        Snackbar snackbar = createSnackbar(view, message, Snackbar.LENGTH_LONG);
         // The message view is found by the snackbar_text id. The cast assumes it is a TextView.
         TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
         tv.setGravity(Gravity.CENTER);//设置文本居中。有的时候snackbar中会出现换行的情况
