@@ -45,9 +45,9 @@ public class SnackbarUtils {
         // The duration is passed through as given, whereas showSnackbar always uses 0.
         Snackbar snackbar = createSnackbar(view, message, duration);
         snackbar.setAction(actionMessage, clickListener);
-        TextView ackbarTextView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView snackbarTextView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
         // Only this variant forces white message text, and it does not centre it.
-        ackbarTextView.setTextColor(Color.WHITE);
+        snackbarTextView.setTextColor(Color.WHITE);
         snackbar.show();
     }
 
