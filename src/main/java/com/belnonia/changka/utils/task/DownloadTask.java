@@ -81,20 +81,20 @@ public class DownloadTask extends AsyncTask<String, Integer, String[]> {
         try {
             URL urlO = new URL(firstUrl);
             URL urlS = new URL(secondUrl);
-            HttpURLConnection huO = (HttpURLConnection) urlO.openConnection();
-            HttpURLConnection huS = (HttpURLConnection) urlS.openConnection();
-            huO.setConnectTimeout(3000);
-            huS.setConnectTimeout(3000);
+            HttpURLConnection firstConnection = (HttpURLConnection) urlO.openConnection();
+            HttpURLConnection secondConnection = (HttpURLConnection) urlS.openConnection();
+            firstConnection.setConnectTimeout(3000);
+            secondConnection.setConnectTimeout(3000);
             // getContentLength gives -1 for an unknown length, which passes the zero check below.
             // If probing throws, both lengths stay 0 and both slots report an error.
-            firstLength = huO.getContentLength();
-            secondLength = huS.getContentLength();
+            firstLength = firstConnection.getContentLength();
+            secondLength = secondConnection.getContentLength();
             // Combined total used as the denominator for a single progress value. Example: 3000 +
             // 1000 = 4000, so after the first file finishes progress reads 75.
             totalLength = (firstLength < 0 || secondLength < 0) ? -1 : firstLength + secondLength;
             DebugLog.buildMessage("DownloadTask totallength: %d", totalLength);
-            huO.disconnect();
-            huS.disconnect();
+            firstConnection.disconnect();
+            secondConnection.disconnect();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
