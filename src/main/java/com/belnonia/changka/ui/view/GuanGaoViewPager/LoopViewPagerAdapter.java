@@ -115,13 +115,13 @@ public class LoopViewPagerAdapter extends BaseLoopPagerAdapter {
             public void onClick(View v) {
                 // Ad types other than 2, 4 and 5 do nothing when clicked.
                 switch (adModels.get(postion).type){
-                    case 2://竞唱
+                    case AdModel.TYPE_SING_EVENT://竞唱
                         SingEventListActivity.startSingEventListActivity(activity);
                         break;
-                    case 4://唱吧明星
+                    case AdModel.TYPE_MING_XING://唱吧明星
                         ActivityNavigator.startActivity(activity, MingXingActivity.class);
                         break;
-                    case 5://系统公告
+                    case AdModel.TYPE_SIGN://系统公告
                         RuleInfoActivity.startRuleInfoActivity(activity,adModels.get(postion).refId);
                         break;
                 }
