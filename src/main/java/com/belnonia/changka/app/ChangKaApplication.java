@@ -45,7 +45,7 @@ public class ChangKaApplication extends MultiDexApplication {
     public String deviceId = "";
     public String channel = "";
 
-    public String appKey = "";
+    public String token = "";
     public String versionName = "";
     public String brand = "example";
     public int platform = 2;
@@ -53,7 +53,7 @@ public class ChangKaApplication extends MultiDexApplication {
     public String latitude = "";
     public String longitude = "";
     public int loginState = 0;
-    public String token = "";
+    public String apiKey = "";
     public String serialNumber = "";
     public String ipAddress = "";
     public String address = "";

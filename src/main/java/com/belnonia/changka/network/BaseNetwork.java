@@ -124,7 +124,7 @@ public class BaseNetwork {
 
     /**
      * Only for URLs that start with the site base URL: adds deviceNo, mobiFactory and mobiType,
-     * plus a sign when a token is set. Other hosts pass through unchanged.
+     * plus a sign when an apiKey is set. Other hosts pass through unchanged.
      */
     private Interceptor commonParamsInterceptor = new Interceptor() {
         @Override
@@ -152,11 +152,11 @@ public class BaseNetwork {
                         bodyBuilder.addEncoded("mobiFactory", ChangKaApplication.getInstance().ipAddress);
                         bodyBuilder.addEncoded("mobiType", ChangKaApplication.getInstance().address);
 
-                        // The sign is the MD5 hex of the sorted query plus "&key=" and the token.
-                        // The sign field itself is not part of what is signed. With no token, only
+                        // The sign is the MD5 hex of the sorted query plus "&key=" and the apiKey.
+                        // The sign field itself is not part of what is signed. With no apiKey, only
                         // the common params are added.
-                        if(!TextUtils.isEmpty(ChangKaApplication.getInstance().token)) {
-                            String hex = Md5Utils.md5HexOfBytes(String.format("%s&key=%s", QueryStringBuilder.buildSortedQuery(paramsMap), ChangKaApplication.getInstance().token).getBytes());
+                        if(!TextUtils.isEmpty(ChangKaApplication.getInstance().apiKey)) {
+                            String hex = Md5Utils.md5HexOfBytes(String.format("%s&key=%s", QueryStringBuilder.buildSortedQuery(paramsMap), ChangKaApplication.getInstance().apiKey).getBytes());
                             bodyBuilder.addEncoded("sign", hex);
                         }
                         //创建一个新的请求体
@@ -182,16 +182,16 @@ public class BaseNetwork {
                     }
 
                     HttpUrl httpUrlWithSign = null;
-                    if(!TextUtils.isEmpty(ChangKaApplication.getInstance().token)) {
-                        String paramStringWithToken = String.format("%s&key=%s", QueryStringBuilder.buildSortedQuery(params), ChangKaApplication.getInstance().token);
-                        String hex = Md5Utils.md5HexOfBytes(paramStringWithToken.getBytes());
+                    if(!TextUtils.isEmpty(ChangKaApplication.getInstance().apiKey)) {
+                        String paramStringWithApiKey = String.format("%s&key=%s", QueryStringBuilder.buildSortedQuery(params), ChangKaApplication.getInstance().apiKey);
+                        String hex = Md5Utils.md5HexOfBytes(paramStringWithApiKey.getBytes());
                         httpUrlWithSign = httpUrl.newBuilder()
                                 .addQueryParameter("sign", hex)
                                 .build();
                     }
 
 
-                    // Without a token the URL carries the common params but no sign.
+                    // Without an apiKey the URL carries the common params but no sign.
                     request = request.newBuilder().url((httpUrlWithSign==null)?httpUrl:httpUrlWithSign).build();
                 }
 

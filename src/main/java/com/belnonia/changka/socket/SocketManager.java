@@ -308,7 +308,7 @@ public class SocketManager {
                 socketHandler = new SocketHandler();
                 socketHandler.setWriter(writer);
 
-                socketHandler.getMainHandler().loginWithToken(ChangKaApplication.getInstance().appKey, new SocketCallback() {
+                socketHandler.getMainHandler().loginWithToken(ChangKaApplication.getInstance().token, new SocketCallback() {
                     @Override
                     public void onLoginWithTokenResponse(S2C_LoginWithTokenResponseCDM loginWithTokenResponseCDM) {
                         int heartBeatInterval = loginWithTokenResponseCDM.getHeartBeatInterval();

@@ -26,8 +26,8 @@ public class CacheClearTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         ChangKaApplication app = ChangKaApplication.getInstance();
-        app.appKey = "";
         app.token = "";
+        app.apiKey = "";
         app.user = new ChangKaUserModel();
         new AppPrefs().clearAll();
         new ProfilePrefs().clearAll();

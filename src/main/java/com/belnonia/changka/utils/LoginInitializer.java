@@ -25,8 +25,8 @@ import rx.schedulers.Schedulers;
 
 /**
  * Starts the session a login returned. It stores the tokens and ids in AppPrefs and the user in
- * Users/userData.bin, makes the session current in ChangKaApplication (appKey: the token every
- * request sends; token: the apiKey that signs requests; user), then, on the main thread, connects
+ * Users/userData.bin, makes the session current in ChangKaApplication (token: the token every
+ * request sends; apiKey: the key that signs requests; user), then, on the main thread, connects
  * the IM with the rong token, sets the push alias and calls onSuccess2.
  */
 public class LoginInitializer {
@@ -82,8 +82,8 @@ public class LoginInitializer {
         appPrefs.setRongId(loginModel.rongUid);
 
         ChangKaApplication app = ChangKaApplication.getInstance();
-        app.appKey = loginModel.token;
-        app.token = loginModel.apiKey;
+        app.token = loginModel.token;
+        app.apiKey = loginModel.apiKey;
         app.channel = loginModel.rongUid == null ? "" : loginModel.rongUid;   // the IM user id chats are built from
         if (loginModel.user == null) {
             return true;

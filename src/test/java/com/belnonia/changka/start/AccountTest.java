@@ -65,7 +65,7 @@ public class AccountTest extends StartHost {
         assertTrue(host.describe(), host.waitFor(SelectLoginActivity.class, 10000) instanceof SelectLoginActivity);
         assertNull("the server ended the session", server.store.byToken(a.token));
         assertEquals("", new AppPrefs().getAccessToken());
-        assertEquals("", ChangKaApplication.getInstance().appKey);
+        assertEquals("", ChangKaApplication.getInstance().token);
         assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.DISCONNECTED,
                 RongIMClient.getInstance().getCurrentConnectionStatus());
     }

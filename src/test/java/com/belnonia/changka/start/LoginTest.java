@@ -77,8 +77,8 @@ public class LoginTest extends StartHost {
         Store.Account account = server.store.byPhone(phone);
         assertNotNull(account);
         assertEquals(account.token, new AppPrefs().getAccessToken());
-        assertEquals(account.token, ChangKaApplication.getInstance().appKey);
-        assertEquals(account.apiKey, ChangKaApplication.getInstance().token);
+        assertEquals(account.token, ChangKaApplication.getInstance().token);
+        assertEquals(account.apiKey, ChangKaApplication.getInstance().apiKey);
         assertEquals("the IM is connected with the login's rong token", account.rongToken, RongIMClient.getInstance().getCurrentUserId());
         assertTrue("gift list cached", new File(ServerConfig.getUsersDir(), "giftData.bin").exists());
         int tabs = 0;

@@ -90,7 +90,7 @@ public class WelcomeTest extends StartHost {
     public void theStoredTokenLogsInAndARejectedOneLeadsToLogin() {
         Store.Account me = seeded();
         host.startLoggedIn(me);
-        assertEquals(me.token, ChangKaApplication.getInstance().appKey);
+        assertEquals(me.token, ChangKaApplication.getInstance().token);
         assertEquals(me.uid(), ChangKaApplication.getInstance().user.uid);
 
         AppPrefs prefs = new AppPrefs();

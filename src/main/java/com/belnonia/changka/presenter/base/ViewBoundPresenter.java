@@ -31,7 +31,7 @@ public abstract class ViewBoundPresenter<T extends PresenterView>
      * changes there are not seen by this presenter.
      */
     public ViewBoundPresenter(Activity activity) {
-        accountToken = ChangKaApplication.getInstance().appKey;
+        accountToken = ChangKaApplication.getInstance().token;
         clientVersion = ChangKaApplication.getInstance().versionName;
         appId = ChangKaApplication.getInstance().brand;
         platform = ChangKaApplication.getInstance().platform;

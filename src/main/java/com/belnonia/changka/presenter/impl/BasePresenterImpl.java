@@ -17,7 +17,7 @@ public class BasePresenterImpl {
      * afterwards.
      */
     public BasePresenterImpl() {
-        accountToken = ChangKaApplication.getInstance().appKey;
+        accountToken = ChangKaApplication.getInstance().token;
         clientVersion = ChangKaApplication.getInstance().versionName;
         appId = ChangKaApplication.getInstance().brand;
         platform = ChangKaApplication.getInstance().platform;

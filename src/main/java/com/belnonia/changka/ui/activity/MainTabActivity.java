@@ -97,7 +97,7 @@ public class MainTabActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         //如果应用意外重启，直接结束
-        if (ChangKaApplication.getInstance() == null || TextUtils.isEmpty(ChangKaApplication.getInstance().appKey)) {
+        if (ChangKaApplication.getInstance() == null || TextUtils.isEmpty(ChangKaApplication.getInstance().token)) {
             MainTabActivity.this.finish();
         } else {
             mFragmentManager = getSupportFragmentManager();

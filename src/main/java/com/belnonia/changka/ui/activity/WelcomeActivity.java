@@ -86,9 +86,9 @@ public class WelcomeActivity extends BaseActivity implements HomeView, Permissio
 
         final AppPrefs appPrefs =  new AppPrefs();
 
-        String token = appPrefs.getApiKey();
-        if (!TextUtils.isEmpty(token)) {
-            ChangKaApplication.getInstance().token = token;
+        String apiKey = appPrefs.getApiKey();
+        if (!TextUtils.isEmpty(apiKey)) {
+            ChangKaApplication.getInstance().apiKey = apiKey;
         }
 
         final boolean noNetwork = checkNetworkStatus();

@@ -36,7 +36,7 @@ public abstract class BaseHttpPresenter<T extends MvpView> implements Presenter<
 
         // Application identity values are read once here; later changes to the application fields
         // are not seen.
-        this.accountToken = ChangKaApplication.getInstance().appKey;
+        this.accountToken = ChangKaApplication.getInstance().token;
         this.clientVersion = ChangKaApplication.getInstance().versionName;
         this.appId = ChangKaApplication.getInstance().brand;
         this.platform = ChangKaApplication.getInstance().platform;

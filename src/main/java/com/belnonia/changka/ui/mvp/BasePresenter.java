@@ -46,7 +46,7 @@ public abstract class BasePresenter<T extends MvpView> implements Presenter<T> {
 
         // Application identity values are read once here; later changes to the application fields
         // are not seen.
-        accountToken = ChangKaApplication.getInstance().appKey;
+        accountToken = ChangKaApplication.getInstance().token;
         clientVersion = ChangKaApplication.getInstance().versionName;
         appId = ChangKaApplication.getInstance().brand;
         platform = ChangKaApplication.getInstance().platform;

@@ -99,7 +99,7 @@ public class PublishRecordService {
                         category,
                         ChangKaApplication.getInstance().brand,
                         ChangKaApplication.getInstance().versionName,
-                        ChangKaApplication.getInstance().appKey,
+                        ChangKaApplication.getInstance().token,
                         ChangKaApplication.getInstance().platform)
                 .flatMap(new Func1<PublishMusicResponseModel, Observable<String>>() {
                     @Override
