@@ -58,7 +58,7 @@ public class RecordingAddMvPresenter extends BaseHttpPresenter<RecordingAddMvVie
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (activity instanceof Activity && ((Activity) activity).isFinishing()) {
+                if (activity instanceof Activity && activity.isFinishing()) {
                     return;
                 }
                 cameraDisplay.openCamera(activity);
