@@ -30,7 +30,7 @@ public class RecordingAddMvPresenter extends BaseHttpPresenter<RecordingAddMvVie
     }
     public RecordingAddMvPresenter(Activity activity, OkHttpClient okHttpClient, Retrofit retrofit) {
         super(activity, okHttpClient, retrofit);
-        AudioManager localAudioManager = (AudioManager) this.activity.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) this.activity.getSystemService(Context.AUDIO_SERVICE);
         // The entry type comes from the "enterType" extra and selects the display mode in
         // initCameraDisplay().
         singType = (NewRecordingSongPresenter.SingType) activity.getIntent().getExtras().getSerializable("enterType");
