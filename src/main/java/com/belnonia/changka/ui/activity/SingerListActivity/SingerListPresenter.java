@@ -38,7 +38,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 public class SingerListPresenter extends BaseHttpPresenter<SingerListContract.SingerListViewContract> implements SingerListContract.SingerListPresenterContract {
-    final LoadingDialogHelper subscriptions2 = new LoadingDialogHelper();
+    final LoadingDialogHelper loadingHelper = new LoadingDialogHelper();
     List<SingerModel> singers;
     BaseRecyclerAdapter<SingerModel> adapter;
     SingerSearchApi service;
@@ -67,7 +67,7 @@ public class SingerListPresenter extends BaseHttpPresenter<SingerListContract.Si
 
     public void loadSingers(String start, String singertypeid) {
         String timeStamp = BroadcastControlActivity.getUnixStamp() + "";
-        subscriptions2.show(activity);
+        loadingHelper.show(activity);
 
         String sign = buildSignature(timeStamp, start, singertypeid);
 
@@ -81,13 +81,13 @@ public class SingerListPresenter extends BaseHttpPresenter<SingerListContract.Si
         addSubscription(unwrap, new Subscriber<List<SingerModel>>() {
             @Override
             public void onCompleted() {
-                subscriptions2.dismiss();
+                loadingHelper.dismiss();
                 view.refreshComplete();
             }
 
             @Override
             public void onError(Throwable e) {
-                subscriptions2.dismiss();
+                loadingHelper.dismiss();
                 ErrorHandler.handleError(e, activity, null);
             }
 
