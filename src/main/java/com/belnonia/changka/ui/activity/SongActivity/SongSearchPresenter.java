@@ -36,7 +36,7 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
     BaseRecyclerAdapter<SearhSongModel> adapter;
     List<SearhSongModel> songs;
     SongApi api;
-    final LoadingDialogHelper requests = new LoadingDialogHelper();
+    final LoadingDialogHelper loadingHelper = new LoadingDialogHelper();
 
     public SongSearchPresenter(Activity activity, OkHttpClient okHttpClient, Retrofit retrofit) {
         super(activity, okHttpClient, retrofit);
@@ -50,11 +50,11 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
         String sign =signSongList( signTime, query, pick);
         String token = null;
         if (!TextUtils.isEmpty(com.belnonia.changka.config.SharedConfig.value)) token = SharedConfig.value;//判断token，用户没输入token时，传null
-        requests.show(activity);
+        loadingHelper.show(activity);
         addSubscription(api.searchSongByPlaylist("", sign, signTime, token, query, "20", pick).compose(SchedulerTransformers.applySchedulers()).compose(BaseModelKmUnwrap.<List<SearhSongModel>>unwrap()), new Subscriber<List<SearhSongModel>>() {
             @Override
             public void onError(Throwable e) {
-                requests.dismiss();
+                loadingHelper.dismiss();
                 ErrorHandler.handleError(e, activity, null);
             }
 
@@ -67,7 +67,7 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
             public void onNext(List<SearhSongModel> songs) {
                 if (songs.size()==0){
                     SnackbarUtils.showSnackbar(activity.getWindow().getDecorView(),"");
-                    requests.dismiss();
+                    loadingHelper.dismiss();
                 }else {
                     String song="";
                     for (SearhSongModel s:songs){
@@ -130,12 +130,12 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
         String sign = signFilteredSongList(signTime, pick, id, null, null);
         String token = null;
         if (!TextUtils.isEmpty(com.belnonia.changka.config.SharedConfig.value)) token = SharedConfig.value;//判断token，用户没输入token时，传null
-        requests.show(activity);
+        loadingHelper.show(activity);
         addSubscription(api.searchSongBySinger("", sign, signTime, token, pick, "20", id).compose(SchedulerTransformers.applySchedulers()).compose(BaseModelKmUnwrap.<List<SearhSongModel>>unwrap()), new Subscriber<List<SearhSongModel>>() {
 
             @Override
             public void onError(Throwable e) {
-                requests.dismiss();
+                loadingHelper.dismiss();
                 ErrorHandler.handleError(e, activity, null);
             }
 
@@ -149,7 +149,7 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
             public void onNext(List<SearhSongModel> songs){
                         if (songs.size()==0){
                             SnackbarUtils.showSnackbar(activity.getWindow().getDecorView(),"");
-                            requests.dismiss();
+                            loadingHelper.dismiss();
                         }else {
                             String song="";
                             for (SearhSongModel s:songs){
@@ -173,13 +173,13 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
         addSubscription(api.getSongInfo("", sign, signTime, token, ids).compose(SchedulerTransformers.applySchedulers()).compose(BaseModelKmUnwrap.<List<SearhSongModel>>unwrap()), new Subscriber<List<SearhSongModel>>() {
             @Override
             public void onError(Throwable e) {
-                requests.dismiss();
+                loadingHelper.dismiss();
                 ErrorHandler.handleError(e, activity, null);
             }
 
             @Override
             public void onCompleted() {
-                requests.dismiss();
+                loadingHelper.dismiss();
                 view.refreshComplete();
             }
 
@@ -216,12 +216,12 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
         String sign = signFilteredSongList(signTime, pick, null, id, null);
         String token = null;
         if (!TextUtils.isEmpty(com.belnonia.changka.config.SharedConfig.value)) token = SharedConfig.value;//判断token，用户没输入token时，传null
-        requests.show(activity);
+        loadingHelper.show(activity);
         addSubscription(api.searchSongByLanguage("", sign, signTime, token, pick, "20", id).compose(SchedulerTransformers.applySchedulers()
         ).compose(BaseModelKmUnwrap.<List<SearhSongModel>>unwrap()), new Subscriber<List<SearhSongModel>>() {
             @Override
             public void onError(Throwable e) {
-                requests.dismiss();
+                loadingHelper.dismiss();
                 ErrorHandler.handleError(e, activity, null);
 
             }
@@ -235,7 +235,7 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
             public void onNext(List<SearhSongModel> songs) {
                 if (songs.size() == 0) {
                     SnackbarUtils.showSnackbar(activity.getWindow().getDecorView(), "");
-                    requests.dismiss();
+                    loadingHelper.dismiss();
                 } else {
                     String song = "";
                     for (SearhSongModel s : songs) {
@@ -256,12 +256,12 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
         String sign = signFilteredSongList(signTime, pick, null, null, id);
         String token = null;
         if (!TextUtils.isEmpty(com.belnonia.changka.config.SharedConfig.value)) token = SharedConfig.value;//判断token，用户没输入token时，传null
-        requests.show(activity);
+        loadingHelper.show(activity);
         addSubscription(api.searchSongByType("", sign, signTime, token, pick, "20", id).compose(SchedulerTransformers.applySchedulers()
         ).compose(BaseModelKmUnwrap.<List<SearhSongModel>>unwrap()), new Subscriber<List<SearhSongModel>>() {
             @Override
             public void onError(Throwable e) {
-                requests.dismiss();
+                loadingHelper.dismiss();
                 ErrorHandler.handleError(e, activity, null);
 
             }
@@ -275,7 +275,7 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
             public void onNext(List<SearhSongModel> songs) {
                 if (songs.size() == 0) {
                     SnackbarUtils.showSnackbar(activity.getWindow().getDecorView(), "");
-                    requests.dismiss();
+                    loadingHelper.dismiss();
                 } else {
                     String song = "";
                     for (SearhSongModel s : songs) {
@@ -331,11 +331,11 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
         String pickSign = signSongAction(signTime, songkplist, start, pick);//签名
         String token = null;
         if (!TextUtils.isEmpty(com.belnonia.changka.config.SharedConfig.value)) token = SharedConfig.value;
-        requests.show(activity);
+        loadingHelper.show(activity);
         addSubscription(api.songControl("", pickSign, signTime, token, songkplist, start, pick).compose(SchedulerTransformers.applySchedulers()).compose(BaseModelKmUnwrap.<String[]>unwrap()), new Subscriber<String[]>() {
             @Override
             public void onError(Throwable e) {
-                requests.dismiss();
+                loadingHelper.dismiss();
                 ErrorHandler.handleError(e, activity, null);
             }
 
@@ -346,7 +346,7 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
 
             @Override
             public void onCompleted() {
-                requests.dismiss();
+                loadingHelper.dismiss();
                 view.refreshComplete();
             }
 
@@ -364,11 +364,11 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
         String token = null;
         if (!TextUtils.isEmpty(com.belnonia.changka.config.SharedConfig.value))
             token = SharedConfig.value;
-        requests.show(activity);
+        loadingHelper.show(activity);
         addSubscription(api.songControl("", topSign, signTime, token, songkplist, start, top).compose(SchedulerTransformers.applySchedulers()).compose(BaseModelKmUnwrap.<String[]>unwrap()), new Subscriber<String[]>() {
             @Override
             public void onError(Throwable e) {
-                requests.dismiss();
+                loadingHelper.dismiss();
                 ErrorHandler.handleError(e, activity, null);
             }
 
@@ -379,7 +379,7 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
 
             @Override
             public void onCompleted() {
-                requests.dismiss();
+                loadingHelper.dismiss();
                 view.refreshComplete();
             }
 
