@@ -20,34 +20,34 @@ import java.util.ArrayList;
 
 public class SixRoomListPresenter extends ViewBoundPresenter<SixRoomContract.SixRoomViewContract> implements SixRoomContract.SixRoomPresenterContract {
 
-    private AppCompatActivity activity4;
+    private AppCompatActivity appCompatActivity;
     private ViewPageAdapter pageAdapter;
 
     public SixRoomListPresenter(Activity context) {
         super(context);
-        activity4 = (AppCompatActivity) context;
+        appCompatActivity = (AppCompatActivity) context;
     }
 
     public void bindTopBar(View topBar, TextView title, TextView backBtn, Button closeButton) {
 
-        if (activity4 == null || activity4.isFinishing()) {
+        if (appCompatActivity == null || appCompatActivity.isFinishing()) {
             return;
         }
 
         if (topBar != null) {
-            topBar.setBackgroundColor(activity4.getResources().getColor(R.color.app_title_bar_color));
+            topBar.setBackgroundColor(appCompatActivity.getResources().getColor(R.color.app_title_bar_color));
         }
 
         if (title != null) {
-            title.setTextColor(activity4.getResources().getColor(R.color.text_yellow));
-            title.setText(activity4.getResources().getText(R.string.hero_rank_six_room));
+            title.setTextColor(appCompatActivity.getResources().getColor(R.color.text_yellow));
+            title.setText(appCompatActivity.getResources().getText(R.string.hero_rank_six_room));
             title.setTypeface(Typeface.DEFAULT_BOLD);
         }
 
         if (backBtn != null) {
-            backBtn.setText(activity4.getResources().getString(R.string.back));
+            backBtn.setText(appCompatActivity.getResources().getString(R.string.back));
             backBtn.setTypeface(Typeface.DEFAULT_BOLD);
-            backBtn.setTextColor(activity4.getResources().getColor(R.color.text_yellow));
+            backBtn.setTextColor(appCompatActivity.getResources().getColor(R.color.text_yellow));
             backBtn.setVisibility(View.VISIBLE);
         }
 
@@ -118,7 +118,7 @@ public class SixRoomListPresenter extends ViewBoundPresenter<SixRoomContract.Six
                 }
             }
         });
-        if (activity4 == null || activity4.isFinishing()) {
+        if (appCompatActivity == null || appCompatActivity.isFinishing()) {
             return;
         }
 
@@ -127,7 +127,7 @@ public class SixRoomListPresenter extends ViewBoundPresenter<SixRoomContract.Six
         pagerList.add(RankFragment.newInstance("hot"));
         pagerList.add(RankFragment.newInstance("new"));
 
-        pageAdapter = new ViewPageAdapter(activity4.getSupportFragmentManager(),
+        pageAdapter = new ViewPageAdapter(appCompatActivity.getSupportFragmentManager(),
                 pagerList);
         viewPager.setAdapter(pageAdapter);
         viewPager.setCurrentItem(0);
@@ -137,7 +137,7 @@ public class SixRoomListPresenter extends ViewBoundPresenter<SixRoomContract.Six
     public void detachView() {
         super.detachView();
         pageAdapter = null;
-        activity4 = null;
+        appCompatActivity = null;
     }
 
 
