@@ -58,7 +58,7 @@ public class ShareKtvMusicListPresenter extends ViewBoundPresenter<SongApi.Share
      * This is the constructor's activity, cast once. Any Activity other than
      * ShareKtvMusicListActivity makes the constructor throw ClassCastException.
      */
-    private ShareKtvMusicListActivity activity2;
+    private ShareKtvMusicListActivity listActivity;
     private LinearLayoutManager layoutManager;
     private IjkMediaPlayer player;
     private Handler handler;
@@ -100,7 +100,7 @@ public class ShareKtvMusicListPresenter extends ViewBoundPresenter<SongApi.Share
      */
     public ShareKtvMusicListPresenter(Activity activity) {
         super(activity);
-        activity2 = (ShareKtvMusicListActivity) activity;
+        listActivity = (ShareKtvMusicListActivity) activity;
         lock = new Object();
         animatorMap = new HashMap<>();
         downloadingMap = new HashMap<>();
@@ -270,8 +270,8 @@ public class ShareKtvMusicListPresenter extends ViewBoundPresenter<SongApi.Share
     public void setupSpringView(SpringView springView) {
         if (springView != null) {
             springView.setType(SpringView.Type.FOLLOW);
-            springView.setHeader(new MeituanHeader(activity2, ServerConfig.defaultAvatarIcons, ServerConfig.defaultCoverIcons));
-            springView.setFooter(new MeituanFooter(activity2, ServerConfig.defaultIconPair));
+            springView.setHeader(new MeituanHeader(listActivity, ServerConfig.defaultAvatarIcons, ServerConfig.defaultCoverIcons));
+            springView.setFooter(new MeituanFooter(listActivity, ServerConfig.defaultIconPair));
             // isLoading blocks overlapping requests. While one is in flight, a pull only reports
             // success to the view instead of loading again.
             springView.setListener(new SpringView.OnFreshListener() {
@@ -304,15 +304,15 @@ public class ShareKtvMusicListPresenter extends ViewBoundPresenter<SongApi.Share
 
     public void setupRecyclerView(RecyclerView recyclerView) {
         if (recyclerView != null) {
-            layoutManager = new LinearLayoutManager(activity2);
+            layoutManager = new LinearLayoutManager(listActivity);
             songAdapter = new BaseRecyclerAdapter<HLDAudioApiModel>(null, R.layout.item_share_ktv_music,
-                    null, activity2) {
+                    null, listActivity) {
                 @Override
                 public void bindView(SparseArrayViewHolder holder, final HLDAudioApiModel model, final int position) {
                     holder.setText2(R.id.title_text, model.songName);
                     holder.setText2(R.id.time_text, formatTime(model.createTime));
                     ImageView musicImg = (ImageView) holder.findView(R.id.music_img);
-                    ImageLoader.displayWithListener(activity2, model.img,
+                    ImageLoader.displayWithListener(listActivity, model.img,
                             R.mipmap.icon_geren_moren_me4, musicImg,
                             true, true, null);
                     final ProgressBar progressBar = (ProgressBar) holder.findView(R.id.progress_view);
@@ -371,7 +371,7 @@ public class ShareKtvMusicListPresenter extends ViewBoundPresenter<SongApi.Share
                             } else {
                                 ShareDialogFragment share = ShareDialogFragment.newInstance(false, -1,
                                         null, model.songName, formatTime(model.createTime), model.mp3Url, model.img, model.mp3Url, 0);
-                                share.show(activity2.getSupportFragmentManager(), "");
+                                share.show(listActivity.getSupportFragmentManager(), "");
                             }
                         }
                     });
