@@ -112,7 +112,7 @@ public class RecordingPlayMusicPresenter extends BaseHttpPresenter<RecordingPlay
     private String bufferSize = "";
     private List<ReverbPreset> reverbPresets = new ArrayList<>();
     private String pkTargetId = "-1";
-    private String scoreFilePath = "";
+    private String scoreId = "";
     private boolean hasPkTarget = false;
     private NewRecordingSongPresenter.SingType singType = NewRecordingSongPresenter.SingType.MYSELF_SING;
     private String saveDirectory = ServerConfig.getSourcesDir();
@@ -815,8 +815,8 @@ public class RecordingPlayMusicPresenter extends BaseHttpPresenter<RecordingPlay
             intent.putExtras(bundle);
             activity.startActivity(intent);
         } else if (msg == PK_FINISH_AND_TO_SCORE) {
-            if (!TextUtils.isEmpty(scoreFilePath)) {
-                ScoreActivity.startScoreActivity(activity, scoreFilePath, null, -1);
+            if (!TextUtils.isEmpty(scoreId)) {
+                ScoreActivity.startScoreActivity(activity, scoreId, null, -1);
             }
         } else if (msg == COMPETITION_FINISH_AND_TO_VOTE) {
             SingEventSelectWorkActivity.startSingEventSelectSongActivity(activity, null, null);
@@ -1084,11 +1084,11 @@ public class RecordingPlayMusicPresenter extends BaseHttpPresenter<RecordingPlay
     }
 
     /**
-     * scoreFilePath holds the PK id here; navigateByPage opens ScoreActivity only when it is
+     * scoreId holds the PK id here; navigateByPage opens ScoreActivity only when it is
      * non-empty.
      */
     private void showScore(String pkTargetRankId, LocalRecordBean record) {
-        this.scoreFilePath = pkTargetRankId;
+        this.scoreId = pkTargetRankId;
         this.localRecord = record;
 
         Bundle bundle = new Bundle();
