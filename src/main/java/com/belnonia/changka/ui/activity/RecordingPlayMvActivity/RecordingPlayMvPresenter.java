@@ -626,10 +626,10 @@ public class RecordingPlayMvPresenter extends BaseHttpPresenter<RecordingPlayMvC
      * only count; later ones show a retry-failed toast.
      */
     private void saveLocalRecord(String outputMp4Path, int recordType, long mergeTimestamp) {
-        ChangKaUserModel chu = ChangKaApplication.getInstance().user;
-        if (chu == null && retryCount < 2) {
+        ChangKaUserModel currentUser = ChangKaApplication.getInstance().user;
+        if (currentUser == null && retryCount < 2) {
             retryCount++;
-        } else if (chu == null && retryCount >= 2) {
+        } else if (currentUser == null && retryCount >= 2) {
             activity.runOnUiThread(
                     new Runnable() {
                         @Override
@@ -653,11 +653,11 @@ public class RecordingPlayMvPresenter extends BaseHttpPresenter<RecordingPlayMvC
                     productName = String.format("%s%s", cachedUser.uname, activity.getString(R.string.record_ceppela_product));
                 }
                 localRecord.songName = productName;
-                localRecord.singerName = chu.uname;
+                localRecord.singerName = currentUser.uname;
                 // CEPPELA records have no catalogue song, so both ids are 0.
                 localRecord.musicId = 0L;
                 localRecord.singerId = 0L;
-                localRecord.songCover = chu.headpic;
+                localRecord.songCover = currentUser.headpic;
             } else {
                 if (singType == NewRecordingSongPresenter.SingType.JOIN_CHORUS && workInfo != null) {
                     localRecord.chorusUid = workInfo.user.uid;
@@ -693,7 +693,7 @@ public class RecordingPlayMvPresenter extends BaseHttpPresenter<RecordingPlayMvC
             localRecord.recordTimes = durationMillis;
             localRecord.workType = 1;
             localRecord.workId = 0L;
-            localRecord.belongUserId = chu.uid;
+            localRecord.belongUserId = currentUser.uid;
             // The local list is told to refresh with event key 1 only after the insert.
             new LocalRecordDao(activity.getApplicationContext()).insert(localRecord);
             DebugLog.buildMessage("saveFiles OK, prepare refresh local record list");
