@@ -587,10 +587,10 @@ public class RecordingPlayMvPresenter extends BaseHttpPresenter<RecordingPlayMvC
             requestUploadToken();
         } else if (singType == NewRecordingSongPresenter.SingType.JOIN_CHORUS) {
             // 时长不少于1分钟才询问是否上传
-            long millis = TimeUnit.MILLISECONDS.toMinutes(durationMillis);
-            DebugLog.debug("saveFiles TimeUnit.MILLISECONDS %d", millis);
+            long minute = TimeUnit.MILLISECONDS.toMinutes(durationMillis);
+            DebugLog.debug("saveFiles TimeUnit.MILLISECONDS %d", minute);
             // Shorter chorus recordings are kept locally only.
-            if (millis >= 1) {
+            if (minute >= 1) {
                 createConfirmDialog(activity,
                         activity.getString(R.string.record_chorus_upload_title),
                         activity.getString(R.string.record_chorus_upload_message),
