@@ -92,15 +92,15 @@ public class SingerListPresenter extends BaseHttpPresenter<SingerListContract.Si
             }
 
             @Override
-            public void onNext(List<SingerModel> songModelList) {
-                addSingers(songModelList);
+            public void onNext(List<SingerModel> response) {
+                addSingers(response);
             }
 
-            public void addSingers(List<SingerModel> songs) {
+            public void addSingers(List<SingerModel> response) {
                 if (start.equals("0")) {
                     singers.clear();
                 }
-                singers.addAll(songs);
+                singers.addAll(response);
 
                 adapter.notifyDataSetChanged();
             }
