@@ -155,8 +155,8 @@ public class SixRoomListPresenter extends ViewBoundPresenter<SixRoomContract.Six
          * 得到每个item
          */
         @Override
-        public Fragment getItem(int arg0) {
-            return fragmentList.get(arg0);
+        public Fragment getItem(int position) {
+            return fragmentList.get(position);
         }
 
         /**
