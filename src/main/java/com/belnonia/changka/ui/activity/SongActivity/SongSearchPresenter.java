@@ -87,16 +87,16 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
     /**
      * 按歌单分页查询歌曲的签名
      */
-    public static String signSongList(String searchword, String searchtypeids, String rate) {
+    public static String signSongList(String signtime, String start, String songplaylistid) {
         Map<String, String> requestData = new HashMap<>();
         requestData.put("appid", "");
-        requestData.put("signtime", searchword);
+        requestData.put("signtime", signtime);
         if (!TextUtils.isEmpty(com.belnonia.changka.config.SharedConfig.value)) {
             requestData.put("roombindtoken", com.belnonia.changka.config.SharedConfig.value);
         }
-        requestData.put("start", searchtypeids);
+        requestData.put("start", start);
         requestData.put("length", "20");
-        requestData.put("songplaylistid", rate);
+        requestData.put("songplaylistid", songplaylistid);
 
         String signRes = BroadcastControlPresenter.buildSignPayload(requestData) + "";//生成加密体
         return Md5Utils.md5HexOfString(signRes).toUpperCase();//md5加密，转大写
