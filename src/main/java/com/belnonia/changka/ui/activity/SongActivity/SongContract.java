@@ -13,7 +13,7 @@ public interface SongContract {
         void refreshComplete();
     }
     interface SongPresenterContract extends Presenter<SongViewContract> {
-        void searchSongs(String query, String pick);
+        void searchSongs(String start, String playlistId);
 
         void bindSongList(RecyclerView songList);
     }

@@ -45,13 +45,13 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
     }
 
     @Override
-    public void searchSongs(String query, String pick) {
+    public void searchSongs(String start, String playlistId) {
         String signTime = "" + BroadcastControlActivity.getUnixStamp();//获取时间戳
-        String sign =signSongList( signTime, query, pick);
+        String sign =signSongList( signTime, start, playlistId);
         String token = null;
         if (!TextUtils.isEmpty(com.belnonia.changka.config.SharedConfig.value)) token = SharedConfig.value;//判断token，用户没输入token时，传null
         loadingHelper.show(activity);
-        addSubscription(api.searchSongByPlaylist("", sign, signTime, token, query, "20", pick).compose(SchedulerTransformers.applySchedulers()).compose(BaseModelKmUnwrap.<List<SearhSongModel>>unwrap()), new Subscriber<List<SearhSongModel>>() {
+        addSubscription(api.searchSongByPlaylist("", sign, signTime, token, start, "20", playlistId).compose(SchedulerTransformers.applySchedulers()).compose(BaseModelKmUnwrap.<List<SearhSongModel>>unwrap()), new Subscriber<List<SearhSongModel>>() {
             @Override
             public void onError(Throwable e) {
                 loadingHelper.dismiss();
@@ -75,7 +75,7 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
                     }
                     if (song.length()>0){
                         song=song.substring(1);
-                        loadSongsByIds(song,query);
+                        loadSongsByIds(song,start);
                     }
 
                 }
