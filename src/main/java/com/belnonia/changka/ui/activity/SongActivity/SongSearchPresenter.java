@@ -125,13 +125,13 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
         return Md5Utils.md5HexOfString(signRes).toUpperCase();
     }
 
-    public void fetchSongsBySinger(String pick, String id) {
+    public void fetchSongsBySinger(String start, String id) {
         String signTime = "" + BroadcastControlActivity.getUnixStamp();//获取时间戳
-        String sign = signFilteredSongList(signTime, pick, id, null, null);
+        String sign = signFilteredSongList(signTime, start, id, null, null);
         String token = null;
         if (!TextUtils.isEmpty(com.belnonia.changka.config.SharedConfig.value)) token = SharedConfig.value;//判断token，用户没输入token时，传null
         loadingHelper.show(activity);
-        addSubscription(api.searchSongBySinger("", sign, signTime, token, pick, "20", id).compose(SchedulerTransformers.applySchedulers()).compose(BaseModelKmUnwrap.<List<SearhSongModel>>unwrap()), new Subscriber<List<SearhSongModel>>() {
+        addSubscription(api.searchSongBySinger("", sign, signTime, token, start, "20", id).compose(SchedulerTransformers.applySchedulers()).compose(BaseModelKmUnwrap.<List<SearhSongModel>>unwrap()), new Subscriber<List<SearhSongModel>>() {
 
             @Override
             public void onError(Throwable e) {
@@ -156,7 +156,7 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
                                 song=song+","+s.getSongid();
                             }
                             song=song.substring(1);
-                            loadSongsByIds(song,pick);
+                            loadSongsByIds(song,start);
                         }
 
             }
@@ -165,7 +165,7 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
 
 
 
-    private void loadSongsByIds(String ids, String pick) {
+    private void loadSongsByIds(String ids, String start) {
         String signTime = "" + BroadcastControlActivity.getUnixStamp();
         String sign = signSongIds(signTime, ids);
         String token = null;
@@ -185,7 +185,7 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
 
             @Override
             public void onNext(List<SearhSongModel> songs) {
-                if (pick.equals("0")) {
+                if (start.equals("0")) {
                     SongSearchPresenter.this.songs.clear();
                     if (songs.size() == 0) {
                         SnackbarUtils.showSnackbar(activity.getWindow().getDecorView(), "");
@@ -211,13 +211,13 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
         return Md5Utils.md5HexOfString(signRes).toUpperCase();
     }
 
-    public void fetchSongsByLanguage(String pick, String id) {
+    public void fetchSongsByLanguage(String start, String id) {
         String signTime = "" + BroadcastControlActivity.getUnixStamp();//获取时间戳
-        String sign = signFilteredSongList(signTime, pick, null, id, null);
+        String sign = signFilteredSongList(signTime, start, null, id, null);
         String token = null;
         if (!TextUtils.isEmpty(com.belnonia.changka.config.SharedConfig.value)) token = SharedConfig.value;//判断token，用户没输入token时，传null
         loadingHelper.show(activity);
-        addSubscription(api.searchSongByLanguage("", sign, signTime, token, pick, "20", id).compose(SchedulerTransformers.applySchedulers()
+        addSubscription(api.searchSongByLanguage("", sign, signTime, token, start, "20", id).compose(SchedulerTransformers.applySchedulers()
         ).compose(BaseModelKmUnwrap.<List<SearhSongModel>>unwrap()), new Subscriber<List<SearhSongModel>>() {
             @Override
             public void onError(Throwable e) {
@@ -242,7 +242,7 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
                         song = song + "," + s.getSongid();
                     }
                     song = song.substring(1);
-                    loadSongsByIds(song, pick);
+                    loadSongsByIds(song, start);
                 }
 
             }
@@ -250,14 +250,14 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
     }
 
 
-    public void fetchSongsByType(String pick, String id) {
+    public void fetchSongsByType(String start, String id) {
 
         String signTime = "" + BroadcastControlActivity.getUnixStamp();//获取时间戳
-        String sign = signFilteredSongList(signTime, pick, null, null, id);
+        String sign = signFilteredSongList(signTime, start, null, null, id);
         String token = null;
         if (!TextUtils.isEmpty(com.belnonia.changka.config.SharedConfig.value)) token = SharedConfig.value;//判断token，用户没输入token时，传null
         loadingHelper.show(activity);
-        addSubscription(api.searchSongByType("", sign, signTime, token, pick, "20", id).compose(SchedulerTransformers.applySchedulers()
+        addSubscription(api.searchSongByType("", sign, signTime, token, start, "20", id).compose(SchedulerTransformers.applySchedulers()
         ).compose(BaseModelKmUnwrap.<List<SearhSongModel>>unwrap()), new Subscriber<List<SearhSongModel>>() {
             @Override
             public void onError(Throwable e) {
@@ -282,7 +282,7 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
                         song = song + "," + s.getSongid();
                     }
                     song = song.substring(1);
-                    loadSongsByIds(song, pick);
+                    loadSongsByIds(song, start);
                 }
 
             }
