@@ -17,7 +17,7 @@ public interface SongSearchApi {
 
     @GET("KMSong/SongInfo/searchSong")
     Observable<BaseModelKm<List<SearhSongModel>>> searchSong(
-            @Query(value = "appid") String id,
+            @Query(value = "appid") String appid,
             @Query(value = "sign") String sign,
             @Query(value = "signtime") String signtime,
             @Query(value = "roombindtoken") String roombindtoken,
@@ -27,7 +27,7 @@ public interface SongSearchApi {
     );
     @GET("KMSong/SongInfo/getInfo")
     Observable<BaseModelKm<List<SearhSongModel>>> getSongInfo(
-            @Query(value = "appid") String id,
+            @Query(value = "appid") String appid,
             @Query(value = "sign") String sign,
             @Query(value = "signtime") String signtime,
             @Query(value = "roombindtoken") String roombindtoken,
@@ -36,7 +36,7 @@ public interface SongSearchApi {
     @FormUrlEncoded
     @POST("KMRoom/PlayCtrl/songCtrl")
     Observable<BaseModelKm<String[]>> pickSong(
-            @Field(value = "appid") String id,
+            @Field(value = "appid") String appid,
             @Field(value = "sign") String sign,
             @Field(value = "signtime") String signtime,
             @Field(value = "roombindtoken") String roombindtoken,
