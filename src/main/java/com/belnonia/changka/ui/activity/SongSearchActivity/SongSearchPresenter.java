@@ -207,8 +207,8 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongSearchContract.Se
                         .compose(BaseModelKmUnwrap.<String[]>unwrap()),
                 new Subscriber<String[]>() {
                     @Override
-                    public void onNext(String[] songs) {
-                        handlePickResult(songs);
+                    public void onNext(String[] result) {
+                        handlePickResult(result);
                     }
 
                     @Override
@@ -223,7 +223,7 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongSearchContract.Se
                         ErrorHandler.handleError(e, activity, null);
                     }
 
-                    public void handlePickResult(String[] songs) {
+                    public void handlePickResult(String[] result) {
                         SnackbarUtils.showSnackbar(activity.getWindow().getDecorView(), "");
                     }
                 }
