@@ -49,8 +49,8 @@ public class TruncationActivity extends BaseMvpActivity<TruncationPresenter> imp
 
     private String fildPath;
     int bottom[] = new int[2];
-    private float getEndY;
-    private float getStartY;
+    private float endY;
+    private float startY;
     RelativeLayout.LayoutParams layoutParamsE;
     RelativeLayout.LayoutParams layoutParamsS;
     int margin[] = new int[2];
@@ -215,12 +215,12 @@ public class TruncationActivity extends BaseMvpActivity<TruncationPresenter> imp
                     case MotionEvent.ACTION_DOWN:
                         // Switched off for the drag and back on at ACTION_UP.
                         sv_scroll.setGetTouch(false);
-                        getStartY = event.getRawY();
+                        startY = event.getRawY();
                         rl_start.getLocationOnScreen(margin);
                         // lineC is the grab offset inside the marker and lineB is touchH minus
                         // that. A touch at 500 on a marker whose top is at 480 gives lineC = 20
                         // and lineB = 20 with touchH 40.
-                        lineC = (int) (getStartY - margin[1]);
+                        lineC = (int) (startY - margin[1]);
                         lineB = touchH - lineC;
                         break;
                     case MotionEvent.ACTION_CANCEL:
@@ -243,7 +243,7 @@ public class TruncationActivity extends BaseMvpActivity<TruncationPresenter> imp
                             }
                             // At the one-line minimum gap while moving down, the end marker is
                             // pushed so it stays LineTitleH below the start marker.
-                            if ((rl_end.getTop() - rl_start.getTop() <= LineTitleH) & getStartY - event.getRawY() <= 0) {
+                            if ((rl_end.getTop() - rl_start.getTop() <= LineTitleH) & startY - event.getRawY() <= 0) {
                                 layoutParamsE.setMargins(0, sv_scroll.getScrollY() + (int) (event.getRawY()) - titleHeight - lineC + LineTitleH, marginLeft, 0);
                                 rl_end.setLayoutParams(layoutParamsE);
                                 mPresenter.updateEndPosition(rl_end.getTop(), rv_list);
@@ -267,7 +267,7 @@ public class TruncationActivity extends BaseMvpActivity<TruncationPresenter> imp
                             }
                         }
                         // Kept as the previous Y so the next event can tell the drag direction.
-                        getStartY = event.getRawY();
+                        startY = event.getRawY();
                         break;
                 }
                 return true;
@@ -280,9 +280,9 @@ public class TruncationActivity extends BaseMvpActivity<TruncationPresenter> imp
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         sv_scroll.setGetTouch(false);
-                        getEndY = event.getRawY();
+                        endY = event.getRawY();
                         rl_end.getLocationOnScreen(margin);
-                        lineC = (int) (getEndY - margin[1]);
+                        lineC = (int) (endY - margin[1]);
                         lineB = touchH - lineC;
                         break;
                     case MotionEvent.ACTION_CANCEL:
@@ -304,7 +304,7 @@ public class TruncationActivity extends BaseMvpActivity<TruncationPresenter> imp
                             }
                             // At the minimum gap while moving up, the start marker is pushed to
                             // stay LineTitleH above the end marker.
-                            if ((rl_end.getTop() - rl_start.getTop() <= LineTitleH) & getEndY - event.getRawY() >= 0) {
+                            if ((rl_end.getTop() - rl_start.getTop() <= LineTitleH) & endY - event.getRawY() >= 0) {
                                 layoutParamsS.setMargins(marginLeft, sv_scroll.getScrollY() + (int) (event.getRawY()) - titleHeight - lineC - LineTitleH, 0, 0);
                                 rl_start.setLayoutParams(layoutParamsS);
                                 mPresenter.updateLowerWindow(rl_start.getTop(), rv_list);
@@ -325,7 +325,7 @@ public class TruncationActivity extends BaseMvpActivity<TruncationPresenter> imp
                                 handler.sendEmptyMessage(2);
                             }
                         }
-                        getEndY = event.getRawY();
+                        endY = event.getRawY();
                         break;
                 }
                 return true;
