@@ -71,7 +71,7 @@ public class ScoreActivity extends BaseActivity implements RandomPkView {
     /**
      * -1 means no list row is waiting for updates.
      */
-    private int aUpDatePosition = -1;
+    private int updatePosition = -1;
     private boolean isNeedShowRandomIcon = false, isNeedUpdatePreView = true, isCallingApi = false;
 
     /**
@@ -115,7 +115,7 @@ public class ScoreActivity extends BaseActivity implements RandomPkView {
             OBSERVER_KEY = getBundle().getString(UPDATE_OBSERVER_KEY);
             // -1 is the "no list row to update" marker, matching what startScoreActivity leaves
             // out.
-            aUpDatePosition = getBundle().getInt(UPDATE_POSITION_KEY, -1);
+            updatePosition = getBundle().getInt(UPDATE_POSITION_KEY, -1);
         }
         iScoreActivity = new PkPresenter(this);
         mPKView = new PKView(this);
@@ -485,11 +485,11 @@ public class ScoreActivity extends BaseActivity implements RandomPkView {
 
         // The list screen is told about the change only when the caller passed both a row position
         // and an observer key. With either missing, the like updates this screen alone.
-        if (isNeedUpdatePreView && aUpDatePosition != -1 && OBSERVER_KEY != null && OBSERVER_KEY.length() != 0) {
+        if (isNeedUpdatePreView && updatePosition != -1 && OBSERVER_KEY != null && OBSERVER_KEY.length() != 0) {
             // The bundle carries the row position, both new counts, the total, and which side was
             // liked. This lets the list row update without reloading.
             Bundle updateBundle = new Bundle();
-            updateBundle.putInt(ScoreActivity.UPDATE_POSITION_KEY, aUpDatePosition);
+            updateBundle.putInt(ScoreActivity.UPDATE_POSITION_KEY, updatePosition);
             updateBundle.putInt(ScoreActivity.UPDATE_SUPPORT1_BUNDLE_KEY, response.support1);
             updateBundle.putInt(ScoreActivity.UPDATE_SUPPORT2_BUNDLE_KEY, response.support2);
             updateBundle.putInt(ScoreActivity.UPDATE_SUPPORT_TOTAL_BUNDLE_KEY, response.totalSupport);
