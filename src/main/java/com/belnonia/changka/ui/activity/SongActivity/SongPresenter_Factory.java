@@ -12,14 +12,14 @@ import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 
 public final class SongPresenter_Factory implements Factory<SongSearchPresenter> {
-  private final MembersInjector<SongSearchPresenter> presenterProvider;
+  private final MembersInjector<SongSearchPresenter> presenterMembersInjector;
   private final Provider<Activity> activityProvider;
   private final Provider<OkHttpClient> okHttpClientProvider;
   private final Provider<Retrofit> retrofitProvider;
 
-  public SongPresenter_Factory(MembersInjector<SongSearchPresenter> presenterProvider, Provider<Activity> activityProvider, Provider<OkHttpClient> okHttpClientProvider, Provider<Retrofit> retrofitProvider) {  
-    assert presenterProvider != null;
-    this.presenterProvider = presenterProvider;
+  public SongPresenter_Factory(MembersInjector<SongSearchPresenter> presenterMembersInjector, Provider<Activity> activityProvider, Provider<OkHttpClient> okHttpClientProvider, Provider<Retrofit> retrofitProvider) {  
+    assert presenterMembersInjector != null;
+    this.presenterMembersInjector = presenterMembersInjector;
     assert activityProvider != null;
     this.activityProvider = activityProvider;
     assert okHttpClientProvider != null;
@@ -31,11 +31,11 @@ public final class SongPresenter_Factory implements Factory<SongSearchPresenter>
   @Override
   public SongSearchPresenter get() {  
     SongSearchPresenter instance = new SongSearchPresenter(activityProvider.get(), okHttpClientProvider.get(), retrofitProvider.get());
-    presenterProvider.injectMembers(instance);
+    presenterMembersInjector.injectMembers(instance);
     return instance;
   }
 
-  public static Factory<SongSearchPresenter> create(MembersInjector<SongSearchPresenter> presenterProvider, Provider<Activity> activityProvider, Provider<OkHttpClient> okHttpClientProvider, Provider<Retrofit> retrofitProvider) {  
-    return new SongPresenter_Factory(presenterProvider, activityProvider, okHttpClientProvider, retrofitProvider);
+  public static Factory<SongSearchPresenter> create(MembersInjector<SongSearchPresenter> presenterMembersInjector, Provider<Activity> activityProvider, Provider<OkHttpClient> okHttpClientProvider, Provider<Retrofit> retrofitProvider) {  
+    return new SongPresenter_Factory(presenterMembersInjector, activityProvider, okHttpClientProvider, retrofitProvider);
   }
 }
