@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -132,7 +133,7 @@ public class VGearActivity extends BaseActivity {
                     if (t >= tmpDiff) {
                         if (!isBlackColor) {
                             Drawable[] array1 = new Drawable[2];
-                            array1[0] = new ColorDrawable(0);
+                            array1[0] = new ColorDrawable(Color.TRANSPARENT);
                             array1[1] = new ColorDrawable(getResources().getColor(R.color.changka_black));
                             TransitionDrawable tmpTD = new TransitionDrawable(array1);
                             statusLayout.setBackgroundDrawable(tmpTD);
@@ -142,7 +143,7 @@ public class VGearActivity extends BaseActivity {
                             isBlackColor = true;
                         }
                     } else {
-                        statusLayout.setBackgroundColor(0);
+                        statusLayout.setBackgroundColor(Color.TRANSPARENT);
                         titleText.setVisibility(View.GONE);
                         storeText.setVisibility(View.VISIBLE);
                         isBlackColor = false;
@@ -157,7 +158,7 @@ public class VGearActivity extends BaseActivity {
 
         // 顶部栏视图
         this.topBar = this.rootView.findViewById(R.id.topBar);
-        this.topBar.setBackgroundColor(0);
+        this.topBar.setBackgroundColor(Color.TRANSPARENT);
 
         // 顶部栏左边返回上一层的图标
         this.leftImg = (ImageView)this.topBar.findViewById(R.id.leftImg);
