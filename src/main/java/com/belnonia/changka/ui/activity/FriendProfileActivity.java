@@ -134,7 +134,7 @@ public class FriendProfileActivity extends BaseActivity implements FriendProfile
     private CollapsingToolbarLayout mCollapsingToolbarLayout;
     private Toolbar mToolbar;
     //Presenter
-    private FriendPresenterImpl iFriendProfileActivity;
+    private FriendPresenterImpl presenter;
 
     public static final int MEN = 1;
     /**
@@ -201,7 +201,7 @@ public class FriendProfileActivity extends BaseActivity implements FriendProfile
         // This is a snapshot of the logged-in user taken at creation. The message button does
         // nothing while it is null.
         mMyUserModel = ChangKaApplication.getInstance().user;
-        iFriendProfileActivity = new FriendPresenterImpl(this);
+        presenter = new FriendPresenterImpl(this);
 
         inflater= (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mContentView=inflater.inflate(R.layout.fragment_friend_profile,null);
@@ -417,7 +417,7 @@ public class FriendProfileActivity extends BaseActivity implements FriendProfile
 
                     public void handleFollowClick(Void aVoid){
                         // handle action
-                        if(null != mFriendProfileModel && null != iFriendProfileActivity) {
+                        if(null != mFriendProfileModel && null != presenter) {
                             /** 自己点自己，什么都不干**/
                             ChangKaUserModel currentUser = ChangKaApplication.getInstance().user;
                             if(null != currentUser && !mFriendProfileModel.user.uid.equalsIgnoreCase(currentUser.uid)) {
@@ -426,9 +426,9 @@ public class FriendProfileActivity extends BaseActivity implements FriendProfile
                                 // unlikeFriendSuccess, so a click before the reply repeats the
                                 // same request.
                                 if(mFriendProfileModel.user.isFollowing) {
-                                    iFriendProfileActivity.unlikeFriend(mFriendProfileModel.user.uid);
+                                    presenter.unlikeFriend(mFriendProfileModel.user.uid);
                                 } else {
-                                    iFriendProfileActivity.likeFriend(mFriendProfileModel.user.uid);
+                                    presenter.likeFriend(mFriendProfileModel.user.uid);
                                 }
                             }
                             // As in the message handler, this only runs the empty onCompleted and
@@ -486,10 +486,10 @@ public class FriendProfileActivity extends BaseActivity implements FriendProfile
             maskImg.setFitsSystemWindows(true);
         }
         //获取好友信息
-        if(null != iFriendProfileActivity) {
+        if(null != presenter) {
             // The profile request runs with the id from the intent, even if it is empty. The
             // result arrives in getFriendProfileSuccess or one of the error callbacks.
-            iFriendProfileActivity.loadFriendProfile(mUserId);
+            presenter.loadFriendProfile(mUserId);
         }
     }
 

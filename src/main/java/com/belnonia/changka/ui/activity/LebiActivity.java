@@ -88,7 +88,7 @@ public class LebiActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private TextView titleText, leftText, userNameText, yearsText, lebiText, scoreText, signInText;
     private ImageView userImg, sexImg, maskImg, blurImg;
 
-    private SignInPresenter iLebiFragment;
+    private SignInPresenter presenter;
 
     private AccountMissionFragment accountFragment;
     private AccountMissionFragment missionFragment;
@@ -109,7 +109,7 @@ public class LebiActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         setContentView(rootView);
         // The presenter is created now but only asked to load at the end of onCreate, once
         // signInText is bound.
-        iLebiFragment = new SignInPresenter(this);
+        presenter = new SignInPresenter(this);
         mCoordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.coordinatorLayout);
         mAppBarLayout = (AppBarLayout) rootView.findViewById(R.id.appBarLayout);
         mCollapsingToolbarLayout = (CollapsingToolbarLayout) rootView.findViewById(R.id.collapsingToolBarLayout);
@@ -282,9 +282,9 @@ public class LebiActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             blurImg.setFitsSystemWindows(true);
             maskImg.setFitsSystemWindows(true);
         }
-        if (null != iLebiFragment) {
+        if (null != presenter) {
             // Results come back through getSignInData or getSignInDataError.
-            iLebiFragment.loadSignInData();
+            presenter.loadSignInData();
         }
     }
 
@@ -362,11 +362,11 @@ public class LebiActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
         mChangKaUserModel = null;
 
-        if (null != iLebiFragment) {
+        if (null != presenter) {
             // The presenter is unbound before its reference is dropped.
-            iLebiFragment.unbindView();
+            presenter.unbindView();
         }
-        iLebiFragment = null;
+        presenter = null;
 
         ViewUtils.releaseView(rootView);
         ViewUtils.releaseView(topBar);

@@ -91,7 +91,7 @@ public class MobileLoginActivity extends BaseActivity implements LoginView {
     private SMSReceiver smsReceiver;
     private LoginInitializer mLoginFlowUtil;
 
-    private LoginPresenter2 iMobileLoginActivity;
+    private LoginPresenter2 presenter;
 
     @Override
     protected boolean isApplyStatusBarColor() {
@@ -108,7 +108,7 @@ public class MobileLoginActivity extends BaseActivity implements LoginView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        iMobileLoginActivity = new LoginPresenter2(this);
+        presenter = new LoginPresenter2(this);
 
         Intent intent = getIntent();
 
@@ -338,8 +338,8 @@ public class MobileLoginActivity extends BaseActivity implements LoginView {
                             onCompleted();
                             return;
                         }
-                        if (iMobileLoginActivity != null && phoneNumberEditText != null) {
-                            iMobileLoginActivity.requestSmsCode(phoneNumberEditText.getText().toString());
+                        if (presenter != null && phoneNumberEditText != null) {
+                            presenter.requestSmsCode(phoneNumberEditText.getText().toString());
                         }
                         onCompleted();
                     }
@@ -396,15 +396,15 @@ public class MobileLoginActivity extends BaseActivity implements LoginView {
                     public void onNext(Void aVoid) {
                         // A presenter or views already released by onDestroy, or a login still
                         // pending, make the click do nothing.
-                        if (iMobileLoginActivity == null
+                        if (presenter == null
                                 || verifyEditText == null
                                 || phoneNumberEditText == null
                                 || isCallLoginApi) {
                             onCompleted();
                             return;
                         }
-                        if (iMobileLoginActivity != null) {
-                            iMobileLoginActivity.mobileLogin(phoneNumberEditText.getText().toString()
+                        if (presenter != null) {
+                            presenter.mobileLogin(phoneNumberEditText.getText().toString()
                                     , verifyEditText.getText().toString());
                         }
 
@@ -444,11 +444,11 @@ public class MobileLoginActivity extends BaseActivity implements LoginView {
 
         // The presenter is detached and dropped before the views are released. The many null
         // checks in the callbacks cover events that arrive after this point.
-        if (iMobileLoginActivity != null) {
-            iMobileLoginActivity.detachView();
+        if (presenter != null) {
+            presenter.detachView();
         }
 
-        iMobileLoginActivity = null;
+        presenter = null;
 
         removeCompositeSubscription();
 
@@ -489,8 +489,8 @@ public class MobileLoginActivity extends BaseActivity implements LoginView {
                     hideInputSoft(phoneNumberEditText);
                 }
 
-                if (iMobileLoginActivity != null) {
-                    iMobileLoginActivity.getGiftList(loginModel.token);
+                if (presenter != null) {
+                    presenter.getGiftList(loginModel.token);
                 }
             }
 

@@ -56,7 +56,7 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
      */
     private boolean Broadcast = false;
 
-    private UserProfilePresenter iScanQRCodeActivity;
+    private UserProfilePresenter presenter;
 
     private Button leftButton;
     private TextView leftText;
@@ -151,7 +151,7 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
             Broadcast = true;
         }
 
-        iScanQRCodeActivity = new UserProfilePresenter(this);
+        presenter = new UserProfilePresenter(this);
         mChangKaUserModel = ChangKaApplication.getInstance().user;
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = inflater.inflate(R.layout.activity_scan_qrcode, null);
@@ -235,9 +235,9 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
         super.onDestroy();
         // The presenter is destroyed before its reference is dropped, so it stops calling back
         // into this activity.
-        if(iScanQRCodeActivity !=null)
-            iScanQRCodeActivity.destroy();
-        iScanQRCodeActivity = null;
+        if(presenter !=null)
+            presenter.destroy();
+        presenter = null;
         mChangKaUserModel = null;
         if(mQRCodeView != null)
             mQRCodeView.onDestroy();
@@ -322,8 +322,8 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
             } else {
                 if(mQRCodeView != null)
                     mQRCodeView.stopSpot();
-                if(iScanQRCodeActivity != null)
-                    iScanQRCodeActivity.getUserInfo(qrCodeContentModel.userId);
+                if(presenter != null)
+                    presenter.getUserInfo(qrCodeContentModel.userId);
             }
         }
     }

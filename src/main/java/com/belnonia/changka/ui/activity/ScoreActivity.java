@@ -35,7 +35,7 @@ import rx.Observer;
 public class ScoreActivity extends BaseActivity implements RandomPkView {
     private static final String PK_ID_KEY = "pkIdKey";
     private PKView mPKView;
-    private PkPresenter iScoreActivity;
+    private PkPresenter presenter;
     private RandomScorePkResponse mRandomScorePkResponse;
     /**
      * Empty means no PK was chosen by the caller.
@@ -117,7 +117,7 @@ public class ScoreActivity extends BaseActivity implements RandomPkView {
             // out.
             updatePosition = getBundle().getInt(UPDATE_POSITION_KEY, -1);
         }
-        iScoreActivity = new PkPresenter(this);
+        presenter = new PkPresenter(this);
         mPKView = new PKView(this);
         setContentView(mPKView);
 
@@ -282,14 +282,14 @@ public class ScoreActivity extends BaseActivity implements RandomPkView {
             }
         }));
 
-        if (iScoreActivity != null) {
+        if (presenter != null) {
             // A null or empty PK id means the screen was opened without one. A random PK id is
             // fetched first, and its data is loaded from getRandomPkIdSuccess. A given id loads
             // its data directly.
             if (mPkId == null || mPkId.length() == 0)
-                iScoreActivity.getRandomPkId();
+                presenter.getRandomPkId();
             else
-                iScoreActivity.getRandomPkData(mPkId);
+                presenter.getRandomPkData(mPkId);
         }
     }
 
@@ -298,11 +298,11 @@ public class ScoreActivity extends BaseActivity implements RandomPkView {
         // Fields are nulled after release. The callbacks below check most views for null before
         // use.
         super.onDestroy();
-        if (iScoreActivity != null) {
+        if (presenter != null) {
             // The presenter is destroyed and dropped so no further callbacks go through it.
-            iScoreActivity.destroy();
+            presenter.destroy();
         }
-        iScoreActivity = null;
+        presenter = null;
         removeCompositeSubscription();
         mPkId = null;
         if (mPKView != null) {
@@ -328,9 +328,9 @@ public class ScoreActivity extends BaseActivity implements RandomPkView {
     public void getRandomPkIdSuccess(String pkId) {
         // A missing or empty id from the server leaves nothing to show. Both confirm and cancel on
         // the dialog close the screen.
-        if (iScoreActivity != null && pkId != null && pkId.length() != 0) {
+        if (presenter != null && pkId != null && pkId.length() != 0) {
             mPkId = pkId;
-            iScoreActivity.getRandomPkData(pkId);
+            presenter.getRandomPkData(pkId);
         } else {
             ShowInfoDialog alertDialog = ShowInfoDialog.newInstance(R.style.Dialog_Animation_Fade, true, getResources().getString(R.string.app_tip), getResources().getString(R.string.pk_score_no_pk_id), getResources().getString(R.string.confirm));
             alertDialog.setFunctionClickListener(new ShowInfoDialog.FunctionClickListener() {
@@ -545,8 +545,8 @@ public class ScoreActivity extends BaseActivity implements RandomPkView {
         if (isCallingApi)
             return;
 
-        if (iScoreActivity != null) {
-            iScoreActivity.giveLike(pkId, wid, isFirstWid);
+        if (presenter != null) {
+            presenter.giveLike(pkId, wid, isFirstWid);
             isCallingApi = true;
         }
     }

@@ -64,7 +64,7 @@ public class SearchPkResultActivity extends BaseActivity implements View.OnTouch
     //播放指示图片
     private ImageView playIconImg;
     //本界面获取数据实例
-    private WorkInfoPresenter iSearchPkResultActivity;
+    private WorkInfoPresenter presenter;
     //PK对方的作品信息实例
     private WorkInfoModel mWorkInfoModel;
     //用户的头像
@@ -117,7 +117,7 @@ public class SearchPkResultActivity extends BaseActivity implements View.OnTouch
         }
 
         //初始化presenter
-        iSearchPkResultActivity = new WorkInfoPresenter(this);
+        presenter = new WorkInfoPresenter(this);
 
         //初始化Layout
         mSearchPkResultLayout = new SearchPkResultLayout(this);
@@ -306,7 +306,7 @@ public class SearchPkResultActivity extends BaseActivity implements View.OnTouch
                 // it by itself.
                 if (myWorkInfoModel == null) {
                     //当自己的作品信息时空的
-                    if (mLocalRecordBean == null || iSearchPkResultActivity == null) {
+                    if (mLocalRecordBean == null || presenter == null) {
                         //当本地存储的信息也都是空的时候
                         ShowInfoDialog.newInstance(R.style.Dialog_Animation_Fade, true,
                                 getResources().getString(R.string.app_tip),
@@ -328,7 +328,7 @@ public class SearchPkResultActivity extends BaseActivity implements View.OnTouch
                                 getResources().getString(R.string.confirm));
                         showInfoDialog.show(getSupportFragmentManager(), "");
                     } else {
-                        iSearchPkResultActivity.getWorkInfo(String.valueOf(mLocalRecordBean.workId));
+                        presenter.getWorkInfo(String.valueOf(mLocalRecordBean.workId));
                         // Cleared again in both getWorkInfoSuccess and getWorkInfoError, so only
                         // one request is in flight at a time.
                         isWorkInfoApiCalling = true;
@@ -395,18 +395,18 @@ public class SearchPkResultActivity extends BaseActivity implements View.OnTouch
         // Subscriptions are dropped first so no click or API callback reaches views that are being
         // released below.
         removeCompositeSubscription();
-        if (iSearchPkResultActivity != null) {
-            iSearchPkResultActivity.destroy();
+        if (presenter != null) {
+            presenter.destroy();
         }
-        iSearchPkResultActivity = null;
+        presenter = null;
         if (videoView != null) {
             videoView.stopPlayback();
         }
         videoView = null;
-        if (iSearchPkResultActivity != null) {
-            iSearchPkResultActivity.clearSubscriptions();
+        if (presenter != null) {
+            presenter.clearSubscriptions();
         }
-        iSearchPkResultActivity = null;
+        presenter = null;
         if (mSearchPkResultLayout != null) {
             mSearchPkResultLayout.releaseViews();
         }

@@ -78,7 +78,7 @@ public class SelectLoginActivity extends BaseActivity implements GiftLoginView {
     private ArrayList<Uri> videoList = new ArrayList<>();
     private int playIndex = 0;
 
-    private LoginPresenter iSelectLoginActivity;
+    private LoginPresenter presenter;
     private LoginInitializer mLoginFlowUtil;
     private ThirdPartyLoginManager weiXinLogin;
     private ThirdPartyLoginManager qqLogin;
@@ -113,7 +113,7 @@ public class SelectLoginActivity extends BaseActivity implements GiftLoginView {
             rippleQQView.setBackgroundResource(R.drawable.login_ripple_selector);
         }
 
-        iSelectLoginActivity = new LoginPresenter(this);
+        presenter = new LoginPresenter(this);
 
         // The cast requires the VideoView's parent to be a PercentRelativeLayout, or it throws
         // ClassCastException. The view is sized to the full display in pixels so the background
@@ -395,16 +395,16 @@ public class SelectLoginActivity extends BaseActivity implements GiftLoginView {
 
     /**
      * The presenter and managers are nulled after release. Login callbacks check
-     * iSelectLoginActivity for null, so a result arriving after this point does not reach the
+     * presenter for null, so a result arriving after this point does not reach the
      * presenter.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (iSelectLoginActivity != null) {
-            iSelectLoginActivity.releaseView();
+        if (presenter != null) {
+            presenter.releaseView();
         }
-        iSelectLoginActivity = null;
+        presenter = null;
 
         removeCompositeSubscription();
 
@@ -472,8 +472,8 @@ public class SelectLoginActivity extends BaseActivity implements GiftLoginView {
         mLoginFlowUtil = new LoginInitializer(this, loginModel, new LoginInitializer.LoginCallback() {
             @Override
             public void onSuccess2() {
-                if (iSelectLoginActivity != null) {
-                    iSelectLoginActivity.loadGiftList(loginModel.token);
+                if (presenter != null) {
+                    presenter.loadGiftList(loginModel.token);
                 }
             }
 
@@ -530,8 +530,8 @@ public class SelectLoginActivity extends BaseActivity implements GiftLoginView {
                 // "n" maps to 0 and "m" to 1. Every other value, including "f", maps to 2. The QQ
                 // mapping below orders these codes differently.
                 int gender = weiboUserModel.gender.equalsIgnoreCase("n") ? 0 : weiboUserModel.gender.equalsIgnoreCase("m") ? 1 : 2;
-                if (iSelectLoginActivity != null) {
-                    iSelectLoginActivity.loginWithWeibo(weiboUserModel.name, weiboUserModel.profile_image_url, gender, weiboUserModel.id);
+                if (presenter != null) {
+                    presenter.loginWithWeibo(weiboUserModel.name, weiboUserModel.profile_image_url, gender, weiboUserModel.id);
                 }
             }
 
@@ -560,8 +560,8 @@ public class SelectLoginActivity extends BaseActivity implements GiftLoginView {
                     avatar = weiXinInfoModel.headimgurl.replaceAll("\\\\", "");
                 }
 
-                if (iSelectLoginActivity != null) {
-                    iSelectLoginActivity.loginWithQQ(weiXinInfoModel.nickname, avatar, weiXinInfoModel.sex, weiXinInfoModel.unionid);
+                if (presenter != null) {
+                    presenter.loginWithQQ(weiXinInfoModel.nickname, avatar, weiXinInfoModel.sex, weiXinInfoModel.unionid);
                 }
             }
 
@@ -589,8 +589,8 @@ public class SelectLoginActivity extends BaseActivity implements GiftLoginView {
                 int gender = qqInfoModel.gender.equalsIgnoreCase("男") ? 1 : qqInfoModel.gender.equalsIgnoreCase("女") ? 2 : 0;
                 // Registration is skipped unless the token callback has already stored a non-empty
                 // openid, so the token must arrive before the info.
-                if (iSelectLoginActivity != null && qqOpenId.length() != 0) {
-                    iSelectLoginActivity.registerWithQQ(qqInfoModel.nickname, qqInfoModel.figureurl_qq_2, gender, qqOpenId);
+                if (presenter != null && qqOpenId.length() != 0) {
+                    presenter.registerWithQQ(qqInfoModel.nickname, qqInfoModel.figureurl_qq_2, gender, qqOpenId);
                 }
             }
 

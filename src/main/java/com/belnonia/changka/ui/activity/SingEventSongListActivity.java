@@ -58,7 +58,7 @@ public class SingEventSongListActivity extends BaseActivity implements SingEvent
     private SpringView springView;
 
     //data
-    private SingEventSongListPresenter iSingEventSongListActivity;
+    private SingEventSongListPresenter presenter;
     private SingEventModel singEventModel;
     /**
      * Set by the first load and by pull-to-refresh and cleared by both callbacks, so a pull while
@@ -105,7 +105,7 @@ public class SingEventSongListActivity extends BaseActivity implements SingEvent
         }
 
         //create presenter
-        iSingEventSongListActivity = new SingEventSongListPresenter(this);
+        presenter = new SingEventSongListPresenter(this);
 
         //===inflate view
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -194,8 +194,8 @@ public class SingEventSongListActivity extends BaseActivity implements SingEvent
             @Override
             public void onRefresh() {
                 // A refresh needs the event's activeId, so nothing is sent without an event model.
-                if (!isApiCalling && iSingEventSongListActivity != null && singEventModel != null) {
-                    iSingEventSongListActivity.loadSingEventSongList(singEventModel.activeId);
+                if (!isApiCalling && presenter != null && singEventModel != null) {
+                    presenter.loadSingEventSongList(singEventModel.activeId);
                     isApiCalling = true;
                 }
             }
@@ -205,8 +205,8 @@ public class SingEventSongListActivity extends BaseActivity implements SingEvent
             }
         });
         //kick off service
-        if (iSingEventSongListActivity != null && singEventModel != null) {
-            iSingEventSongListActivity.loadSingEventSongList(singEventModel.activeId);
+        if (presenter != null && singEventModel != null) {
+            presenter.loadSingEventSongList(singEventModel.activeId);
             isApiCalling = true;
         }
     }
@@ -223,10 +223,10 @@ public class SingEventSongListActivity extends BaseActivity implements SingEvent
         }
         singEventSongListAdapter = null;
         //结束presenter
-        if (iSingEventSongListActivity != null) {
-            iSingEventSongListActivity.detachView();
+        if (presenter != null) {
+            presenter.detachView();
         }
-        iSingEventSongListActivity = null;
+        presenter = null;
 
         singEventModel = null;
     }

@@ -64,7 +64,7 @@ public class SubPkActivity extends BaseActivity implements SubPkListLikeView,
     private RecyclerView recyclerView;
 
     //data
-    private SubPkPresenter iSubPkActivity;
+    private SubPkPresenter presenter;
     private HotPkListAdapter pkListAdapter;
     /**
      * -1 until read from the extras; it stays -1 when the activity is started without them.
@@ -117,7 +117,7 @@ public class SubPkActivity extends BaseActivity implements SubPkListLikeView,
         //add observer
         ObserverManager.getInstance().addObserver(PK_SUB_PAGE_OBSERVER_KEY, this);
         //create presenter
-        iSubPkActivity = new SubPkPresenter(this);
+        presenter = new SubPkPresenter(this);
 
         Intent intent = getIntent();
         if (intent != null && intent.getExtras() != null) {
@@ -166,17 +166,17 @@ public class SubPkActivity extends BaseActivity implements SubPkListLikeView,
         pkListAdapter = new HotPkListAdapter(this, isRankPk, SubPkActivity.this, new HotPkListAdapter.OnCountdownEndListener() {
             @Override
             public void onCountdownEnd() {
-                if (iSubPkActivity != null && !isApiCalling) {
+                if (presenter != null && !isApiCalling) {
                     // hot 或 是 新的pk列表 且倒计时到
                     mStartIndex = 0;
                     mQueryPoint = null;
                     isApiCalling = true;
                     if (subType == SUB_TYPE_NEW) {
-                        iSubPkActivity.loadSubPkList(SUB_TYPE_NEW, mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
+                        presenter.loadSubPkList(SUB_TYPE_NEW, mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
                     } else if (subType == SUB_TYPE_HOT) {
-                        iSubPkActivity.loadSubPkList(SUB_TYPE_HOT, mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
+                        presenter.loadSubPkList(SUB_TYPE_HOT, mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
                     } else if (subType == SUB_TYPE_RANK_PK) {
-                        iSubPkActivity.loadSubPkList(SUB_TYPE_RANK_PK, mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
+                        presenter.loadSubPkList(SUB_TYPE_RANK_PK, mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
                     }
                 }
 
@@ -197,17 +197,17 @@ public class SubPkActivity extends BaseActivity implements SubPkListLikeView,
             @Override
             public void onRefresh() {
                 //keep the listener from loading again when loading
-                if (iSubPkActivity != null && !isApiCalling) {
+                if (presenter != null && !isApiCalling) {
                     // A refresh starts over with offset 0 and no query point, so the success
                     // callback clears the old rows.
                     mStartIndex = 0;
                     mQueryPoint = null;
                     if (subType == SUB_TYPE_NEW) {
-                        iSubPkActivity.loadSubPkList(SUB_TYPE_NEW, mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
+                        presenter.loadSubPkList(SUB_TYPE_NEW, mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
                     } else if (subType == SUB_TYPE_HOT) {
-                        iSubPkActivity.loadSubPkList(SUB_TYPE_HOT, mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
+                        presenter.loadSubPkList(SUB_TYPE_HOT, mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
                     } else if (subType == SUB_TYPE_RANK_PK) {
-                        iSubPkActivity.loadSubPkList(SUB_TYPE_RANK_PK, mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
+                        presenter.loadSubPkList(SUB_TYPE_RANK_PK, mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
                     }
                     isApiCalling = true;
                 }
@@ -216,16 +216,16 @@ public class SubPkActivity extends BaseActivity implements SubPkListLikeView,
             @Override
             public void onLoadmore() {
                 //keep the listener from loading again when loading
-                if (iSubPkActivity != null && !isApiCalling) {
+                if (presenter != null && !isApiCalling) {
                     // The offset moves before the request, e.g. from 10 to 20. A success appends
                     // the new page; an empty or failed page moves the offset back to 10.
                     mStartIndex += PAGE_ITEM_COUNT;
                     if (subType == SUB_TYPE_NEW) {
-                        iSubPkActivity.loadSubPkList(SUB_TYPE_NEW, mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
+                        presenter.loadSubPkList(SUB_TYPE_NEW, mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
                     } else if (subType == SUB_TYPE_HOT) {
-                        iSubPkActivity.loadSubPkList(SUB_TYPE_HOT, mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
+                        presenter.loadSubPkList(SUB_TYPE_HOT, mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
                     } else if (subType == SUB_TYPE_RANK_PK) {
-                        iSubPkActivity.loadSubPkList(SUB_TYPE_RANK_PK, mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
+                        presenter.loadSubPkList(SUB_TYPE_RANK_PK, mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
                     }
                     isApiCalling = true;
                 }
@@ -233,13 +233,13 @@ public class SubPkActivity extends BaseActivity implements SubPkListLikeView,
             }
         });
         //kick off service
-        if (iSubPkActivity != null) {
+        if (presenter != null) {
             if (subType == SUB_TYPE_NEW) {
-                iSubPkActivity.loadSubPkList(SUB_TYPE_NEW, mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
+                presenter.loadSubPkList(SUB_TYPE_NEW, mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
             } else if (subType == SUB_TYPE_HOT) {
-                iSubPkActivity.loadSubPkList(SUB_TYPE_HOT, mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
+                presenter.loadSubPkList(SUB_TYPE_HOT, mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
             } else if (subType == SUB_TYPE_RANK_PK) {
-                iSubPkActivity.loadSubPkList(SUB_TYPE_RANK_PK, mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
+                presenter.loadSubPkList(SUB_TYPE_RANK_PK, mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
             }
             isApiCalling = true;
         }
@@ -252,10 +252,10 @@ public class SubPkActivity extends BaseActivity implements SubPkListLikeView,
         //remove observer
         ObserverManager.getInstance().removeObserver(PK_SUB_PAGE_OBSERVER_KEY, this);
         //结束presenter
-        if (iSubPkActivity != null) {
-            iSubPkActivity.detachView();
+        if (presenter != null) {
+            presenter.detachView();
         }
-        iSubPkActivity = null;
+        presenter = null;
 
         mQueryPoint = null;
 
@@ -379,13 +379,13 @@ public class SubPkActivity extends BaseActivity implements SubPkListLikeView,
                 //该pk已经结束
                 ToastUtils.showToast(getString(R.string.pk_finish));
             } else {
-                if (iSubPkActivity != null) {
+                if (presenter != null) {
                     String pkId = pkModel.pkId;
                     // A left like targets wid1 and a right like targets wid2. The side is passed
                     // through so giveLikeSuccess can record it in isSupportWid1.
                     String targetSid = likeLeft ? pkModel.wid1 : pkModel.wid2;
                     likingPkModel = pkModel;
-                    iSubPkActivity.giveLike(pkId, targetSid, likeLeft, postion);
+                    presenter.giveLike(pkId, targetSid, likeLeft, postion);
                     isLikeApiCalling = true;
 
                 }

@@ -75,7 +75,7 @@ public class TypePkActivity extends BaseActivity implements PkListView, HotPkLis
     private String mSearchKey = "";
     private Long mQueryPoint = null;
 
-    private PkPresenter2 iTypePkActivity;
+    private PkPresenter2 presenter;
 
     private boolean isSearchMode = false;
 
@@ -108,7 +108,7 @@ public class TypePkActivity extends BaseActivity implements PkListView, HotPkLis
 
         ObserverManager.getInstance().addObserver(PK_HOME_PAGE_OBSERVER_KEY, this);
 
-        iTypePkActivity = new PkPresenter2(this);
+        presenter = new PkPresenter2(this);
 
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = inflater.inflate(R.layout.activity_type_pk, null);
@@ -227,9 +227,9 @@ public class TypePkActivity extends BaseActivity implements PkListView, HotPkLis
                                 // here and is not reused by the list paging.
                                 mStartIndex = 0;
 
-                                if (iTypePkActivity != null)
+                                if (presenter != null)
                                 {
-                                    iTypePkActivity.searchSpecificPk(mSearchKey, mStartIndex, SEARCH_PAGE_ITEM_COUNT);
+                                    presenter.searchSpecificPk(mSearchKey, mStartIndex, SEARCH_PAGE_ITEM_COUNT);
                                     // Search mode is entered only when the request was actually
                                     // sent. It lasts until the next pull-to-refresh.
                                     isSearchMode = true;
@@ -338,7 +338,7 @@ public class TypePkActivity extends BaseActivity implements PkListView, HotPkLis
                         @Override
                         public void run()
                         {
-                            if (iTypePkActivity != null && !isListCallingApi && !isSearchMode)
+                            if (presenter != null && !isListCallingApi && !isSearchMode)
                             {
                                 mStartIndex = 0;
                                 mQueryPoint = null;
@@ -346,7 +346,7 @@ public class TypePkActivity extends BaseActivity implements PkListView, HotPkLis
                                 // it. Refresh, load-more and further countdown reloads are ignored
                                 // until then.
                                 isListCallingApi = true;
-                                iTypePkActivity.loadPkList(mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
+                                presenter.loadPkList(mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
                             }
                         }
                     }, 5000);
@@ -368,13 +368,13 @@ public class TypePkActivity extends BaseActivity implements PkListView, HotPkLis
             public void onRefresh()
             {
                 if (isListCallingApi) return;
-                if (iTypePkActivity == null) return;
+                if (presenter == null) return;
                 // Refresh always goes back to the normal list: it leaves search mode and starts
                 // again from offset 0 with no query point.
                 mStartIndex = 0;
                 mQueryPoint = null;
                 isSearchMode = false;
-                iTypePkActivity.loadPkList(mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
+                presenter.loadPkList(mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
                 isListCallingApi = true;
             }
 
@@ -393,11 +393,11 @@ public class TypePkActivity extends BaseActivity implements PkListView, HotPkLis
                 else
                 {
                     if (isListCallingApi) return;
-                    if (iTypePkActivity == null) return;
+                    if (presenter == null) return;
                     // The offset moves forward before the call. The success and error callbacks
                     // undo this when nothing comes back.
                     mStartIndex += PAGE_ITEM_COUNT;
-                    iTypePkActivity.loadPkList(mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
+                    presenter.loadPkList(mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
                     isListCallingApi = true;
                 }
             }
@@ -407,9 +407,9 @@ public class TypePkActivity extends BaseActivity implements PkListView, HotPkLis
         mStartIndex = 0;
         mQueryPoint = null;
 
-        if (iTypePkActivity != null)
+        if (presenter != null)
         {
-            iTypePkActivity.loadPkList(mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
+            presenter.loadPkList(mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
             isListCallingApi = true;
         }
     }
@@ -618,14 +618,14 @@ public class TypePkActivity extends BaseActivity implements PkListView, HotPkLis
             return;
         }
 
-        if (iTypePkActivity != null)
+        if (presenter != null)
         {
             String pkId = pkModel.pkId;
             // The verify flag picks which side's id is liked: wid1 when it is true, wid2
             // otherwise.
             String userId = isVerifyWork ? pkModel.wid1 : pkModel.wid2;
             likePkId = pkId;
-            iTypePkActivity.giveLike(pkId, userId, isVerifyWork, position);
+            presenter.giveLike(pkId, userId, isVerifyWork, position);
 
             isLikeApiCalling = true;
         }

@@ -112,7 +112,7 @@ public class TypeSingerActivity extends BaseActivity implements SingerListView, 
     /**
      * 接口配置
      */
-    private StoppablePresenter iTypeSingerActivity;
+    private StoppablePresenter presenter;
 
     /**
      * 静态跳转界面方法
@@ -173,7 +173,7 @@ public class TypeSingerActivity extends BaseActivity implements SingerListView, 
         //观察者订阅
         ObserverManager.getInstance().addObserver(OBSERVER_KEY, this);
 
-        iTypeSingerActivity = new SingerTypePresenterImpl(this);
+        presenter = new SingerTypePresenterImpl(this);
         inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         // With a null parent, the root element's own layout parameters are not applied when
         // inflating.
@@ -265,8 +265,8 @@ public class TypeSingerActivity extends BaseActivity implements SingerListView, 
         rvCategoryList.setLayoutManager(gridLayoutManager);
         rvCategoryList.setAdapter(singerCategoryAdapter);
         rvCategoryList.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        if(iTypeSingerActivity != null) {
-            iTypeSingerActivity.loadMusicTypes();
+        if(presenter != null) {
+            presenter.loadMusicTypes();
         }
     }
 
@@ -283,7 +283,7 @@ public class TypeSingerActivity extends BaseActivity implements SingerListView, 
         ObserverManager.getInstance().removeObserver(OBSERVER_KEY);
         // Later presenter callbacks see a null adapter and no-data image and do nothing, through
         // the null checks in getSingerListSuccess and setNoDataImgStatus.
-        iTypeSingerActivity = null;
+        presenter = null;
         inflater = null;
         ViewUtils.recycle(rootView);
         ViewUtils.recycle(mTopBar);

@@ -69,7 +69,7 @@ public class UserRankActivity extends BaseActivity implements RelationListView, 
     private View rootView;
     private LayoutInflater inflater;
     private ImageView noDataImg;
-    private RelationPresenterImpl iUserRankActivity;
+    private RelationPresenterImpl presenter;
     private ChangKaUserModel mChangKaUserModel;
     private CoordinatorLayout backgroundLayout;
     private RecyclerView recyclerView;
@@ -113,7 +113,7 @@ public class UserRankActivity extends BaseActivity implements RelationListView, 
         // Must stay paired with removeObserver in onDestroy, or the manager keeps calling a
         // destroyed activity.
         ObserverManager.getInstance().addObserver(USER_RANK_OBSERVABLE_KEY, this);
-        iUserRankActivity = new RelationPresenterImpl(this);
+        presenter = new RelationPresenterImpl(this);
         // Read once here; bindView uses it to hide the follow button on the user's own row.
         mChangKaUserModel = ChangKaApplication.getInstance().user;
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -171,13 +171,13 @@ public class UserRankActivity extends BaseActivity implements RelationListView, 
                     @Override
                     public void onClick(View v) {
                         // After onDestroy nulls these fields, a late click does nothing.
-                        if (iUserRankActivity == null || mUserRankListAdapter == null || mUserRankListAdapter.getData() == null)
+                        if (presenter == null || mUserRankListAdapter == null || mUserRankListAdapter.getData() == null)
                             return;
                         // A request number is passed through so changeLikeStatusSuccess flips the
                         // flag of this same row.
                         int requestNo = mLikeRequestSeq++;
                         mPendingLikeItems.put(requestNo, item);
-                        iUserRankActivity.changeLikeStatus(!item.isFollowing, item.uid, requestNo);
+                        presenter.changeLikeStatus(!item.isFollowing, item.uid, requestNo);
                     }
                 });
 
@@ -237,7 +237,7 @@ public class UserRankActivity extends BaseActivity implements RelationListView, 
                 // appending to them.
                 if (isApiCalling) return;
                 mStartIndex = 0;
-                iUserRankActivity.loadRelationList(mStartIndex, PAGE_ITEM_COUNT,uname);
+                presenter.loadRelationList(mStartIndex, PAGE_ITEM_COUNT,uname);
                 isApiCalling = true;
             }
         });
@@ -271,28 +271,28 @@ public class UserRankActivity extends BaseActivity implements RelationListView, 
         springView.setListener(new SpringView.OnFreshListener() {
             @Override
             public void onRefresh() {
-                if (iUserRankActivity != null && !isApiCalling) {
+                if (presenter != null && !isApiCalling) {
                     mStartIndex = 0;
-                    iUserRankActivity.loadRelationList(mStartIndex, PAGE_ITEM_COUNT,uname);
+                    presenter.loadRelationList(mStartIndex, PAGE_ITEM_COUNT,uname);
                     isApiCalling = true;
                 }
             }
 
             @Override
             public void onLoadmore() {
-                if (iUserRankActivity != null && !isApiCalling) {
+                if (presenter != null && !isApiCalling) {
                     // The offset advances before the request, e.g. 0 becomes 10 and the request
                     // asks for the rows from 10 on.
                     mStartIndex += PAGE_ITEM_COUNT;
-                    iUserRankActivity.loadRelationList(mStartIndex, PAGE_ITEM_COUNT,uname);
+                    presenter.loadRelationList(mStartIndex, PAGE_ITEM_COUNT,uname);
                     isApiCalling = true;
                 }
             }
         });
 
         // First load starts at offset 0 with the initial search text.
-        if (iUserRankActivity != null) {
-            iUserRankActivity.loadRelationList(mStartIndex, PAGE_ITEM_COUNT,uname);
+        if (presenter != null) {
+            presenter.loadRelationList(mStartIndex, PAGE_ITEM_COUNT,uname);
             isApiCalling = true;
         }
     }
@@ -304,8 +304,8 @@ public class UserRankActivity extends BaseActivity implements RelationListView, 
 
         // The presenter drops its view before the field is nulled, so replies arriving after
         // destroy are not delivered here.
-        if (iUserRankActivity != null) iUserRankActivity.releaseView();
-        iUserRankActivity = null;
+        if (presenter != null) presenter.releaseView();
+        presenter = null;
         inflater = null;
         ViewUtils.releaseViews(rootView, noDataImg, springView, recyclerView);
         ViewUtils.releaseViews(mTopBar, titleTextView, leftText, leftButton);

@@ -71,7 +71,7 @@ public class VGearCalendarActivity extends BaseActivity implements LiveShowView,
 
 
     private VGearShowAdapter mVGearShowAdapter;
-    private ShowPresenterImpl iVGearCalendarActivity;
+    private ShowPresenterImpl presenter;
     private String mBarId = "";
     private String todayDateString = "";
     private String startDateString = "";
@@ -146,7 +146,7 @@ public class VGearCalendarActivity extends BaseActivity implements LiveShowView,
         // Example: if the month has 31 days and the previous one 30, minusMonths clamps to the
         // 30th, and the start becomes the 27th of the previous month.
         startDateString = dateTime.minusMonths(1).minusDays(3).toLocalDate().toString(dateTimeFormatter);
-        iVGearCalendarActivity = new ShowPresenterImpl(this);
+        presenter = new ShowPresenterImpl(this);
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = inflater.inflate(R.layout.activity_vgear_calendar, null);
         setContentView(rootView);
@@ -268,8 +268,8 @@ public class VGearCalendarActivity extends BaseActivity implements LiveShowView,
                         }
 
                         //请求服务器接口
-                        if (iVGearCalendarActivity != null && mBarId != null && mBarId.length() > 0) {
-                            iVGearCalendarActivity.loadShowDates(mBarId, startDateString, endDateString);
+                        if (presenter != null && mBarId != null && mBarId.length() > 0) {
+                            presenter.loadShowDates(mBarId, startDateString, endDateString);
                             // The month is recorded only once a request has been sent. Without a
                             // bar id, every callback rebuilds the title and the range.
                             preUpdateMonth = month;
@@ -288,7 +288,7 @@ public class VGearCalendarActivity extends BaseActivity implements LiveShowView,
                 SelectedDateHolder.selectedDate = date;
                 EventBus.getInstance().dispatch(MonthViewExpd.eventTag, VGearCalendarActivity.this, "");
 
-                if (iVGearCalendarActivity != null) {
+                if (presenter != null) {
                     String monthString = "";
                     // Month and day are zero padded so the date matches the yyyy-MM-dd format used
                     // for the other requests. Example: 2024, 3, 5 gives "2024-03-05".
@@ -306,7 +306,7 @@ public class VGearCalendarActivity extends BaseActivity implements LiveShowView,
                     }
 
                     String nowDate = date.getYear() + "-" + monthString + "-" + dayString;
-                    iVGearCalendarActivity.loadLiveShows(mBarId, nowDate, START_INDEX, ITEM_COUNT);
+                    presenter.loadLiveShows(mBarId, nowDate, START_INDEX, ITEM_COUNT);
                 }
 
             }
@@ -505,10 +505,10 @@ public class VGearCalendarActivity extends BaseActivity implements LiveShowView,
 
         // Nothing loads without a non-empty bar id. Otherwise it loads the marked dates for the
         // first range and today's shows.
-        if (iVGearCalendarActivity != null && mBarId != null && mBarId.length() > 0) {
-            iVGearCalendarActivity.loadShowDates(mBarId, startDateString, endDateString);
+        if (presenter != null && mBarId != null && mBarId.length() > 0) {
+            presenter.loadShowDates(mBarId, startDateString, endDateString);
 
-            iVGearCalendarActivity.loadLiveShows(mBarId, todayDateString, START_INDEX, ITEM_COUNT);
+            presenter.loadLiveShows(mBarId, todayDateString, START_INDEX, ITEM_COUNT);
 
         }
     }
@@ -562,8 +562,8 @@ public class VGearCalendarActivity extends BaseActivity implements LiveShowView,
                     @Override
                     public void onClick(View v) {
                         // The retry runs only if a bar id and both range strings are present.
-                        if (iVGearCalendarActivity != null && mBarId != null && mBarId.length() > 0 && startDateString.length() > 0 && endDateString.length() > 0) {
-                            iVGearCalendarActivity.loadShowDates(mBarId, startDateString, endDateString);
+                        if (presenter != null && mBarId != null && mBarId.length() > 0 && startDateString.length() > 0 && endDateString.length() > 0) {
+                            presenter.loadShowDates(mBarId, startDateString, endDateString);
                         }
                     }
                 });

@@ -64,7 +64,7 @@ public class VGearLiveActivity extends VGearLiveBaseActivity implements OrderSon
                 mShowId = bundle.getString("showIdKey");
             }
         }
-        iVGearLiveActivity = new OrderSongPresenterImpl2(this);//设置点歌显示接口
+        orderSongPresenter = new OrderSongPresenterImpl2(this);//设置点歌显示接口
         //注册广播接收器
         registerReceiver(socketReceiver, socketIntentFilter);
         if (!isNetworkAvailable(this)) {//如果没有网络
@@ -84,8 +84,8 @@ public class VGearLiveActivity extends VGearLiveBaseActivity implements OrderSon
                     if (isNetworkAvailable(VGearLiveActivity.this)) {//网络可用
                         reGetOrderSongList();//重新获取点歌列表
                         // The room is entered only with a non-empty live id.
-                        if (iVGearLiveBaseActivity != null && mLiveId != null && mLiveId.length() > 0) {
-                            iVGearLiveBaseActivity.enterLive(mLiveId, false);
+                        if (liveEnterPresenter != null && mLiveId != null && mLiveId.length() > 0) {
+                            liveEnterPresenter.enterLive(mLiveId, false);
                         }
                         // Unsubscribing after the first tick that finds a network makes the retry
                         // run once; without it the room would be re-entered every 5 s.
@@ -112,11 +112,11 @@ public class VGearLiveActivity extends VGearLiveBaseActivity implements OrderSon
                 compositeSubscription.add(enterRoomApiRetryTimer);
             }
         } else {
-            if (!mShowId.isEmpty() && iVGearLiveBaseActivity != null) {
-                iVGearLiveActivity.loadOrderSongs(mShowId);
+            if (!mShowId.isEmpty() && liveEnterPresenter != null) {
+                orderSongPresenter.loadOrderSongs(mShowId);
             }
-            if (iVGearLiveBaseActivity != null && mLiveId != null && mLiveId.length() > 0) {
-                iVGearLiveBaseActivity.enterLive(mLiveId, false);
+            if (liveEnterPresenter != null && mLiveId != null && mLiveId.length() > 0) {
+                liveEnterPresenter.enterLive(mLiveId, false);
             }
         }
     }
@@ -165,10 +165,10 @@ public class VGearLiveActivity extends VGearLiveBaseActivity implements OrderSon
                 mVGearLiveLayout.releaseViews();
                 mVGearLiveLayout = null;
             }
-            if (iVGearLiveActivity != null) {
-                iVGearLiveActivity.releaseView();
+            if (orderSongPresenter != null) {
+                orderSongPresenter.releaseView();
             }
-            iVGearLiveActivity = null;
+            orderSongPresenter = null;
 
             if (mMainViewDialogFragment != null) {
                 mMainViewDialogFragment.dismissAllowingStateLoss();
@@ -257,8 +257,8 @@ public class VGearLiveActivity extends VGearLiveBaseActivity implements OrderSon
 
     public void reGetOrderSongList() {
         // mShowId must be non-null; an empty id skips the request.
-        if (!mShowId.isEmpty() && iVGearLiveActivity != null) {
-            iVGearLiveActivity.loadOrderSongs(mShowId);
+        if (!mShowId.isEmpty() && orderSongPresenter != null) {
+            orderSongPresenter.loadOrderSongs(mShowId);
         }
     }
 }

@@ -92,9 +92,9 @@ public class VGearLiveBaseActivity extends BaseActivity implements EnterLiveView
 
     protected SocketManager socketManager;
 
-    protected OrderSongPresenterImpl2 iVGearLiveActivity;
+    protected OrderSongPresenterImpl2 orderSongPresenter;
 
-    protected LiveEnterPresenterImpl iVGearLiveBaseActivity;
+    protected LiveEnterPresenterImpl liveEnterPresenter;
 
     protected ProgressBar bufferProgress;
 
@@ -337,7 +337,7 @@ public class VGearLiveBaseActivity extends BaseActivity implements EnterLiveView
 
         toastHandler = new Handler();
 
-        iVGearLiveBaseActivity = new LiveEnterPresenterImpl(this);
+        liveEnterPresenter = new LiveEnterPresenterImpl(this);
 
         socketIntentFilter = new IntentFilter(ACTION_VGEAR_SOCKET);
 
@@ -453,9 +453,9 @@ public class VGearLiveBaseActivity extends BaseActivity implements EnterLiveView
 
         // The presenter is released and nulled, so the OPEN_LIVE guard stops calling it after
         // destroy.
-        if (iVGearLiveBaseActivity != null)
-            iVGearLiveBaseActivity.releaseView();
-        iVGearLiveBaseActivity = null;
+        if (liveEnterPresenter != null)
+            liveEnterPresenter.releaseView();
+        liveEnterPresenter = null;
     }
 
     @Override
@@ -731,8 +731,8 @@ public class VGearLiveBaseActivity extends BaseActivity implements EnterLiveView
                     // isCallJoinRoomApi blocks repeated enterLive calls from repeated OPEN_LIVE
                     // events. It is reset only in apiEnterLiveSuccess or apiEnterLiveError.
                     // Nothing is requested once a video path is known or when mLiveId is empty.
-                    if (mVideoPath.isEmpty() && !isCallJoinRoomApi && iVGearLiveBaseActivity != null && !mLiveId.isEmpty()) {
-                        iVGearLiveBaseActivity.enterLive(mLiveId, true);
+                    if (mVideoPath.isEmpty() && !isCallJoinRoomApi && liveEnterPresenter != null && !mLiveId.isEmpty()) {
+                        liveEnterPresenter.enterLive(mLiveId, true);
                         isCallJoinRoomApi = true;
                     }
                     break;

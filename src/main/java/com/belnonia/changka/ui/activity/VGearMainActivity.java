@@ -62,7 +62,7 @@ public class VGearMainActivity extends BaseActivity implements BarInfoView {
     private String[] titles = null;
 
     private RotateAnimation rotateAnimation;
-    private BarInfoPresenter iVGearMainActivity;
+    private BarInfoPresenter presenter;
     private boolean isCallApi = false;//是否调用API
 
 
@@ -104,7 +104,7 @@ public class VGearMainActivity extends BaseActivity implements BarInfoView {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        iVGearMainActivity = new BarInfoPresenter(VGearMainActivity.this);
+        presenter = new BarInfoPresenter(VGearMainActivity.this);
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = inflater.inflate(R.layout.activity_vgear_main, null);
         setContentView(rootView);
@@ -256,18 +256,18 @@ public class VGearMainActivity extends BaseActivity implements BarInfoView {
                     if (springstate == 0) {
                         // isCallApi stays true from request to response, so this callback never
                         // starts a second bar-info request while one is pending.
-                        if (iVGearMainActivity != null && !isCallApi) {
-                            iVGearMainActivity.loadBarInfo();
+                        if (presenter != null && !isCallApi) {
+                            presenter.loadBarInfo();
                             isCallApi = true;
                         }
                     }
                 }
             });
         }
-        if (iVGearMainActivity != null) {
+        if (presenter != null) {
             // The initial load sets isCallApi, so a spring callback before the response does not
             // request again.
-            iVGearMainActivity.loadBarInfo();
+            presenter.loadBarInfo();
             isCallApi = true;
         }
     }
@@ -306,10 +306,10 @@ public class VGearMainActivity extends BaseActivity implements BarInfoView {
             titleAdapter.clearResource();
         }
         titleAdapter = null;
-        if (iVGearMainActivity != null) {
-            iVGearMainActivity.unbindView();
+        if (presenter != null) {
+            presenter.unbindView();
         }
-        iVGearMainActivity = null;
+        presenter = null;
         mBarModel = null;
         mVGearContentFragment = null;
     }

@@ -54,7 +54,7 @@ public class WorkListActivity extends BaseActivity
      */
     private final int PAGE_ITEM_COUNT = 10;
 
-    private WorkPresenter2 iWorkListActivity;
+    private WorkPresenter2 presenter;
     private RecyclerView recyclerView;
     private SpringView springView;
     private ImageView noDataImg;
@@ -130,10 +130,10 @@ public class WorkListActivity extends BaseActivity
 
         if (type == TYPE_WORK) {
             MUSIC_DATA_CENTER_KEY = "HERO_RANK_WORK_LIST_KEY" + System.currentTimeMillis();
-            iWorkListActivity = new WorkPresenter2(MUSIC_DATA_CENTER_KEY, this);
+            presenter = new WorkPresenter2(MUSIC_DATA_CENTER_KEY, this);
         } else {
             MUSIC_DATA_CENTER_KEY = "HERO_RANK_CHORUS_LIST_KEY" + System.currentTimeMillis();
-            iWorkListActivity = new WorkPresenter2(MUSIC_DATA_CENTER_KEY, this);
+            presenter = new WorkPresenter2(MUSIC_DATA_CENTER_KEY, this);
         }
 
         inflater = (LayoutInflater) getSystemService(WorkListActivity.this.LAYOUT_INFLATER_SERVICE);
@@ -186,26 +186,26 @@ public class WorkListActivity extends BaseActivity
         springView.setListener(new SpringView.OnFreshListener() {
             @Override
             public void onRefresh() {
-                if (null != iWorkListActivity && !isApiCalling) {
+                if (null != presenter && !isApiCalling) {
                     mStartIndex = 0;
-                    iWorkListActivity.loadWorkList(type, mStartIndex, PAGE_ITEM_COUNT);
+                    presenter.loadWorkList(type, mStartIndex, PAGE_ITEM_COUNT);
                     isApiCalling = true;
                 }
             }
 
             @Override
             public void onLoadmore() {
-                if (null != iWorkListActivity && !isApiCalling) {
+                if (null != presenter && !isApiCalling) {
                     mStartIndex += PAGE_ITEM_COUNT;
-                    iWorkListActivity.loadWorkList(type, mStartIndex, PAGE_ITEM_COUNT);
+                    presenter.loadWorkList(type, mStartIndex, PAGE_ITEM_COUNT);
                     isApiCalling = true;
                 }
             }
         });
 
         // First page, at offset 0.
-        if (null != iWorkListActivity) {
-            iWorkListActivity.loadWorkList(type, mStartIndex, PAGE_ITEM_COUNT);
+        if (null != presenter) {
+            presenter.loadWorkList(type, mStartIndex, PAGE_ITEM_COUNT);
             isApiCalling = true;
         }
     }
@@ -229,10 +229,10 @@ public class WorkListActivity extends BaseActivity
         }
         mWorkRankListAdapter = null;
 
-        if (null != iWorkListActivity) {
-            iWorkListActivity.detachView();
+        if (null != presenter) {
+            presenter.detachView();
         }
-        iWorkListActivity = null;
+        presenter = null;
     }
 
     /**
@@ -311,8 +311,8 @@ public class WorkListActivity extends BaseActivity
 
         // The music info request takes the work info, so it is chained from here. It is skipped
         // while one is already running.
-        if (null != iWorkListActivity && !isMusicInfoApiCalling) {
-            iWorkListActivity.loadMusicInfo(workInfoModel);
+        if (null != presenter && !isMusicInfoApiCalling) {
+            presenter.loadMusicInfo(workInfoModel);
             isMusicInfoApiCalling = true;
         }
     }
@@ -371,8 +371,8 @@ public class WorkListActivity extends BaseActivity
     @Override
     public void onChorusButtonClick(WorkModel workModel, int pos) {
         // Taps while a work info request is running are ignored.
-        if (null != iWorkListActivity && !isWorkInfoApiCalling) {
-            iWorkListActivity.loadWorkInfo(workModel.wid);
+        if (null != presenter && !isWorkInfoApiCalling) {
+            presenter.loadWorkInfo(workModel.wid);
             isWorkInfoApiCalling = true;
         }
     }

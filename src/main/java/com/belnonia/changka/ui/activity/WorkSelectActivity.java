@@ -99,7 +99,7 @@ public class WorkSelectActivity extends BaseActivity implements WorkPublishView 
     private PkPubModel mPKWorkModel;
     private LocalRecordBean mLocalRecordBean;
 
-    private WorkListPresenter2 iWorkSelectActivity;
+    private WorkListPresenter2 presenter;
 
     /**
      * An empty id means nothing is selected yet. The right button checks this with
@@ -157,10 +157,10 @@ public class WorkSelectActivity extends BaseActivity implements WorkPublishView 
             mWorkSelectAdapter.release();
         }
         mWorkSelectAdapter = null;
-        if (iWorkSelectActivity != null){
-            iWorkSelectActivity.detachView();
+        if (presenter != null){
+            presenter.detachView();
         }
-        iWorkSelectActivity = null;
+        presenter = null;
         preSelectWorkItem = null;
         simpleDateFormat = null;
         mChangKaUserModel = null;
@@ -200,7 +200,7 @@ public class WorkSelectActivity extends BaseActivity implements WorkPublishView 
         // year when exactly two letters are used.
         simpleDateFormat = new SimpleDateFormat("yyy-MM-dd HH:mm");
         uploadManager = new com.qiniu.android.storage.UploadManager();
-        iWorkSelectActivity = new WorkListPresenter2(this);
+        presenter = new WorkListPresenter2(this);
         mChangKaUserModel = ChangKaApplication.getInstance().user;
         inflate = getLayoutInflater();
         rootView = inflate.inflate(R.layout.activity_work_select, null);
@@ -269,7 +269,7 @@ public class WorkSelectActivity extends BaseActivity implements WorkPublishView 
                     // A selected local record whose workId is 0 has to be uploaded and published
                     // before a PK can be created. Any other id is sent straight to createTargetPk.
                     if (mWorkId.equalsIgnoreCase("0")) {
-                        if (iWorkSelectActivity == null || mLocalRecordBean == null){
+                        if (presenter == null || mLocalRecordBean == null){
                             if (showInfoDialog != null){
                                 showInfoDialog.dismissAllowingStateLoss();
                             }
@@ -312,7 +312,7 @@ public class WorkSelectActivity extends BaseActivity implements WorkPublishView 
                                 } else {
                                     fileType = "m4a";
                                 }
-                                iWorkSelectActivity.loadUploadInfo(3, fileType);
+                                presenter.loadUploadInfo(3, fileType);
                                 isGetUploadToken = true;
                             }
                         }
@@ -320,8 +320,8 @@ public class WorkSelectActivity extends BaseActivity implements WorkPublishView 
                         // For a work that already has an id, the PK is created directly.
                         // isPkApiCall stays true until createTargetPKSuccess or
                         // createTargetPKError clears it.
-                        if (iWorkSelectActivity == null || isPkApiCall) return; //make sure only one call send
-                        iWorkSelectActivity.createTargetPk(mWorkId, mPKWorkModel.wid);
+                        if (presenter == null || isPkApiCall) return; //make sure only one call send
+                        presenter.createTargetPk(mWorkId, mPKWorkModel.wid);
                         isPkApiCall = true;
                     }
                     onCompleted();
@@ -342,18 +342,18 @@ public class WorkSelectActivity extends BaseActivity implements WorkPublishView 
             public void onRefresh() {
                 switch (mType){
                     case TYPE_MY_LOCAL_WORK://local work list
-                        if (iWorkSelectActivity != null){
-                            iWorkSelectActivity.loadLocalWorks(WorkSelectActivity.this, mChangKaUserModel.uid);
+                        if (presenter != null){
+                            presenter.loadLocalWorks(WorkSelectActivity.this, mChangKaUserModel.uid);
                         }
                         break;
                     case TYPE_MY_PUBLISH_WORK://network work list
-                        if (iWorkSelectActivity != null && mPKWorkModel != null){
+                        if (presenter != null && mPKWorkModel != null){
                             // Refresh restarts paging from the top. With a start index of 0,
                             // getPublishWorkListSuccess clears the list before adding, so this
                             // page replaces the old items instead of appending.
                             mQueryPoint = null;
                             mStartIndex = 0;
-                            iWorkSelectActivity.loadPublishedWorks(mChangKaUserModel.uid,
+                            presenter.loadPublishedWorks(mChangKaUserModel.uid,
                                     mPKWorkModel.pid, mQueryPoint, mStartIndex, PAGE_OF_ITEMS);
                         }
                         break;
@@ -371,12 +371,12 @@ public class WorkSelectActivity extends BaseActivity implements WorkPublishView 
                         }
                         break;
                     case TYPE_MY_PUBLISH_WORK://network work list
-                        if (iWorkSelectActivity != null && mPKWorkModel != null){
+                        if (presenter != null && mPKWorkModel != null){
                             // Load-more advances the offset by one page before the request. For
                             // example, 0 becomes 10, then 20. Every path that gets no new items
                             // must step it back by the same amount.
                             mStartIndex = mStartIndex + PAGE_OF_ITEMS;
-                            iWorkSelectActivity.loadPublishedWorks(mChangKaUserModel.uid,
+                            presenter.loadPublishedWorks(mChangKaUserModel.uid,
                                     mPKWorkModel.pid, mQueryPoint, mStartIndex, PAGE_OF_ITEMS);
                         }
                         break;
@@ -471,13 +471,13 @@ public class WorkSelectActivity extends BaseActivity implements WorkPublishView 
         //region : Get data
         switch (mType){
             case TYPE_MY_LOCAL_WORK://local work list
-                if (iWorkSelectActivity != null){
-                    iWorkSelectActivity.loadLocalWorks(this, mChangKaUserModel.uid);
+                if (presenter != null){
+                    presenter.loadLocalWorks(this, mChangKaUserModel.uid);
                 }
                 break;
             case TYPE_MY_PUBLISH_WORK://network work list
-                if (iWorkSelectActivity != null && mPKWorkModel != null){
-                    iWorkSelectActivity.loadPublishedWorks(mChangKaUserModel.uid, mPKWorkModel.pid,
+                if (presenter != null && mPKWorkModel != null){
+                    presenter.loadPublishedWorks(mChangKaUserModel.uid, mPKWorkModel.pid,
                             mQueryPoint, mStartIndex, PAGE_OF_ITEMS);
                 }
                 break;
@@ -687,8 +687,8 @@ public class WorkSelectActivity extends BaseActivity implements WorkPublishView 
                                                             // later tap on the right button therefore takes the
                                                             // direct path.
                                                             mWorkId = workId;
-                                                            if (iWorkSelectActivity != null) {
-                                                                iWorkSelectActivity.createTargetPk(mWorkId, mPKWorkModel.wid);
+                                                            if (presenter != null) {
+                                                                presenter.createTargetPk(mWorkId, mPKWorkModel.wid);
                                                                 isPkApiCall = true;
                                                             }
                                                             isUploading = false;

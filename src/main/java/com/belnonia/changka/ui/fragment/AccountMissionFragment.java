@@ -44,7 +44,7 @@ public class AccountMissionFragment extends BaseFragment implements DataListView
     private int mType = TYPE_ACCOUNT_RECORD;
     private int mStartIndex=0;
 
-    private TaskGoldPresenterImpl iAccountMissionFragment;
+    private TaskGoldPresenterImpl presenter;
     private AccountMissionAdapter mAccountMissionAdapter;
 
     /**
@@ -84,7 +84,7 @@ public class AccountMissionFragment extends BaseFragment implements DataListView
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        iAccountMissionFragment = new TaskGoldPresenterImpl(this);
+        presenter = new TaskGoldPresenterImpl(this);
 
         mRootView = inflater.inflate(R.layout.fragment_account_mission, container, false);
         if(mType == TYPE_ACCOUNT_RECORD) {
@@ -116,15 +116,15 @@ public class AccountMissionFragment extends BaseFragment implements DataListView
             public void onLoadmore() {
                 // The index advances before the request, so from 0 the first load-more asks for
                 // items 10 to 19.
-                if(isCallApi == false && iAccountMissionFragment != null) {
+                if(isCallApi == false && presenter != null) {
                     //加載更多
                     mStartIndex = mStartIndex + PAGE_ITEM_COUNT;
                     switch (mType){
                         case TYPE_ACCOUNT_RECORD:
-                            iAccountMissionFragment.loadGoldLogList(mStartIndex, PAGE_ITEM_COUNT);
+                            presenter.loadGoldLogList(mStartIndex, PAGE_ITEM_COUNT);
                             break;
                         case TYPE_ACCOUNT_MISSION:
-                            iAccountMissionFragment.loadTaskList(mStartIndex , PAGE_ITEM_COUNT);
+                            presenter.loadTaskList(mStartIndex , PAGE_ITEM_COUNT);
                             break;
                     }
                     isCallApi = true;
@@ -138,13 +138,13 @@ public class AccountMissionFragment extends BaseFragment implements DataListView
         isCallApi = true;
         switch (mType){
             case TYPE_ACCOUNT_RECORD:
-                if(iAccountMissionFragment != null) {
-                    iAccountMissionFragment.loadGoldLogList(mStartIndex, PAGE_ITEM_COUNT);
+                if(presenter != null) {
+                    presenter.loadGoldLogList(mStartIndex, PAGE_ITEM_COUNT);
                 }
                 break;
             case TYPE_ACCOUNT_MISSION:
-                if(iAccountMissionFragment != null) {
-                    iAccountMissionFragment.loadTaskList(mStartIndex , PAGE_ITEM_COUNT);
+                if(presenter != null) {
+                    presenter.loadTaskList(mStartIndex , PAGE_ITEM_COUNT);
                 }
                 break;
         }
@@ -157,10 +157,10 @@ public class AccountMissionFragment extends BaseFragment implements DataListView
 
         // The presenter is nulled here, so the load-more listener's null check stops new requests
         // once the view is gone.
-        if(iAccountMissionFragment != null) {
-            iAccountMissionFragment.release();
+        if(presenter != null) {
+            presenter.release();
         }
-        iAccountMissionFragment = null;
+        presenter = null;
 
         ViewUtils.recycle(mRootView);
         ViewUtils.recycle(mSpringView);

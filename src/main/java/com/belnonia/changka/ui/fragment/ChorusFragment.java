@@ -34,7 +34,7 @@ public class ChorusFragment extends BaseFragment implements ChorusListAdapter.On
     private final String MUSIC_DATA_CENTER_KEY = "MUSIC_DETAIL_CHORUS" + System.currentTimeMillis();
     public static final String DATA_BUNDLE_KEY = "songBundleKey";
     private MusicInfoModel mSongData;
-    private MusicPlayerPresenter iChorusFragment;
+    private MusicPlayerPresenter presenter;
     private ChorusListAdapter mChorusListAdapter;
     private RelativeLayout noDataLayout;
     private final int mStartIndex = 0;
@@ -75,7 +75,7 @@ public class ChorusFragment extends BaseFragment implements ChorusListAdapter.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The presenter is created before the song-data check, so it exists even when no view is
         // returned and onDestroy still reaches it.
-        this.iChorusFragment = new ChorusPresenterImpl(MUSIC_DATA_CENTER_KEY, this);
+        this.presenter = new ChorusPresenterImpl(MUSIC_DATA_CENTER_KEY, this);
         this.mRootView = inflater.inflate(R.layout.fragment_solo_rank, container, false);
         // Without song data nothing is inflated into use and no list is requested. The method then
         // returns null, so the fragment has no view.
@@ -90,7 +90,7 @@ public class ChorusFragment extends BaseFragment implements ChorusListAdapter.On
             if (mSongData != null) {
                 // Only the first page is requested (offset 0, 10 items). Nothing in this fragment
                 // asks for later pages.
-                iChorusFragment.loadChorusWorks(mSongData.mid, null, mStartIndex, PAGE_ITEM_COUNT);
+                presenter.loadChorusWorks(mSongData.mid, null, mStartIndex, PAGE_ITEM_COUNT);
             }
             return this.mRootView;
         }
@@ -105,10 +105,10 @@ public class ChorusFragment extends BaseFragment implements ChorusListAdapter.On
         // After this the subscription holder is null, so nothing may add to it once the fragment
         // is destroyed.
         compositeSubscription = null;
-        if (iChorusFragment != null) {
-            iChorusFragment.release();
+        if (presenter != null) {
+            presenter.release();
         }
-        iChorusFragment = null;
+        presenter = null;
         ViewUtils.unbind(mRootView);
         ViewUtils.unbind(singRecyclerView);
         if (mChorusListAdapter != null) {
@@ -194,9 +194,9 @@ public class ChorusFragment extends BaseFragment implements ChorusListAdapter.On
     public void onChorusBtnClick(WorkModel workData, int position) {
         // The flag allows one work-info request at a time, and taps while one is pending are
         // ignored. It is cleared on error, or on success once the record screen has been started.
-        if (iChorusFragment != null && workData != null && !isWorkInfoApiCalling) {
+        if (presenter != null && workData != null && !isWorkInfoApiCalling) {
             isWorkInfoApiCalling = true;
-            iChorusFragment.playByWorkId(workData.wid);
+            presenter.playByWorkId(workData.wid);
         }
     }
 

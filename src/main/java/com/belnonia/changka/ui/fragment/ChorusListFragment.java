@@ -45,7 +45,7 @@ public class ChorusListFragment extends BaseDialogFragment implements WorkRankLi
     private RecyclerView recyclerView;
     private WorkRankListAdapter mWorkRankListAdapter;
     private SpringView springView;
-    private ChorusPresenterImpl2 iChorusListFragment;
+    private ChorusPresenterImpl2 presenter;
     private View mRootView;
     private ImageView noDataImg;
     private String MUSIC_DATA_CENTER_KEY = "";
@@ -147,7 +147,7 @@ public class ChorusListFragment extends BaseDialogFragment implements WorkRankLi
             default:
                 break;
         }
-        this.iChorusListFragment = new ChorusPresenterImpl2(MUSIC_DATA_CENTER_KEY, this);
+        this.presenter = new ChorusPresenterImpl2(MUSIC_DATA_CENTER_KEY, this);
         mWorkRankListAdapter = new WorkRankListAdapter(getActivity(), false, this);
         recyclerView = (RecyclerView) mRootView.findViewById(R.id.chorusRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -172,20 +172,20 @@ public class ChorusListFragment extends BaseDialogFragment implements WorkRankLi
                 // with the same arguments.
                 switch (itemType) {
                     case FIND:
-                        if (iChorusListFragment != null) {
-                            iChorusListFragment.loadChorusList(mWType, mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
+                        if (presenter != null) {
+                            presenter.loadChorusList(mWType, mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
                         }
                         isApiCalling = true;
                         break;
                     case NEWEST:
-                        if (iChorusListFragment != null) {
-                            iChorusListFragment.loadChorusList(mWType, mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
+                        if (presenter != null) {
+                            presenter.loadChorusList(mWType, mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
                         }
                         isApiCalling = true;
                         break;
                     case HOTTEST:
-                        if (iChorusListFragment != null) {
-                            iChorusListFragment.loadChorusPage(mWType, mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
+                        if (presenter != null) {
+                            presenter.loadChorusPage(mWType, mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
                         }
                         isApiCalling = true;
                         break;
@@ -202,20 +202,20 @@ public class ChorusListFragment extends BaseDialogFragment implements WorkRankLi
                 mStartIndex += PAGE_ITEM_COUNT;
                 switch (itemType) {
                     case FIND:
-                        if (iChorusListFragment != null) {
-                            iChorusListFragment.loadChorusList(mWType, mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
+                        if (presenter != null) {
+                            presenter.loadChorusList(mWType, mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
                         }
                         isApiCalling = true;
                         break;
                     case NEWEST:
-                        if (iChorusListFragment != null) {
-                            iChorusListFragment.loadChorusList(mWType, mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
+                        if (presenter != null) {
+                            presenter.loadChorusList(mWType, mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
                         }
                         isApiCalling = true;
                         break;
                     case HOTTEST:
-                        if (iChorusListFragment != null) {
-                            iChorusListFragment.loadChorusPage(mWType, mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
+                        if (presenter != null) {
+                            presenter.loadChorusPage(mWType, mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
                         }
                         isApiCalling = true;
                         break;
@@ -229,20 +229,20 @@ public class ChorusListFragment extends BaseDialogFragment implements WorkRankLi
         mStartIndex = 0;
         switch (this.itemType) {
             case FIND:
-                if (iChorusListFragment != null) {
-                    iChorusListFragment.loadChorusList(mWType, mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
+                if (presenter != null) {
+                    presenter.loadChorusList(mWType, mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
                 }
                 isApiCalling = true;
                 break;
             case NEWEST:
-                if (iChorusListFragment != null) {
-                    iChorusListFragment.loadChorusList(mWType, mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
+                if (presenter != null) {
+                    presenter.loadChorusList(mWType, mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
                 }
                 isApiCalling = true;
                 break;
             case HOTTEST:
-                if (iChorusListFragment != null) {
-                    iChorusListFragment.loadChorusPage(mWType, mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
+                if (presenter != null) {
+                    presenter.loadChorusPage(mWType, mQueryPoint, mStartIndex, PAGE_ITEM_COUNT);
                 }
                 isApiCalling = true;
                 break;
@@ -259,10 +259,10 @@ public class ChorusListFragment extends BaseDialogFragment implements WorkRankLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (iChorusListFragment != null) {
-            iChorusListFragment.release();
+        if (presenter != null) {
+            presenter.release();
         }
-        iChorusListFragment = null;
+        presenter = null;
         ViewUtils.unbind(mRootView);
         ViewUtils.unbind(mTopBar);
         ViewUtils.unbind(titleTextView);
@@ -344,9 +344,9 @@ public class ChorusListFragment extends BaseDialogFragment implements WorkRankLi
         // Joining is a two-step chain: work info first, then the song's music info, then the
         // record screen. The music flag stops a second music request from starting while one is
         // pending.
-        if (iChorusListFragment != null && !isMusicInfoApiCalling) {
+        if (presenter != null && !isMusicInfoApiCalling) {
             isMusicInfoApiCalling = true;
-            iChorusListFragment.loadMusicInfo(workInfo);
+            presenter.loadMusicInfo(workInfo);
         }
     }
 
@@ -399,9 +399,9 @@ public class ChorusListFragment extends BaseDialogFragment implements WorkRankLi
     public void onChorusButtonClick(WorkModel workData, int position) {
         // Both flags must be clear, so a tap is ignored while either step of the join chain is
         // still pending.
-        if (iChorusListFragment != null && !isWorkInfoApiCalling && !isMusicInfoApiCalling) {
+        if (presenter != null && !isWorkInfoApiCalling && !isMusicInfoApiCalling) {
             isWorkInfoApiCalling = true;
-            iChorusListFragment.loadWorkInfo(workData.wid);
+            presenter.loadWorkInfo(workData.wid);
         }
     }
 

@@ -37,7 +37,7 @@ public class FriendProfileFeedsFragment extends BaseFragment implements FeedList
 
     private RecyclerView recyclerView;
     private FeedListAdapter feedListAdapter;
-    private FeedPresenter iFriendProfileFeedsFragment;
+    private FeedPresenter presenter;
     /**
      * Page size. mStartIndex moves in steps of this value: 0, 10, 20 and so on.
      */
@@ -107,7 +107,7 @@ public class FriendProfileFeedsFragment extends BaseFragment implements FeedList
         rootView = inflater.inflate(R.layout.fragment_friend_profile_feeds, container, false);
         noDataImg = (ImageView) rootView.findViewById(R.id.noDataImg);
         scrollView = (NestedScrollView) rootView.findViewById(R.id.scrollView);
-        iFriendProfileFeedsFragment = new FeedPresenter(this);
+        presenter = new FeedPresenter(this);
         feedListAdapter = new FeedListAdapter(getContext(), this, FeedListFragment.FeedPageType.FRIENDS_FEED, mUserName, mUserPic);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
@@ -133,12 +133,12 @@ public class FriendProfileFeedsFragment extends BaseFragment implements FeedList
                     if (feedListAdapter != null && feedListAdapter.items != null) {
                         allDataSize = feedListAdapter.items.size();
                     }
-                    if (iFriendProfileFeedsFragment != null && mUserId.length() != 0) {
+                    if (presenter != null && mUserId.length() != 0) {
                         queryPoint = null;
                         // Advance one page. If that page comes back empty, updateDataList
                         // steps back again.
                         mStartIndex = mStartIndex + PAGE_OF_ITEM_COUNT;
-                        iFriendProfileFeedsFragment.loadUserFeeds(queryPoint, mUserId, mStartIndex, PAGE_OF_ITEM_COUNT);
+                        presenter.loadUserFeeds(queryPoint, mUserId, mStartIndex, PAGE_OF_ITEM_COUNT);
                         isCallApi = true;
                     }
                 }
@@ -147,8 +147,8 @@ public class FriendProfileFeedsFragment extends BaseFragment implements FeedList
         // Starting at index 0 also makes updateDataList replace the list instead of appending.
         mStartIndex = 0;
         // An empty user id skips loading entirely.
-        if (iFriendProfileFeedsFragment != null && mUserId.length() != 0) {
-            iFriendProfileFeedsFragment.loadUserFeeds(queryPoint, mUserId, mStartIndex, PAGE_OF_ITEM_COUNT);
+        if (presenter != null && mUserId.length() != 0) {
+            presenter.loadUserFeeds(queryPoint, mUserId, mStartIndex, PAGE_OF_ITEM_COUNT);
             isCallApi = true;
         }
         return rootView;
@@ -157,11 +157,11 @@ public class FriendProfileFeedsFragment extends BaseFragment implements FeedList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (iFriendProfileFeedsFragment != null) {
-            iFriendProfileFeedsFragment.unbindView();
+        if (presenter != null) {
+            presenter.unbindView();
         }
         // The presenter lives with the view; a new one is created in the next onCreateView.
-        iFriendProfileFeedsFragment = null;
+        presenter = null;
 
         if (feedListAdapter != null) {
             feedListAdapter.release();
@@ -226,11 +226,11 @@ public class FriendProfileFeedsFragment extends BaseFragment implements FeedList
 
     @Override
     public void onLikeButtonClick(View view, int position, TopicModel topicModel) {
-        if (iFriendProfileFeedsFragment != null && topicModel != null && !isCallLikeFeedApi) {
+        if (presenter != null && topicModel != null && !isCallLikeFeedApi) {
             // This is the requested new state, the inverse of the current one: true when the topic
             // is not yet liked.
             boolean isCurrentLiked = !topicModel.praise;
-            iFriendProfileFeedsFragment.changeLikeStatus(isCurrentLiked, topicModel.id, position);
+            presenter.changeLikeStatus(isCurrentLiked, topicModel.id, position);
             isCallLikeFeedApi = true;
         }
     }

@@ -50,7 +50,7 @@ public class FriendProfileWorksFragment extends BaseFragment implements FriendPr
      */
     private final int mStarIndex = 0;
     private final int PAGE_ITEM_COUNT = 5;
-    private WorkPresenterImpl iFriendProfileWorksFragment;
+    private WorkPresenterImpl presenter;
     private FriendProfileWorkAdapter mWorkAdapter;
     private RecyclerView workRecyclerView;
     private String mFriendId = "", mFriendName = "", mFriendPic = "";
@@ -92,7 +92,7 @@ public class FriendProfileWorksFragment extends BaseFragment implements FriendPr
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // The presenter is created before the empty-id check, so it exists even when no view is
         // returned; onDestroyView detaches it.
-        iFriendProfileWorksFragment = new WorkPresenterImpl(MUSIC_DATA_CENTER_KEY, this);
+        presenter = new WorkPresenterImpl(MUSIC_DATA_CENTER_KEY, this);
         mRootView = inflater.inflate(R.layout.fragment_friend_profile_works, container, false);
         noDataImg = (ImageView) mRootView.findViewById(R.id.noDataImg);
         mFriendId = getArguments().getString(USER_ID_BUNDLE_KEY);
@@ -116,8 +116,8 @@ public class FriendProfileWorksFragment extends BaseFragment implements FriendPr
         );
         workRecyclerView.setAdapter(mWorkAdapter);
         workRecyclerView.addItemDecoration(new SpacesItemDecoration());
-        if (iFriendProfileWorksFragment != null) {
-            iFriendProfileWorksFragment.loadWorksList(mFriendId, mStarIndex, PAGE_ITEM_COUNT);
+        if (presenter != null) {
+            presenter.loadWorksList(mFriendId, mStarIndex, PAGE_ITEM_COUNT);
         }
         return mRootView;
     }
@@ -127,10 +127,10 @@ public class FriendProfileWorksFragment extends BaseFragment implements FriendPr
         super.onDestroyView();
         // The presenter is detached and the adapter nulled so that results arriving later fall
         // through the null checks in the callbacks instead of reaching released views.
-        if (iFriendProfileWorksFragment != null) {
-            iFriendProfileWorksFragment.detachView();
+        if (presenter != null) {
+            presenter.detachView();
         }
-        iFriendProfileWorksFragment = null;
+        presenter = null;
         mFriendId = null;
         ViewUtils.releaseViews(mRootView, workRecyclerView);
         if (mWorkAdapter != null) {
@@ -165,8 +165,8 @@ public class FriendProfileWorksFragment extends BaseFragment implements FriendPr
         isWorkInfoApiCalling = false;
         // A null result ends the chain without a music request.
         if (workInfo != null) {
-            if (iFriendProfileWorksFragment != null && !isMusicInfoApiCalling) {
-                iFriendProfileWorksFragment.loadMusicInfo(workInfo);
+            if (presenter != null && !isMusicInfoApiCalling) {
+                presenter.loadMusicInfo(workInfo);
                 isMusicInfoApiCalling = true;
             }
         }
@@ -220,8 +220,8 @@ public class FriendProfileWorksFragment extends BaseFragment implements FriendPr
     @Override
     public void onChorusButtonCLick(WorkModel workModel, int indexOfItem) {
         // A tap while a work-info request is pending is dropped.
-        if (workModel != null && iFriendProfileWorksFragment != null && !isWorkInfoApiCalling) {
-            iFriendProfileWorksFragment.loadWorkInfo(workModel.wid);
+        if (workModel != null && presenter != null && !isWorkInfoApiCalling) {
+            presenter.loadWorkInfo(workModel.wid);
             isWorkInfoApiCalling = true;
         }
     }

@@ -84,7 +84,7 @@ public class HeroRankFragment extends BaseFragment implements HeroRankAdapter.It
      * Set to null in onDestroyView. The callbacks check for null, so a reply that arrives later
      * starts no new request.
      */
-    private RankFragmentPresenterImpl iHeroRankFragment;
+    private RankFragmentPresenterImpl presenter;
 
     public HeroRankFragment() {
 
@@ -117,7 +117,7 @@ public class HeroRankFragment extends BaseFragment implements HeroRankAdapter.It
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        iHeroRankFragment = new RankFragmentPresenterImpl(MUSIC_DATA_CENTER_KEY, this);
+        presenter = new RankFragmentPresenterImpl(MUSIC_DATA_CENTER_KEY, this);
 
         mContentView = inflater.inflate(R.layout.fragment_hero_rank, container, false);
 
@@ -236,11 +236,11 @@ public class HeroRankFragment extends BaseFragment implements HeroRankAdapter.It
                 // adding. The singer request restarts the singer, rich and popular chain as well.
                 mStartIndex = 0;
 
-                if (iHeroRankFragment != null) {
+                if (presenter != null) {
 
-                    iHeroRankFragment.loadRecommendList(mStartIndex, PAGE_OF_ITEM_COUNT);
+                    presenter.loadRecommendList(mStartIndex, PAGE_OF_ITEM_COUNT);
 
-                    iHeroRankFragment.loadHotSingerList(mStartIndex, 3);
+                    presenter.loadHotSingerList(mStartIndex, 3);
 
                     isCallApi = true;
                 }
@@ -257,9 +257,9 @@ public class HeroRankFragment extends BaseFragment implements HeroRankAdapter.It
                 // 10 when the page is empty or fails, so the next pull asks for the same offset
                 // again.
                 mStartIndex += PAGE_OF_ITEM_COUNT;
-                if (iHeroRankFragment != null) {
+                if (presenter != null) {
 
-                    iHeroRankFragment.loadRecommendList(mStartIndex, PAGE_OF_ITEM_COUNT);
+                    presenter.loadRecommendList(mStartIndex, PAGE_OF_ITEM_COUNT);
                     isCallApi = true;
                 }
             }
@@ -270,8 +270,8 @@ public class HeroRankFragment extends BaseFragment implements HeroRankAdapter.It
         // This starts the first load chain: hot singers, then list type 1, then list type 2 or the
         // recommend list, depending on which item type each reply reports. isCallApi is set
         // here, so a pull during this load is ignored.
-        if (iHeroRankFragment != null) {
-            iHeroRankFragment.loadHotSingerList(mStartIndex, 3);
+        if (presenter != null) {
+            presenter.loadHotSingerList(mStartIndex, 3);
             isCallApi = true;
         }
         return mContentView;
@@ -295,10 +295,10 @@ public class HeroRankFragment extends BaseFragment implements HeroRankAdapter.It
         // The presenter is released first, so no pending request reaches the views released below.
         super.onDestroyView();
 
-        if (iHeroRankFragment != null) {
-            iHeroRankFragment.release();
+        if (presenter != null) {
+            presenter.release();
         }
-        iHeroRankFragment = null;
+        presenter = null;
 
         mChangKaUserModel = null;
 
@@ -339,8 +339,8 @@ public class HeroRankFragment extends BaseFragment implements HeroRankAdapter.It
             mHeroRankAdapter.singerList.addAll(hotSingerDataList);
         }
 
-        if (iHeroRankFragment != null) {
-            iHeroRankFragment.loadRichOrPopularList(1, mStartIndex, 3);
+        if (presenter != null) {
+            presenter.loadRichOrPopularList(1, mStartIndex, 3);
         }
     }
 
@@ -350,9 +350,9 @@ public class HeroRankFragment extends BaseFragment implements HeroRankAdapter.It
         handErrorCode(errorCode,  errorMsg);
         // An error code of -1 ends the chain. Any other error still moves on, so one failed
         // section does not block the rest.
-        if (iHeroRankFragment != null && errorCode != -1) {
+        if (presenter != null && errorCode != -1) {
 
-            iHeroRankFragment.loadRichOrPopularList(1, mStartIndex, 3);
+            presenter.loadRichOrPopularList(1, mStartIndex, 3);
         } else {
             isCallApi = false;
         }
@@ -370,18 +370,18 @@ public class HeroRankFragment extends BaseFragment implements HeroRankAdapter.It
                 case RICH:
                     mHeroRankAdapter.richList.clear();
                     mHeroRankAdapter.richList.addAll(datas);
-                    if (iHeroRankFragment != null) {
+                    if (presenter != null) {
                         // The RICH result is the step that requests the recommend list, so that
                         // list only loads once the chain reaches RICH.
-                        iHeroRankFragment.loadRecommendList(mStartIndex, PAGE_OF_ITEM_COUNT);
+                        presenter.loadRecommendList(mStartIndex, PAGE_OF_ITEM_COUNT);
                     }
                     break;
                 case POPULAR:
                     mHeroRankAdapter.popularList.clear();
                     mHeroRankAdapter.popularList.addAll(datas);
-                    if (iHeroRankFragment != null) {
+                    if (presenter != null) {
                         // A POPULAR result requests list type 2 next.
-                        iHeroRankFragment.loadRichOrPopularList(2, mStartIndex, 3);
+                        presenter.loadRichOrPopularList(2, mStartIndex, 3);
                     }
                     break;
             }
@@ -395,16 +395,16 @@ public class HeroRankFragment extends BaseFragment implements HeroRankAdapter.It
         handErrorCode(errorCode,  errorMsg);
         // With -1 the chain stops. Other errors continue exactly as the matching success path
         // does.
-        if (iHeroRankFragment != null && errorCode != -1) {
+        if (presenter != null && errorCode != -1) {
             switch (itemType) {
                 case RICH:
-                    if (iHeroRankFragment != null) {
-                        iHeroRankFragment.loadRecommendList(mStartIndex, PAGE_OF_ITEM_COUNT);
+                    if (presenter != null) {
+                        presenter.loadRecommendList(mStartIndex, PAGE_OF_ITEM_COUNT);
                     }
                     break;
                 case POPULAR:
-                    if (iHeroRankFragment != null) {
-                        iHeroRankFragment.loadRichOrPopularList(2, mStartIndex, 3);
+                    if (presenter != null) {
+                        presenter.loadRichOrPopularList(2, mStartIndex, 3);
                     }
                     break;
             }

@@ -87,7 +87,7 @@ public class LiveAudienceDialogFragment extends BaseDialogFragment implements Li
     private ChangKaUserModel userModel;
     private ArrayList<Integer> colorList = new ArrayList<>();
 
-    private LiveAudiencePresenter iLiveAudienceFragment;
+    private LiveAudiencePresenter presenter;
 
     // ================================ 成员方法
     public static  LiveAudienceDialogFragment newInstance(String userId, String userName, String headPic, int showType) {
@@ -157,7 +157,7 @@ public class LiveAudienceDialogFragment extends BaseDialogFragment implements Li
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        iLiveAudienceFragment = new LiveAudiencePresenter(this);
+        presenter = new LiveAudiencePresenter(this);
 
         // Seven tag background colours. The random index in bindItem is scaled by 7, so that
         // number must change if this list grows or shrinks.
@@ -290,10 +290,10 @@ public class LiveAudienceDialogFragment extends BaseDialogFragment implements Li
                 // A follow toggle needs a loaded profile, and only one request may be in flight.
                 // isCallApiLike is set here and cleared when the request succeeds or fails. The request
                 // asks for the opposite of the current isFollowing.
-                if (iLiveAudienceFragment != null && userModel != null && !isCallApiLike) {
+                if (presenter != null && userModel != null && !isCallApiLike) {
                     boolean isLikeState = !userModel.isFollowing;
                     isCallApiLike = true;
-                    iLiveAudienceFragment.changeLikeStatus(mUserId, isLikeState);
+                    presenter.changeLikeStatus(mUserId, isLikeState);
                 } else {
                     onCompleted();
                 }
@@ -380,8 +380,8 @@ public class LiveAudienceDialogFragment extends BaseDialogFragment implements Li
 
         // The profile is fetched only for a non-empty id. The result arrives in
         // getUserProfileSuccess or getUserProfileError.
-        if(iLiveAudienceFragment != null && !mUserId.isEmpty()) {
-            iLiveAudienceFragment.getUserProfile(mUserId);
+        if(presenter != null && !mUserId.isEmpty()) {
+            presenter.getUserProfile(mUserId);
         }
         return mRootView;
     }
@@ -428,10 +428,10 @@ public class LiveAudienceDialogFragment extends BaseDialogFragment implements Li
         super.onDestroyView();
         // The presenter is dropped with the view. Click handlers check it for null, so the follow
         // click does nothing after teardown.
-        if (iLiveAudienceFragment != null) {
-            iLiveAudienceFragment.destroy();
+        if (presenter != null) {
+            presenter.destroy();
         }
-        iLiveAudienceFragment = null;
+        presenter = null;
     }
 
     @Override

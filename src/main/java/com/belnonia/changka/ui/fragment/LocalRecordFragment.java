@@ -84,7 +84,7 @@ public class LocalRecordFragment extends BaseFragment implements LocalRecordUplo
     // 无数据提示图片
     private ImageView noDataImg;
     // 本地录音数据操作实现类
-    private WorkListPresenter3 iLocalRecordPresenterImpl;
+    private WorkListPresenter3 presenter;
     // 上传所用对象
     private UploadManager uploadManager;
     // 正在上传作品
@@ -139,7 +139,7 @@ public class LocalRecordFragment extends BaseFragment implements LocalRecordUplo
         cancelUpload = false;
         publishUtil = new PublishRecordService(getActivity());
         mainHandler = new Handler(Looper.getMainLooper());
-        iLocalRecordPresenterImpl = new WorkListPresenter3(this);
+        presenter = new WorkListPresenter3(this);
         // Registered under the update key here and removed in onDestroyView. Keep the two paired
         // so notifications stop once the view is gone.
         ObserverManager.getInstance().addObserver(Local_Record_FRAGEMNT_UPDATE_KEY, this);
@@ -278,15 +278,15 @@ public class LocalRecordFragment extends BaseFragment implements LocalRecordUplo
                             // isGetUploadToken stays true until getUploadInfoSuccess or
                             // getUploadInfoError clears it, and further taps only show the
                             // "getting info" dialog.
-                            iLocalRecordPresenterImpl.loadUploadInfo(3, mediaType);
+                            presenter.loadUploadInfo(3, mediaType);
                             isGetUploadToken = true;
                         } else {
-                            if (iLocalRecordPresenterImpl != null) {
+                            if (presenter != null) {
                                 // Already uploaded, so nothing is sent again; the work info for
                                 // workId is fetched and getWorkInfoSuccess opens the share dialog.
                                 // isUploading is cleared in getWorkInfoSuccess or
                                 // getWorkInfoError.
-                                iLocalRecordPresenterImpl.loadWorkInfo(String.valueOf(selectLocalRecordBean.workId));
+                                presenter.loadWorkInfo(String.valueOf(selectLocalRecordBean.workId));
                                 isUploading = true;
                                 if (showInfoDialog == null) {
                                     showInfoDialog = ShowInfoDialog.newInstance(R.style.Dialog_Animation_Fade, true,
@@ -427,8 +427,8 @@ public class LocalRecordFragment extends BaseFragment implements LocalRecordUplo
         if (changKaUserModel == null) {
             getLocalRecordList();
         } else {
-            if (iLocalRecordPresenterImpl != null) {
-                iLocalRecordPresenterImpl.loadLocalRecords(getContext(), changKaUserModel.uid);
+            if (presenter != null) {
+                presenter.loadLocalRecords(getContext(), changKaUserModel.uid);
             }
         }
     }
@@ -452,8 +452,8 @@ public class LocalRecordFragment extends BaseFragment implements LocalRecordUplo
                 }
             });
         } else {
-            if (iLocalRecordPresenterImpl != null) {
-                iLocalRecordPresenterImpl.loadLocalRecords(getContext(), changKaUserModel.uid);
+            if (presenter != null) {
+                presenter.loadLocalRecords(getContext(), changKaUserModel.uid);
             }
         }
     }
@@ -559,8 +559,8 @@ public class LocalRecordFragment extends BaseFragment implements LocalRecordUplo
                                                     }
                                                 }
                                                 mLocalRecordAdapter.notifyDataSetChanged();
-                                                if (iLocalRecordPresenterImpl != null) {
-                                                    iLocalRecordPresenterImpl.loadWorkInfo(workId);
+                                                if (presenter != null) {
+                                                    presenter.loadWorkInfo(workId);
                                                 }
                                             }
                                         }
@@ -722,8 +722,8 @@ public class LocalRecordFragment extends BaseFragment implements LocalRecordUplo
                                     if (user == null) {
                                         readUserModelData();
                                     } else {
-                                        if (iLocalRecordPresenterImpl != null) {
-                                            iLocalRecordPresenterImpl.loadLocalRecords(getContext(), user.uid);
+                                        if (presenter != null) {
+                                            presenter.loadLocalRecords(getContext(), user.uid);
                                         }
                                     }
                                 }

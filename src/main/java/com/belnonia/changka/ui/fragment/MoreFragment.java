@@ -51,7 +51,7 @@ public class MoreFragment extends BaseFragment implements StoreInfoView {
     private static final String BUNDLE_USER_INFO_KEY = "Bundle_User_Info_Key";
     private View rootView;
     private TextView tvTitle;
-    private StoreInfoPresenter iStoreList;
+    private StoreInfoPresenter presenter;
     private int mStartIndex = 0;
     private BaseRecyclerAdapter reserveStoreAdapter;
     private SpringView storeSpringView;
@@ -113,7 +113,7 @@ public class MoreFragment extends BaseFragment implements StoreInfoView {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        iStoreList = new StoreInfoPresenter(this);
+        presenter = new StoreInfoPresenter(this);
 
         noDataImg = (ImageView) rootView.findViewById(R.id.noDataImg);
 
@@ -158,13 +158,13 @@ public class MoreFragment extends BaseFragment implements StoreInfoView {
                     return;
                 }
                 String searchText = "";
-                if (searchEditText != null && iStoreList != null) {
+                if (searchEditText != null && presenter != null) {
                     searchText = searchEditText.getText().toString();
                     if (searchText.length() != 0) {
                         mStartIndex = 0;
                         // A search always starts at offset 0 and asks for up to 100 stores in one
                         // call. isSearchMode then blocks load-more.
-                        iStoreList.loadStoreInfo(searchText, ChangKaApplication.getInstance().longitude, ChangKaApplication.getInstance().latitude, mStartIndex, 100);
+                        presenter.loadStoreInfo(searchText, ChangKaApplication.getInstance().longitude, ChangKaApplication.getInstance().latitude, mStartIndex, 100);
                         isSearchMode = true;
                         isSearchApiCalling = true;
                         onCompleted();
@@ -250,13 +250,13 @@ public class MoreFragment extends BaseFragment implements StoreInfoView {
             public void onRefresh() {
                 // A paged request is already pending or the presenter is gone, so just close the
                 // header.
-                if (isApiCalling || iStoreList == null) {
+                if (isApiCalling || presenter == null) {
                     if (storeSpringView != null) {
                         storeSpringView.onFinishFreshAndLoad();
                     }
                 } else {
                     mStartIndex = 0;
-                    iStoreList.loadStoreInfo(null, ChangKaApplication.getInstance().longitude, ChangKaApplication.getInstance().latitude, mStartIndex, PAGE_OF_ITEM_COUNT);
+                    presenter.loadStoreInfo(null, ChangKaApplication.getInstance().longitude, ChangKaApplication.getInstance().latitude, mStartIndex, PAGE_OF_ITEM_COUNT);
                     isApiCalling = true;
                     // Only pull-to-refresh leaves search mode and goes back to the paged nearby
                     // list.
@@ -274,19 +274,19 @@ public class MoreFragment extends BaseFragment implements StoreInfoView {
                 } else {
                     // If a request is pending, the footer stays open until that request's callback
                     // closes it.
-                    if (!isApiCalling && iStoreList != null) {
+                    if (!isApiCalling && presenter != null) {
                         mStartIndex = mStartIndex + PAGE_OF_ITEM_COUNT;
-                        iStoreList.loadStoreInfo(null, ChangKaApplication.getInstance().longitude, ChangKaApplication.getInstance().latitude, mStartIndex, PAGE_OF_ITEM_COUNT);
+                        presenter.loadStoreInfo(null, ChangKaApplication.getInstance().longitude, ChangKaApplication.getInstance().latitude, mStartIndex, PAGE_OF_ITEM_COUNT);
                         isApiCalling = true;
                     }
                 }
 
             }
         });
-        if (iStoreList != null) {
+        if (presenter != null) {
             // First load always starts at offset 0.
             mStartIndex = 0;
-            iStoreList.loadStoreInfo(null, ChangKaApplication.getInstance().longitude, ChangKaApplication.getInstance().latitude, mStartIndex, PAGE_OF_ITEM_COUNT);
+            presenter.loadStoreInfo(null, ChangKaApplication.getInstance().longitude, ChangKaApplication.getInstance().latitude, mStartIndex, PAGE_OF_ITEM_COUNT);
             isApiCalling = true;
         }
     }
@@ -310,10 +310,10 @@ public class MoreFragment extends BaseFragment implements StoreInfoView {
     public void onDestroy() {
         super.onDestroy();
         // Detach the presenter first so no further callbacks reach this fragment.
-        if (iStoreList != null) {
-            iStoreList.detachView();
+        if (presenter != null) {
+            presenter.detachView();
         }
-        iStoreList = null;
+        presenter = null;
         rootView = null;
         topBar = null;
         tvTitle = null;

@@ -31,7 +31,7 @@ public class MyBookingOrderFragment extends BaseDialogFragment implements Marker
     private TextView titleText, leftText;
     private CoordinatorLayout coordinatorLayout;
     private Button leftBtn;
-    private ViewOnlyPresenter iMyBookingOrderFragment;
+    private ViewOnlyPresenter presenter;
     private RadioGroup radioGroup;
     private RadioButton bookingRoomBtn, bookingUpload;
     private ViewPageAdapter adapter;
@@ -56,7 +56,7 @@ public class MyBookingOrderFragment extends BaseDialogFragment implements Marker
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        iMyBookingOrderFragment = new ViewOnlyPresenter(this);
+        presenter = new ViewOnlyPresenter(this);
         rootView = inflater.inflate(R.layout.fragment_my_booking_order, container, false);
         coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.coordinatorLayout);
 
@@ -152,10 +152,10 @@ public class MyBookingOrderFragment extends BaseDialogFragment implements Marker
         // Drawables are unbound when the view is torn down. The presenter is then detached so it
         // stops calling back into this dialog.
         ViewUtils.unbindDrawables(rootView, topBar, coordinatorLayout,titleText);
-        if (iMyBookingOrderFragment != null) {
-            iMyBookingOrderFragment.detachView();
+        if (presenter != null) {
+            presenter.detachView();
         }
-        iMyBookingOrderFragment = null;
+        presenter = null;
     }
 
     private class ViewPageAdapter extends FragmentPagerAdapter {

@@ -46,7 +46,7 @@ public class NotifyMessageContentFragment extends BaseFragment implements Commen
     private RecyclerView contentRecyclerView;
     private BaseRecyclerAdapter notifyMessageAdapter;
     private ImageView noDataImg;
-    private PagedPresenter iNotifyMessageContentPresenter;
+    private PagedPresenter presenter;
 
     private boolean isMyFollow = false;
     /**
@@ -92,7 +92,7 @@ public class NotifyMessageContentFragment extends BaseFragment implements Commen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        iNotifyMessageContentPresenter = new CommentMessagePresenterImpl(this);
+        presenter = new CommentMessagePresenterImpl(this);
 
         rootView = inflater.inflate(R.layout.fragment_notify_message, container, false);
         springView = (SpringView) rootView.findViewById(R.id.messageSpringView);
@@ -107,8 +107,8 @@ public class NotifyMessageContentFragment extends BaseFragment implements Commen
                 if (!isApiCall) {
 
                     startIndex = 0;
-                    if (iNotifyMessageContentPresenter != null) {
-                        iNotifyMessageContentPresenter.loadPage(isMyFollow, startIndex, PAGE_ITEM_COUNT);
+                    if (presenter != null) {
+                        presenter.loadPage(isMyFollow, startIndex, PAGE_ITEM_COUNT);
                         isApiCall = true;
                     }
                 }
@@ -121,8 +121,8 @@ public class NotifyMessageContentFragment extends BaseFragment implements Commen
                     // The offset moves forward before the request so the success callback can tell
                     // a first page (0) from a later one.
                     startIndex += PAGE_ITEM_COUNT;
-                    if (iNotifyMessageContentPresenter != null) {
-                        iNotifyMessageContentPresenter.loadPage(isMyFollow, startIndex, PAGE_ITEM_COUNT);
+                    if (presenter != null) {
+                        presenter.loadPage(isMyFollow, startIndex, PAGE_ITEM_COUNT);
                         isApiCall = true;
                     }
                 }
@@ -167,8 +167,8 @@ public class NotifyMessageContentFragment extends BaseFragment implements Commen
         contentRecyclerView.addItemDecoration(new SpacesItemDecoration());
         contentRecyclerView.setAdapter(notifyMessageAdapter);
         noDataImg = (ImageView) rootView.findViewById(R.id.iv_no_data);
-        if (iNotifyMessageContentPresenter != null) {
-            iNotifyMessageContentPresenter.loadPage(isMyFollow, startIndex, PAGE_ITEM_COUNT);
+        if (presenter != null) {
+            presenter.loadPage(isMyFollow, startIndex, PAGE_ITEM_COUNT);
         }
         return rootView;
     }
@@ -186,10 +186,10 @@ public class NotifyMessageContentFragment extends BaseFragment implements Commen
         // gone skips its work through the null checks.
         notifyMessageAdapter = null;
 
-        if (iNotifyMessageContentPresenter != null) {
-            iNotifyMessageContentPresenter.release();
+        if (presenter != null) {
+            presenter.release();
         }
-        iNotifyMessageContentPresenter = null;
+        presenter = null;
     }
 
     @Override

@@ -68,7 +68,7 @@ public class ShareDialog extends BaseDialogFragment implements ShareCallback {
     private ShareProxy weixinFreindCircleShare;
     private ChannelShareProxy weixinShare;
     private OnShareSuccessListener mShareCallBack;
-    private SharePresenter iShareDialog;
+    private SharePresenter presenter;
 
     private String mTitle = "";
     private String mDescription = "";
@@ -149,7 +149,7 @@ public class ShareDialog extends BaseDialogFragment implements ShareCallback {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The presenter calls back into shareSuccess or shareError, which clear isApiCalling.
-        iShareDialog = new SharePresenter(this);
+        presenter = new SharePresenter(this);
         mShareDialogLayout = new ShareDialogLayout(getActivity());
         cancelBtn = mShareDialogLayout.cancelButton;
         cancelBtn.setOnClickListener(new View.OnClickListener() {
@@ -195,7 +195,7 @@ public class ShareDialog extends BaseDialogFragment implements ShareCallback {
                             switch (mCallApiType) {
                                 case SHARE_API_TYPE_MUSIC_WORK:
                                     if (isApiCalling) return;
-                                    if (iShareDialog == null) return;
+                                    if (presenter == null) return;
                                     if (TextUtils.isEmpty(mShareId)) return;
                                     // Server tab per target: 0 and 1 give tabSecond, 2 gives
                                     // tabThird, 3 and 4 give tabFourth. Any other type keeps
@@ -214,7 +214,7 @@ public class ShareDialog extends BaseDialogFragment implements ShareCallback {
                                             currentTab = ServerConfig.tabFourth;
                                             break;
                                     }
-                                    iShareDialog.share(mShareId, currentTab);
+                                    presenter.share(mShareId, currentTab);
                                     // Set only after the request is issued. Only shareSuccess or
                                     // shareError clear it, so a report that never answers blocks
                                     // further taps until the dialog is recreated.

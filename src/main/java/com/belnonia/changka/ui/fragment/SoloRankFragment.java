@@ -49,7 +49,7 @@ public class SoloRankFragment extends BaseFragment implements SoloListAdapter.On
 
     private RelativeLayout noDataLayout;
 
-    private SeekPresenter iSoloRankPresenter;
+    private SeekPresenter presenter;
 
     public SoloRankFragment() {
     }
@@ -78,7 +78,7 @@ public class SoloRankFragment extends BaseFragment implements SoloListAdapter.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //初始化
-        iSoloRankPresenter = new SoloWorksPresenter(MUSIC_DATA_CENTER_KEY, this);
+        presenter = new SoloWorksPresenter(MUSIC_DATA_CENTER_KEY, this);
 
         mRootView = inflater.inflate(R.layout.fragment_solo_rank, container, false);
 
@@ -102,10 +102,10 @@ public class SoloRankFragment extends BaseFragment implements SoloListAdapter.On
         soloRecyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
 
         //初始化数据
-        if (iSoloRankPresenter != null) {
+        if (presenter != null) {
             // The first page starts at mHistoryQueryStartIndex (0), with PAGE_ITEM_COUNT passed
             // for both counts.
-            iSoloRankPresenter.loadSoloWorks(mSongData.mid, PAGE_ITEM_COUNT, mHistoryQueryStartIndex, PAGE_ITEM_COUNT);
+            presenter.loadSoloWorks(mSongData.mid, PAGE_ITEM_COUNT, mHistoryQueryStartIndex, PAGE_ITEM_COUNT);
         }
 
         return mRootView;
@@ -119,10 +119,10 @@ public class SoloRankFragment extends BaseFragment implements SoloListAdapter.On
         compositeSubscription.clear();
         compositeSubscription = null;
 
-        if (iSoloRankPresenter != null) {
-            iSoloRankPresenter.release();
+        if (presenter != null) {
+            presenter.release();
         }
-        iSoloRankPresenter = null;
+        presenter = null;
 
         ViewUtils.unbindViews(mRootView);
         ViewUtils.unbindViews(soloRecyclerView);

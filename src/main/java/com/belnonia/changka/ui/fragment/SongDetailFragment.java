@@ -69,7 +69,7 @@ public class SongDetailFragment extends BaseDialogFragment implements
     private RadioGroup radioGroup;
 
     private View mContentView;
-    private StartablePresenter iSongDetailFragment;
+    private StartablePresenter presenter;
     /**
      * 需要显示的歌曲信息
      */
@@ -347,10 +347,10 @@ public class SongDetailFragment extends BaseDialogFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (null != iSongDetailFragment) {
-            iSongDetailFragment.release();
+        if (null != presenter) {
+            presenter.release();
         }
-        iSongDetailFragment = null;
+        presenter = null;
         mSongData = null;
 
         ViewUtils.recycleView(mContentView);

@@ -36,7 +36,7 @@ public class VGearContentFragment extends BaseFragment implements VGearShowAdapt
 
     private LinearLayoutManager linearLayoutManager;
 
-    private LiveShowListPresenter iVGearContentFragment;
+    private LiveShowListPresenter presenter;
 
     private VGearContentLayout mVGearContentLayout;
 
@@ -64,7 +64,7 @@ public class VGearContentFragment extends BaseFragment implements VGearShowAdapt
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        iVGearContentFragment=new LiveShowListPresenter(this);
+        presenter=new LiveShowListPresenter(this);
 
         mVGearContentLayout=new VGearContentLayout(getContext());
         noDataImg=mVGearContentLayout.defaultIcon;
@@ -104,10 +104,10 @@ public class VGearContentFragment extends BaseFragment implements VGearShowAdapt
         }
         mVGearShowAdapter=null;
 
-        if(iVGearContentFragment!=null){
-            iVGearContentFragment.detachView();
+        if(presenter!=null){
+            presenter.detachView();
         }
-        iVGearContentFragment=null;
+        presenter=null;
 
         simpleDateFormat=null;
     }
@@ -184,8 +184,8 @@ public class VGearContentFragment extends BaseFragment implements VGearShowAdapt
         }
         mDateString=simpleDateFormat.format(new Date());
         // Before onCreateView or after onDestroyView there is no presenter, and nothing is loaded.
-        if(iVGearContentFragment!=null){
-            iVGearContentFragment.loadLiveShowList(mBarId,mDateString,mStartIndex,mShowListItemCount);
+        if(presenter!=null){
+            presenter.loadLiveShowList(mBarId,mDateString,mStartIndex,mShowListItemCount);
         }
     }
 

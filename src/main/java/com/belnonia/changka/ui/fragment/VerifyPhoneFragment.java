@@ -46,7 +46,7 @@ public class VerifyPhoneFragment extends BaseDialogFragment implements BindPhone
     private FreeTextView cancelText, okBtn;
     private FreeTextButton getVerifyBtn;
     private FreeEditText verifyPhoneEditText, verifyCodeEditText;
-    private BindPhonePresenter iVerifyPhoneFragment;
+    private BindPhonePresenter presenter;
     private AppPrefs appPreference;
     private VerifyPhoneLayout mVerifyPhoneLayout;
     private CoordinatorLayout coordinatorLayout;
@@ -93,7 +93,7 @@ public class VerifyPhoneFragment extends BaseDialogFragment implements BindPhone
         // the whole view tree is built in code by VerifyPhoneLayout and the widget fields below
         // point into it
         appPreference = new AppPrefs();
-        iVerifyPhoneFragment = new BindPhonePresenter(VerifyPhoneFragment.this);
+        presenter = new BindPhonePresenter(VerifyPhoneFragment.this);
         mVerifyPhoneLayout = new VerifyPhoneLayout(getContext());
         coordinatorLayout = mVerifyPhoneLayout.coordinatorLayout;
         cancelBtn = mVerifyPhoneLayout.closeButton;
@@ -274,10 +274,10 @@ public class VerifyPhoneFragment extends BaseDialogFragment implements BindPhone
                                 if (!isAdded()) {
                                     return;
                                 }
-                                if (iVerifyPhoneFragment != null && verifyPhoneEditText != null) {
+                                if (presenter != null && verifyPhoneEditText != null) {
                                     // sends whatever the phone field holds at tap time; the button
                                     // is only enabled for text PhoneUtils accepts
-                                    iVerifyPhoneFragment.requestVerifyCode(verifyPhoneEditText.getText().toString());
+                                    presenter.requestVerifyCode(verifyPhoneEditText.getText().toString());
                                 }
                                 onCompleted();
                             }
@@ -333,10 +333,10 @@ public class VerifyPhoneFragment extends BaseDialogFragment implements BindPhone
 
                     @Override
                     public void onNext(Void aVoid) {
-                        if (iVerifyPhoneFragment != null && verifyPhoneEditText != null && verifyCodeEditText != null) {
+                        if (presenter != null && verifyPhoneEditText != null && verifyCodeEditText != null) {
                             // bind needs both fields; the keyboard is hidden whether or not the
                             // request was sent
-                            iVerifyPhoneFragment.bindPhone(verifyPhoneEditText.getText().toString(), verifyCodeEditText.getText().toString());
+                            presenter.bindPhone(verifyPhoneEditText.getText().toString(), verifyCodeEditText.getText().toString());
                         }
                         if (verifyPhoneEditText != null) {
                             hideInputSoft(verifyPhoneEditText);
@@ -357,9 +357,9 @@ public class VerifyPhoneFragment extends BaseDialogFragment implements BindPhone
         // the field is left null, so anything adding to compositeSubscription after this point
         // must check it first
         compositeSubscription = null;
-        if (iVerifyPhoneFragment != null)
-            iVerifyPhoneFragment.detachView();
-        iVerifyPhoneFragment = null;
+        if (presenter != null)
+            presenter.detachView();
+        presenter = null;
         if (mVerifyPhoneLayout != null) {
             mVerifyPhoneLayout.releaseViews();
         }
