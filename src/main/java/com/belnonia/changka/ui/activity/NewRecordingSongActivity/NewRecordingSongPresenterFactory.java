@@ -16,7 +16,7 @@ import retrofit2.Retrofit;
  */
 public final class NewRecordingSongPresenterFactory implements Factory {
   private final MembersInjector<NewRecordingSongPresenter>
-      presenterProvider;
+      membersInjector;
 
   private final Provider<Activity> activityProvider;
 
@@ -30,14 +30,14 @@ public final class NewRecordingSongPresenterFactory implements Factory {
   }
 
   public NewRecordingSongPresenterFactory(
-      MembersInjector<NewRecordingSongPresenter> presenterProvider,
+      MembersInjector<NewRecordingSongPresenter> membersInjector,
       Provider<Activity> activityProvider,
       Provider<OkHttpClient> okHttpClientProvider,
       Provider<Retrofit> retrofitProvider) {
     // These asserts are enforced only with assertions enabled. Without them, a null provider
     // passes silently and fails with a NullPointerException on the first createPresenter().
-    assert presenterProvider != null;
-    this.presenterProvider = presenterProvider;
+    assert membersInjector != null;
+    this.membersInjector = membersInjector;
     assert activityProvider != null;
     this.activityProvider = activityProvider;
     assert okHttpClientProvider != null;
@@ -57,7 +57,7 @@ public final class NewRecordingSongPresenterFactory implements Factory {
             retrofitProvider.get());
     // Field and method injection happens after construction, so the constructor cannot use
     // anything injected here.
-    presenterProvider.injectMembers(presenter);
+    membersInjector.injectMembers(presenter);
     return presenter;
   }
 
@@ -67,13 +67,13 @@ public final class NewRecordingSongPresenterFactory implements Factory {
    */
   public static Factory<NewRecordingSongPresenter> create(
       MembersInjector<NewRecordingSongPresenter>
-          presenterProvider,
+          membersInjector,
       Provider<Activity> activityProvider,
       Provider<OkHttpClient> okHttpClientProvider,
       Provider<Retrofit> retrofitProvider) {
     return new com.belnonia.changka.ui.activity.NewRecordingSongActivity.NewRecordingSongPresenterFactory
         (
-            presenterProvider,
+            membersInjector,
          activityProvider,
                     okHttpClientProvider,
           retrofitProvider);

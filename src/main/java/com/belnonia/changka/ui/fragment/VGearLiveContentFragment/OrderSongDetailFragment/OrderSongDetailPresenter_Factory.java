@@ -11,15 +11,15 @@ import javax.inject.Provider;
  * Activity and then member-injected.
  */
 public final class OrderSongDetailPresenter_Factory implements Factory<OrderSongDetailPresenter> {
-  private final MembersInjector<OrderSongDetailPresenter> presenterProvider;
+  private final MembersInjector<OrderSongDetailPresenter> membersInjector;
 
   private final Provider<Activity> activityProvider;
 
-  public OrderSongDetailPresenter_Factory(MembersInjector<OrderSongDetailPresenter> presenterProvider, Provider<Activity> activityProvider) {  
+  public OrderSongDetailPresenter_Factory(MembersInjector<OrderSongDetailPresenter> membersInjector, Provider<Activity> activityProvider) {  
     // These assert checks run only when assertions are enabled. Otherwise a null provider fails
     // later, in newPresenter().
-    assert presenterProvider != null;
-    this.presenterProvider = presenterProvider;
+    assert membersInjector != null;
+    this.membersInjector = membersInjector;
     assert activityProvider != null;
     this.activityProvider = activityProvider;
   }
@@ -33,11 +33,11 @@ public final class OrderSongDetailPresenter_Factory implements Factory<OrderSong
     OrderSongDetailPresenter instance = new OrderSongDetailPresenter(activityProvider.get());
     // Injected fields are set only after the constructor has run, so the constructor cannot use
     // them.
-    presenterProvider.injectMembers(instance);
+    membersInjector.injectMembers(instance);
    return instance;
   }
 
-  public static Factory<OrderSongDetailPresenter> create(MembersInjector<OrderSongDetailPresenter> presenterProvider, Provider<Activity> activityProvider) {  
-      return new OrderSongDetailPresenter_Factory(presenterProvider, activityProvider);      
+  public static Factory<OrderSongDetailPresenter> create(MembersInjector<OrderSongDetailPresenter> membersInjector, Provider<Activity> activityProvider) {  
+      return new OrderSongDetailPresenter_Factory(membersInjector, activityProvider);      
   }
 }
