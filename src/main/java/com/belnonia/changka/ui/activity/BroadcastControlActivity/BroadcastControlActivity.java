@@ -63,12 +63,12 @@ public class BroadcastControlActivity extends BaseMvpActivity<BroadcastControlPr
         Cancel(10, "cancel_service");//取消服务
 
 
-        public int getI() {
-            return i;
+        public int getCode() {
+            return code;
         }
 
-        public void setI(int i) {
-            this.i = i;
+        public void setCode(int code) {
+            this.code = code;
         }
 
         public String getType() {
@@ -79,11 +79,11 @@ public class BroadcastControlActivity extends BaseMvpActivity<BroadcastControlPr
             this.type = type;
         }
 
-        private int i;
+        private int code;
         private String type;
 
-        EnumBroadcastControl(int i, String type) {
-            this.i = i;
+        EnumBroadcastControl(int code, String type) {
+            this.code = code;
             this.type = type;
         }
     }
