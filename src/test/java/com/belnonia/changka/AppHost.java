@@ -326,7 +326,7 @@ public class AppHost {
         final boolean[] done = new boolean[1];
         new LoginInitializer(RuntimeEnvironment.getApplication(), login, new LoginInitializer.LoginCallback() {
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 done[0] = true;
             }
 

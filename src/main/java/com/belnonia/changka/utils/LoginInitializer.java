@@ -27,12 +27,12 @@ import rx.schedulers.Schedulers;
  * Starts the session a login returned. It stores the tokens and ids in AppPrefs and the user in
  * Users/userData.bin, makes the session current in ChangKaApplication (token: the token every
  * request sends; apiKey: the key that signs requests; user), then, on the main thread, connects
- * the IM with the rong token, sets the push alias and calls onSuccess2.
+ * the IM with the rong token, sets the push alias and calls onSuccess.
  */
 public class LoginInitializer {
 
     public interface LoginCallback {
-        void onSuccess2();
+        void onSuccess();
 
         void onFailure(String error);
     }
@@ -57,7 +57,7 @@ public class LoginInitializer {
                         if (saved) {
                             startServices(loginModel);
                             if (LoginInitializer.this.callback != null) {
-                                LoginInitializer.this.callback.onSuccess2();
+                                LoginInitializer.this.callback.onSuccess();
                             }
                         } else if (LoginInitializer.this.callback != null) {
                             LoginInitializer.this.callback.onFailure("user data could not be saved");

@@ -30,7 +30,7 @@ public class AcappellaPublishTest extends RecordHost {
         // as the recorder saves an a cappella take: no song, named by the singer
         LocalRecordBean take = seedTake("1001", MainRecordActivity.SingType.CEPPELA, 200000);
         LocalRecordDao dao = new LocalRecordDao(RuntimeEnvironment.getApplication());
-        dao.delete2(take);
+        dao.delete(take);
         take.musicId = 0;
         take.singerId = 0;
         take.songName = "Evening hum";

@@ -42,7 +42,7 @@ public abstract class RecordHost extends ServerTest {
     protected Activity loggedIn() {
         // the app's database stays open across the tests of one run: start each with no local recordings
         LocalRecordDao dao = new LocalRecordDao(RuntimeEnvironment.getApplication());
-        for (LocalRecordBean r : dao.queryByUserId(UID)) dao.delete2(r);
+        for (LocalRecordBean r : dao.queryByUserId(UID)) dao.delete(r);
         host.loggedIn(loginAnswer(seeded()));
         host.service(PlayerService.class);
         return host.open(Activity.class, null);

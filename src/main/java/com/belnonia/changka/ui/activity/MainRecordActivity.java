@@ -3254,7 +3254,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                 }
 
                 @Override
-                public void onError2(ProgressDialog progressDialog) {
+                public void onError(ProgressDialog progressDialog) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -479,7 +479,7 @@ public class MobileLoginActivity extends BaseActivity implements LoginView {
         MobclickAgent.onEvent(this, "Phone_Login");
         mLoginFlowUtil = new LoginInitializer(this, loginModel, new LoginInitializer.LoginCallback() {
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 // When the screen is already closing, no gift-list request is made and no
                 // navigation follows.
                 if (isFinishing()) {

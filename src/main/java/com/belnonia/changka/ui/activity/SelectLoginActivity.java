@@ -471,7 +471,7 @@ public class SelectLoginActivity extends BaseActivity implements GiftLoginView {
         // the new login token.
         mLoginFlowUtil = new LoginInitializer(this, loginModel, new LoginInitializer.LoginCallback() {
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 if (presenter != null) {
                     presenter.loadGiftList(loginModel.token);
                 }

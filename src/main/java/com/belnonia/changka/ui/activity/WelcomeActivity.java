@@ -186,7 +186,7 @@ public class WelcomeActivity extends BaseActivity implements HomeView, Permissio
         loginModel.rongUid = appPrefs.getRongId();
         loginInitializer = new LoginInitializer(getApplicationContext(), loginModel, new LoginInitializer.LoginCallback() {
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 if (homePresenter != null) {
                     homePresenter.loadGiftList(loginModel.token);
                 }

@@ -208,7 +208,7 @@ public class LocalRecordFragment extends BaseFragment implements LocalRecordUplo
                                         file.delete();
                                     }
                                     LocalRecordDao localRecordDao = new LocalRecordDao(getContext());
-                                    localRecordDao.delete2(record);
+                                    localRecordDao.delete(record);
                                     LocalRecordFragment.this.getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {

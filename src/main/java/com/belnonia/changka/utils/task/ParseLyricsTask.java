@@ -81,7 +81,7 @@ public class ParseLyricsTask extends AsyncTask {
                         // Callbacks require a non-null progressDialog, so nothing is reported when
                         // onPreExecute had no context.
                         if (callback != null && progressDialog != null) {
-                            callback.onError2(progressDialog);
+                            callback.onError(progressDialog);
                         }
                     }
 
@@ -138,7 +138,7 @@ public class ParseLyricsTask extends AsyncTask {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (callback != null && progressDialog != null) {
-                        callback.onError2(progressDialog);
+                        callback.onError(progressDialog);
                     }
                     return null;
                 }
@@ -169,7 +169,7 @@ public class ParseLyricsTask extends AsyncTask {
     public interface LyricsTaskCallback {
         void onLyricsReady(LyricsRenderer lyricsRenderer, ProgressDialog progressDialog);
 
-        void onError2(ProgressDialog progressDialog2);
+        void onError(ProgressDialog progressDialog);
     }
 
     public enum RecordType {

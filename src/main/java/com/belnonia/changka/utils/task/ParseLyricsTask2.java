@@ -23,7 +23,7 @@ import rx.subscriptions.CompositeSubscription;
 
 /**
  * Same flow as ParseLyricsTask, but typed on NewRecordingSongPresenter.LyricsType and reporting
- * failure through onError3. It never dismisses the progress dialog itself.
+ * failure through onError. It never dismisses the progress dialog itself.
  */
 public class ParseLyricsTask2 extends AsyncTask {
     private LyricsRenderer kasLyrics;
@@ -80,7 +80,7 @@ public class ParseLyricsTask2 extends AsyncTask {
                         e.printStackTrace();
                         // Error and ready callbacks are skipped whenever progressDialog is null.
                         if (callback != null && progressDialog != null) {
-                            callback.onError3(progressDialog);
+                            callback.onError(progressDialog);
                         }
                     }
 
@@ -136,7 +136,7 @@ public class ParseLyricsTask2 extends AsyncTask {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (callback != null && progressDialog != null) {
-                        callback.onError3(progressDialog);
+                        callback.onError(progressDialog);
                     }
                     break;
                 }
@@ -167,7 +167,7 @@ public class ParseLyricsTask2 extends AsyncTask {
     public interface LyricsTask2Callback {
         void onLyricsReady(LyricsRenderer lyricsRenderer, ProgressDialog progressDialog);
 
-        void onError3(ProgressDialog progressDialog2);
+        void onError(ProgressDialog progressDialog);
     }
 
     public enum RecordType {

@@ -794,7 +794,7 @@ public class NewRecordingSongPresenter extends BaseHttpPresenter<NewRecordingSon
                     }
 
                     @Override
-                    public void onError3(ProgressDialog innerDialog) {
+                    public void onError(ProgressDialog innerDialog) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

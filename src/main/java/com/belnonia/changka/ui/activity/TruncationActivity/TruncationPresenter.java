@@ -159,7 +159,7 @@ public class TruncationPresenter extends BaseHttpPresenter<TruncationContract.Tr
             }
 
             @Override
-            public void onError3(final ProgressDialog dialog) {
+            public void onError(final ProgressDialog dialog) {
 
                 activity.runOnUiThread(new Runnable() {
                     @Override

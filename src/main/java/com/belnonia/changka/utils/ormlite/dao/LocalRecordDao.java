@@ -54,7 +54,7 @@ public class LocalRecordDao {
     /**
      * Returns the number of rows deleted, or -1 if the delete threw.
      */
-    public int delete2(LocalRecordBean localRecordBean) {
+    public int delete(LocalRecordBean localRecordBean) {
         DebugLog.debug("LocalRecordDao delete");
         int status = -1;
         try {
