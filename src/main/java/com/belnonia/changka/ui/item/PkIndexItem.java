@@ -282,12 +282,12 @@ public class PkIndexItem extends FreeLayout {
     }
 
     // 按屏幕宽度换算设计稿尺寸（基准宽度 1080）
-    private int scaleToScreen(int paramInt) {
+    private int scaleToScreen(int size) {
         // Converts a size on the 1080-wide design base to pixels for the current screen width. For
         // example, 42 stays 42 at 1080 wide and becomes 28 at 720 wide. The result is rounded to
         // the nearest pixel.
-        DisplayMetrics localDisplayMetrics = getResources().getDisplayMetrics();
-        return (int) (0.5F + localDisplayMetrics.widthPixels * paramInt / 1080f);
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        return (int) (0.5F + metrics.widthPixels * size / 1080f);
     }
     // 释放view
     public void releaseViews() {
