@@ -121,9 +121,9 @@ public class VGearShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // Appends the query "?imageView2/0/w/150/format/jpg" to headpic. This asks for a
             // 150-pixel-wide JPEG of the avatar.
-            String avatarUrl11 = String.format("%s%s%d%s%s", item.headpic, "?imageView2/0/w/", 150, "/format/", "jpg");
+            String avatarUrl = String.format("%s%s%d%s%s", item.headpic, "?imageView2/0/w/", 150, "/format/", "jpg");
 
-            ImageLoader.display(context, avatarUrl11, R.mipmap.icon_geren_moren_shouye2, contentHolder.avatarImage, true, false);
+            ImageLoader.display(context, avatarUrl, R.mipmap.icon_geren_moren_shouye2, contentHolder.avatarImage, true, false);
 
             contentHolder.nameText.setText(item.uname);
             contentHolder.startTimeText.setText(timeFormat.format(new Date(item.startTime)));
