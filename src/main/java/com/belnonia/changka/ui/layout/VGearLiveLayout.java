@@ -51,7 +51,7 @@ public class VGearLiveLayout extends FreeLayout {
 		// gives 1080 × 9 / 16 = 607, since integer division drops the .5.
 		ViewGroup.LayoutParams params = videoContainer.getLayoutParams();
 		params.width = getResources().getDisplayMetrics().widthPixels;
-        params.height = (int) (getResources().getDisplayMetrics().widthPixels * 9 / 16);
+        params.height = getResources().getDisplayMetrics().widthPixels * 9 / 16;
 		videoContainer.setLayoutParams(params);
 		
 		videoView = (PLVideoTextureView)(videoContainer.addFreeView(new PLVideoTextureView(mContext),
