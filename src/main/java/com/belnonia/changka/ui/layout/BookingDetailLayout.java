@@ -72,7 +72,7 @@ public class BookingDetailLayout extends FreeLayout {
         // The parent is a CoordinatorLayout, not a FreeLayout, so this child is attached with
         // addView and CoordinatorLayout.LayoutParams instead of addFreeView.
         contentLayout = new FreeLayout(context);
-        CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(-1, -1);
+        CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT, CoordinatorLayout.LayoutParams.MATCH_PARENT);
         coordinatorLayout.addView(contentLayout, params);
         // Each nested FreeLayout gets the same setPicSize so its own addFreeView children use the
         // same design grid.

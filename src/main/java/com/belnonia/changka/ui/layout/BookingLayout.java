@@ -39,7 +39,7 @@ public class BookingLayout extends FreeLayout {
         coordinatorLayout.setFitsSystemWindows(true);
         contentLayout = new FreeLayout(this.context);
         contentLayout.setPicSize(designWidth, designHeight, 4096);
-        CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(-1, -1);
+        CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT, CoordinatorLayout.LayoutParams.MATCH_PARENT);
         coordinatorLayout.addView(contentLayout, params);
         // 顶部栏
         topBar = (TopBarLayout) contentLayout.addFreeView(new TopBarLayout(this.context), -1, -2, new int[]{ALIGN_PARENT_TOP});

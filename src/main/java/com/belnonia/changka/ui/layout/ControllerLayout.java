@@ -84,7 +84,7 @@ public class ControllerLayout extends FreeLayout {
         seekBarLayout.setPicSize(1080, 1920, 4096);
         // 进度条视图
         seekBarView = LayoutInflater.from(this.context).inflate(R.layout.activity_play_music_seekbar, null);
-        seekBarLayout.addView(seekBarView, 0, new RelativeLayout.LayoutParams(-1, -1));
+        seekBarLayout.addView(seekBarView, 0, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         // 进度条
         seekBar = (SeekBar) seekBarView.findViewById(R.id.seekBar);
         // The thumb is rebuilt just before a draw, once the seek bar has a measured height to size
