@@ -297,8 +297,8 @@ public class FeedListAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            // The item's divider view serves as the picture container that binding shows or hides.
-            this.picContainer = ((BaseFeedItem) itemView).divider;
+            // The item's picContainer is the view that binding shows or hides.
+            this.picContainer = ((BaseFeedItem) itemView).picContainer;
 
             // viewType must match the item class built for it, or these casts fail.
             switch (PicNumber.valueOf(viewType)) {

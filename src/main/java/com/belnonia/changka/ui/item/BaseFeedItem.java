@@ -16,7 +16,7 @@ import com.evlavan.views.FreeTextView;
  * line.
  */
 public class BaseFeedItem extends FreeLayout {
-    public FreeLayout divider = null;
+    public FreeLayout picContainer = null;
     public ImageView avatarImage;
     public FreeTextView nameText;
     public FreeTextView timeText;
@@ -91,9 +91,9 @@ public class BaseFeedItem extends FreeLayout {
 
         // It is transparent, wrap-height and has no children here, so it takes no visible space
         // unless content is added to it.
-        divider = (FreeLayout) bodyLayout.addFreeView(new FreeLayout(context), -1, -2, bodyText, new int[]{BELOW, CENTER_HORIZONTAL});
-        divider.setPicSize(1080, 1920);
-        divider.setBackgroundColor(Color.TRANSPARENT);
+        picContainer = (FreeLayout) bodyLayout.addFreeView(new FreeLayout(context), -1, -2, bodyText, new int[]{BELOW, CENTER_HORIZONTAL});
+        picContainer.setPicSize(1080, 1920);
+        picContainer.setBackgroundColor(Color.TRANSPARENT);
 
         footerLayout = (FreeLayout) cardLayout.addFreeView(new FreeLayout(context), -1, -2, bodyLayout, new int[]{BELOW});
         footerLayout.setPicSize(1080, 1920);

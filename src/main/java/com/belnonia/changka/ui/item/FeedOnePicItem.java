@@ -20,7 +20,7 @@ public class FeedOnePicItem extends BaseFeedItem {
 		setFreeLayoutFW();
 
 		// init imageContainer, where pictures hold in.
-		imageContainer = (FreeLayout) divider.addFreeView(new FreeLayout(context), LayoutParams.MATCH_PARENT, 780,
+		imageContainer = (FreeLayout) picContainer.addFreeView(new FreeLayout(context), LayoutParams.MATCH_PARENT, 780,
 				new int[] { RelativeLayout.CENTER_IN_PARENT });
 		imageContainer.setBackgroundColor(Color.TRANSPARENT);
 		imageContainer.setPicSize(1080, 1920);

@@ -17,7 +17,7 @@ public class FeedThreePicItem extends BaseFeedItem {
 		super(context);
 
 		// init containers
-		container = (FreeLayout) divider.addFreeView(new FreeLayout(context), LayoutParams.MATCH_PARENT,
+		container = (FreeLayout) picContainer.addFreeView(new FreeLayout(context), LayoutParams.MATCH_PARENT,
 				780, new int[] { RelativeLayout.CENTER_IN_PARENT });
 		container.setBackgroundColor(getResources().getColor(R.color.transparent));
 		container.setPicSize(1080, 1920);

@@ -18,7 +18,7 @@ public class FeedTwoPicItem extends BaseFeedItem {
 		setPicSize(1080, 1920);
 		
 		//init containers
-		container = (FreeLayout)divider.addFreeView(new FreeLayout(context), LayoutParams.MATCH_PARENT, 780,
+		container = (FreeLayout)picContainer.addFreeView(new FreeLayout(context), LayoutParams.MATCH_PARENT, 780,
 				new int[]{RelativeLayout.CENTER_IN_PARENT});
 		container.setBackgroundColor(Color.TRANSPARENT);
 		container.setPicSize(1080, 1920);
