@@ -358,10 +358,10 @@ public class MyWorkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // shrank does not read past its end.
                     if (listener != null && items != null) {
 
-                        int tag = getLayoutPosition();
-                        if (tag >= 0 && tag < items.size()) {
+                        int position = getLayoutPosition();
+                        if (position >= 0 && position < items.size()) {
 
-                            listener.onLikeButtonClick(pageType, v, items.get(tag), tag);
+                            listener.onLikeButtonClick(pageType, v, items.get(position), position);
                         }
                     }
                 }
@@ -374,10 +374,10 @@ public class MyWorkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     if (listener != null && items != null) {
 
-                        int tag = getLayoutPosition();
-                        if (tag >= 0 && tag < items.size()) {
+                        int position = getLayoutPosition();
+                        if (position >= 0 && position < items.size()) {
 
-                            listener.onItemClick(pageType, v, items.get(tag), tag);
+                            listener.onItemClick(pageType, v, items.get(position), position);
                         }
                     }
                 }
@@ -420,10 +420,10 @@ public class MyWorkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     if (listener != null && items != null) {
 
-                        int tag = getLayoutPosition();
-                        if (tag >= 0 && tag < items.size()) {
+                        int position = getLayoutPosition();
+                        if (position >= 0 && position < items.size()) {
 
-                            listener.onItemClick(pageType, v, items.get(tag), tag);
+                            listener.onItemClick(pageType, v, items.get(position), position);
                         }
                     }
                 }
@@ -436,10 +436,10 @@ public class MyWorkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     if (listener != null && items != null) {
 
-                        int tag = getLayoutPosition();
-                        if (tag >= 0 && tag < items.size()) {
+                        int position = getLayoutPosition();
+                        if (position >= 0 && position < items.size()) {
 
-                            listener.onButtonClick(pageType, v, items.get(tag), tag);
+                            listener.onButtonClick(pageType, v, items.get(position), position);
                         }
                     }
                 }
@@ -452,10 +452,10 @@ public class MyWorkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     if (listener != null && items != null) {
 
-                        int tag = getLayoutPosition();
-                        if (tag >= 0 && tag < items.size()) {
+                        int position = getLayoutPosition();
+                        if (position >= 0 && position < items.size()) {
 
-                            listener.onLikeButtonClick(pageType, v, items.get(tag), tag);
+                            listener.onLikeButtonClick(pageType, v, items.get(position), position);
                         }
                     }
                 }
@@ -505,10 +505,10 @@ public class MyWorkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     if (listener != null && items != null) {
 
-                        int tag = getLayoutPosition();
-                        if (tag >= 0 && tag < items.size()) {
+                        int position = getLayoutPosition();
+                        if (position >= 0 && position < items.size()) {
 
-                            listener.onItemClick(pageType, v, items.get(tag), tag);
+                            listener.onItemClick(pageType, v, items.get(position), position);
                         }
                     }
                 }
@@ -521,10 +521,10 @@ public class MyWorkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     if (listener != null && items != null) {
 
-                        int tag = getLayoutPosition();
-                        if (tag >= 0 && tag < items.size()) {
+                        int position = getLayoutPosition();
+                        if (position >= 0 && position < items.size()) {
 
-                            listener.onButtonClick(pageType, v, items.get(tag), tag);
+                            listener.onButtonClick(pageType, v, items.get(position), position);
                         }
                     }
                 }
@@ -537,10 +537,10 @@ public class MyWorkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     if (listener != null && items != null) {
 
-                        int tag = getLayoutPosition();
-                        if (tag >= 0 && tag < items.size()) {
+                        int position = getLayoutPosition();
+                        if (position >= 0 && position < items.size()) {
 
-                            listener.onLikeButtonClick(pageType, v, items.get(tag), tag);
+                            listener.onLikeButtonClick(pageType, v, items.get(position), position);
                         }
                     }
                 }
