@@ -76,9 +76,9 @@ public class PkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         PkModel item = items.get(i);
         // 0 and 1 are TYPE_HEADER and TYPE_NORMAL. A header row shows nothing but the model's
         // infoText.
-        if (viewHolder.getItemViewType() == 0) {
+        if (viewHolder.getItemViewType() == TYPE_HEADER) {
             ((HeaderItemViewHolder) viewHolder).titleText.setText(item.infoText);
-        } else if (viewHolder.getItemViewType() == 1 && context != null) {
+        } else if (viewHolder.getItemViewType() == TYPE_NORMAL && context != null) {
             NormalViewHolder holder = (NormalViewHolder) viewHolder;
             // 玩家1
             ImageLoader.display(context, item.headpic1, R.mipmap.icon_geren_moren_shouye2, holder.avatar1, true, false);
