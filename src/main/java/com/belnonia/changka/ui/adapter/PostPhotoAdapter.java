@@ -60,10 +60,10 @@ public class PostPhotoAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(DefaultViewHolder viewHolder, int i) {
         // 0 and 1 are TYPE_ADD and TYPE_PHOTO.
-        if (viewHolder.getItemViewType() == 0) {
+        if (viewHolder.getItemViewType() == TYPE_ADD) {
             viewHolder.addText.setVisibility(View.VISIBLE);
 
-        } else if (viewHolder.getItemViewType() == 1) {
+        } else if (viewHolder.getItemViewType() == TYPE_PHOTO) {
             Bitmap photo = bitmaps.get(i);
             // 加载到ImageView
             if (photo != null) {
