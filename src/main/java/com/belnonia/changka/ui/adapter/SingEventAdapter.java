@@ -97,7 +97,7 @@ public class SingEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         // Only rank rows are bound here. The fixed rows and the empty row keep whatever content
         // they already have.
-        if (viewHolder.getItemViewType() == 5 && ranks != null) {
+        if (viewHolder.getItemViewType() == TYPE_ITEM && ranks != null) {
             ListViewHolder holder = (ListViewHolder) viewHolder;
             // the first four rows are the fixed header views
             SingRankModel singer = ranks.get(i - 4);
