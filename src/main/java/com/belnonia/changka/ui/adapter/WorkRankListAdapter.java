@@ -246,7 +246,7 @@ public class WorkRankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                 break;
             case TYPE_ACCEPT_CHORUS:
-                RankAcceptChorusViewHolder greenViewHolder = (RankAcceptChorusViewHolder) viewHolder;
+                RankAcceptChorusViewHolder acceptViewHolder = (RankAcceptChorusViewHolder) viewHolder;
                 {
                     // Update userAvatar
                     String imgUrl = relatedModel.user.headpic;
@@ -254,25 +254,25 @@ public class WorkRankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     String finalPicFormat = String.format("%s%s%d%s%s", imgUrl, "?imageView2/0/w/", finalWidth, "/format/", "jpg");
                     // Only the owner's avatar gets the resized URL; the ref user's avatar below
                     // loads headpic unchanged.
-                    ImageLoader.displayWithListener(this.context, finalPicFormat, R.mipmap.icon_geren_moren_me4, greenViewHolder.userAvatar, true, false, null);
+                    ImageLoader.displayWithListener(this.context, finalPicFormat, R.mipmap.icon_geren_moren_me4, acceptViewHolder.userAvatar, true, false, null);
                     // Set text for userName
-                    greenViewHolder.userName.setText(relatedModel.user.uname);
+                    acceptViewHolder.userName.setText(relatedModel.user.uname);
 
                     // Update refUserAvatar
-                    ImageLoader.displayWithListener(this.context, relatedModel.refUser.headpic, R.mipmap.icon_geren_moren_me4, greenViewHolder.refUserAvatar, true, false, null);
+                    ImageLoader.displayWithListener(this.context, relatedModel.refUser.headpic, R.mipmap.icon_geren_moren_me4, acceptViewHolder.refUserAvatar, true, false, null);
                     // Set text for refUserName
-                    greenViewHolder.refUserName.setText(relatedModel.refUser.uname);
+                    acceptViewHolder.refUserName.setText(relatedModel.refUser.uname);
 
                     // Set texts
-                    greenViewHolder.songName.setText(relatedModel.mname);
-                    greenViewHolder.description.setText(relatedModel.desc.length() == 0 ?
+                    acceptViewHolder.songName.setText(relatedModel.mname);
+                    acceptViewHolder.description.setText(relatedModel.desc.length() == 0 ?
                             this.context.getResources().getString(R.string.default_hint) : relatedModel.desc);
 
                     // Counts are shown as plain decimal integers.
-                    greenViewHolder.commentCount.setText(relatedModel.comments + "");
-                    greenViewHolder.shareCount.setText(relatedModel.shares + "");
-                    greenViewHolder.praiseCount.setText(relatedModel.praises + "");
-                    greenViewHolder.listenCount.setText(relatedModel.listenes + "");
+                    acceptViewHolder.commentCount.setText(relatedModel.comments + "");
+                    acceptViewHolder.shareCount.setText(relatedModel.shares + "");
+                    acceptViewHolder.praiseCount.setText(relatedModel.praises + "");
+                    acceptViewHolder.listenCount.setText(relatedModel.listenes + "");
                 }
                 break;
             default:
