@@ -221,8 +221,7 @@ public class HeroRankWorkItem extends FreeLayout {
         final int w = getResources().getDisplayMetrics().widthPixels;
         // w * size / 1080 is rounded to the nearest pixel. For example, w = 720 and size = 20
         // gives 14400 / 1080 = 13.3, so 13.
-        int s = (int) (0.5f + w * size / 1080f);
-        return s;
+        return (int) (0.5f + w * size / 1080f);
     }
     /**
      * Passes the top layout and these children to ViewUtils.releaseView, container first.
