@@ -80,8 +80,7 @@ public class HeroSongListView extends FreeLayout {
         final int w = mContext.getResources().getDisplayMetrics().widthPixels;
         // Scales against the 640 base width passed to setPicSize. For example, w = 1280 and size =
         // 20 gives 40 pixels.
-        int s = (int) (0.5f + w * size / 640f );
-        return s;
+        return (int) (0.5f + w * size / 640f );
     }
 
     /**
