@@ -17,7 +17,7 @@ public class MainRecordLayout extends FreeLayout {
     public RecordingLayout recordingView;
     private FreeLayout container;
 
-    public MainRecordLayout(Context context, MainRecordActivity.SingType sT, boolean duet) {
+    public MainRecordLayout(Context context, MainRecordActivity.SingType singType, boolean isUsableSizeEqualsScreenSize) {
         super(context);
 
         setFreeLayoutFW();
@@ -32,7 +32,7 @@ public class MainRecordLayout extends FreeLayout {
         container.setPicSize(1080, 1920, 4096);
 
         {
-            recordingView = (RecordingLayout) container.addFreeView(new RecordingLayout(context, sT, duet), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, new int[]{RelativeLayout.CENTER_IN_PARENT});
+            recordingView = (RecordingLayout) container.addFreeView(new RecordingLayout(context, singType, isUsableSizeEqualsScreenSize), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, new int[]{RelativeLayout.CENTER_IN_PARENT});
             recordingView.setVisibility(View.VISIBLE);
             recordingView.setPicSize(1080, 1920, 4096);
         }
