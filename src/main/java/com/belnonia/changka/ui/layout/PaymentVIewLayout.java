@@ -43,7 +43,7 @@ public class PaymentVIewLayout extends FreeLayout{
         // The overlay is added with plain addView on the CoordinatorLayout, so no FreeLayout rules
         // apply to it.
         overlay = new FreeLayout(this.context);
-        coordinatorLayout.addView(overlay, -1, -1);
+        coordinatorLayout.addView(overlay, CoordinatorLayout.LayoutParams.MATCH_PARENT, CoordinatorLayout.LayoutParams.MATCH_PARENT);
         overlay.setPicSize(1080, 1920, 4096);
         overlay.setBackgroundColor(getResources().getColor(R.color.changka_black));
         // Alpha 150 of 255 lets about 59% of the black show, so the screen behind stays faintly
