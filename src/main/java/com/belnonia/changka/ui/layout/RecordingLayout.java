@@ -260,10 +260,10 @@ public class RecordingLayout extends FreeLayout {
             pickerLayout.setPicSize(1080, 1920, 4096);
             LayoutInflater inflate = (LayoutInflater) mContext
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View view2 = inflate.inflate(R.layout.horizontal_pick_view, null);
+            View pickerRoot = inflate.inflate(R.layout.horizontal_pick_view, null);
             // The whole inflated picker tree is added; pickerView is then looked up inside it.
-            pickerLayout.addView(view2, 0, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-            pickerView = (HorizontalPickerView) view2.findViewById(R.id.picker);
+            pickerLayout.addView(pickerRoot, 0, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+            pickerView = (HorizontalPickerView) pickerRoot.findViewById(R.id.picker);
 
             accompanyVolumeRow = (FreeLayout) volumePanel.addFreeView(new FreeLayout(mContext), -1, 80, new int[]{ALIGN_PARENT_TOP});
             accompanyVolumeRow.setPicSize(1080, 1920, 4096);
