@@ -46,7 +46,7 @@ public class SignUpCheckInfoLayout extends FreeLayout {
         setFreeLayoutFW();
 
         this.context = context;
-        int lp = -1;
+        int lp = LayoutParams.MATCH_PARENT;
 
         rootLayout = (FreeLayout)this.addFreeView(new FreeLayout(this.context), lp, lp);
         rootLayout.setPicSize(1080, 1920, 4096);
