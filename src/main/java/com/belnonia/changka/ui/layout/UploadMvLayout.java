@@ -80,7 +80,7 @@ public class UploadMvLayout extends FreeLayout {
 		coordinatorLayout.addView(contentLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		
 		//add top bar
-		topBarView = (View)inflater.inflate(R.layout.fragment_topbar, null);
+		topBarView = inflater.inflate(R.layout.fragment_topbar, null);
 		// Inflating with a null root drops the XML root's layout params, so the 135 height given
 		// here is what applies.
 		contentLayout.addFreeView(topBarView,  ViewGroup.LayoutParams.WRAP_CONTENT, 135, new int[]{RelativeLayout.ALIGN_PARENT_TOP});
