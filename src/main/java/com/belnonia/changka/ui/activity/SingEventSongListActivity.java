@@ -144,8 +144,8 @@ public class SingEventSongListActivity extends BaseActivity implements SingEvent
                 String imageUrl = String.format("%s%s%d%s%s", model.imgUrl, "?imageView2/0/w/", 150, "/format/", "jpg");
                 ImageLoader.display(SingEventSongListActivity.this, imageUrl, R.mipmap.icon_geren_moren_shouye2, imageView, true, false);
 
-                holder.setText2(R.id.songNameText, model.name);
-                holder.setText2(R.id.singerNameText, model.sname);
+                holder.setText(R.id.songNameText, model.name);
+                holder.setText(R.id.singerNameText, model.sname);
 
                 holder.setOnClick(R.id.singBtn, new View.OnClickListener() {
                     @Override

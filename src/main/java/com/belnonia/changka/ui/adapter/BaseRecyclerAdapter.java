@@ -150,12 +150,12 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
             return (T) v;
         }
 
-        public SparseArrayViewHolder setText2(int id, String text) {
+        public SparseArrayViewHolder setText(int id, String text) {
             ((TextView) findView(id)).setText(text);
             return this;
         }
 
-        public SparseArrayViewHolder setImageResource2(int id, int resId) {
+        public SparseArrayViewHolder setImageResource(int id, int resId) {
             ((ImageView) findView(id)).setImageResource(resId);
             return this;
         }

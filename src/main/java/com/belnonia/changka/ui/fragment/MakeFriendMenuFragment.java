@@ -139,10 +139,10 @@ public class MakeFriendMenuFragment extends BaseDialogFragment
                 switch (position)
                 {
                     case 0:
-                        holder.setText2(R.id.tv_item_name, MakeFriendMenuFragment.this.getString(R.string.add_friend_item1));
+                        holder.setText(R.id.tv_item_name, MakeFriendMenuFragment.this.getString(R.string.add_friend_item1));
                         break;
                     case 1:
-                        holder.setText2(R.id.tv_item_name, MakeFriendMenuFragment.this.getString(R.string.add_friend_item2));
+                        holder.setText(R.id.tv_item_name, MakeFriendMenuFragment.this.getString(R.string.add_friend_item2));
                         break;
                 }
 

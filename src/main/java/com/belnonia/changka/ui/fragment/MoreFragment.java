@@ -222,13 +222,13 @@ public class MoreFragment extends BaseFragment implements StoreInfoView {
 
                 TextView tvNameText = (TextView) holder.findView(R.id.tv_store_name);
                 tvNameText.setTypeface(Typeface.DEFAULT_BOLD);
-                holder.setText2(R.id.tv_store_name, item.name);
+                holder.setText(R.id.tv_store_name, item.name);
                 TextView tvAddressText = (TextView) holder.findView(R.id.tv_store_address);
                 tvAddressText.setTypeface(Typeface.DEFAULT_BOLD);
-                holder.setText2(R.id.tv_store_address, item.address);
+                holder.setText(R.id.tv_store_address, item.address);
 
                 // Distance is shown as a number with an "m" suffix, e.g. 350 becomes "350m".
-                holder.setText2(R.id.distanceText, item.distance + "m");
+                holder.setText(R.id.distanceText, item.distance + "m");
 
             }
         };

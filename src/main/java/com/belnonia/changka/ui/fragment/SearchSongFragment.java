@@ -182,8 +182,8 @@ public class SearchSongFragment extends BaseDialogFragment implements SearchResu
                         true,
                         false);
 
-                holder.setText2(R.id.songNameText, music.name);
-                holder.setText2(R.id.singerNameText, music.sname);
+                holder.setText(R.id.songNameText, music.name);
+                holder.setText(R.id.singerNameText, music.sname);
 
                 holder.setOnClick(R.id.singBtn, new android.view.View.OnClickListener() {
                     @Override

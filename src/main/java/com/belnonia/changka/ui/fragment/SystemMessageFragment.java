@@ -133,8 +133,8 @@ public class SystemMessageFragment extends BaseDialogFragment implements SystemM
             @Override
             public void bindView(SparseArrayViewHolder holder, final NotificationModel model, final int position) {
                 holder.itemView.setBackgroundColor(SystemMessageFragment.this.getResources().getColor(R.color.changka_black));
-                holder.setText2(R.id.tv_system_message, model.content);
-                holder.setText2(R.id.tv_date_time, getDateTimeString(model.createTime));
+                holder.setText(R.id.tv_system_message, model.content);
+                holder.setText(R.id.tv_date_time, getDateTimeString(model.createTime));
                 holder.findView(R.id.iv_delete).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -114,10 +114,10 @@ public class HeroRankListPresenter extends BaseHttpPresenter<HeroRankListContrac
                 holder.setVisible(R.id.iv_img,true);
                 holder.setVisible(R.id.iv_img2,false);
                 ImageLoader.displayAvatar(item.getCoverUrl(), (ImageView) holder.findView(R.id.iv_img));
-                holder.setText2(R.id.tv_name,item.getName());
+                holder.setText(R.id.tv_name,item.getName());
                 // The label is read at bind time. If it was never set, the text starts with
                 // "null".
-                holder.setText2(R.id.tv_uname,scoreLabel +":"+item.getScoreVal());
+                holder.setText(R.id.tv_uname,scoreLabel +":"+item.getScoreVal());
                 holder.setOnClick(R.id.iv_img, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -45,7 +45,7 @@ public class LanguagePresenter extends BaseHttpPresenter<LanguageView> implement
         languageAdapter = new BaseRecyclerAdapter<Emun.EnumSongLanguage>(null,R.layout.item_singer_type,languages,activity) {
             @Override
             public void bindView(SparseArrayViewHolder holder, final Emun.EnumSongLanguage item, int position) {
-                holder.setText2(R.id.tv_type,item.getType());
+                holder.setText(R.id.tv_type,item.getType());
                 holder.setOnClick(R.id.rl_content, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -73,7 +73,7 @@ public class LanguagePresenter extends BaseHttpPresenter<LanguageView> implement
         typeAdapter = new BaseRecyclerAdapter<Emun.EnumSongType>(null,R.layout.item_singer_type,songTypes,activity) {
             @Override
             public void bindView(SparseArrayViewHolder holder, final Emun.EnumSongType item, int position) {
-                holder.setText2(R.id.tv_type,item.getType());
+                holder.setText(R.id.tv_type,item.getType());
                 holder.setOnClick(R.id.rl_content, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

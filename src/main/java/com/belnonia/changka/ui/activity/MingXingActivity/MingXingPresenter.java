@@ -107,8 +107,8 @@ public class MingXingPresenter extends BaseHttpPresenter<MingXingContract.MingXi
                  @Override
                  public void bindView(SparseArrayViewHolder holder, final CombinationUserModel user, int position) {
                      ImageLoader.displayAvatar(user.getHeadpic(), (ImageView)holder.findView(R.id.iv_img));
-                     holder.setText2(R.id.tv_name, user.getNickname());
-                     holder.setText2(R.id.tv_num, user.getListeners());
+                     holder.setText(R.id.tv_name, user.getNickname());
+                     holder.setText(R.id.tv_num, user.getListeners());
                      holder.setOnClick(R.id.ll_content, new View.OnClickListener() {
                          @Override
                          public void onClick(View v) {

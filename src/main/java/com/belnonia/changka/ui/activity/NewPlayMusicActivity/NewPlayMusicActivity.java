@@ -942,7 +942,7 @@ public class NewPlayMusicActivity extends MVPBaseActivity<NewPlayMusicPresenter>
             public void bindView(SparseArrayViewHolder holder, LyricLine model, int position) {
 
                 FreeTextView lyricsText = (FreeTextView) holder.findView(((LyricsItem) holder.itemView).lyricsText.getId());
-                holder.setText2(lyricsText.getId(), model.text);
+                holder.setText(lyricsText.getId(), model.text);
             }
         };
         linearLayoutManager = new LinearLayoutManager(this) {

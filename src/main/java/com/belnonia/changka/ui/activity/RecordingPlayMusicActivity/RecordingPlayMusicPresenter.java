@@ -266,7 +266,7 @@ public class RecordingPlayMusicPresenter extends BaseHttpPresenter<RecordingPlay
         adapter = new BaseRecyclerAdapter<MusicStyle>(null, R.layout.item_recording_play_music, musicStyles, activity) {
             @Override
             public void bindView(SparseArrayViewHolder holder, MusicStyle style, final int position) {
-                holder.setText2(R.id.tv_item, style.getLabel());
+                holder.setText(R.id.tv_item, style.getLabel());
                 // Each bind gets its own drawable so items do not share stroke or fill state. The
                 // stroke always uses the style color; the fill does too only when selected.
                 GradientDrawable drawable = new GradientDrawable();

@@ -309,8 +309,8 @@ public class ShareKtvMusicListPresenter extends ViewBoundPresenter<SongApi.Share
                     null, listActivity) {
                 @Override
                 public void bindView(SparseArrayViewHolder holder, final HLDAudioApiModel model, final int position) {
-                    holder.setText2(R.id.title_text, model.songName);
-                    holder.setText2(R.id.time_text, formatTime(model.createTime));
+                    holder.setText(R.id.title_text, model.songName);
+                    holder.setText(R.id.time_text, formatTime(model.createTime));
                     ImageView musicImg = (ImageView) holder.findView(R.id.music_img);
                     ImageLoader.displayWithListener(listActivity, model.img,
                             R.mipmap.icon_geren_moren_me4, musicImg,

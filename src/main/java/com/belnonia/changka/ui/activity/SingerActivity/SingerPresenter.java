@@ -50,7 +50,7 @@ public class SingerPresenter extends BaseHttpPresenter<SingerContract.SingerView
             @Override
             public void bindView(SparseArrayViewHolder holder, final SingerModel singer, int position) {
                 ImageLoader.displayAvatar(singer.getSingeravatar(),(ImageView)holder.findView(R.id.iv_photo));
-                holder.setText2(R.id.tv_name,singer.getSingername());
+                holder.setText(R.id.tv_name,singer.getSingername());
                 holder.setOnClick(R.id.rl_content, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -180,7 +180,7 @@ public class SingerPresenter extends BaseHttpPresenter<SingerContract.SingerView
         typeAdapter=new BaseRecyclerAdapter<SingerListModel>(null,R.layout.item_singer_type,singerTypes,activity) {
             @Override
             public void bindView(SparseArrayViewHolder holder, final SingerListModel singerType, int position) {
-                holder.setText2(R.id.tv_type,singerType.getSingertypename());
+                holder.setText(R.id.tv_type,singerType.getSingertypename());
                 holder.setOnClick(R.id.tv_type, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -115,7 +115,7 @@ public class SingerListPresenter extends BaseHttpPresenter<SingerListContract.Si
             public void bindView(BaseRecyclerAdapter.SparseArrayViewHolder holder, final SingerModel singer, int position) {
                 ImageView ivSongIcon = (ImageView) holder.findView(R.id.iv_photo);
                 ImageLoader.displayAvatar(singer.getSingeravatar(), ivSongIcon);
-                holder.setText2(R.id.tv_name, singer.getSingername());
+                holder.setText(R.id.tv_name, singer.getSingername());
                 holder.setOnClick(R.id.rl_content, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

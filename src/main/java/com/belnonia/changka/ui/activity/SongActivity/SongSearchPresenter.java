@@ -294,9 +294,9 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
         adapter = new BaseRecyclerAdapter<SearhSongModel>(null, R.layout.item_song_search_list, songs, activity) {
             @Override
             public void bindView(SparseArrayViewHolder holder, final SearhSongModel song, int position) {
-                holder.setText2(R.id.tv_name, song.getSongname());
-                holder.setText2(R.id.tv_songer, song.getSingernamelist());
-                holder.setText2(R.id.tv_item, "" + (position + 1));
+                holder.setText(R.id.tv_name, song.getSongname());
+                holder.setText(R.id.tv_songer, song.getSingernamelist());
+                holder.setText(R.id.tv_item, "" + (position + 1));
                 if (TextUtils.isEmpty(SharedConfig.value)) {
                     holder.setVisible(R.id.tv_submit, false);
                     holder.setVisible(R.id.tv_top, false);

@@ -84,9 +84,9 @@ public class SongListPresenter extends BaseHttpPresenter<SongListView> implement
             @Override
             public void bindView(SparseArrayViewHolder helper, final SongModel item, int position) {
 
-                helper.setText2(R.id.tv_num, (position + 1) + "");
-                helper.setText2(R.id.tv_name, item.getSingernamelist());
-                helper.setText2(R.id.tv_music, item.getSongname());
+                helper.setText(R.id.tv_num, (position + 1) + "");
+                helper.setText(R.id.tv_name, item.getSingernamelist());
+                helper.setText(R.id.tv_music, item.getSongname());
 
                 helper.setOnClick(R.id.tv_delete, new View.OnClickListener() {
                     @Override

@@ -109,8 +109,8 @@ public class SongRankingPresenter extends BaseHttpPresenter<SongRankingView> imp
                 BaseRecyclerAdapter<SongPlayListInfoModel> adapter = new BaseRecyclerAdapter<SongPlayListInfoModel>(null, R.layout.item_ranking_list, item.getSongplaylistpreview(), activity) {
                     @Override
                     public void bindView(SparseArrayViewHolder helper, SongPlayListInfoModel item, int position) {
-                        helper.setText2(R.id.tv_title, (position + 1) + item.getSongname());
-                        helper.setText2(R.id.tv_detail, item.getSingername());
+                        helper.setText(R.id.tv_title, (position + 1) + item.getSongname());
+                        helper.setText(R.id.tv_detail, item.getSingername());
 
                     }
                 };
@@ -128,8 +128,8 @@ public class SongRankingPresenter extends BaseHttpPresenter<SongRankingView> imp
             @Override
             public void bindView(SparseArrayViewHolder helper, final SongPlayListModel item, int position) {
                 ImageLoader.displayAvatar(item.getSongplaylistimage(), (ImageView) helper.findView(R.id.iv_photo));
-                helper.setText2(R.id.tv_title, item.getSongplaylistname());
-                helper.setText2(R.id.tv_detail, item.getSongplaylistinfo());
+                helper.setText(R.id.tv_title, item.getSongplaylistname());
+                helper.setText(R.id.tv_detail, item.getSongplaylistinfo());
                 helper.setOnClick(R.id.rl_content, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

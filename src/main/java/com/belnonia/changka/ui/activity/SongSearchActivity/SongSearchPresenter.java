@@ -116,9 +116,9 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongSearchContract.Se
                         (null, R.layout.item_song_search_nofouce_list, songList, activity) {
                     @Override
                     public void bindView(SparseArrayViewHolder holder, final SearhSongModel song, int position) {
-                        holder.setText2(R.id.tv_name, song.getSongname());
-                        holder.setText2(R.id.tv_songer, song.getSingernamelist());
-                        holder.setText2(R.id.tv_item, (position + 1) + "");
+                        holder.setText(R.id.tv_name, song.getSongname());
+                        holder.setText(R.id.tv_songer, song.getSingernamelist());
+                        holder.setText(R.id.tv_item, (position + 1) + "");
                         if (TextUtils.isEmpty(SharedConfig.value)) {
                             holder.setVisible(R.id.tv_submit, false);
                         } else {

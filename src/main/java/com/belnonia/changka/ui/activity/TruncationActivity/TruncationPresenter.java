@@ -95,7 +95,7 @@ public class TruncationPresenter extends BaseHttpPresenter<TruncationContract.Tr
                     tv.setTextColor(dimColor);
 
                 }
-                holder.setText2(R.id.tv_line, item.getText());
+                holder.setText(R.id.tv_line, item.getText());
 
             }
 

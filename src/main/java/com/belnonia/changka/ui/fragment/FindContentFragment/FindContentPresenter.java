@@ -167,9 +167,9 @@ public class FindContentPresenter extends BasePresenter<FindContentContract.View
                 if (item.getType().equals("1")) {
                     holder.setVisible(R.id.rl_type1, true);
                     holder.setVisible(R.id.rl_type2, false);
-                    holder.setText2(R.id.tv_name, item.getUname());
-                    holder.setText2(R.id.tv_title, item.getMname());
-                    holder.setText2(R.id.tv_miaoshu, item.getDesc());
+                    holder.setText(R.id.tv_name, item.getUname());
+                    holder.setText(R.id.tv_title, item.getMname());
+                    holder.setText(R.id.tv_miaoshu, item.getDesc());
                     holder.setVisible(R.id.iv_xinge, false);
                     if (item.getIsVideo().equals("true")) {
                         holder.setVisible(R.id.iv_mv, true);
@@ -178,7 +178,7 @@ public class FindContentPresenter extends BasePresenter<FindContentContract.View
                     }
                     // createTime must be a numeric string, or Long.parseLong throws
                     // NumberFormatException.
-                    holder.setText2(R.id.tv_time, TimeFormatter.formatDate(Long.parseLong(item.getCreateTime())));
+                    holder.setText(R.id.tv_time, TimeFormatter.formatDate(Long.parseLong(item.getCreateTime())));
                     ImageLoader.displayCircleAvatar(item.getHeadpic(), (ImageView) holder.findView(R.id.iv_photo));
                     holder.setOnClick(R.id.rl_type1, new View.OnClickListener() {
                         @Override
@@ -190,11 +190,11 @@ public class FindContentPresenter extends BasePresenter<FindContentContract.View
                     holder.setVisible(R.id.rl_type1, false);
                     holder.setVisible(R.id.rl_type2, true);
                     ImageLoader.displayAvatar(item.getImgUrl(), (ImageView) holder.findView(R.id.iv_mic_photo));
-                    holder.setText2(R.id.tv_mic_name, item.getMname());
-                    holder.setText2(R.id.tv_sname, item.getSname());
+                    holder.setText(R.id.tv_mic_name, item.getMname());
+                    holder.setText(R.id.tv_sname, item.getSname());
                     holder.setVisible(R.id.iv_mv, false);
                     holder.setVisible(R.id.iv_xinge, true);
-                    holder.setText2(R.id.tv_mic_time, TimeFormatter.formatTimeAgo(Long.parseLong(item.getCreateTime())));
+                    holder.setText(R.id.tv_mic_time, TimeFormatter.formatTimeAgo(Long.parseLong(item.getCreateTime())));
                     holder.setOnClick(R.id.rl_type2, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -74,7 +74,7 @@ public class NewHeroRankPresenterImpl extends BasePresenter<NewHeroRankContract.
         rankAdapter = new BaseRecyclerAdapter<NewHeroRankFirstModel>(null, R.layout.item_new_hero_rank_content, rankModels, activity) {
             @Override
             public void bindView(SparseArrayViewHolder holder, final NewHeroRankFirstModel model, int position) {
-                holder.setText2(R.id.tv_title, model.getTitle());
+                holder.setText(R.id.tv_title, model.getTitle());
                 RecyclerView rv_list = (RecyclerView) holder.findView(R.id.rv_list);
                 rv_list.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
                 // Captured as finals because the inner adapter's model parameter shadows the outer
@@ -87,9 +87,9 @@ public class NewHeroRankPresenterImpl extends BasePresenter<NewHeroRankContract.
                     @Override
                     public void bindView(SparseArrayViewHolder holder, final NewHeroRankFirstItemModel model, int position) {
                         ImageLoader.displayAvatar(model.getCoverUrl(), (ImageView) holder.findView(R.id.iv_photo));
-                        holder.setText2(R.id.tv_name, model.getName());
+                        holder.setText(R.id.tv_name, model.getName());
                         // For example, a scoreName of "score" and a value of 120 show "score:120".
-                        holder.setText2(R.id.tv_num, scoreName+":"+model.getScoreVal());
+                        holder.setText(R.id.tv_num, scoreName+":"+model.getScoreVal());
                         holder.setOnClick(R.id.iv_photo, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -232,13 +232,13 @@ public class NewHeroRankPresenterImpl extends BasePresenter<NewHeroRankContract.
                 // The top three positions get crown icons. Passing 0 clears the icon for every
                 // later position.
                 if (position == 0) {
-                    holder.setImageResource2(R.id.iv_level, R.mipmap.icon_huangguan1);
+                    holder.setImageResource(R.id.iv_level, R.mipmap.icon_huangguan1);
                 } else if (position == 1) {
-                    holder.setImageResource2(R.id.iv_level, R.mipmap.icon_huangguan2);
+                    holder.setImageResource(R.id.iv_level, R.mipmap.icon_huangguan2);
                 } else if (position == 2) {
-                    holder.setImageResource2(R.id.iv_level, R.mipmap.icon_huangguan3);
+                    holder.setImageResource(R.id.iv_level, R.mipmap.icon_huangguan3);
                 } else {
-                    holder.setImageResource2(R.id.iv_level, 0);
+                    holder.setImageResource(R.id.iv_level, 0);
                 }
                 // Positions 0 to 6 use iv_img and positions from 7 use iv_img2. This matches the
                 // span sizes set below: one full-width item, six half-width items, then thirds.
@@ -251,8 +251,8 @@ public class NewHeroRankPresenterImpl extends BasePresenter<NewHeroRankContract.
                     holder.setVisible(R.id.iv_img2, true);
                     ImageLoader.displayAvatar(model.headpic, (ImageView) holder.findView(R.id.iv_img2));
                 }
-                holder.setText2(R.id.tv_name, model.mname);
-                holder.setText2(R.id.tv_uname, model.uname);
+                holder.setText(R.id.tv_name, model.mname);
+                holder.setText(R.id.tv_uname, model.uname);
                 holder.setOnClick(R.id.rl_content, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

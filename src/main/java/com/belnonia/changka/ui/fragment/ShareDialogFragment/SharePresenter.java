@@ -146,8 +146,8 @@ public class SharePresenter extends ViewBoundPresenter<ShareDialogView> implemen
                 RelativeLayout layout = viewHolder.findView(R.id.content_layout);
                 PercentRelativeLayout.LayoutParams layoutParams = (PercentRelativeLayout.LayoutParams) layout.getLayoutParams();
                 layout.setLayoutParams(layoutParams);
-                viewHolder.setImageResource2(R.id.content_img, model.iconResource);
-                viewHolder.setText2(R.id.content_text, model.shareText);
+                viewHolder.setImageResource(R.id.content_img, model.iconResource);
+                viewHolder.setText(R.id.content_text, model.shareText);
 
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

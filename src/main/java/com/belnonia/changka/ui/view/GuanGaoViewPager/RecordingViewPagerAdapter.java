@@ -70,7 +70,7 @@ public class RecordingViewPagerAdapter extends BaseLoopPagerAdapter {
 
                 @Override
                 public void bindView(SparseArrayViewHolder holder, final RecordingPlayMvPresenter.EffectTag item, final int postion) {
-                    holder.setText2(R.id.tv_item, item.getTitle());
+                    holder.setText(R.id.tv_item, item.getTitle());
                     // A fresh rounded background is built on every bind. The stroke always uses
                     // the tag's color, and the fill uses it only when the tag is selected.
                     // getColor() must return a string Color.parseColor accepts, or it throws.

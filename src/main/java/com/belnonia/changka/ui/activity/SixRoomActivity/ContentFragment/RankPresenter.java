@@ -104,15 +104,15 @@ public class RankPresenter extends ViewBoundPresenter<RankContract.RankView> imp
                 // Without a user, the default avatar and an empty user name are shown.
                 if (model.user != null) {
                     ImageLoader.displayWithListener(activity, model.user.avatar_url, R.mipmap.icon_geren_moren_me4, albumImg, true, true, null);
-                    holder.setText2(R.id.user_name_text, model.user.nickname);
+                    holder.setText(R.id.user_name_text, model.user.nickname);
                 } else {
                     ImageLoader.displayWithListener(activity, null, R.mipmap.icon_geren_moren_me4, albumImg, true, true, null);
-                    holder.setText2(R.id.user_name_text, "");
+                    holder.setText(R.id.user_name_text, "");
                 }
-                holder.setText2(R.id.song_name_text, model.name);
-                holder.setText2(R.id.listen_count_text, model.play + "");
-                holder.setText2(R.id.comment_count_text, model.comment + "");
-                holder.setText2(R.id.signature_text, model.summary);
+                holder.setText(R.id.song_name_text, model.name);
+                holder.setText(R.id.listen_count_text, model.play + "");
+                holder.setText(R.id.comment_count_text, model.comment + "");
+                holder.setText(R.id.signature_text, model.summary);
                 holder.findView(R.id.item_view).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -131,7 +131,7 @@ public class LiveAudiencePresenter extends ViewBoundPresenter<LiveAudienceContra
             adapter = new BaseRecyclerAdapter<String>(null, R.layout.live_audience_tag, null, activity) {
                 @Override
                 public void bindView(SparseArrayViewHolder tagHolder, String item, int position) {
-                    tagHolder.setText2(R.id.tag_text, item);
+                    tagHolder.setText(R.id.tag_text, item);
                     // A random color is chosen on every bind, so a recycled or rebound tag can
                     // change color.
                     int colorIndex = (int) (Math.random() * 7);

@@ -75,7 +75,7 @@ public class VGearOrderSongPresenter extends ViewBoundPresenter<VGearOrderSongCo
                 public void bindView(SparseArrayViewHolder holder, final ShowSongModel song, final int position) {
                     RelativeLayout orderBtn=(RelativeLayout) holder.findView(R.id.order_song_btn);
                     TextView statusTxt=(TextView) holder.findView(R.id.order_status_text);
-                    holder.setText2(R.id.song_name_text,song.name);
+                    holder.setText(R.id.song_name_text,song.name);
                     if (song.available){
                         orderBtn.setBackgroundResource(R.drawable.able_order_song_background);
                         statusTxt.setTextColor(Color.WHITE);
