@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -84,7 +85,7 @@ public class MyProfileActivity extends BaseActivity implements UserProfileView, 
         rootLayout.setBackgroundColor(getResources().getColor(R.color.changka_black));
         rootLayout.setFitsSystemWindows(true);
 
-        topBar = (TopBarLayout) rootLayout.addFreeView(new TopBarLayout(this), -1, -2, new int[]{RelativeLayout.ALIGN_PARENT_TOP});
+        topBar = (TopBarLayout) rootLayout.addFreeView(new TopBarLayout(this), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, new int[]{RelativeLayout.ALIGN_PARENT_TOP});
         topBar.titleText.setText(getString(R.string.my_profile_title));
         topBar.titleText.setTextColor(getResources().getColor(R.color.text_yellow));
         topBar.backText.setText(getString(R.string.back));
@@ -96,12 +97,12 @@ public class MyProfileActivity extends BaseActivity implements UserProfileView, 
             }
         });
 
-        nameText = (FreeTextView) rootLayout.addFreeView(new FreeTextView(this), -1, 120, topBar, new int[]{RelativeLayout.BELOW});
+        nameText = (FreeTextView) rootLayout.addFreeView(new FreeTextView(this), ViewGroup.LayoutParams.MATCH_PARENT, 120, topBar, new int[]{RelativeLayout.BELOW});
         nameText.setGravity(Gravity.CENTER);
         nameText.setTextColor(Color.WHITE);
         nameText.setTextSizeFitSp(30);
 
-        phoneText = (FreeTextView) rootLayout.addFreeView(new FreeTextView(this), -1, 80, nameText, new int[]{RelativeLayout.BELOW});
+        phoneText = (FreeTextView) rootLayout.addFreeView(new FreeTextView(this), ViewGroup.LayoutParams.MATCH_PARENT, 80, nameText, new int[]{RelativeLayout.BELOW});
         phoneText.setGravity(Gravity.CENTER);
         phoneText.setTextColor(getResources().getColor(R.color.white_with_alpha_80));
         phoneText.setTextSizeFitSp(22);

@@ -45,7 +45,7 @@ public class AccountMissionItem extends FreeLayout {
         switch (this.itemType) {
             case 0:
                 //Root layout
-                rootLayout = (FreeLayout) addFreeView(new FreeLayout(this.context), -1, 275, new int[]{ALIGN_PARENT_TOP});
+                rootLayout = (FreeLayout) addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, 275, new int[]{ALIGN_PARENT_TOP});
                 rootLayout.setPicSize(1080, 1920, 4096);
 
                 //Content layout
@@ -53,7 +53,7 @@ public class AccountMissionItem extends FreeLayout {
                 contentLayout.setPicSize(1080, 1920, 4096);
 
                 //Icon layout
-                iconLayout = (FreeLayout) contentLayout.addFreeView(new FreeLayout(this.context), 275, -1, new int[]{ALIGN_PARENT_LEFT, CENTER_VERTICAL});
+                iconLayout = (FreeLayout) contentLayout.addFreeView(new FreeLayout(this.context), 275, LayoutParams.MATCH_PARENT, new int[]{ALIGN_PARENT_LEFT, CENTER_VERTICAL});
                 iconLayout.setPicSize(1080, 1920, 4096);
 
                 //Icon image
@@ -101,7 +101,7 @@ public class AccountMissionItem extends FreeLayout {
             case 1:
             case 2:
                 //Root layout
-                rootLayout = (FreeLayout) addFreeView(new FreeLayout(this.context), -1, 204, new int[]{ALIGN_PARENT_TOP});
+                rootLayout = (FreeLayout) addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, 204, new int[]{ALIGN_PARENT_TOP});
                 rootLayout.setPicSize(1080, 1920, 4096);
 
                 //Content layout
@@ -110,7 +110,7 @@ public class AccountMissionItem extends FreeLayout {
                 contentLayout.setBackgroundColor(getResources().getColor(R.color.yellow_bg_with_alpha_20));
 
                 //Icon layout
-                iconLayout = (FreeLayout) contentLayout.addFreeView(new FreeLayout(this.context), 275, -1, new int[]{ALIGN_PARENT_LEFT, CENTER_VERTICAL});
+                iconLayout = (FreeLayout) contentLayout.addFreeView(new FreeLayout(this.context), 275, LayoutParams.MATCH_PARENT, new int[]{ALIGN_PARENT_LEFT, CENTER_VERTICAL});
                 iconLayout.setPicSize(1080, 1920, 4096);
 
                 //Icon image

@@ -32,10 +32,10 @@ public class BookDetailInfoView extends FreeLayout {
         setBackgroundColor(Color.rgb(42 + 1, 46 + 1, 47 + 1));
 
         //Content layout
-        contentLayout = (FreeLayout) addFreeView(new FreeLayout(this.context), -1, -2, new int[]{ALIGN_PARENT_TOP});
+        contentLayout = (FreeLayout) addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, new int[]{ALIGN_PARENT_TOP});
 
         //Header layout
-        headerLayout = (FreeLayout) contentLayout.addFreeView(new FreeLayout(this.context), -1, 60, new int[]{ALIGN_PARENT_TOP});
+        headerLayout = (FreeLayout) contentLayout.addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, 60, new int[]{ALIGN_PARENT_TOP});
         headerLayout.setBackgroundColor(getResources().getColor(R.color.yellow));
 
         //Header marker
@@ -55,7 +55,7 @@ public class BookDetailInfoView extends FreeLayout {
         setMargin(headerText, 10, 0, 0, 0);
 
         //Share button
-        shareLayout = (FreeLayout) contentLayout.addFreeView(new FreeLayout(this.context), -1, 150, infoItem, new int[]{BELOW});
+        shareLayout = (FreeLayout) contentLayout.addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, 150, infoItem, new int[]{BELOW});
         setMargin(shareLayout, 0, 10, 0, 0);
         // At 500x80 and centered in the 150-tall shareLayout, it leaves 35 above and below.
         // shareText, at 300x60, centers inside it with 100 on each side and 10 above and below.

@@ -38,7 +38,7 @@ public class BookInfoItem extends FreeLayout {
         setFreeLayoutFW();
         setBackgroundColor(getResources().getColor(R.color.changka_black));
         this.context = context;
-        rowLayout = (FreeLayout) addFreeView(new FreeLayout(this.context), -1, rowHeight, new int[]{CENTER_IN_PARENT});
+        rowLayout = (FreeLayout) addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, rowHeight, new int[]{CENTER_IN_PARENT});
         rowLayout.setPicSize(screenWidth, screenHeight, 4096);
 
         // At 974 wide and centered in the 1080 row, it leaves 53 on each side.
@@ -71,7 +71,7 @@ public class BookInfoItem extends FreeLayout {
             sexLayout = (FreeLayout) inputBox.addFreeView(new FreeLayout(this.context), 200, fieldHeight, new int[]{ALIGN_PARENT_RIGHT, CENTER_VERTICAL});
             sexLayout.setPicSize(screenWidth, screenHeight, 4096);
 
-            sexText = (FreeTextView) sexLayout.addFreeView(new FreeTextView(this.context), -2, fieldHeight, new int[]{ALIGN_PARENT_RIGHT, CENTER_VERTICAL});
+            sexText = (FreeTextView) sexLayout.addFreeView(new FreeTextView(this.context), LayoutParams.WRAP_CONTENT, fieldHeight, new int[]{ALIGN_PARENT_RIGHT, CENTER_VERTICAL});
             sexText.setTextColor(getResources().getColor(R.color.text_white_with_alpha_50));
             sexText.setTypeface(Typeface.DEFAULT_BOLD);
             sexText.setTextSizeFitSp(22);

@@ -47,7 +47,7 @@ public class BookPayView extends FreeLayout
         this.context = context;
         // -1 is the value of LayoutParams.MATCH_PARENT, so the panel spans the full width and is
         // payPanelHeight (800) high, centered in this view.
-        contentLayout = (FreeLayout) addFreeView(new FreeLayout(this.context), -1, payPanelHeight, new int[]{RelativeLayout.CENTER_IN_PARENT});
+        contentLayout = (FreeLayout) addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, payPanelHeight, new int[]{RelativeLayout.CENTER_IN_PARENT});
         contentLayout.setPicSize(designWidth, designHeight, 4096);
 
         hintText = (FreeTextView) contentLayout.addFreeView(new FreeTextView(this.context), hintWidth, hintHeight, new int[]{RelativeLayout.CENTER_HORIZONTAL});

@@ -51,7 +51,7 @@ public class BookingOrderItem extends FreeLayout
 
         this.context = context;
 
-        contentLayout = (FreeLayout) addFreeView(new FreeLayout(this.context), -1, iconSize, new int[]{RelativeLayout.CENTER_HORIZONTAL});
+        contentLayout = (FreeLayout) addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, iconSize, new int[]{RelativeLayout.CENTER_HORIZONTAL});
         contentLayout.setPicSize(1080, 1920, 4096);
 
         avatarImage = (ImageView) contentLayout.addFreeView(new ImageView(this.context), iconSize, iconSize, new int[]{RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_LEFT});
@@ -105,7 +105,7 @@ public class BookingOrderItem extends FreeLayout
         actionText.setBackgroundDrawable(gradientDrawable);
         setMargin(actionText, 0, 20, 40, 0);
 
-        dividerLine = contentLayout.addFreeView(new View(this.context), -1, 2, new int[]{ALIGN_PARENT_BOTTOM});
+        dividerLine = contentLayout.addFreeView(new View(this.context), LayoutParams.MATCH_PARENT, 2, new int[]{ALIGN_PARENT_BOTTOM});
         dividerLine.setBackgroundResource(R.mipmap.shouye_jianbianxian);
     }
 

@@ -32,12 +32,12 @@ public class CashOutHistoryMoneyItem extends FreeLayout
 
         contextRef = new WeakReference<>(context);
         // A 180-high band at the top of the item that holds one centered total.
-        contentLayout = (FreeLayout) addFreeView(new FreeLayout(contextRef.get()), -1, 180,
+        contentLayout = (FreeLayout) addFreeView(new FreeLayout(contextRef.get()), LayoutParams.MATCH_PARENT, 180,
                 new int[]{ALIGN_PARENT_TOP});
         contentLayout.setPicSize(1080, 1920, 4096);
 
         // 总提现额
-        amountText = (FreeTextView) contentLayout.addFreeView(new FreeTextView(contextRef.get()), -1, 80,
+        amountText = (FreeTextView) contentLayout.addFreeView(new FreeTextView(contextRef.get()), LayoutParams.MATCH_PARENT, 80,
                 new int[]{CENTER_IN_PARENT});
         amountText.setTextSizeFitSp(23);
         amountText.setTypeface(Typeface.DEFAULT_BOLD);

@@ -36,7 +36,7 @@ public class CashOutHistoryStatusItem extends FreeLayout
         setBackgroundColor(getResources().getColor(R.color.changka_black));
 
         contextRef = new WeakReference<>(context);
-        contentLayout = (FreeLayout) addFreeView(new FreeLayout(contextRef.get()), -1, 150,
+        contentLayout = (FreeLayout) addFreeView(new FreeLayout(contextRef.get()), LayoutParams.MATCH_PARENT, 150,
                 new int[]{ALIGN_PARENT_TOP});
         contentLayout.setPicSize(1080, 1920, 4096);
 
@@ -81,7 +81,7 @@ public class CashOutHistoryStatusItem extends FreeLayout
         dateText.setSingleLine();
         setMargin(dateText, 0, 0, 15, 5);
 
-        dividerLine = contentLayout.addFreeView(new View(contextRef.get()), -1, 2, new int[]{ALIGN_PARENT_BOTTOM, CENTER_HORIZONTAL});
+        dividerLine = contentLayout.addFreeView(new View(contextRef.get()), LayoutParams.MATCH_PARENT, 2, new int[]{ALIGN_PARENT_BOTTOM, CENTER_HORIZONTAL});
         dividerLine.setBackgroundResource(R.mipmap.shouye_jianbianxian);
     }
     public void release()

@@ -49,7 +49,7 @@ public class ChangKaOrderItem extends FreeLayout
         // The context must be assigned before the icon drawables below are sized. toScreenPixels
         // returns 0 while it is null, which would give every icon a zero size.
         this.context = context;
-        cardLayout = (FreeLayout) addFreeView(new FreeLayout(this.context), -1, rowHeight, new int[]{RelativeLayout.CENTER_IN_PARENT});
+        cardLayout = (FreeLayout) addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, rowHeight, new int[]{RelativeLayout.CENTER_IN_PARENT});
         cardLayout.setPicSize(designWidth, designHeight, 4096);
         cardLayout.setFreeLayoutFW();
         cardLayout.setBackgroundResource(R.mipmap.shouye_jianbiankuang);   // 卡片边框

@@ -24,11 +24,11 @@ public class HeroMenuView extends FreeLayout {
 		
 		this.context = context;
 		// 270 tall, the same as HeroMenuItem's item height; -1 is Android's MATCH_PARENT value.
-		container = (FreeLayout)addFreeView(new FreeLayout(this.context), -1, 270,
+		container = (FreeLayout)addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, 270,
 				new int[] { ALIGN_PARENT_TOP });
 		container.setPicSize(1080, 1920);
 		
-		recyclerView = (RecyclerView)container.addFreeView(new RecyclerView(this.context), -1, -1, new int[] { CENTER_IN_PARENT });
+		recyclerView = (RecyclerView)container.addFreeView(new RecyclerView(this.context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, new int[] { CENTER_IN_PARENT });
 		setMargin(recyclerView, 0, 0, 0, 0);
 		recyclerView.setBackgroundColor(getResources().getColor(R.color.changka_black));
 	}

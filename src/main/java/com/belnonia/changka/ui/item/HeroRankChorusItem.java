@@ -61,12 +61,12 @@ public class HeroRankChorusItem extends FreeLayout {
 		// is held.
 		this.context = context;
 		// -1 and -2 are Android's MATCH_PARENT and WRAP_CONTENT values.
-		cardLayout = (FreeLayout)addFreeView(new FreeLayout(this.context), -1, -2,
+		cardLayout = (FreeLayout)addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
 				new int[] {ALIGN_PARENT_TOP});
 		cardLayout.setPicSize(1080, 1920, 4096);
 		cardLayout.setBackgroundResource(R.mipmap.shouye_jianbiankuang);
 		
-		topRow = (FreeLayout)cardLayout.addFreeView(new FreeLayout(this.context), -1, topRowHeight,
+		topRow = (FreeLayout)cardLayout.addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, topRowHeight,
 				new int[] {ALIGN_PARENT_TOP});
 		topRow.setPicSize(1080, 1920, 4096);
 		
@@ -112,12 +112,12 @@ public class HeroRankChorusItem extends FreeLayout {
 		
 		
 		// Placed BELOW topRow, so topRow must already be added to cardLayout.
-		statsRow = (FreeLayout)cardLayout.addFreeView(new FreeLayout(this.context), -1, 80,
+		statsRow = (FreeLayout)cardLayout.addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, 80,
 				topRow, new int[] {BELOW});
 		statsRow.setPicSize(1080, 1920, 4096);
 		statsRow.setBackgroundResource(R.mipmap.shouye_jianbiankuang);
 		songTitle = (FreeTextView)statsRow.addFreeView(
-				new FreeTextView(context), 360, -2, new int[] {ALIGN_PARENT_LEFT, CENTER_VERTICAL});
+				new FreeTextView(context), 360, LayoutParams.WRAP_CONTENT, new int[] {ALIGN_PARENT_LEFT, CENTER_VERTICAL});
 		songTitle.setSingleLine();
 		songTitle.setTextColor(getResources().getColor(R.color.text_yellow));
 		// Marquee only scrolls while the view is selected; otherwise an overlong title is cut at
@@ -201,11 +201,11 @@ public class HeroRankChorusItem extends FreeLayout {
 		
 		
 		// Placed BELOW statsRow, so statsRow must already be added.
-		footerRow = (FreeLayout)cardLayout.addFreeView(new FreeLayout(context), -1, -2,
+		footerRow = (FreeLayout)cardLayout.addFreeView(new FreeLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
 				statsRow, new int[] {BELOW, CENTER_HORIZONTAL});
 		footerRow.setPicSize(1080, 1920, 4096);
 		footerText = (FreeTextView)footerRow.addFreeView(
-				new FreeTextView(context), -1, -2, new int[] {ALIGN_PARENT_LEFT, CENTER_VERTICAL});
+				new FreeTextView(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, new int[] {ALIGN_PARENT_LEFT, CENTER_VERTICAL});
 		footerText.setTextSizeFitSp(20);
 		footerText.setTypeface(Typeface.DEFAULT_BOLD);
 		footerText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);

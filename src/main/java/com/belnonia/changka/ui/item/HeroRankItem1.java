@@ -42,10 +42,10 @@ public class HeroRankItem1 extends FreeLayout {
         
 		this.context = context;
 		imageContainer = 
-				(FreeLayout)addFreeView(new FreeLayout(this.context), -1, imageHeight,
+				(FreeLayout)addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, imageHeight,
 				new int[]{CENTER_IN_PARENT});
 		imageContainer.setPicSize(designWidth, 1920, 4096);
-		coverImage = (ImageView)imageContainer.addFreeView(new ImageView(this.context), -1, -1,
+		coverImage = (ImageView)imageContainer.addFreeView(new ImageView(this.context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,
 				new int[]{CENTER_IN_PARENT});
 		// CENTER_CROP fills the 520-tall box while keeping aspect ratio, cropping whatever
 		// overflows.
@@ -55,7 +55,7 @@ public class HeroRankItem1 extends FreeLayout {
 		
 		// 0x78 is 120. The title (10 margin + 50) and the subtitle (5 margin + 50) use 115 of it.
 		infoBar = (FreeLayout)imageContainer.addFreeView(new FreeLayout(this.context),
-				-1, 0x78, new int[] { ALIGN_PARENT_BOTTOM });
+				LayoutParams.MATCH_PARENT, 0x78, new int[] { ALIGN_PARENT_BOTTOM });
 		infoBar.setPicSize(designWidth, 1920, 4096);
 		infoBar.setBackgroundResource(R.mipmap.icon_touxiang_heise_jianbiankuang);
 		

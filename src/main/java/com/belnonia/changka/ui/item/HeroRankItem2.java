@@ -42,10 +42,10 @@ public class HeroRankItem2 extends FreeLayout {
         
 		this.context = context;
 		imageContainer = 
-				(FreeLayout)addFreeView(new FreeLayout(this.context), -1, 0x208,
+				(FreeLayout)addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, 0x208,
 				new int[]{CENTER_IN_PARENT});
 		imageContainer.setPicSize(halfWidth*2, 1920, 4096);
-		coverImage = (ImageView)imageContainer.addFreeView(new ImageView(this.context), -1, -1,
+		coverImage = (ImageView)imageContainer.addFreeView(new ImageView(this.context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,
 				new int[]{CENTER_IN_PARENT});
 		// FIT_XY stretches the cover to the whole box without keeping its aspect ratio.
 		coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -54,7 +54,7 @@ public class HeroRankItem2 extends FreeLayout {
 		
 		// 0x78 is 120. The two 50-tall lines with top margins 10 and 5 use 115 of it.
 		infoBar = (FreeLayout)imageContainer.addFreeView(new FreeLayout(this.context),
-				-1, 0x78, new int[] { ALIGN_PARENT_BOTTOM });
+				LayoutParams.MATCH_PARENT, 0x78, new int[] { ALIGN_PARENT_BOTTOM });
 		infoBar.setPicSize(halfWidth*2, 1920, 4096);
 		infoBar.setBackgroundResource(R.mipmap.icon_touxiang_heise_jianbiankuang);
 		

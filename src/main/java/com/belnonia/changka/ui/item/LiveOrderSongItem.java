@@ -29,7 +29,7 @@ public class LiveOrderSongItem extends FreeLayout {
         this.context = context;
 
         /**** container ****/
-        container = (FreeLayout)this.addFreeView(new FreeLayout(this.context), -1 ,125, new int[]{RelativeLayout.ALIGN_PARENT_TOP});
+        container = (FreeLayout)this.addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT ,125, new int[]{RelativeLayout.ALIGN_PARENT_TOP});
         // Child FreeLayouts take their own base size so that the sizes of their children scale the
         // same way.
         container.setPicSize(1080, 1920, 4096);

@@ -35,7 +35,7 @@ public class LiveUserMeritItem extends FreeLayout {
         contextRef = new WeakReference<Context>(context);
 
         // -2 (WRAP_CONTENT) both ways, so the item takes the 200x60 size of the label.
-        container = (FreeLayout)this.addFreeView(new FreeLayout(contextRef.get()), -2 ,-2);
+        container = (FreeLayout)this.addFreeView(new FreeLayout(contextRef.get()), LayoutParams.WRAP_CONTENT ,LayoutParams.WRAP_CONTENT);
         container.setPicSize(1080, 1920, 4096);
         container.setBackgroundColor(Color.TRANSPARENT);
 

@@ -83,7 +83,7 @@ public class LocalRecordItem extends FreeLayout {
 
         // -1 is the platform's match-parent value, so the header spans the full width and is
         // cardHeight (135) tall.
-        headerLayout = (FreeLayout)this.addFreeView(new FreeLayout(contextRef.get()), -1,
+        headerLayout = (FreeLayout)this.addFreeView(new FreeLayout(contextRef.get()), LayoutParams.MATCH_PARENT,
                 cardHeight, new int[]{RelativeLayout.CENTER_HORIZONTAL});
         headerLayout.setPicSize(1080, 1920, 4096);
         headerLayout.setBackgroundResource(R.mipmap.shouye_jianbiankuang);
@@ -107,7 +107,7 @@ public class LocalRecordItem extends FreeLayout {
                 spacingSmall+5, spacingSmall+5, new int[]{RelativeLayout.CENTER_IN_PARENT});
         closeIcon.setImageResource(R.mipmap.pk_pkguize_guanbi);
         FreeTextView deleteText = (FreeTextView)closeLayout.addFreeView(new FreeTextView(contextRef.get()),
-                -1, -1, new int[]{RelativeLayout.CENTER_IN_PARENT});
+                LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, new int[]{RelativeLayout.CENTER_IN_PARENT});
         deleteText.setTextSizeFitSp(11F);
         deleteText.setTypeface(Typeface.DEFAULT_BOLD);
         deleteText.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
@@ -123,7 +123,7 @@ public class LocalRecordItem extends FreeLayout {
         uploadLayout.setBackgroundColor(Color.TRANSPARENT);
 
         uploadText = (FreeTextView)uploadLayout.addFreeView(
-                new FreeTextView(contextRef.get()), -1, -1, new int[]{RelativeLayout.CENTER_IN_PARENT});
+                new FreeTextView(contextRef.get()), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, new int[]{RelativeLayout.CENTER_IN_PARENT});
         uploadText.setTextSizeFitSp(15F);
         uploadText.setSingleLine();
         uploadText.setEllipsize(TextUtils.TruncateAt.END);
@@ -143,7 +143,7 @@ public class LocalRecordItem extends FreeLayout {
         shareLayout.setBackgroundColor(Color.TRANSPARENT);
 
         shareText = (FreeTextView)shareLayout.addFreeView(
-                new FreeTextView(contextRef.get()), -1, -1, new int[]{RelativeLayout.CENTER_IN_PARENT});
+                new FreeTextView(contextRef.get()), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, new int[]{RelativeLayout.CENTER_IN_PARENT});
         shareText.setTextSizeFitSp(15F);
         shareText.setSingleLine();
         shareText.setEllipsize(TextUtils.TruncateAt.END);
@@ -156,7 +156,7 @@ public class LocalRecordItem extends FreeLayout {
 
         // Spans from the avatar's right edge to uploadLayout's left edge. It can only be added
         // after both anchors exist.
-        infoLayout = (FreeLayout)headerLayout.addFreeView(new FreeLayout(contextRef.get()), -1, -1, uploadLayout,
+        infoLayout = (FreeLayout)headerLayout.addFreeView(new FreeLayout(contextRef.get()), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, uploadLayout,
                 new int[]{RelativeLayout.LEFT_OF}, avatarView, new int[]{RelativeLayout.RIGHT_OF});
         infoLayout.setPicSize(1080, 1920, 4096);
 
@@ -192,7 +192,7 @@ public class LocalRecordItem extends FreeLayout {
         setMargin(tagLayout, 0, 0, 0, 0);
 
         // The text is 32 high (spacingMedium + 2) inside the 38-high badge.
-        tagText = (FreeTextView)tagLayout.addFreeView(new FreeTextView(contextRef.get()), -1, spacingMedium + 2,
+        tagText = (FreeTextView)tagLayout.addFreeView(new FreeTextView(contextRef.get()), LayoutParams.MATCH_PARENT, spacingMedium + 2,
                 new int[]{RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.CENTER_VERTICAL});
         tagText.setTextSizeFitSp(12F);
         tagText.setSingleLine();
@@ -216,7 +216,7 @@ public class LocalRecordItem extends FreeLayout {
         // -2 is wrap-content. This text is pinned to infoLayout's bottom with a 10 bottom margin,
         // and clockText lines up to its right.
         dateLabelText = (FreeTextView)infoLayout.addFreeView(
-                new FreeTextView(contextRef.get()), -2, -2, new int[]{RelativeLayout.ALIGN_PARENT_BOTTOM});
+                new FreeTextView(contextRef.get()), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, new int[]{RelativeLayout.ALIGN_PARENT_BOTTOM});
         dateLabelText.setTextSizeFitSp(15F);
         dateLabelText.setSingleLine();
         dateLabelText.setEllipsize(TextUtils.TruncateAt.END);
@@ -235,7 +235,7 @@ public class LocalRecordItem extends FreeLayout {
         tintDrawable(d, Color.rgb(201, 175, 76));
 
         clockText = (FreeTextView)infoLayout.addFreeView(new FreeTextView(contextRef.get()), badgeWidth,
-                -2, new int[]{RelativeLayout.ALIGN_PARENT_BOTTOM}, dateLabelText, new int[]{RelativeLayout.RIGHT_OF});
+                LayoutParams.WRAP_CONTENT, new int[]{RelativeLayout.ALIGN_PARENT_BOTTOM}, dateLabelText, new int[]{RelativeLayout.RIGHT_OF});
         clockText.setTextSizeFitSp(15F);
         clockText.setSingleLine();
         clockText.setEllipsize(TextUtils.TruncateAt.END);

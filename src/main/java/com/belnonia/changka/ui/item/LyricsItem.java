@@ -28,14 +28,14 @@ public class LyricsItem extends FreeLayout {
         this.setPicSize(1080, 1920, 4096);
         this.contextRef = new WeakReference<>(context);
 
-        container = (FreeLayout)addFreeView(new FreeLayout(contextRef.get()), -1
+        container = (FreeLayout)addFreeView(new FreeLayout(contextRef.get()), LayoutParams.MATCH_PARENT
                 ,100,new int[]{RelativeLayout.CENTER_IN_PARENT});
         container.setPicSize(1080, 1920, 4096);
         // Both views get fixed resource ids, so every LyricsItem gives its container and its text
         // the same two ids for lookup.
         container.setId(R.id.lyrics_item);
 
-        lyricsText = (FreeTextView)container.addFreeView(new FreeTextView(contextRef.get()), -1, 100,new int[]{RelativeLayout.CENTER_IN_PARENT});
+        lyricsText = (FreeTextView)container.addFreeView(new FreeTextView(contextRef.get()), LayoutParams.MATCH_PARENT, 100,new int[]{RelativeLayout.CENTER_IN_PARENT});
         lyricsText.setGravity(Gravity.CENTER);
         lyricsText.setTypeface(Typeface.DEFAULT_BOLD);
         lyricsText.setTextColor(contextRef.get().getResources().getColor(R.color.text_yellow));

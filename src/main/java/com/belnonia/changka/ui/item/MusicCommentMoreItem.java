@@ -32,7 +32,7 @@ public class MusicCommentMoreItem extends FreeLayout {
 
         // 134 high, which leaves 17 units of height split above and below the 117-high button it
         // centres.
-        listLayout = (FreeLayout) this.addFreeView(new FreeLayout(this.context), -1
+        listLayout = (FreeLayout) this.addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT
                 , 134, new int[]{RelativeLayout.ALIGN_PARENT_TOP});
         listLayout.setPicSize(1080, 1920, 4096);
 

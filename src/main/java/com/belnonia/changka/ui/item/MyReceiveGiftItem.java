@@ -40,7 +40,7 @@ public class MyReceiveGiftItem extends FreeLayout {
 
         // 200 high. Stacked down the right side: 10 + 50 for the name line, 15 + 50 for the gift
         // line, then 20 + 50 for the note, which reaches 195 of the 200.
-        container = (FreeLayout)addFreeView(new FreeLayout(contextRef.get()), -1
+        container = (FreeLayout)addFreeView(new FreeLayout(contextRef.get()), LayoutParams.MATCH_PARENT
                 ,200,new int[]{RelativeLayout.ALIGN_PARENT_TOP});
         container.setPicSize(1080, 1920, 4096);
         container.setBackgroundColor(getResources().getColor(R.color.changka_black));
@@ -51,7 +51,7 @@ public class MyReceiveGiftItem extends FreeLayout {
         avatarImage.setScaleType(ImageView.ScaleType.FIT_XY);
         setMargin(avatarImage, 10, 10, 0, 0);
 
-        nameText = (FreeTextView)container.addFreeView(new FreeTextView(contextRef.get()),-2,50
+        nameText = (FreeTextView)container.addFreeView(new FreeTextView(contextRef.get()),LayoutParams.WRAP_CONTENT,50
                 ,avatarImage, new int[]{RelativeLayout.RIGHT_OF, RelativeLayout.ALIGN_PARENT_TOP});
         nameText.setTextColor(contextRef.get().getResources().getColor(R.color.white));
         nameText.setTextSizeFitSp(20F);
@@ -82,7 +82,7 @@ public class MyReceiveGiftItem extends FreeLayout {
         giftIcon.setImageResource(R.mipmap.icon_geren_moren_shouye2);
         setMargin(giftIcon, 10, 15, 0, 0);
 
-        giftCountText = (FreeTextView)container.addFreeView(new FreeTextView(contextRef.get()),-2,50
+        giftCountText = (FreeTextView)container.addFreeView(new FreeTextView(contextRef.get()),LayoutParams.WRAP_CONTENT,50
                 ,giftIcon, new int[]{RelativeLayout.RIGHT_OF}, nameText, new int[]{RelativeLayout.BELOW});
         giftCountText.setTextColor(contextRef.get().getResources().getColor(R.color.text_white_with_alpha_50));
         giftCountText.setTextSizeFitSp(20F);
@@ -105,7 +105,7 @@ public class MyReceiveGiftItem extends FreeLayout {
         setMargin(giftPriceText, 10, 15, 0, 0);
 
         // Sits below the price and is pinned to the right edge with a 15 right margin.
-        giftNoteText = (FreeTextView)container.addFreeView(new FreeTextView(contextRef.get()),-2,50
+        giftNoteText = (FreeTextView)container.addFreeView(new FreeTextView(contextRef.get()),LayoutParams.WRAP_CONTENT,50
                 ,giftPriceText, new int[]{RelativeLayout.BELOW, RelativeLayout.ALIGN_PARENT_RIGHT});
         giftNoteText.setGravity(Gravity.CENTER);
         giftNoteText.setTextColor(Color.LTGRAY);

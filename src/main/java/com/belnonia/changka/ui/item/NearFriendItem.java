@@ -35,24 +35,24 @@ public class NearFriendItem extends FreeLayout {
 
         this.context = context;
 
-        rootLayout = (FreeLayout)this.addFreeView(new FreeLayout(this.context), -1, itemHeight
+        rootLayout = (FreeLayout)this.addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, itemHeight
                 , new int[]{RelativeLayout.ALIGN_PARENT_TOP});
         rootLayout.setPicSize(1080, 1920, 4096);
 
         // Added before infoLayout. Later children draw on top in a RelativeLayout, so the strip
         // overlays the image.
-        backgroundImage = (ImageView)rootLayout.addFreeView(new ImageView(this.context), -1
+        backgroundImage = (ImageView)rootLayout.addFreeView(new ImageView(this.context), LayoutParams.MATCH_PARENT
                 , itemHeight, new int[]{RelativeLayout.CENTER_IN_PARENT});
         backgroundImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
         // itemHeight - 330 = 150. Inside it are the 75-high name, then an 18 margin and the
         // 45-high gender, age and distance line, 138 in all.
-        infoLayout = (FreeLayout)rootLayout.addFreeView(new FreeLayout(context), -1,
+        infoLayout = (FreeLayout)rootLayout.addFreeView(new FreeLayout(context), LayoutParams.MATCH_PARENT,
                 itemHeight-330, new int[]{RelativeLayout.ALIGN_PARENT_BOTTOM});
         infoLayout.setPicSize(1080, 1920, 4096);
         infoLayout.setBackgroundResource(R.mipmap.icon_touxiang_heise_jianbiankuang);
 
-        nameText = (FreeTextView)infoLayout.addFreeView(new FreeTextView(context), -1,
+        nameText = (FreeTextView)infoLayout.addFreeView(new FreeTextView(context), LayoutParams.MATCH_PARENT,
                 75, new int[]{RelativeLayout.ALIGN_PARENT_TOP});
         nameText.setTextColor(Color.WHITE);
         nameText.setTypeface(null, Typeface.BOLD);

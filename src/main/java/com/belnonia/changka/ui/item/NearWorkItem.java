@@ -34,22 +34,22 @@ public class NearWorkItem extends FreeLayout {
 
         this.context = context;
 
-        rootLayout = (FreeLayout)this.addFreeView(new FreeLayout(this.context), -1, itemHeight
+        rootLayout = (FreeLayout)this.addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, itemHeight
                 , new int[]{RelativeLayout.ALIGN_PARENT_TOP});
         rootLayout.setPicSize(1080, 1920, 4096);
 
         // Added before infoLayout so the strip draws over the cover.
-        coverImage = (ImageView)rootLayout.addFreeView(new ImageView(this.context), -1
+        coverImage = (ImageView)rootLayout.addFreeView(new ImageView(this.context), LayoutParams.MATCH_PARENT
                 , itemHeight, new int[]{RelativeLayout.CENTER_IN_PARENT});
         coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
         // itemHeight - 330 = 150. The 75-high title plus 10 + 45 for the subtitle uses 130 of it.
-        infoLayout = (FreeLayout)rootLayout.addFreeView(new FreeLayout(context), -1,
+        infoLayout = (FreeLayout)rootLayout.addFreeView(new FreeLayout(context), LayoutParams.MATCH_PARENT,
                 itemHeight-330, new int[]{RelativeLayout.ALIGN_PARENT_BOTTOM});
         infoLayout.setPicSize(1080, 1920, 4096);
         infoLayout.setBackgroundResource(R.mipmap.icon_touxiang_heise_jianbiankuang);
 
-        titleText = (FreeTextView)infoLayout.addFreeView(new FreeTextView(context), -1,
+        titleText = (FreeTextView)infoLayout.addFreeView(new FreeTextView(context), LayoutParams.MATCH_PARENT,
                 75, new int[]{RelativeLayout.ALIGN_PARENT_TOP});
         titleText.setTextColor(Color.WHITE);
         titleText.setTypeface(null, Typeface.BOLD);

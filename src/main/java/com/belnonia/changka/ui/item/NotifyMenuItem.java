@@ -28,7 +28,7 @@ public class NotifyMenuItem extends FreeLayout {
 
         // 270 wide, a quarter of the 1080 picture width, and full height.
         contentLayout = (FreeLayout)this.addFreeView(
-                new FreeLayout(contextRef.get()), 270, -1);
+                new FreeLayout(contextRef.get()), 270, LayoutParams.MATCH_PARENT);
         contentLayout.setPicSize(1080, 1920);
         contentLayout.setBackgroundColor(getResources().getColor(R.color.changka_black));
 

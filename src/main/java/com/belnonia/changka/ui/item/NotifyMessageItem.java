@@ -36,7 +36,7 @@ public class NotifyMessageItem extends FreeLayout {
         // -2 wraps content, so the row's height comes from its children. badgeText's 10 bottom
         // margin sets the space under the last line.
         rootLayout = (FreeLayout)this.addFreeView(new FreeLayout(this.context),
-                -1, -2, new int[]{RelativeLayout.ALIGN_PARENT_TOP});
+                LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, new int[]{RelativeLayout.ALIGN_PARENT_TOP});
         rootLayout.setPicSize(1080, 1920, 4096);
         rootLayout.setBackgroundColor(getResources().getColor(R.color.changka_black));
 
@@ -47,7 +47,7 @@ public class NotifyMessageItem extends FreeLayout {
         setMargin(avatarImage, 10, 10, 0, 0);
 
         titleText = (FreeTextView)rootLayout.addFreeView(new FreeTextView(this.context),
-                -2, 50, avatarImage, new int[]{RelativeLayout.RIGHT_OF});
+                LayoutParams.WRAP_CONTENT, 50, avatarImage, new int[]{RelativeLayout.RIGHT_OF});
         titleText.setGravity(Gravity.CENTER_VERTICAL);
         titleText.setTextColor(getResources().getColor(R.color.white));
         titleText.setTypeface(Typeface.DEFAULT_BOLD);
@@ -63,7 +63,7 @@ public class NotifyMessageItem extends FreeLayout {
 
         // Private and filled once from a string resource, so callers cannot change this label.
         subtitleText = (FreeTextView)rootLayout.addFreeView(new FreeTextView(this.context),
-                -2, 50, titleText, new int[]{RelativeLayout.RIGHT_OF});
+                LayoutParams.WRAP_CONTENT, 50, titleText, new int[]{RelativeLayout.RIGHT_OF});
         subtitleText.setGravity(Gravity.CENTER_VERTICAL);
         subtitleText.setTextColor(Color.LTGRAY);
         subtitleText.setTextSizeFitSp(20F);
@@ -85,7 +85,7 @@ public class NotifyMessageItem extends FreeLayout {
         // 1080 - 195 = 885 wide. It is placed right of the avatar and below the title, level with
         // the title's left edge.
         dateText = (FreeTextView)rootLayout.addFreeView(new FreeTextView(this.context),
-                1080 - 195, -2, avatarImage, new int[]{RelativeLayout.RIGHT_OF},
+                1080 - 195, LayoutParams.WRAP_CONTENT, avatarImage, new int[]{RelativeLayout.RIGHT_OF},
                 titleText, new int[]{RelativeLayout.BELOW});
         dateText.setGravity(Gravity.CENTER_VERTICAL);
         dateText.setTextColor(getResources().getColor(R.color.white));
@@ -97,7 +97,7 @@ public class NotifyMessageItem extends FreeLayout {
         // Sits below the date and is pinned to the right edge. Its margins give 10 units of space
         // to the right and below.
         badgeText = (FreeTextView)rootLayout.addFreeView(new FreeTextView(this.context),
-                -2, 50, dateText, new int[]{RelativeLayout.BELOW, RelativeLayout.ALIGN_PARENT_RIGHT});
+                LayoutParams.WRAP_CONTENT, 50, dateText, new int[]{RelativeLayout.BELOW, RelativeLayout.ALIGN_PARENT_RIGHT});
         badgeText.setGravity(Gravity.CENTER);
         badgeText.setTextColor(Color.LTGRAY);
         badgeText.setTypeface(Typeface.DEFAULT_BOLD);

@@ -44,7 +44,7 @@ public class PlayMusicDetailItemView extends FreeLayout {
         // Only a weak reference is stored. get() cannot return null inside this constructor,
         // because the context parameter still holds it.
         contextRef = new WeakReference<Context>(context);
-        rowLayout = (FreeLayout) addFreeView(new FreeLayout(contextRef.get()), -1, -2, new int[]{RelativeLayout.ALIGN_PARENT_TOP});
+        rowLayout = (FreeLayout) addFreeView(new FreeLayout(contextRef.get()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, new int[]{RelativeLayout.ALIGN_PARENT_TOP});
         rowLayout.setPicSize(1080, 1920, 4096);
         // 封面
         coverImage = (ImageView) rowLayout.addFreeView(new ImageView(contextRef.get()), coverSize, coverSize,//
@@ -52,7 +52,7 @@ public class PlayMusicDetailItemView extends FreeLayout {
         coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
         setMargin(coverImage,10,10,0,0);
         // 名字
-        nameText = (FreeTextView) rowLayout.addFreeView(new FreeTextView(contextRef.get()), -2, nameHeight,//
+        nameText = (FreeTextView) rowLayout.addFreeView(new FreeTextView(contextRef.get()), LayoutParams.WRAP_CONTENT, nameHeight,//
                 coverImage, new int[]{RelativeLayout.RIGHT_OF});
         nameText.setTextColor(getResources().getColor(R.color.text_yellow));
         nameText.setSingleLine();
@@ -97,14 +97,14 @@ public class PlayMusicDetailItemView extends FreeLayout {
         closeIcon.setColorFilter(Color.WHITE);
 
         // 曲目信息面板
-        infoPanel = (FreeLayout) rowLayout.addFreeView(new FreeLayout(contextRef.get()), infoWidth, -2,
+        infoPanel = (FreeLayout) rowLayout.addFreeView(new FreeLayout(contextRef.get()), infoWidth, LayoutParams.WRAP_CONTENT,
                 coverImage, new int[]{RelativeLayout.BELOW, RelativeLayout.CENTER_HORIZONTAL});
         infoPanel.setPicSize(1080, 1920, 4096);
         setMargin(infoPanel, 0, 10, 0, 0);
 
         // 描述数据
         descText = (FreeTextView) infoPanel.addFreeView(new FreeTextView(contextRef.get()),
-                -1, -2, new int[]{RelativeLayout.ALIGN_PARENT_TOP});
+                LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, new int[]{RelativeLayout.ALIGN_PARENT_TOP});
         // -1 is 0xFFFFFFFF, opaque white.
         descText.setTextColor(-1);
         descText.setEllipsize(TextUtils.TruncateAt.END);

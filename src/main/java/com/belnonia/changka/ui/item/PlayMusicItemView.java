@@ -47,14 +47,14 @@ public class PlayMusicItemView extends FreeLayout {
         contextRef = new WeakReference<Context>(context);
         // 365 fits the cover (10 + 250), the info panel (10 + 80) and the 4-high divider: 354 in
         // total.
-        rowLayout = (FreeLayout) addFreeView(new FreeLayout(contextRef.get()), -1, 365, new int[]{RelativeLayout.ALIGN_PARENT_TOP});
+        rowLayout = (FreeLayout) addFreeView(new FreeLayout(contextRef.get()), LayoutParams.MATCH_PARENT, 365, new int[]{RelativeLayout.ALIGN_PARENT_TOP});
         rowLayout.setPicSize(1080, 1920, 4096);
         // 封面
         this.coverImage = ((ImageView) this.rowLayout.addFreeView(new ImageView(this.contextRef.get()), 250, 250, new int[]{RelativeLayout.ALIGN_PARENT_LEFT}));
         this.coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
         setMargin(this.coverImage, 10, 10, 0, 0);
         // 名字
-        nameText = (FreeTextView) this.rowLayout.addFreeView(new FreeTextView(this.contextRef.get()), -2, 58, this.coverImage, new int[]{RelativeLayout.RIGHT_OF});
+        nameText = (FreeTextView) this.rowLayout.addFreeView(new FreeTextView(this.contextRef.get()), LayoutParams.WRAP_CONTENT, 58, this.coverImage, new int[]{RelativeLayout.RIGHT_OF});
         nameText.setTextColor(getResources().getColor(R.color.text_yellow));
         nameText.setSingleLine();
         nameText.setEllipsize(TextUtils.TruncateAt.END);
@@ -92,7 +92,7 @@ public class PlayMusicItemView extends FreeLayout {
         infoPanel.setPicSize(1080, 1920, 4096);
         setMargin(infoPanel, 0, 10, 0, 0);
         // 描述数据
-        descText = (FreeTextView) infoPanel.addFreeView(new FreeTextView(contextRef.get()), -1, 80, new int[]{RelativeLayout.ALIGN_PARENT_TOP});
+        descText = (FreeTextView) infoPanel.addFreeView(new FreeTextView(contextRef.get()), LayoutParams.MATCH_PARENT, 80, new int[]{RelativeLayout.ALIGN_PARENT_TOP});
         // -1 is 0xFFFFFFFF, opaque white.
         descText.setTextColor(-1);
         // Limited to one line because infoPanel and descText are both fixed at 80 high. Longer

@@ -55,7 +55,7 @@ public class PostPhotoItem extends FreeLayout {
             case 1:
                 // 照片
                 photoImage = (ImageView) frame.addFreeView(new ImageView(this.context), //
-                        -1, -1, new int[]{RelativeLayout.CENTER_IN_PARENT});
+                        -1, LayoutParams.MATCH_PARENT, new int[]{RelativeLayout.CENTER_IN_PARENT});
                 // Stretches the photo to fill the frame, ignoring its aspect ratio.
                 photoImage.setScaleType(ImageView.ScaleType.FIT_XY);
                 // 取消图标

@@ -35,7 +35,7 @@ public class SingEventItem extends FreeLayout {
 
         // -1 and -2 are the Android MATCH_PARENT and WRAP_CONTENT values, so the container spans
         // the full width.
-        container = (FreeLayout) addFreeView(new FreeLayout(this.context), -1, 150, new int[]{ALIGN_PARENT_TOP});
+        container = (FreeLayout) addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, 150, new int[]{ALIGN_PARENT_TOP});
         container.setPicSize(1080, 1920, 4096);
 
         icon = (ImageView)container.addFreeView(new ImageView(this.context), 145, 145, new int[]{ALIGN_PARENT_LEFT, CENTER_VERTICAL});
@@ -64,7 +64,7 @@ public class SingEventItem extends FreeLayout {
 
         // rankText is wrap-content and must exist before rankIcon, which anchors LEFT_OF it and
         // shifts left as the rank string grows.
-        rankText = (FreeTextView)container.addFreeView(new FreeTextView(context), -2, 50, new int[]{ALIGN_PARENT_RIGHT, CENTER_VERTICAL});
+        rankText = (FreeTextView)container.addFreeView(new FreeTextView(context), LayoutParams.WRAP_CONTENT, 50, new int[]{ALIGN_PARENT_RIGHT, CENTER_VERTICAL});
         rankText.setTextSizeFitSp(18);
         rankText.setTypeface(Typeface.DEFAULT_BOLD);
         rankText.setTextColor(getResources().getColor(R.color.text_yellow));

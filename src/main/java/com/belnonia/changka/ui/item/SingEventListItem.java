@@ -34,18 +34,18 @@ public class SingEventListItem extends FreeLayout {
         // field itself keeps only a weak reference.
         contextRef = new WeakReference<Context>(context);
 
-        imageContainer = (FreeLayout) addFreeView(new FreeLayout(contextRef.get()), -1, 457, new int[]{ALIGN_PARENT_TOP});
+        imageContainer = (FreeLayout) addFreeView(new FreeLayout(contextRef.get()), LayoutParams.MATCH_PARENT, 457, new int[]{ALIGN_PARENT_TOP});
         imageContainer.setPicSize(1080, 1920, 4096);
 
-        cover = (ImageView) imageContainer.addFreeView(new ImageView(contextRef.get()), -1, -1);
+        cover = (ImageView) imageContainer.addFreeView(new ImageView(contextRef.get()), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         cover.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        bottomBar = (FreeLayout)addFreeView(new FreeLayout(contextRef.get()), -1, 90, new int[]{ALIGN_PARENT_BOTTOM});
+        bottomBar = (FreeLayout)addFreeView(new FreeLayout(contextRef.get()), LayoutParams.MATCH_PARENT, 90, new int[]{ALIGN_PARENT_BOTTOM});
         bottomBar.setPicSize(1080, 1920, 4096);
         // Alpha 130 of 255 makes the white bar about half opaque over the cover behind it.
         bottomBar.setBackgroundColor(Color.argb(130, 255, 255, 255));
 
-        titleText = (FreeTextView)bottomBar.addFreeView(new FreeTextView(contextRef.get()), -2, 80, new int[]{CENTER_VERTICAL, ALIGN_PARENT_LEFT});
+        titleText = (FreeTextView)bottomBar.addFreeView(new FreeTextView(contextRef.get()), LayoutParams.WRAP_CONTENT, 80, new int[]{CENTER_VERTICAL, ALIGN_PARENT_LEFT});
         titleText.setTextSizeFitSp(21);
         titleText.setGravity(Gravity.CENTER_VERTICAL);
         titleText.setTypeface(Typeface.DEFAULT_BOLD);

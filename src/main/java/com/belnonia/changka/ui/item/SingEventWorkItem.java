@@ -87,7 +87,7 @@ public class SingEventWorkItem extends FreeLayout {
 
         // The label is private and set once here; callers reach the button only through
         // signUpLayout.
-        signUpText = (FreeTextView)signUpLayout.addFreeView(new FreeTextView(contextRef.get()), -2, 60, new int[]{CENTER_IN_PARENT});
+        signUpText = (FreeTextView)signUpLayout.addFreeView(new FreeTextView(contextRef.get()), LayoutParams.WRAP_CONTENT, 60, new int[]{CENTER_IN_PARENT});
         signUpText.setTextColor(getResources().getColor(R.color.text_yellow));
         signUpText.setTypeface(Typeface.DEFAULT_BOLD);
         signUpText.setGravity(Gravity.CENTER);

@@ -35,7 +35,7 @@ public class SixRoomRankItem extends FreeLayout {
 
         contextRef = new WeakReference<Context>(context);
 
-        container = (FreeLayout)addFreeView(new FreeLayout(contextRef.get()), -1, 275, new int[]{CENTER_IN_PARENT});
+        container = (FreeLayout)addFreeView(new FreeLayout(contextRef.get()), LayoutParams.MATCH_PARENT, 275, new int[]{CENTER_IN_PARENT});
 
         container.setPicSize(1080, 1920, 4096);
         container.setBackgroundColor(getResources().getColor(R.color.yellow_bg_with_alpha_20));

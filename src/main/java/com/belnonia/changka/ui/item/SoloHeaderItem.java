@@ -36,7 +36,7 @@ public class SoloHeaderItem extends FreeLayout {
 
 
         this.context = context;
-        container = (FreeLayout)addFreeView(new FreeLayout(this.context), -1, headerHeight,
+        container = (FreeLayout)addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, headerHeight,
                 new int[]{ALIGN_PARENT_TOP, CENTER_HORIZONTAL});
         container.setPicSize(1080, 1920, 4096);
         container.setBackgroundColor(Color.rgb(251, 205, 47));
@@ -51,7 +51,7 @@ public class SoloHeaderItem extends FreeLayout {
         // No image is set here; the caller supplies one.
         arrowIcon = (ImageView)container.addFreeView(new ImageView(this.context), 30, 30, new int[]{ALIGN_PARENT_RIGHT, CENTER_VERTICAL});
 
-        moreText = (FreeTextView)container.addFreeView(new FreeTextView(this.context), -2, 65, new int[]{ALIGN_PARENT_RIGHT, CENTER_VERTICAL});
+        moreText = (FreeTextView)container.addFreeView(new FreeTextView(this.context), LayoutParams.WRAP_CONTENT, 65, new int[]{ALIGN_PARENT_RIGHT, CENTER_VERTICAL});
         moreText.setGravity(Gravity.CENTER_VERTICAL);
         moreText.setTextColor(getResources().getColor(R.color.changka_black));
         moreText.setTypeface(Typeface.DEFAULT_BOLD);

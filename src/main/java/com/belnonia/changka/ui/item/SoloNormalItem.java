@@ -41,7 +41,7 @@ public class SoloNormalItem extends FreeLayout {
 
         this.context = context;
         // The container height equals coverSize, so the cover fills it top to bottom.
-        container = (FreeLayout)addFreeView(new FreeLayout(this.context), -1, coverSize, new int[]{ALIGN_PARENT_TOP, CENTER_HORIZONTAL});
+        container = (FreeLayout)addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, coverSize, new int[]{ALIGN_PARENT_TOP, CENTER_HORIZONTAL});
         container.setPicSize(1080, 1920);
 
         cover = (ImageView)container.addFreeView(new ImageView(this.context), coverSize, coverSize, new int[]{ALIGN_PARENT_LEFT, CENTER_VERTICAL});

@@ -48,40 +48,40 @@ public class TopHeroRankItem extends FreeLayout {
 
         // 620 is the sum of the divider (14), the title bar (123) and the list (483). Change one
         // and the others must follow.
-        topContainer = (FreeLayout) addFreeView(new FreeLayout(context), -1, 620);
+        topContainer = (FreeLayout) addFreeView(new FreeLayout(context), LayoutParams.MATCH_PARENT, 620);
         topContainer.setPicSize(1080, 1920, 4096);
 
-        divider = (FreeLayout) topContainer.addFreeView(new FreeLayout(context), -1, 14, new int[]{ALIGN_PARENT_TOP});
+        divider = (FreeLayout) topContainer.addFreeView(new FreeLayout(context), LayoutParams.MATCH_PARENT, 14, new int[]{ALIGN_PARENT_TOP});
         divider.setBackgroundColor(Color.rgb(47, 46, 41));
 
-        titleBar = (FreeLayout) topContainer.addFreeView(new FreeLayout(context), -1, 123, divider, new int[]{BELOW});
+        titleBar = (FreeLayout) topContainer.addFreeView(new FreeLayout(context), LayoutParams.MATCH_PARENT, 123, divider, new int[]{BELOW});
         titleBar.setPicSize(1080, 1920, 4096);
 
         // No text is set here; the caller supplies the title.
-        titleText = (FreeTextView) titleBar.addFreeView(new FreeTextView(context), -2, -2, new int[]{ALIGN_PARENT_LEFT, CENTER_VERTICAL});
+        titleText = (FreeTextView) titleBar.addFreeView(new FreeTextView(context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, new int[]{ALIGN_PARENT_LEFT, CENTER_VERTICAL});
         titleText.setTextColor(Color.WHITE);
         titleText.setTypeface(null, Typeface.BOLD);//加粗
         setMargin(titleText, 10, 0, 0, 0);
 
-        moreText = (FreeTextView) titleBar.addFreeView(new FreeTextView(context), -2, -2, new int[]{ALIGN_PARENT_RIGHT, CENTER_VERTICAL});
+        moreText = (FreeTextView) titleBar.addFreeView(new FreeTextView(context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, new int[]{ALIGN_PARENT_RIGHT, CENTER_VERTICAL});
         moreText.setText(context.getString(R.string.rank_more));
         moreText.setTextColor(Color.WHITE);
         moreText.setTypeface(null, Typeface.BOLD);//加粗
 
         // It is pinned both below titleBar and to the parent bottom, so its 483 must equal 620 -
         // 14 - 123 for the two rules to agree.
-        listContainer = (FreeLayout) topContainer.addFreeView(new FreeLayout(context), -1, 483, titleBar, new int[]{BELOW, ALIGN_PARENT_BOTTOM});
+        listContainer = (FreeLayout) topContainer.addFreeView(new FreeLayout(context), LayoutParams.MATCH_PARENT, 483, titleBar, new int[]{BELOW, ALIGN_PARENT_BOTTOM});
         listContainer.setPicSize(1080, 1920, 4096);
 
         // firstItem is centred and the other two cards anchor to it, so it must be added before
         // them.
-        firstItem = (FreeLayout) listContainer.addFreeView(new FreeLayout(context), 341, -1, new int[]{CENTER_IN_PARENT});
+        firstItem = (FreeLayout) listContainer.addFreeView(new FreeLayout(context), 341, LayoutParams.MATCH_PARENT, new int[]{CENTER_IN_PARENT});
         firstItem.setPicSize(1080, 1920, 4096);
 
         // Width -1 inside a 341-unit card makes each cover a 341 x 341 square.
-        firstCover = (ImageView) firstItem.addFreeView(new ImageView(context), -1, 341, new int[]{ALIGN_PARENT_TOP});
+        firstCover = (ImageView) firstItem.addFreeView(new ImageView(context), LayoutParams.MATCH_PARENT, 341, new int[]{ALIGN_PARENT_TOP});
 
-        firstName = (FreeTextView) firstItem.addFreeView(new FreeTextView(context), -1, -2, firstCover, new int[]{BELOW});
+        firstName = (FreeTextView) firstItem.addFreeView(new FreeTextView(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, firstCover, new int[]{BELOW});
         setMargin(firstName, 0, 20, 0, 0);
         firstName.setGravity(Gravity.CENTER);
         firstName.setTextColor(Color.WHITE);
@@ -92,7 +92,7 @@ public class TopHeroRankItem extends FreeLayout {
         // calls used by the other items.
         firstName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 
-        firstSubtitle = (FreeTextView) firstItem.addFreeView(new FreeTextView(context), -1, -2, firstName, new int[]{BELOW});
+        firstSubtitle = (FreeTextView) firstItem.addFreeView(new FreeTextView(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, firstName, new int[]{BELOW});
         setMargin(firstSubtitle, 0, 10, 0, 0);
         firstSubtitle.setGravity(Gravity.CENTER);
         firstSubtitle.setTextColor(getResources().getColor(R.color.title_text_yellow));
@@ -103,13 +103,13 @@ public class TopHeroRankItem extends FreeLayout {
 
         // Second place sits left of first and third place sits right, each 15 units away: 3 x 341
         // + 2 x 15 = 1053 of 1080, about 13 units spare per side.
-        secondItem = (FreeLayout) listContainer.addFreeView(new FreeLayout(context), 341, -1, firstItem, new int[]{LEFT_OF});
+        secondItem = (FreeLayout) listContainer.addFreeView(new FreeLayout(context), 341, LayoutParams.MATCH_PARENT, firstItem, new int[]{LEFT_OF});
         setMargin(secondItem, 0, 0, 15, 0);
         secondItem.setPicSize(1080, 1920, 4096);
 
-        secondCover = (ImageView) secondItem.addFreeView(new ImageView(context), -1, 341, new int[]{ALIGN_PARENT_TOP});
+        secondCover = (ImageView) secondItem.addFreeView(new ImageView(context), LayoutParams.MATCH_PARENT, 341, new int[]{ALIGN_PARENT_TOP});
 
-        secondName = (FreeTextView) secondItem.addFreeView(new FreeTextView(context), -1, -2, secondCover, new int[]{BELOW});
+        secondName = (FreeTextView) secondItem.addFreeView(new FreeTextView(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, secondCover, new int[]{BELOW});
         setMargin(secondName, 0, 20, 0, 0);
         secondName.setGravity(Gravity.CENTER);
         secondName.setTextColor(Color.WHITE);
@@ -118,7 +118,7 @@ public class TopHeroRankItem extends FreeLayout {
         secondName.setTypeface(null, Typeface.BOLD);//加粗
         secondName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 
-        secondSubtitle = (FreeTextView) secondItem.addFreeView(new FreeTextView(context), -1, -2, secondName, new int[]{BELOW});
+        secondSubtitle = (FreeTextView) secondItem.addFreeView(new FreeTextView(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, secondName, new int[]{BELOW});
         setMargin(secondSubtitle, 0, 10, 0, 0);
         secondSubtitle.setGravity(Gravity.CENTER);
         secondSubtitle.setTextColor(getResources().getColor(R.color.title_text_yellow));
@@ -128,13 +128,13 @@ public class TopHeroRankItem extends FreeLayout {
         secondSubtitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 
         // Mirrors secondItem on the right side of firstItem.
-        thirdItem = (FreeLayout) listContainer.addFreeView(new FreeLayout(context), 341, -1, firstItem, new int[]{RIGHT_OF});
+        thirdItem = (FreeLayout) listContainer.addFreeView(new FreeLayout(context), 341, LayoutParams.MATCH_PARENT, firstItem, new int[]{RIGHT_OF});
         setMargin(thirdItem, 15, 0, 0, 0);
         thirdItem.setPicSize(1080, 1920, 4096);
 
-        thirdCover = (ImageView) thirdItem.addFreeView(new ImageView(context), -1, 341, new int[]{ALIGN_PARENT_TOP});
+        thirdCover = (ImageView) thirdItem.addFreeView(new ImageView(context), LayoutParams.MATCH_PARENT, 341, new int[]{ALIGN_PARENT_TOP});
 
-        thirdName = (FreeTextView) thirdItem.addFreeView(new FreeTextView(context), -1, -2, thirdCover, new int[]{BELOW});
+        thirdName = (FreeTextView) thirdItem.addFreeView(new FreeTextView(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, thirdCover, new int[]{BELOW});
         setMargin(thirdName, 0, 20, 0, 0);
         thirdName.setGravity(Gravity.CENTER);
         thirdName.setTextColor(Color.WHITE);
@@ -143,7 +143,7 @@ public class TopHeroRankItem extends FreeLayout {
         thirdName.setTypeface(null, Typeface.BOLD);//加粗
         thirdName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 
-        thirdSubtitle = (FreeTextView) thirdItem.addFreeView(new FreeTextView(context), -1, -2, thirdName, new int[]{BELOW});
+        thirdSubtitle = (FreeTextView) thirdItem.addFreeView(new FreeTextView(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, thirdName, new int[]{BELOW});
         setMargin(thirdSubtitle, 0, 10, 0, 0);
         thirdSubtitle.setGravity(Gravity.CENTER);
         thirdSubtitle.setTextColor(getResources().getColor(R.color.title_text_yellow));

@@ -61,11 +61,11 @@ public class BookingDetailLayout extends FreeLayout {
 
         this.context = context;
         // 系统状态栏
-        statusBarView = this.addFreeView(new View(this.context), -1, -1, new int[]{ALIGN_PARENT_TOP});
+        statusBarView = this.addFreeView(new View(this.context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, new int[]{ALIGN_PARENT_TOP});
         // Added before the coordinator, so it is drawn behind it.
         statusBarView.setBackgroundColor(getResources().getColor(R.color.app_status_bar_color));
         // 协调布局
-        coordinatorLayout = (CoordinatorLayout) this.addFreeView(new CoordinatorLayout(this.context), -1, -1, new int[]{ALIGN_PARENT_TOP});
+        coordinatorLayout = (CoordinatorLayout) this.addFreeView(new CoordinatorLayout(this.context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, new int[]{ALIGN_PARENT_TOP});
         // With fitsSystemWindows the coordinator keeps its content clear of the system bars, so
         // the statusBarView color behind it shows in that strip.
         coordinatorLayout.setFitsSystemWindows(true);
@@ -78,9 +78,9 @@ public class BookingDetailLayout extends FreeLayout {
         // same design grid.
         contentLayout.setPicSize(designWidth, designHeight, 4096);
         // 顶部栏
-        topBar = (TopBarLayout) contentLayout.addFreeView(new TopBarLayout(this.context), -1, -2, new int[]{ALIGN_PARENT_TOP});
+        topBar = (TopBarLayout) contentLayout.addFreeView(new TopBarLayout(this.context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, new int[]{ALIGN_PARENT_TOP});
         // 头部
-        headerLayout = (FreeLayout) contentLayout.addFreeView(new FreeLayout(this.context), -1, 300, topBar, new int[]{BELOW, CENTER_HORIZONTAL});
+        headerLayout = (FreeLayout) contentLayout.addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, 300, topBar, new int[]{BELOW, CENTER_HORIZONTAL});
         headerLayout.setPicSize(designWidth, designHeight, 4096);
         headerLayout.setBackgroundColor(getResources().getColor(R.color.yellow_bg_with_alpha_20));
 
@@ -112,13 +112,13 @@ public class BookingDetailLayout extends FreeLayout {
         subtitleText.setEllipsize(TextUtils.TruncateAt.END);
         setMargin(subtitleText, 10, 30, 0, 0);
         // 房间说明布局
-        roomInfoLayout = (FreeLayout) contentLayout.addFreeView(new FreeLayout(this.context), -1, -2, headerLayout, new int[]{BELOW, CENTER_HORIZONTAL});
+        roomInfoLayout = (FreeLayout) contentLayout.addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, headerLayout, new int[]{BELOW, CENTER_HORIZONTAL});
         roomInfoLayout.setPicSize(designWidth, designHeight, 4096);
         roomInfoLayout.setBackgroundColor(getResources().getColor(R.color.yellow_bg_with_alpha_20));
         // Leaves a 20 gap between the header and the room info block.
         setMargin(roomInfoLayout, 0, 20, 0, 0);
         // 房间说明文字
-        roomInfoTitle = (FreeTextView) roomInfoLayout.addFreeView(new FreeTextView(this.context), -2, 80, new int[]{ALIGN_PARENT_TOP, ALIGN_PARENT_LEFT});
+        roomInfoTitle = (FreeTextView) roomInfoLayout.addFreeView(new FreeTextView(this.context), LayoutParams.WRAP_CONTENT, 80, new int[]{ALIGN_PARENT_TOP, ALIGN_PARENT_LEFT});
         roomInfoTitle.setTextColor(getResources().getColor(R.color.text_yellow));
         roomInfoTitle.setTypeface(Typeface.DEFAULT_BOLD);
         roomInfoTitle.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -216,7 +216,7 @@ public class BookingDetailLayout extends FreeLayout {
         arrowImage = (ImageView) roomInfoLayout.addFreeView(new ImageView(this.context), 200, 200, inputField7, new int[]{BELOW, CENTER_HORIZONTAL});
         setMargin(arrowImage, 0, 0, 0, 10);
         // bottomLayout
-        bottomLayout = (FreeLayout) contentLayout.addFreeView(new FreeLayout(this.context), -1, 300, new int[]{ALIGN_PARENT_BOTTOM});
+        bottomLayout = (FreeLayout) contentLayout.addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, 300, new int[]{ALIGN_PARENT_BOTTOM});
         bottomLayout.setPicSize(designWidth, designHeight, 4096);
         bottomLayout.setBackgroundColor(getResources().getColor(R.color.yellow_bg_with_alpha_20));
         // hintText

@@ -30,10 +30,10 @@ public class BookingLayout extends FreeLayout {
         setFreeLayoutFW();
         this.context = context;
         // 系统状态栏
-        statusBarView = this.addFreeView(new View(this.context), -1, -1, new int[]{ALIGN_PARENT_TOP});
+        statusBarView = this.addFreeView(new View(this.context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, new int[]{ALIGN_PARENT_TOP});
         statusBarView.setBackgroundColor(getResources().getColor(R.color.app_status_bar_color));
         // 协调布局
-        coordinatorLayout = (CoordinatorLayout) this.addFreeView(new CoordinatorLayout(this.context), -1, -1, new int[]{ALIGN_PARENT_TOP});
+        coordinatorLayout = (CoordinatorLayout) this.addFreeView(new CoordinatorLayout(this.context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, new int[]{ALIGN_PARENT_TOP});
         // With fitsSystemWindows the coordinator keeps its content clear of the system bars, so
         // the statusBarView color behind it shows in that strip.
         coordinatorLayout.setFitsSystemWindows(true);
@@ -42,10 +42,10 @@ public class BookingLayout extends FreeLayout {
         CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT, CoordinatorLayout.LayoutParams.MATCH_PARENT);
         coordinatorLayout.addView(contentLayout, params);
         // 顶部栏
-        topBar = (TopBarLayout) contentLayout.addFreeView(new TopBarLayout(this.context), -1, -2, new int[]{ALIGN_PARENT_TOP});
+        topBar = (TopBarLayout) contentLayout.addFreeView(new TopBarLayout(this.context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, new int[]{ALIGN_PARENT_TOP});
         topBar.setBackgroundColor(getResources().getColor(R.color.app_title_bar_color));
         // 可滚动列表
-        recyclerView = (RecyclerView) contentLayout.addFreeView(new RecyclerView(this.context), -1, -1, topBar, new int[]{BELOW});
+        recyclerView = (RecyclerView) contentLayout.addFreeView(new RecyclerView(this.context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, topBar, new int[]{BELOW});
         recyclerView.setBackgroundColor(getResources().getColor(R.color.changka_black));
         // OVER_SCROLL_NEVER drops the edge glow at either end of the list.
         recyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);

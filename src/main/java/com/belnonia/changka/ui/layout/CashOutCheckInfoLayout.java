@@ -44,14 +44,14 @@ public class CashOutCheckInfoLayout extends FreeLayout {
         // every contextRef.get() below returns non-null.
         contextRef = new WeakReference<>(context);
         // 遮罩布局
-        overlayLayout = (FreeLayout) this.addFreeView(new FreeLayout(contextRef.get()), -1, -1);
+        overlayLayout = (FreeLayout) this.addFreeView(new FreeLayout(contextRef.get()), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         overlayLayout.setPicSize(1080, 1920, 4096);
         overlayLayout.setBackgroundColor(getResources().getColor(R.color.changka_black));
         // Alpha 180 of 255, about 71% opaque, dims the screen behind the dialog; it applies to the
         // ColorDrawable that setBackgroundColor gave this view.
         overlayLayout.getBackground().setAlpha(180);
         // 对话框布局
-        dialogLayout = (FreeLayout) overlayLayout.addFreeView(new FreeLayout(contextRef.get()), 1000, -2, new int[]{CENTER_IN_PARENT});
+        dialogLayout = (FreeLayout) overlayLayout.addFreeView(new FreeLayout(contextRef.get()), 1000, LayoutParams.WRAP_CONTENT, new int[]{CENTER_IN_PARENT});
         dialogLayout.setPicSize(1080, 1920, 4096);
         dialogLayout.setBackgroundColor(Color.WHITE);
         // 对话框标题布局
@@ -59,43 +59,43 @@ public class CashOutCheckInfoLayout extends FreeLayout {
         titleLayout.setPicSize(1080, 1920, 4096);
         titleLayout.setBackgroundColor(getResources().getColor(R.color.text_yellow));
         // 对话框标题文字
-        titleText = (FreeTextView) titleLayout.addFreeView(new FreeTextView(contextRef.get()), -2, 80, new int[]{CENTER_IN_PARENT});
+        titleText = (FreeTextView) titleLayout.addFreeView(new FreeTextView(contextRef.get()), LayoutParams.WRAP_CONTENT, 80, new int[]{CENTER_IN_PARENT});
         titleText.setTypeface(Typeface.DEFAULT_BOLD);
         titleText.setTextColor(getResources().getColor(R.color.changka_black));
         titleText.setGravity(Gravity.CENTER);
         titleText.setTextSizeFitSp(25);
         titleText.setText(getResources().getString(R.string.request_cash_out_title));
         // 内容布局
-        itemsLayout = (FreeLayout) dialogLayout.addFreeView(new FreeLayout(contextRef.get()), 920, -2, titleLayout, new int[]{BELOW, CENTER_HORIZONTAL});
+        itemsLayout = (FreeLayout) dialogLayout.addFreeView(new FreeLayout(contextRef.get()), 920, LayoutParams.WRAP_CONTENT, titleLayout, new int[]{BELOW, CENTER_HORIZONTAL});
         itemsLayout.setPicSize(1080, 1920, 4096);
 
         // Rows stack with BELOW on the one above. Title and hint text are set black to read on the
         // white panel.
-        ticketCountItem = (PersonInfoItem) itemsLayout.addFreeView(new PersonInfoItem(contextRef.get(), false), -1, -2, new int[]{ALIGN_PARENT_TOP});
+        ticketCountItem = (PersonInfoItem) itemsLayout.addFreeView(new PersonInfoItem(contextRef.get(), false), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, new int[]{ALIGN_PARENT_TOP});
         ticketCountItem.icon.setImageResource(R.mipmap.lepiao);
         ticketCountItem.titleText.setText(getResources().getString(R.string.request_ticket_count_title));
         ticketCountItem.titleText.setTextColor(getResources().getColor(R.color.changka_black));
         ticketCountItem.hintText.setTextColor(getResources().getColor(R.color.changka_black));
 
-        cashCountItem = (PersonInfoItem) itemsLayout.addFreeView(new PersonInfoItem(contextRef.get(), false), -1, -2, ticketCountItem, new int[]{BELOW});
+        cashCountItem = (PersonInfoItem) itemsLayout.addFreeView(new PersonInfoItem(contextRef.get(), false), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, ticketCountItem, new int[]{BELOW});
         cashCountItem.icon.setImageResource(R.mipmap.xianjin);
         cashCountItem.titleText.setText(getResources().getString(R.string.request_cash_count_title));
         cashCountItem.titleText.setTextColor(getResources().getColor(R.color.changka_black));
         cashCountItem.hintText.setTextColor(getResources().getColor(R.color.changka_black));
 
-        accountTypeItem = (PersonInfoItem) itemsLayout.addFreeView(new PersonInfoItem(contextRef.get(), false), -1, -2, cashCountItem, new int[]{BELOW});
+        accountTypeItem = (PersonInfoItem) itemsLayout.addFreeView(new PersonInfoItem(contextRef.get(), false), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, cashCountItem, new int[]{BELOW});
         accountTypeItem.icon.setImageResource(R.mipmap.gerenzhongxin_nicheng);
         accountTypeItem.titleText.setText(getResources().getString(R.string.request_account_type_title));
         accountTypeItem.titleText.setTextColor(getResources().getColor(R.color.changka_black));
         accountTypeItem.hintText.setTextColor(getResources().getColor(R.color.changka_black));
 
-        accountIdItem = (PersonInfoItem) itemsLayout.addFreeView(new PersonInfoItem(contextRef.get(), false), -1, -2, accountTypeItem, new int[]{BELOW});
+        accountIdItem = (PersonInfoItem) itemsLayout.addFreeView(new PersonInfoItem(contextRef.get(), false), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, accountTypeItem, new int[]{BELOW});
         accountIdItem.icon.setImageResource(R.mipmap.yinyueba_6);
         accountIdItem.titleText.setText(getResources().getString(R.string.request_account_id_title));
         accountIdItem.titleText.setTextColor(getResources().getColor(R.color.changka_black));
         accountIdItem.hintText.setTextColor(getResources().getColor(R.color.changka_black));
 
-        hintText = (FreeTextView) itemsLayout.addFreeView(new FreeTextView(contextRef.get()), -1, 80, accountIdItem, new int[]{BELOW, CENTER_HORIZONTAL});
+        hintText = (FreeTextView) itemsLayout.addFreeView(new FreeTextView(contextRef.get()), LayoutParams.MATCH_PARENT, 80, accountIdItem, new int[]{BELOW, CENTER_HORIZONTAL});
         hintText.setTextSizeFitSp(20);
         hintText.setTypeface(Typeface.DEFAULT_BOLD);
         hintText.setGravity(Gravity.CENTER_VERTICAL);
@@ -106,7 +106,7 @@ public class CashOutCheckInfoLayout extends FreeLayout {
 
         // Takes the full 1000 width of the dialog, so the two 500-wide buttons aligned left and
         // right fill it with no gap.
-        buttonLayout = (FreeLayout) dialogLayout.addFreeView(new FreeLayout(contextRef.get()), -1, 120, itemsLayout, new int[]{BELOW, CENTER_HORIZONTAL});
+        buttonLayout = (FreeLayout) dialogLayout.addFreeView(new FreeLayout(contextRef.get()), LayoutParams.MATCH_PARENT, 120, itemsLayout, new int[]{BELOW, CENTER_HORIZONTAL});
         buttonLayout.setPicSize(1080, 1920, 4096);
 
         cancelButton = (FreeTextButton) buttonLayout.addFreeView(new FreeTextButton(contextRef.get()), 500, 120, new int[]{ALIGN_PARENT_LEFT});

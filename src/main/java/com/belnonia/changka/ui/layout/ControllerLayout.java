@@ -45,9 +45,9 @@ public class ControllerLayout extends FreeLayout {
 
         this.context = context;
         // 顶部列表
-        recyclerView = (RecyclerView) this.addFreeView(new RecyclerView(this.context), -1, controlHeight, new int[]{ALIGN_PARENT_TOP});
+        recyclerView = (RecyclerView) this.addFreeView(new RecyclerView(this.context), LayoutParams.MATCH_PARENT, controlHeight, new int[]{ALIGN_PARENT_TOP});
         // 播放控制布局
-        controlsLayout = (FreeLayout) this.addFreeView(new FreeLayout(this.context), -1, 170, recyclerView, new int[]{BELOW});
+        controlsLayout = (FreeLayout) this.addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, 170, recyclerView, new int[]{BELOW});
         controlsLayout.setPicSize(1080, 1920, 4096);
         // 播放暂停布局
         playPauseLayout = (FreeLayout) controlsLayout.addFreeView(new FreeLayout(this.context), 130, controlHeight, new int[]{CENTER_HORIZONTAL, ALIGN_PARENT_TOP});
@@ -80,7 +80,7 @@ public class ControllerLayout extends FreeLayout {
         fastForwardIcon.setBackgroundResource(R.mipmap.bofang_kuaijing);
         ViewUtils.label(fastForwardIcon, 14).setText(R.string.player_fast_forward);
         // 进度条布局
-        seekBarLayout = (FreeLayout) controlsLayout.addFreeView(new FreeLayout(this.context), -1, 50, new int[]{ALIGN_PARENT_BOTTOM});
+        seekBarLayout = (FreeLayout) controlsLayout.addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, 50, new int[]{ALIGN_PARENT_BOTTOM});
         seekBarLayout.setPicSize(1080, 1920, 4096);
         // 进度条视图
         seekBarView = LayoutInflater.from(this.context).inflate(R.layout.activity_play_music_seekbar, null);

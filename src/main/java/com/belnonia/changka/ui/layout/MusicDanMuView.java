@@ -31,7 +31,7 @@ public class MusicDanMuView extends FreeLayout{
 
         // Width -2 (Android's WRAP_CONTENT value) lets the row grow with the longer of the two
         // text lines.
-        container = (FreeLayout) addFreeView(new FreeLayout(this.context), -2, 100, new int[]{ALIGN_PARENT_TOP, ALIGN_PARENT_RIGHT});
+        container = (FreeLayout) addFreeView(new FreeLayout(this.context), LayoutParams.WRAP_CONTENT, 100, new int[]{ALIGN_PARENT_TOP, ALIGN_PARENT_RIGHT});
         container.setPicSize(1080, 1920, 4096);
 
         icon = (ImageView) container.addFreeView(new ImageView(this.context), 100, 100, new int[]{ALIGN_PARENT_LEFT, CENTER_VERTICAL});
@@ -39,7 +39,7 @@ public class MusicDanMuView extends FreeLayout{
 
         // Left margin 100 equals the icon's width, so the name starts where the icon ends without
         // a RIGHT_OF rule.
-        nameText = (FreeTextView) container.addFreeView(new FreeTextView(this.context), -2, 40, new int[]{ALIGN_PARENT_LEFT});
+        nameText = (FreeTextView) container.addFreeView(new FreeTextView(this.context), LayoutParams.WRAP_CONTENT, 40, new int[]{ALIGN_PARENT_LEFT});
         nameText.setTypeface(Typeface.DEFAULT_BOLD);
         nameText.setTextColor(getResources().getColor(R.color.text_yellow));
         nameText.setTextSizeFitSp(14);
@@ -52,7 +52,7 @@ public class MusicDanMuView extends FreeLayout{
 
         // Two anchors: right of the icon and under the name. Heights add up as 10 + 40 + 10 + 40 =
         // 100, the row height.
-        infoText = (FreeTextView) container.addFreeView(new FreeTextView(this.context), -2, 40, icon, new int[]{RIGHT_OF}, nameText, new int[]{BELOW});
+        infoText = (FreeTextView) container.addFreeView(new FreeTextView(this.context), LayoutParams.WRAP_CONTENT, 40, icon, new int[]{RIGHT_OF}, nameText, new int[]{BELOW});
         infoText.setTypeface(Typeface.DEFAULT_BOLD);
         infoText.setTextColor(getResources().getColor(R.color.white));
         infoText.setTextSizeFitSp(15);

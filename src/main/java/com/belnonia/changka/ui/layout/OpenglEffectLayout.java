@@ -26,11 +26,11 @@ public class OpenglEffectLayout extends FreeLayout {
 
         // -1 is Android's MATCH_PARENT value, so the container and the list both take the whole
         // layout.
-        container = (FreeLayout) addFreeView(new FreeLayout(context), -1, -1);
+        container = (FreeLayout) addFreeView(new FreeLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         container.setPicSize(1080, 1920, 4096);
         container.setBackgroundColor(ContextCompat.getColor(context, R.color.changka_black));
 
-        recyclerView = (RecyclerView) container.addFreeView(new RecyclerView(context), -1, -1, new int[]{CENTER_IN_PARENT});
+        recyclerView = (RecyclerView) container.addFreeView(new RecyclerView(context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, new int[]{CENTER_IN_PARENT});
 
     }
 

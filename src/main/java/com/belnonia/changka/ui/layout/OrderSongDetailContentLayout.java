@@ -44,7 +44,7 @@ public class OrderSongDetailContentLayout extends FreeLayout{
         this.context = context;
 
         random = new Random();
-        backgroundImage = (ImageView) addFreeView(new ImageView(this.context), -1, -1);
+        backgroundImage = (ImageView) addFreeView(new ImageView(this.context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         backgroundImage.setBackgroundResource(R.mipmap.music_blur_background);
 
         scrollView = new ScrollView(this.context);
@@ -61,11 +61,11 @@ public class OrderSongDetailContentLayout extends FreeLayout{
 
         // Wrap width plus CENTER_HORIZONTAL centres the title and the subtitle together as one
         // unit.
-        titleContainer = (FreeLayout) scrollContent.addFreeView(new FreeLayout(this.context), -2, 80, new int[]{CENTER_HORIZONTAL});
+        titleContainer = (FreeLayout) scrollContent.addFreeView(new FreeLayout(this.context), LayoutParams.WRAP_CONTENT, 80, new int[]{CENTER_HORIZONTAL});
         titleContainer.setPicSize(1080, 1920, 4096);
         setMargin(titleContainer, 0, 30, 0, 0);
 
-        titleText = (FreeTextView) titleContainer.addFreeView(new FreeTextView(this.context), -2, 70, new int[]{CENTER_VERTICAL});
+        titleText = (FreeTextView) titleContainer.addFreeView(new FreeTextView(this.context), LayoutParams.WRAP_CONTENT, 70, new int[]{CENTER_VERTICAL});
         titleText.setTextColor(Color.WHITE);
         titleText.setTypeface(Typeface.DEFAULT_BOLD);
         titleText.setTextSizeFitSp(22);
@@ -77,7 +77,7 @@ public class OrderSongDetailContentLayout extends FreeLayout{
         titleText.setSingleLine();
         titleText.setText("");
 
-        subtitleText = (FreeTextView) titleContainer.addFreeView(new FreeTextView(this.context), -2, 70, titleText, new int[]{RIGHT_OF, CENTER_VERTICAL});
+        subtitleText = (FreeTextView) titleContainer.addFreeView(new FreeTextView(this.context), LayoutParams.WRAP_CONTENT, 70, titleText, new int[]{RIGHT_OF, CENTER_VERTICAL});
         subtitleText.setTextColor(getResources().getColor(R.color.text_white_with_alpha_50));
         subtitleText.setTypeface(Typeface.DEFAULT_BOLD);
         subtitleText.setTextSizeFitSp(20);
@@ -85,7 +85,7 @@ public class OrderSongDetailContentLayout extends FreeLayout{
         subtitleText.setText(getResources().getString(R.string.vgear_order_spilt_1));
         setMargin(subtitleText, 10, 0, 0, 0);
         
-        artistText = (FreeTextView) scrollContent.addFreeView(new FreeTextView(this.context), -1, 70, titleContainer, new int[]{BELOW});
+        artistText = (FreeTextView) scrollContent.addFreeView(new FreeTextView(this.context), LayoutParams.MATCH_PARENT, 70, titleContainer, new int[]{BELOW});
         artistText.setTextColor(getResources().getColor(R.color.text_yellow));
         artistText.setTypeface(Typeface.DEFAULT_BOLD);
         artistText.setTextSizeFitSp(22);
@@ -97,7 +97,7 @@ public class OrderSongDetailContentLayout extends FreeLayout{
 
         // Wrap height, limited to 4 lines, so a long description ends in an ellipsis instead of
         // growing without bound.
-        descriptionText = (FreeTextView) scrollContent.addFreeView(new FreeTextView(this.context), -1, -2, artistText, new int[]{BELOW});
+        descriptionText = (FreeTextView) scrollContent.addFreeView(new FreeTextView(this.context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, artistText, new int[]{BELOW});
         descriptionText.setTextColor(getResources().getColor(R.color.text_yellow));
         descriptionText.setTypeface(Typeface.DEFAULT_BOLD);
         descriptionText.setTextSizeFitSp(22);

@@ -28,18 +28,18 @@ public class PKView extends FreeLayout{
         setFreeLayoutFW();
         this.context = context;
 
-        container = (FreeLayout) addFreeView(new FreeLayout(this.context), -1, -1);
+        container = (FreeLayout) addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         container.setPicSize(1080, 1920);
         container.setBackgroundColor(getResources().getColor(R.color.changka_black));
         container.setFitsSystemWindows(true);
 
-        topBar = (TopBarLayout) container.addFreeView(new TopBarLayout(this.context), -1, -2, new int[]{ALIGN_PARENT_TOP});
+        topBar = (TopBarLayout) container.addFreeView(new TopBarLayout(this.context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, new int[]{ALIGN_PARENT_TOP});
         topBar.setPicSize(1080, 1920);
         topBar.setBackgroundColor(getResources().getColor(R.color.app_title_bar_color));
 
-        leftItem = (PKViewItem) container.addFreeView(new PKViewItem(this.context, true), -2, -2, topBar, new int[]{BELOW, CENTER_HORIZONTAL});
+        leftItem = (PKViewItem) container.addFreeView(new PKViewItem(this.context, true), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, topBar, new int[]{BELOW, CENTER_HORIZONTAL});
         // The right item is chained BELOW the left one, with a 15 gap.
-        rightItem = (PKViewItem) container.addFreeView(new PKViewItem(this.context, false), -2, -2, leftItem, new int[]{BELOW, CENTER_HORIZONTAL});
+        rightItem = (PKViewItem) container.addFreeView(new PKViewItem(this.context, false), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, leftItem, new int[]{BELOW, CENTER_HORIZONTAL});
         setMargin(rightItem, 0, 15, 0, 0);
 
         // The VS image is placed by a fixed top margin of 665, not by anchors. It will not follow

@@ -36,7 +36,7 @@ public class PaymentVIewLayout extends FreeLayout{
         setFreeLayoutFW();
         this.context = context;
 
-        coordinatorLayout = (CoordinatorLayout) addFreeView(new CoordinatorLayout(this.context), -1, -1, new int[]{ALIGN_PARENT_TOP});
+        coordinatorLayout = (CoordinatorLayout) addFreeView(new CoordinatorLayout(this.context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, new int[]{ALIGN_PARENT_TOP});
         coordinatorLayout.setFitsSystemWindows(true);
         coordinatorLayout.setStatusBarBackgroundColor(Color.argb(255, 0, 0, 0));
 
@@ -50,7 +50,7 @@ public class PaymentVIewLayout extends FreeLayout{
         // visible.
         overlay.getBackground().setAlpha(150);
 
-        payContainer = (FreeLayout) overlay.addFreeView(new FreeLayout(this.context), -1, 450, new int[]{ALIGN_PARENT_BOTTOM});
+        payContainer = (FreeLayout) overlay.addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, 450, new int[]{ALIGN_PARENT_BOTTOM});
         payContainer.setPicSize(1080, 1920, 4096);
         payContainer.setBackgroundColor(Color.argb(255, 0, 0, 0));
 
@@ -68,7 +68,7 @@ public class PaymentVIewLayout extends FreeLayout{
 
         // Height 150 with a bottom margin of 30 puts this block at y 270–420 inside the 450 bar.
         // That leaves 60 below the icons, which end at 210.
-        cancelContainer = (FreeLayout) payContainer.addFreeView(new FreeLayout(this.context), -1, 150, new int[]{ALIGN_PARENT_BOTTOM});
+        cancelContainer = (FreeLayout) payContainer.addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, 150, new int[]{ALIGN_PARENT_BOTTOM});
         cancelContainer.setPicSize(1080, 1920, 4096);
         setMargin(cancelContainer, 0, 0, 0, 30);
 

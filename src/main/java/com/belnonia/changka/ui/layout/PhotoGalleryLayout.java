@@ -29,7 +29,7 @@ public class PhotoGalleryLayout extends FreeLayout{
 
         this.context = context;
 
-        container = (FreeLayout) addFreeView(new FreeLayout(this.context), -1, -1);
+        container = (FreeLayout) addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         container.setFitsSystemWindows(true);
         container.setBackgroundColor(getResources().getColor(R.color.changka_black));
 

@@ -65,26 +65,26 @@ public class PkEventLayout extends FreeLayout{
         this.context = context;
 
         // -1 by -1 makes this coloured view span the whole layout behind rootLayout.
-        statusBar = addFreeView(new View(this.context), -1, -1, new int[]{ALIGN_PARENT_TOP});
+        statusBar = addFreeView(new View(this.context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, new int[]{ALIGN_PARENT_TOP});
         statusBar.setBackgroundColor(getResources().getColor(R.color.app_status_bar_color));
 
-        rootLayout = (FreeLayout) addFreeView(new FreeLayout(this.context), -1, -1);
+        rootLayout = (FreeLayout) addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         rootLayout.setFitsSystemWindows(true);
 
-        contentLayout = (FreeLayout) rootLayout.addFreeView(new FreeLayout(this.context), -1, -1, new int[]{ALIGN_PARENT_TOP});
+        contentLayout = (FreeLayout) rootLayout.addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, new int[]{ALIGN_PARENT_TOP});
 
-        topBar = (TopBarLayout) contentLayout.addFreeView(new TopBarLayout(this.context), -1, -2, new int[]{ALIGN_PARENT_TOP});
+        topBar = (TopBarLayout) contentLayout.addFreeView(new TopBarLayout(this.context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, new int[]{ALIGN_PARENT_TOP});
         topBar.setBackgroundColor(getResources().getColor(R.color.app_title_bar_color));
         topBar.backIcon.setImageResource(R.mipmap.icon_jiantou_zuo);
         topBar.titleText.setTextColor(Color.WHITE);
 
-        panel = (FreeLayout) contentLayout.addFreeView(new FreeLayout(this.context), -1, panelHeight, new int[]{ALIGN_PARENT_BOTTOM});
+        panel = (FreeLayout) contentLayout.addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, panelHeight, new int[]{ALIGN_PARENT_BOTTOM});
         panel.setBackgroundColor(Color.argb(15, 250, 250, 240));
 
 
         // Anchored below the top bar and above the panel, so it takes only the height left between
         // them.
-        innerLayout = (FreeLayout) contentLayout.addFreeView(new FreeLayout(this.context), -1, -1, topBar, new int[]{BELOW}, panel, new int[]{ABOVE});
+        innerLayout = (FreeLayout) contentLayout.addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, topBar, new int[]{BELOW}, panel, new int[]{ABOVE});
 
         needleImage = (ImageView) innerLayout.addFreeView(new ImageView(this.context), 185, 117);
         needleImage.setImageResource(R.mipmap.pk_event_needle);
@@ -93,7 +93,7 @@ public class PkEventLayout extends FreeLayout{
 
         // Added after the needle, so the CD draws on top where the two overlap. The needle is 117
         // tall and the CD starts 80 down.
-        cdView = (PkEventCDView) innerLayout.addFreeView(new PkEventCDView(this.context, cdWidth, 0), -2, -2);
+        cdView = (PkEventCDView) innerLayout.addFreeView(new PkEventCDView(this.context, cdWidth, 0), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         setMargin(cdView, 20, 80, 0, 0);
 
         // Same 300 width and 20 left margin as the CD, so the column stays centred under it.
@@ -161,21 +161,21 @@ public class PkEventLayout extends FreeLayout{
         setMargin(rankShelf, 0, 265, 10, 0);
 
         // Three rows of 100 with an 8 top margin each take 3 × 108 = 324 of the 330 shelf height.
-        firstRank = (PkEventRankView) rankShelf.addFreeView(new PkEventRankView(this.context, rankBoxWidth, 100), -2, -2);
+        firstRank = (PkEventRankView) rankShelf.addFreeView(new PkEventRankView(this.context, rankBoxWidth, 100), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         firstRank.rankIcon.setImageResource(R.mipmap.pk_event_first);
         setMargin(firstRank, 0, 8, 0, 0);
 
-        secondRank = (PkEventRankView) rankShelf.addFreeView(new PkEventRankView(this.context, rankBoxWidth, 100), -2, -2, firstRank, new int[]{BELOW});
+        secondRank = (PkEventRankView) rankShelf.addFreeView(new PkEventRankView(this.context, rankBoxWidth, 100), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, firstRank, new int[]{BELOW});
         secondRank.rankIcon.setImageResource(R.mipmap.pk_event_second);
         setMargin(secondRank, 0, 8, 0, 0);
 
 
-        thirdRank = (PkEventRankView) rankShelf.addFreeView(new PkEventRankView(this.context, rankBoxWidth, 100), -2, -2, secondRank, new int[]{BELOW});
+        thirdRank = (PkEventRankView) rankShelf.addFreeView(new PkEventRankView(this.context, rankBoxWidth, 100), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, secondRank, new int[]{BELOW});
         thirdRank.rankIcon.setImageResource(R.mipmap.pk_event_third);
         setMargin(thirdRank, 0, 8, 0, 0);
 
         // Height 340 centred in the 400 panel leaves 30 above and 30 below.
-        recyclerView = (RecyclerView) panel.addFreeView(new RecyclerView(this.context), -2, 340, new int[]{ALIGN_PARENT_LEFT, CENTER_VERTICAL});
+        recyclerView = (RecyclerView) panel.addFreeView(new RecyclerView(this.context), LayoutParams.WRAP_CONTENT, 340, new int[]{ALIGN_PARENT_LEFT, CENTER_VERTICAL});
     }
 
 

@@ -38,10 +38,10 @@ public class PkRuleLayout extends FreeLayout{
         this.context = context;
 
         // A 3-high strip at the very top in the status bar colour, underneath the overlay.
-        statusBarView = (ImageView) addFreeView(new ImageView(this.context), -1, 3, new int[]{ALIGN_PARENT_TOP});
+        statusBarView = (ImageView) addFreeView(new ImageView(this.context), LayoutParams.MATCH_PARENT, 3, new int[]{ALIGN_PARENT_TOP});
         statusBarView.setBackgroundColor(getResources().getColor(R.color.app_status_bar_color));
 
-        overlay = (FreeLayout) addFreeView(new FreeLayout(this.context), -1, -1, new int[]{ALIGN_PARENT_TOP});
+        overlay = (FreeLayout) addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, new int[]{ALIGN_PARENT_TOP});
         overlay.setPicSize(1080, 1920, 4096);
         overlay.setBackgroundColor(getResources().getColor(R.color.changka_black));
         // Alpha 190 of 255 leaves about 75% of the black showing.
@@ -52,10 +52,10 @@ public class PkRuleLayout extends FreeLayout{
         ruleBox.setPicSize(1080, 1920, 4096);
         ruleBox.setBackgroundResource(R.mipmap.pk_pkguizekuang);
 
-        titleBar = (FreeLayout) ruleBox.addFreeView(new FreeLayout(this.context), -1, 101, new int[]{ALIGN_PARENT_TOP});
+        titleBar = (FreeLayout) ruleBox.addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, 101, new int[]{ALIGN_PARENT_TOP});
         titleBar.setPicSize(1080, 1920, 4096);
 
-        titleText = (FreeTextView) titleBar.addFreeView(new FreeTextView(this.context), -2, 95, new int[]{CENTER_IN_PARENT});
+        titleText = (FreeTextView) titleBar.addFreeView(new FreeTextView(this.context), LayoutParams.WRAP_CONTENT, 95, new int[]{CENTER_IN_PARENT});
         titleText.setTextColor(getResources().getColor(R.color.text_yellow));
         titleText.setLines(1);
         titleText.setTextSizeFitSp(20);
@@ -71,19 +71,19 @@ public class PkRuleLayout extends FreeLayout{
         // A transparent button 150 wide and the full bar height on the right edge. It covers the
         // 40-wide icon, which sits 50–90 from the right. Being added after the icon, it lies above
         // it and takes the touch.
-        closeButton = (Button) titleBar.addFreeView(new Button(this.context), 150, -1, new int[]{ALIGN_PARENT_RIGHT});
+        closeButton = (Button) titleBar.addFreeView(new Button(this.context), 150, LayoutParams.MATCH_PARENT, new int[]{ALIGN_PARENT_RIGHT});
         closeButton.setBackgroundColor(Color.TRANSPARENT);
 
-        separator = (FreeLayout) ruleBox.addFreeView(new FreeLayout(this.context), -1, 10, new int[]{ALIGN_PARENT_BOTTOM});
+        separator = (FreeLayout) ruleBox.addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, 10, new int[]{ALIGN_PARENT_BOTTOM});
         separator.setPicSize(1080, 1920, 4096);
 
         // Between the 101-high title bar and the 10-high bottom strip, which leaves 664 − 101 − 10
         // = 553 for the text.
-        contentLayout = (FreeLayout) ruleBox.addFreeView(new FreeLayout(this.context), -1, -1, titleBar, new int[]{BELOW}, separator, new int[]{ABOVE});
+        contentLayout = (FreeLayout) ruleBox.addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, titleBar, new int[]{BELOW}, separator, new int[]{ABOVE});
         contentLayout.setPicSize(1080, 1920, 4096);
 
         // 650 wide in a 748 box, which leaves 49 on each side.
-        contentText = (FreeTextView) contentLayout.addFreeView(new FreeTextView(this.context), 650, -2, new int[]{ALIGN_PARENT_TOP, CENTER_HORIZONTAL});
+        contentText = (FreeTextView) contentLayout.addFreeView(new FreeTextView(this.context), 650, LayoutParams.WRAP_CONTENT, new int[]{ALIGN_PARENT_TOP, CENTER_HORIZONTAL});
         contentText.setTextColor(getResources().getColor(R.color.text_white_with_alpha_50));
         contentText.setTextSizeFitSp(16);
         contentText.setGravity(Gravity.CENTER_VERTICAL);

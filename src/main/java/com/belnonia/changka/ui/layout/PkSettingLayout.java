@@ -146,7 +146,7 @@ public class PkSettingLayout extends FreeLayout {
         sexLabel.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         sexLabel.setText(getResources().getText(R.string.pk_vs_sex));
 
-        maleOption = (FreeLayout) sexRow.addFreeView(new FreeLayout(this.context), -2, 80, sexLabel, new int[]{RelativeLayout.RIGHT_OF, RelativeLayout.CENTER_VERTICAL});
+        maleOption = (FreeLayout) sexRow.addFreeView(new FreeLayout(this.context), LayoutParams.WRAP_CONTENT, 80, sexLabel, new int[]{RelativeLayout.RIGHT_OF, RelativeLayout.CENTER_VERTICAL});
         maleOption.setPicSize(1080, 1920, 4096);
         setMargin(maleOption, 14, 10, 0, 0);
 
@@ -155,7 +155,7 @@ public class PkSettingLayout extends FreeLayout {
         // The tint is held by the ImageView, so a different image set on maleIcon later is tinted
         // yellow too.
         maleIcon.setColorFilter(getResources().getColor(R.color.text_yellow));
-        maleText = (FreeTextView) maleOption.addFreeView(new FreeTextView(this.context), -2, 50, maleIcon, new int[]{RelativeLayout.RIGHT_OF, RelativeLayout.CENTER_VERTICAL});
+        maleText = (FreeTextView) maleOption.addFreeView(new FreeTextView(this.context), LayoutParams.WRAP_CONTENT, 50, maleIcon, new int[]{RelativeLayout.RIGHT_OF, RelativeLayout.CENTER_VERTICAL});
         maleText.setTextSizeFitSp(20);
         maleText.setTypeface(Typeface.DEFAULT_BOLD);
         maleText.setTextColor(getResources().getColor(R.color.text_yellow));
@@ -164,14 +164,14 @@ public class PkSettingLayout extends FreeLayout {
 
         // The options chain left to right: label 250, margin 14, male, margin 14, female, each
         // option as wide as its icon and word.
-        femaleOption = (FreeLayout) sexRow.addFreeView(new FreeLayout(this.context), -2, 80, maleOption, new int[]{RelativeLayout.RIGHT_OF, RelativeLayout.CENTER_VERTICAL});
+        femaleOption = (FreeLayout) sexRow.addFreeView(new FreeLayout(this.context), LayoutParams.WRAP_CONTENT, 80, maleOption, new int[]{RelativeLayout.RIGHT_OF, RelativeLayout.CENTER_VERTICAL});
         femaleOption.setPicSize(1080, 1920, 4096);
         setMargin(femaleOption, 14, 10, 0, 0);
 
         femaleIcon = (ImageView) femaleOption.addFreeView(new ImageView(this.context), 50, 50, new int[]{RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.CENTER_VERTICAL});
         femaleIcon.setImageResource(R.mipmap.un_check_icon);
         femaleIcon.setColorFilter(getResources().getColor(R.color.text_yellow));
-        femaleText = (FreeTextView) femaleOption.addFreeView(new FreeTextView(this.context), -2, 50, femaleIcon, new int[]{RelativeLayout.RIGHT_OF, RelativeLayout.CENTER_VERTICAL});
+        femaleText = (FreeTextView) femaleOption.addFreeView(new FreeTextView(this.context), LayoutParams.WRAP_CONTENT, 50, femaleIcon, new int[]{RelativeLayout.RIGHT_OF, RelativeLayout.CENTER_VERTICAL});
         femaleText.setTextSizeFitSp(20);
         femaleText.setTypeface(Typeface.DEFAULT_BOLD);
         femaleText.setTextColor(getResources().getColor(R.color.text_yellow));

@@ -135,7 +135,7 @@ public class PlayMusicLayout extends FreeLayout {
     tintDrawable(likeIcon.getDrawable(),Color.WHITE);
     setMargin(likeIcon, 0, 10,  0, 0);
 
-    likeLabel = (FreeTextView) likeTab.addFreeView(new FreeTextView(this.context), -2, iconMargin, likeIcon, new int[]{RelativeLayout.BELOW, RelativeLayout.CENTER_HORIZONTAL});
+    likeLabel = (FreeTextView) likeTab.addFreeView(new FreeTextView(this.context), LayoutParams.WRAP_CONTENT, iconMargin, likeIcon, new int[]{RelativeLayout.BELOW, RelativeLayout.CENTER_HORIZONTAL});
     likeLabel.setEllipsize(TextUtils.TruncateAt.END);
     likeLabel.setTextSizeFitSp(20);
     likeLabel.setTypeface(Typeface.DEFAULT_BOLD);
@@ -157,7 +157,7 @@ public class PlayMusicLayout extends FreeLayout {
     commentIcon.setImageResource(R.mipmap.bofang_pinglun);
     setMargin(commentIcon, 0, 10,  0, 0);
 
-    commentLabel = (FreeTextView) commentTab.addFreeView(new FreeTextView(this.context), -2, iconMargin, commentIcon, new int[]{RelativeLayout.BELOW, RelativeLayout.CENTER_HORIZONTAL});
+    commentLabel = (FreeTextView) commentTab.addFreeView(new FreeTextView(this.context), LayoutParams.WRAP_CONTENT, iconMargin, commentIcon, new int[]{RelativeLayout.BELOW, RelativeLayout.CENTER_HORIZONTAL});
     commentLabel.setEllipsize(TextUtils.TruncateAt.END);
     commentLabel.setTextSizeFitSp(20);
     commentLabel.setTypeface(Typeface.DEFAULT_BOLD);
@@ -176,7 +176,7 @@ public class PlayMusicLayout extends FreeLayout {
     tintDrawable(singIcon.getDrawable(),Color.WHITE);
     setMargin(singIcon, 0, 10,  0, 0);
 
-    singLabel = (FreeTextView) singTab.addFreeView(new FreeTextView(this.context), -2, iconMargin, singIcon, new int[]{RelativeLayout.BELOW, RelativeLayout.CENTER_HORIZONTAL});
+    singLabel = (FreeTextView) singTab.addFreeView(new FreeTextView(this.context), LayoutParams.WRAP_CONTENT, iconMargin, singIcon, new int[]{RelativeLayout.BELOW, RelativeLayout.CENTER_HORIZONTAL});
     singLabel.setEllipsize(TextUtils.TruncateAt.END);
     singLabel.setTextSizeFitSp(20);
     singLabel.setTypeface(Typeface.DEFAULT_BOLD);
@@ -198,7 +198,7 @@ public class PlayMusicLayout extends FreeLayout {
 
     setMargin(shareIcon, 0, 10,  0, 0);
 
-    shareLabel = (FreeTextView) shareTab.addFreeView(new FreeTextView(this.context), -2, iconMargin, shareIcon, new int[]{RelativeLayout.BELOW, RelativeLayout.CENTER_HORIZONTAL});
+    shareLabel = (FreeTextView) shareTab.addFreeView(new FreeTextView(this.context), LayoutParams.WRAP_CONTENT, iconMargin, shareIcon, new int[]{RelativeLayout.BELOW, RelativeLayout.CENTER_HORIZONTAL});
     shareLabel.setEllipsize(TextUtils.TruncateAt.END);
     shareLabel.setTextSizeFitSp(20);
     shareLabel.setTypeface(Typeface.DEFAULT_BOLD);
@@ -217,7 +217,7 @@ public class PlayMusicLayout extends FreeLayout {
     tintDrawable(giftIcon.getDrawable(),Color.WHITE);
     setMargin(giftIcon, 0, 10,  0, 0);
 
-    giftLabel = (FreeTextView) giftTab.addFreeView(new FreeTextView(this.context), -2, iconMargin, giftIcon, new int[]{RelativeLayout.BELOW, RelativeLayout.CENTER_HORIZONTAL});
+    giftLabel = (FreeTextView) giftTab.addFreeView(new FreeTextView(this.context), LayoutParams.WRAP_CONTENT, iconMargin, giftIcon, new int[]{RelativeLayout.BELOW, RelativeLayout.CENTER_HORIZONTAL});
     giftLabel.setEllipsize(TextUtils.TruncateAt.END);
     giftLabel.setTextSizeFitSp(20);
     giftLabel.setTypeface(Typeface.DEFAULT_BOLD);

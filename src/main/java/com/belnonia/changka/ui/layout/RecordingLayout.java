@@ -106,34 +106,34 @@ public class RecordingLayout extends FreeLayout {
 
         // top bar
         {
-            topBar = (FreeLayout) addFreeView(new FreeLayout(context), -1, 60, new int[]{ALIGN_PARENT_TOP});
+            topBar = (FreeLayout) addFreeView(new FreeLayout(context), LayoutParams.MATCH_PARENT, 60, new int[]{ALIGN_PARENT_TOP});
             topBar.setBackgroundColor(getResources().getColor(R.color.record_topbar));
             topBar.setPicSize(1080, 1920, 4097);
         }
 
         // main area
         {
-            mainArea = (FreeLayout) addFreeView(new FreeLayout(context), -1, 180, topBar, new int[]{BELOW});
+            mainArea = (FreeLayout) addFreeView(new FreeLayout(context), LayoutParams.MATCH_PARENT, 180, topBar, new int[]{BELOW});
             mainArea.setPicSize(1080, 1920, 4096);
 
         }
 
         // Stacked under topBar (60) and mainArea (180). At 1080 tall it is as high as the 1080
         // design width.
-        midArea = (FreeLayout) addFreeView(new FreeLayout(context), -1, 1080, mainArea, new int[]{BELOW});
+        midArea = (FreeLayout) addFreeView(new FreeLayout(context), LayoutParams.MATCH_PARENT, 1080, mainArea, new int[]{BELOW});
         midArea.setPicSize(1080, 1920, 4097);
 
-        bottomBar = (FreeLayout) addFreeView(new FreeLayout(context), -1, 328, new int[]{ALIGN_PARENT_BOTTOM});
+        bottomBar = (FreeLayout) addFreeView(new FreeLayout(context), LayoutParams.MATCH_PARENT, 328, new int[]{ALIGN_PARENT_BOTTOM});
         bottomBar.setPicSize(1080, 1920, 4096);
 
         // Fills whatever lies between midArea and bottomBar. On the 1920 design that is 1920 - 60
         // - 180 - 1080 - 328 = 272.
-        controlPanel = (FreeLayout) addFreeView(new FreeLayout(context), -1, -1, midArea, new int[]{BELOW}, bottomBar, new int[]{ABOVE});
+        controlPanel = (FreeLayout) addFreeView(new FreeLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, midArea, new int[]{BELOW}, bottomBar, new int[]{ABOVE});
         controlPanel.setPicSize(1080, 1920, 4097);
 
         // close area
         {
-            closeArea = (FreeLayout) topBar.addFreeView(new FreeLayout(context), 100, -1, new int[]{ALIGN_PARENT_LEFT});
+            closeArea = (FreeLayout) topBar.addFreeView(new FreeLayout(context), 100, LayoutParams.MATCH_PARENT, new int[]{ALIGN_PARENT_LEFT});
             closeArea.setPicSize(1080, 1920, 4097);
 
             closeIcon = (ImageView) closeArea.addFreeView(new ImageView(context), 59, 60, new int[]{CENTER_IN_PARENT});
@@ -163,15 +163,15 @@ public class RecordingLayout extends FreeLayout {
         }
 
         // song info layout
-        titleArea = (FreeLayout) topBar.addFreeView(new FreeLayout(context), -1, -1, closeArea, new int[]{RIGHT_OF}, leadVocalLabel, new int[]{LEFT_OF});
+        titleArea = (FreeLayout) topBar.addFreeView(new FreeLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, closeArea, new int[]{RIGHT_OF}, leadVocalLabel, new int[]{LEFT_OF});
         titleArea.setPicSize(1080, 1920, 4096);
 
         {
-            songInfoLayout = (FreeLayout) titleArea.addFreeView(new FreeLayout(context), -2, -1, new int[]{CENTER_IN_PARENT});
+            songInfoLayout = (FreeLayout) titleArea.addFreeView(new FreeLayout(context), LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, new int[]{CENTER_IN_PARENT});
             songInfoLayout.setPicSize(1080, 1920, 4096);
 
             {
-                songNameView = (FreeTextView) songInfoLayout.addFreeView(new FreeTextView(context), -2, 55, new int[]{CENTER_VERTICAL});
+                songNameView = (FreeTextView) songInfoLayout.addFreeView(new FreeTextView(context), LayoutParams.WRAP_CONTENT, 55, new int[]{CENTER_VERTICAL});
                 songNameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
                 songNameView.setTextColor(getResources().getColor(R.color.text_yellow));
                 songNameView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -181,7 +181,7 @@ public class RecordingLayout extends FreeLayout {
             }
 
             {
-                artistNameView = (FreeTextView) songInfoLayout.addFreeView(new FreeTextView(context), -2, 45, songNameView, new int[]{RIGHT_OF, CENTER_VERTICAL});
+                artistNameView = (FreeTextView) songInfoLayout.addFreeView(new FreeTextView(context), LayoutParams.WRAP_CONTENT, 45, songNameView, new int[]{RIGHT_OF, CENTER_VERTICAL});
                 artistNameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
                 artistNameView.setTextColor(getResources().getColor(R.color.text_white_with_alpha_50));
                 artistNameView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -199,15 +199,15 @@ public class RecordingLayout extends FreeLayout {
             View viewBottom = View.inflate(context, R.layout.lyrics_view, null);
             lyricViewSecond = (LyricView) viewBottom.findViewById(R.id.play_first_lrc_2);
 
-            lyricsLayout = (FreeLayout) mainArea.addFreeView(new FreeLayout(context), -1, -1, new int[13]);
+            lyricsLayout = (FreeLayout) mainArea.addFreeView(new FreeLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, new int[13]);
             lyricsLayout.setPicSize(1080, 1920, 4096);
             // Both lyric trees are centered on top of each other. Their visibility picks which one
             // shows.
-            lyricsLayout.addFreeView(viewTop, -1, -1, new int[]{CENTER_IN_PARENT});
+            lyricsLayout.addFreeView(viewTop, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, new int[]{CENTER_IN_PARENT});
             lyricViewFirst.setBackgroundColor(Color.TRANSPARENT);
             lyricViewFirst.setVisibility(View.GONE);
 
-            lyricsLayout.addFreeView(viewBottom, -1, -1, new int[]{CENTER_IN_PARENT});
+            lyricsLayout.addFreeView(viewBottom, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, new int[]{CENTER_IN_PARENT});
             lyricViewSecond.setBackgroundColor(Color.TRANSPARENT);
             lyricViewSecond.setVisibility(View.GONE);
         }
@@ -216,14 +216,14 @@ public class RecordingLayout extends FreeLayout {
         {
             // Added after lyricsLayout at the same full size with an opaque black background, so
             // it covers the lyrics while visible.
-            modeButtonsLayout = (FreeLayout) mainArea.addFreeView(new FreeLayout(context), -1, -1, new int[13]);
+            modeButtonsLayout = (FreeLayout) mainArea.addFreeView(new FreeLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, new int[13]);
             modeButtonsLayout.setPicSize(1080, 1920, 4096);
             modeButtonsLayout.setBackgroundColor(Color.BLACK);
             {
-                singleModeLayout = (FreeLayout) modeButtonsLayout.addFreeView(new FreeLayout(context), 540, -1, new int[]{ALIGN_PARENT_LEFT});
+                singleModeLayout = (FreeLayout) modeButtonsLayout.addFreeView(new FreeLayout(context), 540, LayoutParams.MATCH_PARENT, new int[]{ALIGN_PARENT_LEFT});
                 singleModeLayout.setPicSize(1080, 1920, 4096);
 
-                chorusModeLayout = (FreeLayout) modeButtonsLayout.addFreeView(new FreeLayout(context), 540, -1, new int[]{ALIGN_PARENT_RIGHT});
+                chorusModeLayout = (FreeLayout) modeButtonsLayout.addFreeView(new FreeLayout(context), 540, LayoutParams.MATCH_PARENT, new int[]{ALIGN_PARENT_RIGHT});
                 chorusModeLayout.setPicSize(1080, 1920, 4096);
 
                 singleModeButton = (FreeTextButton) singleModeLayout.addFreeView(new FreeTextButton(context), 522, 106, new int[]{CENTER_IN_PARENT});
@@ -244,19 +244,19 @@ public class RecordingLayout extends FreeLayout {
             // The effect layouts, volumePanel, pickerLayout and recordButtonLayout all share the
             // controlPanel center and overlap. Each later one draws above the earlier ones. The
             // visibility block below leaves only recordButtonLayout showing at start.
-            openglEffectLayout = (OpenglEffectLayout) controlPanel.addFreeView(new OpenglEffectLayout(context), -1, -1, new int[]{CENTER_IN_PARENT});
+            openglEffectLayout = (OpenglEffectLayout) controlPanel.addFreeView(new OpenglEffectLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, new int[]{CENTER_IN_PARENT});
             openglEffectLayout.setPicSize(1080, 1920, 4096);
 
-            soundEffectLayout = (SoundEffectLayout) controlPanel.addFreeView(new SoundEffectLayout(context), -1, -1, midArea, new int[]{CENTER_IN_PARENT});
+            soundEffectLayout = (SoundEffectLayout) controlPanel.addFreeView(new SoundEffectLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, midArea, new int[]{CENTER_IN_PARENT});
             soundEffectLayout.setPicSize(1080, 1920, 4096);
 
-            volumePanel = (FreeLayout) controlPanel.addFreeView(new FreeLayout(mContext), -1, -1, new int[]{CENTER_IN_PARENT});
+            volumePanel = (FreeLayout) controlPanel.addFreeView(new FreeLayout(mContext), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, new int[]{CENTER_IN_PARENT});
             volumePanel.setPicSize(1080, 1920, 4096);
             volumePanel.setBackgroundColor(getResources().getColor(R.color.app_status_bar_color));
             // Overridden to INVISIBLE in the visibility block further down.
             volumePanel.setVisibility(View.VISIBLE);
 
-            pickerLayout = (FreeLayout) controlPanel.addFreeView(new FreeLayout(mContext), -1, -1, new int[]{CENTER_IN_PARENT});
+            pickerLayout = (FreeLayout) controlPanel.addFreeView(new FreeLayout(mContext), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, new int[]{CENTER_IN_PARENT});
             pickerLayout.setPicSize(1080, 1920, 4096);
             LayoutInflater inflate = (LayoutInflater) mContext
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -265,18 +265,18 @@ public class RecordingLayout extends FreeLayout {
             pickerLayout.addView(pickerRoot, 0, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             pickerView = (HorizontalPickerView) pickerRoot.findViewById(R.id.picker);
 
-            accompanyVolumeRow = (FreeLayout) volumePanel.addFreeView(new FreeLayout(mContext), -1, 80, new int[]{ALIGN_PARENT_TOP});
+            accompanyVolumeRow = (FreeLayout) volumePanel.addFreeView(new FreeLayout(mContext), LayoutParams.MATCH_PARENT, 80, new int[]{ALIGN_PARENT_TOP});
             accompanyVolumeRow.setPicSize(1080, 1920, 4096);
 
             accompanyVolumeTitle = (FreeTextView) accompanyVolumeRow.addFreeView(new FreeTextView(mContext),
-                    -2, -2, new int[]{ALIGN_PARENT_LEFT, CENTER_VERTICAL});
+                    LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, new int[]{ALIGN_PARENT_LEFT, CENTER_VERTICAL});
             accompanyVolumeTitle.setText(mContext.getString(R.string.change_accompany_volume_title));
             accompanyVolumeTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
             accompanyVolumeTitle.setTextColor(getResources().getColor(R.color.text_yellow));
             setMargin(accompanyVolumeTitle, 5, 0, 0, 0);
 
             accompanyVolumeValue = (FreeTextView) accompanyVolumeRow.addFreeView(new FreeTextView(mContext),
-                    65, -2, new int[]{ALIGN_PARENT_RIGHT, CENTER_VERTICAL});
+                    65, LayoutParams.WRAP_CONTENT, new int[]{ALIGN_PARENT_RIGHT, CENTER_VERTICAL});
             accompanyVolumeValue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
             accompanyVolumeValue.setTextColor(getResources().getColor(R.color.text_yellow));
             // Shown until the seekbar value is first written here.
@@ -285,7 +285,7 @@ public class RecordingLayout extends FreeLayout {
             setMargin(accompanyVolumeValue, 0, 0, 10, 0);
 
             accompanyVolumeSeekBar = createSeekBar(context);
-            accompanyVolumeRow.addFreeView(accompanyVolumeSeekBar, -1, -2, accompanyVolumeTitle, new int[]{RIGHT_OF, CENTER_VERTICAL}, accompanyVolumeValue,
+            accompanyVolumeRow.addFreeView(accompanyVolumeSeekBar, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, accompanyVolumeTitle, new int[]{RIGHT_OF, CENTER_VERTICAL}, accompanyVolumeValue,
                     new int[]{LEFT_OF, CENTER_VERTICAL});
             accompanyVolumeSeekBar.setThumb(getResources().getDrawable(R.mipmap.yanchang_yinliangtiaojie_dian));
             accompanyVolumeSeekBar.setProgressDrawable(getResources().getDrawable(R.drawable.record_progressbar));
@@ -293,18 +293,18 @@ public class RecordingLayout extends FreeLayout {
             // The bar starts right of the title (RIGHT_OF) and ends at the value text (LEFT_OF).
             setMargin(accompanyVolumeSeekBar, 10, 0, 5, 0);
 
-            micVolumeRow = (FreeLayout) volumePanel.addFreeView(new FreeLayout(mContext), -1, 80, accompanyVolumeRow, new int[]{BELOW});
+            micVolumeRow = (FreeLayout) volumePanel.addFreeView(new FreeLayout(mContext), LayoutParams.MATCH_PARENT, 80, accompanyVolumeRow, new int[]{BELOW});
             micVolumeRow.setPicSize(1080, 1920, 4096);
 
             micVolumeTitle = (FreeTextView) micVolumeRow.addFreeView(new FreeTextView(mContext),
-                    -2, -2, new int[]{ALIGN_PARENT_LEFT, CENTER_VERTICAL});
+                    LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, new int[]{ALIGN_PARENT_LEFT, CENTER_VERTICAL});
             micVolumeTitle.setText(mContext.getString(R.string.change_mic_volume_title));
             micVolumeTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
             micVolumeTitle.setTextColor(getResources().getColor(R.color.text_yellow));
             setMargin(micVolumeTitle, 5, 0, 0, 0);
 
             micVolumeValue = (FreeTextView) micVolumeRow.addFreeView(new FreeTextView(mContext),
-                    65, -2, new int[]{ALIGN_PARENT_RIGHT, CENTER_VERTICAL});
+                    65, LayoutParams.WRAP_CONTENT, new int[]{ALIGN_PARENT_RIGHT, CENTER_VERTICAL});
             micVolumeValue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
             micVolumeValue.setTextColor(getResources().getColor(R.color.text_yellow));
             micVolumeValue.setText("0");
@@ -312,7 +312,7 @@ public class RecordingLayout extends FreeLayout {
             setMargin(micVolumeValue, 0, 0, 10, 0);
 
             micVolumeSeekBar = createSeekBar(context);
-            micVolumeRow.addFreeView(micVolumeSeekBar, -1, -2, micVolumeTitle, new int[]{RIGHT_OF, CENTER_VERTICAL}, micVolumeValue,
+            micVolumeRow.addFreeView(micVolumeSeekBar, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, micVolumeTitle, new int[]{RIGHT_OF, CENTER_VERTICAL}, micVolumeValue,
                     new int[]{LEFT_OF, CENTER_VERTICAL});
             micVolumeSeekBar.setThumb(getResources().getDrawable(R.mipmap.yanchang_yinliangtiaojie_dian));
             micVolumeSeekBar.setProgressDrawable(getResources().getDrawable(R.drawable.record_progressbar));
@@ -422,17 +422,17 @@ public class RecordingLayout extends FreeLayout {
 
         {
             // midRecordView starts in display mode 0.
-            midRecordView = (MainRecordMidView) midArea.addFreeView(new MainRecordMidView(context), -1, -1, new int[]{CENTER_IN_PARENT});
+            midRecordView = (MainRecordMidView) midArea.addFreeView(new MainRecordMidView(context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, new int[]{CENTER_IN_PARENT});
             midRecordView.setDisplayMode(0);
             midRecordView.setPicSize(1080, 1920, 4096);
 
             // Shades are 50 wide on each edge, black at alpha 64 of 255. They start GONE.
-            leftShade = (FreeLayout) midArea.addFreeView(new FreeLayout(context), 50, -1, new int[]{ALIGN_PARENT_LEFT});
+            leftShade = (FreeLayout) midArea.addFreeView(new FreeLayout(context), 50, LayoutParams.MATCH_PARENT, new int[]{ALIGN_PARENT_LEFT});
             leftShade.setPicSize(1080, 1920, 4096);
             leftShade.setBackgroundColor(Color.argb(64, 0, 0, 0));
             leftShade.setVisibility(View.GONE);
 
-            rightShade = (FreeLayout) midArea.addFreeView(new FreeLayout(context), 50, -1, new int[]{ALIGN_PARENT_RIGHT});
+            rightShade = (FreeLayout) midArea.addFreeView(new FreeLayout(context), 50, LayoutParams.MATCH_PARENT, new int[]{ALIGN_PARENT_RIGHT});
             rightShade.setPicSize(1080, 1920, 4096);
             rightShade.setBackgroundColor(Color.argb(64, 0, 0, 0));
             rightShade.setVisibility(View.GONE);
@@ -442,13 +442,13 @@ public class RecordingLayout extends FreeLayout {
         {
             // Added to the root after the bars and panels, so it draws over them when shown. It
             // wraps its content and starts GONE.
-            loadingLayout = (FreeLayout) addFreeView(new FreeLayout(context), -2, -2, new int[]{CENTER_IN_PARENT});
+            loadingLayout = (FreeLayout) addFreeView(new FreeLayout(context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, new int[]{CENTER_IN_PARENT});
             loadingLayout.setPicSize(1080, 1920, 4096);
 
             loadingImage = (ImageView) loadingLayout.addFreeView(new ImageView(context), 373, 457, new int[]{ALIGN_PARENT_TOP, CENTER_HORIZONTAL});
             loadingImage.setImageResource(R.mipmap.jiazai_1);
 
-            loadingText = (FreeTextView) loadingLayout.addFreeView(new FreeTextView(context), -1, -2, loadingImage, new int[]{BELOW, CENTER_HORIZONTAL});
+            loadingText = (FreeTextView) loadingLayout.addFreeView(new FreeTextView(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, loadingImage, new int[]{BELOW, CENTER_HORIZONTAL});
             setMargin(loadingText, 0, 20, 0, 0);
             loadingText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
             loadingText.setTextColor(getResources().getColor(R.color.text_yellow));
@@ -488,13 +488,13 @@ public class RecordingLayout extends FreeLayout {
             // With a height of 300 the whole box starts above the visible top.
             setMargin(tuneVolumeLayout, 0, -365, 0, 0);
 
-            tuneVolumeTitle = (FreeTextView) tuneVolumeLayout.addFreeView(new FreeTextView(context), -1, 150, new int[]{ALIGN_PARENT_TOP});
+            tuneVolumeTitle = (FreeTextView) tuneVolumeLayout.addFreeView(new FreeTextView(context), LayoutParams.MATCH_PARENT, 150, new int[]{ALIGN_PARENT_TOP});
             tuneVolumeTitle.setText(context.getString(R.string.record_tune_volume));
             tuneVolumeTitle.setGravity(Gravity.CENTER);
             tuneVolumeTitle.setTextColor(getResources().getColor(R.color.text_yellow));
             tuneVolumeTitle.setBackgroundColor(ContextCompat.getColor(context, R.color.app_base_layout_color));
 
-            leadVocalHint = (FreeTextView) tuneVolumeLayout.addFreeView(new FreeTextView(context), -1, -1, tuneVolumeTitle, new int[]{BELOW, ALIGN_PARENT_BOTTOM});
+            leadVocalHint = (FreeTextView) tuneVolumeLayout.addFreeView(new FreeTextView(context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, tuneVolumeTitle, new int[]{BELOW, ALIGN_PARENT_BOTTOM});
             leadVocalHint.setText(context.getString(R.string.record_lead_vocal));
             leadVocalHint.setGravity(Gravity.CENTER);
             leadVocalHint.setTextColor(getResources().getColor(R.color.text_yellow));
@@ -505,7 +505,7 @@ public class RecordingLayout extends FreeLayout {
         {
 
             // Added last, so it draws over every other child of the root.
-            tvLayout = (TVLayout) addFreeView(new TVLayout(context), -2, -2, new int[]{ALIGN_PARENT_TOP, CENTER_HORIZONTAL});
+            tvLayout = (TVLayout) addFreeView(new TVLayout(context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, new int[]{ALIGN_PARENT_TOP, CENTER_HORIZONTAL});
             tvLayout.setPicSize(1080, 1920, 4096);
             // Top offset that places the TV layout above the top edge. When the usable size
             // differs from the screen size, the navigation-bar height is subtracted as well. For
@@ -620,7 +620,7 @@ public class RecordingLayout extends FreeLayout {
     public void expandLyrics() {
 
         mainArea.removeView(lyricsLayout);
-        midArea.addFreeView(lyricsLayout, -1, 320, new int[]{CENTER_IN_PARENT});
+        midArea.addFreeView(lyricsLayout, LayoutParams.MATCH_PARENT, 320, new int[]{CENTER_IN_PARENT});
 
         // The cast requires lyricViewFirst's parent in lyrics_view to be a LinearLayout; any other
         // parent throws ClassCastException.

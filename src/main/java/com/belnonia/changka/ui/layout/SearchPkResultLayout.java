@@ -56,20 +56,20 @@ public class SearchPkResultLayout extends FreeLayout
 
         // As sizes, -1 and -2 are the values of LayoutParams.MATCH_PARENT and
         // LayoutParams.WRAP_CONTENT.
-        rootLayout = (FreeLayout) this.addFreeView(new FreeLayout(this.context), -1, -1, new int[]{RelativeLayout.ALIGN_PARENT_TOP});
+        rootLayout = (FreeLayout) this.addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, new int[]{RelativeLayout.ALIGN_PARENT_TOP});
         rootLayout.setPicSize(1080, 1920, 4096);
         rootLayout.setFitsSystemWindows(true);
 
-        topBar = (TopBarLayout)rootLayout.addFreeView(new TopBarLayout(this.context), -1, -2, new int[]{RelativeLayout.ALIGN_PARENT_TOP});
+        topBar = (TopBarLayout)rootLayout.addFreeView(new TopBarLayout(this.context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, new int[]{RelativeLayout.ALIGN_PARENT_TOP});
         topBar.setBackgroundColor(getResources().getColor(R.color.app_title_bar_color));
         topBar.titleText.setText(getResources().getText(R.string.pk_invite));
         topBar.titleText.setTextColor(getResources().getColor(R.color.text_yellow));
         topBar.titleText.setTypeface(Typeface.DEFAULT_BOLD);
 
-        contentLayout = (FreeLayout) rootLayout.addFreeView(new FreeLayout(this.context), -1, -1, topBar, new int[]{RelativeLayout.BELOW});
+        contentLayout = (FreeLayout) rootLayout.addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, topBar, new int[]{RelativeLayout.BELOW});
         contentLayout.setPicSize(1080, 1920, 4096);
 
-        videoContainer = (FreeLayout) contentLayout.addFreeView(new FreeLayout(this.context), -1, -2, new int[]{RelativeLayout.ALIGN_PARENT_TOP});
+        videoContainer = (FreeLayout) contentLayout.addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, new int[]{RelativeLayout.ALIGN_PARENT_TOP});
         // The params exist only once the view is added. The height is then set to the screen width
         // in raw pixels, replacing the -2 given above, so the video area is square: a
         // 1080-pixel-wide screen gives a 1080-pixel-tall container.
@@ -81,9 +81,9 @@ public class SearchPkResultLayout extends FreeLayout
         // Children stack in the order they are added: video at the bottom, the cover over it, the
         // pause icon on top. The cover hides the video until the cover itself is hidden, so
         // reordering these three changes what shows.
-        videoView = (PLVideoView) videoContainer.addFreeView(new PLVideoView(this.context), -1, -1, new int[]{RelativeLayout.CENTER_IN_PARENT});
+        videoView = (PLVideoView) videoContainer.addFreeView(new PLVideoView(this.context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, new int[]{RelativeLayout.CENTER_IN_PARENT});
 
-        coverImage = (ImageView) videoContainer.addFreeView(new ImageView(this.context), -1, -1, new int[]{RelativeLayout.CENTER_IN_PARENT});
+        coverImage = (ImageView) videoContainer.addFreeView(new ImageView(this.context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, new int[]{RelativeLayout.CENTER_IN_PARENT});
         coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
         pauseButton = (ImageView) videoContainer.addFreeView(new ImageView(this.context), 170, 170, new int[]{RelativeLayout.CENTER_IN_PARENT});
@@ -91,7 +91,7 @@ public class SearchPkResultLayout extends FreeLayout
 
         // rowHeight 288 has to hold the avatar plus the line beneath it: 10 top margin + 180
         // avatar + 5 + 60 text = 255.
-        infoBar = (FreeLayout) contentLayout.addFreeView(new FreeLayout(this.context), -1, rowHeight, videoContainer, new int[]{RelativeLayout.BELOW});
+        infoBar = (FreeLayout) contentLayout.addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, rowHeight, videoContainer, new int[]{RelativeLayout.BELOW});
         infoBar.setPicSize(1080, 1920, 4096);
         infoBar.setBackgroundColor(getResources().getColor(R.color.yellow_bg_with_alpha_20));
 

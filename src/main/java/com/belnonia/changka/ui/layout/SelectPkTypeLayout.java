@@ -32,7 +32,7 @@ public class SelectPkTypeLayout extends FreeLayout
 
         this.context = context;
 
-        buttonContainer = (FreeLayout) addFreeView(new FreeLayout(this.context), -1, 500, new int[]{ALIGN_PARENT_BOTTOM});
+        buttonContainer = (FreeLayout) addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, 500, new int[]{ALIGN_PARENT_BOTTOM});
         buttonContainer.setBackgroundColor(this.getResources().getColor(R.color.changka_black));
         buttonContainer.setPicSize(1080, 1920, 4096);
 

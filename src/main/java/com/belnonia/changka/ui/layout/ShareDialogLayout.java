@@ -35,23 +35,23 @@ public class ShareDialogLayout extends FreeLayout
 
         // This strip is added before dimLayout, which also starts at the top and fills the view.
         // The 5-tall strip is therefore drawn underneath the translucent dim.
-        statusBarSpacer = (FreeLayout) addFreeView(new FreeLayout(this.context), -1, 5, new int[]{ALIGN_PARENT_TOP});
+        statusBarSpacer = (FreeLayout) addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, 5, new int[]{ALIGN_PARENT_TOP});
         statusBarSpacer.setBackgroundColor(getResources().getColor(R.color.app_status_bar_color));
         statusBarSpacer.setPicSize(1080, 1920, 4096);
 
-        dimLayout = (FreeLayout) addFreeView(new FreeLayout(this.context), -1, -1, new int[]{ALIGN_PARENT_TOP});
+        dimLayout = (FreeLayout) addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, new int[]{ALIGN_PARENT_TOP});
         dimLayout.setPicSize(1080, 1920, 4096);
         dimLayout.setFitsSystemWindows(true);
         // An alpha of 100 out of 255 gives about 39% black over whatever lies behind the dialog.
         dimLayout.setBackgroundColor(Color.argb(100, 0, 0, 0));
 
-        sheetLayout = (FreeLayout) dimLayout.addFreeView(new FreeLayout(this.context), -1, 600, new int[]{ALIGN_PARENT_BOTTOM});
+        sheetLayout = (FreeLayout) dimLayout.addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, 600, new int[]{ALIGN_PARENT_BOTTOM});
         sheetLayout.setPicSize(1080, 1920, 4096);
         sheetLayout.setBackgroundColor(getResources().getColor(R.color.changka_black));
 
         // This block is the bottom 200 of the 600-tall sheet, leaving 400 above it; the cancel
         // button is centered inside it.
-        sheetHeader = (FreeLayout) sheetLayout.addFreeView(new FreeLayout(this.context), -1, 200, new int[]{ALIGN_PARENT_BOTTOM});
+        sheetHeader = (FreeLayout) sheetLayout.addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, 200, new int[]{ALIGN_PARENT_BOTTOM});
         sheetHeader.setPicSize(1080, 1920, 4096);
 
         cancelButton = (FreeTextButton) sheetHeader.addFreeView(new FreeTextButton(this.context), 695, 104, new int[]{CENTER_IN_PARENT});
@@ -62,7 +62,7 @@ public class ShareDialogLayout extends FreeLayout
         cancelButton.setTextSizeFitSp(30);
         cancelButton.setPadding(0, 0, 0, 0);
 
-        shareList = (RecyclerView) sheetLayout.addFreeView(new RecyclerView(context), -1, -2, sheetHeader, new int[]{ABOVE});
+        shareList = (RecyclerView) sheetLayout.addFreeView(new RecyclerView(context), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, sheetHeader, new int[]{ABOVE});
         shareList.setBackgroundColor(getResources().getColor(R.color.changka_black));
         setMargin(shareList, 0, 0, 0, 0);
     }

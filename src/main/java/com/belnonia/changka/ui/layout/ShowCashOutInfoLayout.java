@@ -91,7 +91,7 @@ public class ShowCashOutInfoLayout extends FreeLayout
 
         this.contextRef = new WeakReference<>(context);
 
-        coordinatorLayout = (CoordinatorLayout) addFreeView(new CoordinatorLayout(contextRef.get()), -1, -1, new int[]{ALIGN_PARENT_TOP});
+        coordinatorLayout = (CoordinatorLayout) addFreeView(new CoordinatorLayout(contextRef.get()), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, new int[]{ALIGN_PARENT_TOP});
         coordinatorLayout.setFitsSystemWindows(true);
 
         // Children of a CoordinatorLayout take CoordinatorLayout.LayoutParams, so this layout is
@@ -101,10 +101,10 @@ public class ShowCashOutInfoLayout extends FreeLayout
         CoordinatorLayout.LayoutParams contentLayoutLP = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         coordinatorLayout.addView(contentLayout, contentLayoutLP);
 
-        topBar = (TopBarLayout)contentLayout.addFreeView(new TopBarLayout(contextRef.get()), -1, -2, new int[]{ALIGN_PARENT_TOP});
+        topBar = (TopBarLayout)contentLayout.addFreeView(new TopBarLayout(contextRef.get()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, new int[]{ALIGN_PARENT_TOP});
         topBar.setBackgroundColor(getResources().getColor(R.color.app_title_bar_color));
 
-        chartContainer = (FreeLayout) contentLayout.addFreeView(new FreeLayout(contextRef.get()), -1, 650, topBar, new int[]{BELOW});
+        chartContainer = (FreeLayout) contentLayout.addFreeView(new FreeLayout(contextRef.get()), LayoutParams.MATCH_PARENT, 650, topBar, new int[]{BELOW});
         chartContainer.setPicSize(1080, 1920, 4096);
 
         // The 640-wide chart on the left and the 370-wide legend on the right together use 1010 of
@@ -141,10 +141,10 @@ public class ShowCashOutInfoLayout extends FreeLayout
 
         pieChart.getLegend().setEnabled(false);
 
-        legendContainer = (FreeLayout) chartContainer.addFreeView(new FreeLayout(contextRef.get()), 370, -2, new int[]{ALIGN_PARENT_RIGHT, CENTER_VERTICAL});
+        legendContainer = (FreeLayout) chartContainer.addFreeView(new FreeLayout(contextRef.get()), 370, LayoutParams.WRAP_CONTENT, new int[]{ALIGN_PARENT_RIGHT, CENTER_VERTICAL});
         legendContainer.setPicSize(1080, 1920, 4096);
 
-        nonCashOutRow = (FreeLayout) legendContainer.addFreeView(new FreeLayout(contextRef.get()), -1, -2, new int[]{ALIGN_PARENT_TOP});
+        nonCashOutRow = (FreeLayout) legendContainer.addFreeView(new FreeLayout(contextRef.get()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, new int[]{ALIGN_PARENT_TOP});
         nonCashOutRow.setPicSize(1080, 1920, 4096);
 
         nonCashOutDot = nonCashOutRow.addFreeView(new View(contextRef.get()), 30, 30, new int[]{CENTER_VERTICAL});
@@ -167,7 +167,7 @@ public class ShowCashOutInfoLayout extends FreeLayout
         nonCashOutCount.setGravity(Gravity.CENTER_VERTICAL);
         setMargin(nonCashOutCount, 45, 5, 0, 0);
 
-        cashOutRow = (FreeLayout) legendContainer.addFreeView(new FreeLayout(contextRef.get()), -1, -2, nonCashOutCount, new int[]{BELOW});
+        cashOutRow = (FreeLayout) legendContainer.addFreeView(new FreeLayout(contextRef.get()), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, nonCashOutCount, new int[]{BELOW});
         cashOutRow.setPicSize(1080, 1920, 4096);
 
         cashOutDot = cashOutRow.addFreeView(new View(contextRef.get()), 30, 30, nonCashOutCount, new int[]{CENTER_VERTICAL});
@@ -188,10 +188,10 @@ public class ShowCashOutInfoLayout extends FreeLayout
         cashOutCount.setGravity(Gravity.CENTER_VERTICAL);
         setMargin(cashOutCount, 45, 5, 0, 0);
 
-        exchangeSection = (FreeLayout) contentLayout.addFreeView(new FreeLayout(contextRef.get()), -1, 800, chartContainer, new int[]{BELOW});
+        exchangeSection = (FreeLayout) contentLayout.addFreeView(new FreeLayout(contextRef.get()), LayoutParams.MATCH_PARENT, 800, chartContainer, new int[]{BELOW});
         exchangeSection.setPicSize(1080, 1920, 4096);
 
-        exchangeRateTitle = (FreeTextView) exchangeSection.addFreeView(new FreeTextView(contextRef.get()), -1, 82, new int[]{ALIGN_PARENT_TOP});
+        exchangeRateTitle = (FreeTextView) exchangeSection.addFreeView(new FreeTextView(contextRef.get()), LayoutParams.MATCH_PARENT, 82, new int[]{ALIGN_PARENT_TOP});
         exchangeRateTitle.setTextColor(getResources().getColor(R.color.white));
         exchangeRateTitle.setBackgroundColor(Color.rgb(48, 46, 40));
         exchangeRateTitle.setTypeface(Typeface.DEFAULT_BOLD);
@@ -199,7 +199,7 @@ public class ShowCashOutInfoLayout extends FreeLayout
         exchangeRateTitle.setGravity(Gravity.CENTER);
         exchangeRateTitle.setText(getResources().getString(R.string.cash_out_exchange_rate_title));
 
-        lepiaoRow = (FreeLayout) exchangeSection.addFreeView(new FreeLayout(contextRef.get()), -1, 198, exchangeRateTitle, new int[]{BELOW});
+        lepiaoRow = (FreeLayout) exchangeSection.addFreeView(new FreeLayout(contextRef.get()), LayoutParams.MATCH_PARENT, 198, exchangeRateTitle, new int[]{BELOW});
         lepiaoRow.setPicSize(1080, 1920, 4096);
         // A ViewGroup by default takes focus before its descendants. Making the row focusable lets
         // focus land here rather than on lepiaoInput, so the input does not take focus by itself.
@@ -212,7 +212,7 @@ public class ShowCashOutInfoLayout extends FreeLayout
         lepiaoIcon.setImageResource(R.mipmap.lepiao);
         setMargin(lepiaoIcon, 10, 0, 0, 0);
 
-        lepiaoTitle = (FreeTextView) lepiaoRow.addFreeView(new FreeTextView(contextRef.get()), -2, 80, lepiaoIcon, new int[]{CENTER_VERTICAL, RIGHT_OF});
+        lepiaoTitle = (FreeTextView) lepiaoRow.addFreeView(new FreeTextView(contextRef.get()), LayoutParams.WRAP_CONTENT, 80, lepiaoIcon, new int[]{CENTER_VERTICAL, RIGHT_OF});
         lepiaoTitle.setTextColor(getResources().getColor(R.color.white));
         lepiaoTitle.setTypeface(Typeface.DEFAULT_BOLD);
         lepiaoTitle.setTextSizeFitSp(25);
@@ -238,17 +238,17 @@ public class ShowCashOutInfoLayout extends FreeLayout
         lepiaoInput.setPadding(0, 0, 0, 0);
         setMargin(lepiaoInput, 0, 0, 30, 0);
 
-        rowDivider2 = exchangeSection.addFreeView(new View(contextRef.get()), -1, 3, lepiaoRow, new int[]{BELOW});
+        rowDivider2 = exchangeSection.addFreeView(new View(contextRef.get()), LayoutParams.MATCH_PARENT, 3, lepiaoRow, new int[]{BELOW});
         rowDivider2.setBackgroundColor(Color.rgb(127, 127, 127));
 
-        cashRow = (FreeLayout) exchangeSection.addFreeView(new FreeLayout(contextRef.get()), -1, 198, rowDivider2, new int[]{BELOW});
+        cashRow = (FreeLayout) exchangeSection.addFreeView(new FreeLayout(contextRef.get()), LayoutParams.MATCH_PARENT, 198, rowDivider2, new int[]{BELOW});
         cashRow.setPicSize(1080, 1920, 4096);
 
         cashIcon = (ImageView) cashRow.addFreeView(new ImageView(contextRef.get()), 93, 93, new int[]{CENTER_VERTICAL});
         cashIcon.setImageResource(R.mipmap.xianjin);
         setMargin(cashIcon, 40, 0, 0, 0);
 
-        cashTitle = (FreeTextView) cashRow.addFreeView(new FreeTextView(contextRef.get()), -2, 80, cashIcon, new int[]{CENTER_VERTICAL, RIGHT_OF});
+        cashTitle = (FreeTextView) cashRow.addFreeView(new FreeTextView(contextRef.get()), LayoutParams.WRAP_CONTENT, 80, cashIcon, new int[]{CENTER_VERTICAL, RIGHT_OF});
         cashTitle.setTextColor(getResources().getColor(R.color.white));
         cashTitle.setTypeface(Typeface.DEFAULT_BOLD);
         cashTitle.setTextSizeFitSp(23);
@@ -271,7 +271,7 @@ public class ShowCashOutInfoLayout extends FreeLayout
 
         // A 14-tall band in the same color as the exchangeRateTitle background, separating the
         // exchange rows from the pay methods.
-        rowDivider1 = exchangeSection.addFreeView(new View(contextRef.get()), -1, 14, cashRow, new int[]{BELOW});
+        rowDivider1 = exchangeSection.addFreeView(new View(contextRef.get()), LayoutParams.MATCH_PARENT, 14, cashRow, new int[]{BELOW});
         rowDivider1.setBackgroundColor(Color.rgb(48, 46, 40));
 
         exchangeToTitle = (FreeTextView) exchangeSection.addFreeView(new FreeTextView(contextRef.get()), 500, 60, rowDivider1, new int[]{CENTER_HORIZONTAL, BELOW});
@@ -284,7 +284,7 @@ public class ShowCashOutInfoLayout extends FreeLayout
 
         // The row wraps its two icons: 151 + 120 margin + 151 = 422 wide, centered under the
         // title.
-        payMethodRow = (FreeLayout) exchangeSection.addFreeView(new FreeLayout(contextRef.get()), -2, 160, exchangeToTitle, new int[]{CENTER_HORIZONTAL, BELOW});
+        payMethodRow = (FreeLayout) exchangeSection.addFreeView(new FreeLayout(contextRef.get()), LayoutParams.WRAP_CONTENT, 160, exchangeToTitle, new int[]{CENTER_HORIZONTAL, BELOW});
         payMethodRow.setPicSize(1080, 1920, 4096);
         setMargin(payMethodRow, 0, 80, 0, 0);
 

@@ -57,7 +57,7 @@ public class SignUpCheckInfoLayout extends FreeLayout {
         // -2 is WRAP_CONTENT, so the card's height follows its contents: the 100-tall title band,
         // the item list, then the 120-tall button row.
         cardLayout = (FreeLayout) rootLayout.addFreeView(new FreeLayout(this.context),
-                1000, -2, new int[] { RelativeLayout.CENTER_IN_PARENT});
+                1000, LayoutParams.WRAP_CONTENT, new int[] { RelativeLayout.CENTER_IN_PARENT});
         cardLayout.setPicSize(1080, 1920, 4096);
         cardLayout.setBackgroundColor(Color.WHITE);
 
@@ -67,7 +67,7 @@ public class SignUpCheckInfoLayout extends FreeLayout {
         titleLayout.setBackgroundColor(getResources().getColor(R.color.text_yellow));
 
         titleView = (FreeTextView) titleLayout.addFreeView(new FreeTextView(this.context),
-                -2, 80, new int[] {RelativeLayout.CENTER_IN_PARENT});
+                LayoutParams.WRAP_CONTENT, 80, new int[] {RelativeLayout.CENTER_IN_PARENT});
         titleView.setTypeface(Typeface.DEFAULT_BOLD);
         titleView.setTextColor(getResources().getColor(R.color.changka_black));
         titleView.setGravity(Gravity.CENTER);
@@ -76,49 +76,49 @@ public class SignUpCheckInfoLayout extends FreeLayout {
 
         // Narrower than the card, 920 against 1000, so centering leaves 40 on each side.
         infoLayout = (FreeLayout) cardLayout.addFreeView(new FreeLayout(this.context),
-                920, -2, titleLayout, new int[] {RelativeLayout.BELOW, RelativeLayout.CENTER_HORIZONTAL});
+                920, LayoutParams.WRAP_CONTENT, titleLayout, new int[] {RelativeLayout.BELOW, RelativeLayout.CENTER_HORIZONTAL});
         infoLayout.setPicSize(1080, 1920, 4096);
 
         // Each item is anchored BELOW the one before it, so the chain runs name, phone, age,
         // location, tag, work. Inserting or removing an item means re-anchoring the item after it.
         // The button row is anchored to infoLayout, not to the last item.
         nameItem = (PersonInfoItem) infoLayout.addFreeView(new PersonInfoItem(this.context, false),
-                lp, -2, new int[] {RelativeLayout.ALIGN_PARENT_TOP});
+                lp, LayoutParams.WRAP_CONTENT, new int[] {RelativeLayout.ALIGN_PARENT_TOP});
         nameItem.icon.setImageResource(R.mipmap.gerenzhongxin_nicheng);
         nameItem.titleText.setText(getResources().getString(R.string.sing_event_person_info_name));
         nameItem.titleText.setTextColor(getResources().getColor(R.color.changka_black));
         nameItem.hintText.setTextColor(getResources().getColor(R.color.changka_black));
 
         phoneItem = (PersonInfoItem) infoLayout.addFreeView(new PersonInfoItem(this.context, false),
-                lp, -2, nameItem, new int[] {RelativeLayout.BELOW});
+                lp, LayoutParams.WRAP_CONTENT, nameItem, new int[] {RelativeLayout.BELOW});
         phoneItem.icon.setImageResource(R.mipmap.gerenzhongxin_shouji);
         phoneItem.titleText.setText(getResources().getString(R.string.sing_event_person_info_phone));
         phoneItem.titleText.setTextColor(getResources().getColor(R.color.changka_black));
         phoneItem.hintText.setTextColor(getResources().getColor(R.color.changka_black));
 
         ageItem = (PersonInfoItem) infoLayout.addFreeView(new PersonInfoItem(this.context, false),
-                lp, -2, phoneItem, new int[] {RelativeLayout.BELOW});
+                lp, LayoutParams.WRAP_CONTENT, phoneItem, new int[] {RelativeLayout.BELOW});
         ageItem.icon.setImageResource(R.mipmap.quku_clock);
         ageItem.titleText.setText(getResources().getString(R.string.sing_event_person_info_age));
         ageItem.titleText.setTextColor(getResources().getColor(R.color.changka_black));
         ageItem.hintText.setTextColor(getResources().getColor(R.color.changka_black));
 
         locationItem = (PersonInfoItem) infoLayout.addFreeView(new PersonInfoItem(this.context, false),
-                lp, -2, ageItem, new int[] {RelativeLayout.BELOW});
+                lp, LayoutParams.WRAP_CONTENT, ageItem, new int[] {RelativeLayout.BELOW});
         locationItem.icon.setImageResource(R.mipmap.leyuyue_dibiao);
         locationItem.titleText.setText(getResources().getString(R.string.sing_event_person_info_location));
         locationItem.titleText.setTextColor(getResources().getColor(R.color.changka_black));
         locationItem.hintText.setTextColor(getResources().getColor(R.color.changka_black));
 
         tagItem = (PersonInfoItem) infoLayout.addFreeView(new PersonInfoItem(this.context, false),
-                lp, -2, locationItem, new int[] {RelativeLayout.BELOW});
+                lp, LayoutParams.WRAP_CONTENT, locationItem, new int[] {RelativeLayout.BELOW});
         tagItem.icon.setImageResource(R.mipmap.biaoqian);
         tagItem.titleText.setText(getResources().getString(R.string.sing_event_person_info_tag));
         tagItem.titleText.setTextColor(getResources().getColor(R.color.changka_black));
         tagItem.hintText.setTextColor(getResources().getColor(R.color.changka_black));
 
         workItem = (PersonInfoItem) infoLayout.addFreeView(new PersonInfoItem(this.context, false),
-                lp, -2, tagItem, new int[] {RelativeLayout.BELOW});
+                lp, LayoutParams.WRAP_CONTENT, tagItem, new int[] {RelativeLayout.BELOW});
         workItem.icon.setImageResource(R.mipmap.hechang_erji);
         workItem.titleText.setText(getResources().getString(R.string.sing_event_person_info_work));
         workItem.titleText.setTextColor(getResources().getColor(R.color.changka_black));

@@ -51,7 +51,7 @@ public class TVLayout extends FreeLayout {
 
         // 721 wide and right-aligned in the 849-wide video layout, so the frame starts 128 from
         // that layout's left edge.
-        frameImage = (ImageView)videoLayout.addFreeView(new ImageView(context), 721, -1, new int[] {RelativeLayout.ALIGN_PARENT_RIGHT});
+        frameImage = (ImageView)videoLayout.addFreeView(new ImageView(context), 721, LayoutParams.MATCH_PARENT, new int[] {RelativeLayout.ALIGN_PARENT_RIGHT});
         frameImage.setImageResource(R.mipmap.dianshiji_1);
 
         // Aligned to the frame's left and top edges plus a 10 margin, which puts the close icon in

@@ -38,7 +38,7 @@ public class TagCloudLayout extends FreeLayout {
         rootLayout.getBackground().setAlpha(180);
         rootLayout.setFitsSystemWindows(true);
 
-        topBar = (TopBarLayout) rootLayout.addFreeView(new TopBarLayout(this.context), -2, -2, new int[] {RelativeLayout.ALIGN_PARENT_TOP});
+        topBar = (TopBarLayout) rootLayout.addFreeView(new TopBarLayout(this.context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, new int[] {RelativeLayout.ALIGN_PARENT_TOP});
         // TopBarLayout gives backText and titleText no text or color of their own, so both are
         // filled in here.
         topBar.backText.setText(getResources().getString(R.string.back));
@@ -52,7 +52,7 @@ public class TagCloudLayout extends FreeLayout {
         // set on it without going through topBar.
         backButton = topBar.backButton;
 
-        tagCloudView = (TagCloudView) rootLayout.addFreeView(new TagCloudView(this.context), -2, -2, new int[] {RelativeLayout.CENTER_IN_PARENT});
+        tagCloudView = (TagCloudView) rootLayout.addFreeView(new TagCloudView(this.context), LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, new int[] {RelativeLayout.CENTER_IN_PARENT});
         tagCloudView.setAutoScrollMode(1);
         tagCloudView.setRadiusPercent((float) 0.5);
         tagCloudView.setDarkColor(getResources().getColor(R.color.function_btn_1_background));

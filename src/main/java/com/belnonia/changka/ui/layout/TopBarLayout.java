@@ -55,7 +55,7 @@ public class TopBarLayout extends FreeLayout {
 
         this.context = context;
 
-        barLayout = (FreeLayout) this.addFreeView(new FreeLayout(this.context), -1, barHeight, new int[] {RelativeLayout.ALIGN_PARENT_TOP});
+        barLayout = (FreeLayout) this.addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, barHeight, new int[] {RelativeLayout.ALIGN_PARENT_TOP});
         barLayout.setPicSize(designWidth, designHeight, 4096);
 
         // The back icon spans 40 to 89 from the left edge and is centered vertically in the bar.
@@ -78,7 +78,7 @@ public class TopBarLayout extends FreeLayout {
                 new int[] {RelativeLayout.ALIGN_PARENT_LEFT});
         backButton.setBackgroundColor(Color.TRANSPARENT);
 
-        titleText = (FreeTextView) barLayout.addFreeView(new FreeTextView(this.context), -2, barHeight, new int[] {RelativeLayout.CENTER_HORIZONTAL});
+        titleText = (FreeTextView) barLayout.addFreeView(new FreeTextView(this.context), LayoutParams.WRAP_CONTENT, barHeight, new int[] {RelativeLayout.CENTER_HORIZONTAL});
         titleText.setGravity(Gravity.CENTER);
         titleText.setTextSizeFitSp(22);
         titleText.setTypeface(Typeface.DEFAULT_BOLD);

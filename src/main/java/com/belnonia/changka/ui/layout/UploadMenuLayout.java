@@ -42,7 +42,7 @@ public class UploadMenuLayout extends FreeLayout {
 
         this.context = context;
 
-        panelLayout = (FreeLayout) this.addFreeView(new FreeLayout(this.context), -1, panelHeight, new int[] {RelativeLayout.ALIGN_PARENT_BOTTOM});
+        panelLayout = (FreeLayout) this.addFreeView(new FreeLayout(this.context), LayoutParams.MATCH_PARENT, panelHeight, new int[] {RelativeLayout.ALIGN_PARENT_BOTTOM});
         panelLayout.setPicSize(1080, 1920, 4096);
         panelLayout.setBackgroundColor(getResources().getColor(R.color.changka_black));
         // The panel is drawn over the already dimmed background, so two layers of alpha 180 stack

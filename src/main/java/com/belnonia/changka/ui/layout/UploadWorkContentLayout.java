@@ -32,11 +32,11 @@ public class UploadWorkContentLayout extends FreeLayout {
 		
 		// The -1 and -2 sizes used here and below are MATCH_PARENT and WRAP_CONTENT.
 		rootLayout = (FreeLayout)addFreeView(
-				new FreeLayout(context),  -1, -1, new int[10]);
+				new FreeLayout(context),  LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, new int[10]);
 		rootLayout.setFitsSystemWindows(true);
 		
 		topBar = (TopBarLayout)(rootLayout.addFreeView(
-				new TopBarLayout(context),  -1, -2, 
+				new TopBarLayout(context),  LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 
 				new int[] { RelativeLayout.ALIGN_PARENT_TOP }));
 		topBar.setBackgroundColor(this.getResources().getColor(R.color.app_title_bar_color));
 		
@@ -51,7 +51,7 @@ public class UploadWorkContentLayout extends FreeLayout {
 		
 		// Anchored BELOW topBar with full height, so it takes the whole area under the bar.
 		contentLayout = (FreeLayout)(rootLayout.addFreeView(
-				new FreeLayout(context), -1, -1, topBar,
+				new FreeLayout(context), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, topBar,
 				new int[] { RelativeLayout.BELOW }));
 		contentLayout.setBackgroundColor(this.getResources().getColor(R.color.changka_black));
 		

@@ -52,7 +52,7 @@ public class VGearLiveOrderSongContentLayout extends FreeLayout {
         this.context = context;
 
         //***** container *****//
-        contentContainer = (FreeLayout)this.addFreeView(new FreeLayout(this.context), -2,-1, new int[]{RelativeLayout.ALIGN_PARENT_TOP});
+        contentContainer = (FreeLayout)this.addFreeView(new FreeLayout(this.context), LayoutParams.WRAP_CONTENT,LayoutParams.MATCH_PARENT, new int[]{RelativeLayout.ALIGN_PARENT_TOP});
         contentContainer.setPicSize(1080, 1920, 4096);
         contentContainer.setBackgroundColor(Color.TRANSPARENT);
 
@@ -67,18 +67,18 @@ public class VGearLiveOrderSongContentLayout extends FreeLayout {
         setMargin(bottomDivider, 0,10,0,0);
 
         // Placed below topDivider so the list starts under the yellow line.
-        recyclerView = (RecyclerView)contentContainer.addFreeView(new RecyclerView(this.context), 1080,-2,topDivider,new int[]{RelativeLayout.BELOW});
+        recyclerView = (RecyclerView)contentContainer.addFreeView(new RecyclerView(this.context), 1080,LayoutParams.WRAP_CONTENT,topDivider,new int[]{RelativeLayout.BELOW});
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         setMargin(recyclerView, 0,10,0,0);
 
         // Starts GONE and takes the same left 1080 columns as the list, drawn over it when shown.
-        placeholderLayout = (FreeLayout)contentContainer.addFreeView(new FreeLayout(this.context), 1080, -1, new int[]{RelativeLayout.ALIGN_PARENT_LEFT});
+        placeholderLayout = (FreeLayout)contentContainer.addFreeView(new FreeLayout(this.context), 1080, LayoutParams.MATCH_PARENT, new int[]{RelativeLayout.ALIGN_PARENT_LEFT});
         placeholderLayout.setVisibility(GONE);
         placeholderImage = (ImageView)placeholderLayout.addFreeView(new ImageView(this.context), 180,180, new int[]{RelativeLayout.CENTER_IN_PARENT});
         placeholderImage.setImageResource(R.mipmap.icon_geren_moren_shouye2);
 
         //------ input panel -------
-        inputPanel = (FreeLayout)contentContainer.addFreeView(new FreeLayout(this.context),960,-1, recyclerView,new int[]{RelativeLayout.RIGHT_OF});
+        inputPanel = (FreeLayout)contentContainer.addFreeView(new FreeLayout(this.context),960,LayoutParams.MATCH_PARENT, recyclerView,new int[]{RelativeLayout.RIGHT_OF});
         inputPanel.setPicSize(1080, 1920, 4096);
         setMargin(inputPanel,0,10,0,0);
 
@@ -109,7 +109,7 @@ public class VGearLiveOrderSongContentLayout extends FreeLayout {
         diamondIcon = (ImageView)chargePanel.addFreeView(new ImageView(this.context), 61, 46, new int[]{RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.CENTER_VERTICAL});
         diamondIcon.setImageResource(R.mipmap.zhibo_zuanshi);
 
-        balanceText = (FreeTextView) chargePanel.addFreeView(new FreeTextView(this.context), -2, 80,diamondIcon,new int[]{RelativeLayout.RIGHT_OF, RelativeLayout.CENTER_VERTICAL});
+        balanceText = (FreeTextView) chargePanel.addFreeView(new FreeTextView(this.context), LayoutParams.WRAP_CONTENT, 80,diamondIcon,new int[]{RelativeLayout.RIGHT_OF, RelativeLayout.CENTER_VERTICAL});
         balanceText.setTypeface(Typeface.DEFAULT_BOLD);
         balanceText.setTextColor(getResources().getColor(R.color.text_yellow));
         balanceText.setTextSizeFitSp(22);
@@ -128,7 +128,7 @@ public class VGearLiveOrderSongContentLayout extends FreeLayout {
         setMargin(chargeText,20,0,0,0);
 
         //------ submit panel -------
-        submitText = (FreeTextView) chargePanel.addFreeView(new FreeTextView(this.context), 180, -1, new int[]{RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.CENTER_VERTICAL});
+        submitText = (FreeTextView) chargePanel.addFreeView(new FreeTextView(this.context), 180, LayoutParams.MATCH_PARENT, new int[]{RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.CENTER_VERTICAL});
         submitText.setTypeface(Typeface.DEFAULT_BOLD);
         submitText.setTextColor(getResources().getColor(R.color.white));
         submitText.setTextSizeFitSp(22);

@@ -43,11 +43,11 @@ public class VGearLiveOrderSongLayout extends FreeLayout{
         setPicSize(1080, 1920, 4096);
 
         //-----------------------------------------------------
-        bodyLayout = (FreeLayout)this.addFreeView(new FreeLayout(mContext), -1, -1);
+        bodyLayout = (FreeLayout)this.addFreeView(new FreeLayout(mContext), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         bodyLayout.setPicSize(1080, 1920, 4096);
         bodyLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 
-        scrollFrame = (FreeLayout)bodyLayout.addFreeView(new FreeLayout(mContext),-1,500,new int[]{RelativeLayout.ALIGN_PARENT_BOTTOM});
+        scrollFrame = (FreeLayout)bodyLayout.addFreeView(new FreeLayout(mContext),LayoutParams.MATCH_PARENT,500,new int[]{RelativeLayout.ALIGN_PARENT_BOTTOM});
         scrollFrame.setPicSize(1080, 1920, 4096);
         scrollFrame.setBackgroundColor(getResources().getColor(R.color.changka_black));
         // Must follow setBackgroundColor, since that call creates the drawable being faded.
@@ -56,7 +56,7 @@ public class VGearLiveOrderSongLayout extends FreeLayout{
         // Created before the scroll view and attached with a plain addView, so it keeps its own
         // wrap-width of about 2040 units. Only part of it fits in the frame at once.
         contentLayout = new VGearLiveOrderSongContentLayout(mContext);
-        scrollView = (CustomHorizontalScrollView) scrollFrame.addFreeView(new CustomHorizontalScrollView(mContext), -1,-1);
+        scrollView = (CustomHorizontalScrollView) scrollFrame.addFreeView(new CustomHorizontalScrollView(mContext), LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
         scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         scrollView.setVerticalScrollBarEnabled(false);
         scrollView.setHorizontalScrollBarEnabled(false);
@@ -65,11 +65,11 @@ public class VGearLiveOrderSongLayout extends FreeLayout{
         scrollView.setEnableScroll(false);
 
         //-----------------------------------------------------
-        bottomBar = (FreeLayout)bodyLayout.addFreeView(new FreeLayout(mContext), -1,80, scrollFrame, new int[]{RelativeLayout.ABOVE});
+        bottomBar = (FreeLayout)bodyLayout.addFreeView(new FreeLayout(mContext), LayoutParams.MATCH_PARENT,80, scrollFrame, new int[]{RelativeLayout.ABOVE});
         bottomBar.setBackgroundColor(getResources().getColor(R.color.changka_black));
         bottomBar.getBackground().setAlpha(190);
 
-        titleText = (FreeTextView)bottomBar.addFreeView(new FreeTextView(mContext),-2,80, new int[]{RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.CENTER_VERTICAL});
+        titleText = (FreeTextView)bottomBar.addFreeView(new FreeTextView(mContext),LayoutParams.WRAP_CONTENT,80, new int[]{RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.CENTER_VERTICAL});
         titleText.setTypeface(Typeface.DEFAULT_BOLD);
         titleText.setTextColor(getResources().getColor(R.color.text_yellow));
         titleText.setTextSizeFitSp(20);
@@ -79,7 +79,7 @@ public class VGearLiveOrderSongLayout extends FreeLayout{
 
         // costText and priceText chain RIGHT_OF titleText, which wraps its text, so their
         // positions follow the title's length.
-        costText = (FreeTextView)bottomBar.addFreeView(new FreeTextView(mContext),-2,80, titleText, new int[]{RelativeLayout.RIGHT_OF, RelativeLayout.CENTER_VERTICAL});
+        costText = (FreeTextView)bottomBar.addFreeView(new FreeTextView(mContext),LayoutParams.WRAP_CONTENT,80, titleText, new int[]{RelativeLayout.RIGHT_OF, RelativeLayout.CENTER_VERTICAL});
         costText.setTypeface(Typeface.DEFAULT_BOLD);
         costText.setTextColor(getResources().getColor(R.color.text_white_with_alpha_50));
         costText.setTextSizeFitSp(20);
@@ -87,7 +87,7 @@ public class VGearLiveOrderSongLayout extends FreeLayout{
         costText.setGravity(Gravity.CENTER_VERTICAL);
         setMargin(costText,10,0,0,0);
 
-        priceText = (FreeTextView)bottomBar.addFreeView(new FreeTextView(mContext),-2, 80, costText, new int[]{RelativeLayout.RIGHT_OF, RelativeLayout.CENTER_VERTICAL});
+        priceText = (FreeTextView)bottomBar.addFreeView(new FreeTextView(mContext),LayoutParams.WRAP_CONTENT, 80, costText, new int[]{RelativeLayout.RIGHT_OF, RelativeLayout.CENTER_VERTICAL});
         priceText.setTypeface(Typeface.DEFAULT_BOLD);
         priceText.setTextColor(getResources().getColor(R.color.text_yellow));
         priceText.setTextSizeFitSp(20);
@@ -120,7 +120,7 @@ public class VGearLiveOrderSongLayout extends FreeLayout{
         setMargin(closeIcon, 0,0,10,0);
 
         //------ add overlay -------//
-        overlay = bodyLayout.addFreeView(new View(mContext), -1, -1, bottomBar, new int[]{RelativeLayout.ABOVE});
+        overlay = bodyLayout.addFreeView(new View(mContext), LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, bottomBar, new int[]{RelativeLayout.ABOVE});
     }
 
     public void releaseViews ()

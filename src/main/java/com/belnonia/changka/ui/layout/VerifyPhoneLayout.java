@@ -50,7 +50,7 @@ public class VerifyPhoneLayout extends FreeLayout {
 		this.setBackgroundColor(this.context.getResources().getColor(R.color.transparent));
 		
 		rootLayout = (FreeLayout)(addFreeView(new FreeLayout(this.context), 
-				-1, -1, new int[] { RelativeLayout.ALIGN_PARENT_TOP }));
+				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, new int[] { RelativeLayout.ALIGN_PARENT_TOP }));
 		rootLayout.setPicSize(1080, 1920, 4096);
 		rootLayout.setBackgroundColor(this.context.getResources().getColor(R.color.changka_black));
 		rootLayout.getBackground().setAlpha(220);
