@@ -257,7 +257,7 @@ public class PublishWorkCommentFragment extends BaseDialogFragment implements Co
         // the observer reloads. A publish instead sends type 0 with the new comment.
         if (!TextUtils.isEmpty(mObserverKey) && isNeedReload) {
             Bundle bundle = new Bundle();
-            bundle.putInt(NewPlayMusicActivity.BUNDLE_UPDATE_TYPE_KEY, 1);
+            bundle.putInt(NewPlayMusicActivity.BUNDLE_UPDATE_TYPE_KEY, NewPlayMusicActivity.UPDATE_WORK_COMMENT_TYPE_RELOAD);
             ObserverManager.getInstance().notify(mObserverKey, getActivity(), bundle);
         }
 
@@ -299,7 +299,7 @@ public class PublishWorkCommentFragment extends BaseDialogFragment implements Co
     public void publishCommentSuccess(WorkCommentModel commentModel) {
         if (!TextUtils.isEmpty(mObserverKey)) {
             Bundle bundle = new Bundle();
-            bundle.putInt(NewPlayMusicActivity.BUNDLE_UPDATE_TYPE_KEY, 0);
+            bundle.putInt(NewPlayMusicActivity.BUNDLE_UPDATE_TYPE_KEY, NewPlayMusicActivity.UPDATE_WORK_COMMENT_TYPE_ADD);
             bundle.putParcelable(NewPlayMusicActivity.BUNDLE_UPDATE_WORK_COMMENT_KEY, commentModel);
             // The new comment is handed to the observer rather than added to this dialog's list,
             // which closes right after.
