@@ -84,10 +84,10 @@ public class CommentPresenter extends BasePresenterImpl {
     }
 
     /**
-     * position is not sent to the server. It is only handed back to deleteCommentSuccess so the
+     * token is not sent to the server. It is only handed back to deleteCommentSuccess so the
      * view can tell which entry the reply belongs to.
      */
-    public void deleteComment(final String commentId, final int position) {
+    public void deleteComment(final String commentId, final int token) {
         UserApiProvider provider = new UserApiProvider();
         Observable<ResponseBaseModel> observable = provider.getTopicService().deleteComment(commentId, appId, clientVersion, accountToken, platform);
         Subscription subscription = observable.subscribeOn(Schedulers.io())
@@ -115,15 +115,15 @@ public class CommentPresenter extends BasePresenterImpl {
                     public void handleResponse(ResponseBaseModel model) {
                         if (model.isSuccess()) {
                             if (null != commentView)
-                                commentView.deleteCommentSuccess(position);
+                                commentView.deleteCommentSuccess(token);
                             deleteCommentRetries = 0;
                         } else {
-                            // Retries reuse the captured commentId and position, with no delay
+                            // Retries reuse the captured commentId and token, with no delay
                             // between attempts.
                             if (model.returnCode == 1007) {
                                 //要重试的操作
                                 if (deleteCommentRetries < 3) {
-                                    deleteComment(commentId, position);
+                                    deleteComment(commentId, token);
                                     // Incremented after the retry has started; the retry's reply
                                     // arrives later on the main thread, so the next check sees the
                                     // new count.

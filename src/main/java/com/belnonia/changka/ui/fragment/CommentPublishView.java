@@ -7,7 +7,7 @@ public interface CommentPublishView {
 
     void publishCommentError(int errorCode, String errorMessage);
 
-    void deleteCommentSuccess(int position);
+    void deleteCommentSuccess(int token);
 
     void deleteCommentError(int errorCode, String errorMessage);
 
