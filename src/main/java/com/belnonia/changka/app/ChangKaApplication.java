@@ -45,15 +45,15 @@ public class ChangKaApplication extends MultiDexApplication {
     public String deviceId = "";
     public String channel = "";
 
-    public String appKey = "";
+    public String token = "";
     public String versionName = "";
     public String brand = "example";
-    public int pageSize = 2;
+    public int platform = 2;
     public ChangKaUserModel user = new ChangKaUserModel();
     public String latitude = "";
     public String longitude = "";
     public int loginState = 0;
-    public String token = "";
+    public String apiKey = "";
     public String serialNumber = "";
     public String ipAddress = "";
     public String address = "";

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 14, job 2: an a cappella take (no song, mid 0, the singer's name for it) published with a caption. */
+/** An a cappella take (no song, mid 0, the singer's name for it) published with a caption. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class AcappellaPublishTest extends RecordHost {
@@ -30,7 +30,7 @@ public class AcappellaPublishTest extends RecordHost {
         // as the recorder saves an a cappella take: no song, named by the singer
         LocalRecordBean take = seedTake("1001", MainRecordActivity.SingType.CEPPELA, 200000);
         LocalRecordDao dao = new LocalRecordDao(RuntimeEnvironment.getApplication());
-        dao.delete2(take);
+        dao.delete(take);
         take.musicId = 0;
         take.singerId = 0;
         take.songName = "Evening hum";

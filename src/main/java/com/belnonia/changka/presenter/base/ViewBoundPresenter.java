@@ -22,8 +22,8 @@ public abstract class ViewBoundPresenter<T extends PresenterView>
     protected T view;
     protected String accountToken = "";
     protected String clientVersion = "";
-    protected String deviceId = "";
-    protected int appId = -1;
+    protected String appId = "";
+    protected int platform = -1;
     protected Activity activity;
 
     /**
@@ -31,10 +31,10 @@ public abstract class ViewBoundPresenter<T extends PresenterView>
      * changes there are not seen by this presenter.
      */
     public ViewBoundPresenter(Activity activity) {
-        accountToken = ChangKaApplication.getInstance().appKey;
+        accountToken = ChangKaApplication.getInstance().token;
         clientVersion = ChangKaApplication.getInstance().versionName;
-        deviceId = ChangKaApplication.getInstance().brand;
-        appId = ChangKaApplication.getInstance().pageSize;
+        appId = ChangKaApplication.getInstance().brand;
+        platform = ChangKaApplication.getInstance().platform;
         this.activity = activity;
     }
 

@@ -28,15 +28,15 @@ public class PkListPresenterImpl extends BasePresenterImpl implements TimedPrese
     public ArrayList<PkModel> pkList = new ArrayList<>();
 
     @Override
-    public void seekTo(final long uid, final int page, final int size) {
+    public void loadPkWorks(final long musicId, final int page, final int size) {
 
         if(pkList.size() != 0 && pkList != null)
         {
             pkList.clear();
         }
 
-        addSubscription(new UserApiProvider().getFollowService().queryPkWorks(uid, null, page, size,
-                deviceId, clientVersion, accountToken, appId).subscribeOn(Schedulers.io())
+        addSubscription(new UserApiProvider().getFollowService().queryPkWorks(musicId, null, page, size,
+                appId, clientVersion, accountToken, platform).subscribeOn(Schedulers.io())
                 .flatMap(new Func1() {
                     @Override
                     public Observable<ArrayList<PkModel>> call(Object o) {
@@ -110,7 +110,7 @@ public class PkListPresenterImpl extends BasePresenterImpl implements TimedPrese
      * Unsubscribes, then drops the view.
      */
     @Override
-    public void start() {
+    public void release() {
         clearSubscriptions();
         view = null;
     }

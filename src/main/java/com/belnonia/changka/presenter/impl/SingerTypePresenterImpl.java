@@ -39,12 +39,12 @@ public class SingerTypePresenterImpl extends BasePresenterImpl implements Stoppa
     }
 
     @Override
-    public void stop() {
-        // Despite its name, this method requests the music type list. On returnCode 200 with a
+    public void loadMusicTypes() {
+        // This method requests the music type list. On returnCode 200 with a
         // view attached, it chains loadSingerTypes, so the singer section lands after the first
         // four music types.
         Subscription mMusicSubscription = new UserApiProvider().getFollowService()
-                .fetchMusicTypes(deviceId, clientVersion, accountToken, appId)
+                .fetchMusicTypes(appId, clientVersion, accountToken, platform)
                 .flatMap(new Func1<MusicTypeListResponseModel, Observable<MusicTypeListResponseModel>>() {
                     @Override
                     public Observable<MusicTypeListResponseModel> call(MusicTypeListResponseModel musicTypeListResponseModel) {
@@ -101,7 +101,7 @@ public class SingerTypePresenterImpl extends BasePresenterImpl implements Stoppa
                         // counter resets.
                         if (musicTypeListResponseModel.returnCode == 1007) {
                             if (musicRetryCount < 3) {
-                                stop();
+                                loadMusicTypes();
                                 musicRetryCount++;
                             } else {
                                 if (view != null) {
@@ -132,7 +132,7 @@ public class SingerTypePresenterImpl extends BasePresenterImpl implements Stoppa
     /*  获取歌手分类列表 */
     public void loadSingerTypes() {
         Subscription mSubscription = new UserApiProvider().getWorkApi()
-                .fetchSingerTypes(deviceId, clientVersion, accountToken, appId)
+                .fetchSingerTypes(appId, clientVersion, accountToken, platform)
                 .flatMap(new Func1<SingerTypeListResponseModel, Observable<SingerTypeListResponseModel>>() {
                     @Override
                     public Observable<SingerTypeListResponseModel> call(SingerTypeListResponseModel singerTypeListResponseModel) {
@@ -193,7 +193,7 @@ public class SingerTypePresenterImpl extends BasePresenterImpl implements Stoppa
 
                     @Override
                     public void onNext(SingerTypeListResponseModel singerTypeListResponseModel) {
-                        // Same three-retry rule as stop(), counted by singerRetryCount.
+                        // Same three-retry rule as loadMusicTypes(), counted by singerRetryCount.
                         if (singerTypeListResponseModel.returnCode == 1007) {
                             if (singerRetryCount < 3) {
                                 loadSingerTypes();

@@ -35,14 +35,14 @@ public class SoloWorksPresenter extends BasePresenterImpl implements SeekPresent
     }
 
     @Override
-    public void seekTo(long value, int type, final int page, int pageSize) {
-        // Emptied on every seek, so rows from an earlier result never carry over.
+    public void loadSoloWorks(long musicId, int todayQueryLimit, final int page, int pageSize) {
+        // Emptied on every load, so rows from an earlier result never carry over.
         if (soloWorks.size() != 0 && soloWorks != null) {
             soloWorks = new ArrayList<>();
         }
         Subscription subscription = new UserApiProvider().getFollowService()
-                .querySoloWorks(value, type, null, page,
-                        pageSize, deviceId, clientVersion, accountToken, appId)
+                .querySoloWorks(musicId, todayQueryLimit, null, page,
+                        pageSize, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Func1<SoloWorksResponseModel, Observable<ArrayList<WorkModel>>>() {
                     @Override
@@ -158,7 +158,7 @@ public class SoloWorksPresenter extends BasePresenterImpl implements SeekPresent
      * cached playlist by its name.
      */
     @Override
-    public void start() {
+    public void release() {
         clearSubscriptions();
         this.soloView = null;
         MusicPlaylistManager.getInstance().removePlaylist(this.playlistName); //remove playlist

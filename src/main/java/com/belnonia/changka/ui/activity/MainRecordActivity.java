@@ -60,6 +60,7 @@ import com.belnonia.changka.ui.Lyrics.Kas.LyricView;
 import com.belnonia.changka.ui.Lyrics.Kas.render.LyricsRenderer;
 import com.belnonia.changka.ui.adapter.OpenglEffectAdapter;
 import com.belnonia.changka.ui.adapter.SoundEffectAdapter;
+import com.belnonia.changka.ui.fragment.LocalRecordFragment;
 import com.belnonia.changka.ui.fragment.ShowInfoDialog;
 import com.belnonia.changka.ui.layout.MainRecordLayout;
 import com.belnonia.changka.ui.layout.MainRecordMidView;
@@ -368,7 +369,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
     private boolean isTvLayoutHide = true;
     private String lrcUrl = "";
     private SingType singType = SingType.MYSELF_SING;
-    private int recordType = 0;
+    private int recordType = REC_TYPE_NORMAL;
     private String sourceFolderPath = ServerConfig.getSourcesDir();
     private String videoFilePath = "";
     private String aacFilePath = "";
@@ -576,7 +577,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                                                             new DialogInterface.OnClickListener() {
                                                                 @Override
                                                                 public void onClick(DialogInterface dialog, int which) {
-                                                                    sendExitMessage(PageStatus.EXIT, 517);
+                                                                    sendExitMessage(PageStatus.EXIT, EXIT_CHORUS_SPLIT_VIDEO_AUDIO_FAIL);
                                                                 }
                                                             });
                                                 }
@@ -597,7 +598,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                                             new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
-                                                    sendExitMessage(PageStatus.EXIT, 517);
+                                                    sendExitMessage(PageStatus.EXIT, EXIT_CHORUS_SPLIT_VIDEO_AUDIO_FAIL);
                                                 }
                                             });
                                 }
@@ -774,7 +775,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                         } else {
                             // A cappella has no song length, so its total is the 5-minute cap, 5 *
                             // 60 * 1000 = 300000 ms.
-                            songLengthInMs = 5 * 60 * 1000;
+                            songLengthInMs = TIME_MAX_LIMIT_CEPPELA;
                         }
 
                         magicCameraDisplay.setSongTotalLength(songLengthInMs);
@@ -804,7 +805,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                         // The take ends without asking once the track has reached its end or a
                         // cappella has hit its 5-minute cap. Otherwise the user must confirm
                         // stopping early.
-                        if (nativeRecorder.isEOF || (singType == SingType.CEPPELA && songDuration >= 5 * 60 * 1000)) {
+                        if (nativeRecorder.isEOF || (singType == SingType.CEPPELA && songDuration >= TIME_MAX_LIMIT_CEPPELA)) {
                             btnRecord.setBackgroundResource(R.mipmap.luzhi_anniu_kaishi);
                             stopRecording();
                             sendPageStatusMessage(PageStatus.MERGE_FILES);
@@ -849,7 +850,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
 
                             sendPageStatusMessage(PageStatus.DOWNLOAD_FILES);
                         }
-                    }, 500);
+                    }, WAIT_TIME_BEFORE_DELETE_FILE);
                     break;
                 case MERGE_FILES:
                     DebugLog.debug("pageHandler: MERGE_FILES");
@@ -914,9 +915,9 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                                         @Override
                                         public void run() {
                                             deleteOutputFiles();
-                                            sendExitMessage(PageStatus.EXIT, 514);
+                                            sendExitMessage(PageStatus.EXIT, EXIT_RECORD_GIVEUP);
                                         }
-                                    }, 500);
+                                    }, WAIT_TIME_BEFORE_DELETE_FILE);
                                 }
                             });
                     break;
@@ -1049,7 +1050,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                     // the score page only when pkId is set. 516 opens the event song selection.
                     // Every code then finishes this activity.
                     switch (msg.what) {
-                        case 513:
+                        case EXIT_RECORD_FINISH:
                             Intent intent = new Intent(MainRecordActivity.this, MainTabActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             Bundle bundle = new Bundle();
@@ -1058,13 +1059,13 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
 
                             startActivity(intent);
                             break;
-                        case 515:
+                        case EXIT_RECORD_GOTO_PK:
                             if(!TextUtils.isEmpty(pkId)) {
                                 ScoreActivity.startScoreActivity(MainRecordActivity.this, pkId,
                                         null, -1);
                             }
                             break;
-                        case 516:
+                        case EXIT_RECORD_COMPETITION:
                             SingEventSelectWorkActivity.startSingEventSelectSongActivity(MainRecordActivity.this,
                                     null, null);
                             break;
@@ -1132,7 +1133,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                 // At 300000 ms (5 minutes) the loop stops rescheduling and asks to stop.
                 // STOP_RECORDING then sees the same limit and merges without a confirmation. For
                 // other sing types the loop reschedules every 50 ms on every pass.
-                if(songDuration >= 5 * 60 * 1000) {
+                if(songDuration >= TIME_MAX_LIMIT_CEPPELA) {
                     sendPageStatusMessage(PageStatus.STOP_RECORDING);
                 } else {
                     recordTimeHandler.postDelayed(recordTimeRunnable, 50);
@@ -1334,7 +1335,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
         }
         intent.putExtras(bundle);
         // The caller receives this activity's result in onActivityResult under request code 257.
-        activity.startActivityForResult(intent, 257);
+        activity.startActivityForResult(intent, ACTION_RECORD);
     }
 
     /**
@@ -1376,7 +1377,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
         Bundle bundle = new Bundle();
         // Event key 0 with the saved bean tells the local record list to refresh; createPKSuccess
         // sends the same notification.
-        bundle.putInt("updateEventKey", 0);
+        bundle.putInt("updateEventKey", LocalRecordFragment.EVENT_UPLOAD_MUSIC_SUCCESS);
         bundle.putParcelable("updateDataKey", localRecordBean);
         ObserverManager.getInstance().notify("updateLocalRecordFragment", this, bundle);
 
@@ -1390,9 +1391,9 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
             pageMessage.status = PageStatus.CREATE_PK;
             sendCustomPageStatusMessage(pageMessage);
         } else if (singType == SingType.JOIN_CHORUS) {
-            sendExitMessage(PageStatus.EXIT, 513);
+            sendExitMessage(PageStatus.EXIT, EXIT_RECORD_FINISH);
         } else if (singType == SingType.COMPETITION) {
-            sendExitMessage(PageStatus.EXIT, 516);
+            sendExitMessage(PageStatus.EXIT, EXIT_RECORD_COMPETITION);
         }
     }
 
@@ -1412,7 +1413,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 ToastUtils.showToast(MainRecordActivity.this.getString(R.string.record_cancel_uploading));
-                                sendExitMessage(PageStatus.EXIT, 517);
+                                sendExitMessage(PageStatus.EXIT, EXIT_PK_UPLOADING_FAIL);
                             }
                         },
                         new DialogInterface.OnClickListener() {
@@ -1437,10 +1438,10 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
         this.pkId = pkId;
         this.localRecordBean = localRecordBean;
         Bundle bundle = new Bundle();
-        bundle.putInt("updateEventKey", 0);
+        bundle.putInt("updateEventKey", LocalRecordFragment.EVENT_UPLOAD_MUSIC_SUCCESS);
         bundle.putParcelable("updateDataKey", localRecordBean);
         ObserverManager.getInstance().notify("updateLocalRecordFragment", this, bundle);
-        sendExitMessage(PageStatus.EXIT, 515);
+        sendExitMessage(PageStatus.EXIT, EXIT_RECORD_GOTO_PK);
     }
 
     @Override
@@ -1756,7 +1757,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
 
         // Indices 1 to 25 with nine of them skipped leave 16 frame drawables. Indices up to 9 are
         // zero-padded, so 2 becomes "background02" and 10 becomes "background10".
-        for (int i = 1; i <= 25; i++) {
+        for (int i = 1; i <= OPENGL_BACKGROUND_COUNT; i++) {
             if (i != 1 && i != 3 && i != 6 && i != 8 && i != 12 && i != 13 && i != 17 && i != 18 && i != 20) {
                 String drawableId;
                 if (i <= 9) {
@@ -1859,7 +1860,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
 
                         // Filter and frame are refused in recordType 0. Frames are also refused
                         // for both chorus types.
-                        if (recordType == 0) {
+                        if (recordType == REC_TYPE_NORMAL) {
                             ToastUtils.showToast(getString(R.string.mv_mode_can_use_filter_hint));
                             onCompleted();
                         } else if (filterChooseLayout.getVisibility() != View.VISIBLE) {
@@ -1888,7 +1889,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
 
                     @Override
                     public void onNext(Object o) {
-                        if (recordType == 0) {
+                        if (recordType == REC_TYPE_NORMAL) {
                             ToastUtils.showToast(getString(R.string.mv_mode_can_use_frame_hint));
 
                         } else if (singType == SingType.CREATE_CHORUS || singType == SingType.JOIN_CHORUS) {
@@ -2246,7 +2247,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                         // no stop message itself. For other types, STOP_RECORDING is sent only if
                         // the native recorder reports that it is recording.
                         if (isRecording) {
-                            if (isDirectPK && songDuration < 60 * 1000) {
+                            if (isDirectPK && songDuration < LEAST_TIME_LIMIT_PK) {
                                 ToastUtils.showToast(getString(R.string.record_pk_work_at_least_one_min));
 
                             } else if (singType == SingType.COMPETITION) {
@@ -2464,7 +2465,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                         // Joining a chorus as video always records with the camera (recordType 1)
                         // as actor 2. The enter type is applied 500 ms later, after the switch
                         // above has left it unset.
-                        recordType = 1;
+                        recordType = REC_TYPE_MV;
                         singType = SingType.JOIN_CHORUS;
                         nowActor = 2;
                         glSurfaceView.postDelayed(new Runnable() {
@@ -2474,7 +2475,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                             }
                         }, 500);
                     } else if (recordTypeLimit == RecordTypeLimit.LIMIT_AUDIO) {
-                        recordType = 0;
+                        recordType = REC_TYPE_NORMAL;
                     }
                 }
             } else {
@@ -2482,17 +2483,17 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                 // NO_LIMIT leaves recordType at its current value.
                 switch (recordTypeLimit) {
                     case LIMIT_AUDIO:
-                        recordType = 0;
+                        recordType = REC_TYPE_NORMAL;
                         break;
                     case LIMIT_VIDEO:
-                        recordType = 1;
+                        recordType = REC_TYPE_MV;
                         break;
                     default:
                         break;
                 }
             }
 
-            if (recordType == 1) {
+            if (recordType == REC_TYPE_MV) {
 
                 ivSwitchCamera.setVisibility(View.VISIBLE);
 
@@ -2523,7 +2524,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                 });
 
                 btnChooseMode.setBackgroundResource(R.mipmap.luzhi_anniu_lulian);
-            } else if (recordType == 0) {
+            } else if (recordType == REC_TYPE_NORMAL) {
                 btnChooseMode.setBackgroundResource(R.mipmap.luzhi_anniu_bululian);
             }
 
@@ -2825,7 +2826,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                     if (isRecording) {
                         showCompetitionReRecordingDialog();
                     } else {
-                        sendExitMessage(PageStatus.EXIT, 514);
+                        sendExitMessage(PageStatus.EXIT, EXIT_RECORD_GIVEUP);
                     }
                 } else {
                     sendPageStatusMessage(PageStatus.GIVEUP_RECORDING);
@@ -2841,9 +2842,9 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
         super.doSomeThingAfterGetUserModel();
         // recordType 1 saves the merged mp4 and recordType 0 saves the m4a audio. Any other value
         // saves nothing.
-        if (recordType == 1) {
+        if (recordType == REC_TYPE_MV) {
             saveFileToDatabase(outputMp4Path, recordType, currentTime);
-        } else if (recordType == 0) {
+        } else if (recordType == REC_TYPE_NORMAL) {
             saveFileToDatabase(m4aAudioPath, recordType, currentTime);
         }
     }
@@ -2853,7 +2854,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
         btnRecord.setBackgroundResource(R.mipmap.luzhi_anniu_kaishi);
         // The video encoder is stopped only in video mode with a camera display. Lyrics are reset
         // in whichever view was in use.
-        if (magicCameraDisplay != null && recordType == 1) {
+        if (magicCameraDisplay != null && recordType == REC_TYPE_MV) {
             new RecordingTask().execute(false);
             if (mvLrcView != null && singType != SingType.CEPPELA) {
                 mvLrcView.resetTime();
@@ -2883,12 +2884,12 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                 deleteOutputFiles();
                 // Join-chorus files are deleted only for video recordings. The argument tells
                 // whether the record type is limited to video.
-                if (singType == SingType.JOIN_CHORUS && recordType == 1) {
+                if (singType == SingType.JOIN_CHORUS && recordType == REC_TYPE_MV) {
                     deleteJoinChorusFiles(recordTypeLimit == RecordTypeLimit.LIMIT_VIDEO);
                 }
-                sendExitMessage(PageStatus.EXIT, 514);
+                sendExitMessage(PageStatus.EXIT, EXIT_RECORD_GIVEUP);
             }
-        }, 500);
+        }, WAIT_TIME_BEFORE_DELETE_FILE);
 
     }
 
@@ -3202,7 +3203,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
 
         if (!isLyricsReady) {
             // recordType 1 (MV) selects the MV lyrics format; any other value selects NORMAL.
-            ParseLyricsTask.RecordType lyricsFormat = recordType == 1 ? ParseLyricsTask.RecordType.MV : ParseLyricsTask.RecordType.NORMAL;
+            ParseLyricsTask.RecordType lyricsFormat = recordType == REC_TYPE_MV ? ParseLyricsTask.RecordType.MV : ParseLyricsTask.RecordType.NORMAL;
             parseLyricsTask = new ParseLyricsTask(this, lyricsFormat, new ParseLyricsTask.LyricsTaskCallback() {
                 @Override
                 public void onLyricsReady(LyricsRenderer lyricsUtil, final ProgressDialog progressDialog) {
@@ -3245,7 +3246,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                     // above. Chorus joins in MV mode go to DEMUX_VIDEO first; all other cases go
                     // to INIT.
                     isLyricsReady = true;
-                    if (singType == SingType.JOIN_CHORUS && recordType == 1) {
+                    if (singType == SingType.JOIN_CHORUS && recordType == REC_TYPE_MV) {
                         sendPageStatusMessage(PageStatus.DEMUX_VIDEO);
                     } else {
                         sendPageStatusMessage(PageStatus.INIT);
@@ -3253,7 +3254,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                 }
 
                 @Override
-                public void onError2(ProgressDialog progressDialog) {
+                public void onError(ProgressDialog progressDialog) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -3733,13 +3734,13 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
      * animates as if switching to video.
      */
     private void changeRecordMode() {
-        if (recordType == 0) {
+        if (recordType == REC_TYPE_NORMAL) {
             btnChooseMode.setBackgroundResource(R.mipmap.luzhi_anniu_lulian);
             if(null != magicCameraDisplay) {
                 magicCameraDisplay.openCamera(this);
             }
             magicCameraDisplay.setFilter(MagicFilterType.NONE);
-            recordType = 1;
+            recordType = REC_TYPE_MV;
             // Runs after the same 500 ms as the button slide below, so the mid view and chorus
             // mask switch once the slide has finished.
             mvLayout.postDelayed(new Runnable() {
@@ -3753,9 +3754,9 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                     }
                 }
             }, 500);
-        } else if (recordType == 1) {
+        } else if (recordType == REC_TYPE_MV) {
             btnChooseMode.setBackgroundResource(R.mipmap.luzhi_anniu_bululian);
-            recordType = 0;
+            recordType = REC_TYPE_NORMAL;
 
             if (mMainRecordMidView != null) {
                 mMainRecordMidView.setDisplayMode(0);
@@ -3770,7 +3771,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
         }
 
         ObjectAnimator objectAnimator;
-        if (recordType == 0) {
+        if (recordType == REC_TYPE_NORMAL) {
             // Slide span is the free width of modeLayout, e.g. 300 px layout and 100 px button
             // move 200 px. Back to 0 in audio mode, out to the right end in video mode.
             objectAnimator = ObjectAnimator.ofFloat(btnChooseMode, "translationX", modeLayout.getWidth() - btnChooseMode.getWidth(), 0);
@@ -3812,16 +3813,16 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
         DebugLog.buildMessage("getDeviceSampleRate Build.Brand: " + Build.BRAND + ", MODEL: " + Build.MODEL);
         // Brand and model are compared ignoring case; the Coolpad rule matches on model alone.
         if (Build.BRAND.equalsIgnoreCase("Meizu") && Build.MODEL.equalsIgnoreCase("m3")){
-            samplerateString = "44100";
-            buffersizeString = "512";
+            samplerateString = DEFAULT_SAMPLE_RATE;
+            buffersizeString = DEFAULT_BUFFER_SIZE;
         } else if(Build.MODEL.equalsIgnoreCase("Coolpad B770")) {
-            samplerateString = "44100";
+            samplerateString = DEFAULT_SAMPLE_RATE;
             buffersizeString = String.valueOf(960);
         } else if (Build.BRAND.equalsIgnoreCase("vivo") && Build.MODEL.equalsIgnoreCase("vivo X9i")) {
             // Only the buffer size is forced here; the sample rate reported by the device is kept.
             buffersizeString = String.valueOf(1024);
         } else if (Build.BRAND.equalsIgnoreCase("OPPO") && Build.MODEL.equalsIgnoreCase("OPPO R9s Plus")) {
-            samplerateString = "44100";
+            samplerateString = DEFAULT_SAMPLE_RATE;
             buffersizeString = String.valueOf(960);
         }
     }
@@ -3860,7 +3861,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                 // The video stop is decided from isRecording before it is cleared below; moving
                 // "isRecording = false" above this check would leave video recording running.
                 if(null != magicCameraDisplay
-                        && recordType == 1
+                        && recordType == REC_TYPE_MV
                         && isRecording) {
                     new RecordingTask().execute(false);
                 }
@@ -3883,7 +3884,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                     // Lyric reset is skipped for a cappella and also whenever nativeRecorder is
                     // null. Only the lyric view of the current mode is reset.
                     if(singType != SingType.CEPPELA) {
-                        if (recordType == 1) {
+                        if (recordType == REC_TYPE_MV) {
                             if(mvLrcView != null) {
                                 mvLrcView.resetTime();
                             }
@@ -3904,7 +3905,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
     private void deleteOutputFiles() {
         DebugLog.buildMessage("deleteOutputFiles");
 
-        if(recordType == 1) {
+        if(recordType == REC_TYPE_MV) {
             // Video mode only; sourceMp4Path is the file RecordingTask hands to startRecording.
             File videoFile = new File(sourceMp4Path);
             if(videoFile.exists()) {
@@ -3924,7 +3925,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
     //删除上次录制但刚才制作失败的文件
     private void deletePrevFailFiles() {
         if (singType == SingType.JOIN_CHORUS
-                && recordType == 1) {
+                && recordType == REC_TYPE_MV) {
             // The last point-separated piece of videoUrl is used as the extension, e.g. "x/y.mp4"
             // gives "mp4". With no point, the whole url becomes the extension, and a null videoUrl
             // throws here, outside the try.
@@ -4070,7 +4071,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
             originVideoFile.delete();
         }
 
-        if(recordType == 1) {
+        if(recordType == REC_TYPE_MV) {
             File cameraVideoFile = new File(sourceFileName);
             if(cameraVideoFile.exists()) {
                 cameraVideoFile.delete();
@@ -4102,7 +4103,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                 originVideoFile.delete();
             }
 
-            if(recordType == 1) {
+            if(recordType == REC_TYPE_MV) {
                 File cameraVideoFile = new File(sourceFileName);
                 if(cameraVideoFile.exists()) {
                     cameraVideoFile.delete();
@@ -4127,26 +4128,26 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
     public class SoundEffectItemDecoration extends RecyclerView.ItemDecoration {
         private int spacing = 0;
 
-        public SoundEffectItemDecoration(int paramInt) {
-            this.spacing = paramInt;
+        public SoundEffectItemDecoration(int spacing) {
+            this.spacing = spacing;
         }
 
         @Override
-        public void getItemOffsets(Rect paramRect, View paramView, RecyclerView paramRecyclerView, RecyclerView.State paramState) {
-            super.getItemOffsets(paramRect, paramView, paramRecyclerView, paramState);
-            int i = paramRecyclerView.getChildAdapterPosition(paramView);
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            super.getItemOffsets(outRect, view, parent, state);
+            int i = parent.getChildAdapterPosition(view);
             if (i == 0) {
-                paramRect.left = this.spacing;
-                paramRect.right = (this.spacing / 2);
+                outRect.left = this.spacing;
+                outRect.right = (this.spacing / 2);
             } else if (i == -1 + MainRecordActivity.this.openglResList.size()) {
-                paramRect.left = (this.spacing / 2);
-                paramRect.right = (this.spacing / 2);
+                outRect.left = (this.spacing / 2);
+                outRect.right = (this.spacing / 2);
             } else {
-                paramRect.left = (this.spacing / 2);
-                paramRect.right = (this.spacing / 2);
+                outRect.left = (this.spacing / 2);
+                outRect.right = (this.spacing / 2);
             }
-            paramRect.top = 0;
-            paramRect.bottom = 0;
+            outRect.top = 0;
+            outRect.bottom = 0;
         }
     }
 
@@ -4157,26 +4158,26 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
     public class OpenGLItemDecoration extends RecyclerView.ItemDecoration {
         private int spacing = 0;
 
-        public OpenGLItemDecoration(int paramInt) {
-            this.spacing = paramInt;
+        public OpenGLItemDecoration(int spacing) {
+            this.spacing = spacing;
         }
 
         @Override
-        public void getItemOffsets(Rect paramRect, View paramView, RecyclerView paramRecyclerView, RecyclerView.State paramState) {
-            super.getItemOffsets(paramRect, paramView, paramRecyclerView, paramState);
-            int i = paramRecyclerView.getChildAdapterPosition(paramView);
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            super.getItemOffsets(outRect, view, parent, state);
+            int i = parent.getChildAdapterPosition(view);
             if (i == 0) {
-                paramRect.left = 0;
-                paramRect.right = (this.spacing / 2);
+                outRect.left = 0;
+                outRect.right = (this.spacing / 2);
             } else if (i == -1 + MainRecordActivity.this.openglResList.size()) {
-                paramRect.left = (this.spacing / 2);
-                paramRect.right = (this.spacing / 2);
+                outRect.left = (this.spacing / 2);
+                outRect.right = (this.spacing / 2);
             } else {
-                paramRect.left = (this.spacing / 2);
-                paramRect.right = (this.spacing / 2);
+                outRect.left = (this.spacing / 2);
+                outRect.right = (this.spacing / 2);
             }
-            paramRect.top = (this.spacing / 2);
-            paramRect.bottom = (this.spacing / 2);
+            outRect.top = (this.spacing / 2);
+            outRect.bottom = (this.spacing / 2);
         }
     }
 
@@ -4264,17 +4265,17 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
      * Examples: 3,725,000 ms gives 3725 s, which is "1:02:05". 125,000 ms gives "02:05". Returns
      * "" until mFormatBuilder exists.
      */
-    private String stringForTime(int paramInt) {
+    private String stringForTime(int time) {
         if (mFormatBuilder == null) {
             return "";
         }
-        paramInt /= 1000;
-        int i = paramInt % 60;
-        int j = paramInt / 60 % 60;
-        paramInt /= 3600;
+        time /= 1000;
+        int i = time % 60;
+        int j = time / 60 % 60;
+        time /= 3600;
         mFormatBuilder.setLength(0);
-        if (paramInt > 0) {
-            return this.mFormatter.format("%d:%02d:%02d", new Object[]{Integer.valueOf(paramInt), Integer.valueOf(j), Integer.valueOf(i)}).toString();
+        if (time > 0) {
+            return this.mFormatter.format("%d:%02d:%02d", new Object[]{Integer.valueOf(time), Integer.valueOf(j), Integer.valueOf(i)}).toString();
         }
         return this.mFormatter.format("%02d:%02d", new Object[]{Integer.valueOf(j), Integer.valueOf(i)}).toString();
     }
@@ -4286,7 +4287,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
     public void togglePlayerFromNative(boolean paramBoolean1, boolean paramBoolean2) {
     }
 
-    public void playerErrorCallbackFromNative(String paramString) {
+    public void playerErrorCallbackFromNative(String msg) {
         runOnUiThread(new Runnable() {
             public void run() {
                 showSingleButtonDialog(MainRecordActivity.this,
@@ -4323,10 +4324,10 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
      */
     private void saveFileToDatabase(String path, int recordType, final long currentTime) {
         ChangKaUserModel userModel = ChangKaApplication.getInstance().user;
-        if (userModel == null && saveFileRetryCount < 2) {
+        if (userModel == null && saveFileRetryCount < RETRY_COUNT_LIMIT) {
             readUserModelData();
             saveFileRetryCount++;
-        } else if (userModel == null && saveFileRetryCount >= 2) {
+        } else if (userModel == null && saveFileRetryCount >= RETRY_COUNT_LIMIT) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -4382,9 +4383,9 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
 
             // recordType 1 is a video (MV) and 0 is audio only. Any other value leaves isMv at its
             // default.
-            if (recordType == 1) {
+            if (recordType == REC_TYPE_MV) {
                 localRecordBean.isMv = true;
-            } else if (recordType == 0) {
+            } else if (recordType == REC_TYPE_NORMAL) {
                 localRecordBean.isMv = false;
             }
             localRecordBean.isUploaded = false;
@@ -4397,7 +4398,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
             localRecordDao.insert(localRecordBean);
             Bundle bundle = new Bundle();
             // Observers of "updateLocalRecordFragment" get updateEventKey = 1 after the insert.
-            bundle.putInt("updateEventKey", 1);
+            bundle.putInt("updateEventKey", LocalRecordFragment.EVENT_RECORD_FINISH);
             ObserverManager.getInstance().notify("updateLocalRecordFragment", this, bundle);
         }
     }
@@ -4421,7 +4422,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
         if (m4aWorkFile.exists()) {
             m4aWorkFile.delete();
         }
-        if (recordType == 0) {
+        if (recordType == REC_TYPE_NORMAL) {
             AACAudioEncoder aacAudioEncoder = new AACAudioEncoder();
             // samplerateString must parse as an int, or this throws NumberFormatException before
             // encoding starts.
@@ -4444,7 +4445,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                     });
                 }
             });
-        } else if (recordType == 1) {
+        } else if (recordType == REC_TYPE_MV) {
             AACAudioEncoder aacAudioEncoder = new AACAudioEncoder();
             aacAudioEncoder.encodeFile(AACAudioEncoder.FinalFileType.VIDEO, path, m4aAudioPath, Integer.parseInt(samplerateString), new AACAudioEncoder.EncodeCallback() {
                 @Override
@@ -4511,9 +4512,9 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
      */
     private void saveFiles() {
         DebugLog.debug("saveFiles");
-        if (recordType == 0) {
+        if (recordType == REC_TYPE_NORMAL) {
             deleteAllFiles(outputAudioPath, "", audioPath, "");
-        } else if (recordType == 1) {
+        } else if (recordType == REC_TYPE_MV) {
             deleteAllFiles(outputAudioPath, sourceMp4Path, audioPath, m4aAudioPath);
         }
 
@@ -4521,9 +4522,9 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
             deleteJoinChorusFiles(recordTypeLimit == RecordTypeLimit.LIMIT_VIDEO);
         }
 
-        if (recordType == 1) {
+        if (recordType == REC_TYPE_MV) {
             saveFileToDatabase(outputMp4Path, recordType, currentTime);
-        } else if (recordType == 0) {
+        } else if (recordType == REC_TYPE_NORMAL) {
             saveFileToDatabase(m4aAudioPath, recordType, currentTime);
         }
         closeProgressDialog();
@@ -4537,7 +4538,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
             long minutes = TimeUnit.MILLISECONDS.toMinutes(songDuration);
             DebugLog.buildMessage("saveFiles TimeUnit.MILLISECONDS %d", minutes);
             //只有一分钟以上才可以上传合唱作品
-            if (minutes >= 1) {
+            if (minutes >= UPLOAD_LIMIT_JOIN_CHORUS_IN_MINUTE) {
                 showTwoButtonDialog(this,
                         getString(R.string.record_chorus_upload_title),
                         getString(R.string.record_chorus_upload_message),
@@ -4546,7 +4547,7 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                sendExitMessage(MainRecordActivity.PageStatus.EXIT, 513);
+                                sendExitMessage(MainRecordActivity.PageStatus.EXIT, EXIT_RECORD_FINISH);
                             }
                         },
                         new DialogInterface.OnClickListener() {
@@ -4556,10 +4557,10 @@ public class MainRecordActivity extends BaseActivity implements PkPublishView{
                             }
                         });
             } else {
-                sendExitMessage(PageStatus.EXIT, 513);
+                sendExitMessage(PageStatus.EXIT, EXIT_RECORD_FINISH);
             }
         } else {
-            sendExitMessage(PageStatus.EXIT, 513);
+            sendExitMessage(PageStatus.EXIT, EXIT_RECORD_FINISH);
         }
     }
 

@@ -86,9 +86,9 @@ public class WelcomeActivity extends BaseActivity implements HomeView, Permissio
 
         final AppPrefs appPrefs =  new AppPrefs();
 
-        String token = appPrefs.getApiKey();
-        if (!TextUtils.isEmpty(token)) {
-            ChangKaApplication.getInstance().token = token;
+        String apiKey = appPrefs.getApiKey();
+        if (!TextUtils.isEmpty(apiKey)) {
+            ChangKaApplication.getInstance().apiKey = apiKey;
         }
 
         final boolean noNetwork = checkNetworkStatus();
@@ -186,7 +186,7 @@ public class WelcomeActivity extends BaseActivity implements HomeView, Permissio
         loginModel.rongUid = appPrefs.getRongId();
         loginInitializer = new LoginInitializer(getApplicationContext(), loginModel, new LoginInitializer.LoginCallback() {
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 if (homePresenter != null) {
                     homePresenter.loadGiftList(loginModel.token);
                 }

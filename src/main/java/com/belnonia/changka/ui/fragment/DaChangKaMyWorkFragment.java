@@ -53,8 +53,7 @@ public class DaChangKaMyWorkFragment extends BaseFragment implements MyWorkListA
     private boolean isApiLikeIng = false;
 
     public static DaChangKaMyWorkFragment newInstance() {
-        DaChangKaMyWorkFragment fragment = new DaChangKaMyWorkFragment();
-        return fragment;
+        return new DaChangKaMyWorkFragment();
     }
 
     @Override
@@ -130,7 +129,7 @@ public class DaChangKaMyWorkFragment extends BaseFragment implements MyWorkListA
     public void onDetach() {
         super.onDetach();
         if (null != myWorkPresenter) {
-            myWorkPresenter.start();
+            myWorkPresenter.release();
         }
         // Clearing the presenter makes the refresh and load-more listeners do nothing after
         // detach.

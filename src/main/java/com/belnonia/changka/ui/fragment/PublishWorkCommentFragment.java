@@ -232,10 +232,10 @@ public class PublishWorkCommentFragment extends BaseDialogFragment implements Co
                     coverImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Activity atv = getActivity();
+                            Activity activity = getActivity();
                             // Avoids starting an activity from a detached or finishing one.
-                            if (null != atv && !atv.isFinishing()) {
-                                FriendProfileActivity.startFriendProfileActivity(atv, model.uid, model.uname, model.headpic, model.sex, null);
+                            if (null != activity && !activity.isFinishing()) {
+                                FriendProfileActivity.startFriendProfileActivity(activity, model.uid, model.uname, model.headpic, model.sex, null);
                             }
                         }
                     });
@@ -257,7 +257,7 @@ public class PublishWorkCommentFragment extends BaseDialogFragment implements Co
         // the observer reloads. A publish instead sends type 0 with the new comment.
         if (!TextUtils.isEmpty(mObserverKey) && isNeedReload) {
             Bundle bundle = new Bundle();
-            bundle.putInt(NewPlayMusicActivity.BUNDLE_UPDATE_TYPE_KEY, 1);
+            bundle.putInt(NewPlayMusicActivity.BUNDLE_UPDATE_TYPE_KEY, NewPlayMusicActivity.UPDATE_WORK_COMMENT_TYPE_RELOAD);
             ObserverManager.getInstance().notify(mObserverKey, getActivity(), bundle);
         }
 
@@ -299,7 +299,7 @@ public class PublishWorkCommentFragment extends BaseDialogFragment implements Co
     public void publishCommentSuccess(WorkCommentModel commentModel) {
         if (!TextUtils.isEmpty(mObserverKey)) {
             Bundle bundle = new Bundle();
-            bundle.putInt(NewPlayMusicActivity.BUNDLE_UPDATE_TYPE_KEY, 0);
+            bundle.putInt(NewPlayMusicActivity.BUNDLE_UPDATE_TYPE_KEY, NewPlayMusicActivity.UPDATE_WORK_COMMENT_TYPE_ADD);
             bundle.putParcelable(NewPlayMusicActivity.BUNDLE_UPDATE_WORK_COMMENT_KEY, commentModel);
             // The new comment is handed to the observer rather than added to this dialog's list,
             // which closes right after.
@@ -315,8 +315,8 @@ public class PublishWorkCommentFragment extends BaseDialogFragment implements Co
     }
 
     @Override
-    public void deleteCommentSuccess(int position) {
-        WorkCommentModel deleted = pendingDeletes.remove(position);
+    public void deleteCommentSuccess(int token) {
+        WorkCommentModel deleted = pendingDeletes.remove(token);
         if (null != deleted && null != workDetailCommentAdapter && null != workDetailCommentAdapter.getData()) {
             workDetailCommentAdapter.getData().remove(deleted);
             workDetailCommentAdapter.notifyDataSetChanged();

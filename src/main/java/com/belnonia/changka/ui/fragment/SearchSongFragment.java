@@ -182,8 +182,8 @@ public class SearchSongFragment extends BaseDialogFragment implements SearchResu
                         true,
                         false);
 
-                holder.setText2(R.id.songNameText, music.name);
-                holder.setText2(R.id.singerNameText, music.sname);
+                holder.setText(R.id.songNameText, music.name);
+                holder.setText(R.id.singerNameText, music.sname);
 
                 holder.setOnClick(R.id.singBtn, new android.view.View.OnClickListener() {
                     @Override
@@ -296,19 +296,19 @@ public class SearchSongFragment extends BaseDialogFragment implements SearchResu
                         // in step. An unknown type sends nothing.
                         switch (searchType) {
                             case SEARCH_SINGER:
-                                searchPresenter.loadNext(
+                                searchPresenter.searchSongsBySinger(
                                         searchKeyword,
                                         mStartIndex,
                                         PAGE_OF_ITEM);
                                 break;
                             case SEARCH_SONG:
-                                searchPresenter.loadFirst(
+                                searchPresenter.searchSongs(
                                         searchKeyword,
                                         mStartIndex,
                                         PAGE_OF_ITEM);
                                 break;
                             case SEARCH_SONG_BY_CATEGORY:
-                                searchPresenter.refresh(
+                                searchPresenter.searchByCategory(
                                         searchKeyword,
                                         mStartIndex,
                                         PAGE_OF_ITEM);
@@ -334,19 +334,19 @@ public class SearchSongFragment extends BaseDialogFragment implements SearchResu
 
                         switch (searchType) {
                             case SEARCH_SINGER:
-                                searchPresenter.loadNext(
+                                searchPresenter.searchSongsBySinger(
                                         searchKeyword,
                                         mStartIndex,
                                         PAGE_OF_ITEM);
                                 break;
                             case SEARCH_SONG:
-                                searchPresenter.loadFirst(
+                                searchPresenter.searchSongs(
                                         searchKeyword,
                                         mStartIndex,
                                         PAGE_OF_ITEM);
                                 break;
                             case SEARCH_SONG_BY_CATEGORY:
-                                searchPresenter.refresh(
+                                searchPresenter.searchByCategory(
                                         searchKeyword,
                                         mStartIndex,
                                         PAGE_OF_ITEM);
@@ -367,19 +367,19 @@ public class SearchSongFragment extends BaseDialogFragment implements SearchResu
         if (searchKeyword != null && searchKeyword.length() != 0 && searchPresenter != null) {
             switch (searchType) {
                 case SEARCH_SINGER:
-                    searchPresenter.loadNext(
+                    searchPresenter.searchSongsBySinger(
                             searchKeyword,
                             mStartIndex,
                             PAGE_OF_ITEM);
                     break;
                 case SEARCH_SONG:
-                    searchPresenter.loadFirst(
+                    searchPresenter.searchSongs(
                             searchKeyword,
                             mStartIndex,
                             PAGE_OF_ITEM);
                     break;
                 case SEARCH_SONG_BY_CATEGORY:
-                    searchPresenter.refresh(
+                    searchPresenter.searchByCategory(
                             searchKeyword,
                             mStartIndex,
                             PAGE_OF_ITEM);
@@ -398,7 +398,7 @@ public class SearchSongFragment extends BaseDialogFragment implements SearchResu
         super.onDestroyView();
         searchKeyword = null;
         if(searchPresenter != null){
-            searchPresenter.start();
+            searchPresenter.release();
         }
         searchPresenter = null;
 

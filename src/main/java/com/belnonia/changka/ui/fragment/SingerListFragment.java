@@ -223,7 +223,7 @@ public class SingerListFragment extends BaseDialogFragment implements SingerList
 
 		// Nothing is loaded for a null or empty typeId, and the no-data image is not updated.
 		if (typeId != null && typeId.length() != 0) {
-			presenter.loadWork(typeId);
+			presenter.loadSingersByType(typeId);
 		}
 
 		return rootView;
@@ -237,7 +237,7 @@ public class SingerListFragment extends BaseDialogFragment implements SingerList
 		compositeSubscription = null;
 
 		if (presenter != null) {
-			presenter.start();
+			presenter.release();
 		}
 		presenter = null;
 
@@ -353,8 +353,7 @@ public class SingerListFragment extends BaseDialogFragment implements SingerList
 	private int compareByHeader(SingerListModel lhs, SingerListModel rhs) {
 		// String.compareTo orders by UTF-16 code unit. " 热" starts with a space (0x20), which is
 		// below 'A' (0x41), so hot entries sort first.
-		int result = lhs.getHeader().compareTo(rhs.getHeader());
-		return result;
+		return lhs.getHeader().compareTo(rhs.getHeader());
 	}
 
 	private void setNoDataImgStatus() {

@@ -99,8 +99,8 @@ public class PublishRecordService {
                         category,
                         ChangKaApplication.getInstance().brand,
                         ChangKaApplication.getInstance().versionName,
-                        ChangKaApplication.getInstance().appKey,
-                        ChangKaApplication.getInstance().pageSize)
+                        ChangKaApplication.getInstance().token,
+                        ChangKaApplication.getInstance().platform)
                 .flatMap(new Func1<PublishMusicResponseModel, Observable<String>>() {
                     @Override
                     public Observable<String> call(final PublishMusicResponseModel responseModel) {

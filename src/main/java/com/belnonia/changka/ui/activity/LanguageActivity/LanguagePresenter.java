@@ -45,7 +45,7 @@ public class LanguagePresenter extends BaseHttpPresenter<LanguageView> implement
         languageAdapter = new BaseRecyclerAdapter<Emun.EnumSongLanguage>(null,R.layout.item_singer_type,languages,activity) {
             @Override
             public void bindView(SparseArrayViewHolder holder, final Emun.EnumSongLanguage item, int position) {
-                holder.setText2(R.id.tv_type,item.getType());
+                holder.setText(R.id.tv_type,item.getType());
                 holder.setOnClick(R.id.rl_content, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -53,7 +53,7 @@ public class LanguagePresenter extends BaseHttpPresenter<LanguageView> implement
                         // The label goes under "searchname" and the enum's id under
                         // "SearchLanguageId". These key names are the contract with SongActivity.
                         bundle.putString("searchname",item.getType());
-                        bundle.putString("SearchLanguageId",item.getI());
+                        bundle.putString("SearchLanguageId",item.getCode());
                         ActivityNavigator.startActivityWithExtras(activity, SongActivity.class, bundle);
                     }
                 });
@@ -73,14 +73,14 @@ public class LanguagePresenter extends BaseHttpPresenter<LanguageView> implement
         typeAdapter = new BaseRecyclerAdapter<Emun.EnumSongType>(null,R.layout.item_singer_type,songTypes,activity) {
             @Override
             public void bindView(SparseArrayViewHolder holder, final Emun.EnumSongType item, int position) {
-                holder.setText2(R.id.tv_type,item.getType());
+                holder.setText(R.id.tv_type,item.getType());
                 holder.setOnClick(R.id.rl_content, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
                         bundle.putString("searchname",item.getType());
                         // Same as the language list, but the id goes under "SearchTypeId".
-                        bundle.putString("SearchTypeId",item.getI());
+                        bundle.putString("SearchTypeId",item.getCode());
                         ActivityNavigator.startActivityWithExtras(activity, SongActivity.class, bundle);
                     }
                 });

@@ -794,7 +794,7 @@ public class NewRecordingSongPresenter extends BaseHttpPresenter<NewRecordingSon
                     }
 
                     @Override
-                    public void onError3(ProgressDialog innerDialog) {
+                    public void onError(ProgressDialog innerDialog) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1517,10 +1517,10 @@ public class NewRecordingSongPresenter extends BaseHttpPresenter<NewRecordingSon
      */
     private void fetchSongInfo(Long mid) {
         addSubscription(songApi.addMusic(mid,
-                channelName,
-                appToken,
                 appId,
-                appVersion).compose(SchedulerTransformers.applySchedulers())
+                clientVersion,
+                accountToken,
+                platform).compose(SchedulerTransformers.applySchedulers())
                 .compose(BaseParentModelUnwrap.unwrap()), new Subscriber() {
             @Override
             public void onCompleted() {

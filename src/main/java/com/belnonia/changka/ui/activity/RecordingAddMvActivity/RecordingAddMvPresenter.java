@@ -30,7 +30,7 @@ public class RecordingAddMvPresenter extends BaseHttpPresenter<RecordingAddMvVie
     }
     public RecordingAddMvPresenter(Activity activity, OkHttpClient okHttpClient, Retrofit retrofit) {
         super(activity, okHttpClient, retrofit);
-        AudioManager localAudioManager = (AudioManager) this.activity.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) this.activity.getSystemService(Context.AUDIO_SERVICE);
         // The entry type comes from the "enterType" extra and selects the display mode in
         // initCameraDisplay().
         singType = (NewRecordingSongPresenter.SingType) activity.getIntent().getExtras().getSerializable("enterType");
@@ -58,7 +58,7 @@ public class RecordingAddMvPresenter extends BaseHttpPresenter<RecordingAddMvVie
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (activity instanceof Activity && ((Activity) activity).isFinishing()) {
+                if (activity instanceof Activity && activity.isFinishing()) {
                     return;
                 }
                 cameraDisplay.openCamera(activity);

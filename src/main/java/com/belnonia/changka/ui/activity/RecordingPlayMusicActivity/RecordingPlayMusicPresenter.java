@@ -112,7 +112,7 @@ public class RecordingPlayMusicPresenter extends BaseHttpPresenter<RecordingPlay
     private String bufferSize = "";
     private List<ReverbPreset> reverbPresets = new ArrayList<>();
     private String pkTargetId = "-1";
-    private String scoreFilePath = "";
+    private String scoreId = "";
     private boolean hasPkTarget = false;
     private NewRecordingSongPresenter.SingType singType = NewRecordingSongPresenter.SingType.MYSELF_SING;
     private String saveDirectory = ServerConfig.getSourcesDir();
@@ -266,7 +266,7 @@ public class RecordingPlayMusicPresenter extends BaseHttpPresenter<RecordingPlay
         adapter = new BaseRecyclerAdapter<MusicStyle>(null, R.layout.item_recording_play_music, musicStyles, activity) {
             @Override
             public void bindView(SparseArrayViewHolder holder, MusicStyle style, final int position) {
-                holder.setText2(R.id.tv_item, style.getLabel());
+                holder.setText(R.id.tv_item, style.getLabel());
                 // Each bind gets its own drawable so items do not share stroke or fill state. The
                 // stroke always uses the style color; the fill does too only when selected.
                 GradientDrawable drawable = new GradientDrawable();
@@ -697,7 +697,7 @@ public class RecordingPlayMusicPresenter extends BaseHttpPresenter<RecordingPlay
     private void requestUploadToken() {
         String extension = "m4a";
 
-        Observable<PreUploadInfoResponseModel> observable = new AlbumApiProvider().getBannerService().requestPreUploadInfo(3, extension, channelName, appToken, appId, appVersion)
+        Observable<PreUploadInfoResponseModel> observable = new AlbumApiProvider().getBannerService().requestPreUploadInfo(3, extension, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
         addSubscription(observable, new Subscriber<PreUploadInfoResponseModel>() {
@@ -815,8 +815,8 @@ public class RecordingPlayMusicPresenter extends BaseHttpPresenter<RecordingPlay
             intent.putExtras(bundle);
             activity.startActivity(intent);
         } else if (msg == PK_FINISH_AND_TO_SCORE) {
-            if (!TextUtils.isEmpty(scoreFilePath)) {
-                ScoreActivity.startScoreActivity(activity, scoreFilePath, null, -1);
+            if (!TextUtils.isEmpty(scoreId)) {
+                ScoreActivity.startScoreActivity(activity, scoreId, null, -1);
             }
         } else if (msg == COMPETITION_FINISH_AND_TO_VOTE) {
             SingEventSelectWorkActivity.startSingEventSelectSongActivity(activity, null, null);
@@ -868,7 +868,7 @@ public class RecordingPlayMusicPresenter extends BaseHttpPresenter<RecordingPlay
                               String time, String inviteText, String longitude, String latitude, int pressureRequestId) {
         Subscription subscribe = new UserApiProvider().getTopicService()
                 .publishWork(audioKey, videoKey, musicId, fakeSongName, originWorkId, workType,
-                        time, inviteText, longitude, latitude, pressureRequestId, channelName, appToken, appId, appVersion)
+                        time, inviteText, longitude, latitude, pressureRequestId, appId, clientVersion, accountToken, platform)
                 .flatMap(new Func1<PublishMusicResponseModel, Observable<String>>() {
                     @Override
                     public Observable<String> call(PublishMusicResponseModel responseModel) {
@@ -1021,7 +1021,7 @@ public class RecordingPlayMusicPresenter extends BaseHttpPresenter<RecordingPlay
      */
     private void createPkTarget(final LocalRecordBean record, final String workId, final String pkTargetId) {
         Subscription subscribe = new UserApiProvider().getRankService()
-                .createTargetPk(workId, pkTargetId, channelName, appToken, appId, appVersion)
+                .createTargetPk(workId, pkTargetId, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseCreateTargetPkModel>() {
@@ -1084,11 +1084,11 @@ public class RecordingPlayMusicPresenter extends BaseHttpPresenter<RecordingPlay
     }
 
     /**
-     * scoreFilePath holds the PK id here; navigateByPage opens ScoreActivity only when it is
+     * scoreId holds the PK id here; navigateByPage opens ScoreActivity only when it is
      * non-empty.
      */
     private void showScore(String pkTargetRankId, LocalRecordBean record) {
-        this.scoreFilePath = pkTargetRankId;
+        this.scoreId = pkTargetRankId;
         this.localRecord = record;
 
         Bundle bundle = new Bundle();

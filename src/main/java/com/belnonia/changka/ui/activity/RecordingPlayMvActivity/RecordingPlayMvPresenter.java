@@ -587,10 +587,10 @@ public class RecordingPlayMvPresenter extends BaseHttpPresenter<RecordingPlayMvC
             requestUploadToken();
         } else if (singType == NewRecordingSongPresenter.SingType.JOIN_CHORUS) {
             // 时长不少于1分钟才询问是否上传
-            long millis = TimeUnit.MILLISECONDS.toMinutes(durationMillis);
-            DebugLog.debug("saveFiles TimeUnit.MILLISECONDS %d", millis);
+            long minute = TimeUnit.MILLISECONDS.toMinutes(durationMillis);
+            DebugLog.debug("saveFiles TimeUnit.MILLISECONDS %d", minute);
             // Shorter chorus recordings are kept locally only.
-            if (millis >= 1) {
+            if (minute >= 1) {
                 createConfirmDialog(activity,
                         activity.getString(R.string.record_chorus_upload_title),
                         activity.getString(R.string.record_chorus_upload_message),
@@ -626,10 +626,10 @@ public class RecordingPlayMvPresenter extends BaseHttpPresenter<RecordingPlayMvC
      * only count; later ones show a retry-failed toast.
      */
     private void saveLocalRecord(String outputMp4Path, int recordType, long mergeTimestamp) {
-        ChangKaUserModel chu = ChangKaApplication.getInstance().user;
-        if (chu == null && retryCount < 2) {
+        ChangKaUserModel currentUser = ChangKaApplication.getInstance().user;
+        if (currentUser == null && retryCount < 2) {
             retryCount++;
-        } else if (chu == null && retryCount >= 2) {
+        } else if (currentUser == null && retryCount >= 2) {
             activity.runOnUiThread(
                     new Runnable() {
                         @Override
@@ -653,11 +653,11 @@ public class RecordingPlayMvPresenter extends BaseHttpPresenter<RecordingPlayMvC
                     productName = String.format("%s%s", cachedUser.uname, activity.getString(R.string.record_ceppela_product));
                 }
                 localRecord.songName = productName;
-                localRecord.singerName = chu.uname;
+                localRecord.singerName = currentUser.uname;
                 // CEPPELA records have no catalogue song, so both ids are 0.
                 localRecord.musicId = 0L;
                 localRecord.singerId = 0L;
-                localRecord.songCover = chu.headpic;
+                localRecord.songCover = currentUser.headpic;
             } else {
                 if (singType == NewRecordingSongPresenter.SingType.JOIN_CHORUS && workInfo != null) {
                     localRecord.chorusUid = workInfo.user.uid;
@@ -693,7 +693,7 @@ public class RecordingPlayMvPresenter extends BaseHttpPresenter<RecordingPlayMvC
             localRecord.recordTimes = durationMillis;
             localRecord.workType = 1;
             localRecord.workId = 0L;
-            localRecord.belongUserId = chu.uid;
+            localRecord.belongUserId = currentUser.uid;
             // The local list is told to refresh with event key 1 only after the insert.
             new LocalRecordDao(activity.getApplicationContext()).insert(localRecord);
             DebugLog.buildMessage("saveFiles OK, prepare refresh local record list");
@@ -713,7 +713,7 @@ public class RecordingPlayMvPresenter extends BaseHttpPresenter<RecordingPlayMvC
          达到 条件 上传七牛云
          */
         addSubscription(new AlbumApiProvider().getBannerService().requestPreUploadInfo(3, "mp4",
-                channelName, appToken, appId, appVersion)
+                appId, clientVersion, accountToken, platform)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                 , new Subscriber() {
@@ -845,7 +845,7 @@ public class RecordingPlayMvPresenter extends BaseHttpPresenter<RecordingPlayMvC
         // "" on a server failure.
         Subscription subscription = new UserApiProvider().getTopicService().publishWork(audioKey, videoKey, musicId,
                 productName, refWorkId, workType, recordSeconds, inviteText, longitude, latitude, isPripublic,
-                channelName, appToken, appId, appVersion)
+                appId, clientVersion, accountToken, platform)
                 .flatMap(new Func1() {
 
                     @Override
@@ -947,7 +947,7 @@ public class RecordingPlayMvPresenter extends BaseHttpPresenter<RecordingPlayMvC
     private void createPkTarget(final LocalRecordBean localRecord, final String workId, final String targetId) {
 
         Subscription subscription = (new UserApiProvider()).getRankService().createTargetPk(workId, targetId,
-                channelName, appToken, appId, appVersion)
+                appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 

@@ -38,7 +38,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 public class SingerListPresenter extends BaseHttpPresenter<SingerListContract.SingerListViewContract> implements SingerListContract.SingerListPresenterContract {
-    final LoadingDialogHelper subscriptions2 = new LoadingDialogHelper();
+    final LoadingDialogHelper loadingHelper = new LoadingDialogHelper();
     List<SingerModel> singers;
     BaseRecyclerAdapter<SingerModel> adapter;
     SingerSearchApi service;
@@ -67,7 +67,7 @@ public class SingerListPresenter extends BaseHttpPresenter<SingerListContract.Si
 
     public void loadSingers(String start, String singertypeid) {
         String timeStamp = BroadcastControlActivity.getUnixStamp() + "";
-        subscriptions2.show(activity);
+        loadingHelper.show(activity);
 
         String sign = buildSignature(timeStamp, start, singertypeid);
 
@@ -81,26 +81,26 @@ public class SingerListPresenter extends BaseHttpPresenter<SingerListContract.Si
         addSubscription(unwrap, new Subscriber<List<SingerModel>>() {
             @Override
             public void onCompleted() {
-                subscriptions2.dismiss();
+                loadingHelper.dismiss();
                 view.refreshComplete();
             }
 
             @Override
             public void onError(Throwable e) {
-                subscriptions2.dismiss();
+                loadingHelper.dismiss();
                 ErrorHandler.handleError(e, activity, null);
             }
 
             @Override
-            public void onNext(List<SingerModel> songModelList) {
-                addSingers(songModelList);
+            public void onNext(List<SingerModel> response) {
+                addSingers(response);
             }
 
-            public void addSingers(List<SingerModel> songs) {
+            public void addSingers(List<SingerModel> response) {
                 if (start.equals("0")) {
                     singers.clear();
                 }
-                singers.addAll(songs);
+                singers.addAll(response);
 
                 adapter.notifyDataSetChanged();
             }
@@ -115,7 +115,7 @@ public class SingerListPresenter extends BaseHttpPresenter<SingerListContract.Si
             public void bindView(BaseRecyclerAdapter.SparseArrayViewHolder holder, final SingerModel singer, int position) {
                 ImageView ivSongIcon = (ImageView) holder.findView(R.id.iv_photo);
                 ImageLoader.displayAvatar(singer.getSingeravatar(), ivSongIcon);
-                holder.setText2(R.id.tv_name, singer.getSingername());
+                holder.setText(R.id.tv_name, singer.getSingername());
                 holder.setOnClick(R.id.rl_content, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -36,7 +36,7 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
     BaseRecyclerAdapter<SearhSongModel> adapter;
     List<SearhSongModel> songs;
     SongApi api;
-    final LoadingDialogHelper requests = new LoadingDialogHelper();
+    final LoadingDialogHelper loadingHelper = new LoadingDialogHelper();
 
     public SongSearchPresenter(Activity activity, OkHttpClient okHttpClient, Retrofit retrofit) {
         super(activity, okHttpClient, retrofit);
@@ -45,16 +45,16 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
     }
 
     @Override
-    public void searchSongs(String query, String pick) {
+    public void searchSongs(String start, String playlistId) {
         String signTime = "" + BroadcastControlActivity.getUnixStamp();//获取时间戳
-        String sign =signSongList( signTime, query, pick);
+        String sign =signSongList( signTime, start, playlistId);
         String token = null;
         if (!TextUtils.isEmpty(com.belnonia.changka.config.SharedConfig.value)) token = SharedConfig.value;//判断token，用户没输入token时，传null
-        requests.show(activity);
-        addSubscription(api.searchSongByPlaylist("", sign, signTime, token, query, "20", pick).compose(SchedulerTransformers.applySchedulers()).compose(BaseModelKmUnwrap.<List<SearhSongModel>>unwrap()), new Subscriber<List<SearhSongModel>>() {
+        loadingHelper.show(activity);
+        addSubscription(api.searchSongByPlaylist("", sign, signTime, token, start, "20", playlistId).compose(SchedulerTransformers.applySchedulers()).compose(BaseModelKmUnwrap.<List<SearhSongModel>>unwrap()), new Subscriber<List<SearhSongModel>>() {
             @Override
             public void onError(Throwable e) {
-                requests.dismiss();
+                loadingHelper.dismiss();
                 ErrorHandler.handleError(e, activity, null);
             }
 
@@ -67,7 +67,7 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
             public void onNext(List<SearhSongModel> songs) {
                 if (songs.size()==0){
                     SnackbarUtils.showSnackbar(activity.getWindow().getDecorView(),"");
-                    requests.dismiss();
+                    loadingHelper.dismiss();
                 }else {
                     String song="";
                     for (SearhSongModel s:songs){
@@ -75,7 +75,7 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
                     }
                     if (song.length()>0){
                         song=song.substring(1);
-                        loadSongsByIds(song,query);
+                        loadSongsByIds(song,start);
                     }
 
                 }
@@ -87,16 +87,16 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
     /**
      * 按歌单分页查询歌曲的签名
      */
-    public static String signSongList(String searchword, String searchtypeids, String rate) {
+    public static String signSongList(String signtime, String start, String songplaylistid) {
         Map<String, String> requestData = new HashMap<>();
         requestData.put("appid", "");
-        requestData.put("signtime", searchword);
+        requestData.put("signtime", signtime);
         if (!TextUtils.isEmpty(com.belnonia.changka.config.SharedConfig.value)) {
             requestData.put("roombindtoken", com.belnonia.changka.config.SharedConfig.value);
         }
-        requestData.put("start", searchtypeids);
+        requestData.put("start", start);
         requestData.put("length", "20");
-        requestData.put("songplaylistid", rate);
+        requestData.put("songplaylistid", songplaylistid);
 
         String signRes = BroadcastControlPresenter.buildSignPayload(requestData) + "";//生成加密体
         return Md5Utils.md5HexOfString(signRes).toUpperCase();//md5加密，转大写
@@ -125,17 +125,17 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
         return Md5Utils.md5HexOfString(signRes).toUpperCase();
     }
 
-    public void fetchSongsBySinger(String pick, String id) {
+    public void fetchSongsBySinger(String start, String id) {
         String signTime = "" + BroadcastControlActivity.getUnixStamp();//获取时间戳
-        String sign = signFilteredSongList(signTime, pick, id, null, null);
+        String sign = signFilteredSongList(signTime, start, id, null, null);
         String token = null;
         if (!TextUtils.isEmpty(com.belnonia.changka.config.SharedConfig.value)) token = SharedConfig.value;//判断token，用户没输入token时，传null
-        requests.show(activity);
-        addSubscription(api.searchSongBySinger("", sign, signTime, token, pick, "20", id).compose(SchedulerTransformers.applySchedulers()).compose(BaseModelKmUnwrap.<List<SearhSongModel>>unwrap()), new Subscriber<List<SearhSongModel>>() {
+        loadingHelper.show(activity);
+        addSubscription(api.searchSongBySinger("", sign, signTime, token, start, "20", id).compose(SchedulerTransformers.applySchedulers()).compose(BaseModelKmUnwrap.<List<SearhSongModel>>unwrap()), new Subscriber<List<SearhSongModel>>() {
 
             @Override
             public void onError(Throwable e) {
-                requests.dismiss();
+                loadingHelper.dismiss();
                 ErrorHandler.handleError(e, activity, null);
             }
 
@@ -149,14 +149,14 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
             public void onNext(List<SearhSongModel> songs){
                         if (songs.size()==0){
                             SnackbarUtils.showSnackbar(activity.getWindow().getDecorView(),"");
-                            requests.dismiss();
+                            loadingHelper.dismiss();
                         }else {
                             String song="";
                             for (SearhSongModel s:songs){
                                 song=song+","+s.getSongid();
                             }
                             song=song.substring(1);
-                            loadSongsByIds(song,pick);
+                            loadSongsByIds(song,start);
                         }
 
             }
@@ -165,7 +165,7 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
 
 
 
-    private void loadSongsByIds(String ids, String pick) {
+    private void loadSongsByIds(String ids, String start) {
         String signTime = "" + BroadcastControlActivity.getUnixStamp();
         String sign = signSongIds(signTime, ids);
         String token = null;
@@ -173,19 +173,19 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
         addSubscription(api.getSongInfo("", sign, signTime, token, ids).compose(SchedulerTransformers.applySchedulers()).compose(BaseModelKmUnwrap.<List<SearhSongModel>>unwrap()), new Subscriber<List<SearhSongModel>>() {
             @Override
             public void onError(Throwable e) {
-                requests.dismiss();
+                loadingHelper.dismiss();
                 ErrorHandler.handleError(e, activity, null);
             }
 
             @Override
             public void onCompleted() {
-                requests.dismiss();
+                loadingHelper.dismiss();
                 view.refreshComplete();
             }
 
             @Override
             public void onNext(List<SearhSongModel> songs) {
-                if (pick.equals("0")) {
+                if (start.equals("0")) {
                     SongSearchPresenter.this.songs.clear();
                     if (songs.size() == 0) {
                         SnackbarUtils.showSnackbar(activity.getWindow().getDecorView(), "");
@@ -211,17 +211,17 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
         return Md5Utils.md5HexOfString(signRes).toUpperCase();
     }
 
-    public void fetchSongsByLanguage(String pick, String id) {
+    public void fetchSongsByLanguage(String start, String id) {
         String signTime = "" + BroadcastControlActivity.getUnixStamp();//获取时间戳
-        String sign = signFilteredSongList(signTime, pick, null, id, null);
+        String sign = signFilteredSongList(signTime, start, null, id, null);
         String token = null;
         if (!TextUtils.isEmpty(com.belnonia.changka.config.SharedConfig.value)) token = SharedConfig.value;//判断token，用户没输入token时，传null
-        requests.show(activity);
-        addSubscription(api.searchSongByLanguage("", sign, signTime, token, pick, "20", id).compose(SchedulerTransformers.applySchedulers()
+        loadingHelper.show(activity);
+        addSubscription(api.searchSongByLanguage("", sign, signTime, token, start, "20", id).compose(SchedulerTransformers.applySchedulers()
         ).compose(BaseModelKmUnwrap.<List<SearhSongModel>>unwrap()), new Subscriber<List<SearhSongModel>>() {
             @Override
             public void onError(Throwable e) {
-                requests.dismiss();
+                loadingHelper.dismiss();
                 ErrorHandler.handleError(e, activity, null);
 
             }
@@ -235,14 +235,14 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
             public void onNext(List<SearhSongModel> songs) {
                 if (songs.size() == 0) {
                     SnackbarUtils.showSnackbar(activity.getWindow().getDecorView(), "");
-                    requests.dismiss();
+                    loadingHelper.dismiss();
                 } else {
                     String song = "";
                     for (SearhSongModel s : songs) {
                         song = song + "," + s.getSongid();
                     }
                     song = song.substring(1);
-                    loadSongsByIds(song, pick);
+                    loadSongsByIds(song, start);
                 }
 
             }
@@ -250,18 +250,18 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
     }
 
 
-    public void fetchSongsByType(String pick, String id) {
+    public void fetchSongsByType(String start, String id) {
 
         String signTime = "" + BroadcastControlActivity.getUnixStamp();//获取时间戳
-        String sign = signFilteredSongList(signTime, pick, null, null, id);
+        String sign = signFilteredSongList(signTime, start, null, null, id);
         String token = null;
         if (!TextUtils.isEmpty(com.belnonia.changka.config.SharedConfig.value)) token = SharedConfig.value;//判断token，用户没输入token时，传null
-        requests.show(activity);
-        addSubscription(api.searchSongByType("", sign, signTime, token, pick, "20", id).compose(SchedulerTransformers.applySchedulers()
+        loadingHelper.show(activity);
+        addSubscription(api.searchSongByType("", sign, signTime, token, start, "20", id).compose(SchedulerTransformers.applySchedulers()
         ).compose(BaseModelKmUnwrap.<List<SearhSongModel>>unwrap()), new Subscriber<List<SearhSongModel>>() {
             @Override
             public void onError(Throwable e) {
-                requests.dismiss();
+                loadingHelper.dismiss();
                 ErrorHandler.handleError(e, activity, null);
 
             }
@@ -275,14 +275,14 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
             public void onNext(List<SearhSongModel> songs) {
                 if (songs.size() == 0) {
                     SnackbarUtils.showSnackbar(activity.getWindow().getDecorView(), "");
-                    requests.dismiss();
+                    loadingHelper.dismiss();
                 } else {
                     String song = "";
                     for (SearhSongModel s : songs) {
                         song = song + "," + s.getSongid();
                     }
                     song = song.substring(1);
-                    loadSongsByIds(song, pick);
+                    loadSongsByIds(song, start);
                 }
 
             }
@@ -294,9 +294,9 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
         adapter = new BaseRecyclerAdapter<SearhSongModel>(null, R.layout.item_song_search_list, songs, activity) {
             @Override
             public void bindView(SparseArrayViewHolder holder, final SearhSongModel song, int position) {
-                holder.setText2(R.id.tv_name, song.getSongname());
-                holder.setText2(R.id.tv_songer, song.getSingernamelist());
-                holder.setText2(R.id.tv_item, "" + (position + 1));
+                holder.setText(R.id.tv_name, song.getSongname());
+                holder.setText(R.id.tv_songer, song.getSingernamelist());
+                holder.setText(R.id.tv_item, "" + (position + 1));
                 if (TextUtils.isEmpty(SharedConfig.value)) {
                     holder.setVisible(R.id.tv_submit, false);
                     holder.setVisible(R.id.tv_top, false);
@@ -308,14 +308,14 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
                 holder.setOnClick(R.id.tv_submit, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        pickSong(song.getSongid(), "0", Emun.EnumSongControl.Pick.getI());
+                        pickSong(song.getSongid(), "0", Emun.EnumSongControl.Pick.getCode());
                     }
                 });
 
                 holder.setOnClick(R.id.tv_top, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        topSong(song.getSongid(), "0", Emun.EnumSongControl.Top.getI());
+                        topSong(song.getSongid(), "0", Emun.EnumSongControl.Top.getCode());
                     }
                 });
             }
@@ -331,11 +331,11 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
         String pickSign = signSongAction(signTime, songkplist, start, pick);//签名
         String token = null;
         if (!TextUtils.isEmpty(com.belnonia.changka.config.SharedConfig.value)) token = SharedConfig.value;
-        requests.show(activity);
+        loadingHelper.show(activity);
         addSubscription(api.songControl("", pickSign, signTime, token, songkplist, start, pick).compose(SchedulerTransformers.applySchedulers()).compose(BaseModelKmUnwrap.<String[]>unwrap()), new Subscriber<String[]>() {
             @Override
             public void onError(Throwable e) {
-                requests.dismiss();
+                loadingHelper.dismiss();
                 ErrorHandler.handleError(e, activity, null);
             }
 
@@ -346,7 +346,7 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
 
             @Override
             public void onCompleted() {
-                requests.dismiss();
+                loadingHelper.dismiss();
                 view.refreshComplete();
             }
 
@@ -364,11 +364,11 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
         String token = null;
         if (!TextUtils.isEmpty(com.belnonia.changka.config.SharedConfig.value))
             token = SharedConfig.value;
-        requests.show(activity);
+        loadingHelper.show(activity);
         addSubscription(api.songControl("", topSign, signTime, token, songkplist, start, top).compose(SchedulerTransformers.applySchedulers()).compose(BaseModelKmUnwrap.<String[]>unwrap()), new Subscriber<String[]>() {
             @Override
             public void onError(Throwable e) {
-                requests.dismiss();
+                loadingHelper.dismiss();
                 ErrorHandler.handleError(e, activity, null);
             }
 
@@ -379,7 +379,7 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
 
             @Override
             public void onCompleted() {
-                requests.dismiss();
+                loadingHelper.dismiss();
                 view.refreshComplete();
             }
 

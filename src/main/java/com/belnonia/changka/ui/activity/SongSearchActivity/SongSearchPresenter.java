@@ -116,9 +116,9 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongSearchContract.Se
                         (null, R.layout.item_song_search_nofouce_list, songList, activity) {
                     @Override
                     public void bindView(SparseArrayViewHolder holder, final SearhSongModel song, int position) {
-                        holder.setText2(R.id.tv_name, song.getSongname());
-                        holder.setText2(R.id.tv_songer, song.getSingernamelist());
-                        holder.setText2(R.id.tv_item, (position + 1) + "");
+                        holder.setText(R.id.tv_name, song.getSongname());
+                        holder.setText(R.id.tv_songer, song.getSingernamelist());
+                        holder.setText(R.id.tv_item, (position + 1) + "");
                         if (TextUtils.isEmpty(SharedConfig.value)) {
                             holder.setVisible(R.id.tv_submit, false);
                         } else {
@@ -202,13 +202,13 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongSearchContract.Se
                         TextUtils.isEmpty(SharedConfig.value) ? null : SharedConfig.value,
                         songidlist,
                         songkplist,
-                        Emun.EnumSongControl.Pick.getI()
+                        Emun.EnumSongControl.Pick.getCode()
                 ).compose(SchedulerTransformers.<BaseModelKm<String[]>>applySchedulers())
                         .compose(BaseModelKmUnwrap.<String[]>unwrap()),
                 new Subscriber<String[]>() {
                     @Override
-                    public void onNext(String[] songs) {
-                        handlePickResult(songs);
+                    public void onNext(String[] result) {
+                        handlePickResult(result);
                     }
 
                     @Override
@@ -223,7 +223,7 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongSearchContract.Se
                         ErrorHandler.handleError(e, activity, null);
                     }
 
-                    public void handlePickResult(String[] songs) {
+                    public void handlePickResult(String[] result) {
                         SnackbarUtils.showSnackbar(activity.getWindow().getDecorView(), "");
                     }
                 }
@@ -240,7 +240,7 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongSearchContract.Se
         }
         params.put("songidlist", songidlist);
         params.put("songkplist", songkplist);
-        params.put("roomsongaction", Emun.EnumSongControl.Pick.getI());
+        params.put("roomsongaction", Emun.EnumSongControl.Pick.getCode());
         String dataString = BroadcastControlPresenter.buildSignPayload(params);
         return Md5Utils.md5HexOfString(dataString + "").toUpperCase();
     }

@@ -95,7 +95,7 @@ public class TruncationPresenter extends BaseHttpPresenter<TruncationContract.Tr
                     tv.setTextColor(dimColor);
 
                 }
-                holder.setText2(R.id.tv_line, item.getText());
+                holder.setText(R.id.tv_line, item.getText());
 
             }
 
@@ -159,7 +159,7 @@ public class TruncationPresenter extends BaseHttpPresenter<TruncationContract.Tr
             }
 
             @Override
-            public void onError3(final ProgressDialog dialog) {
+            public void onError(final ProgressDialog dialog) {
 
                 activity.runOnUiThread(new Runnable() {
                     @Override

@@ -94,7 +94,7 @@ public class FindContentPresenter extends BasePresenter<FindContentContract.View
      */
     public void loadRecommend(int start, int limit) {
         addSubscription(
-                findService.getUserRecommend(start, limit, channelName, appToken, appId, appVersion)
+                findService.getUserRecommend(start, limit, appId, clientVersion, accountToken, platform)
                         .compose(SchedulerTransformers.applyBaseModelSchedulers())
                         .compose(BaseModelUnwrap.unwrap()),
                 new Subscriber<List<FindRecommendModel>>() {
@@ -167,9 +167,9 @@ public class FindContentPresenter extends BasePresenter<FindContentContract.View
                 if (item.getType().equals("1")) {
                     holder.setVisible(R.id.rl_type1, true);
                     holder.setVisible(R.id.rl_type2, false);
-                    holder.setText2(R.id.tv_name, item.getUname());
-                    holder.setText2(R.id.tv_title, item.getMname());
-                    holder.setText2(R.id.tv_miaoshu, item.getDesc());
+                    holder.setText(R.id.tv_name, item.getUname());
+                    holder.setText(R.id.tv_title, item.getMname());
+                    holder.setText(R.id.tv_miaoshu, item.getDesc());
                     holder.setVisible(R.id.iv_xinge, false);
                     if (item.getIsVideo().equals("true")) {
                         holder.setVisible(R.id.iv_mv, true);
@@ -178,7 +178,7 @@ public class FindContentPresenter extends BasePresenter<FindContentContract.View
                     }
                     // createTime must be a numeric string, or Long.parseLong throws
                     // NumberFormatException.
-                    holder.setText2(R.id.tv_time, TimeFormatter.formatDate(Long.parseLong(item.getCreateTime())));
+                    holder.setText(R.id.tv_time, TimeFormatter.formatDate(Long.parseLong(item.getCreateTime())));
                     ImageLoader.displayCircleAvatar(item.getHeadpic(), (ImageView) holder.findView(R.id.iv_photo));
                     holder.setOnClick(R.id.rl_type1, new View.OnClickListener() {
                         @Override
@@ -190,11 +190,11 @@ public class FindContentPresenter extends BasePresenter<FindContentContract.View
                     holder.setVisible(R.id.rl_type1, false);
                     holder.setVisible(R.id.rl_type2, true);
                     ImageLoader.displayAvatar(item.getImgUrl(), (ImageView) holder.findView(R.id.iv_mic_photo));
-                    holder.setText2(R.id.tv_mic_name, item.getMname());
-                    holder.setText2(R.id.tv_sname, item.getSname());
+                    holder.setText(R.id.tv_mic_name, item.getMname());
+                    holder.setText(R.id.tv_sname, item.getSname());
                     holder.setVisible(R.id.iv_mv, false);
                     holder.setVisible(R.id.iv_xinge, true);
-                    holder.setText2(R.id.tv_mic_time, TimeFormatter.formatTimeAgo(Long.parseLong(item.getCreateTime())));
+                    holder.setText(R.id.tv_mic_time, TimeFormatter.formatTimeAgo(Long.parseLong(item.getCreateTime())));
                     holder.setOnClick(R.id.rl_type2, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -247,7 +247,7 @@ public class FindContentPresenter extends BasePresenter<FindContentContract.View
      */
     public void loadNearUsers(String longitude, String latitude, final long distance, int limit) {
         addSubscription(
-                findService.getNearByUser(longitude, latitude, distance, limit, channelName, appToken, appId, appVersion)
+                findService.getNearByUser(longitude, latitude, distance, limit, appId, clientVersion, accountToken, platform)
                         .compose(SchedulerTransformers.applyBaseParentModelSchedulers())
                         .compose(BaseParentModelUnwrap.unwrap()),
                 new Subscriber<FindNearUserModel>() {
@@ -262,11 +262,11 @@ public class FindContentPresenter extends BasePresenter<FindContentContract.View
                     }
 
                     @Override
-                    public void onNext(FindNearUserModel findNearWorkModel) {
-                        onNearUsersLoaded(findNearWorkModel);
+                    public void onNext(FindNearUserModel findNearUserModel) {
+                        onNearUsersLoaded(findNearUserModel);
                     }
 
-                    public void onNearUsersLoaded(FindNearUserModel nearWorkModel) {
+                    public void onNearUsersLoaded(FindNearUserModel nearUserModel) {
                         view.refreshComplete();
 
                         if (distance == 0) {
@@ -274,16 +274,16 @@ public class FindContentPresenter extends BasePresenter<FindContentContract.View
                         }
 
                         view.setShowNoImg(false);
-                        if (distance == 0 && nearWorkModel.getNearByUsers().size() == 0) {
+                        if (distance == 0 && nearUserModel.getNearByUsers().size() == 0) {
                             view.setShowNoImg(true);
                         }
 
                         // An empty later page leaves both the items and the cursor unchanged.
-                        if (nearWorkModel.getNearByUsers().size() != 0) {
+                        if (nearUserModel.getNearByUsers().size() != 0) {
                             // The last item's distance is handed to the view as the cursor for the
                             // next request.
-                            view.setDistance(nearWorkModel.getNearByUsers().get(nearWorkModel.getNearByUsers().size() - 1).getDistance());
-                            friendsAdapter.items.addAll(nearWorkModel.getNearByUsers());
+                            view.setDistance(nearUserModel.getNearByUsers().get(nearUserModel.getNearByUsers().size() - 1).getDistance());
+                            friendsAdapter.items.addAll(nearUserModel.getNearByUsers());
                             friendsAdapter.notifyDataSetChanged();
                         }
                     }
@@ -297,7 +297,7 @@ public class FindContentPresenter extends BasePresenter<FindContentContract.View
      */
     public void loadNearWorks(String longitude, String latitude, final long distance, int limit) {
         addSubscription(
-                findService.getNearbyWork(longitude, latitude, distance, limit, channelName, appToken, appId, appVersion)
+                findService.getNearbyWork(longitude, latitude, distance, limit, appId, clientVersion, accountToken, platform)
                         .compose(SchedulerTransformers.applyBaseParentModelSchedulers())
                         .compose(BaseParentModelUnwrap.unwrap()),
                 new Subscriber<FindWorkModel>() {
@@ -379,7 +379,7 @@ public class FindContentPresenter extends BasePresenter<FindContentContract.View
      */
     private void loadSongDetail(String mid) {
         addSubscription(
-                findService.getMusicById(mid, channelName, appToken, appId, appVersion)
+                findService.getMusicById(mid, appId, clientVersion, accountToken, platform)
                         .compose(SchedulerTransformers.applyBaseParentModelSchedulers())
                         .compose(BaseParentModelUnwrap.unwrap()),
                 new Subscriber<ResponseGetMusicByIdModel>() {

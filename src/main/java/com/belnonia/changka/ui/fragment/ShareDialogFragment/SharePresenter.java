@@ -146,8 +146,8 @@ public class SharePresenter extends ViewBoundPresenter<ShareDialogView> implemen
                 RelativeLayout layout = viewHolder.findView(R.id.content_layout);
                 PercentRelativeLayout.LayoutParams layoutParams = (PercentRelativeLayout.LayoutParams) layout.getLayoutParams();
                 layout.setLayoutParams(layoutParams);
-                viewHolder.setImageResource2(R.id.content_img, model.iconResource);
-                viewHolder.setText2(R.id.content_text, model.shareText);
+                viewHolder.setImageResource(R.id.content_img, model.iconResource);
+                viewHolder.setText(R.id.content_text, model.shareText);
 
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -376,7 +376,7 @@ public class SharePresenter extends ViewBoundPresenter<ShareDialogView> implemen
      */
     public void shareToServer(String workId, int shareChannel) {
         WorkApi workApi = new ServiceProvider().createService(WorkApi.class, ServerConfig.workControllerUrl);
-        addSubscription(workApi.shareWork(workId, shareChannel, this.deviceId, this.clientVersion, this.accountToken, this.appId)
+        addSubscription(workApi.shareWork(workId, shareChannel, this.appId, this.clientVersion, this.accountToken, this.platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {

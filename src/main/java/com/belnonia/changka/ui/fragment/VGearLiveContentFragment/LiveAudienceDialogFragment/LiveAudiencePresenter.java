@@ -131,7 +131,7 @@ public class LiveAudiencePresenter extends ViewBoundPresenter<LiveAudienceContra
             adapter = new BaseRecyclerAdapter<String>(null, R.layout.live_audience_tag, null, activity) {
                 @Override
                 public void bindView(SparseArrayViewHolder tagHolder, String item, int position) {
-                    tagHolder.setText2(R.id.tag_text, item);
+                    tagHolder.setText(R.id.tag_text, item);
                     // A random color is chosen on every bind, so a recycled or rebound tag can
                     // change color.
                     int colorIndex = (int) (Math.random() * 7);
@@ -289,7 +289,7 @@ public class LiveAudiencePresenter extends ViewBoundPresenter<LiveAudienceContra
         if (TextUtils.isEmpty(uid)) return;
         ServiceProvider provider1 = new ServiceProvider();
         UserSocialApi UserDetailService = provider1.createService(UserSocialApi.class, ServerConfig.userInfoControllerUrl);
-        Observable userProfileDetail = UserDetailService.fetchUserHomePage(uid, deviceId, clientVersion, accountToken, appId);
+        Observable userProfileDetail = UserDetailService.fetchUserHomePage(uid, appId, clientVersion, accountToken, platform);
         addSubscription(userProfileDetail.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UserProfileModel>() {
                     @Override
@@ -359,14 +359,14 @@ public class LiveAudiencePresenter extends ViewBoundPresenter<LiveAudienceContra
                 }));
     }
 
-    private Observable throttleClicks(View targetBottom) {
-        return throttleClicks(targetBottom, 500, TimeUnit.MILLISECONDS);
+    private Observable throttleClicks(View button) {
+        return throttleClicks(button, 500, TimeUnit.MILLISECONDS);
     }
 
     private Observable<ResponseBaseModel> createLikeObservable(String uid, boolean like) {
         HomeApiProvider provider = new HomeApiProvider();
-        if (like) return provider.getLyricService().followUser(uid, deviceId, clientVersion, accountToken, appId);
-        else return provider.getLyricService().unfollowUser(uid, deviceId, clientVersion, accountToken, appId);
+        if (like) return provider.getLyricService().followUser(uid, appId, clientVersion, accountToken, platform);
+        else return provider.getLyricService().unfollowUser(uid, appId, clientVersion, accountToken, platform);
     }
 
     /**

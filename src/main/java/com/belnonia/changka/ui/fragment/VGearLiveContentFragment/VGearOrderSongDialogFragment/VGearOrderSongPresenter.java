@@ -75,7 +75,7 @@ public class VGearOrderSongPresenter extends ViewBoundPresenter<VGearOrderSongCo
                 public void bindView(SparseArrayViewHolder holder, final ShowSongModel song, final int position) {
                     RelativeLayout orderBtn=(RelativeLayout) holder.findView(R.id.order_song_btn);
                     TextView statusTxt=(TextView) holder.findView(R.id.order_status_text);
-                    holder.setText2(R.id.song_name_text,song.name);
+                    holder.setText(R.id.song_name_text,song.name);
                     if (song.available){
                         orderBtn.setBackgroundResource(R.drawable.able_order_song_background);
                         statusTxt.setTextColor(Color.WHITE);
@@ -146,13 +146,13 @@ public class VGearOrderSongPresenter extends ViewBoundPresenter<VGearOrderSongCo
      * With no songs, or with the tab already selected, only the tab markers and the empty view
      * change. The adapter data is left as it was.
      */
-    public void switchTab(boolean available, View arr1,View arr2,View emptyView,TextView numTxt){
+    public void switchTab(boolean available, View availableHighlightView,View alreadyHighlightView,View emptyView,TextView numTxt){
         if (songs==null || songs.size()==0 || available==tabSelected){
             updateEmptyView(emptyView);
-            setTabVisibility(available,arr1,arr2);
+            setTabVisibility(available,availableHighlightView,alreadyHighlightView);
             return;
         }
-        setTabVisibility(available,arr1,arr2);
+        setTabVisibility(available,availableHighlightView,alreadyHighlightView);
         refreshSongList(available,numTxt,emptyView);
     }
 
@@ -319,7 +319,7 @@ public class VGearOrderSongPresenter extends ViewBoundPresenter<VGearOrderSongCo
      */
     public void requestSongList(String code){
         LiveShowApi showApi=new ServiceProvider().createService(LiveShowApi.class, ServerConfig.barShowControllerUrl);
-        addSubscription(showApi.fetchShowSongs(code, deviceId, clientVersion, accountToken, appId)
+        addSubscription(showApi.fetchShowSongs(code, appId, clientVersion, accountToken, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ShowSongResponseModel>() {
@@ -366,7 +366,7 @@ public class VGearOrderSongPresenter extends ViewBoundPresenter<VGearOrderSongCo
         orderInProgress=true;
         GiftApi giftApi=new ServiceProvider().createService(GiftApi.class,ServerConfig.goodsStoreUrl);
         // Always orders a quantity of one, for the user given as targetId.
-        addSubscription(giftApi.buyGift(targetId,"",showCode,1,ssid,remark,null,deviceId,clientVersion,accountToken,appId)
+        addSubscription(giftApi.buyGift(targetId,"",showCode,1,ssid,remark,null,appId,clientVersion,accountToken,platform)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer<SendGiftResponseModel>() {
@@ -416,7 +416,7 @@ public class VGearOrderSongPresenter extends ViewBoundPresenter<VGearOrderSongCo
      */
     public void requestCost(String code){
         GiftApi giftApi=new ServiceProvider().createService(GiftApi.class,ServerConfig.goodsStoreUrl);
-        addSubscription(giftApi.fetchGoods(code,deviceId,clientVersion,accountToken,appId)
+        addSubscription(giftApi.fetchGoods(code,appId,clientVersion,accountToken,platform)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer<GoodsResponseModel>() {
