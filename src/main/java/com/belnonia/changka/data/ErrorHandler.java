@@ -70,6 +70,7 @@ public class ErrorHandler {
             SnackbarUtils.showSnackbar(view, ((ApiException) throwable).message);
         } else if (throwable instanceof HttpException) {
             HttpException httpException = (HttpException) throwable;
+            SnackbarUtils.showSnackbar(view, httpException.getMessage());
         } else if (throwable instanceof JsonSyntaxException) {
             SnackbarUtils.showSnackbar(view, "");
         }

@@ -134,6 +134,28 @@ public class RankTabTest extends SongsHost {
         assertEquals("[getRankListData 15, getRankListData 15, getElements 0, getElements 15, getElements 15]", asked.toString());
     }
 
+    /** A page the server answers with an HTTP error status is reported to the user. */
+    @Test
+    public void anHttpErrorIsShown() {
+        View tab = rankTab();
+        row(tab.findViewById(R.id.rv_common), 2).findViewById(R.id.tv_more).performClick();
+        final Activity full = host.waitFor(HeroRankListActivity.class, 5000);
+        host.settle(500);
+        final RankListController real = new RankListController();
+        server.register("rankListController", new Controller() {
+            @Override
+            public com.google.gson.JsonObject handle(String method, com.belnonia.changka.stubserver.Req req) {
+                throw new IllegalStateException("down");   // the server answers HTTP 500
+            }
+        });
+        try {
+            host.drag(full.findViewById(R.id.sv_refresh), false);
+            assertTrue(host.describe(), host.until(5000, () -> host.texts().contains("HTTP 500 Internal Server Error")));
+        } finally {
+            server.register("rankListController", real);
+        }
+    }
+
     @Test
     public void worksAndChorusListsPlayAndJoin() {
         View tab = rankTab();
