@@ -5,7 +5,10 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import com.belnonia.changka.R;
+import com.belnonia.changka.stubserver.ActiveController;
+import com.belnonia.changka.stubserver.Controller;
 import com.belnonia.changka.stubserver.HomeState;
+import com.belnonia.changka.stubserver.Req;
 import com.belnonia.changka.ui.activity.RuleInfoActivity.RuleInfoActivity;
 import com.belnonia.changka.ui.activity.SignInfoActivity.SignInfoActivity;
 import com.belnonia.changka.ui.activity.SingEventSelectWorkActivity;
@@ -22,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static com.belnonia.changka.AppHost.count;
 import static com.belnonia.changka.AppHost.first;
 import static com.belnonia.changka.AppHost.row;
+import static com.belnonia.changka.AppHost.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -73,6 +77,22 @@ public class ContestTest extends HomeHost {
         host.click(((com.belnonia.changka.ui.view.SingEventView.CheckBoxInfoItem) row(form.locationList, 1)).checkBox);
         host.click(((com.belnonia.changka.ui.view.SingEventView.CheckBoxInfoItem) row(form.timeList, 0)).checkBox);
         form.firstSongInput.setText("Morning Tide");
+        // a sign-up the server fails is told, and can be sent again
+        final ActiveController real = new ActiveController();
+        server.register("active", new Controller() {
+            @Override
+            public JsonObject handle(String method, Req req) {
+                if ("apply".equals(method)) throw new IllegalStateException("down");
+                return real.handle(method, req);
+            }
+        });
+        try {
+            host.click(form.submitButton);
+            assertTrue(host.until(3000, () -> withText(host.top().getWindow().getDecorView(), string(R.string.no_network)) != null));
+            host.settle(500);
+        } finally {
+            server.register("active", real);
+        }
         host.click(form.submitButton);
         assertTrue(host.until(3000, () -> {
             synchronized (server.store) {

@@ -43,6 +43,9 @@ public class SignInfoPresenter extends ViewBoundPresenter<SignInfoContract.ViewC
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        if (view != null) {
+                            view.querySignUpError(-1, e.getMessage());
+                        }
                     }
 
                     @Override
