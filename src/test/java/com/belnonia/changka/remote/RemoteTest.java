@@ -6,6 +6,7 @@ import android.view.View;
 import com.belnonia.changka.R;
 import com.belnonia.changka.data2.AppPrefs;
 import com.belnonia.changka.home.HomeHost;
+import com.belnonia.changka.stubserver.KMSingerController;
 import com.belnonia.changka.stubserver.KtvBox;
 import com.belnonia.changka.ui.activity.BroadcastControlActivity.BroadcastControlActivity;
 import com.belnonia.changka.ui.activity.CaptureActivity.CaptureActivity;
@@ -157,6 +158,25 @@ public class RemoteTest extends HomeHost {
                 return room.queue.size() == 1 && room.queue.get(0).get("songname").getAsString().equals("Night Train");
             }
         }));
+    }
+
+    /** A pull-to-refresh of the singers found by name that fails ends: the list springs back. */
+    @Test
+    public void aFailedRefreshOfFoundSingersEnds() {
+        bindRoom("ROOM0000000001");
+        openRemote();
+        host.tap("rl_gexing");
+        host.waitFor(com.belnonia.changka.ui.activity.SingerActivity.SingerActivity.class, 3000);
+        host.type("et_search", "ivy");
+        host.tap("rightText");
+        assertTrue(host.until(3000, () -> count(host.find("rv_list")) == 1));
+        server.register("KMSinger", (method, req) -> KtvBox.fail(new KtvBox.KmError("ERR_BUSY", "busy")));
+        try {
+            host.drag(host.find("sv_refresh"), false);
+            assertTrue(host.until(3000, () -> host.find("rv_list").getTranslationY() == 0));
+        } finally {
+            server.register("KMSinger", new KMSingerController());
+        }
     }
 
     /** The titles shown in column id of every row of the list. */

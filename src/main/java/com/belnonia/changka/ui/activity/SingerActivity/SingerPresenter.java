@@ -158,6 +158,7 @@ public class SingerPresenter extends BaseHttpPresenter<SingerContract.SingerView
             public void onError(Throwable e) {
                 loadingHelper.dismiss();
                 ErrorHandler.handleError(e, activity,null);
+                view.refreshComplete();
             }
 
             public void onSingersLoaded(List<SingerModel> response) {
