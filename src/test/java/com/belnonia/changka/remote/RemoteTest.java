@@ -179,6 +179,26 @@ public class RemoteTest extends HomeHost {
         }
     }
 
+    /** A pull-to-refresh of a category's singers that fails ends: the list springs back. */
+    @Test
+    public void aFailedRefreshOfACategorysSingersEnds() {
+        bindRoom("ROOM0000000001");
+        openRemote();
+        host.tap("rl_gexing");
+        host.waitFor(com.belnonia.changka.ui.activity.SingerActivity.SingerActivity.class, 3000);
+        assertTrue(host.until(3000, () -> count(host.find("rv_list")) == 4));
+        tapRow(1, R.id.tv_type);
+        host.waitFor(com.belnonia.changka.ui.activity.SingerListActivity.SingerListActivity.class, 3000);
+        assertTrue(host.until(3000, () -> count(host.find("rv_list")) == 3));
+        server.register("KMSinger", (method, req) -> KtvBox.fail(new KtvBox.KmError("ERR_BUSY", "busy")));
+        try {
+            host.drag(host.find("sv_refresh"), false);
+            assertTrue(host.until(3000, () -> host.find("rv_list").getTranslationY() == 0));
+        } finally {
+            server.register("KMSinger", new KMSingerController());
+        }
+    }
+
     /** The titles shown in column id of every row of the list. */
     static java.util.List<String> column(View list, int id) {
         java.util.List<String> out = new java.util.ArrayList<>();

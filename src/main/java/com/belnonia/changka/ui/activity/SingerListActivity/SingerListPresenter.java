@@ -89,6 +89,7 @@ public class SingerListPresenter extends BaseHttpPresenter<SingerListContract.Si
             public void onError(Throwable e) {
                 loadingHelper.dismiss();
                 ErrorHandler.handleError(e, activity, null);
+                view.refreshComplete();
             }
 
             @Override
