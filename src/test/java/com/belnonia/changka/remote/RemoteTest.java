@@ -199,6 +199,22 @@ public class RemoteTest extends HomeHost {
         }
     }
 
+    /** A new search that finds nothing empties the list of the search before. */
+    @Test
+    public void aSearchThatFindsNothingEmptiesTheList() {
+        bindRoom("ROOM0000000001");
+        openRemote();
+        host.tap("rl_pinyin");
+        host.waitFor(com.belnonia.changka.ui.activity.SongSearchActivity.SongSearchActivity.class, 3000);
+        host.type("et_search", "night");
+        host.tap("rightText");
+        final View list = host.find("rv_list");
+        assertTrue(host.until(3000, () -> count(list) == 2));
+        host.type("et_search", "zzzq");
+        host.tap("rightText");
+        assertTrue(host.until(3000, () -> count(list) == 0));
+    }
+
     /** The titles shown in column id of every row of the list. */
     static java.util.List<String> column(View list, int id) {
         java.util.List<String> out = new java.util.ArrayList<>();

@@ -92,6 +92,10 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongSearchContract.Se
 
                     public void handleSearchResult(List<SearhSongModel> songs) {
                         if (songs.size() == 0) {
+                            if (start.equals("0")) {
+                                songList.clear();
+                                adapter.notifyDataSetChanged();
+                            }
                             SnackbarUtils.showSnackbar(activity.getWindow().getDecorView(), "");
                         } else {
                             String songListString = "";
