@@ -7,6 +7,7 @@ import com.belnonia.changka.R;
 import com.belnonia.changka.data2.AppPrefs;
 import com.belnonia.changka.home.HomeHost;
 import com.belnonia.changka.stubserver.KMSingerController;
+import com.belnonia.changka.stubserver.KMSongController;
 import com.belnonia.changka.stubserver.KtvBox;
 import com.belnonia.changka.ui.activity.BroadcastControlActivity.BroadcastControlActivity;
 import com.belnonia.changka.ui.activity.CaptureActivity.CaptureActivity;
@@ -213,6 +214,25 @@ public class RemoteTest extends HomeHost {
         host.type("et_search", "zzzq");
         host.tap("rightText");
         assertTrue(host.until(3000, () -> count(list) == 0));
+    }
+
+    /** A pull-to-refresh of a language's songs that fails ends: the list springs back. */
+    @Test
+    public void aFailedRefreshOfALanguagesSongsEnds() {
+        bindRoom("ROOM0000000001");
+        openRemote();
+        host.tap("rl_laugh");
+        host.waitFor(com.belnonia.changka.ui.activity.LanguageActivity.LanguageActivity.class, 3000);
+        tapRow(1, R.id.rl_content);
+        host.waitFor(com.belnonia.changka.ui.activity.SongActivity.SongActivity.class, 3000);
+        assertTrue(host.until(3000, () -> count(host.find("rv_list")) == 4));
+        server.register("KMSong", (method, req) -> KtvBox.fail(new KtvBox.KmError("ERR_BUSY", "busy")));
+        try {
+            host.drag(host.find("sv_refresh"), false);
+            assertTrue(host.until(3000, () -> host.find("rv_list").getTranslationY() == 0));
+        } finally {
+            server.register("KMSong", new KMSongController());
+        }
     }
 
     /** The titles shown in column id of every row of the list. */

@@ -8,7 +8,7 @@ import com.belnonia.changka.ui.mvp.Presenter;
 public interface SongContract {
     interface SongViewContract extends MvpView {
         /**
-         * Lets the presenter end the refresh and load-more state when a request completes.
+         * Lets the presenter end the refresh and load-more state when a request completes or fails.
          */
         void refreshComplete();
     }

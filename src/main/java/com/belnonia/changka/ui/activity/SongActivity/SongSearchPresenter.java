@@ -56,6 +56,7 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
             public void onError(Throwable e) {
                 loadingHelper.dismiss();
                 ErrorHandler.handleError(e, activity, null);
+                view.refreshComplete();
             }
 
             @Override
@@ -137,6 +138,7 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
             public void onError(Throwable e) {
                 loadingHelper.dismiss();
                 ErrorHandler.handleError(e, activity, null);
+                view.refreshComplete();
             }
 
             @Override
@@ -175,6 +177,7 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
             public void onError(Throwable e) {
                 loadingHelper.dismiss();
                 ErrorHandler.handleError(e, activity, null);
+                view.refreshComplete();
             }
 
             @Override
@@ -223,6 +226,7 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
             public void onError(Throwable e) {
                 loadingHelper.dismiss();
                 ErrorHandler.handleError(e, activity, null);
+                view.refreshComplete();
 
             }
 
@@ -263,6 +267,7 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
             public void onError(Throwable e) {
                 loadingHelper.dismiss();
                 ErrorHandler.handleError(e, activity, null);
+                view.refreshComplete();
 
             }
 
