@@ -1,5 +1,12 @@
 package com.belnonia.changka.record;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.belnonia.changka.recordvideolibrary.Lyrics.Kas.loader.KasLyricsLoader;
+import com.belnonia.changka.recordvideolibrary.Lyrics.Kas.loader.LyricRenderer;
+import com.belnonia.changka.recordvideolibrary.renderer.MagicCameraDisplay;
 import com.belnonia.changka.ui.activity.MainRecordActivity;
 import com.belnonia.changka.ui.activity.MainTabActivity;
 import com.belnonia.changka.ui.layout.RecordingLayout;
@@ -10,13 +17,18 @@ import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -64,5 +76,30 @@ public class MvTakeTest extends RecordHost {
         assertEquals("50005", take.refWorkId);
         assertTrue(take.filePath.endsWith(".mp4"));
         assertEquals(Arrays.asList("vide", "soun"), trackKinds(MovieCreator.build(take.filePath).getTracks()));
+    }
+
+    /** The video's lyrics: when the next line has more rows than the room left below the sung line, the rows that fit are drawn. */
+    @Test
+    public void theNextLineShowsTheRowsThatFitBelowTheSungLine() throws IOException {
+        File lrc = File.createTempFile("long", ".lrc");
+        try (FileOutputStream out = new FileOutputStream(lrc)) {
+            out.write("[00:00.20]Morning tide\n[00:03.00]Waves on the sand and the wind in the sails carry the boats far out to the sea where the gulls cry\n"
+                    .getBytes("UTF-8"));
+        }
+        LyricRenderer renderer = new KasLyricsLoader().load(RuntimeEnvironment.getApplication(), MagicCameraDisplay.LyricsType.LRC, lrc.getPath());
+        final List<String> drawn = new ArrayList<>();
+        // 100dp high: the sung line's row and two rows of the next line
+        int height = (int) (100 * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density);
+        renderer.draw(new Canvas(Bitmap.createBitmap(600, height, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        }, 1000);
+        List<String> next = renderer.getNextLine().lineTexts;
+        assertTrue(next.size() > 2);
+        assertTrue(drawn.contains(next.get(0)));
+        assertTrue(drawn.contains(next.get(1)));
+        assertFalse(drawn.contains(next.get(2)));
     }
 }

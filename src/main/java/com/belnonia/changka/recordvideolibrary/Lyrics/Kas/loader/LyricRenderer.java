@@ -686,7 +686,7 @@ public class LyricRenderer {
 				boolean isLast = (j == linesPos.size() - 1);
 				if(isLast){
 					if (rem >maxRemain) {//如果超出屏幕
-						for (int k = 0; k < rem-maxRemain; ++k) {
+						for (int k = 0; k < lineTexts.size() - (rem - maxRemain); ++k) {
 							String str = lineTexts.get(k);
 							int xOff = (this.viewWidth - widths.get(k)) / 2;
 							canvas.drawText(str, xOff, scrollOffset + startY + this.normalBaseline + this.normalTextSize / 2, this.normalPaint);
