@@ -2,11 +2,13 @@ package com.belnonia.changka.record;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.belnonia.changka.recordvideolibrary.Lyrics.Kas.loader.KasLyricsLoader;
 import com.belnonia.changka.recordvideolibrary.Lyrics.Kas.loader.LyricRenderer;
 import com.belnonia.changka.recordvideolibrary.renderer.MagicCameraDisplay;
+import com.belnonia.changka.ui.Lyrics.Kas.LyricView;
 import com.belnonia.changka.ui.activity.MainRecordActivity;
 import com.belnonia.changka.ui.activity.MainTabActivity;
 import com.belnonia.changka.ui.layout.RecordingLayout;
@@ -76,6 +78,26 @@ public class MvTakeTest extends RecordHost {
         assertEquals("50005", take.refWorkId);
         assertTrue(take.filePath.endsWith(".mp4"));
         assertEquals(Arrays.asList("vide", "soun"), trackKinds(MovieCreator.build(take.filePath).getTracks()));
+    }
+
+    /** A background given to the MV's lyric view stays behind the lyrics: the sung line shows over it. */
+    @Test
+    public void theLyricsShowOverTheLyricViewsBackground() {
+        final RecordingLayout screen = openRecorder(loggedIn(), "1001", MainRecordActivity.SingType.MYSELF_SING,
+                MainRecordActivity.RecordTypeLimit.NO_LIMIT, "-1", null);
+        screen.recordButtonLayout.performClick();
+        host.settle(700);
+        screen.startButton.performClick();
+        assertTrue(host.until(5000, () -> shown(screen.lyricViewSecond)));
+        LyricView view = screen.lyricViewSecond;
+        view.setBackgroundColor(Color.BLACK);
+        Bitmap picture = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(picture));
+        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+        int lit = 0;
+        for (int p : pixels) if (p != Color.BLACK) lit++;
+        assertTrue("the lyrics' letters show", lit > 0);
     }
 
     /** The video's lyrics: when the next line has more rows than the room left below the sung line, the rows that fit are drawn. */

@@ -40,11 +40,11 @@ public class LyricView extends View {
 
     @Override
     public void draw(Canvas canvas) {
-        // Runs before super.draw, so anything View paints itself, including a background, lands on
-        // top of the lyrics.
+        // Runs after super.draw, so the lyrics land on top of anything View paints itself,
+        // including a background.
+        super.draw(canvas);
         if (lyricUtil != null)
             lyricUtil.draw(canvas, currentTime);
-        super.draw(canvas);
     }
 
     /**
