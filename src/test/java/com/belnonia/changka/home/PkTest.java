@@ -11,6 +11,7 @@ import com.belnonia.changka.ui.activity.SubPkActivity;
 import com.belnonia.changka.ui.activity.TypePkActivity;
 import com.belnonia.changka.ui.fragment.PkEventFragment;
 import com.belnonia.changka.ui.fragment.PkRuleFragment;
+import com.belnonia.changka.ui.item.PkEventCDView;
 import com.belnonia.changka.ui.item.PkIndexItem;
 import com.belnonia.changka.ui.layout.PKView;
 import com.belnonia.changka.ui.layout.PkEventLayout;
@@ -106,5 +107,16 @@ public class PkTest extends HomeHost {
         assertEquals(second, page.secondRank.rankText.getText().toString());
         assertEquals(View.GONE, page.thirdRank.getVisibility());
         assertEquals(2, count(page.recyclerView));
+    }
+
+    /** A supporter's disc on a work's PK page holds its name and like count (they are not cut off below it). */
+    @Test
+    public void aSupportersDiscHoldsItsNameAndLikes() throws Exception {
+        host.startLoggedIn(seeded());
+        final PkEventLayout page = first(host.show("PkEventFragment", "50007").getView(), PkEventLayout.class);
+        assertTrue(host.until(3000, () -> count(page.recyclerView) > 0));
+        PkEventCDView disc = (PkEventCDView) row(page.recyclerView, 0);
+        assertTrue(disc.subText.getText().toString().endsWith("likes"));
+        assertTrue(disc.subText.getBottom() <= ((View) disc.subText.getParent()).getHeight());
     }
 }

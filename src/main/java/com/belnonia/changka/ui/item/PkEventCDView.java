@@ -38,10 +38,11 @@ public class PkEventCDView extends FreeLayout {
      */
     /**
      * A supporter row of the PK page's list, which BaseRecyclerAdapter builds from a Context alone: a
-     * golden disc with its two lines of text.
+     * golden disc with its two lines of text, as high as the list (340), so the lines (down to 320)
+     * lie on the disc.
      */
     public PkEventCDView(Context context) {
-        this(context, 220, 1);
+        this(context, 340, 1);
     }
 
     public PkEventCDView(Context context, int diameter, int style) {//style: 1 金碟， 0 黑碟
