@@ -77,6 +77,23 @@ public class RemoteTest extends HomeHost {
         assertEquals(View.VISIBLE, button.getVisibility());
     }
 
+    /** A code without the room's "barcode=" marker hands the remote no room id. */
+    @Test
+    public void aCodeWithoutTheRoomMarkerReturnsNoRoomId() throws Exception {
+        remotePrefs().setBroadcastControl("");
+        Field success = BroadcastControlActivity.class.getDeclaredField("success");
+        success.setAccessible(true);
+        success.set(null, false);
+        host.startLoggedIn(seeded());
+        host.open(BroadcastControlActivity.class, null);
+        host.tap("rl_bind");
+        Activity scanner = host.waitFor(CaptureActivity.class, 3000);
+        assertTrue(host.describe(), scanner instanceof CaptureActivity);
+
+        host.scan("https://example.org/profile/abcdefghijklmnopqrstuvwxyz");
+        assertTrue(shadowOf(scanner).getResultCode() != Activity.RESULT_OK);
+    }
+
     /** A room bound the way the app binds one (the box's token kept in the preferences), with songs queued. */
     static KtvBox.Room bindRoom(String bindcode, String... queued) {
         synchronized (server.store) {

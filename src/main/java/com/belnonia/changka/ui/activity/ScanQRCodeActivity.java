@@ -269,10 +269,9 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
             Intent intent = new Intent();
             if(mQRCodeView != null)
                 mQRCodeView.stopSpot();
-            // Results with fewer than 15 characters after "barcode=", or ending in the 8-character
-            // marker, open the other app instead of returning. If "barcode=" is absent, indexOf
-            // gives -1, so the cut starts at index 7.
-            if(result.length() < 7
+            // Results without "barcode=", with fewer than 15 characters after it, or ending in the
+            // 8-character marker, open the other app instead of returning.
+            if(!result.contains("barcode=")
                     || result.substring(result.indexOf("barcode=")+8).length() < 15
                     || result.substring(result.length()-8).equals("好乐迪ktv||")){
                 // If the package is installed, launch it; otherwise open its download page and
