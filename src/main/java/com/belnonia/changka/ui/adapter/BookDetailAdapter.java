@@ -13,6 +13,12 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private View  locationView;
     private View bookInfoView;
 
+    public BookDetailAdapter(View locationView, View bookInfoView) {
+
+        this.locationView = locationView;
+        this.bookInfoView = bookInfoView;
+    }
+
     /**
      * Unknown view types also get a book info holder that wraps the same bookInfoView instance.
      */
