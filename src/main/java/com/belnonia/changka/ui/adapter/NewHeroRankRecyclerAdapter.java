@@ -1,6 +1,7 @@
 package com.belnonia.changka.ui.adapter;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 /**
  * Abstract base; subclasses provide creation and binding for SparseArrayViewHolder rows.
@@ -9,8 +10,8 @@ public abstract class NewHeroRankRecyclerAdapter extends RecyclerView.Adapter<Ne
 
     public static class SparseArrayViewHolder extends RecyclerView.ViewHolder {
 
-        protected SparseArrayViewHolder() {
-            super(null);
+        protected SparseArrayViewHolder(View itemView) {
+            super(itemView);
         }
     }
 }
