@@ -93,6 +93,35 @@ public class FeedsTest extends SocialHost {
         assertTrue(host.until(3000, () -> adapter().items.stream().noneMatch(t -> ((TopicModel) t).id.equals("t-old-note"))));
     }
 
+    /** A like whose row a refresh took away before the answer came still ends: the next like reaches the server. */
+    @Test
+    public void likeWorksAfterItsRowWasRefreshedAway() throws Exception {
+        JsonObject gone = new JsonObject();
+        gone.addProperty("id", "t-gone-note");
+        gone.addProperty("uid", "10001");
+        gone.addProperty("content", "A note soon gone");
+        gone.add("images", new com.google.gson.JsonArray());
+        gone.addProperty("createTime", System.currentTimeMillis() - 86400000L * 30);
+        social().topics.add(gone);
+        host.startLoggedInWithIm(seeded());
+        host.show("FeedsFragment");
+        assertTrue(host.describe(), host.until(5000, () -> adapter().items.stream().anyMatch(t -> ((TopicModel) t).id.equals("t-gone-note"))));
+        String id = social().topics.stream().filter(t -> t.get("content").getAsString().equals("Practising my high notes.")).findFirst().get().get("id").getAsString();
+
+        rowOf("A note soon gone").likeIcon.performClick();
+        // a refresh to fewer posts lands before the like's answer: the liked row is no longer in the list
+        adapter().items.removeIf(t -> ((TopicModel) t).id.equals("t-gone-note"));
+        adapter().notifyDataSetChanged();
+        assertTrue(host.until(5000, () -> social().praisesOf("10001").contains("t-gone-note")));
+        host.settle(300);
+
+        rowOf("Practising my high notes.").likeIcon.performClick();
+        assertTrue(host.describe(), host.until(5000, () -> social().praisesOf("10001").contains(id)));
+        social().praisesOf("10001").remove(id);
+        social().praisesOf("10001").remove("t-gone-note");
+        social().topics.remove(gone);
+    }
+
     /** A reply to a post with more comments than the first page holds raises the shown count by one. */
     @Test
     public void replyCountsOnTopOfAllComments() throws Exception {

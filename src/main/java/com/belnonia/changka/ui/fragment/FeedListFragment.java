@@ -349,8 +349,8 @@ public class FeedListFragment extends BaseFragment implements FeedListAdapter.On
                 topicModel.praises += 1;
                 feedListAdapter.notifyDataSetChanged();
             }
-            isLikeProcessing = false;
         }
+        isLikeProcessing = false;
     }
 
     @Override
@@ -363,8 +363,8 @@ public class FeedListFragment extends BaseFragment implements FeedListAdapter.On
                 topicModel.praises -= 1;
                 feedListAdapter.notifyDataSetChanged();
             }
-            isLikeProcessing = false;
         }
+        isLikeProcessing = false;
     }
 
     @Override
@@ -379,10 +379,10 @@ public class FeedListFragment extends BaseFragment implements FeedListAdapter.On
             // the removal animation.
             feedListAdapter.items.remove(listItemPosition);
             feedListAdapter.notifyItemRemoved(listItemPosition);
-            isDeleteFeedProcessing = false;
             // Shows the empty-state image if this delete removed the last item.
             setNoDataImgStatus();
         }
+        isDeleteFeedProcessing = false;
     }
 
     @Override
