@@ -6,6 +6,8 @@ import android.view.View;
 import com.belnonia.changka.R;
 import com.belnonia.changka.data2.AppPrefs;
 import com.belnonia.changka.home.HomeHost;
+import com.belnonia.changka.stubserver.KMSingerController;
+import com.belnonia.changka.stubserver.KMSongController;
 import com.belnonia.changka.stubserver.KtvBox;
 import com.belnonia.changka.ui.activity.BroadcastControlActivity.BroadcastControlActivity;
 import com.belnonia.changka.ui.activity.CaptureActivity.CaptureActivity;
@@ -73,6 +75,23 @@ public class RemoteTest extends HomeHost {
         }
         assertTrue(host.top() instanceof BroadcastControlActivity);
         assertEquals(View.VISIBLE, button.getVisibility());
+    }
+
+    /** A code without the room's "barcode=" marker hands the remote no room id. */
+    @Test
+    public void aCodeWithoutTheRoomMarkerReturnsNoRoomId() throws Exception {
+        remotePrefs().setBroadcastControl("");
+        Field success = BroadcastControlActivity.class.getDeclaredField("success");
+        success.setAccessible(true);
+        success.set(null, false);
+        host.startLoggedIn(seeded());
+        host.open(BroadcastControlActivity.class, null);
+        host.tap("rl_bind");
+        Activity scanner = host.waitFor(CaptureActivity.class, 3000);
+        assertTrue(host.describe(), scanner instanceof CaptureActivity);
+
+        host.scan("https://example.org/profile/abcdefghijklmnopqrstuvwxyz");
+        assertTrue(shadowOf(scanner).getResultCode() != Activity.RESULT_OK);
     }
 
     /** A room bound the way the app binds one (the box's token kept in the preferences), with songs queued. */
@@ -157,6 +176,80 @@ public class RemoteTest extends HomeHost {
                 return room.queue.size() == 1 && room.queue.get(0).get("songname").getAsString().equals("Night Train");
             }
         }));
+    }
+
+    /** A pull-to-refresh of the singers found by name that fails ends: the list springs back. */
+    @Test
+    public void aFailedRefreshOfFoundSingersEnds() {
+        bindRoom("ROOM0000000001");
+        openRemote();
+        host.tap("rl_gexing");
+        host.waitFor(com.belnonia.changka.ui.activity.SingerActivity.SingerActivity.class, 3000);
+        host.type("et_search", "ivy");
+        host.tap("rightText");
+        assertTrue(host.until(3000, () -> count(host.find("rv_list")) == 1));
+        server.register("KMSinger", (method, req) -> KtvBox.fail(new KtvBox.KmError("ERR_BUSY", "busy")));
+        try {
+            host.drag(host.find("sv_refresh"), false);
+            assertTrue(host.until(3000, () -> host.find("rv_list").getTranslationY() == 0));
+        } finally {
+            server.register("KMSinger", new KMSingerController());
+        }
+    }
+
+    /** A pull-to-refresh of a category's singers that fails ends: the list springs back. */
+    @Test
+    public void aFailedRefreshOfACategorysSingersEnds() {
+        bindRoom("ROOM0000000001");
+        openRemote();
+        host.tap("rl_gexing");
+        host.waitFor(com.belnonia.changka.ui.activity.SingerActivity.SingerActivity.class, 3000);
+        assertTrue(host.until(3000, () -> count(host.find("rv_list")) == 4));
+        tapRow(1, R.id.tv_type);
+        host.waitFor(com.belnonia.changka.ui.activity.SingerListActivity.SingerListActivity.class, 3000);
+        assertTrue(host.until(3000, () -> count(host.find("rv_list")) == 3));
+        server.register("KMSinger", (method, req) -> KtvBox.fail(new KtvBox.KmError("ERR_BUSY", "busy")));
+        try {
+            host.drag(host.find("sv_refresh"), false);
+            assertTrue(host.until(3000, () -> host.find("rv_list").getTranslationY() == 0));
+        } finally {
+            server.register("KMSinger", new KMSingerController());
+        }
+    }
+
+    /** A new search that finds nothing empties the list of the search before. */
+    @Test
+    public void aSearchThatFindsNothingEmptiesTheList() {
+        bindRoom("ROOM0000000001");
+        openRemote();
+        host.tap("rl_pinyin");
+        host.waitFor(com.belnonia.changka.ui.activity.SongSearchActivity.SongSearchActivity.class, 3000);
+        host.type("et_search", "night");
+        host.tap("rightText");
+        final View list = host.find("rv_list");
+        assertTrue(host.until(3000, () -> count(list) == 2));
+        host.type("et_search", "zzzq");
+        host.tap("rightText");
+        assertTrue(host.until(3000, () -> count(list) == 0));
+    }
+
+    /** A pull-to-refresh of a language's songs that fails ends: the list springs back. */
+    @Test
+    public void aFailedRefreshOfALanguagesSongsEnds() {
+        bindRoom("ROOM0000000001");
+        openRemote();
+        host.tap("rl_laugh");
+        host.waitFor(com.belnonia.changka.ui.activity.LanguageActivity.LanguageActivity.class, 3000);
+        tapRow(1, R.id.rl_content);
+        host.waitFor(com.belnonia.changka.ui.activity.SongActivity.SongActivity.class, 3000);
+        assertTrue(host.until(3000, () -> count(host.find("rv_list")) == 4));
+        server.register("KMSong", (method, req) -> KtvBox.fail(new KtvBox.KmError("ERR_BUSY", "busy")));
+        try {
+            host.drag(host.find("sv_refresh"), false);
+            assertTrue(host.until(3000, () -> host.find("rv_list").getTranslationY() == 0));
+        } finally {
+            server.register("KMSong", new KMSongController());
+        }
     }
 
     /** The titles shown in column id of every row of the list. */
