@@ -6,6 +6,7 @@ import android.view.View;
 import com.belnonia.changka.R;
 import com.belnonia.changka.data2.AppPrefs;
 import com.belnonia.changka.home.HomeHost;
+import com.belnonia.changka.stubserver.Controller;
 import com.belnonia.changka.stubserver.KMSingerController;
 import com.belnonia.changka.stubserver.KMSongController;
 import com.belnonia.changka.stubserver.KtvBox;
@@ -188,13 +189,7 @@ public class RemoteTest extends HomeHost {
         host.type("et_search", "ivy");
         host.tap("rightText");
         assertTrue(host.until(3000, () -> count(host.find("rv_list")) == 1));
-        server.register("KMSinger", (method, req) -> KtvBox.fail(new KtvBox.KmError("ERR_BUSY", "busy")));
-        try {
-            host.drag(host.find("sv_refresh"), false);
-            assertTrue(host.until(3000, () -> host.find("rv_list").getTranslationY() == 0));
-        } finally {
-            server.register("KMSinger", new KMSingerController());
-        }
+        failedRefreshEnds("KMSinger", new KMSingerController());
     }
 
     /** A pull-to-refresh of a category's singers that fails ends: the list springs back. */
@@ -208,13 +203,7 @@ public class RemoteTest extends HomeHost {
         tapRow(1, R.id.tv_type);
         host.waitFor(com.belnonia.changka.ui.activity.SingerListActivity.SingerListActivity.class, 3000);
         assertTrue(host.until(3000, () -> count(host.find("rv_list")) == 3));
-        server.register("KMSinger", (method, req) -> KtvBox.fail(new KtvBox.KmError("ERR_BUSY", "busy")));
-        try {
-            host.drag(host.find("sv_refresh"), false);
-            assertTrue(host.until(3000, () -> host.find("rv_list").getTranslationY() == 0));
-        } finally {
-            server.register("KMSinger", new KMSingerController());
-        }
+        failedRefreshEnds("KMSinger", new KMSingerController());
     }
 
     /** A new search that finds nothing empties the list of the search before. */
@@ -243,12 +232,17 @@ public class RemoteTest extends HomeHost {
         tapRow(1, R.id.rl_content);
         host.waitFor(com.belnonia.changka.ui.activity.SongActivity.SongActivity.class, 3000);
         assertTrue(host.until(3000, () -> count(host.find("rv_list")) == 4));
-        server.register("KMSong", (method, req) -> KtvBox.fail(new KtvBox.KmError("ERR_BUSY", "busy")));
+        failedRefreshEnds("KMSong", new KMSongController());
+    }
+
+    /** The KTV box fails the list's pull-to-refresh, through the controller named: the list springs back. */
+    void failedRefreshEnds(String controller, Controller real) {
+        server.register(controller, (method, req) -> KtvBox.fail(new KtvBox.KmError("ERR_BUSY", "busy")));
         try {
             host.drag(host.find("sv_refresh"), false);
             assertTrue(host.until(3000, () -> host.find("rv_list").getTranslationY() == 0));
         } finally {
-            server.register("KMSong", new KMSongController());
+            server.register(controller, real);
         }
     }
 
