@@ -61,13 +61,7 @@ public class FeedsTest extends SocialHost {
     /** A post opens with its comments; a comment and a like reach the server; my own post can be deleted. */
     @Test
     public void readCommentLikeAndDelete() throws Exception {
-        com.google.gson.JsonObject old = new com.google.gson.JsonObject();
-        old.addProperty("id", "t-old-note");
-        old.addProperty("uid", "10001");
-        old.addProperty("content", "An old note to delete");
-        old.add("images", new com.google.gson.JsonArray());
-        old.addProperty("createTime", System.currentTimeMillis() - 86400000L * 30);
-        social().topics.add(old);
+        social().topics.add(oldTopic("t-old-note", "An old note to delete"));
         host.startLoggedInWithIm(seeded());
         host.show("FeedsFragment");
         assertTrue(host.describe(), host.until(5000, () -> adapter().items.size() > 0));
@@ -96,12 +90,7 @@ public class FeedsTest extends SocialHost {
     /** A like whose row a refresh took away before the answer came still ends: the next like reaches the server. */
     @Test
     public void likeWorksAfterItsRowWasRefreshedAway() throws Exception {
-        JsonObject gone = new JsonObject();
-        gone.addProperty("id", "t-gone-note");
-        gone.addProperty("uid", "10001");
-        gone.addProperty("content", "A note soon gone");
-        gone.add("images", new com.google.gson.JsonArray());
-        gone.addProperty("createTime", System.currentTimeMillis() - 86400000L * 30);
+        JsonObject gone = oldTopic("t-gone-note", "A note soon gone");
         social().topics.add(gone);
         host.startLoggedInWithIm(seeded());
         host.show("FeedsFragment");
@@ -120,6 +109,17 @@ public class FeedsTest extends SocialHost {
         social().praisesOf("10001").remove(id);
         social().praisesOf("10001").remove("t-gone-note");
         social().topics.remove(gone);
+    }
+
+    /** A month-old post of the seeded user's, without pictures. */
+    static JsonObject oldTopic(String id, String content) {
+        JsonObject topic = new JsonObject();
+        topic.addProperty("id", id);
+        topic.addProperty("uid", "10001");
+        topic.addProperty("content", content);
+        topic.add("images", new com.google.gson.JsonArray());
+        topic.addProperty("createTime", System.currentTimeMillis() - 86400000L * 30);
+        return topic;
     }
 
     /** A reply to a post with more comments than the first page holds raises the shown count by one. */
