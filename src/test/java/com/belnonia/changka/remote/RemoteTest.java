@@ -235,6 +235,38 @@ public class RemoteTest extends HomeHost {
         failedRefreshEnds("KMSong", new KMSongController());
     }
 
+    /** A refresh of a language's songs that finds none now (the box dropped them) empties the list. */
+    @Test
+    public void aRefreshOfALanguagesSongsThatFindsNoneEmptiesTheList() {
+        refreshFindingNoneEmptiesTheList("SongInfo/searchSong");
+    }
+
+    /** The same when the songs found are gone by the time their details are asked for. */
+    @Test
+    public void aRefreshWhoseSongsAreGoneEmptiesTheList() {
+        refreshFindingNoneEmptiesTheList("SongInfo/getInfo");
+    }
+
+    /** A language's songs, then the box answers the refresh's call named with no songs: no row stays shown. */
+    void refreshFindingNoneEmptiesTheList(String call) {
+        bindRoom("ROOM0000000001");
+        openRemote();
+        host.tap("rl_laugh");
+        host.waitFor(com.belnonia.changka.ui.activity.LanguageActivity.LanguageActivity.class, 3000);
+        tapRow(1, R.id.rl_content);
+        host.waitFor(com.belnonia.changka.ui.activity.SongActivity.SongActivity.class, 3000);
+        final android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) host.find("rv_list");
+        assertTrue(host.until(3000, () -> count(list) == 4 && list.getChildCount() > 0));
+        Controller real = new KMSongController();
+        server.register("KMSong", (method, req) -> method.equals(call) ? KtvBox.ok(new com.google.gson.JsonArray()) : real.handle(method, req));
+        try {
+            host.drag(host.find("sv_refresh"), false);
+            assertTrue(host.until(3000, () -> count(list) == 0 && list.getChildCount() == 0));
+        } finally {
+            server.register("KMSong", real);
+        }
+    }
+
     /** The KTV box fails the list's pull-to-refresh, through the controller named: the list springs back. */
     void failedRefreshEnds(String controller, Controller real) {
         server.register(controller, (method, req) -> KtvBox.fail(new KtvBox.KmError("ERR_BUSY", "busy")));

@@ -67,6 +67,10 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
             @Override
             public void onNext(List<SearhSongModel> songs) {
                 if (songs.size()==0){
+                    if (start.equals("0")) {
+                        SongSearchPresenter.this.songs.clear();
+                        adapter.notifyDataSetChanged();
+                    }
                     SnackbarUtils.showSnackbar(activity.getWindow().getDecorView(),"");
                     loadingHelper.dismiss();
                 }else {
@@ -150,6 +154,10 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
             @Override
             public void onNext(List<SearhSongModel> songs){
                         if (songs.size()==0){
+                            if (start.equals("0")) {
+                                SongSearchPresenter.this.songs.clear();
+                                adapter.notifyDataSetChanged();
+                            }
                             SnackbarUtils.showSnackbar(activity.getWindow().getDecorView(),"");
                             loadingHelper.dismiss();
                         }else {
@@ -191,6 +199,7 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
                 if (start.equals("0")) {
                     SongSearchPresenter.this.songs.clear();
                     if (songs.size() == 0) {
+                        adapter.notifyDataSetChanged();
                         SnackbarUtils.showSnackbar(activity.getWindow().getDecorView(), "");
                         return;
                     }
@@ -238,6 +247,10 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
             @Override
             public void onNext(List<SearhSongModel> songs) {
                 if (songs.size() == 0) {
+                    if (start.equals("0")) {
+                        SongSearchPresenter.this.songs.clear();
+                        adapter.notifyDataSetChanged();
+                    }
                     SnackbarUtils.showSnackbar(activity.getWindow().getDecorView(), "");
                     loadingHelper.dismiss();
                 } else {
@@ -279,6 +292,10 @@ public class SongSearchPresenter extends BaseHttpPresenter<SongContract.SongView
             @Override
             public void onNext(List<SearhSongModel> songs) {
                 if (songs.size() == 0) {
+                    if (start.equals("0")) {
+                        SongSearchPresenter.this.songs.clear();
+                        adapter.notifyDataSetChanged();
+                    }
                     SnackbarUtils.showSnackbar(activity.getWindow().getDecorView(), "");
                     loadingHelper.dismiss();
                 } else {
