@@ -7,11 +7,13 @@ import com.belnonia.changka.AppHost;
 import com.belnonia.changka.app.ChangKaApplication;
 import com.belnonia.changka.model.PkPubModel;
 import com.belnonia.changka.model.WorkModel;
+import com.belnonia.changka.presenter.impl.WorkPresenterImpl;
 import com.belnonia.changka.service.playerService.MusicPlaylistManager;
 import com.belnonia.changka.service.playerService.model.Music;
 import com.belnonia.changka.stubserver.FollowController;
 import com.belnonia.changka.ui.activity.FriendProfileActivity;
 import com.belnonia.changka.ui.activity.NewPlayMusicActivity.NewPlayMusicActivity;
+import com.belnonia.changka.ui.fragment.WorksMusicView;
 import com.belnonia.changka.ui.view.PhotoGrid.BasePhotoView;
 
 import org.junit.Test;
@@ -118,6 +120,25 @@ public class FriendProfileTest extends SocialHost {
         int shown = 0;
         for (Object item : items) if (item instanceof PkPubModel || item instanceof WorkModel && !((WorkModel) item).isHeader) shown++;
         assertEquals(playlist.toString(), shown, playlist.size());
+    }
+
+    /** The works loaded from the first page again (a refresh) hand the works list each section once, not twice. */
+    @Test
+    public void loadingTheFirstPageOfWorksAgainListsEachSectionOnce() {
+        host.startLoggedInWithIm(seeded());
+        java.util.List<Integer> sizes = new java.util.ArrayList<>();
+        WorksMusicView view = (WorksMusicView) java.lang.reflect.Proxy.newProxyInstance(WorksMusicView.class.getClassLoader(),
+                new Class[]{WorksMusicView.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("getWorksListSuccess")) sizes.add(((java.util.List<?>) args[0]).size());
+                    return null;
+                });
+        WorkPresenterImpl presenter = new WorkPresenterImpl("works-refresh", view);
+        presenter.loadWorksList("30002", 0, 5);
+        assertTrue(host.until(5000, () -> sizes.size() == 1));
+        presenter.loadWorksList("30002", 0, 5);
+        assertTrue(host.until(5000, () -> sizes.size() == 2));
+        assertEquals(sizes.get(0), sizes.get(1));
+        presenter.detachView();
     }
 
     Activity openProfileOf(String name) {

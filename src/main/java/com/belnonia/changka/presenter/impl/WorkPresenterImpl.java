@@ -38,7 +38,7 @@ public class WorkPresenterImpl extends BasePresenterImpl {
     private final int maxPreviewItems = 4;
     /**
      * Raw list mixing header rows, WorkModel items, PkPubModel items and empty markers in section
-     * order. It is appended to on every load and is null after detachView.
+     * order. It is emptied when page 0 loads, appended to on every load and is null after detachView.
      */
     private ArrayList listItems = new ArrayList();
     private WorksMusicView workView;
@@ -67,10 +67,14 @@ public class WorkPresenterImpl extends BasePresenterImpl {
                             }
 
                             public Observable<PageResponseModel<WorkModel>> fetchMyWorkSection(PageResponseModel<WorkModel> myWorks) {
-                                // Page 0 starts over, so the playlist cached for userId is removed
-                                // before new previews are cached.
-                                if (page == 0)
+                                // Page 0 starts over, so the items listed so far and the playlist
+                                // cached for userId are removed before new previews are added.
+                                if (page == 0) {
+                                    if (listItems != null) {
+                                        listItems.clear();
+                                    }
                                     MusicPlaylistManager.getInstance().removePlaylist(userId);
+                                }
                                 WorkModel headerModel = createHeaderModel(ChangKaApplication.getInstance()
                                         .getString(R.string.profile_my_work));
                                 if (myWorks.isSuccess()) {
