@@ -1,6 +1,8 @@
 package com.belnonia.changka.remote;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 
 import com.belnonia.changka.R;
@@ -12,7 +14,11 @@ import com.belnonia.changka.stubserver.KMSongController;
 import com.belnonia.changka.stubserver.KtvBox;
 import com.belnonia.changka.ui.activity.BroadcastControlActivity.BroadcastControlActivity;
 import com.belnonia.changka.ui.activity.CaptureActivity.CaptureActivity;
+import com.belnonia.changka.ui.activity.ScanQRCodeActivity;
 import com.belnonia.changka.ui.view.DragView;
+
+import cn.bingoogolapple.qrcode.core.QRCodeView;
+import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +87,35 @@ public class RemoteTest extends HomeHost {
     /** A code without the room's "barcode=" marker hands the remote no room id. */
     @Test
     public void aCodeWithoutTheRoomMarkerReturnsNoRoomId() throws Exception {
+        Activity scanner = openScannerUnbound();
+        host.scan("https://example.org/profile/abcdefghijklmnopqrstuvwxyz");
+        assertTrue(shadowOf(scanner).getResultCode() != Activity.RESULT_OK);
+    }
+
+    /** A code that ends with the room's 14-character id after "barcode=" binds that room. */
+    @Test
+    public void aCodeEndingInTheRoomIdBindsTheRoom() throws Exception {
+        openScannerUnbound();
+        host.scan("http://ktv.example/bind?barcode=ROOM0000000002");
+        assertTrue(host.until(5000, () -> !remotePrefs().getBroadcastControl().isEmpty()));
+        synchronized (server.store) {
+            assertEquals("ROOM0000000002", box().tokens.get(remotePrefs().getBroadcastControl()).bindcode);
+        }
+    }
+
+    /** The other scanner screen, asked for a room's id, returns the 14 characters that end the code. */
+    @Test
+    public void theOtherScannerReturnsTheRoomIdThatEndsTheCode() {
+        host.startLoggedIn(seeded());
+        Activity scanner = host.open(ScanQRCodeActivity.class, new Intent().putExtra("QR", "qr"));
+        first(scanner.getWindow().getDecorView(), QRCodeView.class).decodeQRCode(
+                QRCodeEncoder.syncEncodeQRCode("http://ktv.example/bind?barcode=ROOM0000000002", 400, Color.BLACK, Color.WHITE, null));
+        assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+        assertEquals("ROOM0000000002", shadowOf(scanner).getResultIntent().getStringExtra(ScanQRCodeActivity.RESULT_STRING));
+    }
+
+    /** No room bound; the remote's bind button opens the scanner. */
+    Activity openScannerUnbound() throws Exception {
         remotePrefs().setBroadcastControl("");
         Field success = BroadcastControlActivity.class.getDeclaredField("success");
         success.setAccessible(true);
@@ -90,9 +125,7 @@ public class RemoteTest extends HomeHost {
         host.tap("rl_bind");
         Activity scanner = host.waitFor(CaptureActivity.class, 3000);
         assertTrue(host.describe(), scanner instanceof CaptureActivity);
-
-        host.scan("https://example.org/profile/abcdefghijklmnopqrstuvwxyz");
-        assertTrue(shadowOf(scanner).getResultCode() != Activity.RESULT_OK);
+        return scanner;
     }
 
     /** A room bound the way the app binds one (the box's token kept in the preferences), with songs queued. */

@@ -269,10 +269,10 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
             Intent intent = new Intent();
             if(mQRCodeView != null)
                 mQRCodeView.stopSpot();
-            // Results without "barcode=", with fewer than 15 characters after it, or ending in the
+            // Results without "barcode=", with fewer than 14 characters after it, or ending in the
             // 8-character marker, open the other app instead of returning.
             if(!result.contains("barcode=")
-                    || result.substring(result.indexOf("barcode=")+8).length() < 15
+                    || result.substring(result.indexOf("barcode=")+8).length() < 14
                     || result.substring(result.length()-8).equals("好乐迪ktv||")){
                 // If the package is installed, launch it; otherwise open its download page and
                 // close this screen.
@@ -294,7 +294,7 @@ public class ScanQRCodeActivity extends BaseActivity implements QRCodeView.Deleg
                 // Return the 14 characters that follow "barcode=" to the caller.
                 intent.putExtra(RESULT_STRING, result.substring(result.indexOf("barcode=")+8,result.indexOf("barcode=") + 22));
                 // Example: with "barcode=" at index 10, characters 18 to 31 are returned; this
-                // branch is reached only with at least 15 characters after the prefix.
+                // branch is reached only with at least 14 characters after the prefix.
                 setResult(RESULT_OK, intent);
                 ActivityStack.getInstance().finishActivity(ScanQRCodeActivity.this);
             }

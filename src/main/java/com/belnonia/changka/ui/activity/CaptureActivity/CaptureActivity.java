@@ -203,7 +203,7 @@ public class CaptureActivity extends BaseMvpActivity<CaptureProfilePresenter> im
 			vartior.vibrate(VIBRATE_DURATION);
 			Intent intent = new Intent();
 			// Broadcast mode: return the 14 characters following "barcode=" as the scanned id
-			if(rawResult.getText().contains("barcode=") && rawResult.getText().substring(rawResult.getText().indexOf("barcode=")+8).length() >= 15 && !rawResult.getText().substring(rawResult.getText().length() - 8).equals("") ){
+			if(rawResult.getText().contains("barcode=") && rawResult.getText().substring(rawResult.getText().indexOf("barcode=")+8).length() >= 14 && !rawResult.getText().substring(rawResult.getText().length() - 8).equals("") ){
 				intent.putExtra("RESULT_ID",rawResult.getText().substring(rawResult.getText().indexOf("barcode=")+8,rawResult.getText().indexOf("barcode=")+22));
 				setResult(RESULT_OK, intent);
 				ActivityStack.getInstance().finishActivity(this);
