@@ -72,6 +72,28 @@ public class QrCodeTest extends SocialHost {
         assertTrue(host.top() == capture && !capture.isFinishing());
     }
 
+    /** After a refused code, the app sent to the background and back: the scanner still scans. */
+    @Test
+    public void theScannerScansAgainAfterARefusedCodeAndAPause() throws Exception {
+        CaptureActivity capture = openScanner();
+        showToCamera(capture, "{\"appVersion\":\"1.0.7\",\"userId\":\"30001\"}");
+        assertTrue(host.until(3000, () -> "This QR code is not recognised.".equals(ShadowToast.getTextOfLatestToast())));
+        toBackgroundAndBack();
+        showToCamera(capture, "{\"appVersion\":\"1.0.8\",\"userId\":\"30001\"}");
+        assertTrue(host.describe(), host.waitFor(FriendProfileActivity.class, 5000) instanceof FriendProfileActivity);
+    }
+
+    /** The app sent to the background while a frame is being read, and back: the scanner still scans. */
+    @Test
+    public void theScannerScansAgainAfterAPauseWhileReadingAFrame() throws Exception {
+        CaptureActivity capture = openScanner();
+        PreviewSize size = (PreviewSize) field(field(capture, "mCameraManager"), "previewSize");
+        capture.onPreviewFrame(new byte[size.width * size.height * 3 / 2], size);
+        toBackgroundAndBack();
+        showToCamera(capture, "{\"appVersion\":\"1.0.8\",\"userId\":\"30001\"}");
+        assertTrue(host.describe(), host.waitFor(FriendProfileActivity.class, 5000) instanceof FriendProfileActivity);
+    }
+
     private void openFriendMenu() {
         host.startLoggedInWithIm(seeded());
         host.tap("Friends");
@@ -92,6 +114,15 @@ public class QrCodeTest extends SocialHost {
         for (SurfaceHolder.Callback c : holder.getCallbacks()) c.surfaceCreated(holder);
         host.settle(200);
         return (CaptureActivity) top;
+    }
+
+    /** The app goes to the background and comes back: the preview surface goes, then comes again. */
+    private void toBackgroundAndBack() {
+        SurfaceView preview = (SurfaceView) host.find("sv_preview");
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) org.robolectric.shadow.api.Shadow.extract(preview)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback c : holder.getCallbacks()) c.surfaceDestroyed(holder);
+        for (SurfaceHolder.Callback c : holder.getCallbacks()) c.surfaceCreated(holder);
+        host.settle(200);
     }
 
     /** The camera delivers one NV21 preview frame showing a QR code of text in its middle. */

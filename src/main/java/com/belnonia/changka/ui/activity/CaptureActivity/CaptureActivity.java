@@ -136,6 +136,7 @@ public class CaptureActivity extends BaseMvpActivity<CaptureProfilePresenter> im
 		mCameraManager.stopPreview();
 		if (mDecodeThread != null) {
 			mDecodeThread.cancel();
+			isDecoding = false;
 		}
 		mCameraManager.closeDriver();
 	}
@@ -196,7 +197,7 @@ public class CaptureActivity extends BaseMvpActivity<CaptureProfilePresenter> im
 
 	@Override
 	public void onDecodeSuccess(Result rawResult, DecodeInput input, Bitmap barcode) {
-
+		isDecoding = false;
 		if(Broadcast){
 			Vibrator vartior = (Vibrator)getSystemService(VIBRATOR_SERVICE);
 
