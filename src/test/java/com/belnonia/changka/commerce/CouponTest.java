@@ -82,6 +82,26 @@ public class CouponTest extends CommerceHost {
         assertEquals("[C001]", ids());
     }
 
+    /** A delete whose row a refresh took away while its dialog was open still ends: the next delete is offered. */
+    @Test
+    public void deletingWorksAfterTheDeletedRowWasRefreshedAway() {
+        openList();
+        assertTrue(host.until(5000, () -> adapter.items.size() == 5));
+        delete(4);
+        synchronized (server.store) {
+            commerce().coupons.get("10001").remove(2);
+        }
+        host.drag(field(list, "springView"), false);
+        assertTrue(host.until(5000, () -> adapter.items.size() == 4));
+        host.tap("OK");
+        assertTrue(host.until(5000, () -> !String.valueOf(commerce().coupons.get("10001")).contains("C004")));
+        host.settle(300);
+
+        delete(0);
+        host.tap("OK");
+        assertTrue(host.until(5000, () -> !String.valueOf(commerce().coupons.get("10001")).contains("C001")));
+    }
+
     private void delete(int position) {
         host.click(field(row(host.find("couponRecyclerView"), position), "closeIcon"));
     }

@@ -281,8 +281,8 @@ public class CouponListActivity extends MVPBaseActivity<CouponListPresenter> imp
                 couponListAdapter.notifyItemRemoved(position);
             }
             setNoDataImgStatus();
-            isDeleteCoupon = false;
         }
+        isDeleteCoupon = false;
     }
 
     @Override
