@@ -1,7 +1,10 @@
 package com.belnonia.changka.start;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
@@ -16,6 +19,7 @@ import com.belnonia.changka.ui.activity.MainTabActivity;
 import com.belnonia.changka.ui.activity.SelectLoginActivity;
 import com.belnonia.changka.ui.activity.WelcomeActivity;
 import com.belnonia.changka.ui.fragment.LeaderPageFragment;
+import com.belnonia.changka.utils.PermissionHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,10 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.Arrays;
 import java.util.List;
 
 import static com.belnonia.changka.AppHost.field;
 import static com.belnonia.changka.AppHost.string;
+import static com.belnonia.changka.AppHost.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -73,6 +79,23 @@ public class WelcomeTest extends StartHost {
         } finally {
             server.store.config.getAsJsonObject("version").addProperty("version", released);
         }
+    }
+
+    /** Storage and location denied at the first start: the user is told, and the start goes on to the login choice. */
+    @Test
+    public void deniedPermissionsStillLeadToTheLoginChoice() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        new AppPrefs().markFirstOpenDone();
+        host.open(WelcomeActivity.class, null);
+        Activity ask = host.waitFor(PermissionHelper.PermissionActivity.class, 3000);
+        assertTrue(host.describe(), ask instanceof PermissionHelper.PermissionActivity);
+        String[] asked = ask.getIntent().getStringArrayExtra("permissions");
+        int[] results = new int[asked.length];
+        Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        ask.onRequestPermissionsResult(1, asked, results);
+        assertTrue(host.until(3000, () -> string(R.string.apk_update_no_permission).equals(toast())));
+        assertTrue(host.describe(), host.waitFor(SelectLoginActivity.class, 10000) instanceof SelectLoginActivity);
     }
 
     @Test

@@ -276,6 +276,7 @@ public class WelcomeActivity extends BaseActivity implements HomeView, Permissio
                 @Override
                 public void onPermissionGetFail(String[] requestedPermissions) {
                     ToastUtils.showToast(getString(R.string.apk_update_no_permission));
+                    homePresenter.checkAppVersion();
                 }
             }, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
 
