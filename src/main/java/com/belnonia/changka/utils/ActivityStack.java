@@ -16,7 +16,9 @@ public class ActivityStack {
     public static ActivityStack getInstance() {
         if (instance == null) {
             instance = new ActivityStack();
-            activities = new Stack<Activity>();
+            // The stack the base activities push to and pop from.
+            com.belnonia.changka.utils.activity.ActivityStack.getInstance();
+            activities = com.belnonia.changka.utils.activity.ActivityStack.activityStack;
         }
         return instance;
     }

@@ -31,6 +31,7 @@ import static com.belnonia.changka.AppHost.count;
 import static com.belnonia.changka.AppHost.first;
 import static com.belnonia.changka.AppHost.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -421,6 +422,24 @@ public class RemoteTest extends HomeHost {
         host.click(row(host.find("rv_list"), 1).findViewById(R.id.rl_content));
         host.waitFor(com.belnonia.changka.ui.activity.SongActivity.SongActivity.class, 3000);
         assertTrue(host.until(3000, () -> column(host.find("rv_list"), R.id.tv_name).equals(Arrays.asList("Quiet Heart", "Slow Waltz", "Winter Sky"))));
+    }
+
+    /** A song list opened while another is open (the charts, opened twice) finishes the open one. */
+    @Test
+    public void aSongListOpenedAgainFinishesTheOpenOne() {
+        com.belnonia.changka.utils.activity.ActivityStack.getInstance();
+        com.belnonia.changka.utils.activity.ActivityStack.activityStack.clear();   // what earlier tests left open
+        bindRoom("ROOM0000000001");
+        host.startLoggedIn(seeded());
+        Activity[] lists = new Activity[2];
+        for (int i = 0; i < 2; i++) {
+            host.open(com.belnonia.changka.ui.activity.SongRankingActivity.SongRankingActivity.class, null);
+            assertTrue(host.until(3000, () -> count(host.find("rv_list")) == 2));
+            host.click(row(host.find("rv_list"), 0).findViewById(R.id.rl_content));
+            lists[i] = host.waitFor(com.belnonia.changka.ui.activity.SongActivity.SongActivity.class, 3000);
+        }
+        assertTrue(lists[0].isFinishing());
+        assertFalse(lists[1].isFinishing());
     }
 
     @Test

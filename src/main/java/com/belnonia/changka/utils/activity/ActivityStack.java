@@ -7,7 +7,8 @@ import java.util.Stack;
 
 public class ActivityStack {
     private static ActivityStack instance;
-    private static Stack<Activity> activityStack;
+    /** Also the stack of com.belnonia.changka.utils.ActivityStack, which finds activities in it by class. */
+    public static Stack<Activity> activityStack;
 
     /**
      * activityStack is created only here, so getInstance must run once before the static push, pop
