@@ -1,5 +1,7 @@
 package com.belnonia.changka.ui.layout;
 
+import android.content.Context;
+
 import com.evlavan.views.FreeLayout;
 
 /**
@@ -7,9 +9,9 @@ import com.evlavan.views.FreeLayout;
  */
 public class CustomDialogLayout extends FreeLayout
 {
-	protected CustomDialogLayout()
+	protected CustomDialogLayout(Context context)
 	{
-		// Subclasses get a FreeLayout constructed with a null context.
-		super(null);
+		// Subclasses get a FreeLayout constructed with the given context.
+		super(context);
 	}
 }

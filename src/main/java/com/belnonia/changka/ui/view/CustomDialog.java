@@ -1,6 +1,7 @@
 package com.belnonia.changka.ui.view;
 
 import android.app.Dialog;
+import android.content.Context;
 
 public class CustomDialog extends Dialog {
 
@@ -12,7 +13,7 @@ public class CustomDialog extends Dialog {
         TwoBtn
     }
 
-    protected CustomDialog() {
-        super(null);
+    protected CustomDialog(Context context) {
+        super(context);
     }
 }
