@@ -1,10 +1,16 @@
 package com.belnonia.changka.live;
 
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.belnonia.changka.AppHost;
 import com.belnonia.changka.AppHost.Cond;
 import com.belnonia.changka.R;
 import com.belnonia.changka.app.ChangKaApplication;
+import com.belnonia.changka.stubserver.Store;
+import com.belnonia.changka.utils.GiftUtil.DanMuGiftModel;
+import com.belnonia.changka.utils.GiftUtil.GiftLayout;
+import com.belnonia.changka.utils.GiftUtil.NewGiftLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +86,43 @@ public class GiftTest extends LiveHost {
             }
         }));
         assertEquals(coins, account(TOKEN).user.get("coin").getAsInt());
+    }
+
+    /** Two rows fading at once (a new gift while the timer fades another row) both leave the column. */
+    @Test
+    public void twoRowsFadingAtOnceBothLeave() throws Exception {
+        enterLiveRoom();
+        Store.Account fan = newAccount("Fan");
+        synchronized (server.store) {
+            fan.user.addProperty("coin", 2);
+        }
+        call("GoodsStore/buy", "liveId=7001&goodsCode=G004&count=1&token=" + OTHER_TOKEN);
+        call("GoodsStore/buy", "liveId=7001&goodsCode=G004&count=1&token=" + fan.token);
+        final ViewGroup rows = (ViewGroup) host.find("gift_layout");
+        assertTrue("two rows: " + host.describe(), host.until(5000, () -> rows.getChildCount() == 2));
+        fadeTwoRows(rows, ((NewGiftLayout) rows).getGiftShowManager());
+        // The play screen's gift column fades its rows the same way.
+        final GiftLayout play = new GiftLayout(host.top());
+        host.top().addContentView(play, new ViewGroup.LayoutParams(-1, -2));
+        for (String uid : new String[] {"30001", "30002"}) {
+            DanMuGiftModel gift = new DanMuGiftModel();
+            gift.giftKey = uid + "_G004";
+            play.getGiftShowManager().enqueue(gift);
+        }
+        play.start();
+        assertTrue(host.until(5000, () -> play.getChildCount() == 2));
+        fadeTwoRows(play, play.getGiftShowManager());
+    }
+
+    /** Fades the first row and, while it fades, the second, through the column's own fade-out animator. */
+    private void fadeTwoRows(final ViewGroup rows, Object manager) throws Exception {
+        View first = rows.getChildAt(0), second = rows.getChildAt(1);
+        Object fade = AppHost.field(manager, "fadeOutAnimator");
+        java.lang.reflect.Method fadeOut = fade.getClass().getMethod("fadeOut", View.class);
+        fadeOut.invoke(fade, first);
+        fadeOut.invoke(fade, second);
+        host.until(3000, () -> rows.getChildCount() == 0);
+        assertEquals("rows left", 0, rows.getChildCount());
     }
 
     private View giftLayout;

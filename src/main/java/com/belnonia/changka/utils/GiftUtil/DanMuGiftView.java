@@ -356,11 +356,11 @@ public class DanMuGiftView {
                 return;
             }
 
-            // Listeners are removed first, so ending the previous fade here does not run its end
-            // callback.
+            // The previous fade is ended before its listeners are removed, so its end callback
+            // still takes its row out of the container.
             if (currentAnimator != null) {
-                currentAnimator.removeAllListeners();
                 currentAnimator.end();
+                currentAnimator.removeAllListeners();
                 currentAnimator.cancel();
             }
 

@@ -353,10 +353,10 @@ public class NewDanMuGiftView {
                 return;
             }
 
-            // With its listeners removed, the earlier fade runs no end callback when ended here.
+            // Ended before its listeners are removed, the earlier fade still removes its row.
             if (currentAnimator != null) {
-                currentAnimator.removeAllListeners();
                 currentAnimator.end();
+                currentAnimator.removeAllListeners();
                 currentAnimator.cancel();
             }
 
