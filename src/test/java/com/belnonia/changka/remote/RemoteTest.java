@@ -259,12 +259,7 @@ public class RemoteTest extends HomeHost {
     /** A pull-to-refresh of a language's songs that fails ends: the list springs back. */
     @Test
     public void aFailedRefreshOfALanguagesSongsEnds() {
-        bindRoom("ROOM0000000001");
-        openRemote();
-        host.tap("rl_laugh");
-        host.waitFor(com.belnonia.changka.ui.activity.LanguageActivity.LanguageActivity.class, 3000);
-        tapRow(1, R.id.rl_content);
-        host.waitFor(com.belnonia.changka.ui.activity.SongActivity.SongActivity.class, 3000);
+        openLanguageSongs();
         assertTrue(host.until(3000, () -> count(host.find("rv_list")) == 4));
         failedRefreshEnds("KMSong", new KMSongController());
     }
@@ -283,12 +278,7 @@ public class RemoteTest extends HomeHost {
 
     /** A language's songs, then the box answers the refresh's call named with no songs: no row stays shown. */
     void refreshFindingNoneEmptiesTheList(String call) {
-        bindRoom("ROOM0000000001");
-        openRemote();
-        host.tap("rl_laugh");
-        host.waitFor(com.belnonia.changka.ui.activity.LanguageActivity.LanguageActivity.class, 3000);
-        tapRow(1, R.id.rl_content);
-        host.waitFor(com.belnonia.changka.ui.activity.SongActivity.SongActivity.class, 3000);
+        openLanguageSongs();
         final android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) host.find("rv_list");
         assertTrue(host.until(3000, () -> count(list) == 4 && list.getChildCount() > 0));
         Controller real = new KMSongController();
@@ -299,6 +289,16 @@ public class RemoteTest extends HomeHost {
         } finally {
             server.register("KMSong", real);
         }
+    }
+
+    /** A room bound, the remote's languages, then the songs of the second language. */
+    void openLanguageSongs() {
+        bindRoom("ROOM0000000001");
+        openRemote();
+        host.tap("rl_laugh");
+        host.waitFor(com.belnonia.changka.ui.activity.LanguageActivity.LanguageActivity.class, 3000);
+        tapRow(1, R.id.rl_content);
+        host.waitFor(com.belnonia.changka.ui.activity.SongActivity.SongActivity.class, 3000);
     }
 
     /** The KTV box fails the list's pull-to-refresh, through the controller named: the list springs back. */
