@@ -1,6 +1,8 @@
 package com.belnonia.changka.remote;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 
 import com.belnonia.changka.R;
@@ -12,7 +14,11 @@ import com.belnonia.changka.stubserver.KMSongController;
 import com.belnonia.changka.stubserver.KtvBox;
 import com.belnonia.changka.ui.activity.BroadcastControlActivity.BroadcastControlActivity;
 import com.belnonia.changka.ui.activity.CaptureActivity.CaptureActivity;
+import com.belnonia.changka.ui.activity.ScanQRCodeActivity;
 import com.belnonia.changka.ui.view.DragView;
+
+import cn.bingoogolapple.qrcode.core.QRCodeView;
+import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +31,7 @@ import static com.belnonia.changka.AppHost.count;
 import static com.belnonia.changka.AppHost.first;
 import static com.belnonia.changka.AppHost.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +88,35 @@ public class RemoteTest extends HomeHost {
     /** A code without the room's "barcode=" marker hands the remote no room id. */
     @Test
     public void aCodeWithoutTheRoomMarkerReturnsNoRoomId() throws Exception {
+        Activity scanner = openScannerUnbound();
+        host.scan("https://example.org/profile/abcdefghijklmnopqrstuvwxyz");
+        assertTrue(shadowOf(scanner).getResultCode() != Activity.RESULT_OK);
+    }
+
+    /** A code that ends with the room's 14-character id after "barcode=" binds that room. */
+    @Test
+    public void aCodeEndingInTheRoomIdBindsTheRoom() throws Exception {
+        openScannerUnbound();
+        host.scan("http://ktv.example/bind?barcode=ROOM0000000002");
+        assertTrue(host.until(5000, () -> !remotePrefs().getBroadcastControl().isEmpty()));
+        synchronized (server.store) {
+            assertEquals("ROOM0000000002", box().tokens.get(remotePrefs().getBroadcastControl()).bindcode);
+        }
+    }
+
+    /** The other scanner screen, asked for a room's id, returns the 14 characters that end the code. */
+    @Test
+    public void theOtherScannerReturnsTheRoomIdThatEndsTheCode() {
+        host.startLoggedIn(seeded());
+        Activity scanner = host.open(ScanQRCodeActivity.class, new Intent().putExtra("QR", "qr"));
+        first(scanner.getWindow().getDecorView(), QRCodeView.class).decodeQRCode(
+                QRCodeEncoder.syncEncodeQRCode("http://ktv.example/bind?barcode=ROOM0000000002", 400, Color.BLACK, Color.WHITE, null));
+        assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+        assertEquals("ROOM0000000002", shadowOf(scanner).getResultIntent().getStringExtra(ScanQRCodeActivity.RESULT_STRING));
+    }
+
+    /** No room bound; the remote's bind button opens the scanner. */
+    Activity openScannerUnbound() throws Exception {
         remotePrefs().setBroadcastControl("");
         Field success = BroadcastControlActivity.class.getDeclaredField("success");
         success.setAccessible(true);
@@ -90,9 +126,7 @@ public class RemoteTest extends HomeHost {
         host.tap("rl_bind");
         Activity scanner = host.waitFor(CaptureActivity.class, 3000);
         assertTrue(host.describe(), scanner instanceof CaptureActivity);
-
-        host.scan("https://example.org/profile/abcdefghijklmnopqrstuvwxyz");
-        assertTrue(shadowOf(scanner).getResultCode() != Activity.RESULT_OK);
+        return scanner;
     }
 
     /** A room bound the way the app binds one (the box's token kept in the preferences), with songs queued. */
@@ -225,14 +259,46 @@ public class RemoteTest extends HomeHost {
     /** A pull-to-refresh of a language's songs that fails ends: the list springs back. */
     @Test
     public void aFailedRefreshOfALanguagesSongsEnds() {
+        openLanguageSongs();
+        assertTrue(host.until(3000, () -> count(host.find("rv_list")) == 4));
+        failedRefreshEnds("KMSong", new KMSongController());
+    }
+
+    /** A refresh of a language's songs that finds none now (the box dropped them) empties the list. */
+    @Test
+    public void aRefreshOfALanguagesSongsThatFindsNoneEmptiesTheList() {
+        refreshFindingNoneEmptiesTheList("SongInfo/searchSong");
+    }
+
+    /** The same when the songs found are gone by the time their details are asked for. */
+    @Test
+    public void aRefreshWhoseSongsAreGoneEmptiesTheList() {
+        refreshFindingNoneEmptiesTheList("SongInfo/getInfo");
+    }
+
+    /** A language's songs, then the box answers the refresh's call named with no songs: no row stays shown. */
+    void refreshFindingNoneEmptiesTheList(String call) {
+        openLanguageSongs();
+        final android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) host.find("rv_list");
+        assertTrue(host.until(3000, () -> count(list) == 4 && list.getChildCount() > 0));
+        Controller real = new KMSongController();
+        server.register("KMSong", (method, req) -> method.equals(call) ? KtvBox.ok(new com.google.gson.JsonArray()) : real.handle(method, req));
+        try {
+            host.drag(host.find("sv_refresh"), false);
+            assertTrue(host.until(3000, () -> count(list) == 0 && list.getChildCount() == 0));
+        } finally {
+            server.register("KMSong", real);
+        }
+    }
+
+    /** A room bound, the remote's languages, then the songs of the second language. */
+    void openLanguageSongs() {
         bindRoom("ROOM0000000001");
         openRemote();
         host.tap("rl_laugh");
         host.waitFor(com.belnonia.changka.ui.activity.LanguageActivity.LanguageActivity.class, 3000);
         tapRow(1, R.id.rl_content);
         host.waitFor(com.belnonia.changka.ui.activity.SongActivity.SongActivity.class, 3000);
-        assertTrue(host.until(3000, () -> count(host.find("rv_list")) == 4));
-        failedRefreshEnds("KMSong", new KMSongController());
     }
 
     /** The KTV box fails the list's pull-to-refresh, through the controller named: the list springs back. */
@@ -356,6 +422,24 @@ public class RemoteTest extends HomeHost {
         host.click(row(host.find("rv_list"), 1).findViewById(R.id.rl_content));
         host.waitFor(com.belnonia.changka.ui.activity.SongActivity.SongActivity.class, 3000);
         assertTrue(host.until(3000, () -> column(host.find("rv_list"), R.id.tv_name).equals(Arrays.asList("Quiet Heart", "Slow Waltz", "Winter Sky"))));
+    }
+
+    /** A song list opened while another is open (the charts, opened twice) finishes the open one. */
+    @Test
+    public void aSongListOpenedAgainFinishesTheOpenOne() {
+        com.belnonia.changka.utils.activity.ActivityStack.getInstance();
+        com.belnonia.changka.utils.activity.ActivityStack.activityStack.clear();   // what earlier tests left open
+        bindRoom("ROOM0000000001");
+        host.startLoggedIn(seeded());
+        Activity[] lists = new Activity[2];
+        for (int i = 0; i < 2; i++) {
+            host.open(com.belnonia.changka.ui.activity.SongRankingActivity.SongRankingActivity.class, null);
+            assertTrue(host.until(3000, () -> count(host.find("rv_list")) == 2));
+            host.click(row(host.find("rv_list"), 0).findViewById(R.id.rl_content));
+            lists[i] = host.waitFor(com.belnonia.changka.ui.activity.SongActivity.SongActivity.class, 3000);
+        }
+        assertTrue(lists[0].isFinishing());
+        assertFalse(lists[1].isFinishing());
     }
 
     @Test

@@ -136,6 +136,7 @@ public class CaptureActivity extends BaseMvpActivity<CaptureProfilePresenter> im
 		mCameraManager.stopPreview();
 		if (mDecodeThread != null) {
 			mDecodeThread.cancel();
+			isDecoding = false;
 		}
 		mCameraManager.closeDriver();
 	}
@@ -196,14 +197,14 @@ public class CaptureActivity extends BaseMvpActivity<CaptureProfilePresenter> im
 
 	@Override
 	public void onDecodeSuccess(Result rawResult, DecodeInput input, Bitmap barcode) {
-
+		isDecoding = false;
 		if(Broadcast){
 			Vibrator vartior = (Vibrator)getSystemService(VIBRATOR_SERVICE);
 
 			vartior.vibrate(VIBRATE_DURATION);
 			Intent intent = new Intent();
 			// Broadcast mode: return the 14 characters following "barcode=" as the scanned id
-			if(rawResult.getText().contains("barcode=") && rawResult.getText().substring(rawResult.getText().indexOf("barcode=")+8).length() >= 15 && !rawResult.getText().substring(rawResult.getText().length() - 8).equals("") ){
+			if(rawResult.getText().contains("barcode=") && rawResult.getText().substring(rawResult.getText().indexOf("barcode=")+8).length() >= 14 && !rawResult.getText().substring(rawResult.getText().length() - 8).equals("") ){
 				intent.putExtra("RESULT_ID",rawResult.getText().substring(rawResult.getText().indexOf("barcode=")+8,rawResult.getText().indexOf("barcode=")+22));
 				setResult(RESULT_OK, intent);
 				ActivityStack.getInstance().finishActivity(this);
