@@ -153,6 +153,13 @@ public class RemoteTest extends HomeHost {
         return remote;
     }
 
+    /** The remote, then its button named opens the screen given. */
+    void openFromRemote(String button, Class<? extends Activity> screen) {
+        openRemote();
+        host.tap(button);
+        host.waitFor(screen, 3000);
+    }
+
     @Test
     public void remoteButtonsChangeTheRoom() {
         final KtvBox.Room room = bindRoom("ROOM0000000002", "100102");
@@ -189,9 +196,7 @@ public class RemoteTest extends HomeHost {
     @Test
     public void searchingByKeywordPagesTwentyAndOrdersASong() {
         final KtvBox.Room room = bindRoom("ROOM0000000001");
-        openRemote();
-        host.tap("rl_pinyin");
-        host.waitFor(com.belnonia.changka.ui.activity.SongSearchActivity.SongSearchActivity.class, 3000);
+        openFromRemote("rl_pinyin", com.belnonia.changka.ui.activity.SongSearchActivity.SongSearchActivity.class);
         host.tap("rightText");
         final View list = host.find("rv_list");
         assertTrue(host.until(3000, () -> count(list) == 20));
@@ -217,9 +222,7 @@ public class RemoteTest extends HomeHost {
     @Test
     public void aFailedRefreshOfFoundSingersEnds() {
         bindRoom("ROOM0000000001");
-        openRemote();
-        host.tap("rl_gexing");
-        host.waitFor(com.belnonia.changka.ui.activity.SingerActivity.SingerActivity.class, 3000);
+        openFromRemote("rl_gexing", com.belnonia.changka.ui.activity.SingerActivity.SingerActivity.class);
         host.type("et_search", "ivy");
         host.tap("rightText");
         assertTrue(host.until(3000, () -> count(host.find("rv_list")) == 1));
@@ -230,9 +233,7 @@ public class RemoteTest extends HomeHost {
     @Test
     public void aFailedRefreshOfACategorysSingersEnds() {
         bindRoom("ROOM0000000001");
-        openRemote();
-        host.tap("rl_gexing");
-        host.waitFor(com.belnonia.changka.ui.activity.SingerActivity.SingerActivity.class, 3000);
+        openFromRemote("rl_gexing", com.belnonia.changka.ui.activity.SingerActivity.SingerActivity.class);
         assertTrue(host.until(3000, () -> count(host.find("rv_list")) == 4));
         tapRow(1, R.id.tv_type);
         host.waitFor(com.belnonia.changka.ui.activity.SingerListActivity.SingerListActivity.class, 3000);
@@ -244,9 +245,7 @@ public class RemoteTest extends HomeHost {
     @Test
     public void aSearchThatFindsNothingEmptiesTheList() {
         bindRoom("ROOM0000000001");
-        openRemote();
-        host.tap("rl_pinyin");
-        host.waitFor(com.belnonia.changka.ui.activity.SongSearchActivity.SongSearchActivity.class, 3000);
+        openFromRemote("rl_pinyin", com.belnonia.changka.ui.activity.SongSearchActivity.SongSearchActivity.class);
         host.type("et_search", "night");
         host.tap("rightText");
         final View list = host.find("rv_list");
@@ -294,9 +293,7 @@ public class RemoteTest extends HomeHost {
     /** A room bound, the remote's languages, then the songs of the second language. */
     void openLanguageSongs() {
         bindRoom("ROOM0000000001");
-        openRemote();
-        host.tap("rl_laugh");
-        host.waitFor(com.belnonia.changka.ui.activity.LanguageActivity.LanguageActivity.class, 3000);
+        openFromRemote("rl_laugh", com.belnonia.changka.ui.activity.LanguageActivity.LanguageActivity.class);
         tapRow(1, R.id.rl_content);
         host.waitFor(com.belnonia.changka.ui.activity.SongActivity.SongActivity.class, 3000);
     }
@@ -389,9 +386,7 @@ public class RemoteTest extends HomeHost {
     @Test
     public void queuedSongsAreDeletedOrPinnedAndTheListReloads() {
         final KtvBox.Room room = bindRoom("ROOM0000000002", "100101", "100102", "100103");
-        openRemote();
-        host.tap("rl_has");
-        host.waitFor(com.belnonia.changka.ui.activity.SongListActivity.SongListActivity.class, 3000);
+        openFromRemote("rl_has", com.belnonia.changka.ui.activity.SongListActivity.SongListActivity.class);
         assertTrue(host.until(3000, () -> column(host.find("rv_list"), R.id.tv_music).equals(Arrays.asList("Silver Rain", "Night Train", "Paper Moon"))));
         tapRow(1, R.id.tv_delete);
         assertTrue(host.until(3000, () -> column(host.find("rv_list"), R.id.tv_music).equals(Arrays.asList("Silver Rain", "Paper Moon"))));
